@@ -1,0 +1,30 @@
+package BrinoRia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button listener that starts the firmware update on the dialog.
+ */
+final class FirmwareDialogFirstListener implements ActionListener
+{
+
+    private ReceiverFirmwareUpdateDialog dialog;
+	
+	
+	FirmwareDialogFirstListener(final ReceiverFirmwareUpdateDialog dialog)
+	{
+		super();
+		this.dialog = dialog;
+		
+	} // End class constructor
+	
+	
+	public final void actionPerformed(ActionEvent event)
+	{
+		dialog.doFirmwareUpdate();
+		
+	} // End actionPerformed method
+	
+	
+}

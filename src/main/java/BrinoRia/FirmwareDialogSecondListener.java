@@ -1,0 +1,30 @@
+package BrinoRia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button listener that cancels the pending update on the dialog.
+ */
+final class FirmwareDialogSecondListener implements ActionListener
+{
+
+    private ReceiverFirmwareUpdateDialog dialog;
+	
+	
+	FirmwareDialogSecondListener(final ReceiverFirmwareUpdateDialog dialog)
+	{
+		super();
+		this.dialog = dialog;
+		
+	} // End class constructor
+	
+	
+	public final void actionPerformed(ActionEvent event)
+	{
+		dialog.cancelUpdate();
+		
+	} // End actionPerformed method
+	
+	
+}

@@ -1,0 +1,8 @@
+package Graphing;
+
+/**
+ * Adds nothing to the value axis it extends.
+ */
+public class LGLogValueAxis extends LGValueAxis {
+    
+}

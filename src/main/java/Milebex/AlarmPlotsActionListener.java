@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AlarmPlotsActionListener implements ActionListener
+{
+   // $FF: synthetic field
+   private PreferencesDialog dialog;
+
+   AlarmPlotsActionListener(PreferencesDialog dialog)
+   {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Any action on the alarm plots control re-evaluates the dialog's alarm plot state.
+    */
+   public final void actionPerformed(ActionEvent event)
+   {
+      this.dialog.alarmPlotsRadioButtonStateChanged();
+   }
+}

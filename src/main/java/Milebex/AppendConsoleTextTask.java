@@ -1,0 +1,20 @@
+package Milebex;
+
+/**
+ * Appends text to the console output and moves the caret to the end so the newest text is in view.
+ */
+final class AppendConsoleTextTask implements Runnable {
+    private OSERCommandConsole console;
+    private String text;
+
+    AppendConsoleTextTask(OSERCommandConsole console, String text) {
+        this.console = console;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        console.outputArea.append(this.text);
+        console.outputArea.setCaretPosition(console.outputArea.getDocument().getLength());
+    }
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AxisRuleDeleteListener implements ActionListener
+{
+   private PreferencesDialog dialog;
+
+   AxisRuleDeleteListener(PreferencesDialog dialog)
+   {
+      this.dialog = dialog;
+   }
+
+   /**
+    * The action command must be the rule's integer index; anything else throws
+    * NumberFormatException.
+    */
+   public final void actionPerformed(ActionEvent event)
+   {
+      this.dialog.deleteAxisRule(Integer.parseInt(event.getActionCommand()));
+   }
+}

@@ -1,0 +1,25 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the second button's action to the dialog's uncheck-all handler.
+ */
+final class BulkFirmwareUpdateSecondListener
+implements ActionListener
+{
+    private OBulkFirmwareUpdateDialog2 dialog;
+
+    BulkFirmwareUpdateSecondListener(OBulkFirmwareUpdateDialog2 dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // The event is passed through unchanged so the handler can inspect its source.
+        OBulkFirmwareUpdateDialog2.uncheckAll(dialog, e);
+    }
+}

@@ -1,0 +1,18 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConsoleClearListener2 implements ActionListener
+{
+	private HTCommandConsole owner;
+
+	ConsoleClearListener2( HTCommandConsole owner )
+		{ this.owner = owner; }
+
+ 	/**
+ 	 * Clears the console and ignores the event.
+ 	 */
+ 	public final void actionPerformed( ActionEvent e )
+		{ owner.jButtonClearActionPerformed(); }
+}

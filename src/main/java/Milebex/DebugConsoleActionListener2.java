@@ -1,0 +1,18 @@
+package Milebex;
+
+final class DebugConsoleActionListener2 implements java.awt.event.ActionListener
+{
+	private DebugConsole console;
+	
+	DebugConsoleActionListener2(DebugConsole console)
+	{
+		super();
+		this.console = console;
+	}
+	
+	public final void actionPerformed(java.awt.event.ActionEvent evt)
+	{
+		// Each press adds a time stamp to the console.
+		console.addTimeStamp();
+	} //end actionPerformed
+} //end DebugConsoleActionListener2

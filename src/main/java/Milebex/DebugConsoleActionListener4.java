@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the action to the debug console; the event itself is not passed on.
+ */
+final class DebugConsoleActionListener4
+        implements ActionListener {
+    private DebugConsole console;
+
+    DebugConsoleActionListener4(DebugConsole console) {
+        this.console = console;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        DebugConsole.access$200(this.console);
+    }
+}

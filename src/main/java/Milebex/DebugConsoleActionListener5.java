@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button listener that hands the action to the console's usage file decoding.
+ */
+final class DebugConsoleActionListener5
+implements ActionListener {
+private DebugConsole parent;
+      
+DebugConsoleActionListener5(DebugConsole parent) {
+      this.parent = parent;
+}
+        
+    public final void actionPerformed(ActionEvent action) {
+            parent.decodeUsageFile();
+    }
+}

@@ -1,0 +1,19 @@
+package Milebex;
+
+// listener that updates the default action preference
+final class DefaultActionPrefListener implements java.awt.event.ActionListener
+{
+	private MilebexFrame frame;
+	
+	DefaultActionPrefListener(MilebexFrame frame)
+	{
+		super();
+		this.frame = frame;
+	}
+	public final void actionPerformed(java.awt.event.ActionEvent e)
+	{
+		// -1 is passed on to the frame's update.
+		frame.updateDefaultActionPref(-1);
+	}
+
+} //end DefaultActionPrefListener

@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DefaultActionPrefListener3
+implements ActionListener {
+private MilebexFrame parent;
+
+DefaultActionPrefListener3(MilebexFrame parent){
+        this.parent = parent;    
+}
+
+    /**
+     * Sets the default action preference to the fixed value 10.
+     */
+    public final void actionPerformed(ActionEvent action){
+            parent.updateDefaultActionPref(10);
+    }
+}

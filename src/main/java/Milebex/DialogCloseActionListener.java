@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogCloseActionListener implements ActionListener {
+
+	DialogCloseActionListener(QueryBuilder qb) {
+		this.qb = qb;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		// The popup is hidden before deleting, and restore is re-enabled only if saved queries
+		// remain.
+		qb.restorePopup.setVisible(false);
+		qb.onDeleteQueryAction(e);
+		qb.restoreButton.setEnabled(qb.hasSavedQueries());
+	}
+
+	private QueryBuilder qb;
+}

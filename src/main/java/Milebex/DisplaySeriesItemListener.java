@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class DisplaySeriesItemListener implements ItemListener
+{
+   private DisplaySeriesPanel panel;
+
+   DisplaySeriesItemListener(DisplaySeriesPanel panel)
+   {
+      this.panel = panel;
+   }
+
+   /**
+    * Routes item changes into the panel's private handler via its accessor.
+    */
+   public final void itemStateChanged(ItemEvent event)
+   {
+      DisplaySeriesPanel.access$000(this.panel, event);
+   }
+}

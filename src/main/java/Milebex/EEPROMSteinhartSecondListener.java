@@ -1,0 +1,28 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to the dialog's auto-column handler; holds no state of its own.
+ */
+final class EEPROMSteinhartSecondListener
+implements ActionListener
+{
+   /** Reference to dialog */
+   private EEPROMSteinhartDialog theEEPROMSteinhartDialog;
+
+   /** Constructor /w reference to dialog */
+   EEPROMSteinhartSecondListener(EEPROMSteinhartDialog aDialog)
+   {
+      theEEPROMSteinhartDialog = aDialog;
+   }
+
+   /** Hand the action to the dialog */
+   @Override
+   public final void actionPerformed(ActionEvent action)
+   {
+      // Every action event goes to handleAutoColumn, whatever its source.
+      theEEPROMSteinhartDialog.handleAutoColumn();
+   }
+}

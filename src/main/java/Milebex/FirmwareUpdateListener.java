@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands the update action to the bulk firmware dialog's static handler.
+ */
+final class FirmwareUpdateListener implements ActionListener {
+    private OBulkFirmwareUpdateDialog2 dialog;
+
+    FirmwareUpdateListener(OBulkFirmwareUpdateDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        OBulkFirmwareUpdateDialog2.performUpdateAction(dialog, e);
+    }
+}

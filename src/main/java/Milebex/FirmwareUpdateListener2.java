@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the firmware update button click to the bulk update dialog, passing the event.
+ */
+final class FirmwareUpdateListener2 implements ActionListener {
+
+  private OBulkFirmwareUpdateDialog2 dialog;
+
+  FirmwareUpdateListener2(OBulkFirmwareUpdateDialog2 dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent ae) {
+    dialog.jButtonUpdateFirmware_Click(ae);
+  }
+}

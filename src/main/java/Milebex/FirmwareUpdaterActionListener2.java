@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FirmwareUpdaterActionListener2
+  implements ActionListener
+{
+  FirmwareUpdaterActionListener2(UXFirmwareUpdater adaptee)
+  {
+    this.updater = adaptee;
+  }
+
+  private UXFirmwareUpdater updater;
+
+  /**
+   * Forwards the action event to UXFirmwareUpdater through its access$000 method.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    UXFirmwareUpdater.access$000(this.updater, e);
+  }
+}

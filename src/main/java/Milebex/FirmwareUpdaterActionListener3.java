@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FirmwareUpdaterActionListener3
+  implements ActionListener
+{
+  FirmwareUpdaterActionListener3(UXFirmwareUpdater adaptee)
+  {
+    this.updater = adaptee;
+  }
+
+  private UXFirmwareUpdater updater;
+
+  /**
+   * Forwards the action event to UXFirmwareUpdater through its access$200 method.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    UXFirmwareUpdater.access$200(this.updater, e);
+  }
+}

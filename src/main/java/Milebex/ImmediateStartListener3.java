@@ -1,0 +1,25 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/* Action listener for LaunchDialogHWS's immediate start button
+ */
+
+final class ImmediateStartListener3 implements ActionListener {
+
+    private LaunchDialogHWS olchws;
+
+    /**
+     * Keeps the panel that checks the immediate start option.
+     */
+    ImmediateStartListener3(LaunchDialogHWS panel) {
+        olchws = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // The event is ignored; the panel reads its own state.
+        olchws.checkImmediateStart();
+    }
+}

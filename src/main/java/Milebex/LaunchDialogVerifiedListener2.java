@@ -1,0 +1,29 @@
+package Milebex;
+
+/**
+ * Passes verification events from the launch dialog's verifying fields back to the dialog.
+ */
+final class LaunchDialogVerifiedListener2 implements OVerifyListener {
+
+	// class variables	
+	private LaunchDialog dialog = null;
+	
+	
+	// +=================================================================+
+    // | Constructor                                                     |
+    // +=================================================================+
+	LaunchDialogVerifiedListener2(LaunchDialog d)
+	{
+		// A null dialog fails only on the first verification event.
+		dialog = d;
+	}
+
+	// +=================================================================+
+	// | verified                                                        |
+	// +=================================================================+
+	public final void verified(OVerifyEvent e) 
+	{
+		// The event itself is not passed on.
+		dialog.handleVerified();
+	}
+}

@@ -1,0 +1,18 @@
+package Milebex;
+
+final class LaunchRadioChangeListener implements java.awt.event.ActionListener
+{
+	private LaunchDialog dialog;
+
+	LaunchRadioChangeListener(LaunchDialog dialog)
+	{
+		super();
+		this.dialog = dialog;
+	}
+
+	public final void actionPerformed(java.awt.event.ActionEvent evt)
+	{
+		// Every radio change re-runs the dialog's launch option update.
+		dialog.jLaunchRadioButtonChangeActionPerformed();
+	}
+} //end LaunchRadioChangeListener

@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class LaunchRadioListener2 implements ActionListener {
+private LaunchDialog parent;
+
+LaunchRadioListener2(LaunchDialog parent){
+        this.parent = parent;    
+}
+
+    /**
+     * Any launch radio change sends the update to the dialog.
+     */
+    public final void actionPerformed(ActionEvent action) {
+            parent.jLaunchRadioButtonChangeActionPerformed();
+    }
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class LaunchStartListener2
+  implements ActionListener
+{
+  LaunchStartListener2(LaunchDialog2 adaptee)
+  {
+    this.dialog = adaptee;
+  }
+
+  private LaunchDialog2 dialog;
+
+  /**
+   * Passes the start button action to the dialog's handler.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    this.dialog.startButtonActionPerformed(e);
+  }
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the convert action to the frame's handler.
+ */
+final class MilebexFrameConvertListener2
+    implements ActionListener
+{
+    private MilebexFrame frame;
+
+    MilebexFrameConvertListener2(MilebexFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        frame.jButtonConvertActionPerformed(e);
+    }
+}

@@ -1,0 +1,31 @@
+package Milebex;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Window listener that forwards closed events through the dialog's access$000 and closing events
+ * to thisWindowClosing.
+ */
+final class OBulkFirmwareUpdateDialog2Closure extends WindowAdapter
+{
+    private OBulkFirmwareUpdateDialog2 dialog;
+
+    OBulkFirmwareUpdateDialog2Closure(OBulkFirmwareUpdateDialog2 d)
+    {
+        super();
+        dialog = d;
+
+    }
+    @Override
+    public final void windowClosed(WindowEvent e)
+    {
+        OBulkFirmwareUpdateDialog2.access$000(dialog, e);
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e)
+    {
+        dialog.thisWindowClosing(e);
+    }
+}  // windowAdapter

@@ -1,0 +1,26 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Records the given index through notifyObserver, then closes the dialog.
+ */
+final class ODialogCloseListener implements ActionListener
+{
+    private ODialog owner;
+    private int index;
+
+    ODialogCloseListener(ODialog owner, int index)
+    {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        owner.showResult = ODialog.notifyObserver(
+            2, index, e);
+        owner.thisWindowClosing(null);
+    }
+}

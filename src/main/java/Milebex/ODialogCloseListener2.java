@@ -1,0 +1,35 @@
+package Milebex;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Treats closing the window like dismissing the dialog, passing a fixed code of 4 and this
+ * listener's index.
+ */
+final class ODialogCloseListener2 extends WindowAdapter {
+	
+	// class variables	
+	private ODialog dialog = null;
+	private int index = -1;
+	
+	// +=================================================================+
+    // | Constructor                                                     |
+    // +=================================================================+
+	ODialogCloseListener2(ODialog d, int i)
+	{
+		super();
+		dialog = d;
+		// The index is fixed at construction and passed on every close.
+		index = i;
+	}
+	
+	// +=================================================================+
+	// | windowClosing                                                   |
+	// +=================================================================+
+	public final void windowClosing(WindowEvent event) 
+	{
+		// The result is stored so the caller can read showResult once the dialog closes.
+		dialog.showResult = ODialog.dismissDialog(4, index, null); 
+	}
+}

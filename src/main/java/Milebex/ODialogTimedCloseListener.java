@@ -1,0 +1,28 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Fired by a timer to close the dialog as if by timeout, recording a result for the given mode
+ * first.
+ */
+final class ODialogTimedCloseListener
+    implements ActionListener
+{
+    private ODialog dialog;
+    private int mode;
+
+    ODialogTimedCloseListener(ODialog dialog, int mode)
+    {
+        this.dialog = dialog;
+        this.mode = mode;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        // The result must be stored before closing so it is in place once the window has gone.
+        dialog.showResult = ODialog.access$000(3, mode, actionevent);
+        dialog.thisWindowClosing(null);
+    }
+}

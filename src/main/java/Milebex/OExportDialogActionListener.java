@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action event to OExportDialog2 through its access$000 method.
+ */
+final class OExportDialogActionListener
+  implements ActionListener
+{
+  OExportDialogActionListener(OExportDialog2 adaptee)
+  {
+    this.dialog = adaptee;
+  }
+
+  private OExportDialog2 dialog;
+
+  public final void actionPerformed(ActionEvent e)
+  {
+    OExportDialog2.access$000(this.dialog, e);
+  }
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OExportDialogActionListener5
+  implements ActionListener
+{
+  OExportDialogActionListener5(OExportDialog2 adaptee)
+  {
+    this.dialog = adaptee;
+  }
+
+  private OExportDialog2 dialog;
+
+  /**
+   * Forwards the action event to OExportDialog2 through its access$400 method.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    OExportDialog2.access$400(this.dialog, e);
+  }
+}

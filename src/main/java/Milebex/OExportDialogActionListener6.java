@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OExportDialogActionListener6
+  implements ActionListener
+{
+  OExportDialogActionListener6(OExportDialog2 adaptee)
+  {
+    this.dialog = adaptee;
+  }
+
+  private OExportDialog2 dialog;
+
+  /**
+   * Forwards the action event to OExportDialog2 through its access$500 method.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    OExportDialog2.access$500(this.dialog, e);
+  }
+}

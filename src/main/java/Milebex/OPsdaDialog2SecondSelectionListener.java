@@ -1,0 +1,24 @@
+package Milebex;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Hands each selection change of a second list to the dialog.
+ */
+final class OPsdaDialog2SecondSelectionListener
+    implements ListSelectionListener
+{
+    private OPsdaDialog2 dialog;
+
+    OPsdaDialog2SecondSelectionListener(OPsdaDialog2 dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void valueChanged(ListSelectionEvent e)
+    {
+        OPsdaDialog2.access$500(dialog, e);
+    }
+
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Hands each list selection change, adjusting ones included, to the dialog.
+ */
+final class OPsdaDialog2SelectionListener
+    implements ListSelectionListener
+{
+    private OPsdaDialog2 dialog;
+
+    OPsdaDialog2SelectionListener(OPsdaDialog2 dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void valueChanged(ListSelectionEvent e)
+    {
+        OPsdaDialog2.access$200(dialog, e);
+    }
+}

@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the first dialog button's action to the convert handler on the dialog.
+ */
+final class OPsdaDialogFirstActionListener implements ActionListener {
+   private OPsdaDialog2 dialog;
+
+   OPsdaDialogFirstActionListener(OPsdaDialog2 dialog) {
+      this.dialog = dialog;
+   }
+
+   public final void actionPerformed(ActionEvent e) {
+      this.dialog.jButtonConvertActionPerformed(e);
+   }
+}

@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the cancel-conversion button's action to the matching dialog handler.
+ */
+final class OPsdaDialogSecondActionListener implements ActionListener {
+   private OPsdaDialog2 dialog;
+
+   OPsdaDialogSecondActionListener(OPsdaDialog2 dialog) {
+      this.dialog = dialog;
+   }
+
+   public final void actionPerformed(ActionEvent e) {
+      this.dialog.jButtonCancelConversionActionPerformed(e);
+   }
+}

@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the OK button's action to the dialog's OK handler.
+ */
+final class OPsdaDialogThirdActionListener implements ActionListener {
+   private OPsdaDialog2 dialog;
+
+   OPsdaDialogThirdActionListener(OPsdaDialog2 dialog) {
+      this.dialog = dialog;
+   }
+
+   public final void actionPerformed(ActionEvent e) {
+      this.dialog.jButtonOKActionPerformed(e);
+   }
+}

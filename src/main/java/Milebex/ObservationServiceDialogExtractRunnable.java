@@ -1,0 +1,27 @@
+package Milebex;
+
+final class ObservationServiceDialogExtractRunnable implements Runnable {
+   private ObservationServiceDialog dialog;
+
+   ObservationServiceDialogExtractRunnable(ObservationServiceDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Runs the extraction and turns any failure into an error message on the dialog.
+    */
+   public final void run() {
+      try {
+         this.dialog.extractFile();
+      } catch (Exception e) {
+         // A host-lookup failure is matched by text in the message and shown as a localized
+         // connection error; a null message would throw here.
+         if (e.getMessage().indexOf("UnknownHostException") != -1) {
+            this.dialog.errorMessage(ObservationServiceDialog.myBundle.getString("could.not.connect.to.hobolink"));
+         } else {
+            this.dialog.errorMessage(e.getMessage());
+         }
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the clock display of the shuttle configuration dialog.
+ */
+final class OpShuttleClockListener implements ActionListener {
+
+	// class variables	
+	private OpShuttleConfigDialog dialog = null;
+	
+	
+	// +=================================================================+
+    // | Constructor                                                     |
+    // +=================================================================+
+	OpShuttleClockListener(OpShuttleConfigDialog d)
+	{
+		dialog = d;
+	}
+	
+	
+	// +=================================================================+
+	// | actionPerformed                                                 |
+	// +=================================================================+
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Does nothing during a readout, so the clock is not refreshed mid-transfer.
+		if (dialog.readoutStarted)
+			return;
+			
+		// The clock is refreshed before the panel is rebuilt, so the panel shows the new value.
+		dialog.refreshClock();
+		dialog.createClockPanel(false);
+	}
+}

@@ -1,0 +1,31 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the configuration dialog unless a readout is running.
+ */
+final class OpShuttleConfigActionListener2 implements ActionListener
+{
+	
+	private OpShuttleConfigDialog dialog;
+	
+	OpShuttleConfigActionListener2( OpShuttleConfigDialog dialog )
+	{
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void actionPerformed( ActionEvent event )
+	{
+		// Ignored while a readout is started so the dialog is not refreshed underneath it.
+		if ( dialog.readoutStarted == true )
+		{
+			return;
+		}
+		
+		dialog.refreshDialog();
+	}
+	
+}

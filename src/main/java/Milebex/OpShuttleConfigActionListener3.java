@@ -1,0 +1,35 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Cancel-side handler for readout; its effect depends on the readout state and the button label.
+ */
+final class OpShuttleConfigActionListener3 implements ActionListener {
+	
+	// class variables	
+	private OpShuttleConfigDialog dialog = null;
+	
+	
+	// +=================================================================+
+    // | Constructor                                                     |
+    // +=================================================================+
+	OpShuttleConfigActionListener3(OpShuttleConfigDialog d)
+	{
+		dialog = d;
+	}
+	
+	// +=================================================================+
+	// | actionPerformed                                                 |
+	// +=================================================================+
+	public final void actionPerformed(ActionEvent event) 
+	{
+		// While offloading, the button shows the cancel label; pressing it then saves what was
+		// read so far instead of cancelling.
+		if (dialog.readoutActive && dialog.readoutButton.getText().equals(OpShuttleConfigDialog.cancelOffloadLabel))
+			dialog.finishSave(true);
+		else if (!dialog.readoutStarted)
+			dialog.cancelReadout();
+	}
+}

@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpShuttleConfigActionListener4 implements ActionListener {
+  private OpShuttleConfigDialog dialog; /* Enclosing-this reference */
+  
+  OpShuttleConfigActionListener4(OpShuttleConfigDialog dialog) {
+    this.dialog = dialog;
+  }
+  
+  /**
+   * Passes every action from this control on to the dialog's UpdateSettings.
+   */
+  public final void actionPerformed(java.awt.event.ActionEvent evt) {
+    dialog.UpdateSettings(evt);
+  }
+  
+}

@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpShuttleConfigListener
+  implements ActionListener
+{
+  private OpShuttleConfigDialog opShuttleConfigDialog;
+
+  OpShuttleConfigListener(OpShuttleConfigDialog opShuttleConfigDialog)
+  {
+    this.opShuttleConfigDialog = opShuttleConfigDialog;
+  }
+
+  public final void actionPerformed(ActionEvent event)
+  {
+    // Once readout has started, the config panels stay locked.
+    if (this.opShuttleConfigDialog.readoutStarted)
+      return;
+    this.opShuttleConfigDialog.enableConfigPanels(true, OpShuttleConfigDialog.primaryConfigGroup);
+    this.opShuttleConfigDialog.enableConfigPanels(true, OpShuttleConfigDialog.errorOnOffloadMessage);
+  }
+}

@@ -1,0 +1,30 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Starts a shuttle task that also saves; ignored while a readout has started.
+ */
+final class OpShuttleConfigSaveListener implements ActionListener
+{
+    private OpShuttleConfigDialog owner;
+
+    OpShuttleConfigSaveListener(OpShuttleConfigDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Do not process save requests if a readout is in progress
+        if (owner.readoutStarted) return;
+
+        // Type 1 uses the onset path; any other type uses the average path with the offloaded
+        // marker.
+        if (owner.shuttleType == 1)
+            owner.onsetStartTask(true);
+        else
+            owner.averageStartTask(true, OpShuttleConfigDialog.offloadedMarker);
+    }
+}

@@ -1,0 +1,39 @@
+package Milebex;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Starts a readout and shows a wait cursor while it runs.
+ */
+final class OpShuttleConfigWaitListener implements ActionListener {
+
+	// class variables	
+	private OpShuttleConfigDialog dialog = null;
+	
+	
+	// +=================================================================+
+    // | Constructor                                                     |
+    // +=================================================================+
+	OpShuttleConfigWaitListener(OpShuttleConfigDialog d)
+	{
+		dialog = d;
+	}
+	
+	
+	// +=================================================================+
+	// | actionPerformed                                                 |
+	// +=================================================================+
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Ignores repeated clicks once a readout has begun, so none is started twice.
+		if (dialog.readoutStarted)
+			return;
+	
+		// The cursor only shows while startReadout blocks; if it throws, the wait cursor stays.
+		dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		dialog.startReadout();
+		dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+	}
+}

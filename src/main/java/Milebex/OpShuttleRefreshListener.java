@@ -1,0 +1,31 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Reloads the configuration dialog unless a readout is running.
+ */
+final class OpShuttleRefreshListener implements ActionListener
+{
+	
+	private OpShuttleConfigDialog dialog;
+	
+	OpShuttleRefreshListener( OpShuttleConfigDialog dialog )
+	{
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void actionPerformed( ActionEvent event )
+	{
+		// Reloading during a readout is ignored.
+		if ( dialog.readoutStarted == true )
+		{
+			return;
+		}
+		
+		dialog.reloadDialog( false );
+	}
+	
+}

@@ -1,0 +1,15 @@
+package Milebex;
+
+final class OpShuttleSaveListener implements java.awt.event.ActionListener {
+	private OpShuttleSaveDialog dialog;
+
+	OpShuttleSaveListener(OpShuttleSaveDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	public final void actionPerformed(java.awt.event.ActionEvent evt) {
+		// false is passed to the shared save handler.
+		this.dialog.jButtonActionPerformed(false);
+	}
+} //end OpShuttleSaveListener

@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpShuttleSaveListener2
+implements ActionListener {
+private OpShuttleSaveDialog parent;
+
+OpShuttleSaveListener2(OpShuttleSaveDialog parent){
+        this.parent = parent;    
+}
+
+    /**
+     * Calls processSave with true.
+     */
+    public final void actionPerformed(ActionEvent action) {
+            parent.processSave(true);
+    }
+}

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the Save DTF button action to the save dialog.
+ */
+final class OpShuttleSaveListener3 implements ActionListener
+{
+    private OpShuttleSaveDialog owner;
+
+    OpShuttleSaveListener3(OpShuttleSaveDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        owner.jButtonSaveDTFActionPerformed();
+    }
+}

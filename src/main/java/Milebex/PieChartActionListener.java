@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event, unchanged, to the pie chart dialog.
+ */
+final class PieChartActionListener
+        implements ActionListener {
+    private PieChartDialog dialog;
+
+    PieChartActionListener(PieChartDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        PieChartDialog.access$200(this.dialog, e);
+    }
+}

@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands every action to the preferences dialog's shared handler.
+ */
+final class PreferencesActionListener
+        implements ActionListener {
+    private PreferencesDialog dialog;
+
+    PreferencesActionListener(PreferencesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        this.dialog.handleAction();
+    }
+}

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Tells the preferences dialog that the device radio selection changed.
+ */
+final class PreferencesDeviceRadioListener2 implements ActionListener
+{
+    private PreferencesDialog owner;
+
+    PreferencesDeviceRadioListener2(PreferencesDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        owner.deviceRadioButtonStateChanged();
+    }
+}

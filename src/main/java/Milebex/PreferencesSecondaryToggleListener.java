@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PreferencesSecondaryToggleListener implements ActionListener
+{
+   // $FF: synthetic field
+   private PreferencesDialog dialog;
+
+   PreferencesSecondaryToggleListener(PreferencesDialog dialog)
+   {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Passes the secondary toggle's current selected state to the dialog's private handler via its
+    * accessor.
+    */
+   public final void actionPerformed(ActionEvent event)
+   {
+      PreferencesDialog.access$900(this.dialog, this.dialog.secondaryToggle.isSelected());
+   }
+}

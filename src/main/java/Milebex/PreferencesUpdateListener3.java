@@ -1,0 +1,25 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Updates the preference components on any action.
+ */
+final class PreferencesUpdateListener3 implements ActionListener
+{
+	
+	private PreferencesDialog dialog;
+	
+	PreferencesUpdateListener3( PreferencesDialog dialog )
+	{
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void actionPerformed( ActionEvent event )
+	{
+		dialog.updateComponents();
+	}
+	
+}

@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the Close click to the print preview dialog.
+ */
+final class PrintPreviewCloseListener2
+        implements ActionListener {
+    private PrintPreviewDialog dialog;
+
+    PrintPreviewCloseListener2(PrintPreviewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        this.dialog.jButtonCloseActionPerformed(evt);
+    }
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class QueryBuilderActionListener2
+  implements ActionListener
+{
+  QueryBuilderActionListener2(QueryBuilder adaptee)
+  {
+    this.builder = adaptee;
+  }
+
+  private QueryBuilder builder;
+
+  /**
+   * Forwards the action event to QueryBuilder through its access$2800 method.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    QueryBuilder.access$2800(this.builder, e);
+  }
+}

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class QueryBuilderHideListener
+  implements ActionListener
+{
+  QueryBuilderHideListener(QueryBuilder adaptee)
+  {
+    this.builder = adaptee;
+  }
+
+  private QueryBuilder builder;
+
+  public final void actionPerformed(ActionEvent e)
+  {
+    // The restore popup is hidden before the action is forwarded to QueryBuilder.
+    this.builder.restorePopup.setVisible(false);
+    QueryBuilder.access$2600(this.builder, e);
+  }
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class QueryBuilderRefreshListener3
+  implements ActionListener
+{
+  QueryBuilderRefreshListener3(QueryBuilder adaptee)
+  {
+    this.builder = adaptee;
+  }
+
+  private QueryBuilder builder;
+
+  /**
+   * Clears the deployment selection in the builder.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    this.builder.selectNoDeployments();
+  }
+}

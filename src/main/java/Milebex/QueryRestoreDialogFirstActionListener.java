@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the restore query dialog's first handler without inspecting the
+ * event.
+ */
+final class QueryRestoreDialogFirstActionListener
+    implements ActionListener
+{
+    private QueryRestoreDialog dialog;
+
+    QueryRestoreDialogFirstActionListener(QueryRestoreDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        dialog.firstActionPerformed();
+    }
+}

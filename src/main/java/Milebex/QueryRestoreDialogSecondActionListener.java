@@ -1,0 +1,25 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the restore query dialog's second handler without inspecting the
+ * event.
+ */
+final class QueryRestoreDialogSecondActionListener
+    implements ActionListener
+{
+    private QueryRestoreDialog dialog;
+
+    QueryRestoreDialogSecondActionListener(QueryRestoreDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        dialog.secondActionPerformed();
+    }
+
+}

@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+final class SearchFieldKeyListener extends java.awt.event.KeyAdapter {
+  private QueryBuilder builder;
+
+  SearchFieldKeyListener(QueryBuilder builder) {
+    this.builder = builder;
+  }
+
+  @Override
+  public final void keyTyped(KeyEvent e) {
+    char keyChar = e.getKeyChar();
+    // keyTyped fires before the field updates, so the typed char is appended to preview the new
+    // text; backspace or delete appends a control char instead.
+    String newValue = ((JTextField) e.getComponent()).getText() + keyChar;
+    builder.doSearch(newValue);
+  }
+
+}

@@ -1,0 +1,20 @@
+package Milebex;
+
+import com.quasavik.component.date.swing.JDatePicker;
+
+/**
+ * Date picker that always uses CropDatePickerAltUI, reapplied whenever the look and feel updates.
+ */
+class SeriesCropDialogClosure extends JDatePicker
+{
+   SeriesCropDialogClosure(SeriesCropDialog seriesdialog, boolean x)
+   {
+      super(true);
+   }
+
+   @Override
+   public void updateUI()
+   {
+      setUI(new CropDatePickerAltUI(this));
+   }
+}

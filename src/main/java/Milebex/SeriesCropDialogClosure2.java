@@ -1,0 +1,20 @@
+package Milebex;
+
+import com.quasavik.component.date.swing.JDatePicker;
+
+/**
+ * Date picker that always uses CropDatePickerUI, reapplied whenever the look and feel updates.
+ */
+class SeriesCropDialogClosure2 extends JDatePicker
+{
+   SeriesCropDialogClosure2(SeriesCropDialog seriesdialog, boolean x)
+   {
+      super(true);
+   }
+
+   @Override
+   public void updateUI()
+   {
+      setUI(new CropDatePickerUI(this));
+   }
+}

@@ -1,0 +1,18 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SharingPanelActionListener2 implements ActionListener {
+
+	SharingPanelActionListener2(SharingPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void actionPerformed(ActionEvent ae) {
+		// Forwards the sharing action to the panel unchanged.
+		panel.onSharingAction(ae);
+	}
+
+	private SharingPanel panel;
+}

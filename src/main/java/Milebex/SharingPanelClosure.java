@@ -1,0 +1,35 @@
+package Milebex;
+
+import javax.swing.AbstractListModel;
+
+/*
+ *  List model holding the sharing options.
+ */
+class SharingPanelClosure extends AbstractListModel
+{
+	/** 
+	 * An array of the items in the list.
+	 */
+	private String[] listItems = { "BeltaRix Viewer", SharingPanel.sharingBundle.getString("data.delivery") };
+
+	/**
+	 * The panel argument is accepted but not used.
+	 */
+	SharingPanelClosure(SharingPanel panel)
+	{
+	}
+
+	@Override
+	public int getSize()
+	{
+		// There are two fixed entries, so the size is always 2.
+		return( listItems.length );
+	}
+
+
+	@Override
+	public Object getElementAt( int idx )
+	{
+		return( listItems[ idx ] );
+	}
+}

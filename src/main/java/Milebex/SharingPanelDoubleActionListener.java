@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SharingPanelDoubleActionListener implements ActionListener {
+
+	SharingPanelDoubleActionListener(SharingPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void actionPerformed(ActionEvent ae) {
+		// The same event is forwarded to the panel twice, in sequence.
+		panel.onSharingDoubleAction(ae);
+		panel.onSharingDoubleAction(ae);
+	}
+
+	private SharingPanel panel;
+}

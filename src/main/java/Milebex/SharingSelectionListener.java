@@ -1,0 +1,23 @@
+package Milebex;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class SharingSelectionListener
+  implements ListSelectionListener
+{
+  SharingSelectionListener(SharingPanel adaptee)
+  {
+    this.panel = adaptee;
+  }
+
+  private SharingPanel panel;
+
+  /**
+   * Forwards selection changes to SharingPanel through its access$100 method.
+   */
+  public final void valueChanged(ListSelectionEvent e)
+  {
+    SharingPanel.access$100(this.panel, e);
+  }
+}

@@ -1,0 +1,681 @@
+package Milebex;
+
+import RalreVan.OLoggerOSER;
+import RalreVan.OLoggerSF22;
+import RalreVan.OLoggerUF769;
+import RalreVan.OThread;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.prefs.Preferences;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JViewport;
+
+/**
+ * Status dialog for HWS loggers. Shows the logger state and its current
+ * channel readings.
+ *
+ */
+
+public class StatusDialogHWS extends StatusDialog
+   {
+
+	//--------------------------------------------------------------------------
+	
+	private boolean closedAfterCheck = false;
+
+	//--------------------------------------------------------------------------
+	
+   /**
+     * Constructor
+     * @param parentDialog JDialog parent of this dialog
+     */
+	
+   public StatusDialogHWS(MilebexFrame parentFrame, JDialog parentDialog, Boolean blockIt)
+      {
+		
+      super(parentFrame, parentDialog, blockIt);
+		
+      parentFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+
+ 		return;
+
+     }
+   
+	//--------------------------------------------------------------------------
+	
+	 /**
+		* Constructor without a parent dialog
+	   * @param parentFrame MilebexFrame Milebex main window 
+	   */
+
+	public StatusDialogHWS(MilebexFrame parentFrame, Boolean blockIt)
+	   {
+
+      super(parentFrame, blockIt);
+
+      parentFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+
+	    }
+	
+	//--------------------------------------------------------------------------
+   /**
+    * InitComponents
+    */
+
+   @Override
+   public void initComponents()
+      {
+			
+		super.initComponents();
+		
+		final int rSpace = 10;
+	
+		memoryFullActionLabel.setVisible(true);
+		memoryFullActionField.setVisible(true);
+		subIntervalLabel.setVisible(true);
+		subIntervalField.setVisible(true);
+		this.wrapCountLabel.setVisible(true);
+		wrapCountField.setVisible(true);
+	
+		secondaryStatusLabel.setVisible(false);
+		secondaryStatusField.setVisible(false);
+	
+		// HOBOlink is visible only if supported
+	
+		if (logger.supportsContactingHOBOlink())
+		   hobolinkLabel.setVisible(true);
+	
+		// Make the table label field wider
+	
+		channelUnitHeader.setPreferredSize(new Dimension(channelUnitHeader.getPreferredSize().width << 1, channelUnitHeader.getPreferredSize().height));
+	
+		// Warn about current readings while logging
+	
+		readingsWarningLabel.setText(statusBundle.getString("warning.current.readings"));
+		readingsWarningLabel.setVisible(logger.isRunning());
+
+		// Memory-full behaviour
+	
+		memoryFullActionField.setText(statusBundle.getString("at.memory.full"));
+		if (logger.getLaunchParameters().getWrapEnabled())
+			memoryFullActionField.setText(statusBundle.getString("never.wrapping"));
+	
+		// Show the wrap count if the logger has wrapped
+	
+		if (logger.getLaunchParameters().getWrapCount() > 0)
+		   {
+			wrapCountField.setText(logger.getLaunchParameters().getWrapCount() + "");
+			setLEDLevel(wrapCountLed, 1.0d, 1, getToolkit());
+		   }
+	
+		int subIntervalSecs;
+		String subInterval;
+	
+		// Set time of last launch in pane and, if valid, subsequent delay.
+	
+		java.text.SimpleDateFormat sdf = (SimpleDateFormat)(OSwingUtilities.getDateFormat(2)).clone();
+		Calendar test = logger.getLastLaunchTime();
+		sdf.setTimeZone(test.getTimeZone());
+	
+		String firstTime = sdf.format(test.getTime());
+		// add() moves the logger's own Calendar forward by the launch delay, so the launch time
+		// has to be formatted before this call. A later read of the same object would see the
+		// shifted time.
+		test.add(Calendar.SECOND, logger.getLaunchParameters().getDelay());
+		String secondTime = sdf.format(test.getTime());
+	
+		// Here the delay threshold for a running logger is more than 3. In initializeStatusValues
+		// it is more than 1, so a delay of 2 or 3 shows the delayed start only after the status
+		// values run.
+		if (logger.isOnDelay() || (logger.isRunning() && logger.getDelay() > 3))
+		  {
+	
+			// Still on the delay at launch, or logging with delay
+			delayedStartLabel.setVisible(true);
+			delayedStartField.setVisible(true);
+			delayedStartField.setText(secondTime);
+	
+		   }
+	
+		else if (!logger.isOnHold())
+		  {
+	
+			delayedStartLabel.setVisible(false);
+			delayedStartField.setVisible(false);
+	
+		   }
+	
+		else 
+		  {
+	
+			// Re-size left side of label panel (logger status) to look better
+	
+			final int dimensionHeight = memoryFullActionField.getPreferredSize().height;
+			// Only on hold is the launch time hidden. The memory-full field is then sized to the
+			// width of the launch-time text so the left column keeps a similar width.
+			int newWidth = getFontMetrics(memoryFullActionField.getFont()).stringWidth(firstTime);
+			memoryFullActionField.setPreferredSize(new Dimension(newWidth, dimensionHeight));
+			launchTimeLabel.setVisible(false);
+			launchTimeField.setVisible(false);
+	
+		   }
+	
+		// Show the subinterval as minutes and seconds, or "off" if not set
+	
+		subIntervalSecs = logger.getLaunchParameters().getSubInterval();
+		if (subIntervalSecs == 0)
+		   {
+			
+			subInterval = statusBundle.getString("off");
+			
+		   }
+		
+		else
+		   {
+			
+			// Whole minutes by truncation, remainder in seconds; e.g. a subinterval of 135 gives 2
+			// mins 15 secs. Zero is caught above and shown as "off", and it never reaches this
+			// split.
+			int numMinutes = (int)(subIntervalSecs/60.0);
+			int numSeconds = subIntervalSecs - (numMinutes * 60);
+			
+			subInterval = MessageFormat.format(statusBundle.getString("0.mins.1.secs"), 
+					new Integer(numMinutes), new Integer(numSeconds));
+				
+		   }
+	
+		subIntervalField.setText(subInterval);
+	
+		// Show the comment column header.
+	
+		channelCommentHeader.setVisible(true);
+	
+		// Size the comment column header to the width of 20 characters.
+	
+		int newWidth = channelCommentHeader.getFontMetrics(channelCommentHeader.getFont()).stringWidth(("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww").substring(0,20));
+	
+		Dimension field = channelCommentHeader.getPreferredSize();
+		channelCommentHeader.setPreferredSize(new Dimension(newWidth, (int)field.getHeight()));
+	
+		// Lay out the channel header row and hide it
+	
+		channelHeaderPanel.removeAll();
+	
+		channelHeaderPanel.add(channelNumberHeader, makeGridBagConstraints(0,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
+		channelHeaderPanel.add(channelNameHeader, makeGridBagConstraints(1,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
+		channelHeaderPanel.add(channelUnitHeader, makeGridBagConstraints(2,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
+		channelHeaderPanel.add(channelValueHeader, makeGridBagConstraints(3,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
+		channelHeaderPanel.add(channelCommentHeader, makeGridBagConstraints(4,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,insetGap), 0,0));
+		channelHeaderPanel.setVisible(false);
+	
+		// Get the logger ready for status
+
+		logger.prepareLoggerForStatus();
+
+		mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+	
+		return;
+	
+   }
+   
+	//--------------------------------------------------------------------------
+	/**
+	 * InitializeStatusValues
+	 *
+	 */
+
+	@Override
+	public void initializeStatusValues()
+		{
+
+		boolean launched = logger.isLaunched();
+		boolean running = logger.isRunning();
+		// The external button counts only when the logger is on trigger, has no coupler, and has a
+		// button.
+		boolean externalButton = logger.isOnTrigger() && !logger.hasCoupler();
+		externalButton = externalButton && logger.hasButton();
+		boolean delayed = logger.isOnDelay();
+		boolean onHold    = logger.isOnHold();
+
+		// Insert status into status box
+	
+		String augment = null;
+		if (launched)
+			augment = augmentStatus(augment, statusBundle.getString("launched"));
+      
+		// A single space stands for "no state text". The relay branch adds a separator only when
+		// text is longer than 1 character.
+		String text = " ";
+		if (running) 
+		   {
+			
+			text = augmentStatus(augment, statusBundle.getString("logging"));
+		
+		   }
+      
+		else 
+		   {
+			
+			text = augmentStatus(augment, text);
+			
+		   }
+	
+		java.text.SimpleDateFormat sdf = (SimpleDateFormat)(OSwingUtilities.getDateFormat(2)).clone();
+		java.util.Calendar lltc = logger.getLastLaunchTime();
+		sdf.setTimeZone(lltc.getTimeZone());
+		onsetSystem.writeLoggingMessage("StatusDialog lastLaunchTime: " + sdf.format(lltc.getTime()));
+	
+		String firstTime = sdf.format(lltc.getTime());
+		// Same ordering as in initComponents. firstTime must be formatted before add() moves lltc
+		// forward by the delay, or both strings would show the delayed start.
+		lltc.add(Calendar.SECOND, logger.getLaunchParameters().getDelay());
+		String secondTime = sdf.format(lltc.getTime());
+	
+		// For loggers with relays add relay status
+	
+		if (logger.hasRelays())
+			{
+
+			if (text.length() > 1)
+				text = text + ", ";
+	
+			// The relay state is read from the device on every poll. Zero means open and any other
+			// result means closed. Every logger that reports relays is assumed to be an
+			// OLoggerUF769; any other type would throw ClassCastException here.
+			text = MessageFormat.format(statusBundle.getString("0.relay.is.1"), text, 
+				((OLoggerUF769)logger).writeGetCurrentRelayStateCommand() == 0 ? statusBundle.getString("open") : statusBundle.getString("closed"));
+			
+		   }
+
+		statusField.setText(text);
+	
+		// For non-English preferences, widen the field so longer expressions will fit.
+		// The new width is based on a fixed number of characters.
+	
+		if (!Locale.getDefault().getISO3Language().matches("eng"))
+			{
+		
+			// Allow field to get wider but keep the default height
+	
+			Dimension originalFieldDimension = statusField.getPreferredSize();
+			final int dimensionHeight = (int)(originalFieldDimension.getHeight());
+	
+			FontMetrics fms = statusField.getFontMetrics(statusField.getFont());
+			int newWidth = fms.stringWidth(("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww").substring(0,25));
+			statusField.setPreferredSize(new Dimension(newWidth, dimensionHeight));
+
+		   }
+
+		// Set time of delayed start in the pane
+	
+		if (delayed || (running && (logger.getDelay() > 1)))
+		  {
+	
+			delayedStartLabel.setVisible(true);
+			delayedStartField.setVisible(true);
+			delayedStartField.setText(secondTime);
+		
+		   }
+	
+		// Set time of last launch in pane
+
+		launchTimeField.setText(firstTime);
+
+		// Create and initialize progress bar.
+
+		JProgressBar readingsProgressBar = new JProgressBar();
+		readingsProgressBar.setOrientation(JProgressBar.HORIZONTAL);
+		readingsProgressBar.setIndeterminate(true);
+		readingsProgressBar.setVisible(true);
+		readingsProgressBar.setForeground(MilebexFrame.PROGRESS_COLOR);
+		readingsProgressBar.setBackground(Color.gray);
+
+		// Compute overall width of readings status panel using first two columns, set progress bar
+		// dimensions accordingly.
+	
+		int sW = statusColumnPanel.getPreferredSize().width;
+		int dW = detailsColumnPanel.getPreferredSize().width;
+		int totalWidth = sW + dW;
+		// The progress bar is 50 pixels narrower than the status and details columns together, and
+		// 7 pixels tall.
+		readingsProgressBar.setPreferredSize(new Dimension(totalWidth - 50, 7));
+
+		// Create a panel for readings status.
+
+		JPanel readingsPane = new JPanel();
+		readingsPane.setBackground(Color.white);
+		readingsPane.setLayout(new GridBagLayout());
+
+		// Add progress bar panel to status readings panel.
+
+		readingsPane.add(new JLabel(statusBundle.getString("getting.current.readings")), makeGridBagConstraints(0,0, 1,1, 
+			0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(insetGap,insetGap,0,insetGap), 0,0));
+	
+		readingsPane.add(readingsProgressBar, makeGridBagConstraints(0,1, 1,1, 
+			0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(insetGap,insetGap,0,insetGap), 0,0));
+
+		// Show the readings panel in the scroll pane.
+
+		readingsScrollPane.setViewportView(readingsPane);
+		readingsScrollPane.setBackground(Color.white);
+
+		JViewport  getViewPort = readingsScrollPane.getViewport();
+		Dimension  screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+
+		// Set channel reporting viewport size that fits within our status frame.
+
+		getViewPort.setPreferredSize(new Dimension(totalWidth, (int)(screenSize.getHeight() * 0.25)));
+		getViewPort.setMaximumSize(new Dimension(totalWidth, (int)(screenSize.getHeight() * 0.25)));
+
+		return;
+
+		}
+		
+	 //--------------------------------------------------------------------------
+	 /**
+	 * On thisWindowClosing reset block variable as well as set a new status check interval.
+	 *
+	 */
+	
+	@Override
+	void thisWindowClosing(WindowEvent e) 
+
+		{
+		
+		onsetSystem.writeLoggingMessage("StatusDialogHWS closing");
+	
+		closing = true;
+
+		// On status closing, save the interval.
+	
+		double interval = this.getRefreshIntvlPref();
+		mainFrame.getPreferences().putDouble("status_interval", interval);
+	
+		// Clear blocking only if the status check has completed.
+	
+		if (!closedAfterCheck)
+		   {
+		
+			onsetSystem.writeLoggingMessage("Setting blocked on StatusHWS.thisWindowClosing");
+			mainFrame.setAllBlocked(true);
+		
+		   }
+	
+		else
+		   {
+		
+			onsetSystem.writeLoggingMessage("Clearing blocked on StatusHWS.thisWindowClosing");
+			mainFrame.setAllBlocked(false);
+		
+		   }
+
+		onsetSystem.writeLoggingMessage("----------------------------------------------------------------------------------");
+	
+		dispose();
+		finalizeMe();
+
+		return;
+
+   }
+
+	//--------------------------------------------------------------------------
+	/**
+	 * Starts the status loop in its own thread.
+	 *
+	 */
+
+	@Override
+	public void startStatusLoop()
+		{
+
+		statusThread = new OThread(mainFrame.getThreadGroup(), new StatusLoop());
+		statusThread.setName("Status Dialog Thread");
+		statusThread.start();
+
+		}
+
+	//--------------------------------------------------------------------------
+	/**
+	 * Status loop run by startStatusLoop().
+	 *
+	 */
+	
+	class StatusLoop implements Runnable 
+		{
+
+		public void run() 
+			{
+		
+			// The loop runs until the dialog is hidden or disposed. The poll interval is re-read
+			// on each pass, so a changed setting applies from the next cycle.
+			while (isVisible()) 
+			   {
+
+				// Poll interval in milliseconds
+		
+				int interval = mainFrame.getStatusThread().getPollIntervalObject().intValue() * 1000;
+
+				// Get current data from logger to display in status panel.
+		
+				initializeStatusValues();
+				
+				// Close the connection to the logger following the status check.
+				
+				checkExceptionAndClose();
+		
+				// Any exception from the wait, such as an interrupt, is swallowed, and the loop
+				// goes on to re-check isVisible().
+				try 
+					{
+				
+					waitTime(interval);
+				
+					}
+
+				catch (Exception exc)
+					{
+					} 
+
+		   }
+			 
+		return;
+
+		}
+	
+	}  
+
+	//--------------------------------------------------------------------------
+	/**
+	 * addMeasurement
+	 *
+	 * Add one channel row to the channels pane.
+	 */
+	
+	protected void addMeasurement(JPanel panel, int currentChannel, String channelNum, String comment, String unit, 
+	            String value, String enabled, String offset, String format, boolean newDeployment)
+	 
+		{
+	
+		// A new deployment gives each row vertical weight 1 so rows share the extra height.
+		// Otherwise they pack at the top.
+		double  weight = 0d;
+		if (newDeployment)
+			weight = 1d;
+	
+		JLabel channelNumberLabel = new JLabel(Integer.toString(currentChannel + 1));
+		JLabel channelNameLabel = new JLabel(channelNum);
+		JLabel channelCommentLabel = new JLabel(comment);
+		JLabel channelUnitLabel = new JLabel(unit);
+		JLabel channelValueLabel = new JLabel();
+		// Format code "10" shows "n.a" in place of the value.
+		if(format.equals(String.valueOf(10))) 
+		  {
+		
+			channelValueLabel.setText(statusBundle.getString("n.a"));
+		
+		   }
+	
+		else
+		  {
+		
+			channelValueLabel.setText(value);
+		
+		   }
+	
+		// Any string other than "true" (case ignored), including null, counts as disabled, and the
+		// row is greyed.
+		boolean enabledBoolean = new Boolean(enabled).booleanValue();
+		if (enabledBoolean == false)
+		   {
+		 
+		   channelNameLabel.setForeground(Color.gray);
+			channelUnitLabel.setForeground(Color.gray);
+			channelValueLabel.setForeground(Color.gray);
+		 
+			}
+	
+		initChannelValue(channelUnitLabel, format, value);
+	
+		panel.add(channelNumberLabel, makeGridBagConstraints(0,currentChannel + 1, 1,1, 
+			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
+			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+	
+		// Channel name
+	
+		panel.add(channelNameLabel, makeGridBagConstraints(1,currentChannel + 1, 1,1, 
+			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
+			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+
+		panel.add(channelUnitLabel, makeGridBagConstraints(2,currentChannel + 1, 1,1, 
+			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
+			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+	
+		// Channel value
+	
+		panel.add(channelValueLabel, makeGridBagConstraints(3,currentChannel + 1, 1,1, 
+			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
+			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+	   
+		// Comment column takes the extra width
+	
+		panel.add(channelCommentLabel, makeGridBagConstraints(4,currentChannel + 1, 1,1, 
+			1.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
+			new Insets(insetGap,insetGap,insetGap,insetGap), 0,0));
+	
+		return;
+
+		}
+	
+	//------------------------------------------------------------------------------
+	
+	   /**
+		* Turns off the excitation of unlaunched SF22 and UF769 loggers, closes
+		* the logger connection and, if preferred, the dialog.
+		*/
+	
+	   @Override
+	   public void checkExceptionAndClose()
+			{
+
+			// Only unlaunched SF22 and UF769 loggers have excitation turned off. A zero return
+			// from the command means success.
+			if ((logger instanceof OLoggerSF22) || (logger instanceof OLoggerUF769))
+			   {
+			
+				if (!logger.isLaunched())
+					{
+				
+					int value =((OLoggerOSER)logger).write_Command((byte) 0);
+					  
+					if (value != 0)
+						logger.getOnsetSystem().writeLoggingMessage("Failed to turn off excitation voltage");
+								
+					else
+						{
+						
+						logger.getOnsetSystem().writeLoggingMessage("Excitation voltage off");
+	
+						// The cached excitation state is cleared only after the device reports
+						// success, so a failure leaves it as it was.
+						if (logger instanceof OLoggerSF22)
+							((OLoggerSF22)logger).setExcitationState(false);
+	
+						else
+						if (logger instanceof OLoggerUF769)
+							((OLoggerUF769)logger).setExcitationState(false);
+					
+						}
+				
+					// Display message about voltage.
+		
+					showExcitationOnWarning();
+					
+					}
+				
+				}
+
+			// The logger is prepared for close before its connection is closed.
+			logger.prepareForStatusClose();
+			logger.closeLoggerConnection();
+
+			// Set before thisWindowClosing can run from below, so closing takes the branch that
+			// clears blocking rather than the one that sets it.
+			closedAfterCheck = true;
+		
+			blockingSystem.setAllBlocked(false);
+		
+			mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		
+			// When the user has already closed the dialog, the connection is still closed and
+			// blocking cleared above. Only the auto-close and the error popup are skipped.
+			if (isVisible() == false)  
+				return;
+		
+			// Close the dialog when the check is complete unless the preference says otherwise.
+		
+			Preferences prefs = mainFrame.getPreferences();
+			boolean close_status = prefs.getBoolean("close_status", true);
+				
+			if (close_status) 
+				{
+			
+				// The null event is passed straight through. thisWindowClosing here never reads
+				// its argument.
+				this.thisWindowClosing(null);
+				
+				}
+		
+			else
+				{
+			
+				// When auto-close is off, the last error is shown in a popup. If there was no
+				// error, nothing appears.
+				if (lastException != null)
+					JOptionPane.showMessageDialog(this, lastException.getMessage(), "Error Checking Status", JOptionPane.ERROR_MESSAGE);
+	
+				}
+			
+			return;
+
+			}	
+
+	//------------------------------------------------------------------------------
+
+   }

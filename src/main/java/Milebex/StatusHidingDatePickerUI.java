@@ -1,0 +1,21 @@
+package Milebex;
+
+import com.quasavik.component.date.swing.JMonthView;
+import com.quasavik.component.date.swing.plaf.basic.BasicDatePickerUI;
+
+/**
+ * Date picker UI whose month view has its status area hidden.
+ */
+final class StatusHidingDatePickerUI extends BasicDatePickerUI
+{
+    StatusHidingDatePickerUI( AxisFormatDatePicker2 picker2 )
+    {
+    }
+
+    protected final JMonthView createMonthView()
+    {
+        JMonthView jmonthview = super.createMonthView();
+        jmonthview.setStatusVisible( false );
+        return jmonthview;
+    }
+}

@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TagsDialogActionListener implements ActionListener {
+   private TagsDialog dialog;
+
+   TagsDialogActionListener(TagsDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Passes any tags action to the dialog's handler.
+    */
+   public final void actionPerformed(ActionEvent event) {
+      this.dialog.handleTagsAction();
+   }
+}

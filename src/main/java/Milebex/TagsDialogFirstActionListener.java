@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the owning tags dialog's first handler; holds no state of its own.
+ */
+final class TagsDialogFirstActionListener
+    implements ActionListener
+{
+    private TagsDialog dialog;
+
+    TagsDialogFirstActionListener(TagsDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        dialog.firstActionPerformed();
+    }
+
+}

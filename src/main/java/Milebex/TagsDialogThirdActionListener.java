@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the owning tags dialog's third handler; holds no state of its own.
+ */
+final class TagsDialogThirdActionListener
+    implements ActionListener
+{
+    private TagsDialog dialog;
+
+    TagsDialogThirdActionListener(TagsDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        dialog.thirdActionPerformed();
+    }
+
+}

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Asks the date/time dialog to refresh, passing no source event.
+ */
+final class TextImportDateTimeListener implements ActionListener
+{
+    private TextImportDateTimeDialog owner;
+
+    TextImportDateTimeListener(TextImportDateTimeDialog o)
+    {
+        owner = o;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        owner.handleUpdate(null);
+    }
+}

@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TextImportDialogListener 
+implements ActionListener {
+private TextImportWizardDialog parent;
+
+TextImportDialogListener(TextImportWizardDialog parent){
+        this.parent = parent;    
+}
+
+    /**
+     * Any action from the wizard advances or refreshes its step.
+     */
+    public final void actionPerformed(ActionEvent action){
+        parent.updateWizardStep();
+    }
+}

@@ -1,0 +1,27 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event unchanged to the frame's
+ * jMenuDevToolsTextImportDialogActionPerformed handler.
+ */
+final class TextImportDialogListener2
+      implements ActionListener
+{
+   private MilebexFrame frame;
+
+
+   TextImportDialogListener2(MilebexFrame frame)
+   {
+      this.frame = frame;
+   }
+
+   
+   public final void actionPerformed(ActionEvent e)
+   { frame.jMenuDevToolsTextImportDialogActionPerformed(e);
+   }
+
+
+}

@@ -1,0 +1,25 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/* Action listener for a TextImportWizardDialog button
+ */
+
+final class TextImportWizardListener implements ActionListener {
+
+    private TextImportWizardDialog w;
+
+    /**
+     * Keeps the wizard that handles its button actions.
+     */
+    TextImportWizardListener(TextImportWizardDialog wizardDialog) {
+        w = wizardDialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // The event is ignored; the wizard decides what the action means.
+        w.handleButtonAction();
+    }
+}

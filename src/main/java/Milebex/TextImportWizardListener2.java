@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes every wizard button action to one shared handler.
+ */
+final class TextImportWizardListener2
+    implements ActionListener
+{
+
+    private TextImportWizardDialog owner;
+
+    TextImportWizardListener2(TextImportWizardDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        owner.handleButtonAction();
+    }
+}

@@ -1,0 +1,19 @@
+package Milebex;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Fires on any mouse click, not on button activation by keyboard.
+ */
+final class TowTimeDialogClickListener extends MouseAdapter {
+   private TowTimeDialog dialog;
+
+   TowTimeDialogClickListener(TowTimeDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   public final void mouseClicked(MouseEvent event) {
+      this.dialog.type1ButtonActionPerformed(event);
+   }
+}

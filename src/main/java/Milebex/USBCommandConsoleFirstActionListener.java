@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shows the console information in HTML form; the event itself is ignored.
+ */
+final class USBCommandConsoleFirstActionListener
+    implements ActionListener
+{
+    private USBCommandConsole console;
+
+    USBCommandConsoleFirstActionListener(USBCommandConsole console)
+    {
+        this.console = console;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        console.showHTMLInfo();
+    }
+
+}

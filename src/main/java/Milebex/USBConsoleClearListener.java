@@ -1,0 +1,20 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class USBConsoleClearListener
+implements ActionListener {
+private USBCommandConsole parent;
+
+USBConsoleClearListener(USBCommandConsole parent){
+        this.parent = parent;    
+}
+
+    /**
+     * Clears the USB console display.
+     */
+    public final void actionPerformed(ActionEvent action) {
+            parent.clearDisplay();
+    }
+}

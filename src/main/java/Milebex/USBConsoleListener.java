@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the console's typed command text whenever the bound action fires.
+ */
+final class USBConsoleListener implements ActionListener
+{
+    private USBCommandConsole owner;
+
+    USBConsoleListener(USBCommandConsole owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        owner.sendCommandText();
+    }
+}

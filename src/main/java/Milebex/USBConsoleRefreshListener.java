@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Redraws the stored command history into the console's history area.
+ */
+final class USBConsoleRefreshListener implements ActionListener
+{
+    private USBCommandConsole owner;
+
+    USBConsoleRefreshListener(USBCommandConsole owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        owner.displayCommandHistory(owner.historyArea);
+    }
+}

@@ -1,0 +1,25 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Connects the USB console device.
+ */
+final class UsbConsoleActionListener implements ActionListener
+{
+	private USBCommandConsole console;
+	
+	
+	UsbConsoleActionListener( USBCommandConsole console )
+	{
+		this.console = console;
+	}
+	
+	@Override
+	public final void actionPerformed( ActionEvent event )
+	{
+		console.connectDevice();
+	}
+	
+}

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ZoomOutListener2 implements ActionListener
+{
+   private MilebexFrame frame;
+
+   ZoomOutListener2(MilebexFrame frame)
+   {
+      this.frame = frame;
+   }
+
+   /**
+    * Forwards the Zoom Out button to the frame.
+    */
+   public final void actionPerformed(ActionEvent event)
+   {
+      this.frame.jButtonZoomOutActionPerformed(event);
+   }
+}

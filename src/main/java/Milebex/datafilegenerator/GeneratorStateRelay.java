@@ -1,0 +1,32 @@
+package Milebex.datafilegenerator;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * A relay object for routing stateChanged(ChangeEvent) events.
+ *
+ * @see Milebex.datafilegenerator.LargeDatafileGenerator
+ */
+final class GeneratorStateRelay implements ChangeListener {
+	/** The LDG object making use of this relay object. */
+	private LargeDatafileGenerator generator;
+	
+	// Constructed with the LargeDatafileGenerator that handles the events.
+	GeneratorStateRelay(LargeDatafileGenerator generator) {
+		// No null check is made here; a null generator only fails later, with a
+		// NullPointerException on the first change event.
+		this.generator = generator;
+	}
+	
+	/**
+		This stateChanged(ChangeEvent) method allows the LDG object to handle the event itself.
+		@param ce A ChangeEvent object with information about the event.
+	*/
+	@Override
+	public final void stateChanged(ChangeEvent ce) {
+		// This uses the same handler as the other change relays, so events from every component
+		// they serve arrive at one method.
+		generator.stateChanged(ce);
+	}
+}

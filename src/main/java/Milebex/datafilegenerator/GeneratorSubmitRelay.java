@@ -1,0 +1,32 @@
+package Milebex.datafilegenerator;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A relay object for routing actionPerformed(ActionEvent) events.
+ *
+ * @see Milebex.datafilegenerator.LargeDatafileGenerator
+ */
+final class GeneratorSubmitRelay implements ActionListener {
+	/** The LDG object making use of this relay object. */
+	private LargeDatafileGenerator generator;
+	
+	// Constructed with the LargeDatafileGenerator that handles the events.
+	GeneratorSubmitRelay(LargeDatafileGenerator generator) {
+		// No null check is made here; a null generator only fails later, with a
+		// NullPointerException on the first action event.
+		this.generator = generator;
+	}
+	
+	/**
+		This actionPerformed(ActionEvent) method allows the LDG object to handle the event itself.
+		@param ae An ActionEvent object with information about the event.
+	*/
+	@Override
+	public final void actionPerformed(ActionEvent ae) {
+		// Events go to submitActionPerformed, keeping submission apart from the other action
+		// sources the generator handles.
+		generator.submitActionPerformed(ae);
+	}
+}

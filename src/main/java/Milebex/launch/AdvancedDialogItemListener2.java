@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards item state changes to the advanced launch dialog.
+ */
+final class AdvancedDialogItemListener2
+  implements ItemListener
+{
+  AdvancedDialogItemListener2(AdvancedLaunchDialog dialog)
+  {
+    this.dialog_ = dialog;
+  }
+
+  @Override
+  public final void itemStateChanged(ItemEvent event)
+  {
+    AdvancedLaunchDialog.access$300(this.dialog_, event);
+  }
+
+  private AdvancedLaunchDialog dialog_;
+}

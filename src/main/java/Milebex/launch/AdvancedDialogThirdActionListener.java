@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to a third handler of the advanced dialog.
+ */
+final class AdvancedDialogThirdActionListener
+  implements ActionListener
+{
+  AdvancedDialogThirdActionListener(AdvancedLaunchDialog dialog)
+  {
+    this.dialog_ = dialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    AdvancedLaunchDialog.access$700(this.dialog_, event);
+  }
+
+  private AdvancedLaunchDialog dialog_;
+}

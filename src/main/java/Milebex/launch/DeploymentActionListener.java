@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the deployment panel.
+ */
+final class DeploymentActionListener
+  implements ActionListener
+{
+  DeploymentActionListener(LaunchPanelDeployment deployment)
+  {
+    this.deployment = deployment;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    LaunchPanelDeployment.access$900(this.deployment, event);
+  }
+
+  private LaunchPanelDeployment deployment;
+}

@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards change events, such as from a spinner or slider, to the deployment panel.
+ */
+final class DeploymentChangeListener
+  implements ChangeListener
+{
+  DeploymentChangeListener(LaunchPanelDeployment deployment)
+  {
+    this.deployment = deployment;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent event)
+  {
+    LaunchPanelDeployment.access$1100(this.deployment, event);
+  }
+
+  private LaunchPanelDeployment deployment;
+}

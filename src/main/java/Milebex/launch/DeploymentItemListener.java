@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards item state changes to the deployment panel.
+ */
+final class DeploymentItemListener
+  implements ItemListener
+{
+  DeploymentItemListener(LaunchPanelDeployment deployment)
+  {
+    this.deployment = deployment;
+  }
+
+  @Override
+  public final void itemStateChanged(ItemEvent event)
+  {
+    LaunchPanelDeployment.access$1000(this.deployment, event);
+  }
+
+  private LaunchPanelDeployment deployment;
+}

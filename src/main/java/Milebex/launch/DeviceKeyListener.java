@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Forwards each typed key to the device panel.
+ */
+final class DeviceKeyListener extends KeyAdapter
+{
+  DeviceKeyListener(LaunchPanelDevice device)
+  {
+    this.devicePanel = device;
+  }
+
+  @Override
+  public final void keyTyped(KeyEvent event)
+  {
+    LaunchPanelDevice.access$100(this.devicePanel, event);
+  }
+
+  private LaunchPanelDevice devicePanel;
+}

@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards actions to the filters dialog's package-level handler.
+ */
+final class FiltersActionListener implements ActionListener
+{
+	private FiltersLaunchDialog dialog;
+
+	FiltersActionListener(FiltersLaunchDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+   public final void actionPerformed(ActionEvent event)
+	{
+		FiltersLaunchDialog.access$300(dialog, event);
+	}
+}

@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards its action to the dialog's cancel handler.
+ */
+final class FiltersDialogActionListener implements ActionListener {
+
+    private FiltersLaunchDialog dialog;
+
+    FiltersDialogActionListener(FiltersLaunchDialog dialog) {
+
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+
+        dialog.cancelButtonActionPerformed(evt);
+    }
+}

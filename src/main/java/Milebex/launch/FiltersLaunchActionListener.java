@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to the FiltersLaunchDialog passed to the constructor.
+ */
+final class FiltersLaunchActionListener implements ActionListener
+{
+  FiltersLaunchActionListener(FiltersLaunchDialog dialog)
+  {
+    this.dialog_ = dialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    FiltersLaunchDialog.access$700(this.dialog_, event);
+  }
+
+  private FiltersLaunchDialog dialog_;
+}

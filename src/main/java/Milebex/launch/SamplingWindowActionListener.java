@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to one of the SamplingWindow handlers.
+ */
+final class SamplingWindowActionListener
+  implements ActionListener
+{
+  SamplingWindowActionListener(SamplingWindow window)
+  {
+    this.window_ = window;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    SamplingWindow.access$900(this.window_, event);
+  }
+
+  private SamplingWindow window_;
+}

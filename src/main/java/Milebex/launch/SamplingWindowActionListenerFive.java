@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to another SamplingWindow handler.
+ */
+final class SamplingWindowActionListenerFive
+  implements ActionListener
+{
+  SamplingWindowActionListenerFive(SamplingWindow window)
+  {
+    this.window_ = window;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    SamplingWindow.access$700(this.window_, event);
+  }
+
+  private SamplingWindow window_;
+}

@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Passes the window-closing event on to SamplingWindow so it can handle the close.
+ */
+final class SamplingWindowCloseListener extends WindowAdapter
+{
+  SamplingWindowCloseListener(SamplingWindow window)
+  {
+    this.window_ = window;
+  }
+
+  @Override
+  public final void windowClosing(WindowEvent event)
+  {
+    SamplingWindow.access$300(this.window_, event);
+  }
+
+  private SamplingWindow window_;
+}

@@ -1,0 +1,25 @@
+package Milebex.launch;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Responds only to "value" property changes; all other property events are ignored.
+ */
+final class SamplingWindowValueListener
+  implements PropertyChangeListener
+{
+  SamplingWindowValueListener(SamplingWindow window)
+  {
+    this.window_ = window;
+  }
+
+  @Override
+  public final void propertyChange(PropertyChangeEvent event)
+  {
+    if (event.getPropertyName().equals("value"))
+      SamplingWindow.access$000(this.window_);
+  }
+
+  private SamplingWindow window_;
+}

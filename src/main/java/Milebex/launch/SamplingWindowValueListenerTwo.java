@@ -1,0 +1,25 @@
+package Milebex.launch;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Responds only to "value" changes and runs a different SamplingWindow update.
+ */
+final class SamplingWindowValueListenerTwo
+  implements PropertyChangeListener
+{
+  SamplingWindowValueListenerTwo(SamplingWindow window)
+  {
+    this.window_ = window;
+  }
+
+  @Override
+  public final void propertyChange(PropertyChangeEvent event)
+  {
+    if (event.getPropertyName().equals("value"))
+      SamplingWindow.access$100(this.window_);
+  }
+
+  private SamplingWindow window_;
+}

@@ -1,0 +1,37 @@
+package Milebex.launch;
+
+/**
+ * Carries an event type and an untyped payload to the observers of SensorChangeObservable.
+ */
+public class SensorChangeObject {
+
+
+  private SensorChangeObject$SENSOR_CHANGE_EVENTS eventType;
+
+  /**
+   * The payload type depends on the event type, so receivers must cast it themselves.
+   */
+  private Object changeData;
+
+  public SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS type, Object data){
+      this.eventType=type;
+      this.changeData=data;
+  }
+
+  public SensorChangeObject$SENSOR_CHANGE_EVENTS getEventType() {
+      return eventType;
+    }
+
+  public void setEventType(SensorChangeObject$SENSOR_CHANGE_EVENTS eventType) {
+      this.eventType = eventType;
+    }
+
+  public Object getChangeData() {
+      return changeData;
+    }
+
+  public void setChangeData(Object changeData) {
+      this.changeData = changeData;
+    }
+
+}

@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to another of the sensor panel's handlers.
+ */
+final class SensorsActionListenerFour
+  implements ActionListener
+{
+  SensorsActionListenerFour(LaunchPanelSensors sensors)
+  {
+    this.sensorPanel = sensors;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    LaunchPanelSensors.access$1200(this.sensorPanel, event);
+  }
+
+  private LaunchPanelSensors sensorPanel;
+}

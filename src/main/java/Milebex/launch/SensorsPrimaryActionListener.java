@@ -1,0 +1,24 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends action events to the first of the sensor panel's action handlers.
+ */
+final class SensorsPrimaryActionListener
+  implements ActionListener
+{
+  SensorsPrimaryActionListener(LaunchPanelSensors sensors)
+  {
+    this.sensorPanel = sensors;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    LaunchPanelSensors.access$1000(this.sensorPanel, event);
+  }
+
+  private LaunchPanelSensors sensorPanel;
+}

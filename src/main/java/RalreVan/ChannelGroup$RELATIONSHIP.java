@@ -1,0 +1,3 @@
+package RalreVan;
+
+// RELATIONSHIP is declared as a nested enum in ChannelGroup.

@@ -1,0 +1,51 @@
+package RalreVan;
+
+import java.util.Calendar;
+
+/**
+ * Commands for an optic shuttle device, addressed by memory bank.
+ */
+public interface IOpticShuttle {
+
+	/**
+	 * 
+	 * Execute the READ{0} detailed implementation, not just call the ShuttleAPI
+	 * READ command.
+	 * 
+	 * @return null on failure
+	 */
+	public byte[] executeNEWREADCommand() throws OException;
+
+	/********************************************************************
+	 * Call TheShuttleAPIs READ command to get a block of data from the device.
+	 */
+	public boolean executeREADCommand(int size, int startAddress);
+
+	public boolean executeREADPAGECommand(byte bank, short index);
+
+	/**
+	 * Get the clock of the shuttle
+	 * @return
+	 * the shuttle time
+	 */
+	public Calendar getShuttleClock();
+
+	/**
+	 * The flags come back packed into a long.
+	 */
+	public long executeREADFLGSCommand(byte bank);
+
+	public boolean executeSELCTBANKCommand(byte bank);
+
+	public byte executeGETSELCTCommand();
+
+	public boolean executeDELSELCTCommand(byte bank);
+
+	public boolean executeDELALLBANKSCommand();
+
+	public boolean executeSETBANKRDCommand(byte bank);
+
+	public boolean executeCLOCKSETCommand(Calendar date);
+
+	public Calendar executeCLOCKGETCommand();
+}

@@ -1,0 +1,21 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the <code>BeltarixCommandConsole</code>.
+ */
+final class BeltarixCommandConsoleAction0 implements ActionListener {
+    private BeltarixCommandConsole console;
+
+    BeltarixCommandConsoleAction0(final BeltarixCommandConsole console) {
+        this.console = console;
+    }
+
+    /** {@inheritDoc} */
+    public final void actionPerformed(final ActionEvent evt) {
+        // All events go to the console's handleAction0.
+        console.handleAction0(evt);
+    }
+}

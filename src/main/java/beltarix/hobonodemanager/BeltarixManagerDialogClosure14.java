@@ -1,0 +1,21 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button action events to the dialog's revert handler, passing the original event through
+ * unchanged.
+ */
+final class BeltarixManagerDialogClosure14 implements ActionListener {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure14(BeltarixManagerDialog hobonodemanagerdialog) {
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        dialog.jButtonRevertActionPerformed(evt);
+    }
+}

@@ -1,0 +1,34 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Key listener that drops the active measurement chart when Escape is typed; other keys are
+ * ignored.
+ */
+final class BeltarixManagerDialogClosure22 extends KeyAdapter {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure22(BeltarixManagerDialog hobonodemanagerdialog) {
+        super();
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void keyTyped(KeyEvent e) {
+        char typedChar = e.getKeyChar();
+        // Escape clears the active measurement chart
+        if (typedChar == '\033') {
+            if (dialog.activeMeasurementChart != null) {
+                // Hides the border before clearing the reference, and the chart panels are cleared
+                // too so none keeps pointing at it.
+                dialog.activeMeasurementChart.setBorderVisible(false);
+                BeltarixManagerDialog.access$1500(dialog, null);
+                dialog.rtCharts.setActiveMeasurementChartPanel(null);
+                dialog.rtCharts.setChartActiveMeasurementChart(null);
+                dialog.measurementTable.repaint();
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package beltarix.hobonodemanager;
+
+import Milebex.Milebex_2;
+import Milebex.ProgressPanel;
+
+import com.onset.cosmos.persistence.PersistenceFactory;
+import com.onset.cosmos.persistence.interfaces.RegisterDeploymentFacade;
+import com.onset.cosmos.persistence.pojos.RegisterDeploymentRequest;
+import com.onset.cosmos.persistence.pojos.RegisterDeploymentResponse;
+import com.onset.cosmos.persistence.sql.util.DatabaseStatus;
+
+/**
+ * Background shutdown sequence: optionally stops the service, optionally registers a new
+ * deployment, then stops progress and disposes the dialog.
+ */
+final class BeltarixManagerDialogClosure35 extends Thread {
+    private boolean shutdownCe;
+    private boolean createDeployment;
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure35(BeltarixManagerDialog hobonodemanagerdialog, boolean shutdownCeFlag, boolean createDeploymentFlag) {
+        super();
+        dialog = hobonodemanagerdialog;
+        shutdownCe = shutdownCeFlag;
+        createDeployment = createDeploymentFlag;
+    }
+
+    @Override
+    public final void run() {
+        // A shutdown failure is only printed, so deployment creation and disposal still run
+        // afterwards.
+        try {
+            if (shutdownCe) {
+                BeltarixManagerDialog.log.debug("Shutting down CE.");
+                ProgressPanel.getInstance().setText(BeltarixManagerDialog.hobonodedialogBundle.getString("shutting.down.device.communication"));
+                Milebex_2.getServiceInterface().shutdown();
+            } else {
+                BeltarixManagerDialog.log.debug("Pref not  set... not shutting down CE.");
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        if (createDeployment) {
+            ProgressPanel.getInstance().setText(BeltarixManagerDialog.hobonodedialogBundle.getString("creating.new.deployment"));
+            // Tables are marked as not existing before the deployment is registered.
+            DatabaseStatus.getInstance().setTablesExist(false);
+            RegisterDeploymentRequest registerdeploymentrequest = new RegisterDeploymentRequest();
+            registerdeploymentrequest.setCurrentOnly(true);
+            PersistenceFactory persistencefactory = PersistenceFactory.getPersistenceFactory(1);
+            RegisterDeploymentFacade registerdeploymentfacade = persistencefactory.registerDeployment();
+            RegisterDeploymentResponse registerdeploymentresponse = registerdeploymentfacade.registerDeployment(registerdeploymentrequest);
+            // A null response, or one without an error message, is not logged; no failure here
+            // stops the dialog from being disposed.
+            if (registerdeploymentresponse != null && registerdeploymentresponse.getErrorMessage() != null)
+                BeltarixManagerDialog.log.error((new StringBuilder()).append(registerdeploymentresponse.getErrorMessage().getCode()).append(" - ").append(registerdeploymentresponse.getErrorMessage().getMessage()).toString());
+        }
+        // Reached even when shutdown threw, but an exception from deployment registration would
+        // skip this and the dispose.
+        ProgressPanel.getInstance().stop();
+        BeltarixManagerDialog.log.debug("Disposing HNM.");
+        dialog.dispose();
+    }
+}

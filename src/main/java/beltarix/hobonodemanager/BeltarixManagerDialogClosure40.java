@@ -1,0 +1,19 @@
+package beltarix.hobonodemanager;
+
+/**
+ * Thread that cancels the network form after the window close button is pressed.
+ */
+final class BeltarixManagerDialogClosure40 extends Thread {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure40(BeltarixManagerDialog hobonodemanagerdialog) {
+        super();
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void run() {
+        BeltarixManagerDialog.log.debug("Canceling network form due to user pressing X button.");
+        dialog.cancelNetworkForm();
+    }
+}

@@ -1,0 +1,30 @@
+package beltarix.hobonodemanager;
+
+import com.onset.cosmos.persistence.pojos.Products;
+
+import beltarix.utilities.BeltarixUtilities;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+/**
+ * Action listener that passes the given products and the rows currently selected in the device
+ * table to the dialog.
+ */
+final class BeltarixManagerDialogClosure44 implements ActionListener {
+    private Products products;
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure44(BeltarixManagerDialog hobonodemanagerdialog, Products products1) {
+        dialog = hobonodemanagerdialog;
+        products = products1;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent) {
+        // The selection is read when the action fires, not when the listener is built.
+        ArrayList selected = BeltarixUtilities.getSelectedElements(dialog.deviceTable);
+        BeltarixManagerDialog.access$3900(dialog, products, selected);
+    }
+}

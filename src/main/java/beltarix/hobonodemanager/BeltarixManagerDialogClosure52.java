@@ -1,0 +1,27 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse listener that forwards enter and exit events to the dialog.
+ */
+final class BeltarixManagerDialogClosure52 extends MouseAdapter {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure52(BeltarixManagerDialog hobonodemanagerdialog) {
+        super();
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void mouseEntered(MouseEvent mouseevent) {
+        // The enter and exit handlers are separate dialog methods, each given the raw event.
+        BeltarixManagerDialog.access$4700(dialog, mouseevent);
+    }
+
+    @Override
+    public final void mouseExited(MouseEvent mouseevent) {
+        BeltarixManagerDialog.access$4800(dialog, mouseevent);
+    }
+}

@@ -1,0 +1,27 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse listener that forwards enter and exit events to the dialog.
+ */
+final class BeltarixManagerDialogClosure62 extends MouseAdapter {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure62(BeltarixManagerDialog hobonodemanagerdialog) {
+        super();
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void mouseEntered(MouseEvent mouseevent) {
+        // The enter and exit handlers are separate dialog methods, each given the raw event.
+        BeltarixManagerDialog.access$5700(dialog, mouseevent);
+    }
+
+    @Override
+    public final void mouseExited(MouseEvent mouseevent) {
+        BeltarixManagerDialog.access$5800(dialog, mouseevent);
+    }
+}

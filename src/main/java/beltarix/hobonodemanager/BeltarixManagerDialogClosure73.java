@@ -1,0 +1,28 @@
+package beltarix.hobonodemanager;
+
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+/**
+ * Popup menu listener that reacts only when the menu is about to be shown.
+ */
+final class BeltarixManagerDialogClosure73 implements PopupMenuListener {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure73(BeltarixManagerDialog hobonodemanagerdialog) {
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void popupMenuCanceled(PopupMenuEvent popupmenuevent) {
+    }
+
+    @Override
+    public final void popupMenuWillBecomeInvisible(PopupMenuEvent popupmenuevent) {
+    }
+
+    @Override
+    public final void popupMenuWillBecomeVisible(PopupMenuEvent popupmenuevent) {
+        BeltarixManagerDialog.access$7200(dialog, popupmenuevent);
+    }
+}

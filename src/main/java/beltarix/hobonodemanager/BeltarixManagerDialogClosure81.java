@@ -1,0 +1,20 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that passes each action event straight to a dialog handler.
+ */
+final class BeltarixManagerDialogClosure81 implements ActionListener {
+    private BeltarixManagerDialog dialog;
+
+    BeltarixManagerDialogClosure81(BeltarixManagerDialog hobonodemanagerdialog) {
+        dialog = hobonodemanagerdialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent) {
+        BeltarixManagerDialog.access$8000(dialog, actionevent);
+    }
+}

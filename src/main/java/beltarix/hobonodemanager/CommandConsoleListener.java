@@ -1,0 +1,32 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action Listener for Command console.
+ * Simply runs the handleCommandConsoleAction actions.
+ */
+final class CommandConsoleListener implements ActionListener {
+
+    //The beltarix command console.
+    private BeltarixCommandConsole mConsole = null;
+
+    /** 
+     * Constructor for the CommandConsoleListener.
+     * @param argConsole The command console that called this action
+     */
+    CommandConsoleListener(BeltarixCommandConsole argConsole) {
+    	// The console handles every command console action itself, using the event to tell its
+    	// sources apart.
+    	mConsole = argConsole;
+    }
+ 
+    /**
+     * Runs the actual action.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+    	mConsole.handleCommandConsoleAction(e);
+    }
+}

@@ -1,0 +1,32 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EscapeKeyAdapter extends KeyAdapter {
+    
+    EscapeKeyAdapter(BeltarixManagerDialog hobonodemanagerdialog) {
+        dialog = hobonodemanagerdialog;
+    }
+
+
+    /**
+     * Escape clears the active chart selection, but only when a chart exists.
+     */
+    @Override
+    public final void keyTyped(KeyEvent keyevent) {
+        char c;
+        if ((c = keyevent.getKeyChar()) == KeyEvent.VK_ESCAPE && dialog.chart != null)
+        {
+            // Hide the highlight border first, then clear the active record and chart panel, then
+            // repaint so the plot table drops its selection.
+            dialog.chart.setBorderVisible(false);
+            BeltarixManagerDialog.setActiveChartRecord(dialog,null);
+            dialog.rtCharts.setActiveSensorChartPanel(null);
+            dialog.rtCharts.setChartActiveSensorChart(null);
+            dialog.sensorPlotTable.repaint();
+        }
+    }
+
+    private BeltarixManagerDialog dialog;
+}

@@ -1,0 +1,32 @@
+package beltarix.hobonodemanager;
+
+import java.util.Observable;
+
+/**
+ * Subclass of Observable used by the map viewer panel to notify its
+ * Observers of a change.
+ * 
+ * 
+ */
+final class ManagerChangeNotifier
+	extends Observable
+{
+	/**
+	 * The constructor is private and ignores the panel, so only code inside this class can create
+	 * an instance.
+	 */
+	private ManagerChangeNotifier(final MapViewerPanel panel)
+	{
+	}
+
+	/**
+	 * Marks this observable as changed and notifies all observers.
+	 */
+	public final void notifyChange()
+	{
+		// The change flag has to be set first, because notifyObservers does nothing unless the
+		// observable is marked as changed.
+		this.setChanged();
+        this.notifyObservers();
+	}
+}

@@ -1,0 +1,36 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ *
+ * Forwards action events to the manager dialog held by the owning observer.
+ * 
+ * 
+ */
+final class ManagerDialogSecondaryForwarder
+implements ActionListener
+{
+    /**
+     * The owner's dialog is read when each event arrives, not when the forwarder is built, so a
+     * later change to the owner's dialog takes effect.
+     */
+    private BrinoRiaObserver owner;
+
+    ManagerDialogSecondaryForwarder(final BrinoRiaObserver owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Forwards the action to the dialog.
+     *
+     * @param evt The action event.
+     */
+    public final void actionPerformed(final ActionEvent evt)
+    {
+        // If the owner's dialog is still null when an event fires, null is passed to the handler.
+        BeltarixManagerDialog.handleSecondary(this.owner.dialog, evt);
+    }
+}

@@ -1,0 +1,21 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the map viewer dialog's OK handler.
+ */
+final class MapViewerDialogFirstRelay implements ActionListener {
+
+	private MapViewerDialog dialog;
+
+	MapViewerDialogFirstRelay(MapViewerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent actionEvent) {
+		dialog.okButtonActionPerformed(actionEvent);
+	}
+}

@@ -1,0 +1,34 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the map viewer panel held by the owning handler.
+ * 
+ */
+final class MapViewerPanelActionForwarder
+implements ActionListener
+{
+    /**
+     * The owner's panel is read when each event arrives, so a later change to the owner's panel is
+     * seen.
+     */
+    private MapViewerMouseHandler owner;
+
+    MapViewerPanelActionForwarder(final MapViewerMouseHandler owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Forwards the action to the panel.
+     *
+     * @param evt The action event.
+     */
+    public final void actionPerformed(final ActionEvent evt)
+    {
+        // If the owner's panel is still null when an event fires, null is passed to the handler.
+        MapViewerPanel.handleAction(this.owner.mapPanel, evt);
+    }
+}

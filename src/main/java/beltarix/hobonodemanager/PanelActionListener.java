@@ -1,0 +1,21 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * An action listener that forwards events to the map viewer panel
+ */
+final class PanelActionListener implements ActionListener {
+
+    private MapViewerPanel panel;
+
+    PanelActionListener(MapViewerPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        panel.onActionPerformed(e);
+    }
+}

@@ -1,0 +1,35 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the sensor config dialog's click handler.
+ * 
+ */
+final class SensorConfigClickForwarder
+implements ActionListener
+{
+	/**
+	 * The forwarder is bound to a single sensor config dialog, and every action goes to its static
+	 * click handler.
+	 */
+	private SensorConfigDialog dialog;
+
+    SensorConfigClickForwarder(final SensorConfigDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+	/**
+	 * This method merely forwards to the dialog.
+	 * 
+	 * @param evt The action event.
+	 */
+	public final void actionPerformed(final ActionEvent evt)
+	{
+        // The dialog and event are passed through unchanged, so a null dialog reaches the handler
+        // as null.
+        SensorConfigDialog.handleClick(this.dialog, evt);
+	}
+}	// End of SensorConfigClickForwarder class.

@@ -1,0 +1,21 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the <code>SensorConfigDialog</code>.
+ */
+final class SensorConfigDialogAction0 implements ActionListener {
+    private SensorConfigDialog dialog;
+
+    SensorConfigDialogAction0(final SensorConfigDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /** {@inheritDoc} */
+    public final void actionPerformed(final ActionEvent evt) {
+        // All events go to the dialog's handleAction0.
+        dialog.handleAction0(evt);
+    }
+}

@@ -1,0 +1,21 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the <code>SensorConfigDialog</code>.
+ */
+final class SensorConfigDialogAction1 implements ActionListener {
+    private SensorConfigDialog dialog;
+
+    SensorConfigDialogAction1(final SensorConfigDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /** {@inheritDoc} */
+    public final void actionPerformed(final ActionEvent evt) {
+        // All events go to the dialog's handleAction1.
+        dialog.handleAction1(evt);
+    }
+}

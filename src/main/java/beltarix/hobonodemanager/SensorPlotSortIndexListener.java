@@ -1,0 +1,32 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action Listener for sensor plot sort index combo boxes.
+ * Simply runs the sensorPlotSortIndexChanged callback.
+ */
+final class SensorPlotSortIndexListener implements ActionListener {
+
+    //The beltarix manager dialog.
+    private BeltarixManagerDialog mManagerDialog = null;
+
+    /** 
+     * Constructor for the SensorPlotSortIndexListener.
+     * @param argManagerDialog The beltarix manager dialog that called this action
+     */
+    SensorPlotSortIndexListener(BeltarixManagerDialog argManagerDialog) {
+    	// Every action on the sort index combo box simply triggers a re-sort of the sensor plot.
+    	mManagerDialog = argManagerDialog;
+    }
+ 
+    /**
+     * Runs the actual action.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+    	// The event is ignored, and the handler is always called with true.
+    	mManagerDialog.sensorPlotSortIndexChanged(true);
+    }
+}
