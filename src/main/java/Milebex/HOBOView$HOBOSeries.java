@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.zip.Inflater;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * One series of logged samples with its device, launch, alarm, scaling, display and sensor
@@ -333,7 +332,7 @@ public class HOBOView$HOBOSeries implements Serializable {
         // If Base64 decoding throws, bytes keeps its zero-filled n * 8 buffer, and every sample
         // comes back as 0.0.
         try {
-            bytes = new BASE64Decoder().decodeBuffer(input);
+            bytes = java.util.Base64.getMimeDecoder().decode(input);
         }
         catch (Exception ex) {}
         // Inflation is tried only when more than two samples are expected and the decoded text is

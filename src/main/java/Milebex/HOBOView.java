@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.zip.Deflater;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Serializable view description holding series, axes and labels, each built up in a list and
@@ -132,14 +131,14 @@ public class HOBOView implements Serializable
             // If deflate filled the whole buffer the output may have been cut short or gained
             // nothing, so the raw bytes are sent instead.
             if (len >= byteValues.length)
-                return (new BASE64Encoder()).encode(byteValues);
+                return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(byteValues);
             byte writeBytes[] = new byte[len];
             for (int i=0 ; i<len ; i++)
                 writeBytes[i] = compressedBytes[i];
-            return (new BASE64Encoder()).encode(writeBytes);
+            return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(writeBytes);
         }
         else
-            return (new BASE64Encoder()).encode(byteValues);
+            return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(byteValues);
     }
 
     /**

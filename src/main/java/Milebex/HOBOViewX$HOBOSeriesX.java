@@ -13,8 +13,6 @@ import java.util.TimeZone;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class HOBOViewX$HOBOSeriesX implements Serializable {
 	/**
@@ -550,11 +548,11 @@ public class HOBOViewX$HOBOSeriesX implements Serializable {
 				byte[] arrayOfByte3 = new byte[k];
 				for (int l = 0; l < k; ++l)
 					arrayOfByte3[l] = arrayOfByte2[l];
-				return new BASE64Encoder().encode(arrayOfByte3);
+				return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte3);
 			}
-			return new BASE64Encoder().encode(arrayOfByte1);
+			return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte1);
 		}
-		return new BASE64Encoder().encode(arrayOfByte1);
+		return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte1);
 	}
 
 	// The number of values to decode is the sum of samplesN
@@ -574,7 +572,7 @@ public class HOBOViewX$HOBOSeriesX implements Serializable {
 		byte[] arrayOfByte2 = new byte[paramInt << 3];
 		double[] arrayOfDouble = new double[paramInt];
 		try {
-			arrayOfByte1 = new BASE64Decoder().decodeBuffer(paramString);
+			arrayOfByte1 = java.util.Base64.getMimeDecoder().decode(paramString);
 		} catch (Exception localException) {
 		}
 		// Mirrors the encoder's rule: with more than two values, a Base64 payload shorter than

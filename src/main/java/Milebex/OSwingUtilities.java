@@ -77,8 +77,6 @@ import javax.swing.border.TitledBorder;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * <p>Title: OSwingUtilities</p>
@@ -2593,8 +2591,7 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
         objOut.writeObject(o);
         objOut.close();
         byteArray.close();
-        BASE64Encoder encoder = new BASE64Encoder();
-        String encoded = encoder.encode(byteArray.toByteArray());
+        String encoded = java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(byteArray.toByteArray());
         logger.info("Object serialized to " + encoded.length() + " length String");
         return encoded;
       } catch (IOException ioe) {
@@ -2614,8 +2611,7 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
       ByteArrayInputStream byteArray = null;
       Object o = null;
       try {
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte [] buf = decoder.decodeBuffer(base64);
+        byte [] buf = java.util.Base64.getMimeDecoder().decode(base64);
         byteArray = new ByteArrayInputStream(buf);
         objIn = new ObjectInputStream(byteArray);
         o = objIn.readObject();

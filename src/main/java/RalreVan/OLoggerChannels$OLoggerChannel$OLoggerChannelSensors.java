@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class OLoggerChannels$OLoggerChannel$OLoggerChannelSensors
 {
 	private OLoggerChannels$OLoggerChannel ch_owner_olc;
-	private OExternalSensor$SENSOR_TYPE ch_stype;
-	private OExternalSensor$SENSOR_SOURCE ch_sensor_source;
+	private OExternalSensor.SENSOR_TYPE ch_stype;
+	private OExternalSensor.SENSOR_SOURCE ch_sensor_source;
 	private OLoggerChannels$OLoggerChannel ch_olchannel;
 
 	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors(OLoggerChannels$OLoggerChannel owner_ch, OLoggerChannels$OLoggerChannel olchannel)
@@ -19,7 +19,7 @@ public class OLoggerChannels$OLoggerChannel$OLoggerChannelSensors
 		setOLoggerChannel(olchannel);
 	}
 
-	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors(OLoggerChannels$OLoggerChannel owner_ch, OLoggerChannels$OLoggerChannel olchannel, OExternalSensor$SENSOR_TYPE stype)
+	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors(OLoggerChannels$OLoggerChannel owner_ch, OLoggerChannels$OLoggerChannel olchannel, OExternalSensor.SENSOR_TYPE stype)
 	{
 		ch_owner_olc = owner_ch;
 		new ArrayList();
@@ -27,7 +27,7 @@ public class OLoggerChannels$OLoggerChannel$OLoggerChannelSensors
 		setSensorType(stype);
 	}
 
-	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors(OLoggerChannels$OLoggerChannel owner_ch, OLoggerChannels$OLoggerChannel olchannel, OExternalSensor$SENSOR_TYPE stype, OExternalSensor$SENSOR_SOURCE nsource)
+	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors(OLoggerChannels$OLoggerChannel owner_ch, OLoggerChannels$OLoggerChannel olchannel, OExternalSensor.SENSOR_TYPE stype, OExternalSensor.SENSOR_SOURCE nsource)
 	{
 		ch_owner_olc = owner_ch;
 		new ArrayList();
@@ -44,7 +44,7 @@ public class OLoggerChannels$OLoggerChannel$OLoggerChannelSensors
 	{
 		ArrayList sensor_lst = new ArrayList();
 		int nIndex = 0;
-		if (ch_olchannel.getChannelMode() == OExternalSensor$CHANNEL_MODE.EXTERNAL_CHANNEL)
+		if (ch_olchannel.getChannelMode() == OExternalSensor.CHANNEL_MODE.EXTERNAL_CHANNEL)
 		{
 			// find corresponding sensors in the source pool and return them
 			for(OExternalSensor sensor_obj: getOLoggerChannel().getOLoggerChannels().getExternalSensors())
@@ -85,10 +85,10 @@ public class OLoggerChannels$OLoggerChannel$OLoggerChannelSensors
 		// Ignore method
 	}
 
-	public OExternalSensor$SENSOR_TYPE getSensorType() {
+	public OExternalSensor.SENSOR_TYPE getSensorType() {
 		return ch_stype;
 	}
-	public void setSensorType(OExternalSensor$SENSOR_TYPE ch_stype) {
+	public void setSensorType(OExternalSensor.SENSOR_TYPE ch_stype) {
 		this.ch_stype = ch_stype;
 	}
 
@@ -100,11 +100,11 @@ public class OLoggerChannels$OLoggerChannel$OLoggerChannelSensors
 		this.ch_olchannel = _olc_channel;
 	}
 
-	public OExternalSensor$SENSOR_SOURCE getSensorSource() {
+	public OExternalSensor.SENSOR_SOURCE getSensorSource() {
 		return ch_sensor_source;
 	}
 
-	public void setSensorSource(OExternalSensor$SENSOR_SOURCE ch_sensor_source) {
+	public void setSensorSource(OExternalSensor.SENSOR_SOURCE ch_sensor_source) {
 		this.ch_sensor_source = ch_sensor_source;
 	}
 	

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class OLoggerChannels$OLoggerChannel
 {
 	private OLoggerChannels channels;
-	private OExternalSensor$CHANNEL_MODE channelMode;
+	private OExternalSensor.CHANNEL_MODE channelMode;
 	private OExternalSensor internalSensor;
 	private ArrayList sensors;
 	private OLoggerChannels ownerChannels;
@@ -26,7 +26,7 @@ public class OLoggerChannels$OLoggerChannel
 	 * The first argument is used for sensor lookups and the second is stored as the channel list;
 	 * addChannel passes the same object for both.
 	 */
-	public OLoggerChannels$OLoggerChannel(OLoggerChannels olChannels, OLoggerChannels olc_list, OExternalSensor$CHANNEL_MODE channelMode)
+	public OLoggerChannels$OLoggerChannel(OLoggerChannels olChannels, OLoggerChannels olc_list, OExternalSensor.CHANNEL_MODE channelMode)
 	{
 		ownerChannels = olChannels;
 		sensors = new ArrayList();
@@ -35,7 +35,7 @@ public class OLoggerChannels$OLoggerChannel
 		setChannelMode(channelMode);
 	}
 	
-	public OLoggerChannels$OLoggerChannel(OLoggerChannels olChannels, OLoggerChannels olc_list, OExternalSensor$CHANNEL_MODE cMode, OExternalSensor[] sensor_list)
+	public OLoggerChannels$OLoggerChannel(OLoggerChannels olChannels, OLoggerChannels olc_list, OExternalSensor.CHANNEL_MODE cMode, OExternalSensor[] sensor_list)
 	{
 		ownerChannels = olChannels;
 		sensors = new ArrayList();
@@ -52,7 +52,7 @@ public class OLoggerChannels$OLoggerChannel
 	 * The new entry receives this channel as both owner and channel, and is appended to this
 	 * channel's sensor list.
 	 */
-	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors addSensor(OExternalSensor$SENSOR_TYPE stype, OExternalSensor$SENSOR_SOURCE nsource) 
+	public OLoggerChannels$OLoggerChannel$OLoggerChannelSensors addSensor(OExternalSensor.SENSOR_TYPE stype, OExternalSensor.SENSOR_SOURCE nsource) 
 	{
 		OLoggerChannels$OLoggerChannel$OLoggerChannelSensors olcs = new OLoggerChannels$OLoggerChannel$OLoggerChannelSensors(this ,this, stype, nsource);
 		this.getOLoggerChannelSensors().add(olcs);
@@ -62,7 +62,7 @@ public class OLoggerChannels$OLoggerChannel
 	public OExternalSensor getSensorObject(int nID)
 	{
 		OExternalSensor sensor_obj = null;
-		if (getChannelMode() == OExternalSensor$CHANNEL_MODE.EXTERNAL_CHANNEL)
+		if (getChannelMode() == OExternalSensor.CHANNEL_MODE.EXTERNAL_CHANNEL)
 		{
 			// External lookups go through the owner's pool; any other mode returns the internal
 			// sensor and ignores the ID.
@@ -76,11 +76,11 @@ public class OLoggerChannels$OLoggerChannel
 		return sensor_obj;
 	}
 
-	public OExternalSensor$CHANNEL_MODE getChannelMode() {
+	public OExternalSensor.CHANNEL_MODE getChannelMode() {
 		return channelMode;
 	}
 
-	public void setChannelMode(OExternalSensor$CHANNEL_MODE nchannel_mode) {
+	public void setChannelMode(OExternalSensor.CHANNEL_MODE nchannel_mode) {
 		this.channelMode = nchannel_mode;
 	}
 

@@ -40,7 +40,7 @@ public class OLoggerChannels
 	 * The new channel gets this object as both owner and channel list, and is appended in call
 	 * order.
 	 */
-	public OLoggerChannels$OLoggerChannel addChannel(OExternalSensor$CHANNEL_MODE cmode)
+	public OLoggerChannels$OLoggerChannel addChannel(OExternalSensor.CHANNEL_MODE cmode)
 	{
 		OLoggerChannels$OLoggerChannel olch = new OLoggerChannels$OLoggerChannel(this,this,cmode);
 	
@@ -48,12 +48,12 @@ public class OLoggerChannels
 		return olch;
 	}
 	
-	public OExternalSensor[] getSensorsType (OExternalSensor$SENSOR_TYPE stype) 
+	public OExternalSensor[] getSensorsType (OExternalSensor.SENSOR_TYPE stype) 
 	{
 		return SensorListInterface.useInstance().getSensorList(getExternalSensors(), stype);
 	}
 
-	public OExternalSensor[] getSensorsType (OExternalSensor$SENSOR_TYPE[] stype) 
+	public OExternalSensor[] getSensorsType (OExternalSensor.SENSOR_TYPE[] stype) 
 	{
 		return SensorListInterface.useInstance().getSensorList(getExternalSensors(), stype);
 	}

@@ -14,8 +14,8 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	 * reads the mode from this one and the internal sensor from parentChoices.
 	 */
 	private OSensorChoices sensorChoices;
-	private OExternalSensor$CHANNEL_MODE sensorMode;
-	private OExternalSensor$SENSOR_TYPE sensorType;
+	private OExternalSensor.CHANNEL_MODE sensorMode;
+	private OExternalSensor.SENSOR_TYPE sensorType;
 	private ArrayList externalSensors;
 	private OSensorChoices parentChoices;
 
@@ -28,7 +28,7 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	 * @param sensorType    The sensor type of this choice
 	 */
 	public OSensorChoices$OSensorChoice(OSensorChoices parent, OSensorChoices sensorChoices,
-	                        OExternalSensor$CHANNEL_MODE channelMode, OExternalSensor$SENSOR_TYPE sensorType) {
+	                        OExternalSensor.CHANNEL_MODE channelMode, OExternalSensor.SENSOR_TYPE sensorType) {
 		this.parentChoices = parent;
 		// Must exist before buildExternalSensorList, which appends to it.
 		externalSensors = new ArrayList();
@@ -77,7 +77,7 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	 *
 	 * @return The sensorMode value
 	 */
-	public OExternalSensor$CHANNEL_MODE getSensorMode() {
+	public OExternalSensor.CHANNEL_MODE getSensorMode() {
 		return sensorMode;
 	}
 
@@ -86,7 +86,7 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	 *
 	 * @param channelMode The new sensorMode value
 	 */
-	public void setSensorMode(OExternalSensor$CHANNEL_MODE channelMode) {
+	public void setSensorMode(OExternalSensor.CHANNEL_MODE channelMode) {
 		this.sensorMode = channelMode;
 	}
 
@@ -95,7 +95,7 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	 *
 	 * @return The sensorType value
 	 */
-	public OExternalSensor$SENSOR_TYPE getSensorType() {
+	public OExternalSensor.SENSOR_TYPE getSensorType() {
 		return sensorType;
 	}
 
@@ -104,7 +104,7 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	 *
 	 * @param profileType The new sensorType value
 	 */
-	public void setSensorType(OExternalSensor$SENSOR_TYPE profileType) {
+	public void setSensorType(OExternalSensor.SENSOR_TYPE profileType) {
 		this.sensorType = profileType;
 	}
 
@@ -135,7 +135,7 @@ public class OSensorChoices$OSensorChoice implements Cloneable {
 	public ArrayList buildExternalSensorList() {
 	    OSensorChoices.m_logger.debug("Entered " + this.getClass().getName());
 	    // The mode checked is the owning choices' mode, not this choice's own sensorMode.
-	    if (getOSensorChoices().getChannelMode() == OExternalSensor$CHANNEL_MODE.EXTERNAL_CHANNEL) {
+	    if (getOSensorChoices().getChannelMode() == OExternalSensor.CHANNEL_MODE.EXTERNAL_CHANNEL) {
 	        for (OExternalSensor curSensor : SensorListInterface.useInstance().getSensorMasterList()) {
 		        // Null entries in the master list are skipped.
 		        if (curSensor == null)

@@ -8,14 +8,14 @@ import org.apache.log4j.Logger;
 
 /**
  * Holds the sensor choices of a channel: a list of sensor choices filtered by sensor channel type
- * (OExternalSensor$SENSOR_TYPE), the master list of available sensors and the sensor used as the internal one.
+ * (OExternalSensor.SENSOR_TYPE), the master list of available sensors and the sensor used as the internal one.
  */
 public class OSensorChoices implements Cloneable {
 
 	protected static Logger m_logger = Logger.getLogger(OSensorChoices.class.getName());
 
 	private OChannel parentChannel;
-	private OExternalSensor$CHANNEL_MODE channelMode;
+	private OExternalSensor.CHANNEL_MODE channelMode;
 	private OExternalSensor internalSensor;
 
 	/**
@@ -24,7 +24,7 @@ public class OSensorChoices implements Cloneable {
 	 * @param channel     The channel that contains these choices
 	 * @param channelMode The channel mode
 	 */
-	public OSensorChoices(OChannel channel, OExternalSensor$CHANNEL_MODE channelMode) {
+	public OSensorChoices(OChannel channel, OExternalSensor.CHANNEL_MODE channelMode) {
 		setParentChannel(channel);
 		setChannelMode(channelMode);
 		loadSensorConfigs();
@@ -37,14 +37,14 @@ public class OSensorChoices implements Cloneable {
 	 * @param channelMode The channel mode
 	 * @param sensorTypes The sensor types to create choices for
 	 */
-	public OSensorChoices(OChannel channel, OExternalSensor$CHANNEL_MODE channelMode, OExternalSensor$SENSOR_TYPE[] sensorTypes) {
+	public OSensorChoices(OChannel channel, OExternalSensor.CHANNEL_MODE channelMode, OExternalSensor.SENSOR_TYPE[] sensorTypes) {
 		setParentChannel(channel);
 		setChannelMode(channelMode);
 		// Choices are only built for an external channel; an internal channel or an empty type
 		// array leaves the choice list empty.
-		if (getChannelMode() == OExternalSensor$CHANNEL_MODE.EXTERNAL_CHANNEL && sensorTypes.length > 0) {
+		if (getChannelMode() == OExternalSensor.CHANNEL_MODE.EXTERNAL_CHANNEL && sensorTypes.length > 0) {
 			// add the constraints
-			for (OExternalSensor$SENSOR_TYPE sensorType : sensorTypes) {
+			for (OExternalSensor.SENSOR_TYPE sensorType : sensorTypes) {
 				// Each choice reads the master list through the sensor list interface, so its
 				// sensor list is filled before the master list is cached below.
 				OSensorChoices$OSensorChoice aChoice = new OSensorChoices$OSensorChoice(this, this, getChannelMode(), sensorType);
@@ -120,7 +120,7 @@ public class OSensorChoices implements Cloneable {
 		}
 
 		// The sensor is forced to internal mode whatever mode it had before.
-		sensorObject.setChannelMode(OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL);
+		sensorObject.setChannelMode(OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL);
 		setInternalSensor(sensorObject);
 
 		// Always true; a missing measurement is only logged, never reported to the caller.
@@ -136,7 +136,7 @@ public class OSensorChoices implements Cloneable {
 		if ((sensorObject = getSensorObject(sensorJustFreeChoice)) != null) {
 			// The mode is set on the object returned by the sensor list, so that object itself
 			// changes.
-			sensorObject.setChannelMode(OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL);
+			sensorObject.setChannelMode(OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL);
 			setInternalSensor(sensorObject);
 			return true;
 		} else
@@ -177,7 +177,7 @@ public class OSensorChoices implements Cloneable {
 	 *
 	 * @return The channelMode value
 	 */
-	public OExternalSensor$CHANNEL_MODE getChannelMode() {
+	public OExternalSensor.CHANNEL_MODE getChannelMode() {
 		return channelMode;
 	}
 
@@ -186,7 +186,7 @@ public class OSensorChoices implements Cloneable {
 	 *
 	 * @param channelMode The new channelMode value
 	 */
-	public void setChannelMode(OExternalSensor$CHANNEL_MODE channelMode) {
+	public void setChannelMode(OExternalSensor.CHANNEL_MODE channelMode) {
 		this.channelMode = channelMode;
 	}
 
@@ -251,9 +251,9 @@ public class OSensorChoices implements Cloneable {
 	 * @param sensorType  The sensor type of the choice
 	 * @return The new choice, or null for an internal channel
 	 */
-	public OSensorChoices$OSensorChoice createSensorChoice(OExternalSensor$CHANNEL_MODE channelMode, OExternalSensor$SENSOR_TYPE sensorType) {
+	public OSensorChoices$OSensorChoice createSensorChoice(OExternalSensor.CHANNEL_MODE channelMode, OExternalSensor.SENSOR_TYPE sensorType) {
 		// No choice is created or added for an internal channel.
-		if (channelMode == OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL) {
+		if (channelMode == OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL) {
 			return null;
 		} else {
 			OSensorChoices$OSensorChoice myChoice = new OSensorChoices$OSensorChoice(this, this, channelMode, sensorType);

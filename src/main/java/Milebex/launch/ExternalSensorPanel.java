@@ -3,7 +3,7 @@ package Milebex.launch;
 import Milebex.beans.SensorSelectorButton;
 
 import RalreVan.OExternalSensor;
-import RalreVan.OExternalSensor$SENSOR_TYPE;
+import RalreVan.OExternalSensor;
 import RalreVan.OLogger$THERMOCOUPLE_TYPES;
 
 import java.awt.GridBagConstraints;
@@ -24,7 +24,7 @@ public class ExternalSensorPanel extends SensorSettingsPanel {
     
     private PropertyChangeListener selectionListener;
 
-    private OExternalSensor$SENSOR_TYPE sensorType;
+    private OExternalSensor.SENSOR_TYPE sensorType;
     
     private OLogger$THERMOCOUPLE_TYPES[] thermocoupleTypes;
     
@@ -38,7 +38,7 @@ public class ExternalSensorPanel extends SensorSettingsPanel {
      * Without thermocouples the type array stays null and the single-argument button constructor
      * is used.
      */
-    public ExternalSensorPanel(OExternalSensor$SENSOR_TYPE sensorType) {
+    public ExternalSensorPanel(OExternalSensor.SENSOR_TYPE sensorType) {
         
         this.sensorType = sensorType;
 
@@ -47,7 +47,7 @@ public class ExternalSensorPanel extends SensorSettingsPanel {
         initSelector();
     }
     
-    public ExternalSensorPanel(OExternalSensor$SENSOR_TYPE sensorType, boolean useThermocouples, OLogger$THERMOCOUPLE_TYPES[] thermocoupleTypes) {
+    public ExternalSensorPanel(OExternalSensor.SENSOR_TYPE sensorType, boolean useThermocouples, OLogger$THERMOCOUPLE_TYPES[] thermocoupleTypes) {
         
         this.sensorType = sensorType;
         

@@ -1,7 +1,7 @@
 package Milebex.launch;
 
-import RalreVan.OExternalSensor$SENSOR_SOURCE;
-import RalreVan.OExternalSensor$SENSOR_TYPE;
+import RalreVan.OExternalSensor;
+import RalreVan.OExternalSensor;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -45,15 +45,15 @@ public class LaunchPanelLogging$SensorChangeObserver implements Observer{
                             throw new IllegalArgumentException("Both sensor mode and source sensor are undefined at display index: " + sensorState.sensorPanel.getDisplayIndex());
                         }
                     }
-                    else if (sensorState.sensorType.equals(OExternalSensor$SENSOR_TYPE.ANALOG_TYPE) ||
-                            sensorState.sensorType.equals(OExternalSensor$SENSOR_TYPE.THERMOCOUPLE_TYPE)){
+                    else if (sensorState.sensorType.equals(OExternalSensor.SENSOR_TYPE.ANALOG_TYPE) ||
+                            sensorState.sensorType.equals(OExternalSensor.SENSOR_TYPE.THERMOCOUPLE_TYPE)){
                         sensor = loggingPanel.memoryModel.createMember(
                                 loggingPanel.logger,
                                 sensorState.sensorPanel.getSourceSensor());
                             // Burst listeners are updated here only for thermocouple inputs on
                             // loggers and sensors that support event burst logging and that have a
                             // burst model.
-                            if (sensorState.sensorType.equals(OExternalSensor$SENSOR_TYPE.THERMOCOUPLE_TYPE) &&
+                            if (sensorState.sensorType.equals(OExternalSensor.SENSOR_TYPE.THERMOCOUPLE_TYPE) &&
                                 loggingPanel.logger.isEventBurstLoggingSupported() && loggingPanel.burstLoggingModel != null &&
                                 sensorState.sensorPanel.getSourceSensor().isEventBurstLoggingSupported()) {
                                 loggingPanel.updateBurstLoggingListeners(loggingPanel.burstLoggingModel, sensorState.sensorPanel);
@@ -69,7 +69,7 @@ public class LaunchPanelLogging$SensorChangeObserver implements Observer{
                         // The null check on sensorType comes after sensorType.equals() has already
                         // used it; in this branch sensorType is never null because the first
                         // branch handles null.
-                        if (sensorState.sensorType.equals(OExternalSensor$SENSOR_SOURCE.PULSE_SENSOR) &&
+                        if (sensorState.sensorType.equals(OExternalSensor.SENSOR_SOURCE.PULSE_SENSOR) &&
                             sensorState.sensorType != null && sensorState.sensor.getIdentifier() == -88 &&
                             sensorState.sensorDetails != null) {
                             if (sensor instanceof PulseCountMember) {

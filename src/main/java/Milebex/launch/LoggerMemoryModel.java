@@ -2,7 +2,7 @@ package Milebex.launch;
 
 import RalreVan.ILaunchSensorView;
 import RalreVan.OExternalSensor;
-import RalreVan.OExternalSensor$SENSOR_TYPE;
+import RalreVan.OExternalSensor;
 import RalreVan.OIntervalItem;
 import RalreVan.OLogger;
 import RalreVan.OLoggerUSB;
@@ -205,11 +205,11 @@ public class LoggerMemoryModel implements Cloneable, Observer {
 	 * Convenience method for creating a sampling member based on the
 	 * specified sensor type and external sensor.
 	 */
-	public SampleTemplateMember createMember(OLogger logger, OExternalSensor$SENSOR_TYPE sensorType, OExternalSensor sensor) {
+	public SampleTemplateMember createMember(OLogger logger, OExternalSensor.SENSOR_TYPE sensorType, OExternalSensor sensor) {
 
 		if (logger instanceof OLoggerUSBPhoenix) {
 
-			if(sensorType.equals(OExternalSensor$SENSOR_TYPE.PULSE_TYPE)) {
+			if(sensorType.equals(OExternalSensor.SENSOR_TYPE.PULSE_TYPE)) {
 				double maxFreq = ((OLoggerUSBPhoenix)logger).getMaxPulseFrequency();
 				// A null sensor keeps the logger maximum pulse frequency.
 				if (sensor != null) {
@@ -228,20 +228,20 @@ public class LoggerMemoryModel implements Cloneable, Observer {
 
 				return new PulseCountMember(maxFreq);
 			}
-			if (sensorType.equals(OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE)) {
+			if (sensorType.equals(OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE)) {
 				// pulse, runtime cntr
 				return new PulseCountMember(1.0);
 			}
 		}
 
 		// Special case:  state and event sensors take no bits
-		if (sensorType == OExternalSensor$SENSOR_TYPE.STATE_TYPE ||
-				sensorType == OExternalSensor$SENSOR_TYPE.EVENT_TYPE) {
+		if (sensorType == OExternalSensor.SENSOR_TYPE.STATE_TYPE ||
+				sensorType == OExternalSensor.SENSOR_TYPE.EVENT_TYPE) {
 			return new FixedWidthMember(0, 0);
 		}
 		
 		// Otherwise process the whole bit length
-		if (sensorType == OExternalSensor$SENSOR_TYPE.BATTERY_TYPE) {
+		if (sensorType == OExternalSensor.SENSOR_TYPE.BATTERY_TYPE) {
 			return new FixedWidthMember(logger.getBatteryChannelBits(), logger.getBatteryChannelBits());
 		}
 		

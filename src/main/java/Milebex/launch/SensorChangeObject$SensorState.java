@@ -1,7 +1,7 @@
 package Milebex.launch;
 
 import RalreVan.OExternalSensor;
-import RalreVan.OExternalSensor$SENSOR_TYPE;
+import RalreVan.OExternalSensor;
 
 /**
  * A mutable bundle with public fields and no defaults beyond Java's null and false.
@@ -16,5 +16,5 @@ public class SensorChangeObject$SensorState
 
     public OExternalSensor sensor;
 
-    public OExternalSensor$SENSOR_TYPE sensorType;
+    public OExternalSensor.SENSOR_TYPE sensorType;
 }
