@@ -1,0 +1,40 @@
+package Data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * A series stored through the in-memory and the delta-coded factories reads back as written, and a
+ * changed value, the first one included, reads back changed while the others stay.
+ */
+public class SeriesStorageTest
+{
+	private static final double[] SERIES = { 21.5, 22.25, 19.0, -3.5, 1000.125 };
+
+	private void storeChangeAndRead(IDataFactory factory)
+	{
+		IData data = factory.getInstance(SERIES.clone());
+		assertEquals(SERIES.length, data.length());
+		assertArrayEquals(SERIES, data.getDataArray(), 1e-4);
+
+		data.set(2, 18.5);
+		data.set(0, 30.0);
+		assertEquals(18.5, data.get(2), 1e-4);
+		assertArrayEquals(new double[] { 30.0, 22.25, 18.5, -3.5, 1000.125 }, data.getDataArray(), 1e-4);
+		assertArrayEquals(data.getDataArray(), data.deepClone().getDataArray(), 0.0);
+	}
+
+	@Test
+	public void inMemorySeriesReadsBackWhatWasStored()
+	{
+		storeChangeAndRead(new InMemoryDataFactory());
+	}
+
+	@Test
+	public void deltaCodedSeriesReadsBackWhatWasStored()
+	{
+		storeChangeAndRead(new ImpInMemoryDataFactory());
+	}
+}
