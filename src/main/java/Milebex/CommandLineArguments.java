@@ -36,9 +36,9 @@ public class CommandLineArguments
 	 * @param shortOption
 	 * @return
 	 */
-	public CommandLineArguments$CommandLineArgumentReturn isOptionFound( char shortOption, CommandLineArguments$CommandLineArgumentType optionValueType )
+	public CommandLineArguments.CommandLineArgumentReturn isOptionFound( char shortOption, CommandLineArguments.CommandLineArgumentType optionValueType )
 	{
-		CommandLineArguments$CommandLineArgumentReturn retVal = null;
+		CommandLineArguments.CommandLineArgumentReturn retVal = null;
 		
 		for( int index = 0; index < arguments.length; index++ )
 		{
@@ -47,8 +47,8 @@ public class CommandLineArguments
 			// Each argument needs at least two characters; a shorter one such as "-" throws here.
 			if( curArg.charAt(0) == '-' && curArg.charAt(1) == shortOption )
 			{
-				if( optionValueType == CommandLineArguments$CommandLineArgumentType.None )
-					retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
+				if( optionValueType == CommandLineArguments.CommandLineArgumentType.None )
+					retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
 				else
 					retVal = parseOptionValue( index, optionValueType );
 				
@@ -59,7 +59,7 @@ public class CommandLineArguments
 		
 		// If we didn't find the option, return this.
 		if( retVal == null )
-			retVal = new CommandLineArguments$CommandLineArgumentReturn( this, false, false, false, "", arguments.length );
+			retVal = new CommandLineArguments.CommandLineArgumentReturn( this, false, false, false, "", arguments.length );
 		
 		return retVal;
 	}
@@ -70,9 +70,9 @@ public class CommandLineArguments
 	 * @param longOption
 	 * @return
 	 */
-	public CommandLineArguments$CommandLineArgumentReturn isOptionFound( String longOption, CommandLineArguments$CommandLineArgumentType optionValueType )
+	public CommandLineArguments.CommandLineArgumentReturn isOptionFound( String longOption, CommandLineArguments.CommandLineArgumentType optionValueType )
 	{
-		CommandLineArguments$CommandLineArgumentReturn retVal = null;
+		CommandLineArguments.CommandLineArgumentReturn retVal = null;
 
 		for( int index = 0; index < arguments.length; index++ )
 		{
@@ -82,8 +82,8 @@ public class CommandLineArguments
 			if( curArg.charAt(0) == '-' && curArg.charAt( 1 ) == '-' && 
 				curArg.substring( 2 ).equals( longOption ) )
 			{
-				if( optionValueType == CommandLineArguments$CommandLineArgumentType.None )
-					retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
+				if( optionValueType == CommandLineArguments.CommandLineArgumentType.None )
+					retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
 				else
 					retVal = parseOptionValue( index, optionValueType );
 				
@@ -93,7 +93,7 @@ public class CommandLineArguments
 		
 		// If we didn't find the option, return this.
 		if( retVal == null )
-			retVal = new CommandLineArguments$CommandLineArgumentReturn( this, false, false, false, "", arguments.length );
+			retVal = new CommandLineArguments.CommandLineArgumentReturn( this, false, false, false, "", arguments.length );
 		
 		return retVal;
 	}
@@ -105,9 +105,9 @@ public class CommandLineArguments
 	 * @param longOption
 	 * @return
 	 */
-	public CommandLineArguments$CommandLineArgumentReturn isOptionFound( char shortOption, String longOption, CommandLineArguments$CommandLineArgumentType optionValueType )
+	public CommandLineArguments.CommandLineArgumentReturn isOptionFound( char shortOption, String longOption, CommandLineArguments.CommandLineArgumentType optionValueType )
 	{
-		CommandLineArguments$CommandLineArgumentReturn retVal = null;
+		CommandLineArguments.CommandLineArgumentReturn retVal = null;
 
 		for( int index = 0; index < arguments.length; index++ )
 		{
@@ -117,8 +117,8 @@ public class CommandLineArguments
 			if( ( curArg.charAt(0) == '-' && ( curArg.charAt( 1 ) == shortOption ) ) ||
 				( curArg.charAt(0) == '-' && curArg.charAt( 1 ) == '-' && curArg.substring( 2 ).equals( longOption ) ) )
 			{
-				if( optionValueType == CommandLineArguments$CommandLineArgumentType.None )
-					retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
+				if( optionValueType == CommandLineArguments.CommandLineArgumentType.None )
+					retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
 				else
 					retVal = parseOptionValue( index, optionValueType );
 				
@@ -128,7 +128,7 @@ public class CommandLineArguments
 		
 		// If we didn't find the option, return this.
 		if( retVal == null )
-			retVal = new CommandLineArguments$CommandLineArgumentReturn( this, false, false, false, "", arguments.length );
+			retVal = new CommandLineArguments.CommandLineArgumentReturn( this, false, false, false, "", arguments.length );
 		
 		return retVal;
 	}
@@ -140,10 +140,10 @@ public class CommandLineArguments
 	 * @param optionValueType
 	 * @return
 	 */
-	private CommandLineArguments$CommandLineArgumentReturn parseOptionValue( int argumentIndex,
-			CommandLineArguments$CommandLineArgumentType optionValueType )
+	private CommandLineArguments.CommandLineArgumentReturn parseOptionValue( int argumentIndex,
+			CommandLineArguments.CommandLineArgumentType optionValueType )
 	{
-		CommandLineArguments$CommandLineArgumentReturn retVal;
+		CommandLineArguments.CommandLineArgumentReturn retVal;
 		
 		// The value must be the next argument and must not start with '-', so negative numbers
 		// cannot be values.
@@ -154,25 +154,25 @@ public class CommandLineArguments
 			{
 				// A value is taken even for an optional option whenever the next argument looks
 				// like one.
-				retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, true, false, arguments[argumentIndex + 1], arguments.length );
+				retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, true, false, arguments[argumentIndex + 1], arguments.length );
 			}
 			else
 			{
 				// The next paramter started with a -, so this parameter doesn't
 				// have a value.  If the value is required, return an error.
-				if( optionValueType == CommandLineArguments$CommandLineArgumentType.Required )
-					retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, true, "", arguments.length );
+				if( optionValueType == CommandLineArguments.CommandLineArgumentType.Required )
+					retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, true, "", arguments.length );
 				else
-					retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
+					retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
 			}
 		}
 		else
 		{
 			// There was an instance of the option, but no value.  If this is required, return an error.
-			if( optionValueType == CommandLineArguments$CommandLineArgumentType.Required )
-				retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, true, "", arguments.length );
+			if( optionValueType == CommandLineArguments.CommandLineArgumentType.Required )
+				retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, true, "", arguments.length );
 			else
-				retVal = new CommandLineArguments$CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
+				retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
 		}
 		
 		return retVal;
@@ -222,4 +222,99 @@ public class CommandLineArguments
 	}
 	
 	
+
+	/**
+	 * This contains the return value for the parameter.
+	 * 
+	 *
+	 */
+	public static class CommandLineArgumentReturn
+	{
+
+		/**
+		 * True if the parameter was found, false otherwise.
+		 */
+		private boolean found;
+
+		/**
+		 * True if the caller indicated a value was required, and
+		 * it was not found.  This value is only valid if the value
+		 * was required, but was not specified.
+		 */
+		private boolean valueMissing;
+
+		/**
+		 * This contains the value for the parameter (if any).
+		 */
+		private String value;
+
+		/**
+		 * Creates the result of an option lookup.
+		 */
+		CommandLineArgumentReturn( CommandLineArguments comArgs, 
+		                           boolean foundArg, 
+		                           boolean hasValueParam,
+		                           boolean valueMissParam,
+		                           String valueParam,
+		                           int totalArgs )
+		{
+			// The value flag and total count are accepted but not stored.
+			found = foundArg;
+			// True only when the option was found, Required, and no usable next argument followed.
+			valueMissing = valueMissParam;
+			value = valueParam;
+		}
+
+		/**
+		 * Indicate if the parameter was found or not.
+		 * 
+		 * @return True if the parameter was found, false otherwise.
+		 */
+		final boolean isFound()
+		{
+			return found;
+		}
+
+		final boolean isValueMissing()
+		{
+			return valueMissing;
+		}
+
+		/**
+		 * Get the value for the parameter.  If no value is associated with
+		 * the parameter, an empty string is returned.
+		 * 
+		 * @return String containing the value of the parameter if a value exists,
+		 * an empty string otherwise.
+		 */
+		final String getValue()
+		{
+			return value;
+		}
+
+	}
+
+	/**
+	 * Define the types of command line values present.
+	 *
+	 */
+	public enum CommandLineArgumentType 
+	{
+
+		/**
+		 * The parameter has no value.
+		 */
+		None,
+
+		/**
+		 * The value is required.
+		 */
+		Required,
+
+		/**
+		 * The value is optional, but will be returned if it appears.
+		 */
+		Optional;
+
+	}
 }

@@ -8,6 +8,14 @@ import Graphing.LGTitle;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.UUID;
+import Graphing.LGPane;
+import Graphing.LGSeries;
+import RalreVan.OChannel$ERUNTIME_DESCRIPTION;
+import RalreVan.OChannel$ERUNTIME_UNITS;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 /**
  * Holds one graph view's settings, series, axes and labels; each collection exists both as an
@@ -410,5 +418,2321 @@ public class HOBOViewX implements Serializable
 	public LGLegend getLegend()
 	{
 		return this.legend;
+	}
+
+	public static class HOBOSeriesX implements Serializable {
+		/**
+		 * Transient: these axis ids are not written when the series is serialized and come back as 0.0
+		 * after reading.
+		 */
+		public transient double m_XAxisUniqID;
+		public transient double m_YAxisUniqID;
+		private String data;
+		private String time;
+		private int xAxis;
+		private int yAxis;
+		private double channelMax;
+		private double channelMin;
+		private int id;
+		private String lDesc, sDesc;
+		private ArrayList snList = new ArrayList();
+		private ArrayList prodIDList = new ArrayList();
+		private ArrayList fwVerList = new ArrayList();
+		private ArrayList mnfcList = new ArrayList();
+		private ArrayList devMemList = new ArrayList();
+		private ArrayList hdrDateList = new ArrayList();
+		private String lnchDesc;
+		private int depN;
+		private int gmtMinsRaw;
+		private int gmtMinsOrig;
+		private int gmtMinsUser;
+		private String timeZoneID;
+		private double lnchTime, fstSampleTime;
+		private double startLoggingDelay;
+		private boolean wrap, wrapEnable;
+		private int wrapCount;
+		/**
+		 * Negative infinity means no launch battery reading has been set.
+		 */
+		private float battLnch = Float.NEGATIVE_INFINITY;
+		private String battType;
+		private int[] samplesN = new int[0];
+		private double max, min, avg;
+		/**
+		 * Starts at the smallest positive double, not at zero.
+		 */
+		private double stdDev = Double.MIN_VALUE;
+		private double totalOnTime = 0.0D;
+		private double totalOffTime = 0.0D;
+		private double percentTimeOn = 0.0D;
+		private double percentTimeOff = 0.0D;
+		private long numberTransitionsToOn = 0L;
+		private long numberTransitionsToOff = 0L;
+		private boolean multiIntvl;
+		private double[] interval;
+		private boolean sampling;
+		private double samplIntvl;
+		private boolean burstLoggingSupported;
+		private boolean burstLoggingEnabled;
+		private double burstLoggingInterval;
+		private boolean linScaleEnable;
+		private double fstScaleRaw, scdScaleRaw, fstScaleReal, scdScaleReal;
+		private boolean event;
+		private ArrayList calDateList = new ArrayList();
+		protected String[] customInfo;
+		private boolean uType;
+		private String omName;
+		private boolean alHiEnLaunch, alLoEnLaunch;
+		private double alHiLaunch, alLoLaunch;
+		private int alHiSamples, alLoSamples, alMode;
+		private boolean contactsNormallyClosed, alarmUntilHostContact, alarmOnLowBattery,
+				usUnits;
+		private boolean extraAlarmSupport;
+		private boolean alarmModeSupported;
+		private boolean ux100StyleAlarmsSupported;
+		private byte ux100AlarmHysteresisMode;
+		private byte ux100MaintainAlarmMode;
+		private String valPatt;
+		private String deplNotes;
+		private boolean timeAlsoRequiredInArchive;
+		private ArrayList sensorInfoSupportedList, chanSerialList,
+				subSensorNumberList, partNumberList, labelList,
+				resolutionList, warmUpTimeList;
+		private ArrayList userConfigurationMinList, userConfigurationMaxList,
+				nativeConfigurationLowList, nativeConfigurationHighList,
+				sensorPartNumberList, nativeUnitsList;
+		private String filterType;
+		private String filterInterval;
+		private String filterOriginalSeries;
+		private boolean cropped = false;
+		private boolean merged = false;
+		private boolean pasted = false;
+
+		private OPlotManager$ChannelDisplayModes channelDisplayMode;
+		private String deviceLabel;
+		private String tagText;
+		private String formattedRangeText = null;
+
+		private OChannel$ERUNTIME_UNITS runtimeUnits;
+		private OChannel$ERUNTIME_DESCRIPTION runtimeDescription;
+
+		// DO Calibrations
+		private boolean doCalSupported;
+		private Date doCalDate;
+		private double doCalGain;
+		private double doCalOffset;
+
+		private boolean channelIsLoggerFiltered;
+
+		/**
+		 * These three use Boolean so that null can mean not set; useDerivedAndReal() maps null to
+		 * false.
+		 */
+		private Boolean derived = null;
+		private Boolean real = null;
+		private Boolean useDerivedAndReal = null;
+
+		public boolean dataEvent;
+		public ArrayList DataEventData;
+
+		/**
+		 * The default time zone id is the display name of the JVM's default zone.
+		 */
+		public HOBOSeriesX() {
+			this.timeZoneID = TimeZone.getDefault().getDisplayName();
+		}
+
+		private LGSeries series = null;
+
+		/**
+		 * Builds the extended series from a HOBOView.HOBOSeries: display settings go into a new
+		 * LGSeries, and launch, header, calibration and sample times are converted from seconds to
+		 * milliseconds.
+		 */
+		public HOBOSeriesX(HOBOView.HOBOSeries other) {
+			this.series = new LGSeries();
+			this.series.setAlarmHigh(other.getAlHi());
+			this.series.setAlarmLow(other.getAlLo());
+			this.series.setShowAlarmHigh(other.getAlHiEnable());
+			this.series.setShowAlarmLow(other.getAlLoEnable());
+			this.series.setPaneColor(other.getColor());
+			this.series.setEventType(other.getEventType());
+			this.series.setSubEventType(other.getSubEventType());
+			this.series.setFullEventType(other.getFullEventType());
+			this.series.setStateNames(new String[] { other.getLoDesc(),
+					other.getHiDesc() });
+			this.series.setShowLines(other.getLnCnct());
+			this.series.setShowSteps(other.getLnCnctStep());
+			this.series.setLineStyle(other.getLnStyle());
+			this.series.setLineWidth(other.getLnWidth());
+			this.series.SetName(other.getName());
+			this.series.setShowPoints(other.getPtMark());
+			this.series.setPointType(other.getPtShape());
+			// A point size of zero is replaced by the pane default so points stay visible.
+			this.series.setPointSize((short) other.getPtSize());
+			if (this.series.getPointSize() == 0)
+				this.series.setPointSize(LGPane.DEF_POINT_SIZE);
+			this.series.setUnitName(other.getUName());
+			this.series.setCurrentUnitIndex(other.getUIndex());
+			this.alHiEnLaunch = other.getAlHiEnLaunch();
+			this.alLoEnLaunch = other.getAlLoEnLaunch();
+			this.alHiLaunch = other.getAlHiLaunch();
+			this.alLoLaunch = other.getAlLoLaunch();
+			this.alHiSamples = other.getAlHiSamples();
+			this.alLoSamples = other.getAlLoSamples();
+			this.alMode = other.getAlMode();
+			this.contactsNormallyClosed = other.getContactsNormallyClosed();
+			this.alarmUntilHostContact = other.getAlarmUntilHostContact();
+			this.alarmOnLowBattery = other.getAlarmOnLowBattery();
+			this.usUnits = other.getUSUnits();
+			this.extraAlarmSupport = other.getExtraAlarmSupport();
+			this.alarmModeSupported = other.getAlarmModeSupported();
+			this.ux100AlarmHysteresisMode = other.getUX100AlarmHysteresisMode();
+			this.ux100MaintainAlarmMode = other.getUX100MaintainAlarmMode();
+			this.ux100StyleAlarmsSupported = other
+					.isUX100StyleAlarmsSupported();
+			this.avg = other.getAvg();
+			this.stdDev = other.getStdDev();
+			this.totalOnTime = other.getTotalOnTime();
+			this.totalOffTime = other.getTotalOffTime();
+			this.percentTimeOn = other.getPercentTimeOn();
+			this.percentTimeOff = other.getPercentTimeOff();
+			this.numberTransitionsToOn = other.getNumberTransitionsToOn();
+			this.numberTransitionsToOff = other.getNumberTransitionsToOff();
+			this.battLnch = other.getBattLnch();
+			this.battType = other.getBattType();
+			this.depN = other.getDepN();
+			addDevMem(other.getDevMem());
+			// Times from the source series are in seconds; this class keeps them in milliseconds, e.g.
+			// 1.5 s becomes 1500.0.
+			this.fstSampleTime = other.getFstSampleTime() * 1000.0D;
+			addFWVer(other.getFWVer());
+			addHdrDate(other.getHdrDate() * 1000.0D);
+			if (other.getInterval() != null) {
+				this.interval = new double[other.getInterval().length];
+				for (int i = 0; i < this.interval.length; ++i)
+					this.interval[i] = other.getInterval()[i];
+			}
+			this.multiIntvl = other.getMultiIntvl();
+			this.sampling = other.getSampling();
+			this.samplIntvl = other.getSamplIntvl();
+			this.channelMax = other.getChannelMax();
+			this.channelMin = other.getChannelMin();
+			this.linScaleEnable = other.getLinScaleEnable();
+			this.fstScaleRaw = other.getFstScaleRaw();
+			this.scdScaleRaw = other.getScdScaleRaw();
+			this.fstScaleReal = other.getFstScaleReal();
+			this.scdScaleReal = other.getScdScaleReal();
+			this.event = other.getEvent();
+			// The calibration date goes through the same seconds-to-milliseconds step as the header
+			// date.
+			addCalDate(other.getCalDate() * 1000.0D);
+			this.customInfo = other.getCustomInfo();
+			this.lnchDesc = other.getLnchDesc();
+			this.lnchTime = other.getLnchTime() * 1000.0D;
+			this.gmtMinsRaw = other.getGMTMinsRaw();
+			this.gmtMinsUser = other.getGMTMinsUser();
+			this.gmtMinsOrig = other.getGMTMinsOrig();
+			this.timeZoneID = other.getTimeZoneID();
+			setLDesc(other.getLDesc());
+			this.max = other.getMax();
+			this.min = other.getMin();
+			addMnfc(other.getMnfc());
+			addProdID(other.getProdID());
+			this.samplesN = other.getSamplesN();
+			this.sDesc = other.getSDesc();
+			addSN(other.getSN());
+			this.startLoggingDelay = other.getStartLoggingDelay();
+			this.wrap = other.getWrap();
+			this.wrapEnable = other.getWrapEnable();
+			this.wrapCount = other.getWrapCount();
+			this.omName = other.getOMName();
+			this.uType = other.getUType();
+			this.valPatt = other.getValPatt();
+			this.deplNotes = other.getDeplNotes();
+			this.xAxis = other.getXAxis();
+			this.yAxis = other.getYAxis();
+			this.id = other.getID();
+			setSensorInfoSupported(other.isSensorInfoSupported());
+			setChanSerial(other.getChanSerial());
+			setSubSensorNumber(other.getSubSensorNumber());
+			setPartNumber(other.getPartNumber());
+			setLabel(other.getLocation());
+			setResolution(other.getResolution());
+			setWarmUpTime(other.getWarmUpTime());
+			setUserConfigurationMin(other.getUserConfigurationMin());
+			setUserConfigurationMax(other.getUserConfigurationMax());
+			setNativeConfigurationLow(other.getNativeConfigurationLow());
+			setNativeConfigurationHigh(other.getNativeConfigurationHigh());
+			setSensorPartNumber(other.getSensorPartNumber());
+			setNativeUnits(other.getNativeUnits());
+
+			// A converted series always starts in logger display mode with empty device label and tag
+			// text.
+			channelDisplayMode = OPlotManager$ChannelDisplayModes.LOGGER;
+			deviceLabel = OPlotManager.NULL_STR;
+			tagText = OPlotManager.NULL_STR;
+			data = other.getData();
+			// Event data values are times in seconds; store them in milliseconds
+			if ((other.getEvent())
+					&& (data != null && !(data.equals("")))) {
+				// Decoding uses this.samplesN, which was copied from the source above, so that
+				// assignment must stay before this step.
+				double[] dataArray = decode(data);
+				double[] dataArrayEx = new double[dataArray.length];
+				for (int i = 0; i < dataArray.length; ++i)
+					dataArrayEx[i] = dataArray[i] * 1000.0D;
+				data = encode(dataArrayEx);
+			}
+			time = other.getTime();
+			// Time values are rescaled the same way; the flag records whether a separate time string
+			// exists so that it is kept when the series is stored.
+			if ((time != null) && (!(time.equals("")))) {
+				double[] timeArray = decode(time);
+				double[] timeArrayEx = new double[timeArray.length];
+				for (int i = 0; i < timeArray.length; ++i)
+					timeArrayEx[i] = (timeArray[i] * 1000.0D);
+				time = encode(timeArrayEx);
+				timeAlsoRequiredInArchive = true;
+			} else
+				timeAlsoRequiredInArchive = false;
+
+			setRuntimeUnits(other.getRuntimeUnits());
+			setRuntimeDescription(other.getRuntimeDescription());
+
+			setDOCalSupported(other.isDOCalSupported());
+			setDOCalDate(other.getDOCalDate());
+			setDOCalGain(other.getDOCalGain());
+			setDOCalOffset(other.getDOCalOffset());
+
+			setChannelIsLoggerFiltered(other.isChannelLoggerFiltered());
+
+		}
+
+		// Copies the lists; the LGSeries, strings, arrays and other references are shared
+		public HOBOSeriesX(HOBOSeriesX original) {
+			// The LGSeries itself is shared, so display changes through either copy affect both.
+			series = original.series;
+			alHiEnLaunch = original.alHiEnLaunch;
+			alLoEnLaunch = original.alLoEnLaunch;
+			alHiLaunch = original.alHiLaunch;
+			alLoLaunch = original.alLoLaunch;
+			alHiSamples = original.alHiSamples;
+			alLoSamples = original.alLoSamples;
+			alMode = original.alMode;
+			contactsNormallyClosed = original.contactsNormallyClosed;
+			alarmUntilHostContact = original.alarmUntilHostContact;
+			alarmOnLowBattery = original.alarmOnLowBattery;
+			usUnits = original.usUnits;
+			extraAlarmSupport = original.extraAlarmSupport;
+			alarmModeSupported = original.alarmModeSupported;
+			ux100AlarmHysteresisMode = original.getUX100AlarmHysteresisMode();
+			ux100MaintainAlarmMode = original.getUX100MaintainAlarmMode();
+			ux100StyleAlarmsSupported = original.isUX100StyleAlarmsSupported();
+			avg = original.avg;
+			stdDev = original.stdDev;
+			totalOnTime = original.totalOnTime;
+			totalOffTime = original.totalOffTime;
+			percentTimeOn = original.percentTimeOn;
+			percentTimeOff = original.percentTimeOff;
+			numberTransitionsToOn = original.numberTransitionsToOn;
+			numberTransitionsToOff = original.numberTransitionsToOff;
+			battLnch = original.battLnch;
+
+			cropped = original.cropped;
+			merged = original.merged;
+			pasted = original.pasted;
+
+			battType = original.battType;
+			// The encoded data and time strings are copied as they are, already in milliseconds, and
+			// are not converted again.
+			data = original.data;
+			time = original.time;
+
+			depN = original.depN;
+			// Each list is rebuilt so adding or removing entries on the copy leaves the original's
+			// lists untouched; the elements themselves are shared.
+			devMemList = new ArrayList();
+			if (original.getDevMemArray() != null)
+				devMemList.addAll(original.getDevMemArray());
+
+			fstSampleTime = original.fstSampleTime;
+
+			fwVerList = new ArrayList();
+			if (original.getFWVerArray() != null)
+				fwVerList.addAll(original.getFWVerArray());
+
+			hdrDateList = new ArrayList();
+			if (original.getHdrDateArray() != null)
+				hdrDateList.addAll(original.getHdrDateArray());
+
+			interval = original.interval;
+			multiIntvl = original.multiIntvl;
+			sampling = original.sampling;
+			samplIntvl = original.samplIntvl;
+			burstLoggingSupported = original.burstLoggingSupported;
+			burstLoggingEnabled = original.burstLoggingEnabled;
+			burstLoggingInterval = original.burstLoggingInterval;
+
+			channelMax = original.channelMax;
+			channelMin = original.channelMin;
+
+			linScaleEnable = original.linScaleEnable;
+			fstScaleRaw = original.fstScaleRaw;
+			scdScaleRaw = original.scdScaleRaw;
+			fstScaleReal = original.fstScaleReal;
+			scdScaleReal = original.scdScaleReal;
+
+			event = original.event;
+
+			calDateList = new ArrayList();
+			if (original.getCalDateArray() != null)
+				calDateList.addAll(original.getCalDateArray());
+
+			customInfo = original.customInfo;
+
+			lnchDesc = original.lnchDesc;
+			lnchTime = original.lnchTime;
+			gmtMinsRaw = original.gmtMinsRaw;
+			gmtMinsUser = original.gmtMinsUser;
+			gmtMinsOrig = original.gmtMinsOrig;
+			timeZoneID = original.timeZoneID;
+			lDesc = original.lDesc;
+			max = original.max;
+			min = original.min;
+
+			derived = original.getDerived();
+			real = original.getReal();
+			useDerivedAndReal = original.getUseDerivedAndReal();
+
+			mnfcList = new ArrayList();
+			if (original.getMnfcArray() != null)
+				mnfcList.addAll(original.getMnfcArray());
+
+			prodIDList = new ArrayList();
+			if (original.getProdIDArray() != null)
+				prodIDList.addAll(original.getProdIDArray());
+
+
+			// samplesN, interval and customInfo arrays are shared, so changing an element through one
+			// series changes it in the other.
+			samplesN = original.samplesN;
+			sDesc = original.sDesc;
+
+			snList = new ArrayList();
+
+			if (original.getSNArray() != null)
+				snList.addAll(original.getSNArray());
+
+			startLoggingDelay = original.startLoggingDelay;
+			wrap = original.wrap;
+			wrapEnable = original.wrapEnable;
+			wrapCount = original.wrapCount;
+			omName = original.omName;
+			uType = original.uType;
+			valPatt = original.valPatt;
+			deplNotes = original.deplNotes;
+			xAxis = original.xAxis;
+			yAxis = original.yAxis;
+			id = original.id;
+
+			sensorInfoSupportedList = new ArrayList();
+			if (original.getSensorInfoSupportedArray() != null)
+				sensorInfoSupportedList
+						.addAll(original.getSensorInfoSupportedArray());
+
+			chanSerialList = new ArrayList();
+			if (original.getChanSerialArray() != null)
+				chanSerialList.addAll(original.getChanSerialArray());
+
+			subSensorNumberList = new ArrayList();
+			if (original.getSubSensorNumberArray() != null)
+				subSensorNumberList.addAll(original.getSubSensorNumberArray());
+
+			partNumberList = new ArrayList();
+			if (original.getSensorPartNumberArray() != null)
+				partNumberList.addAll(original.getSensorPartNumberArray());
+
+			labelList = new ArrayList();
+			if (original.getLabelArray() != null)
+				labelList.addAll(original.getLabelArray());
+
+			resolutionList = new ArrayList();
+			if (original.getResolutionArray() != null )
+				resolutionList.addAll(original.getResolutionArray());
+
+			warmUpTimeList = new ArrayList();
+			if (original.getWarmUpTimeArray() != null)
+				warmUpTimeList.addAll(original.getWarmUpTimeArray());
+
+			userConfigurationMinList = new ArrayList();
+			if (original.getUserConfigurationMinArray() != null)
+				userConfigurationMinList.addAll(original.getUserConfigurationMinArray());
+
+			userConfigurationMaxList = new ArrayList();
+			if (original.getUserConfigurationMaxArray() != null)
+				userConfigurationMaxList.addAll(original.getUserConfigurationMaxArray());
+
+			nativeConfigurationLowList = new ArrayList();
+			if (original.getNativeConfigurationLowArray() != null)
+				nativeConfigurationLowList.addAll(original.getNativeConfigurationLowArray());
+
+			nativeConfigurationHighList = new ArrayList();
+			if (original.getNativeConfigurationHighArray() != null)
+				nativeConfigurationHighList.addAll(original.getNativeConfigurationHighArray());
+
+			sensorPartNumberList = new ArrayList();
+			if (original.getSensorPartNumberArray() != null)
+				sensorPartNumberList.addAll(original.getSensorPartNumberArray());
+
+			nativeUnitsList = new ArrayList();
+			if (original.getNativeUnitsArray() != null)
+				nativeUnitsList.addAll(original.getNativeUnitsArray());
+
+			timeAlsoRequiredInArchive = original.timeAlsoRequiredInArchive;
+
+			channelDisplayMode = original.channelDisplayMode;
+			deviceLabel = original.deviceLabel;
+			tagText = original.tagText;
+
+			formattedRangeText = original.getFormattedRangeText();
+			filterType = original.getFilterType();
+			filterInterval = original.getFilterInterval();
+			filterOriginalSeries = original.getFilterOriginalSeries();
+
+			runtimeUnits = original.runtimeUnits;
+			runtimeDescription = original.runtimeDescription;
+
+			doCalSupported = original.doCalSupported;
+			doCalDate = original.doCalDate;
+			doCalGain = original.doCalGain;
+			doCalOffset = original.doCalOffset;
+
+			setChannelIsLoggerFiltered(original.getChannelIsLoggerFiltered());
+
+			// getDataEvent returns false when the original has no event data list, so the copy's flag
+			// is cleared in that case even if the original's field was set.
+			dataEvent = original.getDataEvent();
+			// The event data list reference is shared with the original, unlike the lists rebuilt
+			// above.
+			DataEventData = original.getDataEventData();
+		}
+
+		public String encode(double[] paramArrayOfDouble) {
+			return encodeData(paramArrayOfDouble);
+		}
+
+		// Packs each double as 8 little-endian bytes, deflates them when that is
+		// smaller (more than two values only) and returns the Base64 text
+		public String encodeData(double[] paramArrayOfDouble) {
+			// Each double takes 8 bytes: 3 values need 24 bytes.
+			byte[] arrayOfByte1 = new byte[paramArrayOfDouble.length << 3];
+			byte[] arrayOfByte2 = new byte[arrayOfByte1.length];
+			long l1 = 0L;
+			for (int i = 0; i < paramArrayOfDouble.length; ++i) {
+				long l2 = Double.doubleToLongBits(paramArrayOfDouble[i]);
+				int j = i << 3;
+				while (j < (i << 3) + 8) {
+					// Lowest byte first: the value 1.0 (bits 0x3FF0000000000000) is written as 00 00
+					// 00 00 00 00 F0 3F.
+					arrayOfByte1[(j++)] = (byte) (int) (l2 & 0xFF);
+					l2 >>= 8;
+				}
+			}
+			// Two or fewer values are never deflated, so the decoder can treat any buffer for up to
+			// two values as raw.
+			if (paramArrayOfDouble.length > 2) {
+				Deflater localDeflater = new Deflater();
+				localDeflater.setInput(arrayOfByte1);
+				localDeflater.finish();
+				// The output buffer is only as large as the raw input, so a deflated result that would
+				// not fit is cut off; only a result smaller than the input is used.
+				int k = localDeflater.deflate(arrayOfByte2);
+				// Keeping the deflated form only when strictly shorter is what lets the decoder tell
+				// the two forms apart by length.
+				if (k < arrayOfByte1.length) {
+					byte[] arrayOfByte3 = new byte[k];
+					for (int l = 0; l < k; ++l)
+						arrayOfByte3[l] = arrayOfByte2[l];
+					return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte3);
+				}
+				return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte1);
+			}
+			return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte1);
+		}
+
+		// The number of values to decode is the sum of samplesN
+		public double[] decode(String paramString) {
+			int i = 0;
+			for (int j = 0; j < this.samplesN.length; ++j)
+				i += this.samplesN[j];
+			return decodeDoubles(paramString, i);
+		}
+
+		// Reverses encodeData: a buffer shorter than count * 8 bytes was deflated
+		private static double[] decodeDoubles(String paramString, int paramInt) {
+			// Both buffers are sized for the expected count, so bytes beyond count * 8 in the decoded
+			// text are never read, and a short buffer that is not deflated leaves the remaining
+			// doubles as 0.0.
+			byte[] arrayOfByte1 = new byte[paramInt << 3];
+			byte[] arrayOfByte2 = new byte[paramInt << 3];
+			double[] arrayOfDouble = new double[paramInt];
+			try {
+				arrayOfByte1 = java.util.Base64.getMimeDecoder().decode(paramString);
+			} catch (Exception localException) {
+			}
+			// Mirrors the encoder's rule: with more than two values, a Base64 payload shorter than
+			// count * 8 bytes can only be deflated output, since the raw form is always exactly count
+			// * 8 bytes.
+			if ((paramInt > 2) && (arrayOfByte1.length < paramInt << 3)) {
+				Inflater localInflater = new Inflater();
+				localInflater.setInput(arrayOfByte1);
+				try {
+					// The inflated output is bounded by the buffer of count * 8 bytes; for 3 values
+					// that is 24 bytes.
+					localInflater.inflate(arrayOfByte2);
+				} catch (Exception localException2) {
+					Exception localException1;
+					(localException1 = localException2).printStackTrace();
+				}
+				localInflater.end();
+			} else {
+				for (int i = 0; i < arrayOfByte1.length; ++i)
+					arrayOfByte2[i] = arrayOfByte1[i];
+			}
+			long l1 = 0L;
+			int i = 0;
+			while (i < paramInt) {
+				long l2 = 0L;
+				// Reads bytes from the highest to the lowest of each 8-byte group, so the byte written
+				// first by the encoder ends up in the low-order bits.
+				for (int j = i * 8 + 7; j > i * 8 - 1; --j) {
+					l2 <<= 8;
+					int k = arrayOfByte2[j];
+					// Java bytes are signed, so 0x80..0xFF arrive as -128..-1 and are shifted back to
+					// 128..255 before being OR-ed in.
+					if (k < 0)
+						k += 256;
+					l2 |= k;
+				}
+				arrayOfDouble[i] = Double.longBitsToDouble(l2);
+				++i;
+			}
+			return arrayOfDouble;
+		}
+
+		public String getFormattedRangeText() {
+			return formattedRangeText;
+		}
+
+		public void setFormattedRangeText(String formattedRangeText) {
+			this.formattedRangeText = formattedRangeText;
+		}
+
+		/**
+		 * Unlike decode, this tolerates a null samplesN and returns 0.
+		 */
+		public int getTotalSamples() {
+			int totalSamples = 0;
+			if (samplesN != null)
+				for (int i = 0; i < samplesN.length; ++i)
+					totalSamples += samplesN[i];
+
+			return totalSamples;
+		}
+
+		public void setSeries(LGSeries paramLGSeries) {
+			this.series = paramLGSeries;
+		}
+
+		public LGSeries getSeries() {
+			return this.series;
+		}
+
+		public void setData(String paramString) {
+			this.data = paramString;
+
+		}
+
+		public String getData() {
+			return this.data;
+
+		}
+
+		public void setTime(String paramString) {
+			this.time = paramString;
+
+		}
+
+		public String getTime() {
+			return this.time;
+
+		}
+
+		public void setID(int paramInt)
+		{
+			this.id = paramInt;
+		}
+
+		public int getID()
+		{
+			return this.id;
+		}
+
+		public void setLDesc(String paramString) {
+			this.lDesc = paramString;
+
+		}
+
+		public String getLDesc() {
+			return this.lDesc;
+
+		}
+
+		public void setSDesc(String paramString) {
+			this.sDesc = paramString;
+
+		}
+
+		public String getSDesc() {
+			return this.sDesc;
+
+		}
+
+		public void setSN(ArrayList SNArray) {
+			this.snList = SNArray;
+
+		}
+
+		/**
+		 * Each multi-valued property keeps a list: add appends at the end, while the single-value
+		 * setter inserts at index 0, so the plain getter always returns the most recently set value.
+		 */
+		public void addSN(String paramString) {
+			if (snList == null) {
+				snList = new ArrayList();
+			}
+			snList.add(paramString);
+		}
+
+		/**
+		 * Inserting rather than replacing means repeated calls grow the list; earlier values move to
+		 * higher indexes.
+		 */
+		public void setSN(String sN) {
+			if (snList == null) {
+				snList = new ArrayList();
+			}
+			snList.add(0, sN);
+		}
+
+		public ArrayList getSNArray() {
+			return this.snList;
+		}
+
+		/**
+		 * An index past the end, or a null list, returns null instead of throwing.
+		 */
+		public String getSN(int index) {
+			if (snList != null && snList.size() > index) {
+				return ((String) snList.get(index));
+			}
+			return null;
+		}
+
+		public String getSN() {
+			if (snList != null && !snList.isEmpty()) {
+				return ((String) snList.get(0));
+			}
+			return null;
+		}
+
+		public void setProdID(ArrayList prodIDArray) {
+			this.prodIDList = prodIDArray;
+		}
+
+		public void addProdID(String paramString) {
+			if (prodIDList == null) {
+				prodIDList = new ArrayList();
+			}
+			prodIDList.add(paramString);
+		}
+
+		public void setProdID(String paramString) {
+			if (prodIDList == null) {
+				prodIDList = new ArrayList();
+			}
+			prodIDList.add(0, paramString);
+		}
+
+		public ArrayList getProdIDArray() {
+			return this.prodIDList;
+		}
+
+		public String getProdID(int paramInt) {
+			if (prodIDList != null && prodIDList.size() > paramInt) {
+				return ((String) prodIDList.get(paramInt));
+			}
+			return null;
+		}
+
+		public String getProdID() {
+			if (prodIDList != null && !prodIDList.isEmpty()) {
+				return ((String) prodIDList.get(0));
+			}
+			return null;
+		}
+
+		public void setFWVer(ArrayList fwVerArray) {
+			this.fwVerList = fwVerArray;
+		}
+
+		public void addFWVer(String paramString) {
+			if (fwVerList == null) {
+				fwVerList = new ArrayList();
+			}
+			fwVerList.add(paramString);
+		}
+
+		public void setFWVer(String paramString) {
+			if (fwVerList == null) {
+				fwVerList = new ArrayList();
+			}
+			fwVerList.add(0, paramString);
+		}
+
+		public ArrayList getFWVerArray() {
+			return this.fwVerList;
+		}
+
+		public String getFWVer(int paramInt) {
+			if (fwVerList != null && fwVerList.size() > paramInt) {
+				return ((String) fwVerList.get(paramInt));
+			}
+			return null;
+		}
+
+		public String getFWVer() {
+			if (fwVerList != null && !fwVerList.isEmpty()) {
+				return ((String) fwVerList.get(0));
+			}
+			return null;
+		}
+
+		public void setMnfc(ArrayList mnfcArray) {
+			this.mnfcList = mnfcArray;
+		}
+
+		public void addMnfc(String paramString) {
+			if (mnfcList == null) {
+				mnfcList = new ArrayList();
+			}
+			mnfcList.add(paramString);
+		}
+
+		public void setMnfc(String paramString) {
+			if (mnfcList == null) {
+				mnfcList = new ArrayList();
+			}
+			mnfcList.add(0, paramString);
+		}
+
+		public ArrayList getMnfcArray() {
+			return this.mnfcList;
+		}
+
+		public String getMnfc(int paramInt) {
+			if (mnfcList != null && mnfcList.size() > paramInt) {
+				return ((String) mnfcList.get(paramInt));
+			}
+			return null;
+		}
+
+		public String getMnfc() {
+			if (mnfcList != null && !mnfcList.isEmpty()) {
+				return ((String) mnfcList.get(0));
+			}
+			return null;
+		}
+
+		public void setDevMem(ArrayList devMemArray) {
+			this.devMemList = devMemArray;
+		}
+
+		public void addDevMem(int paramInt) {
+			if (devMemList == null) {
+				devMemList = new ArrayList();
+			}
+			// The int is autoboxed to Integer; the getters unbox it back with a cast.
+			devMemList.add(paramInt);
+		}
+
+		public void setDevMem(int paramInt) {
+			if (devMemList == null) {
+				devMemList = new ArrayList();
+			}
+			devMemList.add(0, paramInt);
+		}
+
+		public ArrayList getDevMemArray() {
+			return this.devMemList;
+		}
+
+		/**
+		 * Integer.MIN_VALUE is returned when no entry exists at the index.
+		 */
+		public int getDevMem(int paramInt) {
+			if (devMemList != null && devMemList.size() > paramInt) {
+				return (int) devMemList.get(paramInt);
+			}
+			return -2147483648;
+		}
+
+		public int getDevMem() {
+			if (devMemList != null && !devMemList.isEmpty()) {
+				return (int) devMemList.get(0);
+			}
+			return -2147483648;
+		}
+
+		public void setHdrDate(ArrayList hdrDateArray) {
+			this.hdrDateList = hdrDateArray;
+		}
+
+		public void addHdrDate(double paramDouble) {
+			if (hdrDateList == null) {
+				hdrDateList = new ArrayList();
+			}
+			// Header dates are stored as boxed Double values in milliseconds when added by the
+			// converting constructor.
+			hdrDateList.add(paramDouble);
+		}
+
+		public void setHdrDate(double paramDouble) {
+			if (hdrDateList == null) {
+				hdrDateList = new ArrayList();
+			}
+			hdrDateList.add(0, paramDouble);
+		}
+
+		public ArrayList getHdrDateArray() {
+			return this.hdrDateList;
+		}
+
+		/**
+		 * A missing entry reads as 0.0, which cannot be told apart from a stored 0.0.
+		 */
+		public double getHdrDate(int paramInt) {
+			if (hdrDateList != null && hdrDateList.size() > paramInt) {
+				return (double) hdrDateList.get(paramInt);
+			}
+			return 0.0D;
+		}
+
+		public double getHdrDate() {
+			if (hdrDateList != null && !hdrDateList.isEmpty()) {
+				return (double) hdrDateList.get(0);
+			}
+			return 0.0D;
+		}
+
+		public void setLnchDesc(String paramString) {
+			this.lnchDesc = paramString;
+
+		}
+
+		public String getLnchDesc() {
+			return this.lnchDesc;
+
+		}
+
+		public void setDepN(int paramInt) {
+			this.depN = paramInt;
+
+		}
+
+		public int getDepN() {
+			return this.depN;
+
+		}
+
+		public void setGMTMinsUser(int paramInt) {
+			this.gmtMinsUser = paramInt;
+		}
+
+		public int getGMTMinsUser() {
+			return this.gmtMinsUser;
+
+		}
+
+		public void setGMTMinsRaw(int paramInt) {
+			this.gmtMinsRaw = paramInt;
+		}
+
+		public int getGMTMinsRaw() {
+			return this.gmtMinsRaw;
+
+		}
+
+		public void setGMTMinsOrig(int paramInt) {
+			this.gmtMinsOrig = paramInt;
+		}
+
+		public int getGMTMinsOrig() {
+			return this.gmtMinsOrig;
+
+		}
+
+		public void setTimeZoneID(String paramString) {
+			this.timeZoneID = paramString;
+
+		}
+
+		public String getTimeZoneID() {
+			return this.timeZoneID;
+
+		}
+
+		public void setLnchTime(double paramDouble) {
+			this.lnchTime = paramDouble;
+
+		}
+
+		public double getLnchTime() {
+			return this.lnchTime;
+
+		}
+
+		public void setFstSampleTime(double paramDouble) {
+			this.fstSampleTime = paramDouble;
+
+		}
+
+		public double getFstSampleTime() {
+			return this.fstSampleTime;
+
+		}
+
+		public void setStartLoggingDelay(double paramDouble) {
+			this.startLoggingDelay = paramDouble;
+
+		}
+
+		public double getStartLoggingDelay() {
+			return this.startLoggingDelay;
+
+		}
+
+		public void setWrap(boolean paramBoolean) {
+			this.wrap = paramBoolean;
+
+		}
+
+		public boolean getWrap() {
+			return this.wrap;
+
+		}
+
+		public void setWrapEnable(boolean paramBoolean) {
+			this.wrapEnable = paramBoolean;
+
+		}
+
+		public boolean getWrapEnable() {
+			return this.wrapEnable;
+
+		}
+
+		public void setWrapCount(int paramInt) {
+			this.wrapCount = paramInt;
+
+		}
+
+		public int getWrapCount() {
+			return this.wrapCount;
+
+		}
+
+		public void setBattLnch(float paramFloat) {
+			this.battLnch = paramFloat;
+
+		}
+
+		public float getBattLnch() {
+			return this.battLnch;
+
+		}
+
+		public void setBattType(String paramString) {
+			this.battType = paramString;
+
+		}
+
+		public String getBattType() {
+			return this.battType;
+
+		}
+
+		public void setSamplesN(int[] paramArrayOfInt) {
+			this.samplesN = paramArrayOfInt;
+
+		}
+
+		public int[] getSamplesN() {
+			return this.samplesN;
+
+		}
+
+		public void setMax(double paramDouble) {
+			this.max = paramDouble;
+
+		}
+
+		public double getMax() {
+			return this.max;
+
+		}
+
+		public void setMin(double paramDouble) {
+			this.min = paramDouble;
+
+		}
+
+		public double getMin() {
+			return this.min;
+
+		}
+
+		public void setAvg(double paramDouble) {
+			this.avg = paramDouble;
+
+		}
+
+		public double getAvg() {
+			return this.avg;
+
+		}
+
+		public double getStdDev() {
+			return this.stdDev;
+		}
+
+		public void setStdDev(double paramDouble) {
+			this.stdDev = paramDouble;
+		}
+
+		public void setTotalOnTime(double paramDouble) {
+			this.totalOnTime = paramDouble;
+
+		}
+
+		public double getTotalOnTime() {
+			return this.totalOnTime;
+
+		}
+
+		public void setTotalOffTime(double paramDouble) {
+			this.totalOffTime = paramDouble;
+
+		}
+
+		public double getTotalOffTime() {
+			return this.totalOffTime;
+
+		}
+
+		public void setPercentTimeOn(double paramDouble) {
+			this.percentTimeOn = paramDouble;
+
+		}
+
+		public double getPercentTimeOn() {
+			return this.percentTimeOn;
+
+		}
+
+		public void setPercentTimeOff(double paramDouble) {
+			this.percentTimeOff = paramDouble;
+
+		}
+
+		public double getPercentTimeOff() {
+			return this.percentTimeOff;
+
+		}
+
+		public void setNumberTransitionsToOn(long paramDouble) {
+			this.numberTransitionsToOn = paramDouble;
+
+		}
+
+		public long getNumberTransitionsToOn() {
+			return this.numberTransitionsToOn;
+
+		}
+
+		public void setNumberTransitionsToOff(long paramDouble) {
+			this.numberTransitionsToOff = paramDouble;
+
+		}
+
+		public long getNumberTransitionsToOff() {
+			return this.numberTransitionsToOff;
+
+		}
+
+		public void setMultiIntvl(boolean paramBoolean) {
+			this.multiIntvl = paramBoolean;
+
+		}
+
+		public boolean getMultiIntvl() {
+			return this.multiIntvl;
+
+		}
+
+		public void setInterval(double[] paramArrayOfDouble) {
+			this.interval = paramArrayOfDouble;
+
+		}
+
+		public double[] getInterval() {
+			return this.interval;
+
+		}
+
+		public void setSampling(boolean paramBoolean) {
+			this.sampling = paramBoolean;
+
+		}
+
+		public boolean getSampling() {
+			return this.sampling;
+
+		}
+
+		public void setSamplIntvl(double paramDouble) {
+			this.samplIntvl = paramDouble;
+
+		}
+
+		public double getSamplIntvl() {
+			return this.samplIntvl;
+
+		}
+
+		public boolean isBurstLoggingSupported() {
+			return burstLoggingSupported;
+		}
+
+		public void setBurstLoggingSupported(boolean burstLoggingSupported) {
+			this.burstLoggingSupported = burstLoggingSupported;
+		}
+
+		public boolean isBurstLoggingEnabled() {
+			return burstLoggingEnabled;
+		}
+
+		public void setBurstLoggingEnabled(boolean burstLoggingEnabled) {
+			this.burstLoggingEnabled = burstLoggingEnabled;
+		}
+
+		public double getBurstLoggingInterval() {
+			return burstLoggingInterval;
+		}
+
+		public void setBurstLoggingInterval(double burstLoggingInterval) {
+			this.burstLoggingInterval = burstLoggingInterval;
+		}
+
+		public void setChannelMax(double paramDouble) {
+			this.channelMax = paramDouble;
+
+		}
+
+		public double getChannelMax() {
+			return this.channelMax;
+
+		}
+
+		public void setChannelMin(double paramDouble) {
+			this.channelMin = paramDouble;
+
+		}
+
+		public double getChannelMin() {
+			return this.channelMin;
+
+		}
+
+		public void setLinScaleEnable(boolean paramBoolean) {
+			this.linScaleEnable = paramBoolean;
+
+		}
+
+		public boolean getLinScaleEnable() {
+			return this.linScaleEnable;
+
+		}
+
+		public void setFstScaleRaw(double paramDouble) {
+			this.fstScaleRaw = paramDouble;
+
+		}
+
+		public double getFstScaleRaw() {
+			return this.fstScaleRaw;
+
+		}
+
+		public void setScdScaleRaw(double paramDouble) {
+			this.scdScaleRaw = paramDouble;
+
+		}
+
+		public double getScdScaleRaw() {
+			return this.scdScaleRaw;
+
+		}
+
+		public void setFstScaleReal(double paramDouble) {
+			this.fstScaleReal = paramDouble;
+
+		}
+
+		public double getFstScaleReal() {
+			return this.fstScaleReal;
+
+		}
+
+		public void setScdScaleReal(double paramDouble) {
+			this.scdScaleReal = paramDouble;
+
+		}
+
+		public double getScdScaleReal() {
+			return this.scdScaleReal;
+
+		}
+
+		public void setEvent(boolean paramBoolean) {
+			this.event = paramBoolean;
+
+		}
+
+		public boolean getEvent() {
+			return this.event;
+
+		}
+
+		public void setCalDate(ArrayList calDateArray) {
+			this.calDateList = calDateArray;
+
+		}
+
+		public void addCalDate(double paramDouble) {
+			if (calDateList == null) {
+				calDateList = new ArrayList();
+			}
+			calDateList.add(paramDouble);
+		}
+
+		public void setCalDate(double paramDouble) {
+			if (calDateList == null) {
+				calDateList = new ArrayList();
+			}
+			calDateList.add(0, paramDouble);
+		}
+
+		public ArrayList getCalDateArray() {
+			return this.calDateList;
+		}
+
+		public double getCalDate(int paramInt) {
+			if (calDateList != null && calDateList.size() > paramInt) {
+				return (double) calDateList.get(paramInt);
+			}
+			return 0.0D;
+		}
+
+		public double getCalDate() {
+			if (calDateList != null && !calDateList.isEmpty()) {
+				return (double) calDateList.get(0);
+			}
+			return 0.0D;
+		}
+
+		public void setCustomInfo(String[] paramArrayOfString) {
+			this.customInfo = paramArrayOfString;
+
+		}
+
+		public String[] getCustomInfo() {
+			return this.customInfo;
+
+		}
+
+		public void setUType(boolean paramBoolean) {
+			this.uType = paramBoolean;
+
+		}
+
+		public boolean getUType() {
+			return this.uType;
+
+		}
+
+		public void setOMName(String paramString) {
+			this.omName = paramString;
+
+		}
+
+		public String getOMName() {
+			return this.omName;
+
+		}
+
+		public void setXAxis(int paramInt) {
+			this.xAxis = paramInt;
+		}
+
+		public int getXAxis() {
+			return this.xAxis;
+
+		}
+
+		public void setYAxis(int paramInt) {
+			this.yAxis = paramInt;
+
+		}
+
+		public int getYAxis() {
+			return this.yAxis;
+
+		}
+
+		public void setAlHiEnLaunch(boolean paramBoolean) {
+			this.alHiEnLaunch = paramBoolean;
+
+		}
+
+		public boolean getAlHiEnLaunch() {
+			return this.alHiEnLaunch;
+
+		}
+
+		public void setAlLoEnLaunch(boolean paramBoolean) {
+			this.alLoEnLaunch = paramBoolean;
+
+		}
+
+		public boolean getAlLoEnLaunch() {
+			return this.alLoEnLaunch;
+
+		}
+
+		public void setAlHiLaunch(double paramDouble) {
+			this.alHiLaunch = paramDouble;
+
+		}
+
+		public double getAlHiLaunch() {
+			return this.alHiLaunch;
+
+		}
+
+		public void setAlLoLaunch(double paramDouble) {
+			this.alLoLaunch = paramDouble;
+
+		}
+
+		public double getAlLoLaunch() {
+			return this.alLoLaunch;
+
+		}
+
+		public void setAlHiSamples(int paramInt) {
+			this.alHiSamples = paramInt;
+
+		}
+
+		public int getAlHiSamples() {
+			return this.alHiSamples;
+
+		}
+
+		public void setAlLoSamples(int paramInt) {
+			this.alLoSamples = paramInt;
+
+		}
+
+		public int getAlLoSamples() {
+			return this.alLoSamples;
+
+		}
+
+		public void setAlMode(int paramInt) {
+			this.alMode = paramInt;
+
+		}
+
+		public int getAlMode() {
+			return this.alMode;
+
+		}
+
+		public void setContactsNormallyClosed(boolean paramBoolean) {
+
+			this.contactsNormallyClosed = paramBoolean;
+
+		}
+
+		public boolean getContactsNormallyClosed() {
+
+			return this.contactsNormallyClosed;
+
+		}
+
+		public void setAlarmUntilHostContact(boolean paramBoolean) {
+			this.alarmUntilHostContact = paramBoolean;
+		}
+
+		public boolean getAlarmUntilHostContact() {
+			return this.alarmUntilHostContact;
+		}
+
+		public void setAlarmOnLowBattery(boolean paramBoolean) {
+			this.alarmOnLowBattery = paramBoolean;
+		}
+
+		public boolean getAlarmOnLowBattery() {
+			return this.alarmOnLowBattery;
+		}
+
+		public void setUSUnits(boolean paramBoolean) {
+
+			this.usUnits = paramBoolean;
+
+		}
+
+		public boolean getUSUnits() {
+			return this.usUnits;
+
+		}
+
+		public void setExtraAlarmSupport(boolean paramBoolean) {
+			this.extraAlarmSupport = paramBoolean;
+		}
+
+		public boolean getExtraAlarmSupport() {
+			return this.extraAlarmSupport;
+		}
+
+		public void setAlarmModeSupported(boolean paramBoolean) {
+			this.alarmModeSupported = paramBoolean;
+		}
+
+		public boolean getAlarmModeSupported() {
+			return this.alarmModeSupported;
+		}
+
+		public void setUX100StyleAlarmsSupported(boolean supported) {
+			this.ux100StyleAlarmsSupported = supported;
+		}
+
+		public boolean isUX100StyleAlarmsSupported() {
+			return this.ux100StyleAlarmsSupported;
+		}
+
+		public void setUX100AlarmHysteresisMode(byte mode) {
+			this.ux100AlarmHysteresisMode = mode;
+		}
+
+		public byte getUX100AlarmHysteresisMode() {
+			return this.ux100AlarmHysteresisMode;
+		}
+
+		public void setUX100MaintainAlarmMode(byte mode) {
+			this.ux100MaintainAlarmMode = mode;
+		}
+
+		public byte getUX100MaintainAlarmMode() {
+			return this.ux100MaintainAlarmMode;
+		}
+
+		public void setValPatt(String paramString) {
+			this.valPatt = paramString;
+
+		}
+
+		public String getValPatt() {
+			return this.valPatt;
+
+		}
+
+		public void setDeplNotes(String paramString) {
+			this.deplNotes = paramString;
+
+		}
+
+		public String getDeplNotes() {
+			return this.deplNotes;
+
+		}
+
+		public void setSensorInfoSupported(ArrayList paramBoolean) {
+
+			this.sensorInfoSupportedList = paramBoolean;
+
+		}
+
+		public void addSensorInfoSupported(boolean paramBoolean) {
+			if (sensorInfoSupportedList == null) {
+				sensorInfoSupportedList = new ArrayList();
+			}
+			sensorInfoSupportedList.add(paramBoolean);
+		}
+
+		public void setSensorInfoSupported(boolean paramBoolean) {
+			if (sensorInfoSupportedList == null) {
+				sensorInfoSupportedList = new ArrayList();
+			}
+			sensorInfoSupportedList.add(0, paramBoolean);
+		}
+
+		public ArrayList getSensorInfoSupportedArray() {
+			return this.sensorInfoSupportedList;
+		}
+
+		/**
+		 * A missing entry reads as false.
+		 */
+		public boolean isSensorInfoSupported(int paramInt) {
+			if (sensorInfoSupportedList != null
+					&& sensorInfoSupportedList.size() > paramInt) {
+				return (boolean) sensorInfoSupportedList.get(paramInt);
+			}
+			return false;
+		}
+
+		public boolean isSensorInfoSupported() {
+			if (sensorInfoSupportedList != null && !sensorInfoSupportedList.isEmpty()) {
+				return (boolean) sensorInfoSupportedList.get(0);
+			}
+			return false;
+		}
+
+		public Boolean getDerived() {
+			return this.derived;
+		}
+
+		public void setDerived(Boolean derived) {
+			this.derived = derived;
+		}
+
+		public Boolean getReal() {
+			return this.real;
+		}
+
+		public void setReal(Boolean real) {
+			this.real = real;
+		}
+
+		public Boolean getUseDerivedAndReal() {
+			return this.useDerivedAndReal;
+		}
+
+		/**
+		 * Unlike getUseDerivedAndReal, this never returns null: an unset value counts as false.
+		 */
+		public Boolean useDerivedAndReal() {
+			return (this.useDerivedAndReal == null) ? false : this.useDerivedAndReal;
+		}
+
+		public void setUseDerivedAndReal( Boolean useDerivedAndReal ) {
+			this.useDerivedAndReal = useDerivedAndReal;
+		}
+
+		public void setChanSerial(ArrayList paramString) {
+
+			this.chanSerialList = paramString;
+
+		}
+
+		public void addChanSerial(String paramString) {
+			if (chanSerialList == null) {
+				chanSerialList = new ArrayList();
+			}
+			chanSerialList.add(paramString);
+		}
+
+		public void setChanSerial(String paramString) {
+			if (chanSerialList == null) {
+				chanSerialList = new ArrayList();
+			}
+			chanSerialList.add(0, paramString);
+		}
+
+		public ArrayList getChanSerialArray() {
+			return this.chanSerialList;
+		}
+
+		public String getChanSerial(int paramInt) {
+			if (chanSerialList != null && chanSerialList.size() > paramInt) {
+				return (String) chanSerialList.get(paramInt);
+			}
+			return null;
+		}
+
+		public String getChanSerial() {
+			if (chanSerialList != null && !chanSerialList.isEmpty()) {
+				return (String) chanSerialList.get(0);
+			}
+			return null;
+		}
+
+		public void setSubSensorNumber(ArrayList paramInt) {
+
+			this.subSensorNumberList = paramInt;
+
+		}
+
+		public void addSubSensorNumber(int paramInt) {
+			if (subSensorNumberList == null) {
+				subSensorNumberList = new ArrayList();
+			}
+			subSensorNumberList.add(paramInt);
+		}
+
+		public void setSubSensorNumber(int paramInt) {
+			if (subSensorNumberList == null) {
+				subSensorNumberList = new ArrayList();
+			}
+			subSensorNumberList.add(0, paramInt);
+		}
+
+		public ArrayList getSubSensorNumberArray() {
+			return this.subSensorNumberList;
+
+		}
+
+		public int getSubSensorNumber(int paramInt) {
+			if (subSensorNumberList != null && subSensorNumberList.size() > paramInt) {
+				return (int) subSensorNumberList.get(paramInt);
+			}
+			return -2147483648;
+		}
+
+		public int getSubSensorNumber() {
+			if (subSensorNumberList != null && !subSensorNumberList.isEmpty()) {
+				return (int) subSensorNumberList.get(0);
+			}
+			return -2147483648;
+		}
+
+		public void setPartNumber(ArrayList paramString) {
+
+			this.partNumberList = paramString;
+
+		}
+
+		public void addPartNumber(String paramString) {
+			if (partNumberList == null) {
+				partNumberList = new ArrayList();
+			}
+			partNumberList.add(paramString);
+		}
+
+		public void setPartNumber(String paramString) {
+			if (partNumberList == null) {
+				partNumberList = new ArrayList();
+			}
+			partNumberList.add(0, paramString);
+		}
+
+		public ArrayList getPartNumberArray() {
+			return this.partNumberList;
+		}
+
+		public String getPartNumber(int paramInt) {
+			if (partNumberList != null && partNumberList.size() > paramInt) {
+				return (String) partNumberList.get(paramInt);
+			}
+			return null;
+		}
+
+		public String getPartNumber() {
+			if (partNumberList != null && !partNumberList.isEmpty()) {
+				return (String) partNumberList.get(0);
+			}
+			return null;
+		}
+
+		/**
+		 * Location and label share one list: setting a location inserts at the front of the label
+		 * list, and getLocation returns the same value as getLabel.
+		 */
+		public void setLocation(String paramString) {
+
+			if (labelList == null) {
+				labelList = new ArrayList();
+			}
+			labelList.add(0, paramString);
+
+		}
+
+		public String getLocation() {
+			if (labelList != null && !labelList.isEmpty()) {
+				return (String) labelList.get(0);
+			}
+			return null;
+
+		}
+
+
+		public void setLabel(ArrayList paramString) {
+
+			this.labelList = paramString;
+
+		}
+
+		public void addLabel(String paramString) {
+			if (labelList == null) {
+				labelList = new ArrayList();
+			}
+			labelList.add(paramString);
+		}
+
+		public void setLabel(String paramString) {
+			if (labelList == null) {
+				labelList = new ArrayList();
+			}
+			labelList.add(0, paramString);
+		}
+
+		public ArrayList getLabelArray() {
+			return this.labelList;
+		}
+
+		public String getLabel(int paramInt) {
+			if (labelList != null && labelList.size() > paramInt) {
+				return (String) labelList.get(paramInt);
+			}
+			return null;
+		}
+
+		public String getLabel() {
+			if (labelList != null && !labelList.isEmpty()) {
+				return (String) labelList.get(0);
+			}
+			return null;
+		}
+
+		public void setResolution(ArrayList paramString) {
+
+			this.resolutionList = paramString;
+
+		}
+
+		public void addResolution(int paramInt) {
+			if (resolutionList == null) {
+				resolutionList = new ArrayList();
+			}
+			resolutionList.add(paramInt);
+		}
+
+		public void setResolution(int paramInt) {
+			if (resolutionList == null) {
+				resolutionList = new ArrayList();
+			}
+			resolutionList.add(0, paramInt);
+		}
+
+		public ArrayList getResolutionArray() {
+			return this.resolutionList;
+		}
+
+		/**
+		 * Integer.MIN_VALUE marks a missing resolution entry.
+		 */
+		public int getResolution(int paramInt) {
+			if (resolutionList != null && resolutionList.size() > paramInt) {
+				return (int) resolutionList.get(paramInt);
+			}
+			return -2147483648;
+		}
+
+		public int getResolution() {
+			if (resolutionList != null && !resolutionList.isEmpty()) {
+				return (int) resolutionList.get(0);
+			}
+			return -2147483648;
+		}
+
+		public void setWarmUpTime(ArrayList paramString) {
+
+			this.warmUpTimeList = paramString;
+
+		}
+
+		public void addWarmUpTime(String paramString) {
+			if (warmUpTimeList == null) {
+				warmUpTimeList = new ArrayList();
+			}
+			warmUpTimeList.add(paramString);
+		}
+
+		public void setWarmUpTime(String paramString) {
+			if (warmUpTimeList == null) {
+				warmUpTimeList = new ArrayList();
+			}
+			warmUpTimeList.add(0, paramString);
+		}
+
+		public ArrayList getWarmUpTimeArray() {
+			return this.warmUpTimeList;
+		}
+
+		public String getWarmUpTime(int paramInt) {
+			if (warmUpTimeList != null && warmUpTimeList.size() > paramInt) {
+				return (String) warmUpTimeList.get(paramInt);
+			}
+			return null;
+		}
+
+		public String getWarmUpTime() {
+			if (warmUpTimeList != null && !warmUpTimeList.isEmpty()) {
+				return (String) warmUpTimeList.get(0);
+			}
+			return null;
+		}
+
+		public void setSensorPartNumber(ArrayList paramString) {
+
+			this.sensorPartNumberList = paramString;
+
+		}
+
+		public void addSensorPartNumber(String paramString) {
+			if (sensorPartNumberList == null) {
+				sensorPartNumberList = new ArrayList();
+			}
+			sensorPartNumberList.add(paramString);
+		}
+
+		public void setSensorPartNumber(String paramString) {
+			if (sensorPartNumberList == null) {
+				sensorPartNumberList = new ArrayList();
+			}
+			sensorPartNumberList.add(0, paramString);
+		}
+
+		public ArrayList getSensorPartNumberArray() {
+			return this.sensorPartNumberList;
+		}
+
+		public String getSensorPartNumber(int paramInt) {
+			if (sensorPartNumberList != null && sensorPartNumberList.size() > paramInt) {
+				return (String) sensorPartNumberList.get(paramInt);
+			}
+			return null;
+		}
+
+		public String getSensorPartNumber() {
+			if (sensorPartNumberList != null && !sensorPartNumberList.isEmpty()) {
+				return (String) sensorPartNumberList.get(0);
+			}
+			return null;
+		}
+
+		public void setUserConfigurationMin(ArrayList paramString) {
+
+			this.userConfigurationMinList = paramString;
+
+		}
+
+		public void addUserConfigurationMin(float paramString) {
+			if (userConfigurationMinList == null) {
+				userConfigurationMinList = new ArrayList();
+			}
+			userConfigurationMinList.add(paramString);
+		}
+
+		public void setUserConfigurationMin(float paramString) {
+			if (userConfigurationMinList == null) {
+				userConfigurationMinList = new ArrayList();
+			}
+			userConfigurationMinList.add(0, paramString);
+		}
+
+		public ArrayList getUserConfigurationMinArray() {
+			return this.userConfigurationMinList;
+		}
+
+		/**
+		 * Negative infinity marks a missing entry for the configuration limits.
+		 */
+		public float getUserConfigurationMin(int paramInt) {
+			if (userConfigurationMinList != null && userConfigurationMinList.size() > paramInt) {
+				// Values are stored as boxed Float, so entries must be added as float for this cast to
+				// hold.
+				return (float) userConfigurationMinList.get(paramInt);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public float getUserConfigurationMin() {
+			if (userConfigurationMinList != null && !userConfigurationMinList.isEmpty()) {
+				return (float) userConfigurationMinList.get(0);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public void setUserConfigurationMax(ArrayList paramString) {
+
+			this.userConfigurationMaxList = paramString;
+
+		}
+
+		public void addUserConfigurationMax(float paramString) {
+			if (userConfigurationMaxList == null) {
+				userConfigurationMaxList = new ArrayList();
+			}
+			userConfigurationMaxList.add(paramString);
+		}
+
+		public void setUserConfigurationMax(float paramString) {
+			if (userConfigurationMaxList == null) {
+				userConfigurationMaxList = new ArrayList();
+			}
+			userConfigurationMaxList.add(0, paramString);
+		}
+
+		public ArrayList getUserConfigurationMaxArray() {
+			return this.userConfigurationMaxList;
+		}
+
+		public float getUserConfigurationMax(int paramInt) {
+			if (userConfigurationMaxList != null && userConfigurationMaxList.size() > paramInt) {
+				return (float) userConfigurationMaxList.get(paramInt);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public float getUserConfigurationMax() {
+			if (userConfigurationMaxList != null && !userConfigurationMaxList.isEmpty()) {
+				return (float) userConfigurationMaxList.get(0);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public void setNativeConfigurationLow(ArrayList paramString) {
+
+			this.nativeConfigurationLowList = paramString;
+
+		}
+
+		public void addNativeConfigurationLow(float paramString) {
+			if (nativeConfigurationLowList == null) {
+				nativeConfigurationLowList = new ArrayList();
+			}
+			nativeConfigurationLowList.add(paramString);
+		}
+
+		public void setNativeConfigurationLow(float paramString) {
+			if (nativeConfigurationLowList == null) {
+				nativeConfigurationLowList = new ArrayList();
+			}
+			nativeConfigurationLowList.add(0, paramString);
+		}
+
+		public ArrayList getNativeConfigurationLowArray() {
+			return this.nativeConfigurationLowList;
+		}
+
+		public float getNativeConfigurationLow(int paramInt) {
+			if (nativeConfigurationLowList != null && nativeConfigurationLowList.size() > paramInt) {
+				return (float) nativeConfigurationLowList.get(paramInt);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public float getNativeConfigurationLow() {
+			if (nativeConfigurationLowList != null && !nativeConfigurationLowList.isEmpty()) {
+				return (float) nativeConfigurationLowList.get(0);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public void setNativeConfigurationHigh(ArrayList paramString) {
+
+			this.nativeConfigurationHighList = paramString;
+
+		}
+
+		public void addNativeConfigurationHigh(float paramString) {
+			if (nativeConfigurationHighList == null) {
+				nativeConfigurationHighList = new ArrayList();
+			}
+			nativeConfigurationHighList.add(paramString);
+		}
+
+		public void setNativeConfigurationHigh(float paramString) {
+			if (nativeConfigurationHighList == null) {
+				nativeConfigurationHighList = new ArrayList();
+			}
+			nativeConfigurationHighList.add(0, paramString);
+		}
+
+		public ArrayList getNativeConfigurationHighArray() {
+			return this.nativeConfigurationHighList;
+		}
+
+		public float getNativeConfigurationHigh(int paramInt) {
+			if (nativeConfigurationHighList != null && nativeConfigurationHighList.size() > paramInt) {
+				return (float) nativeConfigurationHighList.get(paramInt);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public float getNativeConfigurationHigh() {
+			if (nativeConfigurationHighList != null && !nativeConfigurationHighList.isEmpty()) {
+				return (float) nativeConfigurationHighList.get(0);
+			}
+			return Float.NEGATIVE_INFINITY;
+		}
+
+		public void setNativeUnits(ArrayList paramString) {
+
+			this.nativeUnitsList = paramString;
+
+		}
+
+		public void addNativeUnits(String paramString) {
+			if (nativeUnitsList == null) {
+				nativeUnitsList = new ArrayList();
+			}
+			nativeUnitsList.add(paramString);
+		}
+
+		public void setNativeUnits(String paramString) {
+			if (nativeUnitsList == null) {
+				nativeUnitsList = new ArrayList();
+			}
+			nativeUnitsList.add(0, paramString);
+		}
+
+		public ArrayList getNativeUnitsArray() {
+			return this.nativeUnitsList;
+		}
+
+		public String getNativeUnits(int paramInt) {
+			if (nativeUnitsList != null && nativeUnitsList.size() > paramInt) {
+				return (String) nativeUnitsList.get(paramInt);
+			}
+			return null;
+		}
+
+		public String getNativeUnits() {
+			if (nativeUnitsList != null && !nativeUnitsList.isEmpty()) {
+				return (String) nativeUnitsList.get(0);
+			}
+			return null;
+		}
+
+		public String getFilterType() {
+			return filterType;
+		}
+
+		public void setFilterType(String filterType) {
+			this.filterType = filterType;
+		}
+
+		public String getFilterInterval() {
+			return filterInterval;
+		}
+
+		public void setFilterInterval(String filterInterval) {
+			this.filterInterval = filterInterval;
+		}
+
+		public String getFilterOriginalSeries() {
+			return filterOriginalSeries;
+		}
+
+		public void setFilterOriginalSeries(String filterOriginalSeries) {
+			this.filterOriginalSeries = filterOriginalSeries;
+		}
+
+		public boolean getCropped() {
+			return cropped;
+		}
+
+		public void setCropped(boolean cropped) {
+			this.cropped = cropped;
+		}
+
+		public boolean getMerged() {
+			return merged;
+		}
+
+		public void setMerged(boolean merged) {
+			this.merged = merged;
+		}
+
+		public boolean getPasted() {
+			return pasted;
+		}
+
+		public void setPasted(boolean pasted) {
+			this.pasted = pasted;
+		}
+
+		public boolean getChannelIsLoggerFiltered() {
+			return channelIsLoggerFiltered;
+		}
+
+		public void setChannelIsLoggerFiltered(boolean channelIsLoggerFiltered) {
+			this.channelIsLoggerFiltered = channelIsLoggerFiltered;
+		}
+
+		public boolean isTimeAlsoRequiredInArchive() {
+			return timeAlsoRequiredInArchive;
+		}
+
+		public void setTimeAlsoRequiredInArchive(boolean timeAlsoRequiredInArchive) {
+			this.timeAlsoRequiredInArchive = timeAlsoRequiredInArchive;
+		}
+
+		public boolean isDOCalSupported() {
+			return this.doCalSupported;
+		}
+
+		public void setDOCalSupported(boolean sup) {
+			this.doCalSupported = sup;
+		}
+
+		public Date getDOCalDate() {
+			return this.doCalDate;
+		}
+
+		public void setDOCalDate(Date date) {
+			this.doCalDate = date;
+		}
+
+		public double getDOCalGain() {
+			return this.doCalGain;
+		}
+
+		public void setDOCalGain(double gain) {
+			this.doCalGain = gain;
+		}
+
+		public double getDOCalOffset() {
+			return this.doCalOffset;
+		}
+
+		public void setDOCalOffset(double offset) {
+			this.doCalOffset = offset;
+		}
+
+		public OPlotManager$ChannelDisplayModes getChannelDisplayMode() {
+			return channelDisplayMode;
+		}
+
+		public void setChannelDisplayMode(OPlotManager$ChannelDisplayModes channelDisplayMode) {
+			this.channelDisplayMode = channelDisplayMode;
+		}
+
+		public String getDeviceLabel() {
+			return deviceLabel;
+		}
+
+		public void setDeviceLabel(String deviceLabel) {
+			this.deviceLabel = deviceLabel;
+		}
+
+		public String getTagText() {
+			return tagText;
+		}
+
+		public void setTagText(String tag) {
+			tagText = tag;
+		}
+
+		public OChannel$ERUNTIME_UNITS getRuntimeUnits() {
+			return runtimeUnits;
+		}
+
+		public void setRuntimeUnits(OChannel$ERUNTIME_UNITS runtimeUnits) {
+			this.runtimeUnits = runtimeUnits;
+		}
+
+		public OChannel$ERUNTIME_DESCRIPTION getRuntimeDescription() {
+			return runtimeDescription;
+		}
+
+		public void setRuntimeDescription(OChannel$ERUNTIME_DESCRIPTION runtimeDescription) {
+			this.runtimeDescription = runtimeDescription;
+		}
+
+		// True only when the flag is set and event data is present
+		public boolean getDataEvent()
+		{
+			if(dataEvent==true && DataEventData != null)
+			{
+				return true;
+
+			}
+			else
+			{
+				return false;
+			}
+		}
+
+		public void setDataEvent(boolean dE)
+		{
+			if(dE)
+			{
+				System.out.println("In HOBOSeriesX.setDataEvent set true");
+			}
+			else
+			{
+				System.out.println("In HOBOSeriesX.setDataEvent set false");
+			}
+			this.dataEvent = dE;
+		}
+
+		public ArrayList getDataEventData()
+		{
+			return this.DataEventData;
+		}
+
+		/**
+		 * When a list is given, its elements are copied into a new list, so later changes to the
+		 * caller's list do not reach this series.
+		 */
+		public void setDataEventData(ArrayList dEd)
+		{
+			this.DataEventData = dEd;
+			System.out.println("In HOBOSeriesX.setExtraData()");
+			if(this.DataEventData!=null)
+			{
+				System.out.println("Found Extra Data, length="+Integer.toString(DataEventData.size()));
+				this.DataEventData = new ArrayList(DataEventData.size());
+				// Every element is read as a String; the list passed in must hold only strings.
+				for(String s : (ArrayList<String>) dEd)
+				{
+					this.DataEventData.add(s);
+				}
+			}
+			else
+			{
+				System.out.println("Extra Data is null");
+				// A null argument leaves the field null.
+				this.DataEventData = dEd;
+			}
+		}
+
 	}
 }

@@ -68,6 +68,10 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.NumberFormatter;
 
 import org.apache.log4j.Logger;
+import java.awt.Component;
+import javax.swing.ListCellRenderer;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 public class OPlotDialog extends AnimatedSheetDialog
    {
@@ -399,7 +403,7 @@ public class OPlotDialog extends AnimatedSheetDialog
 
 		  // listener stays null if the block below throws before it is created, and the
 		  // doMouseClick call at the end would then fail.
-		  OPlotDialog$ShowHideListener listener = null;
+		  OPlotDialog.ShowHideListener listener = null;
 
 		  try
 		  {
@@ -420,7 +424,7 @@ public class OPlotDialog extends AnimatedSheetDialog
 
 			  jLabelDataAssistants_Icon.setBackground(Color.white);
 		  		      
-			  listener = new OPlotDialog$ShowHideListener(this);
+			  listener = new OPlotDialog.ShowHideListener(this);
 		      jLabelDataAssistants_Icon.addMouseListener(listener);
 			  
 		     jLabelDataAssistants_Name = new JLabel(oplotBundle.getString("data.assistants"));
@@ -807,7 +811,7 @@ public class OPlotDialog extends AnimatedSheetDialog
    {
 	   if (!HOBOware.isLiteVersion())
 	   {
-		   OPlotDialog$PieState piestate = OPlotDialog$PieState.NO_PIE;
+		   OPlotDialog.PieState piestate = OPlotDialog.PieState.NO_PIE;
 		   
 		   Image twoSliceMaskImage = getToolkit().getImage(ClassLoader.getSystemResource(
 				                                         "Milebex/Images/newschenkcons/pie-chart-2slice-gray.png"));
@@ -827,28 +831,28 @@ public class OPlotDialog extends AnimatedSheetDialog
 			                                         "Milebex/Images/newschenkcons/pie-chart-4slice-color.png"));
 		    
 		    if (showPieChart) // Set to show pie when checked series includes at least one derived
-		    	piestate = OPlotDialog$PieState.TWO_SLICE_PIE;
+		    	piestate = OPlotDialog.PieState.TWO_SLICE_PIE;
 		    
 		    // One of the two state-type series turns on the two-slice icon; both together give the
 		    // four-slice icon.
 		    if (fourSliceFirstActive || fourSliceSecondActive) {
-		    	piestate = OPlotDialog$PieState.TWO_SLICE_PIE;
+		    	piestate = OPlotDialog.PieState.TWO_SLICE_PIE;
 		    }
 		    
 		    if (fourSliceFirstActive && fourSliceSecondActive) {
-		    	piestate = OPlotDialog$PieState.FOUR_SLICE_PIE;
+		    	piestate = OPlotDialog.PieState.FOUR_SLICE_PIE;
 		    }
 
-		    if (piestate == OPlotDialog$PieState.NO_PIE) {
+		    if (piestate == OPlotDialog.PieState.NO_PIE) {
 			      twoSlicePieLabel.setIcon(new ImageIcon(twoSliceMaskImage));  
 				  fourSlicePieLabel.setIcon(new ImageIcon(fourSliceMask));  
 		    }
-		    else if (piestate == OPlotDialog$PieState.TWO_SLICE_PIE)
+		    else if (piestate == OPlotDialog.PieState.TWO_SLICE_PIE)
 		    {
 			      twoSlicePieLabel.setIcon(new ImageIcon(controlImage));  
 				  fourSlicePieLabel.setIcon(new ImageIcon(fourSliceMask));  
 		    }
-		    else if (piestate == OPlotDialog$PieState.FOUR_SLICE_PIE)
+		    else if (piestate == OPlotDialog.PieState.FOUR_SLICE_PIE)
 		    {
 			      twoSlicePieLabel.setIcon(new ImageIcon(controlImage));  
 				  fourSlicePieLabel.setIcon(new ImageIcon(fourslicePie));  
@@ -1515,7 +1519,7 @@ public class OPlotDialog extends AnimatedSheetDialog
        jListDataAssistants.setSelectedIndex(0);
        
        jListDataAssistants.addMouseListener(new OPlotDialog_JListDataAssistantsMouseAdapter(this));
-       jListDataAssistants.setCellRenderer(new OPlotDialog$OPListCellRenderer(this));
+       jListDataAssistants.setCellRenderer(new OPlotDialog.OPListCellRenderer(this));
        jScrollPaneDataAssistants.setViewportView(jListDataAssistants);
        
       }
@@ -2204,4 +2208,104 @@ public class OPlotDialog extends AnimatedSheetDialog
       {
       throw (T) thrown;
       }
-  }
+  
+
+	/**
+	 * Renders each data-processor entry as its text plus its icon scaled to 20x20. The same JLabel is
+	 * reused for every cell.
+	 */
+	static class OPListCellRenderer extends JLabel implements ListCellRenderer {
+
+	    private OPlotDialog od;
+
+	    public OPListCellRenderer(OPlotDialog plotDialog) {
+	        super();
+	        od = plotDialog;
+	    }
+
+	    @Override
+	    public Component getListCellRendererComponent(
+	            JList list,
+	            Object value, // value to display
+	            int index, // cell index
+	            boolean isSelected, // is the cell selected
+	            boolean cellHasFocus) { // the list and the cell have the focus
+
+	        // The index must match the position in od.processors. A mismatch throws an exception or
+	        // shows the wrong icon.
+	        OProcessor op = (OProcessor) od.processors.get(index);
+
+	        String s = value.toString();
+	        setHorizontalTextPosition(SwingConstants.TRAILING);
+	        setText(s);
+	        if (isSelected) {
+	            setBackground(list.getSelectionBackground());
+	            setForeground(list.getSelectionForeground());
+	        } else {
+	            setBackground(list.getBackground());
+	            setForeground(list.getForeground());
+	        }
+
+	        // The scaled icon is rebuilt on every render call.
+	        Image im = op.getIcon().getImage();
+	        setIcon(new ImageIcon(im.getScaledInstance(20, 20, Image.SCALE_SMOOTH)));
+	        setEnabled(list.isEnabled());
+	        setFont(list.getFont());
+	        setOpaque(true);
+	        return this;
+
+	    }
+	}
+
+	/**
+	 * No pie, two-slice pie or four-slice pie
+	 */
+	public enum PieState {
+
+	  NO_PIE, TWO_SLICE_PIE, FOUR_SLICE_PIE
+	}
+
+	/**
+	 * Toggles the data assistants section open or closed.
+	 */
+	public static class ShowHideListener
+	        extends MouseAdapter {
+
+	    private OPlotDialog od;
+
+	    public ShowHideListener(OPlotDialog plotDialog) {
+	        super();
+	        od = plotDialog;
+	    }
+
+	    @Override
+	    public void mouseClicked(MouseEvent e) {
+	        doMouseClick();
+
+	        // re-layout after changing visibility
+	        od.pack();
+	        od.repaint();
+	    }
+
+	    public void doMouseClick() {
+	        boolean visibility;
+	        // noProcessorsAvailable is used here as a shown flag. When it is true, the section
+	        // collapses, and the flag is inverted afterwards.
+	        if (od.noProcessorsAvailable) {
+	            od.dataAssistantsIconLabel.setIcon(od.rightArrowIcon);
+	            visibility = false;
+	        } else {
+	            od.dataAssistantsIconLabel.setIcon(od.downArrowIcon);
+	            visibility = true;
+	        }
+
+	        od.processorScrollPane.setVisible(visibility);
+	        od.processButton.setVisible(visibility);
+	        od.whatsThisButton.setVisible(visibility);
+	        od.loadButton.setVisible(visibility);
+	        od.manageButton.setVisible(visibility);
+
+	        od.noProcessorsAvailable = !od.noProcessorsAvailable;
+	    }
+	}
+}

@@ -2647,4 +2647,14 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
     private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+	/**
+	 * Code that stores or compares ordinal() depends on the order of these constants.
+	 */
+	public enum ECONVERSION_RADIX
+	    {
+	        EDECIMAL
+	        ,EHEXADECIMAL
+	        ,EOCTAL
+	    };
 }

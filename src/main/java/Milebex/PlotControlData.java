@@ -9,16 +9,16 @@ import RalreVan.ONetworkLogQuery;
  * <p>
  * The source of the data is given by the {@link #source} field.
  * <ul>
- * <li>If source is {@link PlotControlData$Source#DATASET} then dataset is used.
- * <li>If source is {@link PlotControlData$Source#HOBOVIEW} then the data comes from the hoboView.
- * <li>If source is {@link PlotControlData$Source#QUERY} then the query is what is used to populate the plot.
+ * <li>If source is {@link PlotControlData.Source#DATASET} then dataset is used.
+ * <li>If source is {@link PlotControlData.Source#HOBOVIEW} then the data comes from the hoboView.
+ * <li>If source is {@link PlotControlData.Source#QUERY} then the query is what is used to populate the plot.
  * </ul>
  */
 public class PlotControlData {
   /**
    * Indicator of the source of the data
    */
-  public final PlotControlData$Source source;
+  public final PlotControlData.Source source;
   /**
    * Data that composes this dataset
    */
@@ -38,8 +38,24 @@ public class PlotControlData {
    * 
    * @param source Enum the indicates the source of the data
    */
-  public PlotControlData(PlotControlData$Source source) {
+  public PlotControlData(PlotControlData.Source source) {
     // The other fields start null and are filled in by the caller.
     this.source = source;
   }
+
+	/**
+	 * Indicate the source of the data, whether from a dataset, a copy of the hobo view, or a network
+	 * query.
+	 * <ul>
+	 * <li>If source is {@link #DATASET} then the dataset is used.
+	 * <li>If source is {@link #HOBOVIEW} then the data comes from the hoboView.
+	 * <li>If source is {@link #QUERY} then the query is what is used to populate the plot.
+	 * </ul>
+	 */
+	public enum Source {
+	  /**
+	   * The order of the constants sets their ordinal values.
+	   */
+	  DATASET, HOBOVIEW, QUERY
+	}
 }

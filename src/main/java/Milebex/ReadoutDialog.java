@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.Timer;
+import RalreVan.OMessageLibrary;
 
 /**
  * Progress dialog that reads out a logger on a worker thread, letting the user cancel it and
@@ -110,7 +111,7 @@ public class ReadoutDialog extends ODialog
        
         // The worker runs in the frame's thread group, so the device I/O stays off the Swing event
         // thread.
-        readoutThread = new Thread(frame.getThreadGroup(), new ReadoutDialog$ReadoutWorker(this));
+        readoutThread = new Thread(frame.getThreadGroup(), new ReadoutDialog.ReadoutWorker(this));
         readoutThread.setName("Main Readout Thread");
         readoutThread.start();
     }
@@ -201,4 +202,122 @@ public class ReadoutDialog extends ODialog
     		return messenger;
         }
     }
+
+	/**
+	 * Starts the readout for a ReadoutDialog and, if that succeeds, starts the progress timer.
+	 */
+	public static class ReadoutWorker implements Runnable
+	{
+	    final ReadoutDialog dialog;
+
+	    protected ReadoutWorker(ReadoutDialog readoutdialog)
+	    {
+	        super();
+	        dialog = readoutdialog;
+	    }
+
+	    @Override
+	    public void run()
+	    {
+	        try
+	        {
+	            // Swing components are updated here from the worker thread, not the event thread.
+	            dialog.usbLoggerLabel.setText(dialog.device.getDescription());
+	            String strSerialNumber = MessageFormat.format(ReadoutDialog.readoutBundle.getString("s.n.0"), new Object[] {
+	                dialog.device.getSerialNumber()
+	            });
+	            dialog.serialNumberLabel.setText(strSerialNumber);
+	            dialog.progressBar.setMinimum(0);
+	            dialog.progressBar.setMaximum(100);
+	            dialog.progressBar.setValue(dialog.progressBar.getMinimum());
+	            dialog.progressBar.setStringPainted(true);
+	            // A null string makes the progress bar paint its own percentage, from the range 0 to
+	            // 100 set above.
+	            dialog.progressBar.setString(null);
+	            // Polls progress every 50 ms and is started only once the readout has begun.
+	            dialog.timer = new Timer(50, new ReadoutTimerListener(this));
+	            dialog.onsetSystem.writeLoggingMessage("Locking ReadoutDialog object");
+	            boolean bStatus = false;
+	            synchronized(this)
+	            {
+	                // Force mode offloads through OnsetSystem with the device alone, while normal mode
+	                // goes through the logger with the stop flag and the unit preference.
+	                if(dialog.m_bForceReadoutMode)
+	                {
+	                    bStatus = dialog.onsetSystem.forceOffloadUSBBLogger(dialog.messenger, dialog.device);
+	                }
+	                else
+	                {
+	                    String strUnits = dialog.frame.getUnitsPreference();
+	                    bStatus = dialog.logger.readoutLogger(dialog.messenger, dialog.m_bStopLogger, strUnits);
+	                }
+	                dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("Started readout thread = ").append(bStatus).toString());
+	            }
+	            dialog.onsetSystem.writeLoggingMessage("Unlocked ReadoutDialog object");
+	            // On failure the timer is never started, so nothing polls the messenger.
+	            if(bStatus == false)
+	            {
+	                // Could not start the readout, abort it outright
+	                dialog.dispose();
+	                return;
+	            }
+	            dialog.timer.start();
+	        }
+	        catch(Exception e)
+	        {
+	            // Exceptions are only logged and the dialog stays open.
+	            dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("ReadoutWorker.run - Caught exception, = ").append(e.getMessage()).toString());
+	            OSwingUtilities.printStackTrace(e, dialog.onsetSystem);
+	        }
+	    }
+
+	}
+
+	/**
+	 * Waits for the messenger to report completion, then stops the timer and records the outcome on
+	 * the dialog.
+	 */
+	public static class TestForCompletion implements Runnable
+	{
+	    @Override
+	    public void run()
+	    {
+	        // Poll the messenger until the readout task reports completion
+	        label0:
+	        do
+	        {
+	            // The messenger's lock is held for each check, so the completion state cannot change
+	            // halfway through one.
+	            synchronized(messenger)
+	            {
+	                if(messenger.getTaskComplete() == false)
+	                    continue label0;
+	                if(dialog.timer.isRunning())
+	                    dialog.timer.stop();
+	                dialog.onsetSystem.writeLoggingMessage("TestForCompletion: Task is complete");
+	                int errorcode = messenger.getErrorCode();
+	                // Any non-zero code is recorded as a readout error and logged with its message
+	                // text.
+	                if(errorcode != 0)
+	                {
+	                    dialog.m_bReadoutError = true;
+	                    String errorReason = OMessageLibrary.getMessage(errorcode);
+	                    dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("Readout message 2: ").append(errorReason).toString());
+	                }
+	                dialog.m_TaskComplete = true;
+	            }
+	            return;
+	        } while(true);
+	    }
+
+	    private OMessenger messenger;
+	    private ReadoutDialog dialog;
+
+	    public TestForCompletion(ReadoutDialog inputDialog, OMessenger inputMessenger)
+	    {
+	        super();
+	        dialog = inputDialog;
+	        messenger = inputMessenger;
+	    }
+	}
 }

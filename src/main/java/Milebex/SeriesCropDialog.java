@@ -823,4 +823,43 @@ public class SeriesCropDialog extends ODialog
 	    // alignment to map boxes back to series.
 	    checkBoxes.add(i, tmpCheckBox);
 	}
+
+	/**
+	 * Pairs a graph series with its integer position; the dialog passed to the constructor is not
+	 * kept.
+	 */
+	public static class CropSeries
+	{
+
+	   private int index;
+
+	   private LGSeries series;
+
+	   public CropSeries(SeriesCropDialog dialog, int i, LGSeries s)
+	   {
+	      index = i;
+	      series = s;
+	   }
+
+	   public int getIndex()
+	   {
+	      return index;
+	   }
+
+	   public void setIndex(int index)
+	   {
+	      this.index = index;
+	   }
+
+	   public LGSeries getSeries()
+	   {
+	      return series;
+	   }
+
+	   public void setSeries(LGSeries series)
+	   {
+	      this.series = series;
+	   }
+
+	}
 }
