@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Base for plotters that draw an ODataSet: validate() gathers the user's selections, then
  * loadData() turns each selected channel into a series.
  */
-abstract class AbstractDataSetPlotter extends AbstractPlotDialogBase
+abstract class AbstractDataSetPlotter extends PlotBuilder
 {
    ODataSet dataSet;
    private boolean[] selectedChannels;

@@ -32,7 +32,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class AppendPlotControlBuilder
-    extends AbstractPlotDialogBase
+    extends PlotBuilder
 {
     private static final ResourceBundle       messages            = ResourceBundle.getBundle(
         "Milebex/OPlot");                                                                                                                                    // $NON-NLS-1$
@@ -126,7 +126,7 @@ public class AppendPlotControlBuilder
     /**
      * Copies the data set, source view, title, subtitle and id of each item to merge into parallel
      * arrays indexed by position in mergeItems. Every element of mergeItems must be an
-     * AbstractPlotDialogBase.
+     * PlotBuilder.
      */
     AppendPlotControlBuilder(ArrayList mergeItems)
     {
@@ -141,21 +141,21 @@ public class AppendPlotControlBuilder
 
         for(int i = 0; i < mergeItems.size(); i++)
         {
-            dataSets[i] = ((AbstractPlotDialogBase) mergeItems.get(i)).getDataSet();
+            dataSets[i] = ((PlotBuilder) mergeItems.get(i)).getDataSet();
             
-            if(((AbstractPlotDialogBase) mergeItems.get(i)).getSourceView() != null)
+            if(((PlotBuilder) mergeItems.get(i)).getSourceView() != null)
             {
-                views[i] = ((AbstractPlotDialogBase) mergeItems.get(i)).getSourceView();
+                views[i] = ((PlotBuilder) mergeItems.get(i)).getSourceView();
             }
             
             // Get the plot title
-            plotnames[i] = ((AbstractPlotDialogBase) mergeItems.get(i)).title;
+            plotnames[i] = ((PlotBuilder) mergeItems.get(i)).title;
             // Get the filenames
-            tempFileNameStrings[i] = ((AbstractPlotDialogBase) mergeItems.get(i)).subtitle;
+            tempFileNameStrings[i] = ((PlotBuilder) mergeItems.get(i)).subtitle;
             // Get the plot id for static labels
-            sourceIds[i] = ((AbstractPlotDialogBase) mergeItems.get(i)).tempFileNameType;
+            sourceIds[i] = ((PlotBuilder) mergeItems.get(i)).tempFileNameType;
             // Update the array
-            sourcelabels[i]  = ((AbstractPlotDialogBase) mergeItems.get(i)).title;
+            sourcelabels[i]  = ((PlotBuilder) mergeItems.get(i)).title;
         }
     }
     

@@ -432,20 +432,20 @@ public class OPlotDialog extends AnimatedSheetDialog
 		     displayProcessorList(processorArray);
 
 			  jButtonProcess = new JButton(oplotBundle.getString("process"));
-			  jButtonProcess.addActionListener(new OPlotDialog_JButtonProcessActionAdapter(this));
+			  jButtonProcess.addActionListener(new PlotProcessListener(this));
 
 			  jButtonWhatsThis = new JButton(oplotBundle.getString("what.is.this"));
-			  jButtonWhatsThis.addActionListener(new OPlotDialog_JButtonWhatsThisActionAdapter(this));
+			  jButtonWhatsThis.addActionListener(new WhatsThisActionListener(this));
 
 			  jButtonBrowse = new JButton(oplotBundle.getString("load"));
 
 			  
 			  jButtonBrowse.setToolTipText(oplotBundle.getString("install.data.assistants"));
-			  jButtonBrowse.addActionListener(new OPlotDialog_JButtonBrowseActionAdapter(this));
+			  jButtonBrowse.addActionListener(new PlotDialogBrowseListener(this));
 
 			  jButtonManage = new JButton(oplotBundle.getString("manage"));
 			  jButtonManage.setToolTipText(oplotBundle.getString("go.to.DA.section.preferences"));
-			  jButtonManage.addActionListener(new OPlotDialog_jButtonManageActionAdapter(this));
+			  jButtonManage.addActionListener(new PlotManageListener(this));
 
 			  updateButtonStates();
 			  
@@ -598,13 +598,13 @@ public class OPlotDialog extends AnimatedSheetDialog
 
               
 		  //----------------------------------------------------------------------------
-		  jButtonAllChannels.addActionListener(new OPlotDialog_jButtonAllChannels_actionAdapter(this));
-		  jButtonNoChannels.addActionListener(new OPlotDialog_jButtonNoChannels_actionAdapter(this));
-		  jButtonAllEvents.addActionListener(new OPlotDialog_jButtonAllEvents_actionAdapter(this));
-		  jButtonNoEvents.addActionListener(new OPlotDialog_jButtonNoEvents_actionAdapter(this));
-		  jButtonOK.addActionListener(new OPlotDialog_jButtonOK_actionAdapter(this));
-		  jButtonCancel.addActionListener(new OPlotDialog_jButtonCancel_actionAdapter(this));
-		  jButtonHelp.addActionListener(new OPlotDialog_jButtonHelp_actionAdapter(this));
+		  jButtonAllChannels.addActionListener(new PlotAllChannelsListener(this));
+		  jButtonNoChannels.addActionListener(new PlotNoChannelsListener(this));
+		  jButtonAllEvents.addActionListener(new PlotAllEventsListener(this));
+		  jButtonNoEvents.addActionListener(new PlotDialogNoEventsListener(this));
+		  jButtonOK.addActionListener(new OPlotOkListener(this));
+		  jButtonCancel.addActionListener(new OPlotCancelListener(this));
+		  jButtonHelp.addActionListener(new OPlotHelpListener(this));
               
 		  //----------------------------------------------------------------------------
 		  addWindowListener(new OPlotWindowListener(this));
@@ -1518,7 +1518,7 @@ public class OPlotDialog extends AnimatedSheetDialog
        // list is not empty.
        jListDataAssistants.setSelectedIndex(0);
        
-       jListDataAssistants.addMouseListener(new OPlotDialog_JListDataAssistantsMouseAdapter(this));
+       jListDataAssistants.addMouseListener(new PlotDoubleClickListener(this));
        jListDataAssistants.setCellRenderer(new OPlotDialog.OPListCellRenderer(this));
        jScrollPaneDataAssistants.setViewportView(jListDataAssistants);
        
@@ -2292,18 +2292,18 @@ public class OPlotDialog extends AnimatedSheetDialog
 	        // noProcessorsAvailable is used here as a shown flag. When it is true, the section
 	        // collapses, and the flag is inverted afterwards.
 	        if (od.noProcessorsAvailable) {
-	            od.dataAssistantsIconLabel.setIcon(od.rightArrowIcon);
+	            od.jLabelDataAssistants_Icon.setIcon(od.rightArrowIcon);
 	            visibility = false;
 	        } else {
-	            od.dataAssistantsIconLabel.setIcon(od.downArrowIcon);
+	            od.jLabelDataAssistants_Icon.setIcon(od.downArrowIcon);
 	            visibility = true;
 	        }
 
-	        od.processorScrollPane.setVisible(visibility);
-	        od.processButton.setVisible(visibility);
-	        od.whatsThisButton.setVisible(visibility);
-	        od.loadButton.setVisible(visibility);
-	        od.manageButton.setVisible(visibility);
+	        od.jScrollPaneDataAssistants.setVisible(visibility);
+	        od.jButtonProcess.setVisible(visibility);
+	        od.jButtonWhatsThis.setVisible(visibility);
+	        od.jButtonBrowse.setVisible(visibility);
+	        od.jButtonManage.setVisible(visibility);
 
 	        od.noProcessorsAvailable = !od.noProcessorsAvailable;
 	    }

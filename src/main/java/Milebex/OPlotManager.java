@@ -4326,11 +4326,11 @@ public class OPlotManager
 
       for( int idx = 0; idx < anony.size(); idx++ )
       {
-        // Project files get no prefilters; every other entry must be an AbstractPlotDialogBase,
+        // Project files get no prefilters; every other entry must be an PlotBuilder,
         // and a failed cast is handled by the catch below.
         if( !( anony.get( idx ) instanceof ProjectFile ) )
         {
-          ODataSet dataSet = ( (AbstractPlotDialogBase)anony.get( idx ) ).getDataSet();
+          ODataSet dataSet = ( (PlotBuilder)anony.get( idx ) ).getDataSet();
 
           m_OSystem.writeLoggingMessage( "Setting up PreFiltered Channels" );
 
@@ -5339,13 +5339,13 @@ public class OPlotManager
     return returnValue;
   }
   
-  public boolean addPlotControl(AbstractPlotDialogBase dialog) {
+  public boolean addPlotControl(PlotBuilder dialog) {
     ArrayList list = new ArrayList();
     list.add(dialog);
     return addPlotControl(list, false, null, null);
   }
   
-  public boolean addPlotControl(AbstractPlotDialogBase dialog, boolean isRecursive, MergeCropSeriesCommand mcsc, MilebexFrame parent, boolean dummy) {
+  public boolean addPlotControl(PlotBuilder dialog, boolean isRecursive, MergeCropSeriesCommand mcsc, MilebexFrame parent, boolean dummy) {
     ArrayList list = new ArrayList();
     list.add(dialog);
     return addPlotControl(list, isRecursive, mcsc, parent);
@@ -5356,7 +5356,7 @@ public class OPlotManager
     // Stops at the first dialog that cannot be built and returns false; dialogs before it stay
     // registered.
     for (int i = 0; i < dialogs.size(); ++i) {
-      AbstractPlotDialogBase dialog = (AbstractPlotDialogBase)dialogs.get(i);
+      PlotBuilder dialog = (PlotBuilder)dialogs.get(i);
       if (dialog instanceof AppendPlotControlBuilder) {
         if (!((AppendPlotControlBuilder)dialog).runAppend(this, mcsc, parent)) return false; // plot couldn't be created
       }
