@@ -508,7 +508,7 @@ public class HOBOViewX implements Serializable
 		private boolean merged = false;
 		private boolean pasted = false;
 
-		private OPlotManager$ChannelDisplayModes channelDisplayMode;
+		private OPlotManager.ChannelDisplayModes channelDisplayMode;
 		private String deviceLabel;
 		private String tagText;
 		private String formattedRangeText = null;
@@ -669,7 +669,7 @@ public class HOBOViewX implements Serializable
 
 			// A converted series always starts in logger display mode with empty device label and tag
 			// text.
-			channelDisplayMode = OPlotManager$ChannelDisplayModes.LOGGER;
+			channelDisplayMode = OPlotManager.ChannelDisplayModes.LOGGER;
 			deviceLabel = OPlotManager.NULL_STR;
 			tagText = OPlotManager.NULL_STR;
 			data = other.getData();
@@ -2636,11 +2636,11 @@ public class HOBOViewX implements Serializable
 			this.doCalOffset = offset;
 		}
 
-		public OPlotManager$ChannelDisplayModes getChannelDisplayMode() {
+		public OPlotManager.ChannelDisplayModes getChannelDisplayMode() {
 			return channelDisplayMode;
 		}
 
-		public void setChannelDisplayMode(OPlotManager$ChannelDisplayModes channelDisplayMode) {
+		public void setChannelDisplayMode(OPlotManager.ChannelDisplayModes channelDisplayMode) {
 			this.channelDisplayMode = channelDisplayMode;
 		}
 

@@ -124,7 +124,7 @@ final class HeadlessExportWorker extends SwingWorker
     }
     try
     {
-      PointsTableModelFactory pointsFac = new PointsTableModelFactory(this.dataSet.getChannels(), null, false, this.preferences);
+      PointsModelFactory pointsFac = new PointsModelFactory(this.dataSet.getChannels(), null, false, this.preferences);
 
       TableModel pointsModel = pointsFac.createModel(null);
 

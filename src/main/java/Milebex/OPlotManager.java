@@ -127,6 +127,15 @@ import javax.swing.table.JTableHeader;
 public class OPlotManager
 {
 	/**
+	 * Whether a series' channel names come from the logger or from the wireless network.
+	 */
+	public enum ChannelDisplayModes
+	{
+		LOGGER,
+		NETWORK
+	}
+
+	/**
 	 * The bundles load when the class is initialized, so a missing bundle fails class
 	 * initialization with MissingResourceException.
 	 */
@@ -733,7 +742,7 @@ public class OPlotManager
 		{
 			return;
 		}
-		SelectedIndexTask task = new SelectedIndexTask(this, selection);
+		IndexChangedNotifier task = new IndexChangedNotifier(this, selection);
 		Thread thread = new Thread(task);
 		thread.start();
 	}
@@ -5120,7 +5129,7 @@ public class OPlotManager
 			
 		});
 		
-		theTable.addKeyListener(new PointsTableKeyListener(this));
+		theTable.addKeyListener(new OPlotManagerKeyListener(this));
 		
 		TableColumnModel colModel = theTable.getColumnModel();
 		colModel.addColumnModelListener(new TableColumnModelListener(){
@@ -5172,7 +5181,7 @@ public class OPlotManager
 	public TableModel createPointsModel(ArrayList selectedSeries, int[] columnIds, boolean makingInitialTable)
 	{
 		// The model is built with the user preferences held by this manager.
-		PointsModelBuilder pmb =  new PointsModelBuilder(selectedSeries, columnIds, makingInitialTable, m_UserPrefs);
+		PointsModelFactory pmb =  new PointsModelFactory(selectedSeries, columnIds, makingInitialTable, m_UserPrefs);
 		return pmb.createModel(this);
 	}
 		
