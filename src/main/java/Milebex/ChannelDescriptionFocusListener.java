@@ -8,10 +8,10 @@ import java.awt.event.FocusEvent;
  */
 final class ChannelDescriptionFocusListener extends FocusAdapter 
 {
-	private LaunchDialogEvtState$JStateChannelPanel m_JChannelPanel = null;
+	private LaunchDialogEvtState.JStateChannelPanel m_JChannelPanel = null;
 	
 	
-	ChannelDescriptionFocusListener( LaunchDialogEvtState$JStateChannelPanel l_JChannelPanel )
+	ChannelDescriptionFocusListener( LaunchDialogEvtState.JStateChannelPanel l_JChannelPanel )
 	{
 		m_JChannelPanel = l_JChannelPanel;
 	}

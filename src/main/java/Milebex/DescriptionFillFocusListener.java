@@ -9,10 +9,10 @@ import java.awt.event.FocusEvent;
  */
 final class DescriptionFillFocusListener extends FocusAdapter 
 {
-	private LaunchDialogEvtState$JStateChannelPanel m_JChannelPanel = null;
+	private LaunchDialogEvtState.JStateChannelPanel m_JChannelPanel = null;
 	
 	
-	DescriptionFillFocusListener( LaunchDialogEvtState$JStateChannelPanel l_JChannelPanel )
+	DescriptionFillFocusListener( LaunchDialogEvtState.JStateChannelPanel l_JChannelPanel )
 	{
 		m_JChannelPanel = l_JChannelPanel;
 	}

@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.zip.Deflater;
 import java.awt.Color;
-import RalreVan.OChannel$ERUNTIME_DESCRIPTION;
-import RalreVan.OChannel$ERUNTIME_UNITS;
+import RalreVan.OChannel.ERUNTIME_DESCRIPTION;
+import RalreVan.OChannel.ERUNTIME_UNITS;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.zip.Inflater;
@@ -688,8 +688,8 @@ public class HOBOView implements Serializable
 	    private String filterType;
 	    private String filterInterval;
 	    private String filterOriginalSeries;
-	    private OChannel$ERUNTIME_UNITS runtimeUnits;
-	    private OChannel$ERUNTIME_DESCRIPTION runtimeDescription;
+	    private OChannel.ERUNTIME_UNITS runtimeUnits;
+	    private OChannel.ERUNTIME_DESCRIPTION runtimeDescription;
 	    private boolean doCalSupported;
 	    private Date doCalDate;
 	    private double doCalGain;
@@ -1854,19 +1854,19 @@ public class HOBOView implements Serializable
 	        this.filterOriginalSeries = filterOriginalSeries;
 	    }
 
-	    public OChannel$ERUNTIME_UNITS getRuntimeUnits() {
+	    public OChannel.ERUNTIME_UNITS getRuntimeUnits() {
 	        return this.runtimeUnits;
 	    }
 
-	    public void setRuntimeUnits(final OChannel$ERUNTIME_UNITS runtimeUnits) {
+	    public void setRuntimeUnits(final OChannel.ERUNTIME_UNITS runtimeUnits) {
 	        this.runtimeUnits = runtimeUnits;
 	    }
 
-	    public OChannel$ERUNTIME_DESCRIPTION getRuntimeDescription() {
+	    public OChannel.ERUNTIME_DESCRIPTION getRuntimeDescription() {
 	        return this.runtimeDescription;
 	    }
 
-	    public void setRuntimeDescription(final OChannel$ERUNTIME_DESCRIPTION runtimeDescription) {
+	    public void setRuntimeDescription(final OChannel.ERUNTIME_DESCRIPTION runtimeDescription) {
 	        this.runtimeDescription = runtimeDescription;
 	    }
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.UUID;
 import Graphing.LGPane;
 import Graphing.LGSeries;
-import RalreVan.OChannel$ERUNTIME_DESCRIPTION;
-import RalreVan.OChannel$ERUNTIME_UNITS;
+import RalreVan.OChannel.ERUNTIME_DESCRIPTION;
+import RalreVan.OChannel.ERUNTIME_UNITS;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.zip.Deflater;
@@ -513,8 +513,8 @@ public class HOBOViewX implements Serializable
 		private String tagText;
 		private String formattedRangeText = null;
 
-		private OChannel$ERUNTIME_UNITS runtimeUnits;
-		private OChannel$ERUNTIME_DESCRIPTION runtimeDescription;
+		private OChannel.ERUNTIME_UNITS runtimeUnits;
+		private OChannel.ERUNTIME_DESCRIPTION runtimeDescription;
 
 		// DO Calibrations
 		private boolean doCalSupported;
@@ -2660,19 +2660,19 @@ public class HOBOViewX implements Serializable
 			tagText = tag;
 		}
 
-		public OChannel$ERUNTIME_UNITS getRuntimeUnits() {
+		public OChannel.ERUNTIME_UNITS getRuntimeUnits() {
 			return runtimeUnits;
 		}
 
-		public void setRuntimeUnits(OChannel$ERUNTIME_UNITS runtimeUnits) {
+		public void setRuntimeUnits(OChannel.ERUNTIME_UNITS runtimeUnits) {
 			this.runtimeUnits = runtimeUnits;
 		}
 
-		public OChannel$ERUNTIME_DESCRIPTION getRuntimeDescription() {
+		public OChannel.ERUNTIME_DESCRIPTION getRuntimeDescription() {
 			return runtimeDescription;
 		}
 
-		public void setRuntimeDescription(OChannel$ERUNTIME_DESCRIPTION runtimeDescription) {
+		public void setRuntimeDescription(OChannel.ERUNTIME_DESCRIPTION runtimeDescription) {
 			this.runtimeDescription = runtimeDescription;
 		}
 

@@ -6,9 +6,9 @@ package Milebex;
 final class IntervalPanelVerifyForwarder implements OVerifyListener
 {
 	
-	private LaunchDialog$JIntervalPanel panel;
+	private LaunchDialog.JIntervalPanel panel;
 	
-	IntervalPanelVerifyForwarder( LaunchDialog$JIntervalPanel panel )
+	IntervalPanelVerifyForwarder( LaunchDialog.JIntervalPanel panel )
 	{
 		this.panel = panel;
 	}

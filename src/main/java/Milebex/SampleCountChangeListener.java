@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
 final class SampleCountChangeListener implements PropertyChangeListener
 {
 	
-	private LaunchDialog$JIntervalPanel panel;
+	private LaunchDialog.JIntervalPanel panel;
 	
-	SampleCountChangeListener( LaunchDialog$JIntervalPanel panel )
+	SampleCountChangeListener( LaunchDialog.JIntervalPanel panel )
 	{
 		this.panel = panel;
 	}

@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
 final class SpinnerHourChangeListener implements PropertyChangeListener
 {
 	
-	private LaunchDialog$JSpinnerPanel panel;
+	private LaunchDialog.JSpinnerPanel panel;
 	
-	SpinnerHourChangeListener( LaunchDialog$JSpinnerPanel panel )
+	SpinnerHourChangeListener( LaunchDialog.JSpinnerPanel panel )
 	{
 		this.panel = panel;
 	}

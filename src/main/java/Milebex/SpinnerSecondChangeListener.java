@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
 final class SpinnerSecondChangeListener implements PropertyChangeListener
 {
 	
-	private LaunchDialog$JSpinnerPanel panel;
+	private LaunchDialog.JSpinnerPanel panel;
 	
-	SpinnerSecondChangeListener( LaunchDialog$JSpinnerPanel panel )
+	SpinnerSecondChangeListener( LaunchDialog.JSpinnerPanel panel )
 	{
 		this.panel = panel;
 	}

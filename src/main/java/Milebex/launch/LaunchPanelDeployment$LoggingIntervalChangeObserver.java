@@ -29,7 +29,7 @@ public class LaunchPanelDeployment$LoggingIntervalChangeObserver implements Obse
 
             LoggingIntervalChangeObject changeObject = (LoggingIntervalChangeObject)arg;
             
-            if (changeObject.getEventType().equals(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS.TIME_CHANGED)) {
+            if (changeObject.getEventType().equals(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.TIME_CHANGED)) {
 
                 LoggingIntervalPanel newValue = (LoggingIntervalPanel)changeObject.getEventData();
                 

@@ -34,13 +34,13 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer {
         
         SensorChangeObject changeObject = (SensorChangeObject)arg;
         
-        if (changeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.BEFORE_REFRESH)) {
+        if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_REFRESH)) {
             
             try {
 
                 // Stores the entry's numeric value, not its index. If anything fails, this falls
                 // back to 0.
-                Number value = (Number)((LaunchPanelDeployment$ComboBoxEntry)deployment.launchOptionCombo.getSelectedItem()).getValue();
+                Number value = (Number)((LaunchPanelDeployment.ComboBoxEntry)deployment.launchOptionCombo.getSelectedItem()).getValue();
 
                 startLoggingBeforeRefresh = value.intValue();
 
@@ -51,7 +51,7 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer {
                 
                 startLoggingBeforeRefresh = 0;
             }
-        } else if (changeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.AFTER_REFRESH)) {
+        } else if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_REFRESH)) {
             
             LaunchPanel.log.info("Start logging choice after refresh is " + startLoggingBeforeRefresh);
             
@@ -65,7 +65,7 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer {
                 // selection as it is, and no match changes nothing.
                 for (int i = 0; i < model.getSize(); i++) {
 
-                    LaunchPanelDeployment$ComboBoxEntry entry = (LaunchPanelDeployment$ComboBoxEntry)model.getElementAt(i);
+                    LaunchPanelDeployment.ComboBoxEntry entry = (LaunchPanelDeployment.ComboBoxEntry)model.getElementAt(i);
                     
                     int toCheck = ((Number)entry.getValue()).intValue();
                     
@@ -85,7 +85,7 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer {
                     }
                 }
             }
-        } else if (changeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS)) {
+        } else if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS)) {
             
             // The change data must be a Boolean for this event.
             boolean sensorHasSync = ((Boolean)changeObject.getChangeData()).booleanValue();

@@ -45,6 +45,9 @@ import org.jdesktop.swingx.JXMonthView;
 import org.jdesktop.swingx.calendar.DateSelectionModel;
 import org.jdesktop.swingx.plaf.basic.BasicDatePickerUI;
 import org.jdesktop.swingx.plaf.basic.BasicMonthViewUI;
+import java.awt.Component;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
 
 /**
  * Panel for setting logging mode options.
@@ -1666,4 +1669,106 @@ public class LaunchPanelDeployment extends LaunchPanel {
 				deployment.logger.getMaxStoptime(), null);
 	}
 
+	/**
+	 * Combo entry whose key is the shown text and whose value is used by callers. Entries start
+	 * enabled.
+	 */
+	public static class ComboBoxEntry {
+
+	    private String key;
+
+	    private Object value;
+
+	    private boolean enabled;
+
+	    public ComboBoxEntry(String key, Object value) {
+
+	        this.key = key;
+	        this.value = value;
+	        this.enabled = true;
+	    }
+
+	    @Override
+	    public String toString() {
+
+	        return key;
+	    }
+
+	    public Object getValue() {
+
+	        return value;
+	    }
+
+	    public String getKey() {
+
+	        return key;
+	    }
+
+	    public void setKey(String key) {
+
+	        this.key = key;
+	    }
+
+	    public boolean isEnabled() {
+
+	        return enabled;
+	    }
+
+	    /**
+	     * A disabled entry can still be selected. Only the renderer and the refresh observer look at
+	     * this flag.
+	     */
+	    public void setEnabled(boolean enabled) {
+
+	        this.enabled = enabled;
+	    }
+	}
+
+	/**
+	 * Draws disabled entries in the label-disabled color, even when selected.
+	 */
+	public static class ComboBoxEntryRenderer extends DefaultListCellRenderer {
+
+	    public ComboBoxEntryRenderer() {
+	    }
+
+	    @Override
+	    public Component getListCellRendererComponent(
+	            JList list,
+	            Object value,
+	            int index,
+	            boolean isSelected,
+	            boolean cellHasFocus) {
+
+
+	        // Every combo item must be a ComboBoxEntry, or this cast throws.
+	        LaunchPanelDeployment.ComboBoxEntry entry = (LaunchPanelDeployment.ComboBoxEntry)value;
+
+	        setText(entry.toString());
+
+	        if (isSelected) {
+
+	            // A selected but disabled entry keeps the plain background, so it does not look
+	            // chosen.
+	            setBackground(
+	                    entry.isEnabled() ? 
+	                list.getSelectionBackground() :
+	                list.getBackground());
+
+	            setForeground(
+	                    entry.isEnabled() ? 
+	                list.getSelectionForeground() :
+	                UIManager.getColor("Label.disabledForeground"));
+	        } else {
+
+	            setBackground(list.getBackground());
+
+	            setForeground(entry.isEnabled() ? 
+	                list.getForeground() :
+	                UIManager.getColor("Label.disabledForeground"));
+	        }
+
+	        return this;
+	    }
+	}
 }

@@ -30,6 +30,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.text.AbstractDocument;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Device page of the launch dialog: shows the logger image, description, serial and deployment
@@ -41,7 +43,7 @@ public class LaunchPanelDevice extends LaunchPanel{
      * Registered with the shared SensorChangeObservable in postInitComponents() and removed again
      * in panelClosing(); without that removal the shared observable keeps this panel reachable.
      */
-    private LaunchPanelDevice$SensorChangeObserver sensorObserver;
+    private LaunchPanelDevice.SensorChangeObserver sensorObserver;
     LoggerMemoryModel memoryModel;
     /**
      * Also read by the sensor observer after a refresh, so the status button never gets enabled
@@ -333,7 +335,7 @@ public class LaunchPanelDevice extends LaunchPanel{
         // Caps the description at MAX_OSER_DESCRIPTION_BYTES while typing; validateForm() checks
         // the same limit again before launch.
         doc.setDocumentFilter(new DocumentSizeFilter(MAX_OSER_DESCRIPTION_BYTES));
-        sensorObserver = new LaunchPanelDevice$SensorChangeObserver(this);
+        sensorObserver = new LaunchPanelDevice.SensorChangeObserver(this);
         SensorChangeObservable.getInstance().addObserver(sensorObserver);
         // Disabled here at start; the sensor observer uses statusAvailable so that a refresh does
         // not enable it again.
@@ -346,7 +348,7 @@ public class LaunchPanelDevice extends LaunchPanel{
     private void statusButtonActionPerformed(ActionEvent evt) {
         // Opening the status view is left to the StatusActionObservable listeners.
         StatusActionObservable.getInstance()
-                .statusAction(new StatusActionObject(StatusActionObject$STATUS_ACTION_EVENTS.OPENING));
+                .statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.OPENING));
     }
 
     /** Swallows key strokes of characters that are not allowed in the description. */
@@ -383,7 +385,29 @@ public class LaunchPanelDevice extends LaunchPanel{
         // Tells the logging page to update its duration for the changed free memory.
         LoggingIntervalChangeObservable.getInstance()
                 .loggingIntervalChanged(new LoggingIntervalChangeObject(
-                        LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS.LOGGER_MEMORY_CHANGED, this));
+                        LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.LOGGER_MEMORY_CHANGED, this));
     }
 
+	/**
+	 * Observes sensor change events and disables the status button of a
+	 * LaunchPanelDevice while the sensors are being refreshed.
+	 */
+	public static class SensorChangeObserver implements Observer{
+	    private LaunchPanelDevice device;
+
+	    public SensorChangeObserver(LaunchPanelDevice deviceToUse) {
+	        device = deviceToUse;
+	    }
+
+	    @Override
+	    public void update(Observable obj, Object arg) {
+	        // Keeps the status button disabled while sensors refresh, then restores it to the value
+	        // the panel was created with; other event types leave it alone; the cast assumes arg is
+	        // always a SensorChangeObject.
+	        if (((SensorChangeObject)arg).getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_REFRESH))
+	            device.statusButton.setEnabled(false);
+	        else if (((SensorChangeObject)arg).getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_REFRESH))
+	            device.statusButton.setEnabled(device.statusAvailable);
+	    }
+	}
 }

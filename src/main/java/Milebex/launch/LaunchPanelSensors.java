@@ -75,6 +75,14 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.text.AbstractDocument;
+import java.util.Observable;
+import java.util.Observer;
+import RalreVan.OException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
 
 public class LaunchPanelSensors extends LaunchPanel {
     ArrayList sensorPanels = new ArrayList();
@@ -2625,4 +2633,380 @@ public class LaunchPanelSensors extends LaunchPanel {
         sensorIds = new byte[]{-84, -85, -83};
         sensorRanges = new byte[]{0, 0, 1};
     }
+
+	enum DYNAMIC_BUTTONS {
+	    SCALING, KWH, FILTERS, ALARMS;
+
+	    public static DYNAMIC_BUTTONS[] copyValues() {
+	        // Returns a fresh array each call, so callers may modify it without touching the enum's
+	        // shared values.
+	        return values().clone();
+	    }
+	}
+
+	/**
+	 * Combo box entry pairing a display description with a scale value and units; the sensors argument
+	 * is not kept.
+	 */
+	public static class DataAssistantComboBoxItem {
+
+		private String units;
+		private String description;
+		private float scaleValue;
+
+		public DataAssistantComboBoxItem(LaunchPanelSensors sensors, String description, String units, float scaleValue) {
+
+			this.description = description;
+			this.units = units;
+			this.scaleValue = scaleValue;
+			LaunchPanel.log.debug("Created a Data Assistant choice: " + description + ", " + scaleValue + " value, " + units);
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+
+		public String getUnits() {
+			return units;
+		}
+
+		public void setUnits(String units) {
+			this.units = units;
+		}
+
+		public float getScaleValue() {
+			return scaleValue;
+		}
+
+		public void setScaleValue(float scaleValue) {
+			this.scaleValue = scaleValue;
+		}
+
+		/**
+		 * List display override.
+		 */
+		@Override
+		public String toString() {
+			// Combo boxes render items through toString, so the list shows only the description.
+			return description;
+		}
+	}
+
+	/** Logging Mode Change Observer */
+	public static class LoggingIntervalChangeObserver implements Observer {
+
+		private LaunchPanelSensors sensors;
+
+		public LoggingIntervalChangeObserver(LaunchPanelSensors sensors) {
+			this.sensors = sensors;
+		}
+
+		@Override
+		public void update(Observable o, Object arg) {
+
+			// Only MODE_CHANGED events are handled; arg must be a LoggingIntervalChangeObject or the
+			// cast throws.
+			if(((LoggingIntervalChangeObject)arg).getEventType().equals(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.MODE_CHANGED)) {
+
+				Object eventData;
+				// Ignored when there is no new mode or the logger has no logging modes, so loggingMode
+				// keeps its old value.
+				if ((eventData = ((LoggingIntervalChangeObject)arg).getEventData()) != null && LaunchPanelLogging.hasLoggingModes(sensors.logger)) {
+
+					String oldLoggingMode = sensors.loggingMode;
+					sensors.loggingMode = eventData.toString();
+
+					LaunchPanel.log.info("Updating sensor panel for new logging mode: " + sensors.loggingMode);
+
+					// Switched from normal or stats mode to burst
+					if(!oldLoggingMode.equals(LaunchPanelSensors.launchBundle.getString("burst")) &&
+							sensors.loggingMode.equals(LaunchPanelSensors.launchBundle.getString("burst"))) {
+						LaunchPanel.log.info("Switched for Normal or Statistics logging mode to Burst mode - check for any enabled alarms");
+						if(sensors.countAlarms()>0) {
+							String reformattedMsg = OSwingUtilities.reformatUIString(MessageFormat.format(LaunchPanelSensors.launchBundle.getString("changed.logging.mode.with.alarms"), 
+									new Object[]{oldLoggingMode, sensors.loggingMode}), 80);
+							JOptionPane.showMessageDialog(sensors.getParentWindow(), 
+									reformattedMsg, LaunchPanelSensors.launchBundle.getString("launch.warning"), JOptionPane.WARNING_MESSAGE);
+						}
+					}
+
+					// Burst state and the alarms button are refreshed after every accepted mode
+					// change, whether or not the warning was shown.
+					sensors.updateBurstState();
+
+					sensors.setAlarmsEnabled(sensors.hasSelectedAlarmSensor());
+				}
+			}
+		}
+	}
+
+	public static class ReadingsUpdate implements Runnable {
+
+		private double interval;
+		private LaunchPanelSensors sensors;
+
+		public ReadingsUpdate(LaunchPanelSensors sensors) {
+			super();
+			this.sensors = sensors;
+
+			// Status interval, no shorter than the logger's minimum
+			interval = Math.max(LaunchPanelSensors.preferences.getDouble("status_interval", PreferencesDialog.dSTATUS_INTERVAL), sensors.logger.getMinimumStatusInterval());
+		}
+
+		@Override
+		public void run() {
+
+			LaunchPanel.log.debug("ReadingsUpdate starting...");
+
+			// Set up the logger's current status readings
+			try {
+				// keeps the OException handler reachable for the compiler
+				if (false) {
+					throw (OException) null;
+				}
+				sensors.logger.createOLoggerCurrentStatus(LaunchPanelSensors.preferences.getBoolean("us_units",true),
+						interval,
+						LaunchPanelSensors.preferences.getBoolean("derived_below_source",false));
+
+			} catch (OException e) {
+				LaunchPanel.log.error("Exception thrown by OLogger.createOLoggerCurrentStatus");
+				OSwingUtilities.printStackTrace(e, LaunchPanel.log);
+				// Without the status object there is nothing to poll, so the thread ends before the
+				// loop.
+				return;
+			}
+
+			int iSeconds = 0;
+
+			// Run until the panel is closed or hidden
+			while(!sensors.panelClosed) {
+
+				// The first pass always reads, even while hidden; any later pass stops the thread once
+				// the panel is not visible.
+				if(sensors.isVisible() || iSeconds == 0) {
+					try {
+						updateSensorReadings();
+					} catch (Exception e) {
+						LaunchPanel.log.error("Exception thrown by ReadingsUpdate.updateSensorReadings",e);
+						// Any failure ends the loop instead of retrying, so readings stop until a new
+						// ReadingsUpdate is started.
+						break;
+					}
+				} else {
+					LaunchPanel.log.debug("IsVisible test hit, killing ReadingsUpdate");
+					break;
+				}
+
+				iSeconds++;
+			}
+
+			LaunchPanel.log.debug("ReadingsUpdate stopping...");
+		}
+
+		public void updateSensorReadings() {
+		}
+	}
+
+	/** Sensor Change Observer */
+	public static class SensorChangeObserver implements Observer {
+
+		private LaunchPanelSensors sensors;
+
+		public SensorChangeObserver(LaunchPanelSensors sensors) {
+			this.sensors = sensors;
+		}
+
+		@Override
+		public void update(Observable o, Object arg) {
+
+			SensorChangeObject changeObject = ((SensorChangeObject)arg);
+
+			if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED)) {
+
+				// An enable change can alter whether any non-battery sensor is on, so that state is
+				// rebroadcast first.
+				SensorChangeObservable.getInstance().sensorChanged(new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_NONBATTERY,
+						sensors.hasNonBatterySensor()));
+
+				// update the sensors that depend on this one
+				SensorChangeObject.SensorState sensorState = (SensorChangeObject.SensorState)changeObject.getChangeData();
+				SensorPanel sensorPanel = sensorState.sensorPanel;
+				sensors.updateDependentSensors(sensorPanel);
+
+			}
+
+			if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) || 
+					changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.MODE_CHANGED)) {
+
+				if (changeObject.getChangeData() != null) {
+					SensorChangeObject.SensorState sensorState = (SensorChangeObject.SensorState)changeObject.getChangeData();
+					LaunchPanel.log.debug("LaunchPanelSensors detected an enable/mode change on sensor " + sensorState.sensorPanel.getDisplayIndex());
+				}
+				SensorChangeObservable.getInstance().sensorChanged(new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS,
+						sensors.hasSynchronousSensor()));
+			}
+
+			// The button states below depend on every sensor's enable, mode and type, so all three
+			// events recompute them.
+			if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) || 
+					changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.MODE_CHANGED) ||
+					changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.TYPE_CHANGED)) {
+
+				// Might need to update the LCD selection to match possible channels
+				if (sensors.logger.hasLCD()) {
+					// The LCD follows the first logging-enabled sensor in panel order; null is passed
+					// when none is enabled.
+					SensorPanel lcdSensor = null;
+					for (Iterator iterator = sensors.sensorPanels.iterator(); iterator.hasNext();) {
+						SensorPanel sensor = ((SensorPanel) iterator.next());
+						if (sensor.getLoggingEnabled()) {
+							lcdSensor = sensor;
+							break;
+						}
+					}
+					sensors.updateLcdControls(lcdSensor);
+				}
+
+				sensors.setAdvancedEnabled(sensors.hasAdvancedSensorSettings());
+
+				// Extra work toward enabling/disabling Scaling/KWH when any of those occur
+				sensors.setScalingEnabled(sensors.hasPulseMeter(), sensors.hasAnalogCable());
+				sensors.setKwhEnabled(sensors.hasUcaSensor());
+				sensors.setFiltersEnabled(sensors.hasLoggingSensor());
+				sensors.setAlarmsEnabled(sensors.hasSelectedAlarmSensor());
+				// Burst state is refreshed last, after the alarms and other buttons reflect the new
+				// sensor set.
+				sensors.updateBurstState();
+			}
+
+			if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG)) {
+
+				// Need to update the data template with the new sensors that need to be sampled
+				LoggerSampleTemplate template = sensors.memoryModel.getSampleTemplate();
+
+				// Each display index is rewritten, so disabled sensors have their template slot
+				// cleared to null.
+				for(final SensorPanel sensor: sensors.sensorPanels) {
+					if(sensor.getLoggingEnabled()) {
+						// Member based on sensor type for size calculations
+						template.setMember(sensor.getDisplayIndex(), sensors.memoryModel.createMember(sensors.logger, sensor.getSourceSensor()));
+					} else {
+						template.setMember(sensor.getDisplayIndex(),null);
+					}
+				}
+
+				// Update logging interval display with the new duration
+				LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(
+						LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.DURATION_CHANGED,changeObject.getChangeData()));
+
+			}
+		}
+	}
+
+	/** Status Action Observer to manage Status DialogBox open and close events */
+	public static class StatusActionObserver implements Observer {
+
+		final LaunchPanelSensors sensors;
+
+		public StatusActionObserver(LaunchPanelSensors sensors) {
+			this.sensors = sensors;
+		}
+
+		@Override
+		public void update(Observable o, Object arg) {
+			if (((StatusActionObject)arg).getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.OPENING)) {
+				LaunchPanel.log.info("Status window is open -- disable buttons");
+				// turn off all the dynamic buttons
+				sensors.refreshButton.setEnabled(false);
+				sensors.advancedButton.setEnabled(false);
+				sensors.alarmsButton.setEnabled(false);
+				sensors.dataAssistButton.setEnabled(false);
+				sensors.filtersButton.setEnabled(false);
+				sensors.scalingButton.setEnabled(false);
+				sensors.setStatusWindowOpen(true);
+
+			} else if (((StatusActionObject)arg).getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING)) {
+				LaunchPanel.log.info("Status window is closing -- re-enable buttons");
+				sensors.setAdvancedEnabled(sensors.hasAdvancedSensorSettings());
+
+				// Extra work toward enabling/disabling Scaling/KWH when any of those occur
+				sensors.setScalingEnabled(sensors.hasPulseMeter(), sensors.hasAnalogCable());
+				sensors.setKwhEnabled(sensors.hasUcaSensor());
+				sensors.setFiltersEnabled(sensors.hasLoggingSensor());
+
+				// Non-HWS loggers restore alarms and refresh at once; HWS loggers skip this and hand
+				// the rest to a background task.
+				if (!sensors.logger.isHWS()) {
+					sensors.setAlarmsEnabled(sensors.hasSelectedAlarmSensor());
+					sensors.refreshButton.setEnabled(sensors.refreshButton.isVisible());
+
+					return;
+				}
+
+				// HWS loggers restore their button states in the background
+				(new Thread(new HwsButtonStateTask(this))).start();
+			}
+		}
+	}
+
+	public static class UppercaseDocumentFilter extends DocumentFilter {
+
+		private int limit = 0;
+		private LaunchPanelSensors sensors;
+
+		UppercaseDocumentFilter(LaunchPanelSensors sensors, int limit) {
+
+			super();
+			this.sensors = sensors;
+			// The limit argument is ignored; the field is always 3.
+			this.limit = 3;
+		}
+
+		@Override
+		public void insertString(FilterBypass fb, int offset, String string, AttributeSet attr)
+				throws BadLocationException {
+			// Typed or inserted text is always uppercased, with no length or character check.
+			fb.insertString(offset, string.toUpperCase(), attr);
+		}
+
+		@Override
+		public void replace(FilterBypass fb, int offset, int length, String string, AttributeSet attr)
+				throws BadLocationException {
+
+			 // The lowercase "uni" is dropped when there is no pulse series; the empty string then
+			 // fails every branch below.
+			 if (string.equals("uni") && sensors.countPulseSeries() == 0) {
+		        string = "";
+			 }
+			 String fullString = fb.getDocument().getText(0, fb.getDocument().getLength());
+			 // Only letters, digits and hyphens pass; anything else makes the edit a no-op.
+			 Pattern p = Pattern.compile("[a-zA-Z0-9\\-]+"); 
+			 Matcher m = p.matcher(string);
+
+			 // Multi-character input other than the three setting values is accepted whatever its
+			 // length and replaces the selection.
+			 if (string.length() > 1 &&
+					 !string.equals("UTS") &&
+					 !string.equals("CTS") &&
+					 !string.equals("UNI") &&
+					 m.matches()) {
+				 // only alphanums and hyphens > 1 characters, presumably from a paste
+				 fb.replace(offset, length, string.toUpperCase(), attr);
+			 } else if (string.length() == 1 && (
+					 fullString.equals("UTS") ||
+					 fullString.equals("CTS") ||
+					 fullString.equals("UNI")) && m.matches())  {
+				 // Allow a one character replace if overwriting one of the settingFields
+				 fb.replace(0, limit, string.toUpperCase(), attr);
+			 } else if (fullString.length() + string.length() <= limit && 
+					 m.matches()) {
+				 // only alphanums, hyphens, and the replacement would be <4 characters, presumably typed
+				 fb.replace(offset, length, string.toUpperCase(), attr);
+			 }
+		}		
+	}
 }

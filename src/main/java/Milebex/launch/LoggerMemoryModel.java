@@ -113,7 +113,7 @@ public class LoggerMemoryModel implements Cloneable, Observer {
 		LoggerSampleTemplate cloneSampleTemplate = clone.getSampleTemplate();
 		Iterator iterator = sampleTemplate.getMemberEntryIterator();
 		while (iterator.hasNext()) {
-			LoggerSampleTemplate$Entry entry = (LoggerSampleTemplate$Entry)iterator.next();
+			LoggerSampleTemplate.Entry entry = (LoggerSampleTemplate.Entry)iterator.next();
 			// Template members are deep-copied so editing the clone leaves this model's template
 			// unchanged.
 			cloneSampleTemplate.setMember(entry.getPosition(),

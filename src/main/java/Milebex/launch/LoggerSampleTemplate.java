@@ -168,4 +168,34 @@ public class LoggerSampleTemplate extends Observable
 		logger = Logger.getLogger(LoggerSampleTemplate.class);
 	}
 
+	/**
+	 * Immutable pair of a member and its position in the template.
+	 */
+	public static class Entry
+	{
+		private int position;
+		private SampleTemplateMember member;
+
+		private Entry(int position, SampleTemplateMember member)
+		{
+			this.position = position;
+			this.member = member;
+		}
+
+		public SampleTemplateMember getMember()
+		{
+			return member;
+		}
+
+		public int getPosition()
+		{
+			return position;
+		}
+
+		// Package-level access to the private constructor
+		Entry(int position, SampleTemplateMember member, byte ignored)
+		{
+			this(position, member);
+		}
+	}
 }

@@ -6,21 +6,21 @@ package Milebex.launch;
  */
 public class LoggingIntervalChangeObject
 {
-      private LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS eventType;
+      private LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS eventType;
       private Object eventData;
 
-      public LoggingIntervalChangeObject(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS eventType, Object eventData)
+      public LoggingIntervalChangeObject(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS eventType, Object eventData)
       {
             this.eventType = eventType;
             this.eventData = eventData;
       }
 
-      public LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS getEventType()
+      public LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS getEventType()
       {
             return eventType;
       }
 
-      public void setEventType(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS eventType)
+      public void setEventType(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS eventType)
       {
             this.eventType = eventType;
       }
@@ -29,4 +29,18 @@ public class LoggingIntervalChangeObject
       {
             return eventData;
       }
+
+	/**
+	 * Kinds of logging interval change that observers can distinguish.
+	 */
+	public enum LOGGING_INTERVAL_CHANGE_EVENTS
+	{
+	      TIME_CHANGED,
+	      SAMPLES_CHANGED,
+	      MODE_CHANGED,
+	      LOGGER_MEMORY_CHANGED,
+	      REMOVED,
+	      DURATION_CHANGED,
+	      OTHER;
+	}
 }

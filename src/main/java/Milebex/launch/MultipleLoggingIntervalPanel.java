@@ -299,7 +299,7 @@ public class MultipleLoggingIntervalPanel extends JPanel
 	{
 		if (((Integer)panel.samplesSpinner.getValue()).intValue() != panel.segment.getFullSampleCount())
 		{
-			LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS.SAMPLES_CHANGED, panel));
+			LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.SAMPLES_CHANGED, panel));
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MultipleLoggingIntervalPanel extends JPanel
 	 */
 	static void access$100(MultipleLoggingIntervalPanel panel, ActionEvent event)
 	{
-		LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS.REMOVED, panel));
+		LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.REMOVED, panel));
 	}
 
 	static

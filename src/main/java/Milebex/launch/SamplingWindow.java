@@ -868,4 +868,13 @@ public class SamplingWindow extends ODialog
 	private JButton helpButton;
 	private JButton cancelButton;
 	private JButton okButton;
+
+	  /**
+	   * The four statistics that a sampling window can report.
+	   */
+	  public enum STATISTICS_TYPES {
+	    MAXIMUM,
+	    MINIMUM,
+	    AVERAGE,
+	    STD_DEVIATION}
 }

@@ -1,8 +1,8 @@
 package Milebex.launch;
 
-import RalreVan.OChannel$STATE_CALIBRATION;
+import RalreVan.OChannel.STATE_CALIBRATION;
 
-import beltarix.hobonodemanager.PresetsCustomPanel$PresetEntry;
+import beltarix.hobonodemanager.PresetsCustomPanel.PresetEntry;
 
 /**
  * Holds pending edits for one sensor channel in the dialog; applyChanges() writes them to the
@@ -16,7 +16,7 @@ final class SensorChannelSettings
 	private boolean lockoutEnabled;
 	private boolean dirty;
 	double maxPulseFrequency;
-	private OChannel$STATE_CALIBRATION calibrationMode;
+	private OChannel.STATE_CALIBRATION calibrationMode;
 
 	private AdvancedLaunchDialog dialog;
 
@@ -60,7 +60,7 @@ final class SensorChannelSettings
 	{
 		boolean lockoutIntervalChangeRequested = false;
 		// Preset values are already milliseconds; custom values are in seconds and get converted.
-		long lockoutInterval = dialog.lockoutPresetsPanel.isPreset() ? ((PresetsCustomPanel$PresetEntry)dialog.lockoutPresetsPanel.getComboBoxPresets().getSelectedItem()).getValue() : (long)(dialog.lockoutCustomPanel.getValueInSeconds() * dialog.millisPerSecond);
+		long lockoutInterval = dialog.lockoutPresetsPanel.isPreset() ? ((PresetsCustomPanel.PresetEntry)dialog.lockoutPresetsPanel.getComboBoxPresets().getSelectedItem()).getValue() : (long)(dialog.lockoutCustomPanel.getValueInSeconds() * dialog.millisPerSecond);
 		if (lockoutInterval != dialog.lockoutSettings.getLockoutMilliseconds())
 		{
 			lockoutIntervalChangeRequested = true;
@@ -114,16 +114,16 @@ final class SensorChannelSettings
 		if (hasCalibrationMode())
 		{
 			// The auto checkbox overrides the combo box selection.
-			sensor.setCalibrationMode(dialog.autoCalibrationCheckBox.isSelected() ? OChannel$STATE_CALIBRATION.AUTO : (OChannel$STATE_CALIBRATION)dialog.calibrationModeComboBox.getSelectedItem());
+			sensor.setCalibrationMode(dialog.autoCalibrationCheckBox.isSelected() ? OChannel.STATE_CALIBRATION.AUTO : (OChannel.STATE_CALIBRATION)dialog.calibrationModeComboBox.getSelectedItem());
 		}
 	}
 
-	final OChannel$STATE_CALIBRATION getCalibrationMode()
+	final OChannel.STATE_CALIBRATION getCalibrationMode()
 	{
 		return calibrationMode;
 	}
 
-	final void setCalibrationMode(OChannel$STATE_CALIBRATION calibrationMode)
+	final void setCalibrationMode(OChannel.STATE_CALIBRATION calibrationMode)
 	{
 		if (calibrationMode != this.calibrationMode)
 		{

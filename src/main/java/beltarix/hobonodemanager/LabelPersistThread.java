@@ -24,7 +24,7 @@ final class LabelPersistThread extends Thread {
         // reflection, and a label-changed event is raised. persistChanges is handed through
         // unchanged.
         DatabaseUtilities.persistToDBUsingReflection(this.element, dialog.getCurrentDep(),
-                new String[]{this.element.getLabel()}, new String[]{"setLabel"}, DeploymentChangeObject$DEPLOYMENT_CHANGE_EVENTS.LABEL_CHANGED,
+                new String[]{this.element.getLabel()}, new String[]{"setLabel"}, DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.LABEL_CHANGED,
                 this.persistChanges, BeltarixManagerDialog.logger);
     }
 }

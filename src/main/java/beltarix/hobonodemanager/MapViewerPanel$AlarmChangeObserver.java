@@ -7,7 +7,7 @@ import com.onset.cosmos.persistence.pojos.AlarmConditions;
 import com.onset.cosmos.persistence.pojos.Alarms;
 import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
-import com.onset.cosmos.persistence.pojos.DeviceType$DEVICE_TYPE;
+import com.onset.cosmos.persistence.pojos.DeviceType.DEVICE_TYPE;
 
 import beltarix.beans.OnsetWaypoint;
 
@@ -85,7 +85,7 @@ public class MapViewerPanel$AlarmChangeObserver implements Observer
 						/*
 						 * Sensor Alarm State is Tripped
 						 */
-						if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.RECEIVER))
+						if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
 						{
 							// Change the size of the waypoint.
 							balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small-alarm.png")));
@@ -93,13 +93,13 @@ public class MapViewerPanel$AlarmChangeObserver implements Observer
 							// size has to change together with the icon.
 							balloonButton.setSize(new java.awt.Dimension(26, 26));
 						}
-						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.ENDPOINT))
+						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
 						{
 							// Change the size of the waypoint.
 							balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small-alarm.png")));
 							balloonButton.setSize(new java.awt.Dimension(26, 26));
 						}
-						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.REPEATER))
+						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
 						{
 							// Change the size of the waypoint.
 							balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small-alarm.png")));
@@ -111,19 +111,19 @@ public class MapViewerPanel$AlarmChangeObserver implements Observer
 						/*
 						 * Sensor Alarm State is Cleared
 						 */
-						if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.RECEIVER))
+						if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
 						{
 							// Change the size of the waypoint.
 							balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small.png")));
 							balloonButton.setSize(new java.awt.Dimension(20, 20));
 						}
-						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.ENDPOINT))
+						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
 						{
 							// Change the size of the waypoint.
 							balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small.png")));
 							balloonButton.setSize(new java.awt.Dimension(20, 20));
 						}
-						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.REPEATER))
+						else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
 						{
 							// Change the size of the waypoint.
 							balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small.png")));

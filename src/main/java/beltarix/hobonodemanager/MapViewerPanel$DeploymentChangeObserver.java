@@ -9,7 +9,7 @@ import com.onset.cosmos.persistence.pojos.Alarms;
 import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Deployments;
-import com.onset.cosmos.persistence.pojos.DeviceType$DEVICE_TYPE;
+import com.onset.cosmos.persistence.pojos.DeviceType.DEVICE_TYPE;
 
 import beltarix.beans.OnsetWaypoint;
 import beltarix.utilities.BeltarixUtilities;
@@ -97,17 +97,17 @@ public class MapViewerPanel$DeploymentChangeObserver implements Observer
 				// size.
 				if (alarmsTripped)
 				{
-					if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.RECEIVER))
+					if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
 					{
 						button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small-alarm.png")));
 						button.setSize(new Dimension(26, 26));
 					}
-					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.ENDPOINT))
+					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
 					{
 						button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small-alarm.png")));
 						button.setSize(new Dimension(26, 26));
 					}
-					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.REPEATER))
+					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
 					{
 						button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small-alarm.png")));
 						button.setSize(new Dimension(26, 26));
@@ -115,17 +115,17 @@ public class MapViewerPanel$DeploymentChangeObserver implements Observer
 				}
 				else
 				{
-					if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.RECEIVER))
+					if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
 					{
 						button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small.png")));
 						button.setSize(new Dimension(20, 20));
 					}
-					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.ENDPOINT))
+					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
 					{
 						button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small.png")));
 						button.setSize(new Dimension(20, 20));
 					}
-					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.REPEATER))
+					else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
 					{
 						button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small.png")));
 						button.setSize(new Dimension(20, 20));
@@ -164,8 +164,8 @@ public class MapViewerPanel$DeploymentChangeObserver implements Observer
 
 			// The balloon is rebuilt only for label, observation, sensor type or device status
 			// changes; other events update just the icon.
-			if (obj.contains(DeploymentChangeObject$DEPLOYMENT_CHANGE_EVENTS.LABEL_CHANGED) || obj.contains(DeploymentChangeObject$DEPLOYMENT_CHANGE_EVENTS.NEW_OBSERVATIONS_ADDED) || obj.contains(DeploymentChangeObject$DEPLOYMENT_CHANGE_EVENTS.SENSOR_TYPE_CHANGED)
-					|| obj.contains(DeploymentChangeObject$DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED))
+			if (obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.LABEL_CHANGED) || obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.NEW_OBSERVATIONS_ADDED) || obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.SENSOR_TYPE_CHANGED)
+					|| obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED))
 			{
 				List<DeploymentDeviceSensors> deploymentDeviceSensorsList = deploymentDevices.getActiveDeploymentDeviceSensors();
 				BalloonTip balloonTip = this.panel.balloonTipsBySerialNumber.get(deploymentDevices.getDeviceId().getSerialNumber());
@@ -248,15 +248,15 @@ public class MapViewerPanel$DeploymentChangeObserver implements Observer
 
 											String deviceInfoStr = null;
 
-											if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.ENDPOINT))
+											if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
 											{
 												deviceInfoStr = "<!-- Endpoint -->" + MapViewerPanel.resourceBundle.getString("device.information");
 											}
-											else if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.RECEIVER))
+											else if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
 											{
 												deviceInfoStr = "<!-- Receiver -->" + MapViewerPanel.resourceBundle.getString("device.information");
 											}
-											else if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType$DEVICE_TYPE.REPEATER))
+											else if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
 											{
 												deviceInfoStr = "<!-- Repeater -->" + MapViewerPanel.resourceBundle.getString("device.information");
 											}

@@ -9,7 +9,7 @@ import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Element;
 import com.onset.cosmos.persistence.pojos.Observation;
-import com.onset.cosmos.persistence.pojos.Status$STATUS;
+import com.onset.cosmos.persistence.pojos.Status.STATUS;
 
 import beltarix.hobonodemanager.charts.LocalChartArray;
 import beltarix.hobonodemanager.charts.types.ceDataRecord;
@@ -309,7 +309,7 @@ final class ObservationProcessorThread extends Thread {
                                         Element tempRep = dds.getSensorId();
                                         //skip sensors of removed devices
                                         if (tempRep.getParentDevice().getStatusId().getStatus()
-                                                == Status$STATUS.REMOVED) {
+                                                == Status.STATUS.REMOVED) {
                                             continue;
                                         }
 
@@ -461,7 +461,7 @@ final class ObservationProcessorThread extends Thread {
                                                                                                                                                  
 
                                         //skip removed sensors
-                                        if (viewedSensor.getParentDevice().getStatusId().getStatus() == Status$STATUS.REMOVED) {
+                                        if (viewedSensor.getParentDevice().getStatusId().getStatus() == Status.STATUS.REMOVED) {
                                             continue;
                                         }
                                        

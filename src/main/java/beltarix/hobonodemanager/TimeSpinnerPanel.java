@@ -226,7 +226,7 @@ public class TimeSpinnerPanel extends JPanel
 	 * 
 	 * @param timeElement - determines day, hour, minute or second spinner and label to be shown or hidden
 	 */
-	public void setElementVisible( TimeSpinnerPanel$TimeElement timeElement, boolean visible )
+	public void setElementVisible( TimeSpinnerPanel.TimeElement timeElement, boolean visible )
 	{
 		// These stay null only if the switch matches no case; the catch below then logs instead of
 		// throwing.
@@ -274,7 +274,7 @@ public class TimeSpinnerPanel extends JPanel
 	 * 
 	 * @param timeElement - determines day, hour, minute or second spinner and label to be enabled or disabled
 	 */
-	public void setElementEnable( TimeSpinnerPanel$TimeElement timeElement, boolean enabled )
+	public void setElementEnable( TimeSpinnerPanel.TimeElement timeElement, boolean enabled )
 	{
 		// This also records the per-element flag, which setEnabled() and getValueInSeconds() read
 		// later.
@@ -328,10 +328,10 @@ public class TimeSpinnerPanel extends JPanel
 	public void setLabelsMode( boolean longLabels ) 
 	{
 		// This replaces the text read from the resource bundle in the constructor.
-		daysLabel.setText( longLabels ? TimeSpinnerPanel$TimeElement.DAYS.getLongLabel() : TimeSpinnerPanel$TimeElement.DAYS.getShortLabel() );
-		hoursLabel.setText( longLabels ? TimeSpinnerPanel$TimeElement.HOURS.getLongLabel() : TimeSpinnerPanel$TimeElement.HOURS.getShortLabel() );
-		minutesLabel.setText( longLabels ? TimeSpinnerPanel$TimeElement.MINUTES.getLongLabel() : TimeSpinnerPanel$TimeElement.MINUTES.getShortLabel() );
-		secondsLabel.setText( longLabels ? TimeSpinnerPanel$TimeElement.SECONDS.getLongLabel() : TimeSpinnerPanel$TimeElement.SECONDS.getShortLabel() );
+		daysLabel.setText( longLabels ? TimeSpinnerPanel.TimeElement.DAYS.getLongLabel() : TimeSpinnerPanel.TimeElement.DAYS.getShortLabel() );
+		hoursLabel.setText( longLabels ? TimeSpinnerPanel.TimeElement.HOURS.getLongLabel() : TimeSpinnerPanel.TimeElement.HOURS.getShortLabel() );
+		minutesLabel.setText( longLabels ? TimeSpinnerPanel.TimeElement.MINUTES.getLongLabel() : TimeSpinnerPanel.TimeElement.MINUTES.getShortLabel() );
+		secondsLabel.setText( longLabels ? TimeSpinnerPanel.TimeElement.SECONDS.getLongLabel() : TimeSpinnerPanel.TimeElement.SECONDS.getShortLabel() );
 	}
 	
 	/*
@@ -339,7 +339,7 @@ public class TimeSpinnerPanel extends JPanel
 	 * 
 	 * getSpinner() returns the spinner associated with the specified time unit.
 	 */
-	public Component getSpinner( TimeSpinnerPanel$TimeElement timeElement )
+	public Component getSpinner( TimeSpinnerPanel.TimeElement timeElement )
 	{
 		// Returns null if no case matches.
 		JSpinner spinner = null;

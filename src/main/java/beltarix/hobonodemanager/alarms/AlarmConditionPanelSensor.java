@@ -15,7 +15,7 @@ import com.onset.cosmos.persistence.pojos.Alarms;
 import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Deployments;
-import com.onset.cosmos.persistence.pojos.Status$STATUS;
+import com.onset.cosmos.persistence.pojos.Status.STATUS;
 
 import beltarix.hobonodemanager.DeploymentChangeObservable;
 import beltarix.hobonodemanager.alarms.renderers.DisableListCellRenderer;
@@ -90,7 +90,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
    boolean noSensorSelected;
    DeviceComboBoxItem lastDeviceSelection;
    SensorComboBoxItem previousSensorSelection;
-   private AlarmConditionPanelSensor$DeploymentChangeObserverValue deploymentChangeObserver;
+   private AlarmConditionPanelSensor.DeploymentChangeObserverValue deploymentChangeObserver;
 
    public SensorComboBoxItem getPreviousSensorSelection() {
       return this.previousSensorSelection;
@@ -100,7 +100,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
       return this.deviceMenu;
    }
 
-   public AlarmConditionPanelSensor$DeploymentChangeObserverValue getObserverValue() {
+   public AlarmConditionPanelSensor.DeploymentChangeObserverValue getObserverValue() {
       return this.deploymentChangeObserver;
    }
 
@@ -263,7 +263,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
       this.connectingValueLabel.setVisible(false);
       this.noteSuffixLabel.setVisible(false);
       // The observer is registered with a shared observable here, and this class never removes it.
-      this.deploymentChangeObserver = new AlarmConditionPanelSensor$DeploymentChangeObserverValue(this);
+      this.deploymentChangeObserver = new AlarmConditionPanelSensor.DeploymentChangeObserverValue(this);
       DeploymentChangeObservable.getInstance().addObserver(this.deploymentChangeObserver);
       this.populateForm();
    }
@@ -291,7 +291,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
       for (DeploymentDevices device : (List<DeploymentDevices>)devices) {
          // Receivers and removed devices are left out, so deviceIndex counts only listed items and
          // matches the combo index used below.
-         if (!device.getDeviceId().isReceiver() && device.getDeviceId().getStatusId().getStatus() != Status$STATUS.REMOVED) {
+         if (!device.getDeviceId().isReceiver() && device.getDeviceId().getStatusId().getStatus() != Status.STATUS.REMOVED) {
             DeviceComboBoxItem deviceItem = new DeviceComboBoxItem(device);
             int deviceWidth = this.deviceCombo.getFontMetrics(this.deviceCombo.getFont()).stringWidth(deviceItem.toString());
             if (deviceWidth > maxDeviceWidth) {
