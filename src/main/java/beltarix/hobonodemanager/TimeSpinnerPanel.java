@@ -437,4 +437,34 @@ public class TimeSpinnerPanel extends JPanel
 		
 		return seconds;
 	}
+
+	/**
+	 * The four parts of a time span, each with a long and a short label from the bundle.
+	 */
+	public enum TimeElement
+	{
+		DAYS("timeSpinnerPanel.labelDays.text", "timeSpinnerPanel.shortDays.text"),
+		HOURS("timeSpinnerPanel.labelHours.text", "timeSpinnerPanel.shortHours.text"),
+		MINUTES("timeSpinnerPanel.labelMinutes.text", "timeSpinnerPanel.shortMinutes.text"),
+		SECONDS("timeSpinnerPanel.labelSeconds.text", "timeSpinnerPanel.shortSeconds.text");
+
+		private final String longLabelKey;
+		private final String shortLabelKey;
+
+		TimeElement(String longLabelKey, String shortLabelKey)
+		{
+			this.longLabelKey = longLabelKey;
+			this.shortLabelKey = shortLabelKey;
+		}
+
+		public String getLongLabel()
+		{
+			return beltarixManagerBundle.getString(longLabelKey);
+		}
+
+		public String getShortLabel()
+		{
+			return beltarixManagerBundle.getString(shortLabelKey);
+		}
+	}
 }
