@@ -381,7 +381,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			String dateShortPattern = OSwingUtilities.removeTimeZoneChars(dateLongPattern);
 
 			// Make date pickers
-			maxDatePicker = new MaxBoundDatePicker(this, true);
+			maxDatePicker = new AxisFormatDatePicker(this, true);
 			maxDatePicker.setSelectedDate(maxDateDate);
 			maxDatePicker.setTimeZone(axisTZ);
 			// Turning off empty selection keeps getDateModel().getDate() from returning nothing
@@ -421,7 +421,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// Custom renderer for the month view dates
 			mv.setDateRenderer(new OnsetDateRenderer());
 
-			minDatePicker = new MinBoundDatePicker(this, true);
+			minDatePicker = new AxisFormatDatePicker2(this, true);
 			minDatePicker.setSelectedDate(minDateDate);
 			minDatePicker.setTimeZone(axisTZ);
 			minDatePicker.setEmptySelectionAllowed(false);
@@ -594,8 +594,8 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			autoTickRadio.setSelected(true);
 		}
 
-		ChangeListener customTickListener = new CustomTickChangeListener(this);
-		ChangeListener autoTickListener = new AutoTickChangeListener(this);
+		ChangeListener customTickListener = new AxisFormatStateListener2(this);
+		ChangeListener autoTickListener = new AxisFormatStateListener(this);
 
 		autoTickRadio.addChangeListener(autoTickListener);
 		customTickRadio.addChangeListener(customTickListener);
@@ -794,7 +794,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 		colorSwatchPanel.setBorder(new LineBorder(Color.gray, 1));
 		colorSwatchPanel.setPreferredSize(new Dimension(chooseButton.getPreferredSize().height, chooseButton.getPreferredSize().height));
 
-		chooseButton.addActionListener(new ChooseColorListener(this));
+		chooseButton.addActionListener(new AxisFormatColorListener(this));
 
 		//
 		// Stats subpanel
@@ -862,7 +862,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			statsStartTimeSpinner   = new JSpinner(startTimeModel);
 
 			// Make date pickers
-			statsEndDatePicker = new StatsEndDatePicker(this, true);
+			statsEndDatePicker = new AxisFormatDatePicker(this, true);
 			statsEndDatePicker.setSelectedDate(endDateDate);
 			statsEndDatePicker.setTimeZone(axisTZ);
 			statsEndDatePicker.setEmptySelectionAllowed(false);
@@ -908,7 +908,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// Custom renderer for the month view dates
 			mv.setDateRenderer(new OnsetDateRenderer());
 
-			statsStartDatePicker = new StatsStartDatePicker(this, true);
+			statsStartDatePicker = new AxisFormatDatePicker2(this, true);
 			statsStartDatePicker.setSelectedDate(startDateDate);
 			statsStartDatePicker.setTimeZone(axisTZ);
 			statsStartDatePicker.setEmptySelectionAllowed(false);
@@ -1097,13 +1097,13 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			anchorStartBox.addChangeListener(statsListener);
 			anchorEndBox.addChangeListener(statsListener);
 
-			statsStartTimeSpinner.addChangeListener(new StatsStartTimeListener(this));
+			statsStartTimeSpinner.addChangeListener(new AxisFormatStateListener3(this));
 			statsStartDatePicker.addPropertyChangeListener(new AxisFormatDialogClosure10(this));
-			statsEndTimeSpinner.addChangeListener(new StatsEndTimeListener(this));
-			statsEndDatePicker.addPropertyChangeListener(new StatsEndDateListener(this));
+			statsEndTimeSpinner.addChangeListener(new AxisFormatChangeListener(this));
+			statsEndDatePicker.addPropertyChangeListener(new AxisFormatPropertyListener(this));
 
 			// One listener is shared by all four duration spinners.
-			ChangeListener durationListener = new DurationChangeListener(this);
+			ChangeListener durationListener = new AxisFormatRightChangeListener(this);
 
 			durationDaysSpinner.addChangeListener(durationListener);
 			durationHoursSpinner.addChangeListener(durationListener);

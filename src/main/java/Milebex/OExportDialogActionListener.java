@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action event to OExportDialog2 through its access$000 method.
+ * Forwards the action event to OExportDialog2 through its selectAllButtonActionPerformed method.
  */
 final class OExportDialogActionListener
   implements ActionListener
@@ -18,6 +18,6 @@ final class OExportDialogActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    OExportDialog2.access$000(this.dialog, e);
+    this.dialog.selectAllButtonActionPerformed(e);
   }
 }

@@ -14,10 +14,10 @@ final class OExportDialogActionListener2
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its access$100 method.
+   * Forwards the action event to OExportDialog2 through its selectNoneButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    OExportDialog2.access$100(this.dialog, e);
+    this.dialog.selectNoneButtonActionPerformed(e);
   }
 }

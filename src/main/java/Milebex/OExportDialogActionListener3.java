@@ -14,10 +14,10 @@ final class OExportDialogActionListener3
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its access$200 method.
+   * Forwards the action event to OExportDialog2 through its okButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    OExportDialog2.access$200(this.dialog, e);
+    this.dialog.okButtonActionPerformed(e);
   }
 }

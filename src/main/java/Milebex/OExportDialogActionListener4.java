@@ -14,10 +14,10 @@ final class OExportDialogActionListener4
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its access$300 method.
+   * Forwards the action event to OExportDialog2 through its multiFileButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    OExportDialog2.access$300(this.dialog, e);
+    this.dialog.multiFileButtonActionPerformed(e);
   }
 }

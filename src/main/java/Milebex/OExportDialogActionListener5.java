@@ -14,10 +14,10 @@ final class OExportDialogActionListener5
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its access$400 method.
+   * Forwards the action event to OExportDialog2 through its preferencesButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    OExportDialog2.access$400(this.dialog, e);
+    this.dialog.preferencesButtonActionPerformed(e);
   }
 }

@@ -14,10 +14,10 @@ final class OExportDialogActionListener6
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its access$500 method.
+   * Forwards the action event to OExportDialog2 through its restoreOrderButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    OExportDialog2.access$500(this.dialog, e);
+    this.dialog.restoreOrderButtonActionPerformed(e);
   }
 }

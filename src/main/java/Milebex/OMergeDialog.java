@@ -596,7 +596,7 @@ public class OMergeDialog extends OPlotDialog
     milebexFrame.getPlotManager();
     useUsUnits = milebexFrame.getUnitsPreference();
 
-    this.addWindowFocusListener(new OMergeDialog_focusAdapter(this));
+    this.addWindowFocusListener(new MergeDialogFocusAdapter(this));
 
     Insets gutsyInsets = new Insets(4, 8, 4, 8);
 
@@ -1120,7 +1120,7 @@ public class OMergeDialog extends OPlotDialog
 		(
 		  new MergeDialogNoEventsListener( this)
 		);
-		plotButton.addActionListener( new OkListener2(this));
+		plotButton.addActionListener( new OkListener(this));
 		cancelButton.addActionListener( new CancelListener3( this));
 		helpButton.addActionListener( new MergeDialogHelpListener( this));
 

@@ -188,7 +188,7 @@ public class SelectSensorDialog extends ODialog
 
       // The scan runs on its own thread so the dialog stays responsive while the indeterminate bar
       // shows.
-      Thread refreshThread = new Thread(new SensorRefreshTask(this));
+      Thread refreshThread = new Thread(new SensorTreeRefresher(this));
       refreshThread.start();
    }
 

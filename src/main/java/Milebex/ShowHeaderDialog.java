@@ -69,12 +69,12 @@ public class ShowHeaderDialog extends ODialog {
 		scrollPane = new JScrollPane(noLoggerSelectedLabel); 
 		scrollPane.getViewport().setBackground(Color.white);
 		
-		closeButton.addActionListener(new CloseButtonListener(this));  
-		openFromFileButton.addActionListener(new OpenFileButtonListener(this));
-		chooseLoggerButton.addActionListener(new ChooseLoggerButtonListener(this));
-		expandAllButton.addActionListener(new ExpandAllButtonListener(this));
-		collapseAllButton.addActionListener(new CollapseAllButtonListener(this));
-		saveButton.addActionListener(new SaveButtonListener2(this));
+		closeButton.addActionListener(new CloseHeaderListener(this));  
+		openFromFileButton.addActionListener(new ReadInFileListener(this));
+		chooseLoggerButton.addActionListener(new ShowHeaderChooseLoggerListener(this));
+		expandAllButton.addActionListener(new ShowHeaderExpandListener(this));
+		collapseAllButton.addActionListener(new CollapseAllListener(this));
+		saveButton.addActionListener(new ShowHeaderSaveListener(this));
 		
 		getContentPane().setLayout(new GridBagLayout());
 		
