@@ -332,30 +332,30 @@ public class QueryBuilder extends ODialog {
 		// Saved query names are limited to 40 characters, because the name becomes a file name.
 		document.setDocumentFilter(new DocumentSizeFilter(40));
 		log4.info("Setting up component listeners");
-		customRangeRadio.addActionListener(new CustomRangeListener(this));
-		presetRangeRadio.addActionListener(new PresetRangeListener(this));
-		presetRangeCombo.addActionListener(new PresetComboListener(this));
+		customRangeRadio.addActionListener(new QueryBuilderResetListener(this));
+		presetRangeRadio.addActionListener(new QueryBuilderRefreshListener(this));
+		presetRangeCombo.addActionListener(new QueryBuilderUpdateListener(this));
 		plotButton.addActionListener(new PlotButtonListener(this));
 		exportButton.addActionListener(new ExportButtonListener(this));
 		cancelButton.addActionListener(new CancelButtonListener(this));
-		saveButton.addMouseListener(new SaveButtonMouseListener(this));
-		savePopup.addPopupMenuListener(new SavePopupListener(this));
-		restoreButton.addMouseListener(new RestoreButtonMouseListener(this));
-		restorePopup.addPopupMenuListener(new RestorePopupListener(this));
-		tagsButton.addMouseListener(new TagsButtonMouseListener(this));
-		tagsPopup.addPopupMenuListener(new TagsPopupListener(this));
-		helpButton.addActionListener(new HelpButtonListener(this));
-		tagsOkItem.addActionListener(new TagsOkListener(this));
-		tagsCancelItem.addActionListener(new TagsCancelListener(this));
-		saveNameField.addKeyListener(new SaveNameKeyListener(this));
-		saveNameField.addFocusListener(new SaveNameFocusListener(this));
-		tagSearchField.addKeyListener(new TagSearchKeyListener(this));
-		tagSearchField.addFocusListener(new TagSearchFocusListener(this));
-		selectAllDeploymentsButton.addActionListener(new SelectAllDeploymentsListener(this));
-		selectNoDeploymentsButton.addActionListener(new SelectNoDeploymentsListener(this));
-		selectAllDevicesButton.addActionListener(new SelectAllDevicesListener(this));
+		saveButton.addMouseListener(new SelectorMouseHandler(this));
+		savePopup.addPopupMenuListener(new ConfigPopupListener(this));
+		restoreButton.addMouseListener(new ListMouseHandler(this));
+		restorePopup.addPopupMenuListener(new SortPopupListener(this));
+		tagsButton.addMouseListener(new GraphMouseHandler(this));
+		tagsPopup.addPopupMenuListener(new FilterPopupListener(this));
+		helpButton.addActionListener(new RunActionListener(this));
+		tagsOkItem.addActionListener(new ResetActionListener(this));
+		tagsCancelItem.addActionListener(new StopActionListener(this));
+		saveNameField.addKeyListener(new QueryBuilderKeyListener(this));
+		saveNameField.addFocusListener(new SavedQueryNameFocusListener(this));
+		tagSearchField.addKeyListener(new SearchFieldKeyListener(this));
+		tagSearchField.addFocusListener(new SearchFieldFocusListener(this));
+		selectAllDeploymentsButton.addActionListener(new QueryBuilderRefreshListener2(this));
+		selectNoDeploymentsButton.addActionListener(new QueryBuilderRefreshListener3(this));
+		selectAllDevicesButton.addActionListener(new QueryBuilderApplyListener(this));
 		selectNoDevicesButton.addActionListener(new QueryBuilderClosure27(this));
-		addAllSensorsButton.addActionListener(new AddAllSensorsListener(this));
+		addAllSensorsButton.addActionListener(new QueryBuilderActionListener(this));
 		removeAllSensorsButton.addActionListener(new QueryBuilderClosure29(this));
 		if (OnsetSystem.isMacintosh()) {
 			log4.info("Set up special help button for Mac");
@@ -370,7 +370,7 @@ public class QueryBuilder extends ODialog {
 			helpButton.setPreferredSize(new Dimension(25, 23));
 			helpButton.setMinimumSize(new Dimension(25, 23));
 		}
-		useTagsCheckBox.addActionListener(new UseTagsListener(this));
+		useTagsCheckBox.addActionListener(new QueryBuilderActionHandler(this));
 		log4.info("Setting up table models");
 		initializeDeploymentsTable();
 		initializeDevicesTable();
@@ -468,7 +468,7 @@ public class QueryBuilder extends ODialog {
 			endModel.setValue(maxEndTime);
 			// The listeners are attached only after the initial values are set, so setup itself
 			// does not trigger corrections or markModified.
-			startChangeListener = new StartTimeChangeListener(this);
+			startChangeListener = new QueryBuilderChangeListener(this);
 			endChangeListener = new QueryBuilderClosure33(this);
 			startTimeSpinner.addChangeListener(startChangeListener);
 			endTimeSpinner.addChangeListener(endChangeListener);
@@ -494,7 +494,7 @@ public class QueryBuilder extends ODialog {
 	 */
 	private void initializeDeploymentsTable() {
 		log4.info("initializeDeploymentsTable");
-		deploymentsTable = new DeploymentsTable(this);
+		deploymentsTable = new BlankToolTipGrid(this);
 		deploymentsTable.setSortable(true);
 		DeploymentsTableModel model = new DeploymentsTableModel();
 		model.setColumnIdentifiers(new Object[] {"", qbDialogBundle.getString("depl.number"),
@@ -542,7 +542,7 @@ public class QueryBuilder extends ODialog {
 
 	private void initializeDevicesTable() {
 		log4.info("initializeDevicesTable");
-		devicesTable = new DevicesTable(this);
+		devicesTable = new BlankToolTipTable(this);
 		devicesTable.setSortable(true);
 		DevicesTableModel model = new DevicesTableModel();
 		model.setColumnIdentifiers(new Object[] {"", qbDialogBundle.getString("label"),
@@ -574,12 +574,12 @@ public class QueryBuilder extends ODialog {
 		devicesTable.setFocusable(false);
 		devicesScroll.setViewportView(devicesTable);
 		selectedDevices = new String[0];
-		model.addTableModelListener(new DevicesModelListener(this));
+		model.addTableModelListener(new TableChangeRefresher(this));
 	}
 
 	private void initializeSensorsTable() {
 		log4.info("initializeSensorsTable");
-		sensorsTable = new SensorsTable(this);
+		sensorsTable = new QueryTable(this);
 		sensorsTable.setSortable(true);
 		SensorsTableModel model = new SensorsTableModel();
 		model.setColumnIdentifiers(new Object[] {"", qbDialogBundle.getString("label"),
@@ -626,7 +626,7 @@ public class QueryBuilder extends ODialog {
 		sensorsTable.getColumnExt(5).setToolTipText(qbDialogBundle.getString("tags.you.associated.with.this.sensor"));
 		sensorsTable.getColumnExt(6)
 				.setToolTipText(qbDialogBundle.getString("number.of.samples.recorded.for.each.sensor.based.on.selected.time.range"));
-		SensorSampleCountComparator sampleComparator = new SensorSampleCountComparator(this);
+		NumericStringComparator sampleComparator = new NumericStringComparator(this);
 		sensorsTable.getColumnExt(6).setComparator(sampleComparator);
 		sensorsTable.getColumnExt(3).setComparator(numberComparator);
 		sensorsTable.getColumnExt(2).setComparator(serialComparator);
@@ -635,12 +635,12 @@ public class QueryBuilder extends ODialog {
 		sensorsTable.setRowSelectionAllowed(false);
 		sensorsTable.setFocusable(false);
 		sensorsScroll.setViewportView(sensorsTable);
-		sensorsTable.addMouseListener(new SensorsTableMouseListener(this));
+		sensorsTable.addMouseListener(new ResultsTableMouseListener(this));
 	}
 
 	private void initializeSeriesTable() {
 		log4.info("initializeSeriesTable");
-		seriesTable = new SeriesTable(this);
+		seriesTable = new ValueToolTipTable(this);
 		seriesTable.setSortable(true);
 		SeriesTableModel model = new SeriesTableModel();
 		model.setColumnIdentifiers(new Object[] {"", qbDialogBundle.getString("label"),
@@ -689,7 +689,7 @@ public class QueryBuilder extends ODialog {
 		seriesTable.setShowVerticalLines(false);
 		seriesTable.setRowSelectionAllowed(false);
 		seriesTable.setFocusable(false);
-		seriesTable.addMouseListener(new SeriesTableMouseListener(this));
+		seriesTable.addMouseListener(new QueryTableMouseListener(this));
 	}
 
   /** This method is called from within the constructor to
@@ -1921,7 +1921,7 @@ public class QueryBuilder extends ODialog {
 		deleteButton.setMargin(new Insets(2, 2, 2, 2));
 		deleteButton.setActionCommand(queryName);
 		deleteButton.setToolTipText(qbDialogBundle.getString("click.to.remove"));
-		deleteButton.addActionListener(new DeleteQueryListener(this));
+		deleteButton.addActionListener(new DialogCloseActionListener(this));
 		JButton loadButton = new JButton(queryName);
 		// Adds 5 pixels of padding to the text width. The row is that width plus 20 for the delete
 		// icon and 15 spacing.
@@ -1937,8 +1937,8 @@ public class QueryBuilder extends ODialog {
 		loadButton.setOpaque(true);
 		loadButton.setMargin(new Insets(2, 2, 2, 2));
 		loadButton.setToolTipText(qbDialogBundle.getString("click.to.load.these.settings.for.the.window"));
-		loadButton.addActionListener(new LoadQueryListener(this));
-		loadButton.addMouseListener(new LoadQueryMouseListener(this));
+		loadButton.addActionListener(new QueryBuilderHideListener(this));
+		loadButton.addMouseListener(new MenuHighlightMouseListener(this));
 		itemPanel.setPreferredSize(new Dimension(width + 20 + 15, 27));
 		itemPanel.setMinimumSize(new Dimension(width + 20 + 15, 27));
 		itemPanel.setMaximumSize(new Dimension(width + 20 + 15, 27));
@@ -3531,7 +3531,7 @@ public class QueryBuilder extends ODialog {
 		String queryName = event.getActionCommand();
 		ProgressPanel.getInstance()
 				.start(builder, MessageFormat.format(qbDialogBundle.getString("loading.0"), queryName));
-		LoadQueryThread loadThread = new LoadQueryThread(builder, queryName);
+		QueryBuilderRestoreThread loadThread = new QueryBuilderRestoreThread(builder, queryName);
 		loadThread.start();
 	}
 
@@ -3543,7 +3543,7 @@ public class QueryBuilder extends ODialog {
 		String queryName = event.getActionCommand();
 		ProgressPanel.getInstance()
 				.start(builder, MessageFormat.format(qbDialogBundle.getString("saving.0"), event.getActionCommand()));
-		SaveQueryThread saveThread = new SaveQueryThread(builder, queryName);
+		QueryBuilderDelayedThread saveThread = new QueryBuilderDelayedThread(builder, queryName);
 		saveThread.start();
 	}
 
