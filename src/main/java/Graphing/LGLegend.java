@@ -2,7 +2,7 @@ package Graphing;
 
 import Milebex.OSwingUtilities;
 
-import RalreVan.OChannel$ERUNTIME_UNITS;
+import RalreVan.OChannel;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -283,7 +283,7 @@ public class LGLegend extends LGBorderPane implements Serializable{
                                             (position.GetValueAtIndex(position.mSelectedPoint, 1));
                             } else if (position.m_HOBOseries.getID() == 45
                                     && position.m_HOBOseries.getRuntimeUnits() ==
-                                    OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_TIME) {
+                                    OChannel.ERUNTIME_UNITS.ERUNTIME_UNIT_TIME) {
                                 valueStr=OSwingUtilities.secondsToHMS(
                                         position.GetValueAtIndex(position.mSelectedPoint, 1),false);
                             } else {
@@ -301,7 +301,7 @@ public class LGLegend extends LGBorderPane implements Serializable{
                                             position.GetValueAtIndex(position.mSelectedPoint, 1))+")";
                             } else if (position.m_HOBOseries.getID() == 45
                                     && position.m_HOBOseries.getRuntimeUnits() ==
-                                    OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_TIME) {
+                                    OChannel.ERUNTIME_UNITS.ERUNTIME_UNIT_TIME) {
                                 valueStr="("+OSwingUtilities.secondsToHMS(position.mIntersectPt.y,
                                         false)+")";
                             } else {

@@ -1811,5 +1811,21 @@ public boolean equals(Object obj)
 	return true;
 }
 
+	/**
+	 * Line style constants of a pane.
+	 */
+	public class LGLineStyle {
 
+	     /**
+	      * These codes use the same values as the LGLineStyle constants.
+	      */
+	     static public final int DOT = 0;
+	     static public final int SOLID = 1;
+	     static public final int DASHED = 2;
+	     static public final int LONGDASH = 3;
+	     static public final int DASHDOT = 4;
+
+	     public LGLineStyle() {}
+
+	 }
 }

@@ -4080,4 +4080,109 @@ public class LGSeries extends LGPane implements IChannelColumnView, Serializable
 		throw (T) thrown;
 	}
 	
+
+	/**
+	 * This class is an ENUM class.  It does not allocate any memory itself,
+	 * but allows an easily disinguished list of constants to specify the type
+	 * of a particular channel.
+	 */
+
+	    public class ChanTypes {
+
+	        /**
+	         * These are the two channel indexes, within the range set by NUM_CHANNELS.
+	         */
+	        static public final int CHAN_TIME = 0;
+	        static public final int CHAN_VALUE = 1;
+
+	        public ChanTypes() {}
+	}
+
+	/**
+	 * This class is an ENUM class.  It does not allocate any memory itself,
+	 * but allows an easily disinguished list of constants to refer to various
+	 * different time-value charts
+	 */
+
+	    public class Channels {
+
+	        /**
+	         * Matches the number of channel types, which are time and value.
+	         */
+	        static public final int NUM_CHANNELS = 2;
+
+	        public Channels() {}
+
+	}
+
+	/**
+	 * This class is an ENUM class.  It does not allocate any memory itself,
+	 * but allows an easily disinguished list of constants to interpreted
+	 * as filters if binary operations are needed.
+	 */
+
+	    public class Filters {
+	        //...filter types:
+	        static public final int ST_MAXIMUM = 0;
+	        static public final int ST_MINIMUM = 1;
+	        static public final int ST_AVERAGE = 2;
+	        static public final int ST_PERCENT_ON = 3;
+	        static public final int ST_PERCENT_OFF = 4;
+	        static public final int ST_TIME_ON = 5;
+	        static public final int ST_TIME_OFF = 6;
+	        /**
+	         * The change counts from 7 to 9 measure state changes in on/off data.
+	         */
+	        static public final int ST_STATE_CHANGES = 7;
+	        static public final int ST_1TO0_CHANGES = 8;
+	        static public final int ST_0TO1_CHANGES = 9;
+	        static public final int ST_SUM = 10;
+	        static public final int ST_EVENT_COUNT = 11;
+
+	        public Filters() {}
+
+	}
+
+	/**
+	 * This class is an ENUM class.  It does not allocate any memory itself,
+	 * but allows an easily disinguished list of constants to specify the
+	 * size of an interval on that is marked by solid lines
+	 */
+
+	    public class Intervals {
+
+	        /**
+	         * Codes run from day to second, going from the largest interval to the smallest.
+	         */
+	        static public final int INT_DAY = 0;
+	        static public final int INT_HOUR = 1;
+	        static public final int INT_MINUTE = 2;
+	        static public final int INT_SECOND = 3;
+
+	        public Intervals() {}
+	}
+
+	/**
+	 * This class is an ENUM class.  It does not allocate any memory itself,
+	 * but allows an easily disinguished list of constants to refer to
+	 * particular properties
+	 */
+
+	    public class SpecialCases {
+
+	        //...special cases
+	        static public final int SC_IS_STATE = 0;
+	        static public final int SC_IS_EVENT = 1;
+	        static public final int SC_NAMED_EVENT = 2;
+	        static public final int SC_IS_1D_CONTOUR = 3;
+	        static public final int SC_IS_2D_CONTOUR = 4;
+	        static public final int SC_IS_STACKED = 5;
+
+	        /**
+	         * Must stay one more than the highest code above.
+	         */
+	        static public final int NUM_CASES = 6;
+
+	        public SpecialCases() {}
+	}
 }//end of class definition

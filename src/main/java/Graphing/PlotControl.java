@@ -2040,7 +2040,7 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
     public void transferPlotToClipBoard() {
         Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         PlotControl imgTransfer = this;
-        systemClipboard.setContents(imgTransfer, new PlotControl$MyClipboardOwner(this));
+        systemClipboard.setContents(imgTransfer, new MyClipboardOwner());
     }
 
     public void copySeriesMenuItem_Click(Object sender, ActionEvent event) {
@@ -2624,4 +2624,21 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
         }
     }
     
+
+	/*
+	* clipboard owner used when copying to the clipboard; losing ownership needs no handling
+	*/
+	public class MyClipboardOwner implements ClipboardOwner
+	{
+	    public MyClipboardOwner()
+	    {
+	    }
+
+	    /**
+	     * Nothing is done when another owner takes the clipboard.
+	     */
+	    public void lostOwnership( Clipboard clip, Transferable trans )
+	    {
+	    }
+	}
 } // end class
