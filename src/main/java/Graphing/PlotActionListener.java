@@ -1,7 +1,7 @@
 package Graphing;
 
 /**
- * Relays each action event to the static PlotControl.handleAction together with its event source.
+ * Relays each action event to the static PlotControl.saveAsBitmapMenuItemActionPerformed together with its event source.
  */
 final class PlotActionListener implements java.awt.event.ActionListener  {
 
@@ -12,7 +12,7 @@ final class PlotActionListener implements java.awt.event.ActionListener  {
 	}
 
 	public final void actionPerformed(final java.awt.event.ActionEvent e) {
-		PlotControl.handleAction(control, e.getSource(), e);
+		PlotControl.saveAsBitmapMenuItemActionPerformed(control, e.getSource(), e);
 	}
 
 }

@@ -1,7 +1,7 @@
 package Graphing;
 
 /**
- * Relay for PlotControl.handleRelayAction
+ * Relay for PlotControl.timerActionPerformed
  **/
 final class PlotActionRelay implements java.awt.event.ActionListener {
 
@@ -15,6 +15,6 @@ final class PlotActionRelay implements java.awt.event.ActionListener {
     }
 
     public final void actionPerformed(java.awt.event.ActionEvent ae) {
-        PlotControl.handleRelayAction(plot, ae.getSource(), ae);
+        PlotControl.timerActionPerformed(plot, ae.getSource(), ae);
     }
 }

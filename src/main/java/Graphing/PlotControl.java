@@ -15,7 +15,7 @@ import Milebex.Command.ToggleCommand;
 import Milebex.Command.ToggleCommandForSpecificPane;
 import Milebex.Command.ViewScaleCommand;
 import Milebex.HOBOViewX;
-import Milebex.HOBOViewX$HOBOSeriesX;
+import Milebex.HOBOViewX.HOBOSeriesX;
 import Milebex.HOBOware;
 import Milebex.OPlotManager;
 import Milebex.OPlotParameters;
@@ -749,7 +749,7 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
                     myseries = mydataseries;
                 }
 
-                final HOBOViewX$HOBOSeriesX hosx = hvx.encodeSeries(myseries,
+                final HOBOSeriesX hosx = hvx.encodeSeries(myseries,
                         series.GetAxis(0).mUniqID, series.GetAxis(1).mUniqID,
                         series.m_HOBOseries);
 

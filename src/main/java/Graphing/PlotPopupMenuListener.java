@@ -15,8 +15,8 @@ final class PlotPopupMenuListener implements PopupMenuListener {
 
     @Override
     public final void popupMenuWillBecomeVisible(PopupMenuEvent evt) {
-        plotControl.setMenuItemsState();
-        plotControl.ContextMenuStrip_VisibleChanged(evt.getSource(), evt);
+        PlotControl.setupPlotPropertiesMenu(plotControl);
+        PlotControl.preparePopupMenu(plotControl, evt.getSource(), evt);
     }
 
     @Override

@@ -164,12 +164,12 @@ public class TimeUnionSeriesGroup
         }
         cursor.seekTo(index);
 
-        int recordNum = cursor.recordNums[seriesID];
+        int recordNum = cursor.channelIndices[seriesID];
 
         // a record only counts when its time matches the cursor's current time
         if (recordNum != TimeUnionSeriesGroup.POS_BOF && recordNum != TimeUnionSeriesGroup.POS_EOF)
         {
-            IChannelColumnView view = (IChannelColumnView) cursor.seriesViews.get(seriesID);
+            IChannelColumnView view = (IChannelColumnView) cursor.channels.get(seriesID);
             // The cursor can hold a series on a record with a later time; such a series has no
             // value at this index.
             if (view.getGmtOffsetTimeAtIndex(recordNum) != cursor.currentTime)

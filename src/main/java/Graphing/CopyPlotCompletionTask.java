@@ -1,7 +1,7 @@
 package Graphing;
 
 // Copies the plot to the clipboard, then resets the status label and restores the tool.
-final class PasteCompletionTask implements Runnable {
+final class CopyPlotCompletionTask implements Runnable {
 	
 	private PlotControl plot;
 	private int tool;
@@ -9,7 +9,7 @@ final class PasteCompletionTask implements Runnable {
 	/**
 	 * The tool is saved so run can restore it after the clipboard copy finishes.
 	 */
-	PasteCompletionTask (final PlotControl pc, int tool) {
+	CopyPlotCompletionTask (final PlotControl pc, int tool) {
 		plot = pc;
 		this.tool = tool;
 	}

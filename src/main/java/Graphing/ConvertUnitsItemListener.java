@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards conversion submenu events for a series pane to the PlotControl
  **/
-final class PlotSeriesMenuListener implements ActionListener {
+final class ConvertUnitsItemListener implements ActionListener {
 	
 	private PlotControl plot;
 	private LGPane pane;
 	
-	PlotSeriesMenuListener (final PlotControl pc, LGPane lp) {
+	ConvertUnitsItemListener (final PlotControl pc, LGPane lp) {
 		plot = pc;
 		pane = lp;
 	}

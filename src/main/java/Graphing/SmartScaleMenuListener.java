@@ -6,15 +6,15 @@ import java.awt.event.ActionListener;
 /**
  * Another item that sends clicks to the shared context menu handler.
  */
-final class PlotAccessActionListener3 implements ActionListener {
+final class SmartScaleMenuListener implements ActionListener {
     private PlotControl plotControl;
 
-    PlotAccessActionListener3(PlotControl plotControl) {
+    SmartScaleMenuListener(PlotControl plotControl) {
         this.plotControl = plotControl;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        plotControl.ContextMenuStrip_ItemClicked(e.getSource(), e);
+        PlotControl.menuItemActionPerformed(plotControl, e.getSource(), e);
     }
 }

@@ -6,15 +6,15 @@ import java.awt.event.ActionListener;
 /**
  * Sends clicks on this menu item to the shared context menu handler of the plot control.
  */
-final class PlotAccessActionListener implements ActionListener {
+final class PanePropertiesMenuListener implements ActionListener {
     private PlotControl plotControl;
 
-    PlotAccessActionListener(PlotControl plotControl) {
+    PanePropertiesMenuListener(PlotControl plotControl) {
         this.plotControl = plotControl;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        plotControl.ContextMenuStrip_ItemClicked(e.getSource(), e);
+        PlotControl.menuItemActionPerformed(plotControl, e.getSource(), e);
     }
 }
