@@ -510,7 +510,7 @@ public abstract class LGSeriesBuilder {
 	//-----------------------------------
 	private static double[] shiftToTimeZone(LGSeries mSeries, String timeZone) {
 			
-			IData dataType = mSeries.GetChannel((short)0);
+			IData dataType = mSeries.getTimeData();
 			double[] times = dataType.getDataArray();
 			
 			double firstSample = mSeries.m_HOBOseries.getFstSampleTime();
