@@ -16,7 +16,7 @@ import java.util.TreeSet;
 
 public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 	private List listeners = new ArrayList();
-	private DateSelectionModel$SelectionMode selectionMode;
+	private DateSelectionModel.SelectionMode selectionMode;
 	private Date minimumAllowed;
 	private Date maximumAllowed;
 	private Set selectedDates;
@@ -29,7 +29,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 	
 	public AbstractDateSelectionModel() {
 		timeZone = TimeZone.getDefault();
-		selectionMode = DateSelectionModel$SelectionMode.MULTIPLE_INTERVAL;
+		selectionMode = DateSelectionModel.SelectionMode.MULTIPLE_INTERVAL;
 		selectedDates = new TreeSet();
 		emptySelectionAllowed = true;
 		rangeCalendar = Calendar.getInstance();
@@ -185,7 +185,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 	 * 
 	 * @param selectionMode the selection mode for this model.
 	 */
-	public void setSelectionMode(DateSelectionModel$SelectionMode selectionMode) {
+	public void setSelectionMode(DateSelectionModel.SelectionMode selectionMode) {
 		this.selectionMode = selectionMode;
 		fireSelectionModeChanged(new DateSelectionEvent(this, null, null));
 	}
@@ -194,7 +194,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 	 * Gets the selection mode for this model.
 	 * @return the selectionMode for this model
 	 */
-	public DateSelectionModel$SelectionMode getSelectionMode() {
+	public DateSelectionModel.SelectionMode getSelectionMode() {
 		return selectionMode;
 	}
 
@@ -260,7 +260,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 			return;
 		}
 			
-		if (getSelectionMode().equals(DateSelectionModel$SelectionMode.SINGLE)) 
+		if (getSelectionMode().equals(DateSelectionModel.SelectionMode.SINGLE)) 
 		{
 			// in single mode, the anchor is the lead date
 			anchor = leadDate;
@@ -373,7 +373,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 		
 		selectedDates.clear();
 		
-		if (this.selectionMode.equals(DateSelectionModel$SelectionMode.SINGLE)) {			
+		if (this.selectionMode.equals(DateSelectionModel.SelectionMode.SINGLE)) {			
 			this.selectedDates.add(end);
 			this.anchorDate = end;
 			this.leadDate = end;
@@ -413,9 +413,9 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 		}
 		
 		
-		if (this.selectionMode.equals(DateSelectionModel$SelectionMode.SINGLE)) {			
+		if (this.selectionMode.equals(DateSelectionModel.SelectionMode.SINGLE)) {			
 			setDateSelectionIterval(start, end);
-		} else if (this.selectionMode.equals(DateSelectionModel$SelectionMode.SINGLE_INTERVAL)) {
+		} else if (this.selectionMode.equals(DateSelectionModel.SelectionMode.SINGLE_INTERVAL)) {
 			setDateSelectionIterval(start, end);
 		} else {
 			this.selectedDates.addAll(getDatesBetween(start, end));
@@ -447,7 +447,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 		if (start == null || end == null) {return;}
 		
 		
-		if (this.selectionMode.equals(DateSelectionModel$SelectionMode.SINGLE)) 
+		if (this.selectionMode.equals(DateSelectionModel.SelectionMode.SINGLE)) 
 		{
 			anchor = anchorDate;
 			
@@ -464,7 +464,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 				// notify
 				fireDateSelectionChanged(new DateSelectionEvent(this, start, end));
 			}
-		} else if (this.selectionMode.equals(DateSelectionModel$SelectionMode.SINGLE_INTERVAL)) {
+		} else if (this.selectionMode.equals(DateSelectionModel.SelectionMode.SINGLE_INTERVAL)) {
 			if (this.isDateSelected(start) || this.isDateSelected(end)) {
 				removeAllDates();
 			}

@@ -23,13 +23,13 @@ public interface DateSelectionModel {
 	 * 
 	 * @param mode the selection mode for this model.
 	 */
-	public void setSelectionMode(DateSelectionModel$SelectionMode mode);
+	public void setSelectionMode(DateSelectionModel.SelectionMode mode);
 	
 	/**
 	 * Gets the selection mode for this model.
 	 * @return the selectionMode for this model
 	 */
-	public DateSelectionModel$SelectionMode getSelectionMode();
+	public DateSelectionModel.SelectionMode getSelectionMode();
 	
 	/**
 	 * Specifies whether the empty selection (no date selected)
@@ -182,4 +182,65 @@ public interface DateSelectionModel {
 	 */
 	public void removeDateSelectionListener(
 		DateSelectionListener listener);
+
+	/**
+	 * Selection mode of a DateSelectionModel.
+	 */
+	public static final class SelectionMode {
+		/**
+		 * The single selection mode is
+		 *	a selection mode that only allows one date to be
+		 *	be selected in a model.
+		 */
+		public static final SelectionMode SINGLE =
+			new SelectionMode("Single");
+		
+		/**
+		 * The single interval selection mode is
+		 *	a selection mode that only allows an interval of 
+		 * continous dates be selected at a time in a model.
+		 */		
+		public static final SelectionMode
+			SINGLE_INTERVAL = new SelectionMode("Single Interval");
+	
+		/**
+		 * The multiple interval selection mode is
+		 *	a selection mode that allows multiple 
+		 * intervals of continous dates be selected at a time in a model.
+		 */	
+		public static final SelectionMode
+			MULTIPLE_INTERVAL = new SelectionMode("Multiple Interval");
+
+		/**
+		 * The label of a certain selectionMode 
+		 */
+		private String label;
+	
+		/**
+		 * Values for a Date Selection Model Selection Mode
+		 */
+		public static final SelectionMode[] VALUES =
+			new SelectionMode[] {
+				SINGLE,
+				SINGLE_INTERVAL,
+				MULTIPLE_INTERVAL };
+
+		/**
+		 * Creates a SelectionMode with a label
+		 * @param label The label of the mode
+		 */
+		private SelectionMode(String label) {
+			this.label = label;
+		}
+
+		/**
+		 * Gets the string representation of the SelectionMode
+		 * 
+		 * @return
+		 * 	The string representation of the SelectionMode
+		 */			
+		public final String toString() {
+			return label;
+		}
+	}
 }

@@ -7,6 +7,7 @@ import com.quasavik.component.date.event.DateSelectionEvent;
 import com.quasavik.component.date.event.DateSelectionListener;
 import com.quasavik.component.date.swing.plaf.DateUI;
 
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
@@ -14,6 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
@@ -452,6 +454,252 @@ public abstract class JDateComponent extends JComponent {
     if (old != zone) {
       dateSelectionModel.setTimeZone(zone);
       calendar.setTimeZone(zone);
+    }
+  }
+
+  public abstract static class DateAction extends AbstractAction {
+    /**
+     * Returns the date component (if any) which fired the current event.
+     *
+     * @param event the action event
+     * @return The dateComponent value
+     */
+    protected final JDateComponent getDateComponent(ActionEvent event) {
+      // This yields null for a null event or for a source that is not a JDateComponent. Every action
+      // then returns without doing anything.
+      if ((event != null) && (event.getSource() instanceof JDateComponent)) {
+        return (JDateComponent) event.getSource();
+      }
+      return null;
+    }
+  }
+
+  /**
+   * Moves the anchor date one unit of calendarField forward or back, clamps it into the allowed
+   * range, then selects the nearest selectable date.
+   */
+  public static class RollDateAction extends DateAction {
+    private int calendarField;
+    private boolean forward;
+
+    public RollDateAction(int calendarField, boolean forward) {
+      this.calendarField = calendarField;
+      this.forward = forward;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      JDateComponent dateComponent = getDateComponent(e);
+
+      if (dateComponent == null) {
+        return;
+      }
+
+      DateSelectionModel model = dateComponent.getDateSelectionModel();
+      Date selectedDate = model.getAnchorSelectionDate();
+
+      if (selectedDate != null) {
+        Calendar calendar = dateComponent.getCalendar();
+        calendar.setTime(selectedDate);
+        // Calendar.add keeps the day within the new month. For example, one MONTH forward from
+        // January 31 gives the last day of February.
+        calendar.add(calendarField, forward ? 1 : -1);
+        selectedDate = calendar.getTime();
+
+        Date minimumAllowed = model.getMinimumAllowed();
+
+        // Out-of-range results are clamped to the limit with a beep. The clamped date still has to
+        // pass isDateSelectable.
+        if (minimumAllowed != null && minimumAllowed.after(selectedDate)) {
+          selectedDate = minimumAllowed;
+          Toolkit.getDefaultToolkit().beep();
+        }
+
+        Date maximumAllowed = model.getMaximumAllowed();
+
+        if (maximumAllowed != null && maximumAllowed.before(selectedDate)) {
+          selectedDate = maximumAllowed;
+          Toolkit.getDefaultToolkit().beep();
+        }
+
+        if (model.isDateSelectable(selectedDate)) {
+          model.setDateSelectionIterval(selectedDate, selectedDate);
+        } else {
+          boolean validDateFound = false;
+          // search week by week when rolling weeks, otherwise day by day
+          int stepField = (calendarField == Calendar.WEEK_OF_YEAR) ? Calendar.WEEK_OF_YEAR : Calendar.DATE;
+
+          if (forward) {
+            // The search stops on reaching the maximum. With no maximum, it runs until a selectable
+            // date is found.
+            while ((maximumAllowed == null || (maximumAllowed != null && selectedDate.before(maximumAllowed))) && !validDateFound) {
+              calendar.add(stepField, +1);
+              selectedDate = calendar.getTime();
+
+              if (model.isDateSelectable(selectedDate)) {
+                validDateFound = true;
+              }
+            }
+          } else {
+            while ((minimumAllowed == null || (minimumAllowed != null && selectedDate.after(minimumAllowed))) && !validDateFound) {
+              calendar.add(stepField, -1);
+              selectedDate = calendar.getTime();
+
+              if (model.isDateSelectable(selectedDate)) {
+                validDateFound = true;
+              }
+            }
+          }
+
+          if (validDateFound) {
+            model.setDateSelectionIterval(selectedDate, selectedDate);
+          } else {
+            Toolkit.getDefaultToolkit().beep();
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Selects the first selectable day of the anchor date's month, keeping the anchor's time of day.
+   * Beeps when no day qualifies.
+   */
+  public static class SelectFirstDayAction extends DateAction {
+    public void actionPerformed(ActionEvent e) {
+      JDateComponent dateComponent = getDateComponent(e);
+
+      if (dateComponent == null) {
+        return;
+      }
+
+      DateSelectionModel model = dateComponent.getDateSelectionModel();
+      Date selectedDate = model.getAnchorSelectionDate();
+
+      if (selectedDate != null) {
+        Calendar calendar = dateComponent.getCalendar();
+        calendar.setTime(selectedDate);
+
+        // These are the actual bounds of that month, for example 1 to 29 for February of a leap
+        // year.
+        int min = calendar.getActualMinimum(Calendar.DATE);
+        int max = calendar.getActualMaximum(Calendar.DATE);
+        boolean validDateFound = false;
+
+        for (int day = min; day <= max && !validDateFound; day++) {
+          calendar.set(Calendar.DATE, day);
+          selectedDate = calendar.getTime();
+
+          if (model.isDateSelectable(selectedDate)) {
+            validDateFound = true;
+          }
+        }
+
+        if (validDateFound) {
+          model.setDateSelectionIterval(selectedDate, selectedDate);
+        } else {
+          Toolkit.getDefaultToolkit().beep();
+        }
+      }
+    }
+  }
+
+  /**
+   * Selects the last selectable day of the anchor date's month, keeping its time of day. Beeps when
+   * no day qualifies.
+   */
+  public static class SelectLastDayAction extends DateAction {
+    public void actionPerformed(ActionEvent e) {
+      JDateComponent dateComponent = getDateComponent(e);
+
+      if (dateComponent == null) {
+        return;
+      }
+
+      DateSelectionModel model = dateComponent.getDateSelectionModel();
+      Date selectedDate = model.getAnchorSelectionDate();
+
+      if (selectedDate != null) {
+        Calendar calendar = dateComponent.getCalendar();
+        calendar.setTime(selectedDate);
+
+        int min = calendar.getActualMinimum(Calendar.DATE);
+        int max = calendar.getActualMaximum(Calendar.DATE);
+        boolean validDateFound = false;
+
+        // The scan runs backwards from the actual month length, for example 30 for April, down to
+        // the first day.
+        for (int day = max; day >= min && !validDateFound; day--) {
+          calendar.set(Calendar.DATE, day);
+          selectedDate = calendar.getTime();
+
+          if (model.isDateSelectable(selectedDate)) {
+            validDateFound = true;
+          }
+        }
+
+        if (validDateFound) {
+          model.setDateSelectionIterval(selectedDate, selectedDate);
+        } else {
+          Toolkit.getDefaultToolkit().beep();
+        }
+      }
+    }
+  }
+
+  public static class SelectNoneAction extends DateAction {
+    public void actionPerformed(ActionEvent e) {
+      JDateComponent dateComponent = getDateComponent(e);
+
+      if (dateComponent == null) {
+        return;
+      }
+
+      DateSelectionModel model = dateComponent.getDateSelectionModel();
+      // This calls the model directly, without the isEmptySelectionAllowed check that
+      // setSelectedDate makes.
+      model.removeAllDates();
+    }
+  }
+
+  public static class SelectTodayAction extends DateAction {
+    public void actionPerformed(ActionEvent e) {
+      JDateComponent dateComponent = getDateComponent(e);
+
+      if (dateComponent == null) {
+        return;
+      }
+
+      Calendar calendar = dateComponent.getCalendar();
+      // Today is read in the calendar's time zone.
+      calendar.setTimeInMillis(System.currentTimeMillis());
+
+      int todaysYear = calendar.get(Calendar.YEAR);
+      int todaysMonth = calendar.get(Calendar.MONTH);
+      int todaysDay = calendar.get(Calendar.DATE);
+
+      DateSelectionModel model = dateComponent.getDateSelectionModel();
+
+      if (model.getSelectedDates().length > 0) {
+        // With a selection, the anchor's time-of-day fields are kept. With none, clear leaves them
+        // at zero, which is midnight.
+        calendar.setTime(model.getAnchorSelectionDate());
+      } else {
+        calendar.clear();
+      }
+
+      // Only year, month and day are replaced by today's values.
+      calendar.set(todaysYear, todaysMonth, todaysDay);
+
+      Date newTime = calendar.getTime();
+
+      if (newTime != null) {
+        // Beeps instead of selecting when today is not selectable.
+        if (model.isDateSelectable(newTime)) {
+          model.setDateSelectionIterval(newTime, newTime);
+        } else {
+          Toolkit.getDefaultToolkit().beep();
+        }
+      }
     }
   }
 }

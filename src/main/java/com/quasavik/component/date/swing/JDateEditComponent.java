@@ -3,7 +3,6 @@ package com.quasavik.component.date.swing;
 import com.quasavik.component.date.DateModel;
 import com.quasavik.component.date.DateParser;
 import com.quasavik.component.date.DateSelectionModel;
-import com.quasavik.component.date.DateSelectionModel$SelectionMode;
 import com.quasavik.component.date.DefaultDateModel;
 import com.quasavik.component.date.DefaultDateParser;
 import com.quasavik.component.date.DefaultDateSelectionModel;
@@ -60,7 +59,7 @@ public abstract class JDateEditComponent extends JDateComponent implements Swing
         horizontalAlignment = LEADING;
         text = "";
         // Single mode is set before the first selection, so the selection model holds one date.
-        this.dateSelectionModel.setSelectionMode(DateSelectionModel$SelectionMode.SINGLE);
+        this.dateSelectionModel.setSelectionMode(DateSelectionModel.SelectionMode.SINGLE);
         // setSelectedDate calls isEditValid, which reads freeText, the parser, the format and the
         // model, so all of them must be set before this line.
         setSelectedDate(new Date());
@@ -162,7 +161,7 @@ public abstract class JDateEditComponent extends JDateComponent implements Swing
                 dateSelectionModel.addDateSelectionListener(dateSelectionModelListener);
             }
             // Forces single mode on the new model, whatever mode it came with.
-            dateSelectionModel.setSelectionMode(DateSelectionModel$SelectionMode.SINGLE);
+            dateSelectionModel.setSelectionMode(DateSelectionModel.SelectionMode.SINGLE);
             
             /* Keeps the same date on a selection model change */
             dateSelectionModel.setDateSelectionIterval(selectedDate, selectedDate);

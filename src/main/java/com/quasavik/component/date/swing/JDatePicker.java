@@ -9,7 +9,7 @@ import javax.swing.table.TableCellEditor;
  */
 public class JDatePicker extends JDateEditComponent {
 
-    protected JDatePicker$Popup popup;
+    protected JDatePicker.Popup popup;
     protected boolean isEditable;
     private static Class basicDatePickerUiClass;
 
@@ -49,13 +49,13 @@ public class JDatePicker extends JDateEditComponent {
         return "DatePickerUI";
     }
 
-    public void setPopup(JDatePicker$Popup popup) {
-        JDatePicker$Popup old = this.popup;
+    public void setPopup(JDatePicker.Popup popup) {
+        JDatePicker.Popup old = this.popup;
         this.popup = popup;
         firePropertyChange("popup", old, this.popup);
     }
 
-    public JDatePicker$Popup getPopup() {
+    public JDatePicker.Popup getPopup() {
         return popup;
     }
 
@@ -75,5 +75,44 @@ public class JDatePicker extends JDateEditComponent {
         } catch (ClassNotFoundException e) {
         	throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
         }
+    }
+
+    /**
+     * Used by <code>JDatePicker</code> components to provide a dropdown view for
+     * selecting dates.
+     */
+    public interface Popup {
+
+        /**
+         * Returns the view to be displayed as the popup content.
+         * @return <code>JMonthView</code> an implementation of <code>JMonthView</code>
+         */
+        JMonthView getMonthView();
+
+        /**
+         * Sets the <code>Popup</code> visible or invisible.
+         * @param flag Sets the visibility <code>true</code> or invisibility <code>false</code> of the popup.
+         * @see #isVisible
+         */
+        void setVisible(boolean flag);
+
+        /**
+         * Returns the visibility of the <code>Popup</code>.
+         * @return <code>false</code> if its not visible, else <code>true</code>.
+         * @see #setVisible
+         */
+        boolean isVisible();
+
+        /**
+         * Adds a <code>PopupListener</code> to the popup.
+         * @param listener <code>PopupListener</code> to register
+         */
+        void addPopupListener(PopupListener listener);
+
+        /**
+         * Removes a <code>PopupListener</code> from the popup.
+         * @param listener <code>PopupListener</code> to unregister
+         */
+        void removePopupListener(PopupListener listener);
     }
 }

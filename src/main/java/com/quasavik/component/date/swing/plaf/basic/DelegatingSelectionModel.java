@@ -2,7 +2,6 @@ package com.quasavik.component.date.swing.plaf.basic;
 
 import com.quasavik.component.date.DateSelectionException;
 import com.quasavik.component.date.DateSelectionModel;
-import com.quasavik.component.date.DateSelectionModel$SelectionMode;
 import com.quasavik.component.date.DefaultDateSelectionModel;
 import com.quasavik.component.date.event.DateSelectionEvent;
 
@@ -38,7 +37,7 @@ final class DelegatingSelectionModel extends DefaultDateSelectionModel
 		// delegate afterwards are also copied in.
 		this.delegate.addDateSelectionListener(new DelegateSelectionListener(this, delegate, dpUI));
 		this.syncSelectedDates();
-		DateSelectionModel$SelectionMode smode = delegate.getSelectionMode();
+		DateSelectionModel.SelectionMode smode = delegate.getSelectionMode();
 		setSelectionMode(smode);
 		// If the setter refuses this value, the flag keeps its default.
 		setEmptySelectionAllowedQuietly(delegate.isEmptySelectionAllowed());
@@ -102,7 +101,7 @@ final class DelegatingSelectionModel extends DefaultDateSelectionModel
 	 * These static helpers give DelegateSelectionListener access to private and inherited members
 	 * of the model.
 	 */
-	static void applySelectionMode(DelegatingSelectionModel model, DateSelectionModel$SelectionMode mode)
+	static void applySelectionMode(DelegatingSelectionModel model, DateSelectionModel.SelectionMode mode)
 	{
 		model.setSelectionMode(mode);
 	}

@@ -1,6 +1,6 @@
 package com.quasavik.component.date.swing.plaf.basic;
 
-import com.quasavik.component.date.swing.JDatePicker$Popup;
+import com.quasavik.component.date.swing.JDatePicker;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -29,7 +29,7 @@ final class PopupToggleAdapter extends MouseAdapter
 	public final void mouseClicked(MouseEvent e)
 	{
 		// This only ever hides the popup.
-		JDatePicker$Popup p = ui.datePicker.getPopup();
+		JDatePicker.Popup p = ui.datePicker.getPopup();
 
 		// A click while the popup is hidden leaves it hidden.
 		if(p.isVisible())
