@@ -42,7 +42,7 @@ class DatePickerCellEditor extends DefaultCellEditor {
                 }
             };
         // Lets popup selection events reach this editor so they can finish editing the cell.
-        editorComponent.getPopup().addPopupListener(new DatePopupListener(this, editorComponent));
+        editorComponent.getPopup().addPopupListener(new PopupCloseListener(this, editorComponent));
         
         // Assumes the picker's first child is a combo box with a text-field editor; a different
         // layout throws ClassCastException here.

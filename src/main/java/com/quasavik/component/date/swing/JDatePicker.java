@@ -1,5 +1,7 @@
 package com.quasavik.component.date.swing;
 
+import com.quasavik.component.date.swing.event.PopupListener;
+
 import javax.swing.UIManager;
 import javax.swing.table.TableCellEditor;
 

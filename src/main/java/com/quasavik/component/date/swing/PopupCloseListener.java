@@ -61,7 +61,7 @@ final class PopupCloseListener implements PopupListener {
         if (!this.picker.getPopup().isVisible()) {
             // Hiding the popup ends the current cell edit through stopCellEditing. The editor may
             // refuse to stop, and that boolean result is ignored here.
-            DatePickerCellEditor.getCellEditor(editor).stopCellEditing();
+            editor.stopCellEditing();
         }
     }
 }

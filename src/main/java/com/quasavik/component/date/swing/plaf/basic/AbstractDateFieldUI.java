@@ -147,7 +147,7 @@ public abstract class AbstractDateFieldUI extends DateUI {
      * install listeners to dateField component.
      */
     protected void installListeners() {
-        propertyChangeListener = new EditorPropertyListener(this);
+        propertyChangeListener = new EditorPropertyListener(this, (byte) 0);
 
         if (propertyChangeListener != null) {
             dateField.addPropertyChangeListener(propertyChangeListener);

@@ -177,7 +177,7 @@ public abstract class AbstractDatePickerUI extends DateUI {
      * @return property change listener for component.
      */
     protected PropertyChangeListener createPropertyChangeListener() {
-        return new DatePickerPropertyListener(this);
+        return new DatePickerPropertyListener(this, (byte) 0);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.quasavik.component.date.swing.plaf.basic;
 
 import com.quasavik.component.date.DateSelectionModel;
 import com.quasavik.component.date.event.DateSelectionListener;
+import com.quasavik.component.date.swing.JDateComponent;
 import com.quasavik.component.date.swing.JMonth;
 import com.quasavik.component.date.swing.event.MonthModelListener;
 import com.quasavik.component.date.swing.event.WeekModelListener;
@@ -364,7 +365,7 @@ public class BasicMonthUI extends AbstractMonthUI {
 	 *            calendar year
 	 * @return status
 	 */
-	static boolean isMonthSelectable(final JMonth m, final int month, final int year) {
+	static boolean isMonthSelectable(final JDateComponent m, final int month, final int year) {
 		// A month is selectable when its first day lies between the first days of the minimum and
 		// maximum allowed months. For example, with a minimum of 15 March, March is selectable but
 		// February is not. A null bound is open. month is the zero-based Calendar month.

@@ -93,7 +93,7 @@ final class DateEditor {
 
     private DateModel model = new DefaultDateModel();
 
-    private DateListener modelListener = new EditorDateListener(this);
+    private DateListener modelListener = new DateFieldListener(this);
 
     private Map fieldTypes;
 

@@ -26,14 +26,14 @@ final class DateFieldListener implements DateListener {
             if(DateEditor.modelOf(owner).isSet(e.getField())) {
                 Integer type = new Integer(e.getField());
                 int unsubstitutedValue = e.getNewValue();
-                String substValue = DateEditor.fieldValueOf(owner, e.getField(), unsubstitutedValue);
+                String substValue = DateEditor.formatFieldOf(owner, e.getField(), unsubstitutedValue);
                 Integer fieldID = (Integer) DateEditor.fieldIdToCalendar.get(type);
                 int index = fieldID.intValue();
                 String replacedValue = owner.getFieldText(index);
-                Side side = (Side) DateEditor.fieldTypesOf(owner).get(new Integer(index));
-                // Leading fields compare numerically, so old text "05" and new value "5" count as
+                FieldStyle side = (FieldStyle) DateEditor.fieldTypesOf(owner).get(new Integer(index));
+                // Numeric fields compare numerically, so old text "05" and new value "5" count as
                 // equal and are not rewritten.
-                if(side.equals(Side.LEADING)) {
+                if(side.equals(FieldStyle.NUMERIC)) {
                     int leadingValue = Integer.parseInt(replacedValue);
                     int newLeadingValue = Integer.parseInt(substValue);
                     if(leadingValue == newLeadingValue) {
@@ -48,13 +48,13 @@ final class DateFieldListener implements DateListener {
                     }
                     else {
                         // Field 2 is replaced only when the new text starts with the old one,
-                        // ignoring case. Later fields then shift by the length difference; "ab" to
-                        // "abcd" moves them by 2.
+                        // ignoring case. The completed part is then selected; "ab" to "abcd"
+                        // selects "cd", so typing on replaces it.
                         if(substValue.toLowerCase().startsWith(replacedValue.toLowerCase())) {
                             int dist = substValue.length() - replacedValue.length();
                             int fieldEndIndex = owner.fieldForId(index).getEndIndex();
                             owner.replaceField(index, 0, substValue, 0, replacedValue.length());
-                            DateEditor.textBufferOf(owner).shiftPositions(fieldEndIndex, dist);
+                            DateEditor.textOf(owner).selectRange(fieldEndIndex, dist);
                         }
                     }
                 }

@@ -23,17 +23,17 @@ final class DateFieldPropertyListener implements PropertyChangeListener {
     // dateFormat and timeZone only re-render the existing text, because either one changes how the
     // same date is written. Property names not listed here are ignored.
     if (property.equals("emptySelectionText"))
-      DateEditorBinding.setEmptyTextOf(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getEmptySelectionText());
+      DateEditorBinding.updateEmptyText(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getEmptySelectionText());
     else if (property.equals("freeText"))
-      DateEditorBinding.setFreeTextModeOf(pickerUI, DateEditorBinding.getDateComponent(pickerUI).isFreeText());
+      DateEditorBinding.updateFreeTextMode(pickerUI, DateEditorBinding.getDateComponent(pickerUI).isFreeText());
     else if (property.equals("dateFormat"))
-      DateEditorBinding.refreshTextOf(pickerUI);
+      DateEditorBinding.updateText(pickerUI);
     else if (property.equals("timeZone"))
-      DateEditorBinding.refreshTextOf(pickerUI);
+      DateEditorBinding.updateText(pickerUI);
     else if (property.equals("dateModel"))
       DateEditorBinding.setDateModel(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getDateModel());
     else if (property.equals("horizontalAlignment"))
-      DateEditorBinding.setAlignmentOf(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getHorizontalAlignment());
+      DateEditorBinding.updateAlignment(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getHorizontalAlignment());
   }
 
   // package-level access to the private constructor

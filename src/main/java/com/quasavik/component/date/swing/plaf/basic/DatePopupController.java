@@ -27,7 +27,7 @@ import javax.swing.event.EventListenerList;
  */
 class DatePopupController {
   /* the popup window, null while hidden */
-  private JWindow popupWindow;
+  JWindow popupWindow;
   /* the presentation component */
   private JMonthView monthView;
   /* the picker whose selection is edited */

@@ -17,7 +17,7 @@ final class DateSelectionHandler extends DateSelectionAdapter {
   public final void dateSelectionChanged(DateSelectionEvent e) {
     // The date comes from the component, not from the event, so the display always shows the
     // component's current selected date.
-    DateEditorBinding.updateDisplayOf(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getSelectedDate());
+    DateEditorBinding.showDate(pickerUI, DateEditorBinding.getDateComponent(pickerUI).getSelectedDate());
   }
 
   // package-level access to the private constructor

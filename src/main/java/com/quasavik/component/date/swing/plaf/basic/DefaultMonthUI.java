@@ -21,10 +21,10 @@ import javax.swing.plaf.UIResource;
 
 public class DefaultMonthUI extends BasicMonthUI {
 
-    private JLabel yearLabel;
-    private YearHeaderPanel yearSpinner;
+    JLabel yearLabel;
+    YearHeaderPanel yearSpinner;
     private JLabel monthLabel;
-    private JPopupMenu popupMenu;
+    JPopupMenu popupMenu;
 
     private MouseListener mouseListener;
     private KeyListener keyListener;
@@ -85,7 +85,7 @@ public class DefaultMonthUI extends BasicMonthUI {
         super.installListeners();
         // The popup listener is attached only if createTitleMonth has already created monthLabel.
         if (monthLabel != null) {
-            mouseListener = new PopupTriggerListener(this);
+            mouseListener = new PopupTriggerListener(this, (byte) 0);
             if (mouseListener != null) {
                 monthLabel.addMouseListener(mouseListener);
             }
@@ -203,11 +203,11 @@ public class DefaultMonthUI extends BasicMonthUI {
             }
         });
         yearSpinner.bindNextAction(new PreviousYearAction(self));
-        self.keyListener = new EscapeKeyAdapter(self);
+        self.keyListener = new EscapeKeyAdapter(self, (byte) 0);
         if (self.keyListener != null) {
             yearSpinner.addKeyListener(self.keyListener);
         }
-        self.focusListener = new MonthTitleFocusListener(self);
+        self.focusListener = new MonthTitleFocusListener(self, (byte) 0);
         if (self.focusListener != null) {
             yearSpinner.addFocusListener(self.focusListener);
         }

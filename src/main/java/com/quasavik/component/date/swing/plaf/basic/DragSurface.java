@@ -15,9 +15,11 @@ import javax.swing.event.MouseInputAdapter;
 class DragSurface extends JComponent {
 
 	/**
-	 * Special mouse hander that controls dragging of holder.
+	 * Mouse handler that passes the events on to the month view below the glass pane (the
+	 * package's GlassPaneMouseHandler, not the dragging handler nested here).
 	 */
-    private GlassPaneMouseHandler mouseHandler = new GlassPaneMouseHandler();
+    private MouseInputAdapter mouseHandler =
+            new com.quasavik.component.date.swing.plaf.basic.GlassPaneMouseHandler(this, (byte) 0);
 
     /**
      * Flag indicating that drag is in process.
@@ -37,7 +39,7 @@ class DragSurface extends JComponent {
     /**
      * Reference to owner of glass pane (holder controller).
      */
-    private final DatePopupController owner;
+    final DatePopupController owner;
 
     /**
      * Mouse adapter handler.
@@ -80,15 +82,15 @@ class DragSurface extends JComponent {
                 // window's screen location.
                 Point p = SwingUtilities.convertPoint(
                         (Component) e.getSource(),
-                        e.getPoint(), owner.getWindow());
-                Point p0 = owner.getWindow().getLocationOnScreen();
+                        e.getPoint(), owner.popupWindow);
+                Point p0 = owner.popupWindow.getLocationOnScreen();
                 // desired window location:
                 p.setLocation(p.x + p0.x - getOrigin().x,
                         p.y + p0.y - getOrigin().y);
                 // Example: window on screen at (100,200), press at (10,5), drag point (30,15) in
                 // window coordinates. The new location is (100+30-10, 200+15-5) = (120,210), so
                 // the window follows the mouse delta.
-                owner.getWindow().setLocation(p);
+                owner.popupWindow.setLocation(p);
             }
         }
     }

@@ -40,11 +40,11 @@ final class FontChangeListener implements PropertyChangeListener {
     public final void propertyChange(PropertyChangeEvent evt) {
         // This runs for any property change of the panel, not only font changes. Either year
         // component may be absent, so each is checked for null.
-        if(DefaultMonthUI.getYearLabel(ui) != null) {
-            DefaultMonthUI.getYearLabel(ui).setFont(panel.getFont());
+        if(ui.yearLabel != null) {
+            ui.yearLabel.setFont(panel.getFont());
         }
-        if(DefaultMonthUI.getYearSpinner(ui) != null) {
-            DefaultMonthUI.getYearSpinner(ui).setFont(panel.getFont());
+        if(ui.yearSpinner != null) {
+            ui.yearSpinner.setFont(panel.getFont());
         }
     }
 }

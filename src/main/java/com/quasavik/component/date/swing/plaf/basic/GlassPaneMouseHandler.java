@@ -34,8 +34,8 @@ final class GlassPaneMouseHandler extends MouseInputAdapter {
   @Override
   public final void mouseDragged(MouseEvent e) {
     // drags are ignored while the month view is in single selection mode
-    if (DatePopupController.getMonthView(DragSurface.getOwner(glassPane)) instanceof JMonthView) {
-      final JMonthView monthView = DatePopupController.getMonthView(DragSurface.getOwner(glassPane));
+    if (DatePopupController.getMonthView(glassPane.owner) instanceof JMonthView) {
+      final JMonthView monthView = DatePopupController.getMonthView(glassPane.owner);
       if (!monthView.getDateSelectionModel().getSelectionMode().equals(DateSelectionModel.SelectionMode.SINGLE)) {
         handleMouseEvent(e);
       }
@@ -49,7 +49,7 @@ final class GlassPaneMouseHandler extends MouseInputAdapter {
     // A left click sets the flag that lets finishEvent hide the popup. finishEvent clears the flag
     // again after each event it handles.
     if (e.getButton() == MouseEvent.BUTTON1) {
-      DragSurface.setDragging(glassPane, true);
+      glassPane.setDragging(true);
     }
     handleMouseEvent(e);
   }
@@ -81,15 +81,15 @@ final class GlassPaneMouseHandler extends MouseInputAdapter {
     Point containerPoint = SwingUtilities.convertPoint(
         glassPane,
         glassPanePoint,
-        DatePopupController.getMonthView(DragSurface.getOwner(glassPane)));
+        DatePopupController.getMonthView(glassPane.owner));
     Component component =
         SwingUtilities.getDeepestComponentAt(
-            DatePopupController.getMonthView(DragSurface.getOwner(glassPane)),
+            DatePopupController.getMonthView(glassPane.owner),
             containerPoint.x, containerPoint.y);
     // When no child lies under the point, the month view itself becomes the target. The second
     // check covers a null month view.
     if (component == null) {
-      component = DatePopupController.getMonthView(DragSurface.getOwner(glassPane));
+      component = DatePopupController.getMonthView(glassPane.owner);
     }
     if (component == null) {
       return;
@@ -104,32 +104,32 @@ final class GlassPaneMouseHandler extends MouseInputAdapter {
     // A left press remembers the component and the point within it, so the matching release can go
     // back to where the press began even after the pointer has moved.
     if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getButton() == MouseEvent.BUTTON1) {
-      DragSurface.setTargetComponent(glassPane, component);
-      DragSurface.setOrigin(glassPane, componentPoint);
+      glassPane.setTargetComponent(component);
+      glassPane.setOrigin(componentPoint);
       component.requestFocus();
     }
-    if (e.getID() == MouseEvent.MOUSE_RELEASED && DragSurface.getTargetComponent(glassPane) != null && e.getButton() == MouseEvent.BUTTON1) {
-      Date targetDate = dateAt(DragSurface.getTargetComponent(glassPane), DragSurface.getOrigin(glassPane));
+    if (e.getID() == MouseEvent.MOUSE_RELEASED && glassPane.getTargetComponent() != null && e.getButton() == MouseEvent.BUTTON1) {
+      Date targetDate = dateAt(glassPane.getTargetComponent(), glassPane.getOrigin());
       Date currentDate = dateAt(component, componentPoint);
 
       // Re-dispatch the release to the component where the press happened
-      MouseEvent mouseEvent = new MouseEvent(DragSurface.getTargetComponent(glassPane),
+      MouseEvent mouseEvent = new MouseEvent(glassPane.getTargetComponent(),
                                              e.getID(), e.getWhen(),
                                              e.getModifiers(), componentPoint.x,
                                              componentPoint.y,
                                              e.getClickCount(),
                                              e.isPopupTrigger());
 
-      Component targetComponent = DragSurface.getTargetComponent(glassPane);
+      Component targetComponent = glassPane.getTargetComponent();
       targetComponent.dispatchEvent(mouseEvent);
-      DragSurface.setTargetComponent(glassPane, null);
+      glassPane.setTargetComponent(null);
 
       finishEvent(component, e);
 
       // Press and release over the same date count as a pick and close the popup. Different dates,
       // or points outside a day grid, leave closing to finishEvent.
       if (targetDate != null && currentDate != null && targetDate.equals(currentDate)) {
-        DragSurface.getOwner(glassPane).hide();
+        glassPane.owner.hide();
         return;
       }
     } else {
@@ -184,12 +184,12 @@ final class GlassPaneMouseHandler extends MouseInputAdapter {
     // hide the popup after a click on a date (without Ctrl) or on one of the labels
     if (component instanceof MonthTable && (e.getModifiers() & MouseEvent.CTRL_MASK) == 0 ||
          component instanceof TodayLabel || component instanceof NoneLabel) {
-      if (DragSurface.isDragging(glassPane)) {
-        DragSurface.getOwner(glassPane).hide();
+      if (glassPane.isDragging()) {
+        glassPane.owner.hide();
       }
     }
     // The flag is cleared after every handled event, so each click must set it again.
-    DragSurface.setDragging(glassPane, false);
+    glassPane.setDragging(false);
   }
 
   // package-level access to the private constructor

@@ -16,8 +16,8 @@ final class MonthModelHandler extends MonthModelAdapter {
     */
    public void monthChanged(MonthModelEvent e) {
       monthUI.updateTitle();
-      BasicMonthUI.getDayGrid(monthUI).updateMonth();
-      BasicMonthUI.getDayGrid(monthUI).updateView();
+      monthUI.dayGrid.refreshHeaders();
+      monthUI.dayGrid.repaint();
    }
 
    public void monthNamesChanged(MonthModelEvent e) {
@@ -25,7 +25,7 @@ final class MonthModelHandler extends MonthModelAdapter {
    }
 
    public void todayChanged(MonthModelEvent e) {
-      BasicMonthUI.getDayGrid(monthUI).repaint();
+      monthUI.dayGrid.repaint();
    }
 
    /**

@@ -9,9 +9,9 @@ import javax.swing.plaf.basic.BasicArrowButton;
  */
 class NarrowArrowButton extends BasicArrowButton {
 
-    private final SpinnerPanel owner;
+    private final YearHeaderPanel owner;
 
-    NarrowArrowButton(SpinnerPanel owner, int direction) {
+    NarrowArrowButton(YearHeaderPanel owner, int direction) {
 	// The direction argument is ignored; the arrow always points north.
 	super(BasicArrowButton.NORTH);
 	this.owner = owner;
@@ -19,7 +19,7 @@ class NarrowArrowButton extends BasicArrowButton {
 
     public Dimension getPreferredSize() {
 	/* half the height of the owner's editor */
-	return new Dimension(16, SpinnerPanel.editorOf(this.owner)
+	return new Dimension(16, YearHeaderPanel.getYearLabel(this.owner)
 		.getPreferredSize().height / 2);
     }
 }

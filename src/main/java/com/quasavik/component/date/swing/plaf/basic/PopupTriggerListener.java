@@ -19,10 +19,10 @@ final class PopupTriggerListener extends MouseAdapter {
     monthUI.month.requestFocus();
     if ((e.getModifiers() & MouseEvent.BUTTON1_MASK) != 0 && monthUI.month.isEnabled()) {
       // The menu is created on the first left click on an enabled month and reused after that.
-      if (DefaultMonthUI.getPopupMenu(monthUI) == null) {
-        DefaultMonthUI.setPopupMenu(monthUI, new MonthPopupMenu(monthUI.month));
+      if (monthUI.popupMenu == null) {
+        monthUI.popupMenu = new MonthPopupMenu(monthUI.month);
       }
-      DefaultMonthUI.getPopupMenu(monthUI).show(e.getComponent(), e.getX(), e.getY());
+      monthUI.popupMenu.show(e.getComponent(), e.getX(), e.getY());
     }
   }
 

@@ -51,10 +51,10 @@ final class PopupUiInstaller implements PopupListener
 			// Keyboard actions are installed only after the new UI is in place.
 			ui.installKeyboardActions();
 			// this listener is no longer needed, as we just installed a fresh UI
-			ui.datePicker.getPopup().removePopupListener(BasicDatePickerUI.getPopupListener(ui));
+			ui.datePicker.getPopup().removePopupListener(ui.popupListener);
 			// The listener removes itself only after success, so after a failure the next showing
 			// of the popup tries again.
-			BasicDatePickerUI.setPopupListener(ui, null);
+			ui.popupListener = null;
 		}
 		catch(Exception ex)
 		{

@@ -32,12 +32,12 @@ final class TextFieldFocusHandler extends FocusAdapter {
             // if no date is selected, set the empty document,
             // otherwise the free text or the format document
             if (DateEditorBinding.getDateComponent(handler).getSelectedDate() == null) {
-                DateEditorBinding.setDocumentOf(handler, DateEditorBinding.getEmptyDocument(handler));
+                DateEditorBinding.switchDocument(handler, DateEditorBinding.getEmptyDocument(handler));
             } else {
                 if (DateEditorBinding.getDateComponent(handler).isFreeText()) {
-                    DateEditorBinding.setDocumentOf(handler, DateEditorBinding.getFreeTextDocument(handler));
+                    DateEditorBinding.switchDocument(handler, DateEditorBinding.getFreeTextDocument(handler));
                 } else {
-                    DateEditorBinding.setDocumentOf(handler, DateEditorBinding.getFormatDocument(handler));
+                    DateEditorBinding.switchDocument(handler, DateEditorBinding.getFormatDocument(handler));
                 }
             }
         }
@@ -61,9 +61,9 @@ final class TextFieldFocusHandler extends FocusAdapter {
         // if free text mode set free text document
         // otherwise set format document
         if (DateEditorBinding.getDateComponent(handler).isFreeText()) {
-            DateEditorBinding.setDocumentOf(handler, DateEditorBinding.getFreeTextDocument(handler));
+            DateEditorBinding.switchDocument(handler, DateEditorBinding.getFreeTextDocument(handler));
         } else {
-            DateEditorBinding.setDocumentOf(handler, DateEditorBinding.getFormatDocument(handler));
+            DateEditorBinding.switchDocument(handler, DateEditorBinding.getFormatDocument(handler));
         }
     }
 }

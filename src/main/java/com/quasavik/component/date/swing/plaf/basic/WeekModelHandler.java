@@ -19,33 +19,33 @@ final class WeekModelHandler extends WeekModelAdapter {
   @Override
   public final void selectedDowChanged(WeekModelEvent ev) {
     // this is not very precise - it could only repaint some sub-area
-    BasicMonthUI.getDayGrid(monthUI).repaint();
+    monthUI.dayGrid.repaint();
   }
 
   @Override
   public final void selectedWeekChanged(WeekModelEvent ev) {
     // A change of selection only needs a repaint, because the grid contents stay the same.
-    BasicMonthUI.getDayGrid(monthUI).repaint();
+    monthUI.dayGrid.repaint();
   }
 
   @Override
   public final void weekNumbersChanged(WeekModelEvent ev) {
-    BasicMonthUI.getDayGrid(monthUI).updateWeekNumbers();
+    monthUI.dayGrid.refreshRowLayout();
   }
 
   @Override
   public final void dowFirstChanged(WeekModelEvent ev) {
     // rebuild the header and the dates
-    BasicMonthUI.getDayGrid(monthUI).updateDowNames();
+    monthUI.dayGrid.refreshTableLayout();
     // A new first day of week shifts every date into a different column, so the dates are rebuilt
     // after the header.
-    BasicMonthUI.getDayGrid(monthUI).updateDates();
+    monthUI.dayGrid.updateTableColumns();
   }
 
   @Override
   public final void dowNamesChanged(WeekModelEvent ev) {
     // update the table header
-    BasicMonthUI.getDayGrid(monthUI).updateDowNames();
+    monthUI.dayGrid.refreshTableLayout();
   }
 
   // package-level access to the private constructor
