@@ -22,7 +22,7 @@ final class FirmwareDialogFirstListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		dialog.doFirmwareUpdate();
+		ReceiverFirmwareUpdateDialog.updatePressed(dialog);
 		
 	} // End actionPerformed method
 	

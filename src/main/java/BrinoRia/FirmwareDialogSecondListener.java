@@ -22,7 +22,7 @@ final class FirmwareDialogSecondListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		dialog.cancelUpdate();
+		ReceiverFirmwareUpdateDialog.cancelPressed(dialog);
 		
 	} // End actionPerformed method
 	

@@ -77,7 +77,7 @@ final class FirmwareUpdateWorker extends SwingWorker
 		// Notify user if update successful
 		if(errorCode.intValue() == 0)
 		{
-			JOptionPane.showMessageDialog(dialog.parentFrame, ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("firmware.update.successful"), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("success"), JOptionPane.INFORMATION_MESSAGE, dialog.icon);
+			JOptionPane.showMessageDialog(dialog.getOwner(), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("firmware.update.successful"), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("success"), JOptionPane.INFORMATION_MESSAGE, dialog.icon);
 			ReceiverFirmwareUpdateDialog.logger.info("Firmware update successful. Calling deploymentChanged() to notify HNM");
 			DeploymentChangeObservable.getInstance().deploymentChanged(new DeploymentChangeObject(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED, dialog.serialNumber, dialog.deployment));
 			ReceiverFirmwareUpdateDialog.logger.info("Returned from deploymentChanged(). Disposing this dialog.");
@@ -85,14 +85,14 @@ final class FirmwareUpdateWorker extends SwingWorker
 		}
 		else 
 		{
-			JOptionPane.showMessageDialog(dialog.parentFrame, dialog.firmwareUpdate.getErrorMessage(), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("error.updating.firmware"), JOptionPane.ERROR_MESSAGE, dialog.icon);
+			JOptionPane.showMessageDialog(dialog.getOwner(), dialog.firmwareUpdate.getErrorMessage(), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("error.updating.firmware"), JOptionPane.ERROR_MESSAGE, dialog.icon);
 			ReceiverFirmwareUpdateDialog.logger.error("Firmware update error: "+dialog.firmwareUpdate.getErrorMessage());
 			dialog.progressBar.setIndeterminate(false);
 			dialog.progressBar.setVisible(false);
 			dialog.statusLabel.setVisible(false);
-			// Per the log text, the buttons are re-enabled only when noMorePackets() is true, for
+			// Per the log text, the buttons are re-enabled only when isDeviceActive() is true, for
 			// a retry; otherwise the dialog closes.
-			if (dialog.noMorePackets())
+			if (ReceiverFirmwareUpdateDialog.isDeviceActive(dialog))
 			{
 				ReceiverFirmwareUpdateDialog.logger.info("Device is still available. Re-enabling buttons for possible retry.");
 				dialog.updateButton.setEnabled(true);

@@ -34,7 +34,7 @@ public class OCECommandAsyncDataCtrl extends OCECommandBase {
 			// matching entry in the receiver's list before that entry is removed.
 			this.setCommandStatus(1002);
 			this.setCommandFinished(this.getCommandByte(), this.getNodeShortID());
-			OCECommandBase existingCommand = getOCEReceiver().checkForExistingCommand(getCommandByte(), getNodeShortID());
+			OCECommandListEntry existingCommand = getOCEReceiver().checkForExistingCommand(getCommandByte(), getNodeShortID());
 			existingCommand.setErrorStatus(1002);
 			getOCEReceiver().removeCommandFromList(getCommandByte(), getNodeShortID(), true);
 			return false;
@@ -72,7 +72,7 @@ public class OCECommandAsyncDataCtrl extends OCECommandBase {
 		// check if async message is for this command
 		if (listEntry.getCommandByteFromResponse() != this.getCommandByte()) {
 			m_logger.error("OCECommandAsyncDataCtrl:processAsyncResponse - async message not for this command");
-			OCECommandBase existingCommand = getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
+			OCECommandListEntry existingCommand = getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			// Status 1001 marks an async response whose command byte does not match this command.
 			existingCommand.setErrorStatus(1001);
 			return false;

@@ -123,7 +123,7 @@ public class OCECommandBootloadOffloadData extends OCECommandBase
     		// nope, bail out
     		m_logger.error("OCECommandBootloadOffloadData:processAsyncResponse - async message not for this command");
     		OCEReceiver myReceiver = this.getOCEReceiver();
-    		OCECommandBase origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
+    		OCECommandListEntry origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
     		// Error 1001 goes on the instance the receiver holds for this byte and node, which may
     		// differ from this one.
     		origCommand.setErrorStatus(1001);

@@ -127,7 +127,7 @@ public class OCECommandBootloadPacketUpload extends OCECommandBase
     		// nope, bail out
     		m_logger.error("OCECommandBootloadPacketUpload:processAsyncResponse - async message not for this command");
     		OCEReceiver myReceiver = this.getOCEReceiver();
-    		OCECommandBase origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
+    		OCECommandListEntry origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
     		origCommand.setErrorStatus(1001);
     		return false;
     	}

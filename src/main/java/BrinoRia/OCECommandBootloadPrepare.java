@@ -117,7 +117,7 @@ public class OCECommandBootloadPrepare extends OCECommandBase
     		// nope, bail out
     		m_logger.error("OCECommandBootloadPrepare:processAsyncResponse - async message not for this command");
     		OCEReceiver myReceiver = this.getOCEReceiver();
-    		OCECommandBase origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
+    		OCECommandListEntry origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
     		origCommand.setErrorStatus(1001);
     		return successfulPrepare;
     	}

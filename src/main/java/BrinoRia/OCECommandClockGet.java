@@ -91,7 +91,7 @@ public class OCECommandClockGet extends OCECommandBase
 	    		// nope, bail out
 	    		m_logger.error("OCECommandClockGet:processAsyncResponse - async message not for this command");
 	    		OCEReceiver myReceiver = this.getOCEReceiver();
-	    		OCECommandBase origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(),
+	    		OCECommandListEntry origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(),
 	    				this.getOCEReceiver().getShortID());
 	    		origCommand.setErrorStatus(1006);
 	    		return false;

@@ -84,7 +84,7 @@ public class OCECommandClockSet extends OCECommandBase
 	    		// nope, bail out
 	    		m_logger.error("OCECommandClockSet:processAsyncResponse - async message not for this command");
 	    		OCEReceiver myReceiver = this.getOCEReceiver();
-	    		OCECommandBase origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(),
+	    		OCECommandListEntry origCommand = myReceiver.checkForExistingCommand(this.getCommandByte(),
 	    				this.getOCEReceiver().getShortID());
 	    		origCommand.setErrorStatus(1006);
 	    		return false;

@@ -61,7 +61,7 @@ public class OCECommandTransmitInterval extends OCECommandBase {
 			// set this command as finished
 			this.setCommandFinished(this.getCommandByte(), this.getNodeShortID());
 			// remove the command from this receivers queue list
-			OCECommandBase command;
+			OCECommandListEntry command;
 			// The queue entry is looked up again and given the error status; if no entry exists
 			// for this byte and node, this call throws on null.
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
@@ -134,7 +134,7 @@ public class OCECommandTransmitInterval extends OCECommandBase {
 			// this should not happen, but might *guard against it.
 			m_logger.error("OCECommandTransmitInterval:processAsyncResponse - async message not for this command");
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			// The error is recorded on the queued command, which the caller reads after
 			// handleCommandResponse returns.
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
@@ -175,7 +175,7 @@ public class OCECommandTransmitInterval extends OCECommandBase {
 			m_logger.error("OCECommandTransmitInterval.setUpCommand: Exception caught on construction of data byte array = " + ioe.getMessage());
 
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1003);
 			return false;

@@ -59,7 +59,7 @@ public class OCECommandUnitLaunch extends OCECommandBase {
 			// set this command as finished
 			this.setCommandFinished(this.getCommandByte(), this.getNodeShortID());
 			// remove the command from this receivers queue list
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1002);
 			this.getOCEReceiver().removeCommandFromList(this.getCommandByte(), this.getNodeShortID(), true);
@@ -106,7 +106,7 @@ public class OCECommandUnitLaunch extends OCECommandBase {
 			// this should not happen, but might *guard against it.
 			m_logger.error("OCECommandUnitLaunch:processAsyncResponse - async message not for this command");
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1001);
 			return false;
@@ -147,7 +147,7 @@ public class OCECommandUnitLaunch extends OCECommandBase {
 			m_logger.error("OCECommandUnitLaunch.setUpCommand: Exception caught on construction of data byte array = " + ioe.getMessage());
 
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1003);
 			return false;

@@ -62,7 +62,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 			// create the message header information
 			if (this.setUpCommand() == false) {
 				this.setCommandFinished(this.getCommandByte(), this.getNodeShortID());
-				OCECommandBase command;
+				OCECommandListEntry command;
 				command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 				command.setErrorStatus(1003);
 				this.getOCEReceiver().removeCommandFromList(this.getCommandByte(), this.getNodeShortID(), true);
@@ -75,7 +75,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 			// set this command as finished
 			this.setCommandFinished(this.getCommandByte(), this.getNodeShortID());
 			// remove the command from this receivers queue list
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1002);
 			this.getOCEReceiver().removeCommandFromList(this.getCommandByte(), this.getNodeShortID(), true);
@@ -126,7 +126,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 				// this should not happen, but might *guard against it.
 				m_logger.error("OCECommandUnitParamLaunch:processAsyncResponse - no async message received for this command");
 				// set the command status here
-				OCECommandBase command;
+				OCECommandListEntry command;
 				command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 				command.setErrorStatus(1006);
 				return false;
@@ -137,7 +137,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 				// this should not happen, but might *guard against it.
 				m_logger.error("OCECommandUnitParamLaunch:processAsyncResponse - async message not for this command");
 				// set the command status here
-				OCECommandBase command;
+				OCECommandListEntry command;
 				command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 				command.setErrorStatus(1007);
 				return false;
@@ -175,7 +175,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 			{
 				m_logger.info("OCECommandUnitParamLaunch:processAsyncResponse - caught exception, ex = " + ex.getMessage());
 				ex.printStackTrace();
-				OCECommandBase command;
+				OCECommandListEntry command;
 				command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 				command.setErrorStatus(1020);
 				return false;				
@@ -212,7 +212,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 			m_logger.error("OCECommandUnitParamLaunch.setUpCommand: Exception caught on construction of TOD data byte array = " + ioe.getMessage());
 
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1003);
 			return false;
@@ -238,7 +238,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 					+ ioe.getMessage());
 
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1003);
 			return false;
@@ -264,7 +264,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 					+ ioe.getMessage());
 
 			// set the command status here
-			OCECommandBase command;
+			OCECommandListEntry command;
 			command = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getNodeShortID());
 			command.setErrorStatus(1003);
 			return false;

@@ -528,7 +528,7 @@ public class OCEDataPacketsManager extends OCECommandBase {
                                                 "setting it ACTIVE in the cache");
                                         oceDeviceCacheEntry.setState(OCEDeviceCacheEntry.CE_STATE.CE_STATE_ACTIVE);
                                         // Process the status update on its own thread so that we don't hold up processing of the data
-                                        Thread t1 = new Thread(new MissingToActiveTask(this, oceDeviceCacheEntry));
+                                        Thread t1 = new Thread(new SetActiveNodeTask(this, oceDeviceCacheEntry));
                                         m_logger.debug("OCEDataPacketsManager.executeCommand: Kicking off " +
                                                 "thread to process MISSING to ACTIVE");
                                         t1.start();

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class OCEMessageObject {
 	protected hoboCEServer					m_CEServer;							// server reference
 	protected byte[]					    m_byData;							// message buffer
-	protected OCEMessageObject$CE_MessageType	m_CEMessageType;				// message type enumeration for base class
+	protected CE_MessageType	m_CEMessageType;				// message type enumeration for base class
 	protected OCEDevice					    m_objDeviceClass;					// device class instance that belongs to this object
 	private Calendar                        timeOfEntry;
 
@@ -177,4 +177,10 @@ public class OCEMessageObject {
     public void setParentSerialNumber(long parentSerialNumber) {
         this.parentSerialNumber = parentSerialNumber;
     }
+
+public enum CE_MessageType { 
+    CE_MT_UNDEFINED,						// Undefined
+    CE_MT_PING,								// Ping message class
+    CE_MT_DATA								// Data message class
+}
 }

@@ -41,7 +41,7 @@ public class OCEMessagePing extends OCEMessageObject {
 		super(byData);
 		
 		// Set the type of message this is
-		m_CEMessageType = OCEMessageObject$CE_MessageType.CE_MT_PING;
+		m_CEMessageType = OCEMessageObject.CE_MessageType.CE_MT_PING;
 
 		// Get ping type
 		setPingType(m_byData[PING_TYPE_OFFSET]);

@@ -135,7 +135,7 @@ public class OCENetworkNeighborhoodManager extends OCECommandBase {
                         short nodeID = OCEUtilities.convertToShort(((OCEMessageListEntry) cmd.getMsgList().getMessageListEntries().get(lLoopCount)).getMessage(), idxPos, 2);
                         idxPos += 2;
                         
-                        OCENetworkNeighborhoodManager$OCERoutingMapEntry entry = new OCENetworkNeighborhoodManager$OCERoutingMapEntry(this, nodeID,
+                        OCERoutingMapEntry entry = new OCERoutingMapEntry(this, nodeID,
                             ((OCEMessageListEntry) cmd.getMsgList().getMessageListEntries().get(lLoopCount)).getMessage()[idxPos]);
                         idxPos++;
                         
@@ -165,7 +165,7 @@ public class OCENetworkNeighborhoodManager extends OCECommandBase {
         String sMySerialNumber = Long.toString(getCEServer().getOCEReceiver().getSerialNumber());
         
         try {
-            for (OCENetworkNeighborhoodManager$OCERoutingMapEntry routingMapEntry : (ArrayList<OCENetworkNeighborhoodManager$OCERoutingMapEntry>) getEntryList()) {
+            for (OCERoutingMapEntry routingMapEntry : (ArrayList<OCERoutingMapEntry>) getEntryList()) {
                 if (routingMapEntry.getIndex() == -1)
                 {
                     //This node's neighbor is the receiver... add my serial number
@@ -179,7 +179,7 @@ public class OCENetworkNeighborhoodManager extends OCECommandBase {
                 }
                 else
                 {
-                    OCENetworkNeighborhoodManager$OCERoutingMapEntry sourceRoutingMapEntry = (OCENetworkNeighborhoodManager$OCERoutingMapEntry) getEntryList().get(routingMapEntry.getIndex());
+                    OCERoutingMapEntry sourceRoutingMapEntry = (OCERoutingMapEntry) getEntryList().get(routingMapEntry.getIndex());
                     if (sourceRoutingMapEntry != null)
                     {
                         OCEDeviceCacheEntry parentDevice = getCEServer().findEntryInCache(sourceRoutingMapEntry.getNodeID());
@@ -284,7 +284,7 @@ public class OCENetworkNeighborhoodManager extends OCECommandBase {
             while (itDevices.hasNext()) {
                 OCEDeviceCacheEntry device = (OCEDeviceCacheEntry) itDevices.next();
                 
-                if (device.getState()==OCEDeviceCacheEntry$CE_STATE.CE_STATE_ACTIVE)  {
+                if (device.getState()==OCEDeviceCacheEntry.CE_STATE.CE_STATE_ACTIVE)  {
                 
                     String neighbors = device.getNeighborSerialNumbers();
                     
@@ -378,4 +378,33 @@ public class OCENetworkNeighborhoodManager extends OCECommandBase {
     }
 
     private ArrayList entryList = new ArrayList();
+
+public static class OCERoutingMapEntry {
+    private short nodeID;
+    private byte index;
+
+    public OCERoutingMapEntry(OCENetworkNeighborhoodManager manager) {
+    }
+
+    public OCERoutingMapEntry(OCENetworkNeighborhoodManager manager, short nodeID, byte index) {
+        setNodeID(nodeID);
+        setIndex(index);
+    }
+
+    public short getNodeID() {
+        return nodeID;
+    }
+
+    public void setNodeID(short nodeID) {
+        this.nodeID = nodeID;
+    }
+
+    public byte getIndex() {
+        return index;
+    }
+
+    public void setIndex(byte index) {
+        this.index = index;
+    }
+}
 }

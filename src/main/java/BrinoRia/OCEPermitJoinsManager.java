@@ -62,7 +62,7 @@ public class OCEPermitJoinsManager extends OCECommandBase
 			// The error status goes to the command the receiver finds registered under this
 			// command byte and short ID; if none is registered the lookup result is dereferenced
 			// as is.
-			OCECommandBase serverCmd=getOCEReceiver().checkForExistingCommand(getCommandByte(),getOCEReceiver().getShortID());
+			OCECommandListEntry serverCmd=getOCEReceiver().checkForExistingCommand(getCommandByte(),getOCEReceiver().getShortID());
 			serverCmd.setErrorStatus(1002);
 			return false;
 		}
@@ -90,7 +90,7 @@ public class OCEPermitJoinsManager extends OCECommandBase
 		
 					// final cleanup
 					setCommandFinished(getCommandByte(), getOCEReceiver().getShortID());		
-					OCECommandBase serverCmd = getOCEReceiver().checkForExistingCommand(getCommandByte(), getOCEReceiver().getShortID());
+					OCECommandListEntry serverCmd = getOCEReceiver().checkForExistingCommand(getCommandByte(), getOCEReceiver().getShortID());
 					serverCmd.setErrorStatus(1009);
 					getOCEReceiver().removeCommandFromList(getCommandByte(), getOCEReceiver().getShortID(), true);	
 		
@@ -147,7 +147,7 @@ public class OCEPermitJoinsManager extends OCECommandBase
 	
 				// final cleanup
 				setCommandFinished(getCommandByte(), getOCEReceiver().getShortID());		
-				OCECommandBase serverCmd = getOCEReceiver().checkForExistingCommand(getCommandByte(), getOCEReceiver().getShortID());
+				OCECommandListEntry serverCmd = getOCEReceiver().checkForExistingCommand(getCommandByte(), getOCEReceiver().getShortID());
 				serverCmd.setErrorStatus(1009);
 				getOCEReceiver().removeCommandFromList(getCommandByte(), getOCEReceiver().getShortID(), true);	
 	

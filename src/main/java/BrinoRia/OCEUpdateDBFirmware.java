@@ -56,7 +56,7 @@ public class OCEUpdateDBFirmware extends OCECommandBase
     		if ((fwUpdate = this.getCEServer().getCEDataStorage().findFirmwareUpdate(cacheRecord.getDevice())) != null)
     		{
     			// but wait - first, is the device "active"?
-    			if (cacheRecord.getState() == OCEDeviceCacheEntry$CE_STATE.CE_STATE_ACTIVE)
+    			if (cacheRecord.getState() == OCEDeviceCacheEntry.CE_STATE.CE_STATE_ACTIVE)
     			{
     				// let's see if the available firmware is "newer" than that which the device has:
     	    		if (Integer.decode(fwUpdate.getFWVersion()) > Integer.decode(cacheRecord.getFirmwareVersion()))

@@ -11,11 +11,11 @@ public interface OnsetCEMBServerMBean {
 	/**
 	 * The interval and sensor change calls return a response code instead of throwing.
 	 */
-	public OnsetCEMBServerMBean$CMD_RESPONSE_CODE connectionIntervalChanged(String serialNumber, Deployments deployment);
+	public CMD_RESPONSE_CODE connectionIntervalChanged(String serialNumber, Deployments deployment);
 	
-	public OnsetCEMBServerMBean$CMD_RESPONSE_CODE loggingIntervalChanged(String serialNumber, Deployments deployment);
+	public CMD_RESPONSE_CODE loggingIntervalChanged(String serialNumber, Deployments deployment);
 
-	public OnsetCEMBServerMBean$CMD_RESPONSE_CODE sensorTypeSelected(String serialNumber);
+	public CMD_RESPONSE_CODE sensorTypeSelected(String serialNumber);
 	
 	public boolean checkAlarmConfigOnNode(String serialNumber);
 
@@ -50,4 +50,14 @@ public interface OnsetCEMBServerMBean {
 
 	public String reportMissingDeviceManager();
 
+/**
+ * Outcome of a command sent to a device; only CE_COMMAND_SUCCESS means it was applied.
+ */
+public enum CMD_RESPONSE_CODE 
+{
+    CE_COMMAND_SUCCESS,
+    CE_COMMAND_TIMEDOUT,
+    CE_COMMAND_COLLISION,
+    CE_COMMAND_FAILURE;
+}
 }

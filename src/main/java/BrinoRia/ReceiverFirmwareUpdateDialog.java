@@ -5,7 +5,7 @@ import Milebex.ODialog;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Deployments;
 import com.onset.cosmos.persistence.pojos.Element;
-import com.onset.cosmos.persistence.pojos.Status$STATUS;
+import com.onset.cosmos.persistence.pojos.Status;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -325,7 +325,7 @@ public class ReceiverFirmwareUpdateDialog extends ODialog {
 		if (dialog.element.isSensor()) {
 			return false;
 		}
-		boolean active = dialog.element.getStatusId().getStatus() == Status$STATUS.ACTIVE;
+		boolean active = dialog.element.getStatusId().getStatus() == Status.STATUS.ACTIVE;
 		if (!dialog.element.isReceiver() && active) {
 			// Only the first deployment link is used; an element with none throws here.
 			DeploymentDevices devices = (DeploymentDevices) dialog.element.getDeploymentDevices().get(0);
@@ -336,7 +336,7 @@ public class ReceiverFirmwareUpdateDialog extends ODialog {
 				Element device = ((DeploymentDevices) deploymentDevices.get(i)).getDeviceId();
 				if (device.isReceiver()) {
 					if (((DeploymentDevices) deploymentDevices.get(i)).getDeviceId().getStatusId().getStatus()
-							== Status$STATUS.ACTIVE) {
+							== Status.STATUS.ACTIVE) {
 						return true;
 					}
 					return false;

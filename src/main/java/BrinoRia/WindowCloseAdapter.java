@@ -16,7 +16,7 @@ final class WindowCloseAdapter extends WindowAdapter
 	public final void windowClosing(WindowEvent e) 
 	{
 		// ---Call the close
-		this.dialog.windowClosing(e);
+		OCETrafficDialog.handleWindowClosing(this.dialog, e);
 	}
 	
 	// ---The dialog whose close handler is called

@@ -1395,7 +1395,7 @@ public class hoboCEServer
 
     public hoboCEServer.OCEShutDownCE createOCEShutDownCEInstance(int theDelayInSeconds)
     {
-        return new OCEShutDownCE( theDelayInSeconds );
+        return new OCEShutDownCE( this, theDelayInSeconds );
     }
 
     public BrinoRiaFrame getServiceInterface() {
@@ -1510,20 +1510,73 @@ public class hoboCEServer
         this.bulkFWUpdateInProcess = bulkFWUpdateInProcess;
     }
 
-    // Shuts down the CE server with the given delay, outside of the CE shutdown hook
-    public class OCEShutDownCE  implements Runnable
-    {
-    	private int m_delayInSeconds;
+/**
+ * Thread that runs the server shutdown with a delay set at construction, so the caller is not held
+ * up by the shutdown.
+ */
+public static class OCEShutDownCE extends Thread
+{
+	private int delay;
+	private hoboCEServer server;
+	
+	protected OCEShutDownCE(hoboCEServer hoboServer, int delay)
+	{
+		super();
+		this.server = hoboServer;
+		this.setDelay(delay);
+	}
+	public void run()
+	{
+		hoboCEServer.logger.info("OCEShutDownCE: invoking shutdownCEServer...");
+		// The second argument is true here; ShutdownListener passes false.
+		this.server.shutdownCEServer(this.getDelay(), true);
+		hoboCEServer.logger.info("OCEShutDownCE: shutdownCEServer completed.");
+	}
+	/**
+	 * Returns the delay.
+	 * @return int
+	 */
+	public int getDelay() {
+		return delay;
+	}
 
-    	public OCEShutDownCE( int theDelayInSeconds )
-    	{
-    		m_delayInSeconds = theDelayInSeconds;
-    	}
+	/**
+	 * Sets the delay.
+	 * @param delay The delay to set
+	 */
+	public void setDelay(int delay) {
+		this.delay = delay;
+	}
 
-        public void run() {
-            shutdownCEServer( m_delayInSeconds, false );
-        }
+}
 
-    }
-
+// ---Class definitions for nested classes
+public static class ORunLoop extends Thread
+{
+	/**
+	 * The server argument is not stored; only the driver is kept.
+	 */
+	protected ORunLoop(hoboCEServer hoboServer, USBDriver driver){
+		super();
+		this.driver = driver;
+	}
+	public void run() {
+		// ---Use the 'runLoop()' native method as our implementation
+		try
+		{
+			if(this.driver != null)
+			{
+				// runLoop blocks inside native code for the whole life of the thread, which is why
+				// it is run on its own thread.
+				this.driver.runLoop();
+			}
+		}
+		catch(Exception ex)
+		{
+			hoboCEServer.logger.error("hoboCEServer.ORunLoop.run: caught exception, ex = " + ex.getMessage());
+			ex.printStackTrace();
+		}
+	}
+	private USBDriver driver = null;
+}
 }   //   End of hoboCEServer class definition

@@ -2184,7 +2184,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
      * @param calendarValue The launch time for the header start.
      * @return The number of seconds since since 12:00 midnight January 1, 2000.
      */
-    static protected int calculateHWSTime(Calendar calendarValue)
+    static public int calculateHWSTime(Calendar calendarValue)
     {
         int seconds2000;
         Calendar calendarValue2000;
