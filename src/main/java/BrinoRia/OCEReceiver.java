@@ -181,11 +181,15 @@ public class OCEReceiver {
 	 * Initializes the class variables
 	 */
 	private void initializeDefaults() {
-		// Make a USB driver interface available
-		this.setDriverInterface(new USBDriver());
-		// Also make the pointer to the CEServer available for the driver
-		this.getDriverInterface().setOCEServer(this.getCEServer());
-		getDriverInterface().setInitialPassComplete(false);
+		// Make a USB driver interface available; without its native library there is none
+		try {
+			this.setDriverInterface(new USBDriver());
+			// Also make the pointer to the CEServer available for the driver
+			this.getDriverInterface().setOCEServer(this.getCEServer());
+			getDriverInterface().setInitialPassComplete(false);
+		} catch (LinkageError err) {
+			logger.error("OCEReceiver.initializeDefaults: USB driver not available, no Receiver can be reached, error = " + err);
+		}
 
 		// Starts at short ID 0x0000 even before a network is formed; setNetFormed(false) is what
 		// switches it to 0xFFFE.
