@@ -789,7 +789,7 @@ public class OCEMissingDeviceManager implements Runnable {
         logger.info("OCEMissingDeviceManager.updateDatabase: Time to update the database");
                 
         //create unique set of id's
-        Set<String> ids = new HashSet<String>();
+        HashSet<String> ids = new HashSet<String>();
         
         synchronized(updatesList) {
         	
