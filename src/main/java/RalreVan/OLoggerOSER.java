@@ -7,6 +7,18 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+import java.util.Set;
+import Milebex.OSwingUtilities;
+import Milebex.OTree;
+import Graphing.ULGHelp;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.TimeZone;
+import javax.swing.tree.DefaultMutableTreeNode;
+import java.util.Date;
 
 /**
  * <p>Abstract base for loggers that are driven over the OSER serial command set. It is an immediate extension of
@@ -767,5 +779,6723 @@ public abstract class OLoggerOSER extends OLogger {
     public String getEventProperty(int eventBitNumber) {
       return getEventDescription(eventBitNumber);
     }
+
+	/**
+	 * A value of 0 means no channels, and setUpChannelsFromLogger stops early in that case.
+	 */
+											// set in getAssignedInstruments()				
+
+	public int getChanType(String pn, String label)
+	{
+		// The tests run in order, so the prefix and label checks above take precedence. For
+		// example, an S-TMB part with a label containing "DEW" gets 6, not 1. A null pn throws. A
+		// null label is allowed.
+		if(pn.startsWith("S-FS-CVI") || pn.startsWith("S-FS-TRMS") || pn.startsWith("91-U30-CVI") || pn.startsWith("91-U30-TRMS"))
+			return 4;
+		else if(((label != null) && (label.toUpperCase().indexOf("DEW") >= 0)) || ((label != null) && (label.toUpperCase().indexOf(olmessageBundle.getString("dew.point")) >= 0)))
+			return 6;
+		else if(pn.startsWith("S-TMB") || pn.startsWith("S-THA") || pn.startsWith("S-THB") || pn.startsWith("S-TMA"))
+		{
+			// a missing label is treated as temperature
+			if((label == null) || (label.toUpperCase().indexOf("TEMP") >= 0) || (label.toUpperCase().indexOf(olmessageBundle.getString("temp")) >= 0))
+				return 1;
+			else if((label.toUpperCase().indexOf("RH") >= 0) || (label.toUpperCase().indexOf(olmessageBundle.getString("rh")) >= 0))
+				return 2;
+			else
+				return 4;
+		}
+		else if(pn.startsWith("S-WS") || pn.startsWith("S-WC"))
+		{
+			// see if it's a wind speed or wind direction by checking label
+			if( ((label != null) && (label.toUpperCase().indexOf("DIRECT") >= 0)) || ((label != null) && (label.toUpperCase().indexOf(olsensorlistBundle.getString("wind.direction")) >= 0)))
+				return 20;
+			else
+				return 16;
+		}
+		else if(pn.contains("S-WDA"))
+				return 20;
+		else if(pn.startsWith("S-RGA") || pn.startsWith("S-RGB") || pn.startsWith("S-RGC") || pn.startsWith("S-RGD"))
+			return 17;
+		else if(pn.startsWith("S-BPA") | pn.startsWith("S-BPB"))
+			return 7;
+		else if(pn.startsWith("S-SMA") || pn.startsWith("S-SMB") || pn.startsWith("S-SMC") || pn.startsWith("S-SMD"))
+			return 18;
+		else if(pn.startsWith("S-LIB"))
+			return 19;
+		else if(pn.startsWith("S-LWA"))
+			return 21;
+		else if(pn.startsWith("S-LIA"))
+			return 22;
+		else if(pn.startsWith("S-CIA"))
+			return 23;
+		else if(pn.startsWith("S-VIA"))
+			return 24;
+		else if(pn.startsWith("S-UCA") || pn.startsWith("S-UCB") || pn.startsWith("S-UCC") || pn.startsWith("S-UCD"))
+			return 15;
+		else
+			return 4;
+	}
+
+	/**
+	 * Set up the channels from the hardware attached
+	 * @param addDewPoint true if you want a Dew Point channel added
+	 * @return 0
+	 */
+	@Override
+	public int setUpChannelsFromLogger(boolean addDewPoint) throws OException
+	{
+		// The excitation loop below iterates over this copy and writes the ready time back into
+		// the matching entries of m_instrumentData, looked up by serial number and sub-sensor
+		// number.
+		ArrayList localInstrData = (ArrayList)m_instrumentData.clone();
+		int i, realChanCount = 0;
+		int indexA1k=-1;
+		int indexB1k=-1;
+		OChannel logChannel=null;
+		
+		if(m_objChannelCollection.size() > 0)
+			m_objChannelCollection.clear();	// remove the information if it already exists.
+		
+		getOnsetSystem().writeLoggingMessage("Setting Up Channels From Logger");
+		
+		// A static logger is not queried. Channels are built from whatever m_instrumentData
+		// already holds.
+		if(!isStatic()) {
+			if(!getAssignedInstruments())	// retrieve the instruments' text info
+			{
+				throw new OException( 2, 2014, "" );//Error getting measurement info from logger
+			}
+			// This returns before the channel and launch parameter setup, leaving the channel
+			// collection empty.
+			if(m_chChannelMap == 0x00) return 0;	// no channel map to load.	
+			if(!loadInstrumentObjects())		// loads instrument objects given text info
+				throw new OException( 2, 2056, "" );// Error getting data from logger
+		
+			getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Inside setUpChannelsFromLogger ---> chans = ").append((int) m_chChannelMap).toString());
+		
+			// turn on the excitation bit for every instrument that needs it at startup.
+			for(int i1=0; i1 < localInstrData.size();i1++){
+				OMeasurementH21 nextInstrument = (OMeasurementH21)localInstrData.get(i1);
+				if(nextInstrument.getExcitationReadyTime() > 0){
+					int nslot = nextInstrument.getSlotNumber();
+					// The command goes to the instrument's slot. A nonzero result is only logged,
+					// and setup continues.
+					int retval = writeConfiguratorCommand(nslot, 11, 1, new byte[]{(byte)0x01 });									
+					if ( retval!=0){
+						getOnsetSystem().writeLoggingMessage("Error -- could not turn on excitation bit");
+					}
+					// copy the excitation ready time back to the matching entry of the base instrument data
+					for(int i2=0; i2 < m_instrumentData.size();i2++){
+						OMeasurementH21 baseData = (OMeasurementH21)m_instrumentData.get(i2);
+						if(baseData.getSerialNumber().equals(nextInstrument.getSerialNumber()) && 
+							baseData.getSubSensorNumber() == nextInstrument.getSubSensorNumber()) {
+								baseData.setExcitationReadyTime(nextInstrument.getExcitationReadyTime() );
+								break;
+						}
+					}
+				}
+			}
+
+		}
+		
+		
+		// set up the channels for each of the instruments
+		for(i = 0,indexA1k=-1, indexB1k=-1; i < m_instrumentData.size(); i++)
+		{
+			if(m_instrumentData.get(i) != null)
+			{
+			  OMeasurementH21 currInstr = (OMeasurementH21)m_instrumentData.get(i);	// current instrument to deal with	
+			  // The channel index is i + realChanCount because each dew point channel added
+			  // earlier takes a slot. For example, with temp at 0 and RH at 1, a dew point channel
+			  // follows them, so the instrument at i = 2 gets index 3.
+			  OChannel chan = new OChannel(currInstr.getSampleBits(), 0, i+realChanCount, getChanType(currInstr.getPartNumber(), currInstr.getProp()), true, this);  
+			  chan.setObjMeasurement(currInstr); // set the OValidatedData object in the channel-log heirarchy
+
+			  chan.setLongDescription(currInstr.getLongProp());
+			  chan.setShortDescription(currInstr.getProp());
+			  chan.setSelected(true); // indicate that the channel has been set up
+			  chan.setOLogger(this);		// set the channel's logger reference.
+			  chan.setSensorInfoSupported(true);	//each channel has all of the sensor info returned from inquiry.
+
+ 			  // add special properties
+ 
+			  // set the warm up time from the current warm up string
+			  chan.setWarmUpTime(currInstr.getCurrentWarmUpString());
+			  chan.setSensorPartNumber(currInstr.getAttachedSensorPartNumber());
+			  chan.setUserConfigurationMin(currInstr.getUserConfigLow());
+			  chan.setUserConfigurationMax(currInstr.getUserConfigHigh());
+			  chan.setLabel(currInstr.getLabel());
+			  chan.setSerialNumber(currInstr.getSerialNumber());
+			  chan.setSubSensorNumber(currInstr.getSubSensorNumber());
+			  chan.setPartNumber(currInstr.getPartNumber());
+			  chan.setNativeLow(currInstr.getNativeLow());
+			  chan.setNativeHigh(currInstr.getNativeHigh());
+			  chan.setNativeUnits(currInstr.getNativeUnitString());
+
+			  getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Inside setUpChannelsFromLogger ---> adding chan ").append(chan.getLongDescription()).toString());
+			  m_objChannelCollection.add(chan);	// add the channel (object) to the collection
+			  
+			  if (addDewPoint) {
+				// A dew point channel is built only for a temperature channel immediately followed
+				// by an RH channel with the same serial number. Any other channel in between
+				// clears the pending pair.
+				if((indexA1k >= 0) && (chan.getShortDescription().indexOf(olmessageBundle.getString("rh")) >= 0)) {
+					OMeasurementH21 S18Measurement = (OMeasurementH21)m_instrumentData.get(indexA1k);
+					// check to see if the RH channel is on the same sensor
+					// as the preceding temperature channel
+					if(S18Measurement.getSerialNumber().equals(currInstr.getSerialNumber() ))
+						indexB1k = i;
+					else
+						// if here, the RH channel belongs to a separate sensor
+						// so reset indexA1k
+						indexA1k = -1;
+				}
+				else if(chan.getShortDescription().indexOf(olmessageBundle.getString("temp")) >= 0) {
+					// remember the temperature channel
+					indexA1k = i;
+					indexB1k = -1;
+				}
+				else {
+					indexA1k = -1;
+					indexB1k = -1;
+				}
+
+				// If here, indexA1k and indexB1k represent a temperature
+				// and an RH channel on one sensor.  So we can add a
+				// new DewPoint channel.
+				if (indexA1k >=0 && indexB1k >= 0) {
+                                	OMeasurementH21 tempA=(OMeasurementH21)m_instrumentData.get(indexA1k);
+                                	OMeasurementH21 tempB=(OMeasurementH21)m_instrumentData.get(indexB1k);
+                                	//create new hyperlog for DewPoint
+					OMDewPoint_HWS newHyperLog = null;
+					newHyperLog = new OMDewPoint_HWS(tempA, tempB);
+					newHyperLog.setSerialNumber(tempA.getSerialNumber());
+					newHyperLog.setPartNumber(tempA.getPartNumber());
+					//add a new Channel
+					OChannel dewPointChan = new OChannel(tempA.getSampleBits(), 0, 0, 6, true, this);
+					//set it to dummy
+					dewPointChan.setReal(false);
+					// These are computed before realChanCount is incremented, so they match the
+					// indexes already given to the temperature and RH channels. For example, with
+					// temp at i = 2 and RH at i = 3 after one earlier dew point channel, they are
+					// 3 and 4.
+					dewPointChan.addSecondaryChannelIndex(indexA1k+realChanCount);
+					dewPointChan.addSecondaryChannelIndex(indexB1k+realChanCount);
+					dewPointChan.setObjMeasurement(newHyperLog); // set the derived OHyperValidatedData object in the channel heirarchy
+					// set it's properties based on the logical sensor
+					dewPointChan.setLongDescription(dewPointChan.getMeasurementObj().getLongProp());
+				  	dewPointChan.setShortDescription(dewPointChan.getMeasurementObj().getProp());
+					dewPointChan.setOLogger(this);		// set the channel's logger reference.
+					dewPointChan.setSensorInfoSupported(false);
+					dewPointChan.setWarmUpTime(currInstr.getCurrentWarmUpString());
+					dewPointChan.setSensorPartNumber(currInstr.getPartNumber());
+					dewPointChan.setUserConfigurationMin(currInstr.getUserConfigLow());
+					dewPointChan.setUserConfigurationMax(currInstr.getUserConfigHigh());
+					dewPointChan.setLabel(newHyperLog.getLabel());
+					dewPointChan.setSerialNumber(newHyperLog.getSerialNumber());
+					dewPointChan.setSubSensorNumber(newHyperLog.getSubSensorNumber());
+					dewPointChan.setPartNumber(newHyperLog.getPartNumber());
+					dewPointChan.setNativeLow(newHyperLog.getNativeLow());
+					dewPointChan.setNativeHigh(newHyperLog.getNativeHigh());
+					dewPointChan.setNativeUnits(newHyperLog.getNativeUnitString());
+					getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Inside setUpChannelsFromLogger ---> adding chan ").append(dewPointChan.getLongDescription()).toString());
+					m_objChannelCollection.add(dewPointChan);  // add the channel (object) to the collection
+					//reset temp markers
+					indexA1k=-1;
+					indexB1k=-1;
+					// Every dew point channel added shifts the index of every later real channel
+					// by one.
+					realChanCount++;
+				} 
+			  }
+			}
+			else
+			{
+				getOnsetSystem().writeLoggingMessage("Inside setUpChannelsFromLogger ---> instrument = null");
+			}
+		}
+		// set up a channel for logging the logger's battery voltage
+		if(getLaunchParameters().getLogBattery() && (m_objChannelCollection.size() > 0))
+		{
+				logChannel = null;
+				// For product 0x0301, versions above 0x100 use a 10-bit sample. All other cases
+				// use 8 bits.
+				if(getProductID() == 0x0301){
+					if (getLoggerVersionNumber() > 0x100){
+						logChannel = new OChannel(10, 0, 4, 5, true, this);
+						logChannel.setObjMeasurement(new OMVoltage_PipeBattery10());
+					}
+					else{
+						logChannel = new OChannel(8, 0, 4, 5, true, this);
+						logChannel.setObjMeasurement(new OMVoltage_PipeBattery());
+					}
+				}
+				else
+				{
+					logChannel = new OChannel(8, 0, 4, 5, true, this);
+					logChannel.setObjMeasurement(new OMVoltage_FlexBattery());
+				}
+				logChannel.getOSensorChoices().setUpInternalSensor("battery" , "logger.battery.voltage.uc", logChannel.getMeasurementObj(), false, 5);
+				logChannel.setLongDescription(logChannel.getMeasurementObj().getLongProp());
+				logChannel.setShortDescription(logChannel.getMeasurementObj().getProp());
+				logChannel.setLoggersBatteryChannel(true);	// designate it as the battery channel.
+				m_objChannelCollection.add(logChannel);	// add the channel (object) to the collection
+		}
+		// This runs after all channels are added, so launch parameters see the final collection.
+		getLaunchParameters().setUpLaunchParamChannels();
+		return 0;
+	}
+
+	public int setUpChannelsFromHeader(boolean addDewPoint) throws OException
+	{
+		getOnsetSystem().writeLoggingMessage("Setting Up Channels From Header");
+		OMeasurementH21 currInstr = null;	// current instrument to deal with
+	
+		int indexA1k=-1;
+		int indexB1k=-1;
+		OChannel logChannel=null;
+
+		// Instruments are cleared together with the channels only when channels already exist.
+		if(m_objChannelCollection.size() > 0)
+		{
+			m_objChannelCollection.clear();	// remove the information if it already exists.
+			m_instrumentData.clear();
+		}
+
+		// from the Logger Header, get TAG_LAUNCH_PARAMS_DATA, then use it to
+		// find its last top level tag, which should be TAG_TAG_INDEX_DATA.
+
+		// get TAG_LAUNCH_PARAMS_DATA
+		int launchParamTagOffset = getTagIndex(30, m_byLoggerHeader, 4);
+		// A result below 4 means the tag was not found past the header start. The method then
+		// returns with no instruments and skips setUpLaunchParamChannels.
+		if (launchParamTagOffset < 4)   {
+			getOnsetSystem().writeLoggingMessage("Didn't find TAG_LAUNCH_PARAMS_DATA tag in header");
+			// the header has no TAG_LAUNCH_PARAMS_DATA tag,
+			// so it has no instruments in it; handle it gracefully.
+			return 0;
+		}
+		// if it has a slave, move over 1 more byte
+		if ((((int) m_byLoggerHeader[launchParamTagOffset]) & 0x80)>0)
+			launchParamTagOffset += 1;
+		// The 3-byte integer read here is the offset of the last tag inside the launch parameters.
+		launchParamTagOffset += 20;
+		int lastLaunchParamsOffset = OLoggerUtilities.convertToInteger(m_byLoggerHeader, launchParamTagOffset, 3);
+		// this is the start of the last tag in the launch params tag. This should be tag_tag_index_data.
+		byte lastTagByte = m_byLoggerHeader[lastLaunchParamsOffset];
+		// Tag 39 starts the list of per-instrument tags. Anything else ends parsing without
+		// channels.
+		if (lastTagByte != 39) {
+			getOnsetSystem().writeLoggingMessage("Didn't find 0x27 at offset " + lastLaunchParamsOffset + " in header");
+			// the last tag was not 0x27 (TAG_TAG_INDEX_DATA); handle it gracefully.
+			return 0;
+		}
+
+		// at this point, we just want to walk through the collection of 
+		// TAG_TAG_INDEX_DATA tags, figuring out what it is and getting
+		// text.
+		int slHeaderStart = lastLaunchParamsOffset; //start at beginning of TAGS
+		// Slot numbers are assigned from 1 in the order the tags appear in the header.
+		int slotNumber = 1; //start at slot number 1
+		int instrumentDataSize = 0;
+		int tagTagIndexStart = getTagIndex(39, m_byLoggerHeader, slHeaderStart);
+		while (tagTagIndexStart > 0)   {
+			// Only tags whose first byte is 39 create an instrument, but every tag found still
+			// advances the cursor.
+			if (m_byLoggerHeader[tagTagIndexStart]==39)   {
+				instrumentDataSize = getTagSize(tagTagIndexStart, m_byLoggerHeader);
+				byte[] instrumentTagData = new byte[instrumentDataSize];
+				getTagData(tagTagIndexStart, m_byLoggerHeader, instrumentTagData);
+				String basePartNo = "";
+				String sensorType = "";
+				// get the base part number
+				int b50Offset = getTagIndex(50, instrumentTagData, 0);
+				if (b50Offset >= 0) {
+					int b50TagSize = getTagSize(b50Offset, instrumentTagData);
+					byte[] basePNData = new byte[b50TagSize];
+					getTagData(b50Offset, instrumentTagData, basePNData);
+					basePartNo = new String(basePNData);
+				}
+
+				// get the text prop
+				int stringTextOffset = getTagIndex(28, instrumentTagData, 0);
+				if (stringTextOffset >= 0) {
+					int stringTextSize = getTagSize(stringTextOffset, instrumentTagData);
+					byte[] stringTextData = new byte[stringTextSize];
+					getTagData(stringTextOffset, instrumentTagData, stringTextData);
+					String outStr = "";
+					// The text ends at the first zero byte. If no zero byte is present, sensorType
+					// stays empty.
+					for (int sti = 0; sti < stringTextSize; sti++) {
+						if (stringTextData[sti]==0)   {
+							try {
+								// ISO-8859-1 maps each byte to one character. The fallback uses
+								// the platform default charset.
+								outStr = new String(stringTextData, 0, sti, "ISO-8859-1");
+							} catch (UnsupportedEncodingException uee) {
+								outStr = new String(stringTextData, 0, sti);
+							}
+							break;
+						}
+					}
+					sensorType = outStr.trim();
+					getOnsetSystem().writeLoggingMessage("SetupChannelsFromHeader: adding " + sensorType);
+				}
+
+				// now get the object specific to the sensor type
+				currInstr = getOMeasurementType(basePartNo, sensorType);
+				currInstr.setSlotNumber(slotNumber);
+				slotNumber++;
+				// read the extra information from the area specific to that instrument and set it in the object
+				if ( (readInstrumentBlock(tagTagIndexStart, currInstr, m_byLoggerHeader) < 12 ) ) {
+			         	throw new OException(2, 2042, "");
+			    	}
+
+				m_instrumentData.add(currInstr);
+			}
+			// The byte after the tag carries the slave flag. A flagged tag has 3 bytes of overhead
+			// instead of 2 before the next tag.
+			if ( (((int) m_byLoggerHeader[tagTagIndexStart + 1]) & 0x80)>0)
+				tagTagIndexStart += instrumentDataSize + 3;  // this tag is flagged as a slave, so this will have 3 bytes of info below
+			else
+				tagTagIndexStart += instrumentDataSize + 2;
+			// The search resumes past the current tag. The loop ends when getTagIndex returns 0 or
+			// less.
+			tagTagIndexStart = getTagIndex(39, m_byLoggerHeader, tagTagIndexStart);
+		}
+		
+		int realChanCount = 0;
+		// set up the CHANNELS for each of the instruments	
+		for(int i = 0; i < m_instrumentData.size(); i++)
+		{      
+		    if(m_instrumentData.get(i) != null)
+		    {
+		        currInstr = (OMeasurementH21)m_instrumentData.get(i);	// current instrument to deal with	
+				OChannel chan = new OChannel(currInstr.getSampleBits(), 0, i+realChanCount, getChanType(currInstr.getPartNumber(), currInstr.getProp()), true, this);
+
+				chan.setObjMeasurement(currInstr); // set the OValidatedData object in the channel-log heirarchy
+
+				// set remaining properties
+				chan.setLongDescription(currInstr.getLongProp());
+				chan.setShortDescription(currInstr.getProp());
+				chan.setSelected(true); // indicate that the channel has been set up
+				chan.setSensorInfoSupported(true);	//each channel has all of the sensor info returned from inquiry.
+ 
+ 				// add special properties
+ 			
+				// set the warm up time from the current warm up string
+				chan.setWarmUpTime(currInstr.getCurrentWarmUpString());
+				chan.setSensorPartNumber(currInstr.getAttachedSensorPartNumber());
+				chan.setUserConfigurationMin(currInstr.getUserConfigLow());
+				chan.setUserConfigurationMax(currInstr.getUserConfigHigh());
+				chan.setLabel(currInstr.getLabel());
+				chan.setSerialNumber(currInstr.getSerialNumber());
+				chan.setSubSensorNumber(currInstr.getSubSensorNumber());
+				chan.setPartNumber(currInstr.getPartNumber());
+				chan.setNativeLow(currInstr.getNativeLow());
+				chan.setNativeHigh(currInstr.getNativeHigh());
+				chan.setNativeUnits(currInstr.getNativeUnitString());
+
+				getOnsetSystem().writeLoggingMessage(new StringBuilder().append("setUpChannelsFromHeader ---> adding chan ").append(chan.getShortDescription()).toString());
+				m_objChannelCollection.add(chan);	// add the channel (object) to the collection
+			   
+			    	// This uses the same pairing rule as setUpChannelsFromLogger. The temperature
+			    	// and RH entries must be adjacent and share a serial number.
+			    	if((indexA1k >= 0) && (chan.getShortDescription().indexOf(olmessageBundle.getString("rh")) >= 0))
+			    	{
+			    		OMeasurementH21 S18Measurement = (OMeasurementH21)m_instrumentData.get(indexA1k);
+			    		// check to see if the RH channel is on the same sensor
+			    		// as the preceding temperature channel
+			        	if(S18Measurement.getSerialNumber().equals(chan.getSerialNumber()))
+			        		indexB1k = i;
+			        	else
+					indexA1k = -1;
+			    	}
+			    	else if(chan.getShortDescription().indexOf(olmessageBundle.getString("temp")) >= 0) {
+			     	// remember the temperature channel
+			        	indexA1k = i;
+			        	indexB1k = -1;
+			    	}
+			    	else {
+			        	indexA1k = -1;
+			        	indexB1k = -1;
+			    	} 
+		    
+				// If here, indexA1k and indexB1k represent a temperature
+				// and an RH channel on one sensor.  So we can add a
+				// new DewPoint channel.
+		    		if (indexA1k >=0 && indexB1k >= 0) {
+		    			OMeasurementH21 tempA = (OMeasurementH21)m_instrumentData.get(indexA1k);
+		    			OMeasurementH21 tempB = (OMeasurementH21)m_instrumentData.get(indexB1k);
+		    			//create new hyperlog for DewPoint
+					OMDewPoint_HWS newHyperLog = null;
+				    	newHyperLog = new OMDewPoint_HWS(tempA, tempB);
+				    	newHyperLog.setSerialNumber(tempA.getSerialNumber());
+                               		newHyperLog.setPartNumber(tempA.getPartNumber());
+					//add a new Channel
+					OChannel dewPointChan = new OChannel(tempA.getSampleBits(), 0, 0, 6, true, this);
+				    	//set it to dummy
+					dewPointChan.setReal(false);
+					// As in setUpChannelsFromLogger, the secondary indexes are taken before
+					// realChanCount is incremented, so they point at the temperature and RH
+					// channels just added.
+					dewPointChan.addSecondaryChannelIndex(indexA1k+realChanCount);
+					dewPointChan.addSecondaryChannelIndex(indexB1k+realChanCount);
+					dewPointChan.setObjMeasurement(newHyperLog); // set the derived OMDewPoint_HWS object in the channel heirarchy
+				   	// set it's properties based on the logical sensor
+				   	dewPointChan.setLongDescription(dewPointChan.getMeasurementObj().getLongProp());
+                                    	dewPointChan.setShortDescription(dewPointChan.getMeasurementObj().getProp());
+					//turn off user choice since we are hyper
+                                	dewPointChan.setSensorInfoSupported(false);
+                                	dewPointChan.setLabel(newHyperLog.getLabel());
+					dewPointChan.setSerialNumber(newHyperLog.getSerialNumber());
+                                    	dewPointChan.setSubSensorNumber(newHyperLog.getSubSensorNumber());
+                                	dewPointChan.setPartNumber(newHyperLog.getPartNumber());
+					dewPointChan.setWarmUpTime(newHyperLog.getCurrentWarmUpString());
+                                    	dewPointChan.setSensorPartNumber(newHyperLog.getAttachedSensorPartNumber());
+                                    	dewPointChan.setUserConfigurationMin(newHyperLog.getUserConfigLow());
+                                    	dewPointChan.setUserConfigurationMax(newHyperLog.getUserConfigHigh());
+					dewPointChan.setNativeLow(newHyperLog.getNativeLow());
+                                	dewPointChan.setNativeHigh(newHyperLog.getNativeHigh());
+				    	dewPointChan.setNativeUnits(newHyperLog.getNativeUnitString());
+
+					getOnsetSystem().writeLoggingMessage(new StringBuilder().append("setUpChannelsFromHeader ---> adding chan ").append(dewPointChan.getShortDescription()).toString());
+				    	m_objChannelCollection.add(dewPointChan);  // add the channel (object) to the collection
+				   	//reset temp markers
+				   	indexA1k=-1;
+				   	indexB1k=-1;
+				   	// This shifts the indexes of all later instrument channels by one.
+				   	realChanCount++;
+				    }
+		    }
+		}
+
+		// set up a channel for logging the logger's battery voltage
+		if(getLaunchParameters().getLogBattery() && (m_objChannelCollection.size() > 0))
+		{
+			logChannel = null;
+			if(getProductID() == 0x0301){
+				if (getLoggerVersionNumber() > 0x100){
+					logChannel = new OChannel(10, 0, 4, 5, true, this);
+					logChannel.setObjMeasurement(new OMVoltage_PipeBattery10());
+				}
+				else{
+					logChannel = new OChannel(8, 0, 4, 5, true, this);
+					logChannel.setObjMeasurement(new OMVoltage_PipeBattery());
+				}
+			}
+			else
+			{
+				logChannel = new OChannel(8, 0, 4, 5, true, this);
+				logChannel.setObjMeasurement(new OMVoltage_FlexBattery());
+			}
+			logChannel.getOSensorChoices().setUpInternalSensor("battery" , "logger.battery.voltage.uc", logChannel.getMeasurementObj(), false, 5);
+							
+			logChannel.setLongDescription(logChannel.getMeasurementObj().getLongProp());
+			logChannel.setShortDescription(logChannel.getMeasurementObj().getProp());
+			logChannel.setLoggersBatteryChannel(true);	// designate it as the battery channel.
+			m_objChannelCollection.add(logChannel);	// add the channel (object) to the collection
+		}
+		
+		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("setUpChannelsFromHeader: found ").append(m_objChannelCollection.size()).append(" channels").toString());
+		
+		getLaunchParameters().setUpLaunchParamChannels();
+
+		return 0;
+	}
+
+	/**
+	 * Reads the channel map with three Q commands 250 ms apart and keeps the largest. The method
+	 * returns true only if the last status is 0. On failure the map is reset to 0, and
+	 * setUpChannelsFromLogger then throws.
+	 */
+	protected boolean getAssignedInstruments()
+	{
+		// get the instruments assigned to this logger
+		getOConnect().setLastStatus(0);
+		setLastStatus(0);
+		// Slot addresses are reassigned only when the logger is not launched.
+		if(!isLaunched())
+		{
+			writeRCommand();		// reassign the slot adresses
+			getOnsetSystem().writeLoggingMessage("Reassigning slots");
+		}
+		m_chChannelMap = writeQCommand();		// channel map
+
+		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("getAssignedInstruments: Map First reading: ").append((int) m_chChannelMap).toString());
+		  // get the channels map
+                try {
+	       	  // An interrupt during the pause is only printed, and the readings continue.
+	       	  Thread.sleep(250);
+		} catch (InterruptedException e) {
+		  System.out.println("Sleep interrupted");  		
+    		}
+		char chan2 = writeQCommand();		// channel map
+
+		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("getAssignedInstruments: Map Second reading: ").append((int) chan2).toString());
+                try {
+	       	  Thread.sleep(250);
+		} catch (InterruptedException e) {
+		  System.out.println("Sleep interrupted");  		
+    		}
+		char chan3 = writeQCommand();		// channel map
+
+	
+		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("getAssignedInstruments: Map Third reading: ").append((int) chan3).toString());
+		// keep the highest of the three readings
+		if (chan2 > m_chChannelMap) m_chChannelMap = chan2;
+		
+		if (chan3 > m_chChannelMap) m_chChannelMap = chan3;
+		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("OLoggerOSER: Channel map = ").append((int) m_chChannelMap).toString());
+
+		// The status reflects the commands issued after the reset at the top of this method.
+		if(getLastStatus() == 0)
+		{
+			return true;
+		}
+		m_chChannelMap = 0;
+		return false;
+	}
+
+/**
+ * Parent class for the loggers whose sensors are addressed by slot. It reads
+ * the slot map with the Q command and the sensor headers with the P command,
+ * and parses those headers into sensor and measurement objects.
+ */
+	/**
+	 * list of strings that hold sensors on each slot. Only sensors that are
+	 * installed will have an entry in the array:
+	 * <ul>
+	 * <li>[ n ][ 0 ] = the slot number</li>
+	 * <li>[ n ][ 1 ] = the channel number</li>
+	 * <li>[ n ][ 2 ] = the location name of the sensor on that channel</li>
+	 * </ul>
+	 */
+	/**
+	 * this variable holds the OMeasurementH21 objects built from the
+	 * instrument headers.
+	 */
+
+	/**
+	 * this is the OSER channel map. Each set bit marks an active slot.
+	 */
+	/***************************************************************************
+	 * Hashmap with the sensor name translation table
+	 **************************************************************************/
+
+	/**
+	 * resource bundle for sensor list
+	 */
+
+	protected boolean loadInstrumentObjects() {
+		/*********************************************************************
+		 * Scans through the active slots, reads the header of each one and
+		 * parses it into a measurement object.
+		 ********************************************************************/
+		OMeasurementH21 instrument; // access temp data
+		int iSlot, iNumRead;
+		
+		int iTries = 3;
+		int iBlockSkip;
+		
+		// if there are no channels mapped, there is nothing to load
+		if (m_chChannelMap > 0) {
+			// The list is only cleared when the map has active bits. When the map is zero, the
+			// list from the last load is left in place.
+			m_instrumentData.clear(); // be sure we are at the beginning
+			
+			/**
+			 * <b> Step 1. </b><br>
+			 * Parse through all 15 mapped channels, finding out which ones are
+			 * active, and then read the sensor headers associated with them.
+			 */
+			for (iSlot = 1; iSlot <= 15; iSlot++) {
+				// skip slots that are not active
+				if (!isActiveChannel(iSlot)) {
+					continue;
+				}
+				// someone's home - start the reading process.
+				else {
+					if ((writePCommand((byte) iSlot) == 0) && m_objResponseData.getResponseLength() > 0) {
+						// 0 bytes were received
+						if (m_objResponseData.m_byLoggerData[0] == 0x00) {
+							getOnsetSystem().writeLoggingMessage("inside loadInstrumentObjects() -> logger returned length 0");
+							if (iTries == 0) {
+								getOnsetSystem().writeLoggingMessage("inside loadInstrumentObjects() -> retried, but failed");
+								// After three empty headers this slot is skipped and nothing is
+								// added for it. A failed P command, by contrast, aborts the whole
+								// load below.
+								iTries = 3;
+								// give up on this slot and go on with the next one
+								continue;
+							} else {
+								getOnsetSystem().writeLoggingMessage("inside loadInstrumentObjects() -> retry " + iTries);
+								// wait a bit, and decrement retries.
+								try {
+									Thread.sleep(50L);
+								} catch (Exception e) {
+									System.out.println("Sleep interrupted");
+								}
+								iTries--;
+								// read the same slot again
+								iSlot--;
+								continue;
+							}
+						} else {
+							// reset number of iTries for next reading
+							iTries = 3;
+						}
+					}
+					// an error was encountered
+					else {
+						// reduce
+						if (iTries > 0) {
+							getOnsetSystem().writeLoggingMessage("Error getting sensor header, so retrying");
+							iTries--;
+							// As above, the decrement makes the loop read the same slot again. The
+							// counter is not reset here, so retries used on an earlier slot in the
+							// same run are not refunded.
+							iSlot--;
+							continue;
+						} else {
+							getOnsetSystem().writeLoggingMessage("Error getting sensor header after retries, so fail");
+							m_iLastStatus = 2014;
+							return false;
+						}
+					}
+					// Any header whose second byte is not 39 is rejected outright, with no retry.
+					if (m_objResponseData.m_byLoggerData[1] != 39) {
+						m_iLastStatus = 2042;
+						return false;
+					}
+					/**
+					 * <b> Step 2. </b><br>
+					 * Now that we have a single instrument header, write it to
+					 * a measurement object, and store it in the
+					 * <code>m_instrumentData</code> ArrayList member data
+					 * structure.
+					 */
+					byte byBlockHeader[] = new byte[getTagSize(1, m_objResponseData.m_byLoggerData)];
+					// peel off this block and parse it
+					getTagData(1, m_objResponseData.m_byLoggerData, byBlockHeader);
+					// get sensor name
+					String sensorName = "";
+					String sensorVendor = "";
+					if ((iBlockSkip = getTagIndex(50, byBlockHeader, 0)) >= 0) {
+						byte byBlockContents[] = new byte[getTagSize(iBlockSkip, byBlockHeader)];
+						getTagData(iBlockSkip, byBlockHeader, byBlockContents);
+						// This uses the platform default charset, unlike the vendor string below,
+						// which is decoded as ISO-8859-1.
+						sensorName = new String(byBlockContents);
+					}
+					// get vendor ID, cut off at the first zero byte
+					if ((iBlockSkip = getTagIndex(0x1C, byBlockHeader, 0)) >= 0) {
+						byte byBlockContents[] = new byte[getTagSize(iBlockSkip, byBlockHeader)];
+						getTagData(iBlockSkip, byBlockHeader, byBlockContents);
+						for (int i = 0; i < byBlockContents.length; i++) {
+							if (byBlockContents[i] == 0x00) {
+								try {
+									// The vendor string keeps only the bytes before the first zero
+									// byte. If there is no zero byte at all, sensorVendor stays
+									// empty.
+									sensorVendor = new String(byBlockContents, 0, i, "ISO-8859-1").trim();
+								} catch (UnsupportedEncodingException e) {
+									sensorVendor = new String(byBlockContents, 0, i).trim();
+								}
+								break;
+							}
+						}
+					}
+					// call method to create an OMeasurement object.
+					instrument = getOMeasurementType(sensorName, sensorVendor);
+					instrument.setSlotNumber(iSlot);
+					// Fewer than 12 values read from the instrument block counts as a malformed
+					// header, and the load stops. The measurements already added for earlier slots
+					// stay in m_instrumentData.
+					if ((iNumRead = readInstrumentBlock(1, instrument, m_objResponseData.m_byLoggerData)) < 12) {
+						m_iLastStatus = 2042;
+						return false;
+					}
+					// if we succeeded, then stick this object in the list
+					m_instrumentData.add(instrument);
+
+				} // end else not returning
+
+			} // end slot reading loop
+
+		} // end if there is an active table
+		else {
+			// A zero map means no slot can be active, so this reports failure without touching
+			// m_iLastStatus.
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * This method checks to see that the channelMap sent to the function is an
+	 * active channel based on the current channel mapping contained in the
+	 * instance of the object.
+	 * 
+	 * @param channelToCheck
+	 *            the channel to verify is okay
+	 * @return true if it is active false otherwise
+	 */
+	protected boolean isActiveChannel(int channelToCheck) {
+		// only slots 1 to 15 can be mapped
+		if (channelToCheck <= 0 || channelToCheck > 15) {
+			return false;
+		}
+		// otherwise, process the table.
+		else {
+			// Bit n of the map stands for slot n, so bit 0 is never read. For example, a map of
+			// 0x0006 marks slots 1 and 2 as active.
+			return ((m_chChannelMap >> channelToCheck & 0x1) > 0) ? true : false;
+		}
+	}
+	
+	@Override
+	public boolean isWrapSupported(){
+		return true;
+	}
+
+	/**
+	 * this method handles updating sensor locations and mapping the locations
+	 * to data points. The list is kept sorted by slot and then by channel; an
+	 * empty location removes an existing entry.
+	 * 
+	 * @param strLocation
+	 *            a string describing the location of the sensor
+	 * @param chSlot
+	 *            a string holding the slot number of this particular sensor
+	 * @param chChannel
+	 *            the channel number for this location
+	 * @return always true
+	 */
+	public boolean updateLocations(String strLocation, String chSlot, int chChannel) {
+		
+		
+		// The first entry is stored without parsing chSlot, so even an empty location is added
+		// here. The removal rule applies only once the list has entries.
+		if (m_strLocations.size() == 0) {
+			// this is the first input
+			String strnewsensorloc[] = { chSlot, Integer.toString(chChannel),
+					strLocation };
+			m_strLocations.add(0, strnewsensorloc);
+			return (true);
+		}
+		// chSlot and the stored slot and channel strings must all be integers, or parseInt throws
+		// NumberFormatException.
+		int iSlot = Integer.parseInt(chSlot);
+		for (int i = 0; i < m_strLocations.size(); i++) {
+			if (iSlot == Integer.parseInt(((String[]) m_strLocations.get(i))[0])) {
+				// From the first entry for this slot onward, the new entry goes before the first
+				// entry with a higher slot or a higher channel. A matching channel is updated, or
+				// removed when the location is empty.
+				for (int j = i; j < m_strLocations.size(); j++) {
+					if (iSlot < Integer.parseInt(((String[]) m_strLocations
+							.get(j))[0])) {
+						String strnewsensorloc[] = { chSlot,
+								Integer.toString(chChannel), strLocation };
+						m_strLocations.add(j, strnewsensorloc);
+						return true;
+					} else if (chChannel == Integer.parseInt(((String[]) m_strLocations
+							.get(j))[1])) {
+						if (strLocation.equals("")) {
+							m_strLocations.remove(j);
+						} else {
+							((String[]) m_strLocations.get(j))[2] = strLocation;
+						}
+						return (true);
+					} else if (chChannel < Integer
+							.parseInt(((String[]) m_strLocations.get(j))[1])) {
+						String strnewsensorloc[] = { chSlot,
+								Integer.toString(chChannel), strLocation };
+						m_strLocations.add(j, strnewsensorloc);
+
+						return true;
+
+					}
+				}
+				// if you get through the entire list without an insertion, stick
+				// it
+				// in at the end .
+				String strnewsensorloc[] = { chSlot, Integer.toString(chChannel),
+						strLocation };
+				m_strLocations.add(m_strLocations.size(), strnewsensorloc);
+				return true;
+			}
+			// test this item against exisiting entries
+			// if the passed item is less than the current entry in the list.
+			// place it before
+			// that entry.
+
+			else if (iSlot < Integer.parseInt(((String[]) m_strLocations.get(i))[0])) {
+				String strnewsensorloc[] = { chSlot, Integer.toString(chChannel),
+						strLocation };
+				m_strLocations.add(i, strnewsensorloc);
+				return (true);
+			}
+		}
+		// if you get through the entire list without an insertion, stick it
+		// in at the end .
+		String strnewsensorloc[] = { chSlot, Integer.toString(chChannel),
+				strLocation };
+		m_strLocations.add(m_strLocations.size(), strnewsensorloc);
+		return true;
+
+	}
+
+	/***********************************************************************
+	 * This is a quick method that tells which sensors are available.<br>
+	 * It reads the Q and P data and creates one <code>OSensor</code>
+	 * object for each sensor. No measurements are taken from the sensor - this
+	 * is a discovery only procedure.
+	 * 
+	 * @return a list of available sensors.
+	 **********************************************************************/
+	public ArrayList enumerateAvailableSensors(ArrayList oSensorList) {
+		ArrayList<OSensor> availableSensors = new ArrayList<OSensor>();
+		
+		// Set the baud rate of the logger
+		writeBaudRateCommand(0);
+
+		// start the firmware for communication.
+		if (writeRCommand() != 0) {
+			return new ArrayList<OSensor>();
+		}
+		// read the mapping
+		char activeSensors = writeQCommand();
+		getOnsetSystem().writeLoggingMessage("enumerateAvailableSensors: Map First reading: " + (int) activeSensors);
+		// Read the map two more times
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			System.out.println("Sleep Interrupted");
+		}
+		char tempSensors = writeQCommand();
+		getOnsetSystem().writeLoggingMessage(
+				"enumerateAvailableSensors: Map Second reading: " + (int) tempSensors);
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			System.out.println("Sleep Interrupted");
+		}
+		char thirdSensors = writeQCommand();
+		getOnsetSystem().writeLoggingMessage(
+				"enumerateAvailableSensors: Map Third reading: " + (int) thirdSensors);
+		// Use the highest of the three map readings
+		if (tempSensors > activeSensors) {
+			activeSensors = tempSensors;
+		}
+		if (thirdSensors > activeSensors) {
+			activeSensors = thirdSensors;
+		}
+		
+		int iSlot;
+		int iRetries = 5;
+		for (iSlot = 1; iSlot < 16; iSlot++) {
+			// Check to see if bit is on in channel map
+			if (((activeSensors >> iSlot) & 0x0001) > 0) {
+				if (writePCommand(((byte) iSlot)) == 0
+						&& m_objResponseData.getResponseLength() > 0) {
+					if (m_objResponseData.m_byLoggerData[0] == 0x00){
+						if (iRetries > 0) {
+							getOnsetSystem().writeLoggingMessage(
+									"enumerateAvailableSensors: zero length header received, "
+											+ iRetries + " retries left");
+							iRetries--;
+							// The slot is retried up to five times. The budget is shared with the
+							// next slot until it is reset by a success or by giving up, and after
+							// it runs out the slot is skipped.
+							iSlot--;
+						} else {
+							// Intentionally blank, go on and check the next slot
+							iRetries = 5;
+						}
+
+					} else {
+						byte byBlockHeader[] = new byte[(getTagSize(1, m_objResponseData.m_byLoggerData))];
+						// Retrieve the first header entry.
+						getTagData(1, m_objResponseData.m_byLoggerData,
+								byBlockHeader);
+						
+						OSensor detectedSensor;
+						// A null here means the header lacked one of the required tags, or a tag
+						// could not be read.
+						if ((detectedSensor = parseSensorBlock(byBlockHeader)) == null) {
+							if (iRetries > 0) {
+								getOnsetSystem().writeLoggingMessage(
+										"enumerateAvailableSensors: Error parsing block into sensor, "
+												+ iRetries + " retries left");
+								iRetries--;
+								iSlot--;
+							} else {
+								getOnsetSystem().writeLoggingMessage(
+										"enumerateAvailableSensors: Errors parsing block into sensor (retries exhausted), aborting");
+								iRetries = 5;
+							}
+							
+						} else {
+							
+							// Created a valid sensor, now parse out the channels
+							// for the sensor.
+							OSensorChannel oChannel;
+							if ((oChannel = parseBlockIntoSensorChannel(
+									detectedSensor, byBlockHeader, true, iSlot, 0,
+									-1)) == null) {
+								if (iRetries > 0) {
+									getOnsetSystem().writeLoggingMessage(
+											"enumerateAvailableSensors:Error parsing block into channel, retrying: "
+													+ iRetries + " retries left");
+									iRetries--;
+									iSlot--;
+								} else {
+									iRetries = 5;
+									getOnsetSystem().writeLoggingMessage(
+											"enumerateAvailableSensors:Invalid Channel, not a FlexSmart, so ignoring slot "
+													+ iSlot);
+								}
+
+							} else {
+								iRetries = 5;
+								detectedSensor.addSensorChannel(oChannel);
+								// merge into the last sensor if it is the same one,
+								// otherwise add the sensor to the list
+								if (availableSensors.size() > 0
+										&& detectedSensor.getSerialNumber()
+												.equals(
+														((OSensor) availableSensors
+																.get(availableSensors
+																		.size() - 1)).getSerialNumber())
+										&& detectedSensor.getPartNumber().equals(
+												((OSensor) availableSensors
+														.get(availableSensors.size() - 1))
+														.getPartNumber())) {
+									for (int j = 0; j < detectedSensor.getChannels()
+											.size(); j++) {
+										OSensorChannel tempchannel = (OSensorChannel) detectedSensor
+												.getChannels().get(j);
+										((OSensor) availableSensors
+												.get(availableSensors.size() - 1))
+												.addSensorChannel(tempchannel);
+									}
+								} else {
+									availableSensors.add(detectedSensor);
+								}
+
+
+							}
+						}
+					}
+				
+				} else {
+					if (iRetries > 0 ) {
+						getOnsetSystem().writeLoggingMessage(
+								"enumerateAvailableSensors: Error getting sensor header, so retrying");
+						iSlot--;
+						iRetries--;
+					} else { 
+						// retries exhausted, go on with the next slot
+						getOnsetSystem()
+						.writeLoggingMessage(
+								"enumerateAvailableSensors: P command failed five times");
+						iRetries = 5;
+					}
+				} 
+			}
+		}
+		
+		// Zero is reported even when slots were skipped after their retries ran out. A failed R
+		// command returns an empty list without setting the status.
+		m_iLastStatus = 0;
+		return availableSensors;
+
+	}
+
+	/**
+	 * This method attempts to translate the Smart Sensor value into a <code>String</code>.
+	 * @param sensorName <code>String</code> containing the Smart Sensor value to be translated 
+	 * @return <code>String</code> containing the translated Smart Sensor name
+	 */
+	protected String translateSensorName(String sensorName) {
+		getOnsetSystem().writeLoggingMessage("In sensor name translator, Sensor Name: " + sensorName);
+	 	// The lookup is a linear scan comparing each key with equals. When a key matches, its
+	 	// value is used as a key into the OLSensorList bundle, so a value that is missing from the
+	 	// bundle throws MissingResourceException.
+	 	for (Map.Entry entry : (Set<Map.Entry>) lookupTable.entrySet()) {
+	 		if (entry.getKey().equals(sensorName)) { 
+	 			getOnsetSystem().writeLoggingMessage("Name matches key in hash, returning: " + olsensorlistBundle.getString((String)entry.getValue()));
+	 			return olsensorlistBundle.getString((String)entry.getValue());
+	 		}
+	 	}	
+	 	// the translation could not be done, return the name unchanged
+	 	getOnsetSystem().writeLoggingMessage("Does not match senor name is hashmap, returning: " + sensorName);
+	 	return sensorName;	
+	}
+	
+	/**********************************************************************
+	 * This method is used to take a particular string and convert it into a
+	 * <code>OSensor</code> object. <br>
+	 * 
+	 * @param byBlock
+	 *            the data block to parse
+	 * @return an OSensor object, or null if the block could not be parsed
+	 *********************************************************************/
+	protected OSensor parseSensorBlock(byte[] byBlock) {
+		int iBlockSkip;
+		String sPartNumber = null;
+		String sSerialNumber = null;
+		String sDescription = null;
+
+		try {
+			/*****************************************************************
+			 * A missing tag makes the parsing throw, which is reported below.
+			 ***************************************************************/
+			// get the part number.
+			iBlockSkip = getTagIndex(50, byBlock, 0);
+			byte byPartContents[] = new byte[getTagSize(iBlockSkip, byBlock)];
+			getTagData(iBlockSkip, byBlock, byPartContents);
+			sPartNumber = new String(byPartContents);
+
+			//get sensor serial number
+			iBlockSkip = getTagIndex(1, byBlock, 0);
+			byte bySerialContents[] = new byte[getTagSize(iBlockSkip, byBlock)];
+			getTagData(iBlockSkip, byBlock, bySerialContents);
+			// The serial tag is a binary number, not text. Its bytes are turned into an integer
+			// and then into decimal digits.
+			sSerialNumber = Integer.toString(OLoggerUtilities.convertToInteger(
+					bySerialContents, 0, bySerialContents.length));
+
+			// get description line
+			iBlockSkip = getTagIndex(51, byBlock, 0);
+			byte byDescriptionContents[] = new byte[getTagSize(iBlockSkip, byBlock)];
+			getTagData(iBlockSkip, byBlock, byDescriptionContents);
+			sDescription = new String(byDescriptionContents);
+
+			// lop everything off after the first ':' in the description
+			int iSemicolon;
+
+			// Only the text before the first colon is kept; for example "Temp:12bit" becomes
+			// "Temp". A description with no colon is kept whole.
+			if ((iSemicolon = sDescription.indexOf(':')) >= 0) {
+				sDescription = sDescription.substring(0, iSemicolon);
+			}
+
+			OSensor localSensor = null;
+			
+			localSensor = new OSensor(sPartNumber, sSerialNumber, sDescription);
+
+			// If the sensor has a configuration tag, then it
+			// is configurable.
+			if (getTagIndex(80, byBlock, 0) >= 0) {
+				localSensor.setConfigurable(true);
+			}
+
+			return localSensor;
+
+		} // end try
+		catch (Exception ex) {
+			// The fields that were parsed before the failure are logged, and "error" stands in for
+			// the ones that were not reached.
+			getOnsetSystem().writeLoggingMessage("parseBlockIntoSensor: Tagged structure invalid...");
+			getOnsetSystem().writeLoggingMessage("parseBlockIntoSensor: Part Number = " + (sPartNumber == null ? "error" : sPartNumber));
+			getOnsetSystem().writeLoggingMessage("parseBlockIntoSensor: Serial Number = " + (sSerialNumber == null ? "error" : sSerialNumber));
+			getOnsetSystem().writeLoggingMessage("parseBlockIntoSensor: Description = " + (sDescription == null ? "error" : sDescription));
+			
+			return null;
+		}
+
+	}
+
+	
+		/**
+		 * Parses one tagged sensor block into a channel; any exception while parsing is logged and
+		 * yields null, so callers must handle a null channel.
+		 */
+		protected OSensorChannel parseBlockIntoSensorChannel(OSensor sensor, byte[] sensorBlock, 
+				boolean calibration, int type, int offset, int version)
+		{
+			OSensorChannel chan;
+			String label;
+			int warm, gain, subsensor, pno, type2, warmup, decpt, subWarmUp;
+			int m_iHighest,m_iLowest;
+			double measuredLow,measuredHigh, displayLow, displayHigh, userLow, userHigh;
+			float firmwareVersion;
+			
+			try {
+				getOnsetSystem().writeLoggingMessage("-----------------------------------------------------------------");
+				getOnsetSystem().writeLoggingMessage("parseBlockIntoSensorChannel: Enumerating new channel for sensor S/N: " +
+							sensor.getSerialNumber());
+				
+				getOnsetSystem().writeLoggingMessage(Level.FINEST, "parseBlockIntoSensorChannel: processing this sensor block");
+				getOnsetSystem().writeLoggingMessage(Level.FINEST, "\n" + 
+						OSwingUtilities.byteArrayToString(sensorBlock, sensorBlock.length, 16));
+				
+				// read the sample size
+				int indexOfSampleSize = getTagIndex(0x20, sensorBlock, 0);
+				int sampleSizeSize = getTagSize(indexOfSampleSize, sensorBlock);
+				byte[] sampleSizeBline = new byte[sampleSizeSize];
+				int sampleSize = 0;
+				
+				getTagData(indexOfSampleSize, sensorBlock, sampleSizeBline);
+				sampleSize = OLoggerUtilities.convertToInteger(sampleSizeBline, 0, sampleSizeSize);
+				
+				
+				int indexChannelText = getTagIndex(0x1C, sensorBlock, 0);
+				int tagSize = getTagSize(indexChannelText, sensorBlock);
+				byte[] channelText = new byte[tagSize];
+				String name = "", units = "";
+				
+				getTagData(indexChannelText, sensorBlock, channelText);
+				
+				// The channel text holds the zero-terminated name and units, read as ISO-8859-1.
+				int numChar1 =0;
+				
+				// The name ends at the first zero byte; with no terminator numChar1 stays 0 and
+				// the name is empty.
+				for (int i=0; i<tagSize; i++)
+				{
+					if (channelText[i] == 0)
+					{
+						numChar1=i;
+						break;
+					}
+				}
+				int numChar2 = 0;
+				// The units end at the second zero byte; with none found numChar2 stays 0, the
+				// length below goes negative, the String constructor throws and the whole block
+				// parses to null.
+				for (int i=numChar1+1; i<tagSize; i++)
+				{
+					if (channelText[i] == 0)
+					{
+						numChar2=i;
+						break;
+					}
+				}
+				
+				try {
+					name = new String(channelText, 0, numChar1, "ISO-8859-1");
+					units = new String(channelText, numChar1 + 1, numChar2 - numChar1-1, "ISO-8859-1");
+				} catch (UnsupportedEncodingException e) {
+					name = new String(channelText, 0, numChar1);
+					units = new String(channelText, numChar1 + 1, numChar2 - numChar1-1);
+				}
+				
+				name = name.trim();
+				units = units.trim();
+				String property = translateSensorName(name);
+				
+				// The measured low and high follow two bytes after the units terminator.
+				int off = numChar2+1;
+
+				off = off + 2;
+				
+				// Going through Float.toString keeps the short decimal form, so 0.1f becomes 0.1
+				// rather than 0.10000000149011612.
+				measuredLow = Double.parseDouble(new Float((Float.intBitsToFloat(OLoggerUtilities.convertToInteger(channelText, off, 4)))).toString());
+				off = off + 4;
+				measuredHigh = Double.parseDouble(new Float((Float.intBitsToFloat(OLoggerUtilities.convertToInteger(channelText, off, 4)))).toString());
+				
+				getOnsetSystem().writeLoggingMessage("\tProperty: " + property);
+				getOnsetSystem().writeLoggingMessage("\tUnits: " + units);
+				getOnsetSystem().writeLoggingMessage("\tMeasured Low: " + Double.toString(measuredLow));
+				getOnsetSystem().writeLoggingMessage("\tMeasured High: " + Double.toString(measuredHigh));
+				
+				//get the display low and high
+				int indexOfDRange = getTagIndex(0x25, sensorBlock, 0);
+				tagSize = getTagSize(indexOfDRange, sensorBlock);
+				byte[] dRangeBlock = new byte[tagSize];
+				getTagData(indexOfDRange, sensorBlock, dRangeBlock);
+				displayLow = Double.parseDouble(new Float(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(dRangeBlock, 0, 4))).toString());
+				displayHigh = Double.parseDouble(new Float(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(dRangeBlock, 4, 4))).toString());
+				
+				getOnsetSystem().writeLoggingMessage("\tDisplay Low: " + Double.toString(displayLow));
+				getOnsetSystem().writeLoggingMessage("\tDisplay High: " + Double.toString(displayHigh));
+
+				// get the subsensor number
+				subsensor = 1;
+				// 0x8134 is a two-byte tag, found only through the two-byte comparison inside
+				// getTagIndex.
+				int indexOfSubSensorNumber = getTagIndex(0x8134, sensorBlock, 0);
+				if(indexOfSubSensorNumber >= 0)
+				{	
+					int tagSize2 = getTagSize(indexOfSubSensorNumber, sensorBlock);
+					byte[] subSensorBuffer = new byte[tagSize2];
+					getTagData(indexOfSubSensorNumber, sensorBlock, subSensorBuffer);
+
+					subsensor = OLoggerUtilities.convertToInteger(subSensorBuffer, 0, subSensorBuffer.length);
+					
+				}
+				getOnsetSystem().writeLoggingMessage("\tSub-Sensor Number: " + subsensor);
+				
+				// firmware version: major in the high nibble, minor in the low nibble
+				int indexOfFirmwareBuffer = getTagIndex(0x29, sensorBlock, 0);
+				if (indexOfFirmwareBuffer >= 0)
+				{	
+					int tagSize2 = getTagSize(indexOfFirmwareBuffer, sensorBlock);
+					byte[] firmwareBuffer = new byte[tagSize2];
+					getTagData(indexOfFirmwareBuffer, sensorBlock, firmwareBuffer);
+					int m_iFirmwareMajor = (firmwareBuffer[0] >> 4) & 0x0F;
+					int m_iFirmwareMinor = (firmwareBuffer[0]) & 0x0F;
+					if ((firmwareBuffer[0] & 0x0F) < 10)
+						firmwareVersion =  (float)m_iFirmwareMajor + (float)m_iFirmwareMinor/10;
+					else
+						firmwareVersion =  (float)m_iFirmwareMajor + (float)m_iFirmwareMinor/100;
+				}
+				else
+				{	
+					firmwareVersion=(float)1.0;
+				}
+				
+				getOnsetSystem().writeLoggingMessage("\tFirmware Version: " + firmwareVersion);
+				
+				label = getLabelForChannel(sensor.getSerialNumber(), subsensor);
+				getOnsetSystem().writeLoggingMessage("\tLabel: " + label);
+				
+				// The -1 values stand when no configuration block (tag 0x50) is present and are
+				// passed to the channel unchanged.
+				warm = -1;
+				gain = -1;
+				decpt = -1;
+				type2 = -1;
+				pno = -1;
+				subWarmUp = -1;
+				userLow = -1;
+				userHigh = -1;
+				
+				int indexOfBlock = getTagIndex(0x50, sensorBlock, 0);
+
+				if (indexOfBlock >= 0)
+				{
+					int tagSize2 = getTagSize(indexOfBlock, sensorBlock);
+					byte[] buffer = new byte[tagSize2];
+					getTagData(indexOfBlock, sensorBlock, buffer);
+					
+					// configuration block
+					type2 = OLoggerUtilities.convertToInteger(buffer, 0, 1);
+					m_iHighest = OLoggerUtilities.convertToInteger(buffer, 2, 2);
+					// The cast sign-extends the 16-bit value, so 0xFFFE becomes -2.
+					m_iHighest = (short)m_iHighest;
+					m_iLowest = OLoggerUtilities.convertToInteger(buffer, 4, 2);
+					m_iLowest = (short)m_iLowest;
+					String high = Float.toString(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(buffer, 6, 4)));					
+					String low = Float.toString(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(buffer, 10, 4)));
+					userHigh = Double.parseDouble(high);
+					userLow =  Double.parseDouble(low);
+					gain = OLoggerUtilities.convertToInteger(buffer, 17, 1);
+					decpt = OLoggerUtilities.convertToInteger(buffer, 18, 1);
+					warmup = OLoggerUtilities.convertToInteger(buffer, 21, 1);
+					
+					// A warm-up byte of 255 means no warm-up at all.
+					if (warmup == 255)
+					{
+						warm = -1;
+						subWarmUp = 0;
+					}
+					else
+					{
+						// Each unit of byte 20 takes 5 off 1000; a byte of 0 gives exactly 1000,
+						// meaning no sub warm-up. Byte 20 of 40 gives 800, and a warm-up byte of 3
+						// then gives warm 2.
+						subWarmUp = 1000 - OLoggerUtilities.convertToInteger(buffer, 20, 1) * 5;
+					
+						if (subWarmUp == 1000)
+						{
+							warm = warmup;
+							subWarmUp = 0;
+						}
+						else
+						{
+							if (warmup > 0)
+								warm = warmup - 1;
+							else
+							{	
+								// A sub warm-up with a zero warm-up byte cannot be borrowed from,
+								// so the sub warm-up is dropped.
+								warm = warmup;
+								subWarmUp = 0;
+							}
+						}
+					}
+					
+					pno = OLoggerUtilities.convertToInteger(buffer, 14, 1);
+					
+					getOnsetSystem().writeLoggingMessage("\t-----Configuration Block----");
+					getOnsetSystem().writeLoggingMessage("\tNative Units: " + type2);
+					getOnsetSystem().writeLoggingMessage("\tUser Max: " + Double.toString(userHigh));
+					getOnsetSystem().writeLoggingMessage("\tUser Min: " + Double.toString(userLow));
+					getOnsetSystem().writeLoggingMessage("\tGain: " + gain);
+					getOnsetSystem().writeLoggingMessage("\tDecimal Point: " + decpt);
+					getOnsetSystem().writeLoggingMessage("\tASCII Max: " + m_iHighest);
+					getOnsetSystem().writeLoggingMessage("\tASCII Min: " + m_iLowest);
+					getOnsetSystem().writeLoggingMessage("\tSub Warm Up: " + subWarmUp);
+					getOnsetSystem().writeLoggingMessage("\tWarm Up: " + warm);
+					getOnsetSystem().writeLoggingMessage("\tOnset Part Index: " + pno);
+					getOnsetSystem().writeLoggingMessage("\tOnset Module Type: " + version);
+				}
+				else
+				{
+					getOnsetSystem().writeLoggingMessage("\tNo Configuration Present");
+				}
+				
+				chan = new OSensorChannel(sensor, property, units, calibration, type, offset, true);
+				
+				chan.setModuleType(version);
+				chan.setSampleSize(sampleSize);
+				
+				chan.setSubsensorNumber(subsensor);
+				chan.setFirmware(firmwareVersion);
+	
+				// setlow, high settings
+				chan.setDecimal(decpt);
+				chan.setMeasurementLow(measuredLow);
+				chan.setMeasurementHigh(measuredHigh);
+				chan.setDisplayLow(displayLow);
+				chan.setDisplayHigh(displayHigh);
+				chan.setUserLow(userLow);
+				chan.setUserHigh(userHigh);
+				// Only a type byte of 0 selects native units; the -1 default (no configuration
+				// block) selects user units.
+				if(type2 == 0)
+					chan.setNativeUnits(true);
+				else
+					chan.setNativeUnits(false);
+				chan.setGain(gain);
+				chan.setWarmUp(warm);
+				chan.setSubWarmUp(subWarmUp);
+				
+				// Subclasses add module definition data here, before calculateUserEnteredRaw uses
+				// the ranges set above.
+				addModuleDefInformation(chan);
+	
+				chan.calculateUserEnteredRaw();
+	
+				chan.setPartNumberSelected(pno);
+				
+				// The label is looked up again from the channel's own serial and subsensor rather
+				// than reusing the earlier value.
+				label = getLabelForChannel(chan.getSerialNumber(), chan.getSubsensorNumber());
+				chan.setLabel(label);
+				
+				// Two header bytes are added to the block length, three for configurable sensors.
+				chan.setSizeOfBlock(sensorBlock.length + (sensor.isConfigurable() ? 3 : 2));
+				
+				getOnsetSystem().writeLoggingMessage("-----------------------------------------------------------------");
+				return chan;
+			} catch (Exception e) {
+				
+				getOnsetSystem().writeLoggingMessage("parseBlockIntoSensorChannel: Error parsing channel");
+				e.printStackTrace();
+				getOnsetSystem().writeLoggingMessage("-----------------------------------------------------------------");
+				return null;
+			}
+		}
+		
+		
+		/**
+		* Returns a previously set label for a channel, cut at the first ESC character.
+		*
+		* @param serialNumber the sensor's serial number
+		* @param subSensor the subsensor number
+		* @return The label, or an empty string if none is set
+		*/
+		public String getLabelForChannel(String serialNumber, int subSensor) 
+		{
+			String hlabel;
+			// Each entry is a String array of serial number, subsensor number as text and label;
+			// the subsensor text must parse as an integer or this throws.
+			if(m_strLocations != null)
+			{
+				for (int i=0; i < m_strLocations.size(); i++)
+				{
+					if (serialNumber.equals(((String[])m_strLocations.get(i))[0]) && subSensor == Integer.parseInt(((String[])m_strLocations.get(i))[1]))
+					{
+						StringBuffer test = new StringBuffer(((String[])m_strLocations.get(i))[2]);
+						for(int j = 0; j < test.length(); j += 1)
+						{
+							if(test.charAt(j) == '\u001b')
+							{
+								hlabel = test.substring(0,j);
+								return hlabel;
+							}
+						}
+						return ((String[])m_strLocations.get(i))[2];
+					}
+				}
+			}
+			return "";
+		}
+		
+		/**
+		* Verifies whether the array of bytes is a valid sensor.
+		*
+		* @param sensorBlock An array of bytes that should contain the header
+		* @return true if valid, false otherwise
+		*/
+		public boolean verifySensorHeader(byte[] sensorBlock) 
+		{
+			int offset = 0;
+			// A valid header starts with tag 0x27 followed by a two-byte length (high bit set on
+			// the first length byte).
+			if (sensorBlock[offset] != 0x27) // the start of the sensor header
+				return false;
+			if ((sensorBlock[offset+1] & 0x80) == 0)
+				return false;
+			
+			// The block spans the payload plus 3 header bytes: the tag byte and two length bytes.
+			int sizeOfBlock = getTagSize(offset, sensorBlock) + 3;
+			offset += 3;
+			
+			// Each step skips the tag (1 or 2 bytes), the length (1 or 2 bytes) and the tag data;
+			// the header is valid only when the walk lands exactly on the block end.
+			while (offset < sizeOfBlock)
+			{
+				int block = offset;
+				if ((sensorBlock[block] & 0x80) > 0)
+				{
+					block += 2;
+				}
+				else
+				{
+					block++;
+				}
+				if ((sensorBlock[block] & 0x80) > 0)
+				{
+					block += 2;
+				}
+				else
+				{
+					block++;
+				}
+				offset += getTagSize(offset, sensorBlock) + block-offset;
+			}
+			
+			if (offset != sizeOfBlock)
+				return false;
+			
+			return true;
+		}
+		
+		public void addModuleDefInformation(OSensorChannel sensorChannel) 
+		{
+		}
+		
+		public OMeasurementH21 getOMeasurementType(String sensorName, String property) 
+		{
+			OMeasurementH21 m;
+
+			// The first matching prefix wins, so a more specific prefix must be tested before a
+			// broader one; unmatched names get the plain OMeasurementH21.
+			if (sensorName.startsWith("S-TMB") || (sensorName.startsWith("H20") && property.equals("Temperature")) || 
+				(sensorName.startsWith("H14") && property.equals("Temperature")))
+				m = new OMTemp12bit_HWS();
+			else if (sensorName.startsWith("S-WSA"))
+				m = new OMWindWSA_HWS();
+			else if (sensorName.startsWith("S-WDA"))
+				m = new OMeasurementH21();
+			else if ((sensorName.startsWith("S-THA") || sensorName.startsWith("S-TMA")) && property.equals("Temperature"))
+				m = new OMTemp8bit_HWS();
+			else if (((sensorName.startsWith("S-THA") || sensorName.startsWith("S-TMA")) && property.equals("RH")) || (sensorName.startsWith("H14") && property.equals("RH")))
+				m = new OMRH_HWS();
+			else if (sensorName.startsWith("S-RGA") || sensorName.startsWith("S-RGB") || sensorName.startsWith("S-RGC") || 
+				sensorName.startsWith("S-RGD"))
+				m = new OMRain_HWS();
+			else if (sensorName.startsWith("S-WC"))
+			{
+				// Wind direction from any S-WC sensor uses the plain measurement, whatever the
+				// model letter.
+				if (property.equals("Wind Direction"))
+					m = new OMeasurementH21();
+				else
+				{
+					if (sensorName.startsWith("S-WCA"))
+						m = new OMWindWCA_HWS();
+					else if (sensorName.startsWith("S-WCB"))
+						m = new OMWindWCB_HWS();
+					else if (sensorName.startsWith("S-WCC"))
+						m = new OMWindWCC_HWS();
+					else if (sensorName.startsWith("S-WCD"))
+						m = new OMWindWCD_HWS();
+					else if (sensorName.startsWith("S-WCE"))
+						m = new OMWindWCE_HWS();
+					else
+						m = new OMeasurementH21();
+				}
+			}
+			else if (sensorName.startsWith("S-BPA") | sensorName.startsWith("S-BPB"))
+				m = new OMPressure_HWS();
+			else if (sensorName.startsWith("S-THB") && property.equals("Temperature"))
+				m = new OMTemp12bit_HWS();
+			else if (sensorName.startsWith("S-THB") && property.equals("RH"))
+				m = new OMRH_HWS();
+			else if (sensorName.startsWith("S-SMA") || sensorName.startsWith("S-SMB") || sensorName.startsWith("S-SMC"))
+				m = new OMWaterContent_HWS();
+			else if (sensorName.startsWith("S-SMD"))
+				m = new OMWaterContent2_HWS();
+			else if (sensorName.startsWith("S-LIB"))
+				m = new OMSolarRad_HWS();
+			else
+				m = new OMeasurementH21();
+			
+			return m;
+		}
+		
+		/**
+		 * Returns the logger's battery level, retrying the command once on failure. 
+		 *
+		 * @return The battery percentage as a double, or Double.MIN_VALUE on error
+		 */
+		@Override
+		public double getBatteryVoltageLevel() 
+		{
+			double batteryPercentage;
+			
+			// The first response byte is the battery percentage.
+			if (writeGCommand() == 0 && m_objResponseData.getResponseLength() > 0)
+			{
+				batteryPercentage = (double )m_objResponseData.m_byLoggerData[0];
+				getOnsetSystem().writeLoggingMessage("Battery Percentage = " + batteryPercentage);
+				return batteryPercentage;
+			}
+			
+			getOnsetSystem().writeLoggingMessage("getBatteryVoltageLevel: First Battery command failed, trying one more time");
+
+			try{
+				// A 100 ms pause before the single retry; an interrupted sleep is ignored.
+				Thread.sleep(100);
+			} catch (Exception e) { }
+			
+			if (writeGCommand() == 0 && m_objResponseData.getResponseLength() > 0)
+			{
+				batteryPercentage = (double )m_objResponseData.m_byLoggerData[0];
+				getOnsetSystem().writeLoggingMessage("Battery Percentage = " + batteryPercentage);
+				return batteryPercentage;
+			}
+			else
+			{
+				getOnsetSystem().writeLoggingMessage("getBatteryVoltageLevel: Second Battery command also failed, returning error");
+				// Double.MIN_VALUE is the smallest positive double, not a negative value, so
+				// getDisplayableBatteryLevel maps it to level 0.
+				return Double.MIN_VALUE;
+			}
+		}
+		
+		/**
+		 * Converts the logger's battery level (its percentage) into a displayable value (0-4). 
+		 *
+		 * @param percentage - Battery percentage as a double
+		 * @return the displayable level as an int
+		 */
+		@Override
+		public int getDisplayableBatteryLevel(double percentage) 
+		{
+			// Bands are 20 points wide: 80 and up is 4, 60-79 is 3, 40-59 is 2, 20-39 is 1, below
+			// 20 is 0.
+			if(percentage >= 80)
+				return 4;
+			else if (percentage >= 60)
+				return 3;
+			else if (percentage >= 40)
+				return 2;
+			else if (percentage >= 20)
+				return 1;
+			else
+				return 0;
+		}
+		protected int computeBatteryCharge(byte statebyte)
+		{
+			m_iBatteryState = statebyte;
+			return statebyte;
+		}
+		
+		protected boolean convertBatteryState(byte statebyte)
+		{
+			String batteryState;
+			// With the high bit set the byte is a coded state: 0x80 (-128) is empty through 0x89
+			// (-119) unknown; other coded values are undefined. Without it the byte is a charge
+			// percentage.
+			if ((statebyte & 0x80) > 0)
+			{
+				setStateBattery(true);
+				switch (statebyte)
+				{
+				case -128:
+					batteryState = olmessageBundle.getString("empty");
+					break;
+				case -127:
+					batteryState = olmessageBundle.getString("poor");
+					break;
+				case -126:
+					batteryState = olmessageBundle.getString("fair");
+					break;
+				case -125:
+					batteryState = olmessageBundle.getString("good");
+					break;
+				case -124:
+					batteryState = olmessageBundle.getString("full");
+					break;
+				case -123:
+					batteryState = olmessageBundle.getString("defctv");
+					break;
+				case -122:
+					batteryState = olmessageBundle.getString("resrve");
+					break;
+				case -121:
+					batteryState = olmessageBundle.getString("chrgng");
+					break;
+				case -120:
+					batteryState = olmessageBundle.getString("extrnl");
+					break;
+				case -119:
+					batteryState = olmessageBundle.getString("unknwn");
+					break;
+				default:
+					batteryState = olmessageBundle.getString("undef");
+					break;
+				}
+				m_strBatteryState = batteryState;
+			}
+			else
+			{
+				setStateBattery(false);
+				batteryState = Integer.toString(computeBatteryCharge(statebyte)) + "%";
+				m_strBatteryState = batteryState;
+			}
+			return true;
+		}
+		@Override
+		public double getBatteryVoltageLevel(byte[] batteryData)
+		{
+			return getBatteryVoltageLevel();
+		}
+		@Override
+		public double getBatteryPercentage()
+		{
+			return getBatteryVoltageLevel();
+		}
+		@Override
+		public double getBatteryPercentage(double voltage)
+		{
+			return voltage;
+		}
+		
+		/**
+		 * Releases the logger's collections and closes its connection.
+		 *
+		 * @return always true
+		 */
+		@Override
+		public boolean deleteLogger()
+		{
+			int i;
+			// Channel and data set collections are emptied before their references are dropped;
+			// any exception is swallowed and the method still returns true.
+			try{
+				if(m_objChannelCollection != null)
+				{
+					for(i = 0; i < m_objChannelCollection.size(); i ++)
+						((OChannel)m_objChannelCollection.get(i)).deleteCollections();
+					m_objChannelCollection.clear();
+					m_objChannelCollection = null;
+				}
+				if(m_objDataSetCollection != null)
+				{
+					for(i = 0; i < m_objDataSetCollection.size(); i ++)
+						((ODataSet)m_objDataSetCollection.get(i)).deleteCollections();
+					m_objDataSetCollection.clear();
+					m_objDataSetCollection = null;
+				}
+					
+				if(m_objTagDataList != null)
+				{
+					m_objTagDataList.deleteCollection();
+					m_objTagDataList = null;
+				}
+				
+				m_objLaunchParams = null;
+				m_objResponseData = null;
+				
+			
+				if(getOConnect() != null)
+				{
+					writeICommand();
+					getOConnect().close();
+				}
+			}
+			catch(Exception ex)	{}
+			return true;
+		}
+
+		
+		/**
+		* Reads the serial.
+		*
+		* @return OParameters
+		* @see OParameters
+		*/
+		public OParameters readSerialNumber()
+		{
+			OParameters retval = new OParameters(1);
+			int retstatus, len;
+				
+	
+			retval.m_bReturnValue = false;
+	
+			// The E command must return exactly 10 bytes: a shorter reply or failed write gives
+			// status 2014, a wrong length or byte 4 other than 1 gives 2042.
+			retstatus = writeECommand(0, 10);
+			if(retstatus != 0 || m_objResponseData.getResponseLength() < 10)
+			{
+				retval.m_iReturnStatusCode = 2014;
+				return retval;
+			}
+			
+			
+			if((len = m_objResponseData.getResponseLength()) != 10 || m_objResponseData.m_byLoggerData[4] != 1)
+			{
+				retval.m_iReturnStatusCode = 2042;
+				return retval;
+			}
+	
+	
+			// The serial is read from bytes 6-9 as a long.
+			retval.m_strLoggerSerialNumber = Long.toString(OLoggerUtilities.convertToLong(m_objResponseData.m_byLoggerData, 6, 4));
+			retval.m_bReturnValue = true;
+			return retval;
+		}
+		@Override
+		public boolean verifySerialNumber()
+		{
+			OParameters params;
+			
+			params = readSerialNumber();
+			if(params.m_strLoggerSerialNumber.equals(getSerialNumber()))
+				return true;
+			else
+				return false;
+		}
+		
+		/* Find the position of an encoded  tag in the buffer */
+		public int findTag(int find, byte[] outBuffer, int offs)
+		{
+			int tag, len, lenSize;
+			short tlen;
+			
+			if(outBuffer == null)
+				return -1;
+			int size = outBuffer.length;
+			// Tags with the high bit set are two bytes wide; zero bytes are padding and are
+			// skipped one at a time.
+			for(int offset = offs; offset < size;)
+			{
+				len = 1;
+				lenSize = 1;
+				if((outBuffer[offset] & 0x80) > 0)
+				{
+					len = 2;
+					tag = OLoggerUtilities.convertToInteger(outBuffer, offset, 2);
+				}
+				else
+				{	
+					tag = outBuffer[offset];
+				}
+				
+				
+				if(tag == find)
+					return offset;
+				if(tag == 0)
+				{
+					offset ++;
+					continue;
+				}
+				
+				if((outBuffer[offset + len] & 0x80) > 0)
+				{
+					// A length byte with the high bit set starts a 15-bit length: 0x81 0x02 gives
+					// (1 << 8) + 2 = 258.
+					tlen = (short)((int)(((short)(outBuffer[offset + len] & 0x7F)) << 8) + (outBuffer[offset + len + 1] & 0xFF));
+					lenSize = 2;
+				}
+				else
+					tlen = (short)outBuffer[offset + len];
+				
+				if (tlen < 0)
+					return -1;
+				offset = offset + len + lenSize + tlen;
+			}
+			
+			/* tag not found */
+			return -1;
+		}
+
+		/**
+		 * Copies at most returnData.length bytes of the tag data and returns the number copied, or
+		 * -1 for an out-of-range location.
+		 */
+		public int getTagData(int loc, byte[] onsetLineIBlock, byte[] returnData)
+		{
+			int addr, len, x, e;
+			
+			if(loc < 0 || loc > onsetLineIBlock.length)
+				return -1;
+	 
+			len = getTagSize(loc, onsetLineIBlock);
+			
+			if((onsetLineIBlock[loc] & 0x80) > 1)
+				loc += 1;
+			
+			// Data starts after the tag byte and a one- or two-byte length.
+			if((onsetLineIBlock[loc + 1] & 0x80) > 1)
+				addr = loc + 3;
+			else
+				addr = loc + 2;
+			
+			if (len > returnData.length)
+				e = returnData.length;
+			else
+				e = len;
+			
+			for(x = 0; x < e; x++)
+				returnData[x] = onsetLineIBlock[addr++];
+			return e;
+		}
+
+		public int getTagIndex(int tag, byte[] onsetLineIBlock, int offset)
+		{
+			short tlen;
+			int size;
+			
+			if(onsetLineIBlock == null)
+				return -1;
+		
+			size = onsetLineIBlock.length;
+			while(offset < size)
+			{
+				// A byte compared with an int tag can only match one-byte tags; two-byte tags are
+				// matched below.
+				if(onsetLineIBlock[offset] == tag)	// Have to look at byte as may have high bit set
+					return offset;
+				// 0xFF marks the end of the sensor data.
+				if(onsetLineIBlock[offset] == (byte)0xFF)	// Reached end of sensor data after end tag
+					return -1;
+				if(onsetLineIBlock[offset] == 0)	// skip a zero byte
+				{
+					offset ++;
+						continue;
+				}
+				
+				if((onsetLineIBlock[offset] & 0x80) > 0)
+				{
+					if(OLoggerUtilities.convertToInteger(onsetLineIBlock, offset, 2) == tag)
+						return offset;	
+					if((onsetLineIBlock[offset + 2] & 0x80) > 0)
+					{
+						// Skip counts include the extra length byte: one-byte tag with length 0x05
+						// skips 2 + 5 = 7; two-byte length 0x81 0x02 skips 258 + 1 + 2 = 261.
+						tlen = (short)((int)(((short)(onsetLineIBlock[offset + 2] & 0x7F)) << 8) + (onsetLineIBlock[offset + 3] & 0xFF));
+						tlen += 1;
+					}
+					else
+						tlen = (short)onsetLineIBlock[offset + 2];
+					tlen += 3;
+				}
+				else
+				{
+					if((onsetLineIBlock[offset + 1] & 0x80) > 0)
+					{
+						tlen = (short)((int)(((short)(onsetLineIBlock[offset + 1] & 0x7F)) << 8) + (onsetLineIBlock[offset + 2] & 0xFF));
+						tlen += 1;
+					}
+					else
+						tlen = (short)onsetLineIBlock[offset + 1];
+					tlen += 2;
+				}
+				
+				// A non-positive skip would loop forever or walk backwards, so the search stops.
+				if (tlen <= 0)
+					return -1;
+				offset += tlen;
+			}
+			
+			return -1;
+		}
+		
+
+
+	/**
+	 * Base implementation: fills in nothing and returns false.
+	 */
+	protected boolean fillInLocationsCollection(ArrayList locations)
+	{
+		return false;
+	}
+
+	/**
+	 * Returns the data length of the tag starting at iStart, or -1 when iStart or the size byte
+	 * lies outside byData. The id is one byte, or two when its first byte has the top bit set.
+	 */
+	public int getTagSize(int iStart, byte[] byData){
+		if(byData == null || iStart < 0 || iStart >= byData.length)
+		{
+			return -1;
+		}
+		//The size follows the tag id, which is one or two bytes long
+		int iOff1 = 1;
+		if((byData[iStart] & 0x80) > 0)
+		{
+			iOff1 = 2;
+		}
+
+
+			if((iStart + iOff1) >= byData.length)
+				return -1;
+		//If this is an extended size tag
+		if((byData[iStart + iOff1] & 0x80) > 0)
+		{
+			//Get the size bits
+			return (OLoggerUtilities.convertToInteger(byData, iStart + iOff1, 2) & 0x7FFF );
+		}
+		else
+			return (int)byData[iStart + iOff1];
+
+
+	}
+
+	/**
+	 * Returns how many bytes the size field takes, 1 or 2. This looks only at iStart + 1, so it
+	 * assumes a one-byte tag id.
+	 */
+	public int getTagSizeSize(int iStart, byte[] byData){
+		if(byData == null || iStart < 0 || iStart > byData.length)
+		{
+			return -1;
+		}
+		else if((byData[iStart + 1] & 0x80) > 0)
+			return 2;
+		else
+			return 1;
+
+    }
+
+	@Override
+	public void dumpHeaderToConsole(){
+    	int iSize = 0;
+    	getOnsetSystem().getMilebexFrame().writeToConsole(olmessageBundle.getString("beginning.hws.header"));
+    	int iOffset = 4;
+		int tagID = 0;
+		String cEnd = "";
+		byte[] tagData;
+		// The first four bytes hold the logger name and are not tags, so parsing starts at offset
+		// 4. The loop also stops on the end tag id 65535.
+		while(iOffset < 411 && tagID != 65535)
+		{
+    		// The size is read from iOffset before any id adjustment, because getTagSize handles a
+    		// two-byte id itself.
+    		iSize = getTagSize(iOffset, m_byLoggerHeader);
+    		tagData = new byte[iSize];
+    		getTagData(iOffset, m_byLoggerHeader, tagData);
+    		//Get the tag id
+    		if(((tagID = (m_byLoggerHeader[iOffset] & 0xFF)) > 128) )//Check if this is a two byte tag
+    		{
+    			tagID = OLoggerUtilities.convertToInteger(m_byLoggerHeader, iOffset, 2);
+    			// A two-byte tag id is read from the first id byte, so stepping one byte forward
+    			// leaves iOffset on the id's last byte; the size is then found at iOffset + 1 just
+    			// as for a one-byte id.
+    			iOffset += 1;
+    		}
+
+    		cEnd += tagDataToString(tagID, iSize, tagData);
+    		getOnsetSystem().getMilebexFrame().writeToConsole(cEnd);
+    		cEnd = "";
+    		// Total advance is id byte + size field + data: 2 + iSize for a one-byte size, 3 +
+    		// iSize when the size byte has its top bit set. For example a one-byte id with size 5
+    		// moves iOffset from 4 to 11.
+    		if((m_byLoggerHeader[iOffset + 1] & 0x80) > 0 )//Check if this is an extended length tag
+       			iOffset += 3 + iSize;
+       		else
+    			iOffset += 2 + iSize;
+		}//End While
+		getOnsetSystem().getMilebexFrame().writeToConsole(olmessageBundle.getString("sensors"));
+		//Now process the user area if there is one.
+		tagID = 0;
+		// The user area is walked with the same tag layout and stops on the end tag or at the end
+		// of the header.
+		iOffset = m_iUserAreaStart;
+		while(tagID != 65535 && iOffset < m_byLoggerHeader.length)
+		{
+    		//Get the tag id
+    		if(((tagID = (m_byLoggerHeader[iOffset] & 0xFF)) > 128) )
+    		{
+    			tagID = OLoggerUtilities.convertToInteger(m_byLoggerHeader, iOffset, 2);
+    			iOffset += 1;
+    		}
+
+			//Get the tag size
+			iSize = getTagSize(iOffset, m_byLoggerHeader);
+
+			//Fill in the tag item.
+    		tagData = new byte[iSize];
+    		getTagData(iOffset, m_byLoggerHeader, tagData);
+
+    		cEnd += tagDataToString(tagID, iSize, tagData);
+    		getOnsetSystem().getMilebexFrame().writeToConsole(cEnd);
+    		cEnd = "";
+    		if((m_byLoggerHeader[iOffset + 1] & 0x80) > 0 )//Check if this is an extended length tag
+       			iOffset += 3 + iSize;
+       		else
+    			iOffset += 2 + iSize;
+		}
+    }
+
+    /**
+     * Formats one tag as "NAME(0xID): value" for the console. Multi-field tags add tab-indented
+     * lines, and unknown ids are printed as hex bytes.
+     */
+    public String tagDataToString(int tagID, int iSize, byte[] tagData){
+    	String cReturn = "";
+    	// Ids below 0x10 are padded to two hex digits, so 5 is shown as 0x05.
+    	String cHex =  Integer.toHexString(tagID).toUpperCase();
+    	if(cHex.length() < 2){
+    		cHex = "0" + cHex;
+    	}
+    	cHex = "0x" + cHex;
+    	
+    	int iOffset = 0;
+    	switch(tagID)
+    	{
+	    	case 1:
+	    		cReturn = "TAG_SERIAL" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 4);
+	    	    break;
+    		case 2:
+    			cReturn = "TAG_FIRMVERS" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    		case 3:
+    			cReturn = "TAG_BEHAVIOR" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    		case 4:
+    			cReturn = "TAG_PROGRAM" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    		case 31:
+    			cReturn = "TAG_PROGRAM" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    		case 5:
+    	        cReturn = "TAG_SEQ_COMMAND_LIST" + "(" + cHex + "): " + "USELESS DATA";
+    			break;
+    		case 29:
+    	        cReturn = "TAG_LAUNCH_TEMPLATE" + "(" + cHex + "):" + "USELESS DATA";
+    			break;
+    		case 33033:
+    	        cReturn = "TAG_USER_AREA_TEMPLATE" + "(" + cHex + "):" + "USELESS DATA";
+    			break;
+    		case 6:
+    			cReturn = "TAG_MEMORY_SIZE_K" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 2);
+    			break;
+    		case 10:
+    			cReturn = "TAG_LAUNCH_COUNT" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 2);
+    			break;
+    		case 11:
+    			cReturn = "TAG_USER_AREA_START" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 3);
+    			break;
+    		case 12:
+    			cReturn = "TAG_DATA_START" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 3);
+    			break;
+    		case 30:
+    			cReturn = "TAG_LAUNCH_PARAMS_DATA" + "(" + cHex + "): ";
+    			// Times are stored as seconds since 2000-01-01 UTC. Adding 946684800 moves them to
+    			// the Unix epoch used by Java.
+    			double dNow = OLoggerUtilities.convertToInteger(tagData, 0, 4);
+    			dNow += 946684800;//Number of seconds from the LGR epoch to Java
+    			SimpleDateFormat dfDateFormat = OSwingUtilities.getDateFormat(DateFormat.MEDIUM);
+    			// The zone field is a signed count of minutes from GMT. Casting to short keeps the
+    			// sign of the low 16 bits, so -300 becomes a -5 hour raw offset.
+    			short iAdjustment = (short)OLoggerUtilities.convertToInteger(tagData, 29, 4);
+    			TimeZone tzZone = TimeZone.getDefault();
+    			// This changes the TimeZone object that getDefault returned before the load,
+    			// launch and logging times are formatted.
+    			tzZone.setRawOffset((int)(iAdjustment * 60000));
+    			tzZone.setID(OSwingUtilities.getCustomTimeZoneID(tzZone, (long)dNow));
+    			
+    			Calendar cNow = ULGHelp.DoubleToDateTime(dNow, tzZone.getDisplayName());
+    			cReturn += "\n\tLP_LOAD_TIME: " + dfDateFormat.format(cNow.getTime());
+    			dNow = OLoggerUtilities.convertToInteger(tagData, 4, 4);
+    			dNow += 946684800;//Number of seconds from the LGR epoch to Java
+    			cNow = ULGHelp.DoubleToDateTime(dNow, tzZone.getDisplayName());
+    			cReturn += "\n\tLP_LAUNCH_TIME: " + dfDateFormat.format(cNow.getTime());
+    			dNow = OLoggerUtilities.convertToInteger(tagData, 8, 4);
+    			dNow += 946684800;//Number of seconds from the LGR epoch to Java
+    			cNow = ULGHelp.DoubleToDateTime(dNow, tzZone.getDisplayName());
+    			cReturn += "\n\tLP_LOGGING_TIME: " + dfDateFormat.format(cNow.getTime());
+    			cReturn += "\n\tLP_SAMPLE_INTERVAL: " + OLoggerUtilities.convertToInteger(tagData, 12, 2);
+    			cReturn += "\n\tLP_SUB_INTERVAL: " + OLoggerUtilities.convertToInteger(tagData, 14, 1);
+    			cReturn += "\n\tLP_TRIGGERED_ENABLE: " + OLoggerUtilities.convertToInteger(tagData, 15, 1);
+    			cReturn += "\n\tLP_WRAP_ENABLE: " + OLoggerUtilities.convertToInteger(tagData, 16, 1);
+    			cReturn += "\n\tLP_BATTERY_TYPE: " + OLoggerUtilities.convertToInteger(tagData, 17, 1);
+    			cReturn += "\n\tTAG_LP_SENSOR_START: " + OLoggerUtilities.convertToInteger(tagData, 18, 3);
+    			cReturn += "\n\tTAG_DATA_END: " + OLoggerUtilities.convertToInteger(tagData, 22, 3);
+    			cReturn += "\n\tWRAP_COUNT: " + OLoggerUtilities.convertToInteger(tagData, 26, 2);
+    			cReturn += "\n\tTAG_LP_UNIT_DEG_DISPLAY: " + OLoggerUtilities.convertToInteger(tagData, 28, 1);
+    			cReturn += "\n\tLP_ZONE_INFO: " + (short)OLoggerUtilities.convertToInteger(tagData, 29, 4) + " minutes from GMT";
+    			//Now do the info string, but lets keep it null terminated.
+    			String cLgInfo = new String(tagData, 33, 41);
+				int iNull = cLgInfo.indexOf(0x0);
+				if(iNull >= 0)
+				{
+					cLgInfo = cLgInfo.substring(0, iNull);
+				}
+				cReturn += "\n\tLP_LAUNCH_INFO: " + cLgInfo;
+
+    			break;
+    		case 35://TAG_CREATION_DATE
+    			cReturn = "TAG_CREATION_DATE" + "(" + cHex + "): ";
+    			//Convert days to seconds:
+    			dNow = (OLoggerUtilities.convertToInteger(tagData, 0, 2) * 86400);
+    			dNow += 946684800;//Number of seconds from the LGR epoch to Java
+
+    			dfDateFormat =  OSwingUtilities.getDateFormat(DateFormat.SHORT);
+    			// The creation date is shown in GMT, while the modification date below is shown in
+    			// the default zone.
+    			cNow = ULGHelp.DoubleToDateTime(dNow, TimeZone.getTimeZone("GMT").getDisplayName());
+    			cReturn += dfDateFormat.format(cNow.getTime());
+    			break;
+    		case 36://TAG_MODIFICATION_DATE
+    			cReturn = "TAG_MODIFICATION_DATE" + "(" + cHex + "): ";
+    			//Convert days to seconds:
+    			dNow = (OLoggerUtilities.convertToInteger(tagData, 0, 2) * 86400)  ;
+    			dNow += 946684800;//Number of seconds from the LGR epoch to Java
+    			dfDateFormat = OSwingUtilities.getDateFormat(DateFormat.SHORT);
+    			cNow = ULGHelp.DoubleToDateTime(dNow, TimeZone.getDefault().getDisplayName());
+    			cReturn += dfDateFormat.format(cNow.getTime());
+    			break;
+    		case 28:
+    			cReturn = "TAG_LXLITE_STREAM" + "(" + cHex + "): ";
+    			//A null terminated property string is followed by a null terminated unit string
+    			boolean bProp = true;
+    			int iStart = 0;
+    			// Two null-terminated strings are scanned. After the second null iOffset points
+    			// past it, where the fixed fields begin: linear flag, parameter byte count, then
+    			// two 4-byte floats.
+    			for(iOffset = 0; iOffset < iSize; iOffset++)
+    			{
+    				if(tagData[iOffset] == 0)
+    				{
+    					if(bProp)
+    					{
+    						cReturn += "\n\t PROPERTY_STRING: " + new String(tagData, 0, iOffset);
+    						bProp = false;
+    						iStart = iOffset + 1;
+    					}
+    					else
+    					{
+    						cReturn += "\n\t UNIT_STRING: " + new String(tagData, iStart, iOffset - iStart);
+    	    				iOffset += 1;
+    						break;
+    					}
+    				}//End if
+    			}//End for
+
+				cReturn += "\n\t Lx01_LINEAR: " + OLoggerUtilities.convertToInteger(tagData, iOffset, 1);
+				iOffset++;
+				cReturn += "\n\t PARAM_BYTES: " + OLoggerUtilities.convertToInteger(tagData, iOffset, 1);
+				iOffset++;
+				// These 4-byte fields hold raw IEEE float bits and are shown as floats.
+				cReturn += "\n\t PARAM_O_MAP: " + Float.toString(
+					Float.intBitsToFloat(OLoggerUtilities.convertToInteger(tagData, iOffset, 4))
+						);
+				iOffset += 4;
+				cReturn += "\n\t PARAM_1_MAP: " + Float.toString(
+					Float.intBitsToFloat(OLoggerUtilities.convertToInteger(tagData, iOffset, 4))
+						);
+    			break;
+    		case 32:
+    			cReturn = "TAG_SAMPLE_BITS" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			//TODO: Add string values
+    			break;
+    		case 37:
+    			cReturn = "TAG_DESIGN_LIMITS" + "(" + cHex + "): ";
+    			iOffset = 0;
+    			cReturn += "\n\t LOW: " + Float.toString(
+    					Float.intBitsToFloat(OLoggerUtilities.convertToInteger(tagData, iOffset, 4))
+    					);
+				iOffset += 4;
+				cReturn += "\n\t HIGH: " + Float.toString(
+					Float.intBitsToFloat(OLoggerUtilities.convertToInteger(tagData, iOffset, 4))
+						);
+    			break;
+    		case 38:
+    			cReturn = "TAG_PRECONVERTER" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			//TODO: Add string values
+    			break;
+    		case 39:
+    			cReturn = "TAG_SENSOR" + "(" + cHex + "): ";
+    			//Handle the sensor tag here.
+    			iOffset = 0;
+    			int iInc = 0;
+    			int tag_ID = 0;
+    			// The sensor tag holds nested sub-tags in the same id/size/data layout, and each
+    			// one is formatted by a recursive call.
+    			while(iOffset < tagData.length)
+    			{
+    				//Get the size of the subtag
+    				iInc = getTagSize(iOffset, tagData);
+    				byte[] subData = new byte[iInc];
+    				getTagData(iOffset, tagData, subData);
+
+    	    		//Get the tag id
+    	    		if(((tag_ID = (tagData[iOffset] & 0xFF)) > 128) )//Check if this is a two byte tag
+    	    		{
+    	    			tag_ID = OLoggerUtilities.convertToInteger(tagData, iOffset, 2);
+    	    			iOffset += 1;
+    	    		}
+    	    		cReturn += "\n\t" + tagDataToString(tag_ID, iInc, subData);
+    	    	       if((tagData[iOffset + 1] & 0x80) > 0 )//Check if this is an extended length tag
+    	              	 iOffset += 3 + iInc;
+    	               	else
+    						iOffset += 2 + iInc;
+    			}
+    			break;
+    		case 33075:
+    			cReturn = "TAG_INTERFACE" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			//TODO: Add string values
+    			break;
+    		case 33076:
+    			cReturn = "TAG_SUBSENSOR_NUMBER" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    		case 33030:
+    			cReturn = "TAG_LP_LOCATION" + "(" + cHex + "): ";
+    			//Each entry: 4 byte serial, 1 byte channel, null terminated location
+        		iOffset = 0;
+    			// Each entry is a 4-byte serial, a 1-byte channel and a null-terminated location.
+    			// The inner scan needs a null inside the tag data to stop.
+    			while (iOffset < tagData.length)
+    		    {
+    				int iSerial = OLoggerUtilities.convertToInteger(tagData, iOffset, 4);
+    				iOffset += 4;
+    				int iChan = OLoggerUtilities.convertToInteger(tagData, iOffset, 1);
+    				iOffset += 1;
+
+    				int iLocStart = iOffset;
+    				int iLocEnd = iLocStart;
+    				while(tagData[iLocEnd] != 0)
+    					iLocEnd++;
+
+    				iOffset = iLocEnd + 1;
+    				String cLoc = new String(Arrays.copyOfRange(tagData, iLocStart, iLocEnd));
+    				cReturn += "\n\t" + "Serial: " + iSerial + " Chan: " + iChan + " Loc: " + cLoc;
+    		    }
+    			break;
+    		case 33077:
+    			cReturn = "TAG_LOG_BATTERY" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    		case 24:
+    			// Fixed-width text fields are trimmed for display. User notes are printed as
+    			// stored.
+    			cReturn = "TAG_DESCRIPTION" + "(" + cHex + "): " +  new String(tagData).trim();
+    			break;
+    		case 50:
+    			cReturn = "TAG_PRODUCT_PART" + "(" + cHex + "): " +  new String(tagData).trim();
+    			break;
+    		case 51:
+    			cReturn = "TAG_PRODUCT_NAME" + "(" + cHex + "): " +  new String(tagData).trim();
+    			break;
+    		case 52:
+    			cReturn = "TAG_LP_USER_NOTES" + "(" + cHex + "): " +  new String(tagData);
+    			break;
+    		case 65535:
+    			cReturn = "TAG_END" + "(" + cHex + ")";
+    			break;
+    		case 40:
+    			cReturn = "TAG_OBUS_BEHAVIOR" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+     			break;
+    		case 41:
+    			cReturn = "TAG_OBUS_REVISION" + "(" + cHex + "): " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			break;
+    			
+    		case 80:
+    			cReturn = "TAG_CONFIGURATION" + "(" + cHex + "): ";
+    			cReturn += "\n\t\t NATIVE MEASUREMENT: " +  OLoggerUtilities.convertToInteger(tagData, 0, 1);
+    			cReturn += "\n\t\t TRANSFER SELECT: " +  OLoggerUtilities.convertToInteger(tagData, 1, 1);
+    			cReturn += "\n\t\t MAX VALUE: " +  OLoggerUtilities.convertToInteger(tagData, 2, 2);
+    			cReturn += "\n\t\t MIN VALUE: " +  OLoggerUtilities.convertToInteger(tagData, 4, 2);
+				cReturn += "\n\t\t USER MAX: " + Float.toString(
+						Float.intBitsToFloat(OLoggerUtilities.convertToInteger(tagData, 6, 4))
+							);
+				cReturn += "\n\t\t USER MIN: " + Float.toString(
+						Float.intBitsToFloat(OLoggerUtilities.convertToInteger(tagData, 10, 4))
+							);
+				cReturn += "\n\t\t ONSET PART INDEX: " +  OLoggerUtilities.convertToInteger(tagData, 14, 1);
+				cReturn += "\n\t\t OFFSET: " +  OLoggerUtilities.convertToInteger(tagData, 15, 1);
+				// Byte 16 is not printed.
+				cReturn += "\n\t\t GAIN: " +  OLoggerUtilities.convertToInteger(tagData, 17, 1);
+				cReturn += "\n\t\t DECIMAL: " +  OLoggerUtilities.convertToInteger(tagData, 18, 1);
+				cReturn += "\n\t\t LOCKOUT: " +  OLoggerUtilities.convertToInteger(tagData, 19, 1);
+				cReturn += "\n\t\t SUB WARMUP: " +  OLoggerUtilities.convertToInteger(tagData, 20, 1);
+				cReturn += "\n\t\t WARMUP: " +  OLoggerUtilities.convertToInteger(tagData, 21, 1);
+				cReturn += "\n\t\t CAL FACTORS: ";
+				// Bytes 22 to 41 are printed as two-digit hex, so 0x0A appears as "0A ".
+				for(int iIndex = 22; iIndex < 42; iIndex++)
+				{
+					String cBuff_3 = Integer.toHexString(tagData[iIndex] & 0xFF).toUpperCase() + " ";
+					if(cBuff_3.length() < 3)
+					{
+						cBuff_3 = "0" + 	cBuff_3;
+					}
+					cReturn += cBuff_3;
+				}
+				cReturn += "\n\t\t DISPLAYABLE: ";
+				for(int iIndex = 42; iIndex < 45; iIndex++)
+				{
+					String cBuff_3 = Integer.toHexString(tagData[iIndex] & 0xFF).toUpperCase() + " ";
+					if(cBuff_3.length() < 3)
+					{
+						cBuff_3 = "0" + 	cBuff_3;
+					}
+					cReturn += cBuff_3;
+				}
+				cReturn += "\n\t\t MODIFIABLE: ";
+				for(int iIndex = 45; iIndex < 48; iIndex++)
+				{
+					String cBuff_3 = Integer.toHexString(tagData[iIndex] & 0xFF).toUpperCase() + " ";
+					if(cBuff_3.length() < 3)
+					{
+						cBuff_3 = "0" + 	cBuff_3;
+					}
+					cReturn += cBuff_3;
+				}
+
+				break;
+
+
+    		default:
+    			cReturn = "UNKNOWN_TAG(" + cHex + "): ";
+    			// Each byte is printed as two uppercase hex digits with a space after it.
+    			for(int iIndex = 0; iIndex < tagData.length; iIndex++)
+    			{
+    				String cBuff_3 = Integer.toHexString(tagData[iIndex] & 0xFF).toUpperCase() + " ";
+    				if(cBuff_3.length() < 3)
+    				{
+    					cBuff_3 = "0" + 	cBuff_3;
+    				}
+    				cReturn += cBuff_3;
+    			}
+    			break;
+    	}
+    	return cReturn;
+
+    }
+
+	/**
+	 * Builds a tree of the header tags and the user area tags.
+	 *
+	 * @param bByHeader The header bytes, or null to use the stored logger header.
+	 * @return The tree of header tags.
+	 */
+	@Override
+	public OTree generateHeaderTree(byte[] bByHeader)
+	{
+		byte[] bByHeaderX;
+		if(bByHeader == null)
+			bByHeaderX = m_byLoggerHeader;
+		else
+			bByHeaderX = bByHeader;
+
+		getOnsetSystem().writeLoggingMessage(
+				"generateHeaderTreee: processing " + bByHeaderX.length + " bytes"
+					);
+		//Get the logger name
+    	String cLoggerName = new String(bByHeaderX, 0, 4);
+
+    	//Make the top level node
+		DefaultMutableTreeNode top = new DefaultMutableTreeNode(cLoggerName);
+
+    	int iSize = 0;
+    	int iOffset = 4;
+		int tagID = 0;
+		byte[] tagData;
+		// The fixed header uses the same limit as dumpHeaderToConsole: it stops at offset 411 or
+		// on the end tag.
+		while(iOffset < 411 && tagID != 65535)
+		{
+    		iSize = getTagSize(iOffset, bByHeaderX);
+    		tagData = new byte[iSize];
+    		getTagData(iOffset, bByHeaderX, tagData);
+    		//Get the tag id
+    		if(((tagID = (bByHeaderX[iOffset] & 0xFF)) > 128) )//Check if this is a two byte tag
+    		{
+    			tagID = OLoggerUtilities.convertToInteger(bByHeaderX, iOffset, 2);
+    			iOffset += 1;
+    		}
+
+    		top.add(tagDataToNode(tagID, iSize, tagData));
+    		if((bByHeaderX[iOffset + 1] & 0x80) > 0 )//Check if this is an extended length tag
+       			iOffset += 3 + iSize;
+       		else
+    			iOffset += 2 + iSize;
+		}//End While
+
+		//Now process the user area if there is one.
+		tagID = 0;
+		// Here the user area always starts at offset 413; m_iUserAreaStart is not used.
+		iOffset = 413;
+		while(tagID != 65535 && iOffset < bByHeaderX.length
+	    && iOffset < bByHeaderX.length)
+		{
+    		//Get the tag id
+    		if(((tagID = (bByHeaderX[iOffset] & 0xFF)) > 128) )
+    		{
+    			tagID = OLoggerUtilities.convertToInteger(bByHeaderX, iOffset, 2);
+				// A two-byte end tag stops the loop before any size is read, so no node is added
+				// for it.
+				if(tagID == 65535)
+						break;
+    			iOffset += 1;
+    		}
+
+
+			//Get the tag size
+			iSize = getTagSize(iOffset, bByHeaderX);
+
+			//Fill in the tag item.
+    		tagData = new byte[iSize];
+    		getTagData(iOffset, bByHeaderX, tagData);
+
+    		top.add(tagDataToNode(tagID, iSize, tagData));
+    		if((bByHeaderX[iOffset + 1] & 0x80) > 0 )//Check if this is an extended length tag
+       			iOffset += 3 + iSize;
+       		else
+    			iOffset += 2 + iSize;
+		}
+		return new OTree(top);
+	}
+
+/**
+ * Decodes one logger tag and its payload into a display tree: a node named after the tag with the
+ * hex id, then a "Size" child, then the decoded fields. Each case reads fixed byte offsets from
+ * data, so data must hold at least as many bytes as the last offset read, or an index error is
+ * thrown.
+ */
+    public DefaultMutableTreeNode tagDataToNode(int tag, int tagDataSize, byte[] data) {
+
+        // Seconds from 1970-01-01 to 2000-01-01 (10957 days * 86400). Logger timestamps count from
+        // 2000, so adding this gives Unix seconds; a raw value of 0 shows as the start of 2000.
+        final long TIMEREF = 946684800;            //Computer starts time on January 1, 1970, Logger starts on January 1, 2000
+
+        int offset = 0;
+        int tagPropertyPtr = 0;
+        int tagUnitPtr = 0;
+        int lastPrintedIndex = 0;
+        String propString = "";
+        String tagString;
+        DefaultMutableTreeNode curNode, tempNode;
+
+        // The tag is shown as at least two upper-case hex digits, so 5 becomes "0x05" and 33075
+        // becomes "0x8133".
+        tagString = Integer.toHexString(tag).toUpperCase();
+        if (tagString.length() < 2) {
+            tagString = "0" + tagString;
+        }
+        tagString = "0x" + tagString;
+
+        switch (tag) {
+            case 1:
+                curNode = new DefaultMutableTreeNode("TAG_SERIAL" +
+                        "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+
+                // The serial is read as a 4-byte integer from the start of the payload.
+                String tempString = Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 4));
+                curNode.add(new DefaultMutableTreeNode(tempString));
+                return curNode;
+
+            case 2:
+                curNode = new DefaultMutableTreeNode("TAG_FIRMVERS" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString((int) OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 3:
+                curNode = new DefaultMutableTreeNode("TAG_BEHAVIOR" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 4:
+                curNode = new DefaultMutableTreeNode("TAG_PROGRAM" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 5:
+                curNode = new DefaultMutableTreeNode("TAG_SEQ_COMMAND_LIST" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode("USELESS DATA");
+                curNode.add(tempNode);
+                return curNode;
+
+            case 6:
+                curNode = new DefaultMutableTreeNode("TAG_MEMORY_SIZE_K" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 2)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 10:
+                curNode = new DefaultMutableTreeNode("TAG_LAUNCH_COUNT" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 2)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 11:
+                curNode = new DefaultMutableTreeNode("TAG_USER_AREA_START" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 3)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 12:
+                curNode = new DefaultMutableTreeNode("TAG_DATA_START" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 3)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 24:
+                curNode = new DefaultMutableTreeNode("TAG_DESCRIPTION" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                // The whole payload becomes a string in the platform charset, and trim() strips
+                // leading and trailing spaces and control bytes such as NUL padding.
+                String description = new String(data);
+                description = description.trim();
+                tempNode = new DefaultMutableTreeNode(description);
+                curNode.add(tempNode);
+                return curNode;
+
+            // The payload is a NUL-terminated property name, then a NUL-terminated unit string,
+            // then two single bytes and two 4-byte floats.
+            case 28: {
+                curNode = new DefaultMutableTreeNode("TAG_LXLITE_STREAM" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                boolean parsingPrimaryNames = true;
+                lastPrintedIndex = 0;
+
+                // The loop stops at the first NUL when no unit has been taken yet. After the
+                // unit's NUL it breaks with offset one past it, so the fixed fields below start
+                // there. If the payload holds fewer than two NULs, offset ends at tagDataSize and
+                // the reads below go past the strings.
+                for (offset = 0; offset < tagDataSize; offset++) {
+                    // Only NUL bytes end a string, and every other byte is skipped.
+                    if (data[offset] != 0) {
+                        continue;
+                    }
+
+                    // By the second NUL the property name is done, so this text between the two
+                    // NULs is the unit.
+                    if (!parsingPrimaryNames) { /* got last string -- the units */
+                        tempNode = new DefaultMutableTreeNode("UNIT_STRING");
+                        String unit_ptr;
+                        try {
+                            // ISO-8859-1 maps each byte to one char, so the string length matches
+                            // the byte count. The fallback uses the platform charset if that
+                            // charset name is not accepted.
+                            unit_ptr = new String(data, lastPrintedIndex, offset - lastPrintedIndex, "ISO-8859-1");
+                        } catch (Exception e) {
+                            unit_ptr = new String(data, lastPrintedIndex, offset - lastPrintedIndex);
+                        }
+                        tempNode.add(new DefaultMutableTreeNode(unit_ptr));
+                        curNode.add(tempNode);
+                        // Steps past the unit's NUL before breaking, because the loop's own
+                        // increment is skipped by break.
+                        offset++;
+                        break;
+                    }
+
+                    tempNode = new DefaultMutableTreeNode("PROPERTY_STRING");
+                    try {
+                        // The property name always starts at byte 0 and runs up to but not
+                        // including the first NUL.
+                        propString = new String(data, 0, offset, "ISO-8859-1");
+                    } catch (Exception e) {
+                        propString = new String(data, 0, offset);
+                    }
+                    String s = translateSensorName(propString);
+                    tempNode.add(new DefaultMutableTreeNode(s));
+                    curNode.add(tempNode);
+
+                    // After this, the next NUL found ends the unit string.
+                    parsingPrimaryNames = false;
+                    lastPrintedIndex = offset + 1;
+                }
+
+                tempNode = new DefaultMutableTreeNode("Lx01_LINEAR");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1))));
+                curNode.add(tempNode);
+                offset++;
+
+                tempNode = new DefaultMutableTreeNode("PARAM_BYTES");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1))));
+                curNode.add(tempNode);
+                offset++;
+
+                tempNode = new DefaultMutableTreeNode("PARAM_O_MAP");
+                // The 4 bytes are read as an int and then reinterpreted as IEEE-754 float bits,
+                // not converted numerically.
+                tempNode.add(new DefaultMutableTreeNode(Float.toString(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(data, offset, 4)))));
+                curNode.add(tempNode);
+                // PARAM_1_MAP follows directly, so the payload after the unit is 1 + 1 + 4 + 4 =
+                // 10 bytes.
+                offset += 4;
+
+                tempNode = new DefaultMutableTreeNode("PARAM_1_MAP");
+                tempNode.add(new DefaultMutableTreeNode(Float.toString(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(data, offset, 4)))));
+                curNode.add(tempNode);
+
+                return curNode;
+            }
+
+            case 29:
+                curNode = new DefaultMutableTreeNode("TAG_LAUNCH_TEMPLATE" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode("USELESS DATA");
+                curNode.add(tempNode);
+                return curNode;
+
+            // Fixed layout: three 4-byte times at 0, 4 and 8, then the interval, flags and
+            // pointers, the zone offset at 29, and 41 bytes of launch info at 33, so data needs at
+            // least 74 bytes.
+            case 30:
+
+                curNode = new DefaultMutableTreeNode("TAG_LAUNCH_PARAMS_DATA" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+
+                double timeseconds;
+                SimpleDateFormat formatter;
+
+                // Logger seconds are turned into Unix seconds. For example, raw 86400 gives
+                // 946771200, which is 2000-01-02 00:00 UTC.
+                timeseconds = TIMEREF + (double) OLoggerUtilities.convertToInteger(data, 0, 4);
+                formatter = OSwingUtilities.getDateFormat(2);
+                // The zone offset is stored in minutes at byte 29. Casting to short keeps the low
+                // 16 bits as a signed value, so west-of-GMT offsets come out negative, for example
+                // -300.
+                int timeOffset = (short) OLoggerUtilities.convertToInteger(data, 29, 4);
+
+                // This changes the raw offset and ID of the default TimeZone object that was
+                // returned. All three times below are then formatted in the logger's zone, minutes
+                // * 60000 ms. For example, -300 gives -18000000 ms (UTC-5).
+                TimeZone timeZone = TimeZone.getDefault();
+                timeZone.setRawOffset(timeOffset * 60000);
+                timeZone.setID(OSwingUtilities.getCustomTimeZoneID(timeZone, (long) timeseconds));
+                Calendar calendar = ULGHelp.DoubleToDateTime(timeseconds, timeZone.getDisplayName());
+                tempNode = new DefaultMutableTreeNode("LP_LOAD_TIME");
+                tempNode.add(new DefaultMutableTreeNode(formatter.format(calendar.getTime())));
+                curNode.add(tempNode);
+
+                // The launch and logging times reuse the same zone and formatter as the load time.
+                timeseconds = TIMEREF + OLoggerUtilities.convertToInteger(data, 4, 4);
+                calendar = ULGHelp.DoubleToDateTime(timeseconds, timeZone.getDisplayName());
+                tempNode = new DefaultMutableTreeNode("LP_LAUNCH_TIME");
+                tempNode.add(new DefaultMutableTreeNode(formatter.format(calendar.getTime())));
+                curNode.add(tempNode);
+
+
+                timeseconds = TIMEREF + OLoggerUtilities.convertToInteger(data, 8, 4);
+                calendar = ULGHelp.DoubleToDateTime(timeseconds, timeZone.getDisplayName());
+                tempNode = new DefaultMutableTreeNode("LP_LOGGING_TIME");
+                tempNode.add(new DefaultMutableTreeNode(formatter.format(calendar.getTime())));
+                curNode.add(tempNode);
+
+                int interval = OLoggerUtilities.convertToInteger(data, 12, 2);
+                tempNode = new DefaultMutableTreeNode("LP_SAMPLE_INTERVAL");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(interval)));
+                curNode.add(tempNode);
+
+                interval = OLoggerUtilities.convertToInteger(data, 14, 1);
+                tempNode = new DefaultMutableTreeNode("LP_SUB_INTERVAL");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(interval)));
+                curNode.add(tempNode);
+
+                int trigger = OLoggerUtilities.convertToInteger(data, 15, 1);
+                tempNode = new DefaultMutableTreeNode("LP_TRIGGERED_ENABLE");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(trigger)));
+                curNode.add(tempNode);
+
+                int onWrap = OLoggerUtilities.convertToInteger(data, 16, 1);
+                tempNode = new DefaultMutableTreeNode("LP_WRAP_ENABLE");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(onWrap)));
+                curNode.add(tempNode);
+
+                int batteryType = OLoggerUtilities.convertToInteger(data, 17, 1);
+                tempNode = new DefaultMutableTreeNode("LP_BATTERY_TYPE");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(batteryType)));
+                curNode.add(tempNode);
+
+                // TAG_LP_SENSOR_START and TAG_DATA_END are 3-byte values at 18 and 22. Bytes 21
+                // and 25 are not read.
+                int tagSensorStart = OLoggerUtilities.convertToInteger(data, 18, 3);
+                tempNode = new DefaultMutableTreeNode("TAG_LP_SENSOR_START");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(tagSensorStart)));
+                curNode.add(tempNode);
+
+                int tagDataEnd = OLoggerUtilities.convertToInteger(data, 22, 3);
+                tempNode = new DefaultMutableTreeNode("TAG_DATA_END");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(tagDataEnd)));
+                curNode.add(tempNode);
+
+                int wrapCount = OLoggerUtilities.convertToInteger(data, 26, 2);
+                tempNode = new DefaultMutableTreeNode("WRAP_COUNT");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(wrapCount)));
+                curNode.add(tempNode);
+
+                int tempDegree = OLoggerUtilities.convertToInteger(data, 28, 1);
+                tempNode = new DefaultMutableTreeNode("TAG_LP_UNIT_DEG_DISPLAY");
+                tempNode.add(new DefaultMutableTreeNode(Integer.toString(tempDegree)));
+                curNode.add(tempNode);
+
+                // The offset is read again for display, with the same short cast as above so the
+                // sign is shown correctly.
+                timeOffset = OLoggerUtilities.convertToInteger(data, 29, 4);
+                tempNode = new DefaultMutableTreeNode("LP_ZONE_INFO");
+                String strg = (short) timeOffset + " minutes from GMT";
+                tempNode.add(new DefaultMutableTreeNode(strg));
+                curNode.add(tempNode);
+
+                // launch info
+                String launchInfo = new String(data, 33, 41);
+                int firstNull = launchInfo.indexOf(0);
+                if (firstNull >= 0) {
+                    launchInfo = launchInfo.substring(0, firstNull);
+                }
+                tempNode = new DefaultMutableTreeNode("LP_LAUNCH_INFO");
+                tempNode.add(new DefaultMutableTreeNode(launchInfo));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 31:
+                curNode = new DefaultMutableTreeNode("TAG_PROGRAM" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 32:
+                curNode = new DefaultMutableTreeNode("TAG_SAMPLE_BITS" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString((int) OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 35:
+
+                curNode = new DefaultMutableTreeNode("TAG_CREATION_DATE" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                int days_since_1970;
+                // The 2-byte value counts days since 2000 (the variable name says 1970, but
+                // TIMEREF is added). For example, 1 gives 946771200 + 0, which is 2000-01-02. Days
+                // * 86400 stays within int for any 2-byte count.
+                days_since_1970 = (OLoggerUtilities.convertToInteger(data, 0, 2)) * 86400;
+                long creation_date = TIMEREF + days_since_1970;
+                formatter = OSwingUtilities.getDateFormat(3);
+                // The creation date is shown in GMT. The modification date below uses the local
+                // default zone, so the same day count can display differently.
+                TimeZone zone = TimeZone.getTimeZone("GMT");
+
+                calendar = ULGHelp.DoubleToDateTime(creation_date, zone.getDisplayName());
+                String date_string = formatter.format(calendar.getTime());
+                tempNode = new DefaultMutableTreeNode(date_string);
+                curNode.add(tempNode);
+                return curNode;
+
+            case 36:
+                curNode = new DefaultMutableTreeNode("TAG_MODIFICATION_DATE" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+
+                days_since_1970 = (OLoggerUtilities.convertToInteger(data, 0, 2)) * 86400;
+
+                long modification_date = TIMEREF + days_since_1970;
+                formatter = OSwingUtilities.getDateFormat(3);
+                zone = TimeZone.getDefault();
+
+                calendar = ULGHelp.DoubleToDateTime(modification_date, zone.getDisplayName());
+                date_string = formatter.format(calendar.getTime());
+                tempNode = new DefaultMutableTreeNode(date_string);
+                curNode.add(tempNode);
+                return curNode;
+
+            case 37:
+                curNode = new DefaultMutableTreeNode("TAG_DESIGN_LIMITS" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode("LOW: " + Float.toString(Float.intBitsToFloat(
+                        OLoggerUtilities.convertToInteger(data, 0, 4))));
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("HIGH: " + Float.toString(Float.intBitsToFloat(
+                        OLoggerUtilities.convertToInteger(data, 4, 4))));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 38:
+                curNode = new DefaultMutableTreeNode("TAG_PRECONVERTER" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString((int) OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            // The payload is itself a list of tags, each decoded by a recursive call. The tag id
+            // is one byte, or two bytes when the first byte is above 128. The size field is one
+            // byte, or two bytes when its high bit is set; getTagSize and getTagData read these.
+            case 39:
+
+                curNode = new DefaultMutableTreeNode("TAG_SENSOR" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                offset = 0;
+
+                while (offset < data.length) {
+                    int dataSize = getTagSize(offset, data);
+                    byte[] tag_data = new byte[dataSize];
+                    getTagData(offset, data, tag_data);
+                    int unsignedTag = (data[offset] & 0xff);
+                    // A first byte above 128 means a 2-byte id such as 0x8133. offset is advanced
+                    // one byte so that data[offset + 1] below points at the size field.
+                    if (unsignedTag > 128) {
+                        unsignedTag = OLoggerUtilities.convertToInteger(data, offset, 2);
+                        offset++;
+                    }
+                    tempNode = tagDataToNode(unsignedTag, dataSize, tag_data);
+                    curNode.add(tempNode);
+                    // The header is 2 bytes (id, size) or 3 bytes when the size byte's high bit is
+                    // set, so this moves offset to the next tag. With a 2-byte id, the extra id
+                    // byte was already counted above.
+                    if ((data[offset + 1] & 0x80) > 0) {
+                        offset += dataSize + 3;
+                    } else {
+                        offset += dataSize + 2;
+                    }
+                }
+                return curNode;
+
+            case 40:
+                curNode = new DefaultMutableTreeNode("TAG_OBUS_BEHAVIOR" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode((Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1))));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 41:
+
+                curNode = new DefaultMutableTreeNode("TAG_OBUS_REVISION" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode( (Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1))));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 50:
+                curNode = new DefaultMutableTreeNode("TAG_PRODUCT_PART" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                String part_string = new String(data);
+                part_string = part_string.trim();
+                tempNode = new DefaultMutableTreeNode(part_string);
+                curNode.add(tempNode);
+                return curNode;
+
+            case 51:
+                curNode = new DefaultMutableTreeNode("TAG_PRODUCT_NAME" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+
+                String name_string = new String(data);
+                name_string = name_string.trim();
+                tempNode = new DefaultMutableTreeNode(name_string);
+                curNode.add(tempNode);
+                return curNode;
+
+            case 33075:
+                curNode = new DefaultMutableTreeNode("TAG_INTERFACE" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 33076:
+                curNode = new DefaultMutableTreeNode("TAG_SUBSENSOR_NUMBER" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 33077:
+                curNode = new DefaultMutableTreeNode("TAG_LOG_BATTERY" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                curNode.add(tempNode);
+                return curNode;
+
+            case 52:
+                curNode = new DefaultMutableTreeNode("TAG_LP_USER_NOTES" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                // Unlike the description and name tags, user notes and launching user are not
+                // trimmed, so NUL padding stays in the displayed string.
+                String user_notes_string = new String(data);
+
+
+                tempNode = new DefaultMutableTreeNode(user_notes_string);
+                curNode.add(tempNode);
+
+                return curNode;
+
+            case 66:
+
+                curNode = new DefaultMutableTreeNode("TAG_LP_LAUNCHING_USER" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                String launching_user_string = new String(data);
+
+                tempNode = new DefaultMutableTreeNode(launching_user_string);
+                curNode.add(tempNode);
+                return curNode;
+
+            // The layout is fixed: 22 bytes of fields, then 20 calibration bytes (22-41), 3
+            // displayable bytes (42-44) and 3 modifiable bytes (45-47), so data needs at least 48
+            // bytes.
+            case 80: {
+                curNode = new DefaultMutableTreeNode("TAG_CONFIGURATION" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode("NATIVE MEASUREMENT: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("TRANSFER SELECT: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("MAX VALUE: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 2)));
+                offset += 2;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("MIN VALUE: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 2)));
+                offset += 2;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("USER MAX: " +
+                        Float.toString(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(data, offset, 4))));
+                offset += 4;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("USER MIN: " +
+                        Float.toString(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(data, offset, 4))));
+                offset += 4;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("ONSET PART INDEX: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("OFFSET: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                // byte 16 is not shown
+                offset += 2;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("GAIN: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("DECIMAL: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("LOCKOUT: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("SUB WARMUP: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+                curNode.add(tempNode);
+                tempNode = new DefaultMutableTreeNode("WARMUP: " +
+                        Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
+                offset += 1;
+                curNode.add(tempNode);
+                String temp_string = "CAL FACTORS: ";
+                // Each byte is shown as two upper-case hex digits and a space; the length check
+                // pads single digits, so 0x0A becomes "0A ".
+                for (int i = 22; i < 42; i++) {
+                    String s = Integer.toHexString(data[i] & 0xff) + " ";
+                    s = s.toUpperCase();
+                    if (s.length() < 3) {
+                        s = "0" + s;
+                    }
+                    temp_string += s;
+                }
+                tempNode = new DefaultMutableTreeNode(temp_string);
+                curNode.add(tempNode);
+                temp_string = "DISPLAYABLE: ";
+                for (int i = 42; i < 45; i++) {
+                    String s = Integer.toHexString(data[i] & 0xff) + " ";
+                    s = s.toUpperCase();
+                    if (s.length() < 3) {
+                        s = "0" + s;
+                    }
+                    temp_string += s;
+                }
+                tempNode = new DefaultMutableTreeNode(temp_string);
+                curNode.add(tempNode);
+                temp_string = "MODIFIABLE: ";
+                for (int i = 45; i < 48; i++) {
+                    String s = Integer.toHexString(data[i] & 0xff) + " ";
+                    s = s.toUpperCase();
+                    if (s.length() < 3) {
+                        s = "0" + s;
+                    }
+                    temp_string += s;
+                }
+                tempNode = new DefaultMutableTreeNode(temp_string);
+                curNode.add(tempNode);
+                return curNode;
+            }
+
+            // TAG_END carries no payload, so no Size child is added.
+            case 65535:
+                curNode = new DefaultMutableTreeNode("TAG_END" + "(" + tagString + ")");
+                return curNode;
+
+            // Each record is a 4-byte serial, a 1-byte channel, and a NUL-terminated location
+            // string. Records repeat until data is used up, so a final string with no NUL runs
+            // past the end of the array.
+            case 33030:
+                curNode = new DefaultMutableTreeNode("TAG_LP_LOCATION(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                offset = 0;
+
+
+                while (offset < data.length) {
+
+                    int SerialNum = OLoggerUtilities.convertToInteger(data, offset, 4);
+                    offset = offset + 4;
+                    int ChannelNum = OLoggerUtilities.convertToInteger(data, offset, 1);
+                    offset++;
+                    int stringIdx = offset;
+                    while (data[offset] != 0) {
+                        offset++;
+                    }
+                    String Idx_string = new String(Arrays.copyOfRange(data, stringIdx, offset));
+                    // Skips the NUL so the next record starts right after it.
+                    offset++;
+                    curNode.add(new DefaultMutableTreeNode("Serial: " + SerialNum + " Chan: " + ChannelNum + " Loc: " + Idx_string));
+                }
+                return curNode;
+
+
+            case 33033:
+                curNode = new DefaultMutableTreeNode("TAG_USER_AREA_TEMPLATE" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                tempNode = new DefaultMutableTreeNode("USELESS DATA");
+                curNode.add(tempNode);
+                return curNode;
+
+            case 33146:
+                curNode = new DefaultMutableTreeNode("TAG_LP_DA_DATA" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+
+                ArrayList<OLDataAssistantParamsX> daTagDataOSList = new ArrayList<OLDataAssistantParamsX>();
+                DefaultMutableTreeNode tempNode2;
+                OLDataAssistantParamsX daTagDataOnset;
+                // OLoggerUSB fills the list from the raw payload. Null entries are skipped below.
+                OLoggerUSB.parseDATagData(data, daTagDataOSList);
+
+                for(OLDataAssistantParamsX it : daTagDataOSList) {
+                    daTagDataOnset = it;
+                    if(daTagDataOnset != null) {
+                        // This tagString value is not used again. The sub-tag ids below are
+                        // printed without the "0x" prefix, unlike the parent node.
+                        tagString = Integer.toHexString(tag).toUpperCase();
+                        tempNode2 = new DefaultMutableTreeNode("TAG_DA_ID" +
+                                "(" + Integer.toHexString(34917).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getDA_ID().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getDA_ID()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_DA_RAW_SERIES" +
+                                "(" + Integer.toHexString(34918).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getDARawSeries().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getDARawSeries()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_DA_VERSION" +
+                                "(" + Integer.toHexString(34921).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getDA_Version().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getDA_Version()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_DA_SERIAL" +
+                                "(" + Integer.toHexString(34919).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getSerialNumber().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getSerialNumber()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_DA_SUB_SERIAL" +
+                                "(" + Integer.toHexString(34920).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getSubSerialNumber().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getSubSerialNumber()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_DA_SERIES_NOTES" +
+                                "(" + Integer.toHexString(34924).toUpperCase() + ")");
+                        // Notes and series names report their size in bytes in the platform
+                        // charset, while the other fields report their character count.
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getNewSeriesNotes().getBytes().length));
+                        tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getNewSeriesNotes()));
+                        curNode.add(tempNode2);
+
+                        // There is one TAG_DA_SERIES_NAME child per name and one TAG_DA_PARAMS
+                        // child per parameter string, in list order.
+                        for(int i = 0; i < daTagDataOnset.getNewSeriesName().size(); i++) {
+                            tempNode2 = new DefaultMutableTreeNode("TAG_DA_SERIES_NAME" +
+                                    "(" + Integer.toHexString(34922).toUpperCase() + ")");
+                            tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getNewSeriesName().get(i).getBytes().length));
+                            tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getNewSeriesName().get(i)));
+                            curNode.add(tempNode2);
+                        }
+
+                        for(int i = 0; i < daTagDataOnset.getDA_Params().size(); i++) {
+                            tempNode2 = new DefaultMutableTreeNode("TAG_DA_PARAMS" +
+                                    "(" + Integer.toHexString(34923).toUpperCase() + ")");
+                            tempNode2.add(new DefaultMutableTreeNode("Size: " + daTagDataOnset.getDA_Params().get(i).length()));
+                            tempNode2.add(new DefaultMutableTreeNode(daTagDataOnset.getDA_Params().get(i)));
+                            curNode.add(tempNode2);
+                        }
+                    }
+                }
+                return curNode;
+
+            case 33147:
+                curNode = new DefaultMutableTreeNode("TAG_LP_FILTERS_DATA" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+
+                ArrayList<OLFilterParamsX> filtersTagDataOSList = new ArrayList<OLFilterParamsX>();
+                OLFilterParamsX filterTagDataOnset;
+                // The filter entries are parsed the same way. Serial, sub serial, type and
+                // interval are shown with a fixed size of 4, and the multiplier with a fixed size
+                // of 2, not a measured one.
+                OLoggerUSB.parseFiltersTagData(data, filtersTagDataOSList);
+
+                for(OLFilterParamsX it : filtersTagDataOSList) {
+                    filterTagDataOnset = it;
+                    if(filterTagDataOnset != null) {
+                        tagString = Integer.toHexString(tag).toUpperCase();
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_RAW_SERIES" +
+                                "(" + Integer.toHexString(34929).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + filterTagDataOnset.getRawSeries().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(filterTagDataOnset.getRawSeries()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_SERIAL" +
+                                "(" + Integer.toHexString(34930).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + 4));
+                        tempNode2.add(new DefaultMutableTreeNode(Integer.toString(filterTagDataOnset.getSerialNumber())));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_SUB_SERIAL" +
+                                "(" + Integer.toHexString(34931).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + 4));
+                        tempNode2.add(new DefaultMutableTreeNode(Integer.toString(filterTagDataOnset.getSubSerialNumber())));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_SOURCE" +
+                                "(" + Integer.toHexString(34932).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + filterTagDataOnset.getChannelSource().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(filterTagDataOnset.getChannelSource()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_PROPERTY" +
+                                "(" + Integer.toHexString(34933).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + filterTagDataOnset.getPropertyName().length()));
+                        tempNode2.add(new DefaultMutableTreeNode(filterTagDataOnset.getPropertyName()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_SERIES_NAME" +
+                                "(" + Integer.toHexString(34934).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + filterTagDataOnset.getResultantSeries().getBytes().length));
+                        tempNode2.add(new DefaultMutableTreeNode(filterTagDataOnset.getResultantSeries()));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_TYPE" +
+                                "(" + Integer.toHexString(34935).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + 4));
+                        tempNode2.add(new DefaultMutableTreeNode(Integer.toString(filterTagDataOnset.getFilterType())));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_MULTIPLIER" +
+                                "(" + Integer.toHexString(34936).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + 2));
+                        tempNode2.add(new DefaultMutableTreeNode(Short.toString(filterTagDataOnset.getMultiplier())));
+                        curNode.add(tempNode2);
+
+                        tempNode2 = new DefaultMutableTreeNode("TAG_FILTER_BASE_INTERVAL" +
+                                "(" + Integer.toHexString(34937).toUpperCase() + ")");
+                        tempNode2.add(new DefaultMutableTreeNode("Size: " + 4));
+                        tempNode2.add(new DefaultMutableTreeNode(Integer.toString(filterTagDataOnset.getEnumeratedInterval())));
+                        curNode.add(tempNode2);
+                    }
+                }
+                return curNode;
+
+            default:
+
+                // For an unknown tag, the whole payload is dumped as hex bytes, using data.length
+                // rather than tagDataSize. No dump child is added when tagDataSize is 0 or less.
+                curNode = new DefaultMutableTreeNode("UNKNOWN_TAG" + "(" + tagString + ")");
+                curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
+                String temp_string = "";
+                if (tagDataSize > 0) {
+                    for (int i = 0; i < data.length; i++) {
+                        String s = Integer.toHexString(data[i] & 0xff) + " ";
+                        s = s.toUpperCase();
+                        if (s.length() < 3) {
+                            s = "0" + s;
+                        }
+                        temp_string += s;
+                    }
+                    tempNode = new DefaultMutableTreeNode(temp_string);
+                    curNode.add(tempNode);
+                }
+
+                return curNode;
+        }
+    }
+
+    /**
+     * The map is built by OLoggerOSERClosure.
+     */
+
+/**
+ * Abstract base that parses a cached tagged logger header into product, serial, launch, memory,
+ * location and note settings. Each tag missing from the header is replaced by a fixed default and
+ * a log message.
+ */
+  /** Holds a cached version of the logger header */
+
+
+  // header data
+
+
+  /**
+   * Processing of the logger header. Uses the cached header, so make sure that
+   * the header is retrieved first.
+   */
+  protected void extractHeaderData() {
+    // iIndex is reused for every tag lookup and, inside the launch block, is advanced past the tag
+    // header. So each lookup must reassign it before use.
+    int iIndex = 0;
+    int iLength = 0;
+    byte abyTaggedData[] = null;
+
+    // Intervals are cleared first so that values from a previously read header do not survive when
+    // the launch tag is absent.
+    getLaunchParameters().clearIntervals();
+
+    // product ID ("H21", "H22", "H14", "H20", "U30")
+    java.lang.String strProductID = "";
+    // The length byte after the tag byte gives the string length. Anything but the five listed
+    // prefixes, or no tag at all, leaves product ID 0.
+    if ((iIndex = getTagIndex(50, m_byLoggerHeader, 4)) >= 0) {
+      strProductID =
+              new String(m_byLoggerHeader, iIndex + 2, m_byLoggerHeader[iIndex + 1]).trim();
+      if (strProductID.startsWith("H22")) {
+        setProductID((short) 22);
+      } else if (strProductID.startsWith("H21")) {
+        setProductID((short) 21);
+      } else if (strProductID.startsWith("U30")) {
+        // Unlike the others, this product ID is not the digits of its prefix.
+        setProductID((short) 769);
+      } else if (strProductID.startsWith("H20")) {
+        setProductID((short) 20);
+      } else if (strProductID.startsWith("H14")) {
+        setProductID((short) 14);
+      } else {
+        setProductID((short) 0);
+      }
+    } else {
+      setProductID((short) 0);
+    }
+
+    // serial # (default num is "123456789")
+    java.lang.String strSerialNumber = "";
+    java.lang.String strBackupSerialNumber = "123456789";
+    if ((iIndex = getTagIndex(1, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      // The serial number is the tagged bytes read as one integer and printed in decimal. So any
+      // leading zeros in the stored form are lost.
+      strSerialNumber = java.lang.Long.toString(OLoggerUtilities.convertToLong(abyTaggedData, 0, iLength));
+      setSerialNumber(strSerialNumber);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Serial: " + strSerialNumber);
+    } else {
+      setSerialNumber(strBackupSerialNumber);
+      getOnsetSystem().writeLoggingMessage(
+              "----->Serial Number not found! Replacing with: " + strBackupSerialNumber);
+    }
+
+    // Logger Behavior
+    if ((iIndex = getTagIndex(3, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      // Only the first byte of the behavior tag is used, whatever the tag size.
+      setDTFBehavior((short) OLoggerUtilities.convertToInteger(abyTaggedData, 0, 1));
+      getOnsetSystem()
+          .writeLoggingMessage(Level.FINER, "----->Behavior: " + getDTFBehavior());
+    } else {
+      setDTFBehavior((short) 11);
+      getOnsetSystem().writeLoggingMessage(
+              "----->Behavior not found! Replacing with: " + getDTFBehavior());
+    }
+
+    // Logger Program
+    if ((iIndex = getTagIndex(4, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      m_iLoggerProgram = OLoggerUtilities.convertToInteger(abyTaggedData, 0, 1);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Logger Program: " + m_iLoggerProgram);
+    } else {
+      m_iLoggerProgram = 3;
+      getOnsetSystem().writeLoggingMessage(
+              "----->Logger Program not found! Replacing with: " + m_iLoggerProgram);
+    }
+
+    // firmware version
+    if ((iIndex = getTagIndex(2, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      // Only the first tag byte is kept, as the high byte of a short; the low byte is always 0.
+      // Example: byte 3 gives 0x0300 = 768, logged as 768 >> 8 = 3.
+      short sVersion = (short) (abyTaggedData[0] << 8);
+      setVersionNumber(sVersion);
+      // A failure on the device object is logged and ignored, so the logger still keeps the
+      // version set just above.
+      try {
+        getDevice().setVersionNumber(sVersion);
+      } catch (Exception e) {
+        logger.error("Exception while trying to setVersionNumber on ODevice,"+e.getMessage(), e); //$NON-NLS-1$
+      }
+      getOnsetSystem()
+          .writeLoggingMessage(Level.FINER, "----->Firmware Version: " + (sVersion >> 8));
+    } else {
+      // The fallback matches the encoded form above: version 1 in the high byte, which is 256.
+      setVersionNumber((short) (1 << 8));
+      try {
+        getDevice().setVersionNumber(1 << 8);
+      } catch (Exception e) {
+        logger.error("Exception while trying to setVersionNumber on ODevice,"+e.getMessage(), e); //$NON-NLS-1$
+      }
+
+      getOnsetSystem().writeLoggingMessage("----->Firmware Version not found! Replacing with: 1");
+
+    }
+
+    // header version
+    int iHeaderVersion = 0;
+    if ((iIndex = getTagIndex(31, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      // The header version is the return value of getTagData, not the content of the tag bytes. It
+      // is only logged.
+      iHeaderVersion = getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Header Revision: " + iHeaderVersion);
+    } else {
+      getOnsetSystem().writeLoggingMessage("----->Header Version not found! Replacing with: 0");
+    }
+
+    // Launch count
+    if ((iIndex = getTagIndex(10, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      // The launch count may be any tag size; all iLength bytes are combined into one integer.
+      int iDepCount = OLoggerUtilities.convertToInteger(abyTaggedData, 0, iLength);
+      setDeploymentCount(iDepCount);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Launch Count: " + iDepCount);
+    } else {
+      setDeploymentCount(0);
+      getOnsetSystem().writeLoggingMessage("----->Deployment Count not found! Replacing with: 0");
+    }
+
+    long lLoadTime = 0, lLaunchTime = 0, lLoggingTime = 0;
+
+    // launch parameters
+    java.util.Calendar calLaunchTimeAndDate = null;
+    java.text.SimpleDateFormat calSDF = null;
+    // The launch parameter block is read at fixed offsets straight from the header rather than
+    // through getTagData. Its field offsets must match the header layout exactly.
+    if ((iIndex = getTagIndex(30, m_byLoggerHeader, 4)) >= 0) {
+      // skip past the tag header; it is one byte longer when the high bit of the second byte is set
+      if (((int) m_byLoggerHeader[iIndex + 1] & 0x80) > 0) {
+        iIndex += 3;
+      } else {
+        iIndex += 2;
+      }
+      // The logger stores times as seconds since 2000-01-01 UTC. Adding 946684800 converts them to
+      // Unix seconds. Example: stored 0 becomes 946684800 s, which is 946684800000 ms.
+      lLoadTime =
+              OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex, 4)
+                      + 946684800L;
+      lLoadTime *= 1000; // change to millis.
+
+      Calendar generalCalendar = Calendar.getInstance();
+      generalCalendar.setTime(new java.util.Date(lLoadTime));
+      Date logDate = new java.util.Date(lLoadTime);
+      SimpleDateFormat sdf = new SimpleDateFormat();
+      String strLogDate = sdf.format(logDate);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Load Time: " + strLogDate);
+      setCreationDate(generalCalendar);
+
+      String strTZInitialSetting = "GMT";
+      // The offset in minutes is read at +29, while the field at +15+14 (also +29) is read again
+      // below for the stored time zone. The value is truncated to a short.
+      short sTemp = (short) OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 27 + 2, 4);
+      // get the hours and minutes out of the 4 bytes and put them in a string
+      int iHours = sTemp / 60;
+      int iMinutes = sTemp % 60;
+      String strMinutes = iMinutes + "";
+      while (strMinutes.length() < 2) {
+        strMinutes = "0" + strMinutes;
+      }
+      // create a String that has the following format: GMT+00:00
+      // this will be passed into the TimeZone.getTimeZone in order to get a TimeZone object.
+      strTZInitialSetting = strTZInitialSetting + (iHours >= 0 ? "+" : "") + iHours + ":" + strMinutes;
+      TimeZone calTimeZone = TimeZone.getTimeZone(strTZInitialSetting);
+
+      lLaunchTime =
+              OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 4, 4)
+                      + 946684800L;
+      lLaunchTime *= 1000; // change to millis.
+      calLaunchTimeAndDate = Calendar.getInstance();
+
+      // The zone must be set before setTime so that the stored calendar reports fields in the
+      // logger's zone. The instant itself is the same either way.
+      calLaunchTimeAndDate.setTimeZone(calTimeZone);
+
+      calLaunchTimeAndDate.setTime(new java.util.Date(lLaunchTime));
+      getLaunchParameters().setLastLaunchTime(calLaunchTimeAndDate);
+
+      calSDF = new java.text.SimpleDateFormat();
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+              "----->Launch Time: " + calSDF.format(new Date(lLaunchTime)));
+
+      lLoggingTime =
+              OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 8, 4)
+                      + 946684800L;
+      lLoggingTime *= 1000; // change to millis.
+
+      // delay computation in the logger's time zone
+      Calendar origCal = Calendar.getInstance();
+      origCal.setTimeZone(calTimeZone);
+      origCal.setTime(new java.util.Date(lLoggingTime));
+
+      // The delay is logging start minus launch, in whole seconds. Both are absolute instants, so
+      // the time zone does not change the result.
+      getLaunchParameters().setDelay(
+              (int) ((origCal.getTimeInMillis() - calLaunchTimeAndDate.getTimeInMillis()) / 1000));
+
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+      "----->Logging Time: " + calSDF.format(new Date(lLoggingTime)));
+
+      // The interval is a 2-byte field at +12, and the sub-interval is the 1-byte field at +14.
+      setLoggingInterval(OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 12, 2));
+
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Logging Interval: "
+              + OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 12, 2));
+
+      getLaunchParameters().setSubInterval(
+              OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 14, 1));
+
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Sub Interval: "
+              + OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 14, 1));
+
+      // Any non-zero trigger byte makes launch type 2, ignoring the delay. Without a trigger, a
+      // delay above 123 s gives type 3 and anything shorter gives type 0.
+      if (OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15, 1) > 0) {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Triggered Enable: true");
+        getLaunchParameters().setLaunchType(2);
+      } else {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Triggered Enable: false");
+        getOnsetSystem().writeLoggingMessage(
+                "----->Delay in seconds: "
+                        + ((origCal.getTimeInMillis() - calLaunchTimeAndDate.getTimeInMillis()) / 1000));
+        // 2 min and 3 seconds == 123 seconds
+        if (origCal.getTimeInMillis() > calLaunchTimeAndDate.getTimeInMillis() + 123000) {
+          getLaunchParameters().setLaunchType(3);
+        } else {
+          getLaunchParameters().setLaunchType(0);
+        }
+      }
+
+      if (OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 1, 1) > 0) {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Wrap Enable: true");
+        getLaunchParameters().setWrapEnabled(true);
+      } else {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Wrap Enable: false");
+        getLaunchParameters().setWrapEnabled(false);
+      }
+
+      if (OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 2, 1) > 0) {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Battery Type: Lithium");
+        m_bhasStateBattery = true;
+      } else {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Battery Type: Alkaline");
+        m_bhasStateBattery = false;
+      }
+
+      // The sensor start is a 3-byte address at +18. The byte at +21 is skipped.
+      m_iSensorStart = OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 3, 3);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Sensor Start: "
+              + OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 3, 3));
+
+      // The data end is a 3-byte byte address shifted left 3 plus a 1-byte bit count, giving a bit
+      // address. Example: byte 100 with bit 5 gives 805, and 805 / 8 = 100 is logged back.
+      m_lDataEndBits =
+          OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 7, 3) << 3;
+      m_lDataEndBits +=
+          OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 7 + 3, 1);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Data End (bit address): " + m_lDataEndBits);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "------->Data End (byte address): " + m_lDataEndBits / 8);
+
+      short wrapCount =
+              (short) OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 11, 2);
+      getLaunchParameters().setWrapCount(wrapCount);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Wrap Count: "
+              + (short) OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 11, 2));
+      // This result is discarded; the unit field is only logged below.
+      OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 13, 1);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Unit Deg Display: "
+              + OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 13, 1));
+      short sTimeZone =
+          (short) OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 15 + 14, 4);
+      // The header stores the zone in minutes. Multiplying by 60 gives seconds, and the value must
+      // be set before setTimeZoneOffsets.
+      setStartTZOffset(sTimeZone * 60);
+      setTimeZoneOffsets();
+
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->TimeZone: " + sTimeZone);
+      // The description begins 33 bytes after the field start and can hold at most 161 bytes. It
+      // ends at the first zero byte or at the limit.
+      iIndex += 15 + 18; // moving to the start of the description bytes
+      int iDescrLenMax = 161;
+      byte abyDescription[] = new byte[iDescrLenMax];
+      int i = 0;
+      for (i = 0; i < iDescrLenMax; i++) { // read in the launch description
+        if (m_byLoggerHeader[iIndex + i] == 0) {
+          break;
+        }
+        abyDescription[i] = m_byLoggerHeader[iIndex + i];
+      }
+      java.lang.String strDescription = new java.lang.String(abyDescription, 0, i);
+      setLaunchDescription(strDescription);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Description: " + strDescription);
+    } else {
+      setCreationDate(Calendar.getInstance());
+      getLaunchParameters().setLastLaunchTime(Calendar.getInstance());
+      getLaunchParameters().setDelay(0);
+      setLoggingInterval(5.0);
+      getLaunchParameters().setSubInterval(0);
+      getLaunchParameters().setWrapEnabled(false);
+      m_bhasStateBattery = false;
+      // With no launch block, sensor data and the user area (below) both default to just past the
+      // header.
+      m_iSensorStart = m_iLoggerHeaderSize + 1;
+      m_lDataEndBits = 0;
+      getLaunchParameters().setWrapCount(0);
+      setStartTZOffset(0);
+      setTimeZoneOffsets();
+      setLaunchDescription("Test");
+      getOnsetSystem().writeLoggingMessage(
+        "----->Launch Parameters not found! Replacing with default values");
+    }
+
+
+    if ((iIndex = getTagIndex(24, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      java.lang.String strCreator = new java.lang.String(abyTaggedData);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Creator: " + strCreator.trim());
+    } else {
+      getOnsetSystem().writeLoggingMessage(
+              "----->Creator String not found! Replacing with Example Instruments Inc");
+    }
+
+    if ((iIndex = getTagIndex(6, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      // The tag holds the size in KB. Blocks are 256 bytes, so 512 KB gives 524288 bytes and 2048
+      // blocks.
+      setMemorySize(1024 * OLoggerUtilities.convertToInteger(abyTaggedData, 0, iLength));
+
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Mem Size: " + getMemorySize());
+      setLastBlockNumber(getMemorySize() / 256);
+      setMaxBlockNumber(getLastBlockNumber());
+      setNativeMemorySize(getMemorySize());
+    } else {
+      // Despite the message, no memory size is set here; earlier values remain.
+      getOnsetSystem().writeLoggingMessage("----->Memory Size not found! Replacing with 512K");
+    }
+
+    if ((iIndex = getTagIndex(33075, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      int iInterface = OLoggerUtilities.convertToInteger(abyTaggedData, 0, 1);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Interface: " + iInterface);
+    } else {
+      getOnsetSystem().writeLoggingMessage("----->Interface not found! Replacing with 3");
+    }
+
+    if ((iIndex = getTagIndex(12, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      int iStartOfData = OLoggerUtilities.convertToInteger(abyTaggedData, 0, 3);
+      setStartOfData(iStartOfData);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Data Start: " + iStartOfData);
+    } else {
+      setStartOfData(0);
+      getOnsetSystem().writeLoggingMessage("----->Start Of Data not found! Replacing with 0");
+    }
+
+    if ((iIndex = getTagIndex(11, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      m_iUserAreaStart = OLoggerUtilities.convertToInteger(abyTaggedData, 0, 3);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->User Area Start: " + m_iUserAreaStart);
+    } else {
+      m_iUserAreaStart = m_iLoggerHeaderSize + 1;
+      getOnsetSystem().writeLoggingMessage(
+              "----->User Area Start not found! Replacing with " + m_iUserAreaStart);
+    }
+
+    if ((iIndex = getTagIndex(35, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      int iCreationDate = OLoggerUtilities.convertToInteger(abyTaggedData, 0, 2);
+      getOnsetSystem().writeLoggingMessage(Level.FINER,
+          "----->Creation Date: " + iCreationDate);
+    } else {
+      getOnsetSystem().writeLoggingMessage("----->Creation Date not found! Replacing with today");
+    }
+
+    if ((iIndex = getTagIndex(51, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      java.lang.String strProdName = new java.lang.String(abyTaggedData);
+      strProdName = strProdName.trim();
+      setProductName(strProdName);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Product Name: " + strProdName);
+    } else {
+      setProductName(olmessageBundle.getString("corrupted.logger"));
+      getOnsetSystem().writeLoggingMessage(
+              "----->Product Name not found, replacing with Corrupted Logger");
+    }
+
+    if ((iIndex = getTagIndex(50, m_byLoggerHeader, 4)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      java.lang.String strProdPart = new java.lang.String(abyTaggedData);
+      getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Part Number: " + strProdPart.trim());
+    } else {
+      getOnsetSystem().writeLoggingMessage(
+              "----->Product Part not found, replacing with NO-PART");
+    }
+
+    // Locations are read only when tag 33030 appears after the header and the tag at
+    // m_iUserAreaStart has a positive size. Each entry is a 4-byte timestamp, a 1-byte type and a
+    // zero-ended name.
+    if ((iIndex =
+            getTagIndex(33030, m_byLoggerHeader,
+                    m_iLoggerHeaderSize + 1)) >= 0
+            && (iLength = getTagSize(m_iUserAreaStart, m_byLoggerHeader)) > 0) {
+      // Location tags exist and user area exists -- read locations from user area
+      int iTimeStamp, iOffset = 0, iNewOffset = 0;
+      byte abyUserArea[] = new byte[iLength];
+      getTagData(m_iUserAreaStart, m_byLoggerHeader, abyUserArea);
+
+      while (iOffset < iLength) {
+        iTimeStamp = OLoggerUtilities.convertToInteger(abyUserArea, iOffset, 4);
+        // A zero timestamp ends the list before iLength is reached.
+        if (iTimeStamp == 0) {
+          // end of the location list
+          break;
+        }
+        iOffset += 4;
+
+        int iType = OLoggerUtilities.convertToInteger(abyUserArea, iOffset, 1);
+        iNewOffset = ++iOffset;
+
+        // The name scan has no bound against iLength, so it relies on each name being zero-ended
+        // inside the user area.
+        while (abyUserArea[iOffset] != 0) {
+          iOffset++;
+        }
+
+        java.lang.String strLocationName =
+                new java.lang.String(Arrays.copyOfRange(abyUserArea, iNewOffset, iOffset));
+        iOffset++;
+
+        getOnsetSystem().writeLoggingMessage(Level.FINER,
+                "----->Location: "+Integer.toString(iTimeStamp)+" "+Integer.toString(iType)+" "+strLocationName);
+        String[] strLocation =
+          new String[] {Integer.toString(iTimeStamp), Integer.toString(iType), strLocationName};
+
+        // An entry is a duplicate when its timestamp and type match an existing entry, even if the
+        // name differs. m_strLocations is never cleared, so calling this again keeps entries from
+        // before.
+        boolean bAlreadyExists = false;
+        for (int i = 0; i < m_strLocations.size(); i++) {
+          String[] strExisting = (String[]) m_strLocations.get(i);
+          if (strExisting[0].equals(strLocation[0])
+                  && strExisting[1].equals(strLocation[1])) {
+            bAlreadyExists = true;
+          }
+        }
+        if (!bAlreadyExists) {
+          m_strLocations.add(strLocation);
+        }
+      }
+    }
+
+    if ((iIndex = getTagIndex(52, m_byLoggerHeader, m_iUserAreaStart)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      // A single zero byte means no notes. Otherwise the last byte is removed and any remaining
+      // zero characters are stripped.
+      if (!(iLength == 1 && abyTaggedData[0] == 0)) {
+        m_strUserNotes = new String(abyTaggedData);
+        if (!m_strUserNotes.equals("")) {
+          m_strUserNotes = m_strUserNotes.substring(0, m_strUserNotes.length() - 1);
+        }
+        m_strUserNotes = m_strUserNotes.replaceAll("\0", "");
+      } else {
+        m_strUserNotes = "";
+      }
+    } else {
+      m_strUserNotes = "";
+    }
+    getLaunchParameters().setDeployNotes(m_strUserNotes);
+    getOnsetSystem().writeLoggingMessage(Level.FINER,
+        "----->Deployment Notes: " + m_strUserNotes);
+
+    // Log battery
+    if (isConfigurable()) {
+      // The battery flag is read only for configurable loggers. Only a first byte of exactly 1
+      // counts as true.
+      if ((iIndex = getTagIndex(33077, m_byLoggerHeader, 4)) >= 0) {
+        abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+        getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+        byte byVal = abyTaggedData[0];
+  
+        if (byVal == 1) {
+          getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Log Battery: true");
+          getLaunchParameters().setLogBattery(true);
+        } else {
+          getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Log Battery: false");
+          getLaunchParameters().setLogBattery(false);
+        }
+      } else {
+        getOnsetSystem().writeLoggingMessage("Log Battery not found, assuming false");
+        getLaunchParameters().setLogBattery(false);
+      }
+    }
+    
+    // Launching user name
+    if ((iIndex = getTagIndex(66, m_byLoggerHeader,
+        413)) >= 0) {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      setLaunchingUserName(new java.lang.String(abyTaggedData));
+    } else {
+      setLaunchingUserName("Unknown username");
+    }
+
+    //Get DA Params
+    if ((iIndex = getTagIndex(33146, m_byLoggerHeader,
+        413)) >= 0) 
+    {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      getOnsetSystem().writeLoggingMessage(Level.FINEST, "DA Params found in the logger header, size = "+iLength);
+      getLaunchParameters().getDA_Params().clear();
+      // Negative results are error positions, shown made positive. Non-negative results are the
+      // number of entries parsed. The lists are cleared first, so a failed parse can leave them
+      // partly filled.
+      if ((iIndex = OLoggerUSB.parseDATagData(abyTaggedData, getLaunchParameters().getDA_Params())) < 0) {
+        getOnsetSystem().writeLoggingMessage("Error processing the DA tagged data, at position "+(-iIndex));
+      }
+      else {
+        getOnsetSystem().writeLoggingMessage(Level.FINEST, iIndex + " DA Params found in the logger header");
+      }
+    } 
+    else 
+    {
+      getOnsetSystem().writeLoggingMessage(Level.FINEST, "No DA Params found in the logger header");
+    }
+
+  // Get Filter Params
+    if ((iIndex = getTagIndex(33147, m_byLoggerHeader,
+        413)) >= 0) 
+    {
+      abyTaggedData = new byte[iLength = getTagSize(iIndex, m_byLoggerHeader)];
+      getTagData(iIndex, m_byLoggerHeader, abyTaggedData);
+      getOnsetSystem().writeLoggingMessage(Level.FINEST, "Filter Params found in the logger header, size = "+iLength);
+      getLaunchParameters().getFilter_Params().clear();
+      if ((iIndex = 
+    		    OLoggerUSB.parseFiltersTagData(abyTaggedData, getLaunchParameters().getFilter_Params())) < 0) {
+        getOnsetSystem().writeLoggingMessage("Error processing the Filter tagged data, at position "+(-iIndex));
+      }
+      else {
+        getOnsetSystem().writeLoggingMessage(Level.FINEST, iIndex + " Filter Params found in the logger header");
+      }
+    } 
+    else 
+    {
+      getOnsetSystem().writeLoggingMessage(Level.FINEST, "No Filter Params found in the logger header");
+    }
+
+  }
+
+/**
+ *
+ *		OLoggerOSER is the logger class for loggers read out over a serial connection
+ *
+ */
+    ////////////////////////////////////////////////////
+    //
+    // 				Static data
+    //
+    ////////////////////////////////////////////////////
+
+    // Static hash table
+
+    // Logger Image
+
+    // # of Blocks
+
+    // Slow serial port flag
+
+    // Running translation thread
+    protected OReadout m_OReadout = null;
+
+    ////////////////////////////////////////////////////
+    //
+    // 				Public Methods
+    //
+    ////////////////////////////////////////////////////
+    /**
+     * Reads a 256 byte block of data from the logger's memory
+     *
+     * @param iBlockNum The block number
+     * @param iRetries = a holding area for the error count while we try to download block
+     * @return -1 if the block number is out of range, 0 if all retries failed,
+     * otherwise the length of the response data
+     */
+    public int readLoggerBlock(int iBlockNum, int iRetries)
+    {
+        int iRespLen;
+
+        // Eliminate funny results
+        if (iBlockNum < 0 || iBlockNum > m_iMaxBlockNumber)
+        {
+            return -1;
+        }
+
+        // The block number is shifted left 8 bits to form a byte address, since each block is 256
+        // bytes; block 3 starts at 768. The second argument 0 is passed for the length here.
+        if (writeECommand(iBlockNum << 8, 0) == 0)
+        {
+            iRespLen = m_objResponseData.getResponseLength();
+
+            // Ensure that all data was sent
+            if (iRespLen > 0)
+            {
+                return iRespLen;
+            }
+        }
+
+        // See if we may try again
+        if (--iRetries > 0)
+        {
+            // Reduce the host connect speed and tries again
+            if ((getOConnect() instanceof OConnectOSER)
+                    && ((OConnectOSER)getOConnect()).getSpeed() != 38400)
+            {
+                writeBaudRateCommand(0);
+            }
+            return readLoggerBlock(iBlockNum, iRetries);
+        }
+        else
+        {
+            return 0;
+        }
+    }
+
+    /**
+     * Reads all the pertinent information from the logger block and assign to
+     * the OMeasurement*
+     *
+     * @param iStartOfInstrument the offset to the logger block where the Tag
+     * 39 is stored.
+     * @param objMeas The OMeasurement* object that will have all the specific
+     * logger data.
+     * @param byBlock The logger block that has all the data
+     * @return the number of properties read, 0 if the offset is out of range or
+     * there is no channel information, -1 if the offset is not on Tag 39.
+     */
+    public int readInstrumentBlock(int iStartOfInstrument,
+            OMeasurementH21 objMeas,
+            byte[] byBlock)
+    {
+        byte byTemp[]; // temp buffer
+        int iItemsRead = 0;
+        int iTagIndex;
+        int iTagLen;
+        String strTemp;
+
+        // An offset of 0 is rejected as well as one past the end; note that an offset equal to
+        // byBlock.length passes this check.
+        if(iStartOfInstrument <= 0 || iStartOfInstrument > byBlock.length)
+          return 0;
+        // Make sure we're actually sitting on the Tag 39
+        if (byBlock[iStartOfInstrument] != 39)
+        {
+            return -1;
+        }
+
+        // Determine the number of bytes used for the length.  If bit 7
+        // (0x80) of the second byte is set then there will 3 bytes,
+        // otherwise, the length will just be 2.
+        if ((byBlock[iStartOfInstrument + 1] & 0x80) > 0)
+        {
+            iStartOfInstrument += 3;
+        }
+        else
+        {
+            iStartOfInstrument += 2;
+        }
+
+        // Tag 1 - Serial number
+        iTagIndex = getTagIndex(1, byBlock, iStartOfInstrument);
+        if (iTagIndex >= 0)
+        {
+            iTagLen = getTagSize(iTagIndex, byBlock);
+            byTemp = new byte[iTagLen];
+            getTagData(iTagIndex, byBlock, byTemp);
+            objMeas.setSerialNumber(Integer.toString(OLoggerUtilities.convertToInteger(byTemp, 0,
+                    iTagLen)));
+            iItemsRead++;
+        }
+
+        // Tag 50 - Part Number
+        iTagIndex = getTagIndex(0x32, byBlock, iStartOfInstrument);
+        if (iTagIndex >= 0)
+        {
+            iTagLen = getTagSize(iTagIndex, byBlock);
+            byTemp = new byte[iTagLen];
+            getTagData(iTagIndex, byBlock, byTemp);
+            objMeas.setPartNumber(new String(byTemp));
+            iItemsRead++;
+        }
+
+        // Tag 0x8134 - Sub-sensor number
+        iTagIndex = getTagIndex(0x8134, byBlock, iStartOfInstrument);
+        if (iTagIndex >= 0)
+        {
+            // Only the first byte of the sub-sensor tag is used, whatever its stated length.
+            byTemp = new byte[1];
+            getTagData(iTagIndex, byBlock, byTemp);
+            objMeas.setSubSensorNumber(OLoggerUtilities.convertToInteger(byTemp, 0, 1));
+        }
+        else
+        {
+            // A missing sub-sensor tag defaults to sub-sensor 1 so the label lookup below always
+            // gets a number.
+            objMeas.setSubSensorNumber(1);
+        }
+
+        // Throw some info in the label.
+        strTemp = getLabelForChannel(objMeas.getSerialNumber(),
+                objMeas.getSubSensorNumber());
+        if (!strTemp.equals(""))
+        {
+            objMeas.setLabel(strTemp);
+        }
+
+        // Tag 32 - Sample Size
+        iTagIndex = getTagIndex(0x20, byBlock, iStartOfInstrument);
+        if (iTagIndex >= 0)
+        {
+            iTagLen = getTagSize(iTagIndex, byBlock);
+            byTemp = new byte[iTagLen];
+            getTagData(iTagIndex, byBlock, byTemp);
+            // Set the number of bits per measurement
+            objMeas.setSampleBits(byTemp[0]);
+            // Set the sample size for the logger
+            setSampleSize(getSampleSize() + objMeas.getSampleBits());
+            iItemsRead++;
+        }
+
+        // Tag 38 - PreConverter
+        iTagIndex = getTagIndex(0x26, byBlock, iStartOfInstrument);
+        if (iTagIndex >= 0)
+        {
+            iTagLen = getTagSize(iTagIndex, byBlock);
+            byTemp = new byte[iTagLen];
+            getTagData(iTagIndex, byBlock, byTemp);
+            objMeas.setPreConverter(byTemp[0]);
+            iItemsRead++;
+        }
+
+        // Tag 28 - Channel Information
+        iTagIndex = getTagIndex(0x1C, byBlock, iStartOfInstrument);
+        if (iTagIndex >= 0)
+        {
+            iTagLen = getTagSize(iTagIndex, byBlock);
+            byTemp = new byte[iTagLen];
+            getTagData(iTagIndex, byBlock, byTemp);
+
+            // Save the strings for the units of measure and the descriptive text
+            byte byFound = 0;
+            int iStartOfString = 0;
+            int iLoop = 0;
+            // The channel information holds two zero-terminated strings: first the sensor name,
+            // then the unit. Each sets the measurement field only if that field is still empty, so
+            // values set earlier win.
+            for (; iLoop < iTagLen; iLoop++)
+            {
+                if (byTemp[iLoop] == 0)
+                {
+                    if (byFound == 0)
+                    {
+                        try
+                        {
+                            strTemp = translateSensorName(new String(byTemp, 0, iLoop, "ISO-8859-1"));
+                        }
+                        catch (Exception e)
+                        {
+                            // The fallback decodes with the platform charset; it also uses
+                            // iStartOfString, which is still 0 for the first string, so it covers
+                            // the same bytes.
+                            strTemp = new String(byTemp, iStartOfString, iLoop - iStartOfString);
+                        }
+                        strTemp = strTemp.trim();
+                        if (objMeas.getLongProp().equals(""))
+                        {
+                            objMeas.setLongProp(strTemp);
+                        }
+                        if (objMeas.getProp().equals(""))
+                        {
+                            objMeas.setProp(strTemp);
+                        }
+                        iItemsRead++;
+                        iStartOfString = iLoop + 1;
+                        byFound = 1;
+                    }
+                    else
+                    {
+                        try
+                        {
+                            strTemp = new String(byTemp, iStartOfString, iLoop - iStartOfString, "ISO-8859-1");
+                        }
+                        catch (Exception e)
+                        {
+                            strTemp = new String(byTemp, iStartOfString, iLoop - iStartOfString);
+                        }
+                        strTemp = strTemp.trim();
+                        if (objMeas.getCurrentUnit().equals(""))
+                        {
+                            objMeas.setUnit(strTemp);
+                        }
+                        iItemsRead++;
+                        // Step past the terminating zero
+                        iLoop++;
+                        break;
+                    }
+                }
+            }
+
+            // After the strings come a fixed layout: one transfer-function byte, one
+            // parameter-size byte, then two 4-byte parameters, 10 bytes in all.
+            objMeas.setXferFunction(byTemp[iLoop++]);
+            iItemsRead++;
+
+            // Parameters size - 1 or 4
+            objMeas.setParamSize(byTemp[iLoop++]);
+            iItemsRead++;
+
+            byte[] byParam = new byte[4];
+
+            // First Param
+            for (int iIndex = 0; iIndex < 4; iIndex++)
+            {
+                byParam[iIndex] = byTemp[iLoop++];
+            }
+            objMeas.setFirstParam(OLoggerUtilities.convertToInteger(byParam, 0, 4));
+            iItemsRead++;
+
+            // Second Param
+            for (int iIndex = 0; iIndex < 4; iIndex++)
+            {
+                byParam[iIndex] = byTemp[iLoop++];
+            }
+            objMeas.setSecondParam(OLoggerUtilities.convertToInteger(byParam, 0, 4));
+            iItemsRead++;
+
+            // Tag 37 - Measurement Limits
+            iTagIndex = getTagIndex(0x25, byBlock, iStartOfInstrument);
+            if (iTagIndex >= 0)
+            {
+                iTagLen = getTagSize(iTagIndex, byBlock);
+                byTemp = new byte[iTagLen];
+                getTagData(iTagIndex, byBlock, byTemp);
+
+                byte[] byParam2 = new byte[4];
+
+                // Low Limit
+                iLoop = 0;
+                for (int iIndex = 0; iIndex < 4; iIndex++)
+                {
+                    byParam2[iIndex] = byTemp[iLoop++];
+                }
+                // The 4 bytes are read as IEEE float bits, and the float's decimal string is
+                // parsed back to a double so the limit keeps the float's shortest decimal form,
+                // e.g. 0.1f becomes 0.1 rather than 0.10000000149011612.
+                objMeas.setLowLimit(Double.parseDouble(new Float(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(byParam2, 0, 4))).toString()));
+                iItemsRead++;
+
+                // High limit
+                for (int iIndex = 0; iIndex < 4; iIndex++)
+                {
+                    byParam2[iIndex] = byTemp[iLoop++];
+                }
+                objMeas.setHighLimit(Double.parseDouble(new Float(Float.intBitsToFloat(OLoggerUtilities.convertToInteger(byParam2, 0, 4))).toString()));
+                iItemsRead++;
+            } // End Tag 37
+
+            // Tag 0x0050 - Instrument Specific
+            iTagIndex = getTagIndex(0x50, byBlock, iStartOfInstrument);
+            if (iTagIndex >= 0)
+            {
+                iTagLen = getTagSize(iTagIndex, byBlock);
+                byTemp = new byte[iTagLen];
+                getTagData(iTagIndex, byBlock, byTemp);
+
+                // Record whether the logger is set up to use
+                // native units or not
+                if (byTemp[0] == 1)
+                {
+                    objMeas.setNativeUnits(true);
+                }
+                else
+                {
+                    objMeas.setNativeUnits(false);
+                }
+
+                // The warm-up value is taken from a fixed offset of 21 in the instrument-specific
+                // data, so this tag must be at least 22 bytes long.
+                objMeas.setWarmUp(byTemp[21]);
+
+                // Record that we support excitation power measurement
+                objMeas.setSupportsExcitationPower(true);
+            } // End Tag 80
+
+            // Rounding patterns are computed only once per measurement, after the limits and unit
+            // are set.
+            if(objMeas.m_strAllValuePatterns == null)
+               objMeas.calculateRoundingPatterns();
+
+            return iItemsRead;
+        } // End Tag 28
+
+        // Without channel information nothing else is reported, even if the serial number or other
+        // tags were read.
+        return 0;
+    }
+
+    /**
+     * Reads the logger header blocks.
+     *
+     * @param iHeaderLen The number of header bytes cleared when a read fails
+     * @param bWandering Not used by this method
+     * @return true if the header was read, false otherwise
+     */
+    public boolean readLoggerHeader(int iHeaderLen, boolean bWandering)
+    {
+        int iRespLen;
+        int iOffset = 0;
+        int iIndex = 0;
+        int iMaxBlocks = 0;
+        int iRemainder = 0;
+        int iTotalBlocks = 0;
+        int iTries = 5;
+
+        // Read the 1st programming block
+        if (writeECommand(iOffset, 0) == 0)
+        {
+            iRespLen = m_objResponseData.getResponseLength();
+            System.arraycopy(
+                    m_objResponseData.m_byLoggerData,
+                    0, m_byLoggerHeader,
+                    iOffset, iRespLen);
+            iOffset += iRespLen;
+        }
+        else
+        {
+            return false;
+        }
+
+        // Find Tag 0X0C, it tells you how much data you have
+        iIndex = getTagIndex(0x0C, m_byLoggerHeader, 4);
+        if (iIndex >= 0)
+        {
+            // The 3-byte value starts two bytes past the tag, after a one-byte length field.
+            iMaxBlocks = OLoggerUtilities.convertToInteger(m_byLoggerHeader,
+                    iIndex + 2, 3);
+            // The start of data is set from Tag 0x0C only; the Tag 0x1E fallback below sizes the
+            // read but leaves the start of data at 0.
+            setStartOfData(iMaxBlocks);
+        }
+        else
+        {
+            setStartOfData(0);
+        }
+
+        // Some loggers won't have the Tag 0x0C in the logger header.
+        // If not there, look at Tag 0x1E at offset 18 for the field where the
+        // logger tells you how much data it has.
+        if (iMaxBlocks == 0)
+        {
+            iIndex = getTagIndex(0x1E, m_byLoggerHeader, 4);
+            if (iIndex >= 0)
+            {
+                if ((m_byLoggerHeader[iIndex + 1] & 0x80) > 0)
+                {
+                    iIndex += 3;
+                }
+                else
+                {
+                    iIndex += 2;
+                }
+                iMaxBlocks = OLoggerUtilities.convertToInteger(m_byLoggerHeader,
+                        iIndex + 18, 3);
+            }
+
+            // If there is still no data, give up
+            if (iMaxBlocks == 0)
+            {
+                return false;
+            }
+        }
+
+        // Find our max number of blocks and adjust for any programming blocks.
+        iTotalBlocks = iMaxBlocks / 256;
+        iRemainder = iMaxBlocks % 256;
+
+        // Now read the rest of the programming blocks
+        for (iIndex = 1; iIndex < iTotalBlocks; iIndex++)
+        {
+            // Check if we're still talking at 38400
+            if ((getOConnect() instanceof OConnectOSER)
+                    && ((OConnectOSER) getOConnect()).getSpeed() == 38400
+                    && !m_bSlowSerial
+                    && iTries > 0)
+            {
+                // The remaining # of Tries selects the speed
+                if (iTries > 3)
+                {
+                    writeBaudRateCommand(2);
+                }
+                else
+                {
+                    writeBaudRateCommand(1);
+                }
+                --iTries;
+
+                getOnsetSystem().writeLoggingMessage("readLoggerHeader: Increasing COM speed, "
+                        + iTries
+                        + " more tries");
+            }
+
+            // Read the next block and copy it into the buffer
+            if (writeECommand(iOffset, 0) == 0)
+            {
+                iRespLen = m_objResponseData.getResponseLength();
+                System.arraycopy(m_objResponseData.m_byLoggerData, 0, m_byLoggerHeader,
+                        iOffset, iRespLen);
+                iOffset += iRespLen;
+            }
+            else
+            {
+                // The read failed, so drop back to 38400 and try once more.
+                getOnsetSystem().writeLoggingMessage("readLoggerHeader: Reducing speed to 38400");
+                writeBaudRateCommand(0);
+                if (writeECommand(iOffset, 0) != 0)
+                {
+                    // Zero out the buffer and return
+                    for (iIndex = 0; iIndex < iHeaderLen; iIndex++)
+                    {
+                        m_byLoggerHeader[iIndex] = 0;
+                    }
+                    return false;
+                }
+                else // successful read
+                {
+                    iRespLen = m_objResponseData.getResponseLength();
+                    System.arraycopy(m_objResponseData.m_byLoggerData, 0, m_byLoggerHeader,
+                            iOffset, iRespLen);
+                    iOffset += iRespLen;
+                }
+            }
+        }
+
+        // The remainder read passes iRemainder as the length, but its retry passes 0, so the retry
+        // uses the same length as the full-block reads.
+        if (writeECommand(iOffset, iRemainder) == 0)
+        {
+            iRespLen = m_objResponseData.getResponseLength();
+            System.arraycopy(m_objResponseData.m_byLoggerData, 0, m_byLoggerHeader,
+                    iOffset, iRespLen);
+        }
+        else
+        {
+            // The read failed, so drop back to 38400 and try once more.
+            getOnsetSystem().writeLoggingMessage("readLoggerHeader: Reducing speed to 38400(2)");
+            writeBaudRateCommand(0);
+            if (writeECommand(iOffset, 0) != 0)
+            {
+                // Zero out the buffer and return
+                for (iIndex = 0; iIndex < iHeaderLen; iIndex++)
+                {
+                    m_byLoggerHeader[iIndex] = 0;
+                }
+                return false;
+            }
+            else // successful read
+            {
+                iRespLen = m_objResponseData.getResponseLength();
+                System.arraycopy(m_objResponseData.m_byLoggerData, 0, m_byLoggerHeader,
+                        iOffset, iRespLen);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A non-threaded version of readoutLogger.
+     *
+     * @param byLoggerData the logger data used for putting the data in a
+     * ODataSet object.
+     * @return true if readoutLogger was successful.
+     */
+    @Override
+    public boolean readoutLogger(byte[] byLoggerData, boolean bWandering)
+    {
+        // Setup Channel Collection
+        try
+        {
+            setUpChannelsFromHeader(bWandering);
+        }
+        catch (OException e)
+        {
+            getOnsetSystem().writeLoggingMessage("Exception thrown in setUpChannelsFromHeader");
+            return false;
+        }
+
+        // Create a new dataset to start filling
+        ODataSet objDataSet = new ODataSet(m_objChannelCollection, this);
+
+        // Allocate the logger image for the dataset
+        objDataSet.m_loggerImage = new OResponseData(getMemorySize());
+
+        // Set up the launch time
+        Calendar objLaunchTime = Calendar.getInstance();
+        // The time zone is set before the time so the copied instant is not reinterpreted; the
+        // threaded readout below sets them in the other order.
+        objLaunchTime.setTimeZone(getLastLaunchTime().getTimeZone());
+        objLaunchTime.setTime(getLastLaunchTime().getTime());
+        objDataSet.setLastLaunchTime(objLaunchTime);
+
+        // Set up the first sample time
+        objLaunchTime.add(Calendar.SECOND, getLaunchParameters().getDelay());
+        objDataSet.setFirstSampleTime(objLaunchTime);
+
+        // Set up the LoggerParameters
+        setLoggerParameters(new OLoggerParameters(objDataSet, this));
+
+        // Loop Through each Channel and set the FirstSampleTime
+        // and also set the LoggerParameters
+        for (int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++)
+        {
+            ((OChannel) m_objChannelCollection.get(iLoop)).setFirstSampleTime(objDataSet.getFirstSampleTime());
+            ((OChannel) objDataSet.getChannels().get(iLoop)).setLoggerParameters(getLoggerParameters());
+        }
+
+        // Pass the time zone offset to the data set
+        objDataSet.setTZOffset(getTZOffset());
+        objDataSet.setRawTZOffset(getRawTZOffset());
+
+        // Write out the launch and first sample times
+        DateFormat foo = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
+
+        foo.setTimeZone(objLaunchTime.getTimeZone());
+        getOnsetSystem().writeLoggingMessage("Starting time in local object= " + foo.format(objLaunchTime.getTime()));
+
+        foo.setTimeZone(objDataSet.getLastLaunchTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage("Starting time in ODataSet before parse= " + foo.format(objDataSet.getLastLaunchTime().getTime()));
+
+        foo.setTimeZone(objDataSet.getFirstSampleTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage("First sample time in ODataSet before parse= " + foo.format(objDataSet.getFirstSampleTime().getTime()));
+
+        // Calculate the logging interval
+        objDataSet.setInterval(getLoggingInterval());
+
+        // Now copy in the logger data
+        objDataSet.getLoggerImage().m_byLoggerData = byLoggerData;
+        objDataSet.getLoggerImage().setResponseLength(byLoggerData.length);
+
+        for (int iLoop = 0; iLoop < objDataSet.getChannels().size(); iLoop++)
+        {
+            // Now set the sample interval reference in each channel
+            // this is required in order to calculate channel times.
+            OChannel objChannel = (OChannel) (objDataSet.getChannels().get(iLoop));
+            objChannel.setIntervals(getIntervalCollection());
+        }
+
+        // Now parse the logger memory into the dataset
+        try
+        {
+            int iCount = parseSensorData(objDataSet, getMemorySize(), null);
+            getOnsetSystem().writeLoggingMessage(Level.FINER, "Processed sample count = " + iCount);
+        }
+        catch (OException e)
+        {
+            return false;
+        }
+
+        // Now add the data set to the collection, and we're done!
+        m_objDataSetCollection.clear();
+        m_objDataSetCollection.add(objDataSet);
+
+        return true;
+    }
+
+    /**
+     * Used to launch a thread that translates the logger data into a ODataSet
+     * object.
+     *
+     * @param objMessenger OMessenger to communicate to client
+     * @param bApplication if true, stop the logger and re-read its header first
+     * @param bWandering if true, assume the logger is wandering
+     * @return true if launch successful, false otherwise
+     */
+    @Override
+    public boolean readoutLogger(OMessenger objMessenger, boolean bApplication,
+            boolean bWandering)
+    {
+        // Get Logger Information
+        try
+        {
+            getLoggerInfo(null);
+        }
+        catch (OException e)
+        {
+            return false;
+        }
+
+        // Setup Channel Collection
+        try
+        {
+            setUpChannelsFromHeader(bWandering);
+        }
+        catch (OException e)
+        {
+            getOnsetSystem().writeLoggingMessage("Exception thrown from setUpChannelsFromHeader, readout aborted.");
+            objMessenger.setErrorCode(2015);
+            objMessenger.setPercentComplete(0);
+            objMessenger.setTaskComplete();
+            return false;
+        }
+
+        // Create a new dataset to start filling
+        ODataSet objDataSet = new ODataSet(m_objChannelCollection, this);
+
+        // Read the logger status
+        try
+        {
+            readLoggerStatus();
+        }
+        catch (OException e)
+        {
+            getOnsetSystem().writeLoggingMessage("Exception thrown from readLoggerStatus(), readout aborted.");
+            objMessenger.setErrorCode(2014);
+            objMessenger.setPercentComplete(0);
+            objMessenger.setTaskComplete();
+            return false;
+        }
+
+        // Return error if in hold or delay mode
+        if (isOnHold() || isOnTrigger() || isOnDelay())
+        {
+            objMessenger.setErrorCode(2016);
+            objMessenger.setPercentComplete(0);
+            objMessenger.setTaskComplete();
+            return false;
+        }
+
+        // For an application readout the logger is stopped before its header is read again, so the
+        // image reflects a logger that is no longer sampling; 412 header bytes are cleared if that
+        // read fails.
+        if (bApplication)
+        {
+            // Stop the logger so we won't be sampling any data
+            if (!stopLogger())
+            {
+                objMessenger.setErrorCode(2009);
+                objMessenger.setPercentComplete(0);
+                objMessenger.setTaskComplete();
+                return false;
+            }
+
+            // Read an image of memory as well as valid data points
+            if (!readLoggerHeader(412, false))
+            {
+                objMessenger.setErrorCode(2015);
+                objMessenger.setPercentComplete(0);
+                objMessenger.setTaskComplete();
+                return false;
+            }
+        }
+
+        // Set up the launch time
+        Calendar objLaunchTime = Calendar.getInstance();
+        objLaunchTime.setTime(getLastLaunchTime().getTime());
+        objLaunchTime.setTimeZone(getLastLaunchTime().getTimeZone());
+        objDataSet.setLastLaunchTime(objLaunchTime);
+
+        // Set up the first sample time
+        objLaunchTime.add(Calendar.SECOND, getLaunchParameters().getDelay());
+        objDataSet.setFirstSampleTime(objLaunchTime);
+
+        // Set up the LoggerParameters
+        setLoggerParameters(new OLoggerParameters(objDataSet, this));
+
+        // Loop Through each Channel and set the FirstSampleTime
+        // and also set the LoggerParameters
+        for (int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++)
+        {
+            ((OChannel) m_objChannelCollection.get(iLoop)).setFirstSampleTime(objDataSet.getFirstSampleTime());
+            ((OChannel) objDataSet.getChannels().get(iLoop)).setLoggerParameters(getLoggerParameters());
+        }
+
+        // Pass the time zone offset to the data set
+        objDataSet.setTZOffset(getTZOffset());
+        objDataSet.setRawTZOffset(getRawTZOffset());
+
+        // Write out the launch and first sample times
+        DateFormat foo = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
+
+        foo.setTimeZone(objDataSet.getLastLaunchTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage("Starting time in ODataSet before parse= " + foo.format(objDataSet.getLastLaunchTime().getTime()));
+
+        foo.setTimeZone(objDataSet.getFirstSampleTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage("First sample time in ODataSet before parse= " + ULGHelp.formatSpecial((SimpleDateFormat) foo, objDataSet.getFirstSampleTime().getTime()));
+
+        // Calculate the logging interval
+        objDataSet.setInterval(getLoggingInterval());
+
+        // Now we have everything we need, we can get the data.
+        for (int iLoop = 0; iLoop < objDataSet.getChannels().size(); iLoop++)
+        {
+            // Now set the sample interval reference in each channel
+            // this is required in order to calculate channel times.
+            OChannel objChannel = (OChannel) (objDataSet.getChannels().get(iLoop));
+            objChannel.setIntervals(getIntervalCollection());
+        }
+
+        // Now add the data set to the collection
+        m_objDataSetCollection.clear();
+        // The dataset is published before the readout thread starts, so it holds no samples until
+        // that thread fills it.
+        m_objDataSetCollection.add(objDataSet);
+
+        // Start up the offload thread
+        m_OReadout = new OReadout(this, objMessenger, objDataSet, this);
+        m_OReadout.start();
+
+        return true;
+    }
+
+    /**
+     * Used to launch a thread that translates the logger data into a ODataSet
+     * object.
+     *
+     * @param objMessenger OMessenger to communicate to client
+     * @param objReadInfo OPartialReadoutInfo object describing the readout
+     * parameters
+     * @return true if launch successful, false otherwise
+     */
+    @Override
+    public boolean partialReadoutLogger(OMessenger objMessenger, OPartialReadoutInfo objReadInfo)
+    {
+        // Read the logger status
+        try
+        {
+            // Status read failures are ignored here, so the hold, trigger and delay checks use
+            // whatever status was read last.
+            readLoggerStatus();
+        }
+        catch (Exception e)
+        {
+        }
+
+        // Return error if in hold or delay mode
+        if (isOnHold() || isOnTrigger() || isOnDelay())
+        {
+            objMessenger.setErrorCode(2016);
+            objMessenger.setPercentComplete(0);
+            objMessenger.setTaskComplete();
+            return false;
+        }
+
+        // Read in the dataset
+        OPartialReadout m_OPartial = new OPartialReadout(this, objMessenger,
+                this, objReadInfo);
+
+        m_OPartial.start();
+
+        return true;
+    }
+
+    /**
+     * Returns our partial readout data
+     *
+     */
+    public byte[] getPartialReadoutBuffer()
+    {
+        return m_byPartialOffloadData;
+    }
+
+
+
+    public int parseSensorData(ODataSet objDataSet, int iWritePointer, OMessenger Messenger) throws OException {
+        int iCurrentBit = 0; // current bit we're checking
+        int iSampleCount = 0;
+        int iWrapOffset = 0;
+        int iTotalBits = 0;
+        boolean bEndOfData = false;
+        boolean bWrapData = false;
+        int iFirstChannelBits = 0;
+        boolean bFlexBattery = false;
+        boolean bH21exciter = false;
+        boolean bAddedExcitationOffEvent = false;
+        // With no channels there is nothing to parse; -1 tells the caller.
+        if (objDataSet.getChannels().size() <= 0) {
+            getOnsetSystem().writeLoggingMessage("This logger has no channels, and therefore no data to parse");
+            return -1;
+        }
+        OChannel[] ChannelCollArray = new OChannel[objDataSet.getChannels().size()];
+
+        //create array list of channels
+        for (int i = 0; i< objDataSet.getChannels().size(); ++i) {
+            ChannelCollArray[i] = (OChannel)objDataSet.getChannels().get(i);
+            // Only enabled channels are switched on for calculation. Other channels keep whatever
+            // flag they already had.
+            if (ChannelCollArray[i].isEnabled())
+                ChannelCollArray[i].setUsedInCalculation(true);
+        }
+
+        //add up all of the bits per sample for the parsing loop
+        for (int i = 0; i < ChannelCollArray.length; i++) {
+            OChannel objChannel = ChannelCollArray[i];
+            if (objChannel.isReal() && objChannel.isUsedInCalculation()) {
+                iTotalBits += objChannel.getBitSize();
+            }
+            if (objChannel.getMeasurementObj() instanceof OMVoltage_FlexBattery) {
+                bFlexBattery = true;
+            }
+            if (objChannel.getMeasurementObj() instanceof OMeasurementH21) {
+                if (((OMeasurementH21)objChannel.getMeasurementObj()).getWarmUp() > 0) {
+                    bH21exciter = true;
+                }
+            }
+        }
+
+        // iTotalBits counts only real channels used in calculation and is the stride between
+        // samples.
+        setSampleSize( iTotalBits );
+
+        // Memory size in bytes times 8 gives bits.
+        long lMemorySizeBits = getMemorySize() << 3;
+
+        int iSecondsRunning;
+        try{
+            //seconds covered by the data written so far
+            if ( iTotalBits > 0 )
+                iSecondsRunning = (int) ( ( iWritePointer - getStartOfData() << 3 ) / iTotalBits * getLoggingInterval() );
+            else
+                //iTotalBits = bits per sample
+                iSecondsRunning = (int) ( ( iWritePointer - getStartOfData() << 3 ) * getLoggingInterval() );
+
+            getOnsetSystem().writeLoggingMessage( "Seconds running=" + iSecondsRunning + " was calculated" );
+            getOnsetSystem().writeLoggingMessage("Start of data = " + getStartOfData() + ", Memory size = " + super.getMemorySize());
+            getOnsetSystem().writeLoggingMessage("Bits per sample = " + iTotalBits + ",  Logging interval = " + getLoggingInterval());
+        } catch (Exception e) {
+            throw new OException(2, 2014, e.getMessage());
+        }
+
+        int iDataSetSize;
+        if ( getSampleSize() > 0 )
+            //divide sample time by interval
+            iDataSetSize = (int) (iSecondsRunning / getLoggingInterval());
+        else
+            //iTotalBits = bits per sample
+            iDataSetSize = (int) (iSecondsRunning / getLoggingInterval() * ( iTotalBits / 8 ) );
+
+        //account for truncating size because of integer division
+        if ( iSecondsRunning % getLoggingInterval() > 0 )
+            iDataSetSize++;
+
+        //the above are "worst-case" values; if a wrap has occurred the odds of the maximum values
+        //may be very small. Therefore, add in 10% on to make allocation
+        //if sample size is small then add additional samples
+         int dMaxSize = Math.max( ( int ) ( iDataSetSize + ( iDataSetSize * 0.1 ) ), iDataSetSize + 5 );
+
+
+         for (int i = 0; i < ChannelCollArray.length; i++) {
+             if (ChannelCollArray[i].isUsedInCalculation() )
+                 ChannelCollArray[i].createDataArray( dMaxSize);
+         }
+        //THIS SECTION IS THE NEW WAY TO DETERMINE THE LAST BIT OF DATA - the "official" way
+        ODataAddress EOFAddress = getDatafilePtrFromHeader();
+        if (EOFAddress.iAddress != -1 ) {
+            // Byte address to bits, plus the bit offset within that byte.
+            m_lDataEndBits = EOFAddress.iAddress << 3;
+            m_lDataEndBits += EOFAddress.byBitOffset;
+        }
+
+        for (int i = 0; i < ChannelCollArray.length; i++) {
+            if (ChannelCollArray[i].isUsedInCalculation()) {
+                // The first used channel's width decides the end-of-data marker test.
+                iFirstChannelBits = ChannelCollArray[i].getBitSize();
+                break;
+            }
+        }
+
+        // An unwrapped image starts parsing at start of data. A wrapped one gets its start from
+        // the end-of-data search below.
+        long iLastBitP2 = -1;
+        if ( readWrapCountFromHeader() == 0 )
+            iLastBitP2 = getStartOfData() << 3;
+
+        int iFirstFullSample = getStartOfData() << 3;
+        iWrapOffset = 0;
+
+        if ( readWrapCountFromHeader() > 0 )
+        {
+            //wrapped file
+            getOnsetSystem().writeLoggingMessage("iBitsPerSample = " + iTotalBits);
+            // This is where the sample boundary falls after the data area has been filled
+            // wrap-count times. Example: a 1000-byte area (8000 bits), 3 wraps and 28 bits per
+            // sample give 24000 % 28 = 4, so the offset is 24 bits.
+            int wrappoint = (readWrapCountFromHeader() * ((getMemorySize() - getStartOfData()) << 3 ) % iTotalBits);
+            iWrapOffset = iTotalBits - wrappoint;
+        }
+
+        // The scan starts at the first whole-sample boundary, so every step below lands on a
+        // sample start.
+        iCurrentBit = ( getStartOfData() << 3 ) + iWrapOffset;
+        int TestSample = 1;
+
+        //Run through the file to establish the end of data
+        for ( int iPass = 0; iPass < iFirstChannelBits - 1; iPass++ )
+            TestSample = ( TestSample << 1 ) + 1;
+
+        int iDummy = 0;
+        while ( iCurrentBit < getMemorySize()<<3 ) {
+            try {
+                // Exceptions from the bit reader end the scan, keeping the end found so far.
+                iDummy = (int)OSample.longGetXBitsWrap( objDataSet.getLoggerImage().getLoggerData(), iCurrentBit, getStartOfData(), getMemorySize(), (byte) iFirstChannelBits);
+			} 
+            catch(Exception e){    
+            	getOnsetSystem().writeLoggingMessage(Level.FINER,"Error when extracting sample data, message = " + e.getMessage() );
+				break; //Stop scanning but keep the end of data found so far.
+			}
+
+            // Not the marker yet, so skip one whole sample.
+            if ( iDummy != TestSample ) {
+                iCurrentBit += iTotalBits;
+                continue;
+            }
+            else {
+                // When the in-data marker and the header EOF disagree, the marker position found
+                // here wins.
+                if ( m_lDataEndBits != iCurrentBit ) {
+                    getOnsetSystem().writeLoggingMessage("EOF in header and EOF in data do not match, using data");
+                    m_lDataEndBits = iCurrentBit;
+                }
+                break;
+            }
+        }
+        getOnsetSystem().writeLoggingMessage("---------->Data End Bits = " + m_lDataEndBits);
+        if ( readWrapCountFromHeader() > 0 ) {
+
+            long iEndBitPlusChannel = m_lDataEndBits + iFirstChannelBits;
+            iLastBitP2 = m_lDataEndBits;
+            // Bring the end position back into the first sample span of the data area.
+            while ( iLastBitP2 >= iFirstFullSample + iTotalBits )
+                iLastBitP2 -= iTotalBits;
+
+            // If a full sample fits after the end marker, the oldest surviving sample lies past
+            // it. Walk back from the top of memory to the first sample after the end marker plus
+            // first channel.
+            if ( lMemorySizeBits - ( iTotalBits - iLastBitP2 ) > iEndBitPlusChannel ) {
+                iLastBitP2 = lMemorySizeBits - ( iTotalBits - ( iLastBitP2 - iFirstFullSample ) );
+                while ( iLastBitP2 - iTotalBits >= iEndBitPlusChannel )
+                    iLastBitP2 -= iTotalBits;
+            }
+
+        }
+
+        // dtEvent is a copy, so it can be stepped per sample without moving the data set's first
+        // sample time.
+        Calendar dtEvent = (Calendar)objDataSet.getFirstSampleTime().clone();
+        if ( readWrapCountFromHeader() > 0 )
+        {
+            TimeZone tzDefault;
+		    long lSeconds;
+		    int iHours, iSeconds;
+
+            double dEndPointer = super.getMemorySize() - getStartOfData();
+            //For a wrapped file, move the start time later by the duration of the data that was overwritten.
+                    lSeconds = ( long ) ( ( long ) ( (  dEndPointer / ( ( double ) iTotalBits / 8.0 ) ) * ( readWrapCountFromHeader() - 1 ) + ( ( double ) ( iLastBitP2 / 8.0 - getStartOfData() ) / ( ( double ) iTotalBits / 8.0 ) ) ) * getLoggingInterval() );
+			// The seconds are split into hours and leftover seconds for the two Calendar.add calls
+			// below.
+			iHours      = ( int ) lSeconds / 3600;
+			iSeconds    = ( int ) lSeconds % 3600;
+            		Calendar ctTime = objDataSet.getFirstSampleTime();
+            ctTime.add(Calendar.HOUR,iHours);
+            ctTime.add(Calendar.SECOND, iSeconds);
+            objDataSet.setFirstSampleTime(ctTime);
+            // Parameters are rebuilt after the start time moves, so channels receive the shifted
+            // time.
+            setLoggerParameters(new OLoggerParameters(objDataSet,this));
+
+            for ( int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++ )
+            {
+                ((OChannel)m_objChannelCollection.get(iLoop)).setFirstSampleTime(objDataSet.getFirstSampleTime());
+                ((OChannel)objDataSet.getChannels().get(iLoop)).setLoggerParameters(getLoggerParameters());
+            }
+            short iRawOffset = (short)getRawTZOffset();//get the raw time zone offset
+            tzDefault = TimeZone.getDefault();
+            tzDefault.setRawOffset(iRawOffset);
+            tzDefault.setID(OSwingUtilities.getCustomTimeZoneID(ctTime));
+            SimpleDateFormat DateFormatter = OSwingUtilities.getDateFormat(2);
+            String strTime = DateFormatter.format(ULGHelp.DoubleToDateTime(ctTime.getTimeInMillis()/1000L,tzDefault.getDisplayName()).getTime());
+            getOnsetSystem().writeLoggingMessage("New Time: " + strTime);
+        }
+
+         // dtEvent is resynced here so it picks up any wrap adjustment made above.
+         dtEvent.setTime(objDataSet.getFirstSampleTime().getTime());
+         dtEvent.setTimeZone(objDataSet.getFirstSampleTime().getTimeZone());
+         dtEvent.set(Calendar.MILLISECOND,objDataSet.getFirstSampleTime().get(Calendar.MILLISECOND));
+
+         Calendar utcLoggerTimeLog = (Calendar)objDataSet.getFirstSampleTime().clone();
+         utcLoggerTimeLog.setTime(objDataSet.getFirstSampleTime().getTime());
+         utcLoggerTimeLog.setTimeZone(objDataSet.getFirstSampleTime().getTimeZone());
+         utcLoggerTimeLog.set(Calendar.MILLISECOND,objDataSet.getFirstSampleTime().get(Calendar.MILLISECOND));
+         DateFormat sdOleLog = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.FULL);
+         sdOleLog.setTimeZone(dtEvent.getTimeZone());
+
+         getOnsetSystem().writeLoggingMessage("First sample time in parser= " + sdOleLog.format(dtEvent.getTime()));
+
+         getOnsetSystem().writeLoggingMessage("Current EOF (bits) =" + m_lDataEndBits + ", Interval=" + getLoggingInterval());
+         getOnsetSystem().writeLoggingMessage("Current bit=" + iLastBitP2 + ", Bits per sample=" + iTotalBits);
+         getOnsetSystem().writeLoggingMessage("Wrap Count=" + readWrapCountFromHeader());
+         getOnsetSystem().writeLoggingMessage("Number of samples=" + iDataSetSize + ", Sample space allocation=" + dMaxSize);
+         getOnsetSystem().writeLoggingMessage("First Channel bit size=" + iFirstChannelBits);
+
+        //reset channel arrays
+        for (int i = 0; i < ChannelCollArray.length; i++) {
+            ChannelCollArray[i].getSensorData().begin();
+            ChannelCollArray[i].getTimeData().begin();
+        }
+        while ( !bEndOfData ) {
+            // A cancel from the worker resets progress and returns -1 with the partial data.
+            if ( Messenger != null && Messenger.getWorkerQuit() ) {
+                Messenger.setPercentComplete( 0 );
+                Messenger.setTaskComplete();
+                return -1;
+            }
+            // Zero bits per sample would never advance, so no samples are read.
+            if ( iTotalBits <= 0 )
+                break;
+            else {
+                int iPreviousValue;
+                int testv;
+                try {
+                    iPreviousValue = (int)OSample.longGetXBitsWrap(objDataSet.getLoggerImage().getLoggerData(), (int) iLastBitP2, getStartOfData(), getMemorySize(), (byte)iFirstChannelBits);
+                    testv = 1;
+                    for ( int iTest2 = 0; iTest2 < iFirstChannelBits - 1; iTest2++ )
+                        testv = ( testv << 1 ) + 1;
+                } 
+                catch(Exception err){
+                	getOnsetSystem().writeLoggingMessage(Level.FINER,"Error when extracting sample data, message = " + err.getMessage() );
+					break; //Bail, but keep what we have.
+				}                
+                // Reaching the end marker at the current sample ends parsing before it is counted.
+                if (iPreviousValue == testv )
+                    break;
+            }
+
+            iSampleCount++;
+
+
+            utcLoggerTimeLog.setTime(dtEvent.getTime());
+            getOnsetSystem().writeLoggingMessage(Level.FINEST,"Sample " + iSampleCount + " time = " + sdOleLog.format(dtEvent.getTime()));
+            int[] iTemp = new int[] {0,0,0};
+            int iBits = iTotalBits;
+            // Channels are read last to first. iBits counts down, so each channel's field is the
+            // top iEndBits of what remains in the sample. Example: widths 12, 12, 8 (32 bits) are
+            // read at offsets 24, 12, then 0.
+            for ( int iDataLoop = ChannelCollArray.length; iDataLoop > 0; iDataLoop-- ) {
+                if ((ChannelCollArray[iDataLoop - 1].isReal()) && (ChannelCollArray[iDataLoop - 1].isUsedInCalculation()))//determine if this is a real channel
+                {
+
+
+                    int iEndBits = ChannelCollArray[iDataLoop - 1].getBitSize();
+                    long lRawValue;
+                    try{
+                        lRawValue = OSample.longGetXBitsWrap(objDataSet.getLoggerImage().getLoggerData(), (int) (iLastBitP2 + iBits - iEndBits), getStartOfData(), getMemorySize(), (byte)iEndBits);
+                    }catch(Exception err)
+                    {
+                        getOnsetSystem().writeLoggingMessage(Level.FINER,"Error when extracting sample data, message = " + err.getMessage() );
+                        // A failed read stops the outer loop after this sample's channels;
+                        // secondary processing is skipped.
+                        bEndOfData=true;
+                        break;
+                    }
+                    iBits -= iEndBits;
+
+                    iTemp[0] = (int) lRawValue;
+                    ChannelCollArray[iDataLoop - 1].setTempRawValue(iTemp[0]);
+                    // record when the H21 exciter turns off
+                    if ((ChannelCollArray[iDataLoop - 1].getMeasurementObj() instanceof  OMVoltage_FlexBattery) &&  (bFlexBattery &&  bH21exciter) )
+                    {
+                            // A raw battery value under 62 while the H21 exciter is in use adds
+                            // one "Excitation Off" event at this sample's time, and only once per
+                            // parse.
+                            if (lRawValue < 62 && !bAddedExcitationOffEvent)
+                            {
+                                    OEvent objModeEvent = new OEvent(0);
+	    		            objModeEvent.setDescription("Excitation Off");
+        		            objModeEvent.setEventType((byte) -2);
+                    		    objModeEvent.setTemporalOffset(0L);
+		            	    objModeEvent.setDateTime(utcLoggerTimeLog);
+                    		    objDataSet.addEvent(objModeEvent);
+                                    bAddedExcitationOffEvent = true;
+                            }
+                    }
+                    long lTestData = 1L;
+                    for (int i = 0; i < iEndBits - 1; i++ )
+                        lTestData = ( lTestData << 1 ) + 1L;
+                    double dMeasure;
+                    // All ones minus one is the bad-sensor code, e.g. 4094 for a 12-bit channel.
+                    if (lRawValue == lTestData - 1L)
+                    {
+                         dMeasure = -888.88; //for bad sensor value
+                    }
+                    else
+                    {
+                	OMeasurement objMeasure = (OMeasurement) ChannelCollArray[ iDataLoop - 1 ].getObjMeasurement();
+                	dMeasure = objMeasure.Xfer( iTemp );
+                    }
+                    try {
+                        ChannelCollArray[ iDataLoop - 1 ].addSensorDataValue( dMeasure );
+                    }
+                    catch(Exception e) {
+                        getOnsetSystem().writeLoggingMessage("Exception caught on adding data to array");
+                    }
+                }
+            }
+
+            if (!bEndOfData)
+            {
+                //ok, now process secondary channels
+                for ( int iLoop = 0; iLoop < ChannelCollArray.length; iLoop++ ) {
+                    OChannel objPrimaryChannel= ChannelCollArray[ iLoop ];
+
+                    if ((objPrimaryChannel.getSecondaryChannelCount()> 0)&&(objPrimaryChannel.isUsedInCalculation()))//primary channel with secondary channels
+                    {
+                        boolean bNoSecondaryData = false;
+                        for (int j = 0; j < objPrimaryChannel.getSecondaryChannelCount(); j++) {
+                            // The secondary raw values must already have been stored by the
+                            // real-channel pass above for this same sample. iTemp slots follow the
+                            // secondary order j.
+                            OChannel objSecondaryChannel = ChannelCollArray[objPrimaryChannel.getSecondaryChannelIndex(j)];
+
+                            if (objSecondaryChannel.isEnabled()|| (objSecondaryChannel.isUseAsSingle()))
+                            {
+                                    iTemp[j] = objSecondaryChannel.getTempRawValue();
+                            }
+                            else
+                            {
+                                    bNoSecondaryData = true;
+                            }
+                        }
+                        double dMeasure;
+
+                        if (bNoSecondaryData)
+                        {
+                            dMeasure = -888.88; //for bad sensor value
+                        }
+                        else
+                        {
+                            OMeasurement objPrimaryMeasure = (OMeasurement) ChannelCollArray[ iLoop ].getObjMeasurement();
+
+                            dMeasure = objPrimaryMeasure.Xfer(iTemp);
+                        }
+                        try {
+                            objPrimaryChannel.addSensorDataValue( dMeasure );
+                        }
+                        catch(Exception e) {
+                            getOnsetSystem().writeLoggingMessage("Exception caught on adding data to array");
+                        }
+
+                    }
+                }
+
+                int iLastByte = objDataSet.getLoggerImage().getLoggerData().length - 1;
+                // Stop when an unwrapped image's next sample would reach its last byte, or when
+                // the sample count reaches the estimated data set size.
+                if (((iLastBitP2 < (iLastByte << 3))&&(iLastBitP2 + iTotalBits >= (iLastByte << 3)) && readWrapCountFromHeader() == 0) || (iSampleCount >= iDataSetSize))
+                    break;
+
+                // Advance one sample, wrapping past the end of memory back to start of data.
+                // Example: memory 8000 bits, start 800 bits, current 7990, 24 bits per sample
+                // gives 800 + (24 - 10) = 814.
+                iLastBitP2 = ((iLastBitP2 + iTotalBits) < (getMemorySize() << 3 ) ? (iLastBitP2 + iTotalBits) : (getStartOfData() << 3) + (iTotalBits - ((getMemorySize() << 3) - iLastBitP2)) );
+
+                dtEvent.add(Calendar.SECOND,(int)getLoggingInterval());
+            }
+
+
+        }
+
+            //reset channel arrays
+            for ( int i = 0; i < ChannelCollArray.length; i++ ) {
+                ChannelCollArray[ i ].getSensorData().complete();
+                ChannelCollArray[ i ].getTimeData().complete(); //for already existing channels
+            }
+
+            // Leading samples are stripped only when the memory never wrapped.
+            if (readWrapCountFromHeader() == 0)
+                stripFirstSamples(ChannelCollArray);
+
+
+            for ( int iChan = 0; iChan < ChannelCollArray.length; iChan++ ) {
+                OChannel channel = ChannelCollArray[ iChan ];
+                if (channel.isUsedInCalculation() ) {
+                    // Statistics cover only the samples actually stored.
+                    double[] dStats = OSwingUtilities.getStatistics(channel.getSensorData().getDataArray(),channel.getSampleCount());
+                    channel.setChannelMin(dStats[0]);
+                    channel.setChannelMax(dStats[1]);
+                    channel.setAverage(dStats[2]);
+                    channel.setStdDev(dStats[3]);
+                }
+            }
+            //update the "last memory sample date"
+            dtEvent.add(Calendar.SECOND, -((int)getLoggingInterval()));
+
+            getOnsetSystem().writeLoggingMessage("Parsing complete - Ending sample time = " + sdOleLog.format(dtEvent.getTime()));
+
+            // The result is the number of samples parsed, which may be fewer than the allocation.
+            return iSampleCount;
+    }
+
+    protected OLaunch               m_OLaunch = null;
+    public    ODataCache            m_dataCache;
+
+    
+    
+    
+      /**
+       * Parses samples from the logger image into channel arrays, starting at bStartBit and
+       * stopping at toFileOffset bytes. Returns the sample count, or -1 when cancelled.
+       */
+      public int parsePartialData(ODataSet dataSet, long startTime, int bStartBit, 
+            int toFileOffset, OMessenger messageClient) {
+
+        OChannel[] channels;
+        OChannel channel;
+
+        int currentField;
+        int numFields;
+        int sampleBitSize;
+        int firstChannelBitSize;
+        int sampleCount;
+        int estimatedSamples;
+        long currentBit;
+        int rawValues[];
+        int done;
+        int eofMarker;
+        int j;
+        int k;
+        int n;
+        long xBitMask;
+        boolean hasFlexVolt;
+        boolean hasH21;
+        // set once the excitation-off event has been added
+        int xVal5;
+
+// iSampleSpace: sample space allocation
+        int iSampleSpace;
+
+// Initialize parser state
+        done = 0;
+        sampleCount = 0;
+        xVal5 = 0;
+        sampleBitSize = 0;
+        firstChannelBitSize = 0;
+        hasFlexVolt = false;
+        hasH21 = false;
+        
+// Initialize channel data
+        dataSet.getFirstSampleTime().setTimeInMillis(startTime + (long)getInterval() * 1000L);
+        // Every enabled channel is marked as used in calculation before the sizes are summed.
+        channels = new OChannel[dataSet.getChannels().size()];
+        for(int i = 0; i < dataSet.getChannels().size(); i++)
+        {
+            channels[i] = (OChannel)dataSet.getChannels().get(i);
+            if(channels[i].isEnabled())
+                channels[i].setUsedInCalculation(true);
+        }
+
+        for(int k1 = 0; k1 < channels.length; k1++)
+        {
+            channel = channels[k1];
+            // Only real channels that are used count toward the bit width of a sample. Derived
+            // channels take up no storage.
+            if(channel.isReal() && channel.isUsedInCalculation())
+                sampleBitSize += channel.getBitSize();
+            if(channel.getMeasurementObj() instanceof OMVoltage_FlexBattery)
+                hasFlexVolt = true;
+            if(channel.getMeasurementObj() instanceof OMeasurementH21)
+            {
+                OMeasurementH21 TempH21 = (OMeasurementH21)channel.getMeasurementObj();
+                if(TempH21.getWarmUp() > 0)
+                    hasH21 = true;
+            }
+        }
+
+        setSampleSize(sampleBitSize);
+        getMemorySize();
+        // Bits between the start bit and the end offset, divided by the bits in one sample. For
+        // example, toFileOffset 100, bStartBit 16 and 24-bit samples give (800 - 16) / 24 = 32
+        // samples.
+        estimatedSamples = ((toFileOffset << 3) - bStartBit) / sampleBitSize;
+        // This adds 10% headroom with a floor of five extra slots. For example, 32 estimated
+        // samples give max(35, 37) = 37 slots, and 100 give max(110, 105) = 110.
+        iSampleSpace = Math.max((int)((double)estimatedSamples + (double)estimatedSamples * 0.10000000000000001D), estimatedSamples + 5);
+        for(int i1 = 0; i1 < channels.length; i1++)
+            if(channels[i1].isUsedInCalculation())
+                channels[i1].createDataArray(iSampleSpace);
+
+        ODataAddress headerInfo = getDatafilePtrFromHeader();
+        if(headerInfo.iAddress != -1)
+        {
+            m_lDataEndBits = headerInfo.iAddress << 3;
+            m_lDataEndBits += headerInfo.byBitOffset;
+        }
+
+        // The end marker is checked against the width of the first used channel.
+        for(j = 0; j < channels.length; j++)
+            if(channels[j].isUsedInCalculation())
+            {
+                firstChannelBitSize = channels[j].getBitSize();
+                break;
+            }
+
+        currentBit = bStartBit;
+        
+        // This replaces any value taken from the header above. The loop bounds come from
+        // toFileOffset, in bits.
+        m_lDataEndBits = toFileOffset << 3;
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("---------->Data End Bits = ").append(m_lDataEndBits).toString());
+        long bitsToProcess = m_lDataEndBits - currentBit;
+        getOnsetSystem().writeLoggingMessage("---------->Actual data bits to be processed = " + bitsToProcess);
+        Calendar dateToParse = (Calendar)dataSet.getFirstSampleTime().clone();
+        Calendar dateParsed = (Calendar)dataSet.getFirstSampleTime().clone();
+        // Short date style with full time style, shown in the time zone of the sample calendar.
+        DateFormat tempFormat = DateFormat.getDateTimeInstance(3, 0);
+        tempFormat.setTimeZone(dateToParse.getTimeZone());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First sample time in parser= ").append(tempFormat.format(dateToParse.getTime())).toString());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Current EOF (bits) =").append(m_lDataEndBits).append(", Interval=").append(getLoggingInterval()).toString());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Current bit=").append(currentBit).append(", Bits per sample=").append(sampleBitSize).toString());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Wrap Count=").append(readWrapCountFromHeader()).toString());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Estimated number of samples=").append(estimatedSamples).append(", Sample space allocation=").append(iSampleSpace).toString());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First Channel bit size=").append(firstChannelBitSize).toString());
+        for(int j1 = 0; j1 < channels.length; j1++)
+        {
+            channels[j1].getSensorData().begin();
+            channels[j1].getTimeData().begin();
+        }
+
+        while(done == 0) 
+        { 
+            // On cancel, progress is reset, the task is marked complete and -1 is returned, and
+            // the arrays are not completed.
+            if(messageClient != null && messageClient.getWorkerQuit())
+            {
+                messageClient.setPercentComplete(0);
+                messageClient.setTaskComplete();
+                return -1;
+            }
+            if(sampleBitSize <= 0)
+            {
+                break;  
+            }
+            // Stop when a whole sample no longer fits before the end bit.
+            if(currentBit + sampleBitSize > m_lDataEndBits)
+            {
+                getOnsetSystem().writeLoggingMessage("Detected end-of-data-bits condition prior to finding EOF - exiting loop");
+                break;
+            }
+            try
+            {
+                currentField = (int)OSample.longGetXBits(dataSet.getLoggerImage().getLoggerData(), (int)currentBit, (byte)firstChannelBitSize);
+            }
+            catch(Exception e)
+            {
+                getOnsetSystem().writeLoggingMessage(Level.FINER,"Error when extracting sample data, message = " + e.getMessage());
+                break;
+            }
+            // a first field with all bits set marks the end of the data
+            eofMarker = 1;
+            // Build a mask of firstChannelBitSize one-bits. For example, a 12-bit first channel
+            // gives 4095.
+            for(k = 0; k < firstChannelBitSize - 1; k++)
+                eofMarker = (eofMarker << 1) + 1;
+            // The first field is read before any channel is stored. When its bits are all ones,
+            // the loop stops without counting this slot as a sample.
+            if(currentField == eofMarker)
+                break; 
+            sampleCount++;
+            dateParsed.setTime(dateToParse.getTime());
+            getOnsetSystem().writeLoggingMessage(Level.FINER,"Sample " + sampleCount + " time = " + tempFormat.format(dateToParse.getTime()));
+           
+            rawValues = (new int[] {
+                0, 0, 0
+            });
+
+            numFields = sampleBitSize;
+            // Channels are walked from last to first, and each one takes its bits from the tail of
+            // the sample. numFields counts the bits not yet consumed, so the first channel ends up
+            // holding the leading bits of each sample.
+            for(k = channels.length; k > 0; k--)
+            {
+                channel = channels[k - 1];
+                if(!channel.isReal() || !channel.isUsedInCalculation())
+                    continue;
+                n = channel.getBitSize();
+                long rawValue;
+                try
+                {
+                    // The read can wrap from the end of memory back to the start of data, so a
+                    // sample split across the wrap point is still read whole.
+                    rawValue = OSample.longGetXBitsWrap(dataSet.getLoggerImage().getLoggerData(), (int)(currentBit + (long)numFields - (long)n), getStartOfData(), getMemorySize(), (byte)n);
+                }
+                catch(Exception e)
+                {
+                    getOnsetSystem().writeLoggingMessage(Level.FINER,"Error when extracting sample data, message = " + e.getMessage());
+                    done = 1;
+                    break;
+                }
+                
+                numFields -= n;
+                // Only slot 0 is used for a primary channel. The raw value is also kept on the
+                // channel, because the secondary pass below reads it back.
+                rawValues[0] = (int)rawValue;
+                channel.setTempRawValue(rawValues[0]);
+                // The excitation-off event is added at most once per parse; xVal5 blocks any
+                // repeat. It needs both a flex battery channel and an H21 channel with a warm-up.
+                if(channel.getMeasurementObj() instanceof OMVoltage_FlexBattery && hasFlexVolt && hasH21 && rawValue <= 61L && xVal5 == 0)
+                {
+                    OEvent excitOn = new OEvent(0);
+                    excitOn.setDescription(olmessageBundle.getString("excitation.off"));
+                    excitOn.setEventType((byte)-2);
+                    excitOn.setTemporalOffset(0L);
+                    excitOn.setDateTime(dateParsed);
+                    dataSet.addEvent(excitOn);
+                    xVal5 = 1;
+                }
+
+                // All-ones mask for an n-bit channel. For example, n = 12 gives 4095.
+                xBitMask = 1L;
+                for(int m = 0; m < n - 1; m++)
+                    xBitMask = (xBitMask << 1) + 1L;
+
+                double tempValue;
+                // A raw value one below all ones (4094 for 12 bits) is stored as the fixed value
+                // below instead of being converted.
+                if(rawValue == xBitMask - 1L)
+                    tempValue = -888.88000000000002D;
+                else
+                    tempValue = channel.getObjMeasurement().Xfer(rawValues);
+
+                if(tempValue == 398.664)
+                    getOnsetSystem().writeLoggingMessage(Level.FINER,"*Error condition detected* when extracting sample data, value = " + tempValue);
+
+                try
+                {
+                    channel.addSensorDataValue(tempValue);
+                }
+                catch(Exception ex)
+                {
+                    getOnsetSystem().writeLoggingMessage("Exception caught on adding data to array");
+                }
+            }
+
+            if(done != 0)
+                break;
+
+            // Secondary channels run only after every primary channel of this sample has stored
+            // its temp raw value, because they combine those values. rawValues has three slots, so
+            // at most three secondary indices fit.
+            for(k = 0; k < channels.length; k++)
+            {
+                channel = channels[k];
+                if(channel.getSecondaryChannelCount() <= 0 || !channel.isUsedInCalculation())
+                    continue;
+                boolean bMissingVal = false;
+                if(channel.getSecondaryChannelCount() > 0)
+                {
+                    for(n = 0; n < channel.getSecondaryChannelCount(); n++)
+                    {
+                        OChannel tmp = channels[channel.getSecondaryChannelIndex(n)];
+                        if(tmp.isEnabled() || tmp.isUseAsSingle())
+                        {
+                            rawValues[n] = tmp.getTempRawValue();
+                            continue;
+                        }
+                        // If any source channel is neither enabled nor use-as-single, the whole
+                        // derived value is replaced by the fixed value below.
+                        bMissingVal = true;
+                    }
+
+                    double tempValue;
+                    if(bMissingVal)
+                        tempValue = -888.88000000000002D;
+                    else
+                        tempValue = channel.getObjMeasurement().Xfer(rawValues);
+                        
+                    try
+                    {
+                        channel.addSensorDataValue(tempValue);
+                    }
+                    catch(Exception ex)
+                    {
+                        getOnsetSystem().writeLoggingMessage("Exception caught on adding data to array");
+                    }
+                }
+            }   
+
+            int lastByte = dataSet.getLoggerImage().getLoggerData().length - 1;
+            // Stop when this sample reaches the last byte of the image and the header shows no
+            // wrap, or when the estimated count is reached. The estimate also caps how many values
+            // go into the arrays sized above.
+            if(currentBit < lastByte << 3 && currentBit + sampleBitSize >= lastByte << 3 && readWrapCountFromHeader() == 0 || sampleCount >= estimatedSamples)
+                break;
+
+            // advance to the next sample, wrapping around to the start of the data area
+            if(currentBit + sampleBitSize < getMemorySize() << 3)
+                currentBit += (long)sampleBitSize;
+            else
+                currentBit = (getStartOfData() << 3) + (sampleBitSize - ((getMemorySize() << 3) - currentBit));
+
+            // Calendar field 13 is SECOND, so each sample is one logging interval after the
+            // previous one.
+            dateToParse.add(13, (int)getLoggingInterval());
+        }
+        // Every channel's arrays are completed, including unused ones, to match the begin calls
+        // above.
+        for(int l = 0; l < channels.length; l++)
+        {
+            channels[l].getSensorData().complete();
+            channels[l].getTimeData().complete();
+        }
+
+        for(int l = 0; l < channels.length; l++)
+        {
+            OChannel chan = channels[l];
+            if(chan.isUsedInCalculation())
+            {
+                double tempVals[] = OSwingUtilities.getStatistics(chan.getSensorData().getDataArray(), chan.getSampleCount());
+                chan.setChannelMin(tempVals[0]);
+                chan.setChannelMax(tempVals[1]);
+                chan.setAverage(tempVals[2]);
+                chan.setStdDev(tempVals[3]);
+            }
+        }
+
+        // Undo the advance made after the last sample, so the logged end time is that of the last
+        // parsed sample.
+        dateToParse.add(13, -(int)getLoggingInterval());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Parsing complete - Ending sample time = ").append(tempFormat.format(dateToParse.getTime())).toString());
+        return sampleCount;
+    }
+
+    
+    
+    
+    @Override
+    public boolean startLogger(OLaunchParameters launchParams, OMessenger messageClient)
+    {
+        m_OLaunch = new OLaunch(this, messageClient, launchParams, this);
+        m_OLaunch.start();
+        return true;
+    }
+   
+    @Override
+    public boolean stopLogger()
+    {
+        m_iLastStatus = 0;
+        
+        // The D command must succeed before local state is cleared. On failure the launched flag
+        // and the instrument data are left as they were.
+        if(writeDCommand() != 0)
+        {
+            m_iLastStatus = 2014;
+            
+            return false;
+        } 
+        else
+        {
+            m_bStatusLaunched = false;
+              
+            m_instrumentData.clear();
+            
+            writeICommand();
+            
+            getOConnect().close();
+            
+            return true;
+        } 
+    }
+
+    @Override
+    public boolean readLoggerStatus()
+    {
+        int     iRc;
+        int     iAddr;
+        
+        if(writeOCommand() != 0)
+        {
+            m_iLastStatus = 2014;
+            return false;
+        } 
+        else
+        {
+            this.m_bStatusOnHold = false;
+            this.m_bStatusLaunched = false;
+            this.m_bStatusButton = false;
+            this.m_bStatusDelay = false;
+            
+            // Status byte values: 0 on hold, 1 launched, 3 button, 5 delay. Any other value leaves
+            // all four flags false.
+            if(m_objResponseData.m_byLoggerData[0] == 0)
+            {
+                this.m_bStatusOnHold = true;
+            } 
+
+            if(m_objResponseData.m_byLoggerData[0] == 1)
+            {
+                this.m_bStatusLaunched = true;
+            } 
+            
+            if(m_objResponseData.m_byLoggerData[0] == 3)
+            {
+                this.m_bStatusButton = true;
+            } 
+
+            if(m_objResponseData.m_byLoggerData[0] == 5)
+            {
+                this.m_bStatusDelay = true;
+            }
+            
+            if(this.m_bStatusOnHold)  // System is 'stopped'
+            {
+                iAddr = getTagIndex(30,m_byLoggerHeader,4);
+
+                if(iAddr != -1)
+                {
+                    // A set 0x80 bit in the tag's length byte means one more header byte, so every
+                    // field shifts by one.
+                    if((m_byLoggerHeader[iAddr+1] & 0x0080) > 0) iAddr += 25; else iAddr += 24;
+                }
+                else iAddr = 51;
+
+                // When the 3-byte value read from the logger is non-zero, the logger is not
+                // treated as on hold.
+                iRc = writeECommand(iAddr,3);
+
+                if(iRc == 0 && m_objResponseData.getResponseLength() > 0)
+                {
+                    if(OLoggerUtilities.convertToInteger(m_objResponseData.m_byLoggerData,0,3) > 0)
+                    {
+                        this.m_bStatusOnHold = false;
+                    }
+                }
+
+                if(isPowerFailed())
+                {
+                    this.m_bStatusOnHold = false;
+                }
+            }
+            else if(this.m_bStatusLaunched)  // System is 'started'
+            {
+                iAddr = getTagIndex(30,m_byLoggerHeader,4);
+                if(iAddr != -1)
+                {
+                    if((m_byLoggerHeader[iAddr+1] & 0x0080) > 0) iAddr += 29; else iAddr += 28;
+                }
+                else iAddr = 54;
+                                                            
+                // While launched, two bytes are read from the logger and stored as the wrap count.
+                iRc = writeECommand(iAddr,2);
+                
+                if(iRc == 0)
+                {
+                    if(m_objResponseData.getResponseLength() > 0)
+                    {
+                        int iValue;
+                        
+                        iValue = OLoggerUtilities.convertToInteger(m_objResponseData.m_byLoggerData,0,2);
+                        
+                        getLaunchParameters().setWrapCount( iValue );
+                    }
+                }
+
+                if(isPowerFailed())
+                {
+                    this.m_bStatusOnHold = false;
+                }
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * Returns 1 on hold, 2 launched, 3 button, 4 delay, and 0 for an unknown status, a failed send
+     * or an unsupported platform.
+     */
+    public static int getLoggerStatus(ODevice device, OnsetSystem system)
+    {
+        OResponseData objResponse = new OResponseData();
+        OConnectOSER  objConnect;
+        
+        // Only platforms 1 and 3 have a serial connection class here.
+        switch(OnsetSystem.getPlatform())
+        {
+            case 1 :    objConnect = new OConnectMacOSER(objResponse, system, device.getCommPort());
+                        break;
+            case 3 :    objConnect = new OConnectPCOSER(objResponse, system, device.getCommPort());
+                        break;
+            default :   objConnect = null;
+                        break;
+        }
+        
+        if(objConnect != null)
+        {
+            byte[] CMD_GET_STATUS = new byte[1];
+            
+            CMD_GET_STATUS[0] = 0x4f;  // O
+            
+            if(objConnect.transmitCommand(CMD_GET_STATUS,2500,500,5) == false)
+            {
+                return 0;
+            }
+            
+            switch(objResponse.m_byLoggerData[0])
+            {
+                case 0 :    return 1;
+                case 1 :    return 2;
+                case 3 :    return 3;
+                case 5 :    return 4;
+                default :   return 0;
+            }
+        }
+        
+        return 0;
+    }
+    
+    // Loads the end-of-data bit position from the logger when launched, otherwise from the header
+    protected boolean loadCurrentEOFAddress()
+    {
+        ODataAddress objDF;
+        
+        // Delay and on-hold states give false, because neither source is consulted for them.
+        if(m_bStatusLaunched)
+        {
+            objDF = getLoggerDatafilePtr();
+            if(objDF.iAddress != -1)
+            {          
+                m_lDataEndBits = objDF.iAddress << 3;
+                m_lDataEndBits += (objDF.byBitOffset);
+                
+                return true;
+            } 
+        } 
+        else if ( (!m_bStatusDelay) && (!m_bStatusOnHold) )
+        {
+            objDF = getDatafilePtrFromHeader();
+            if(objDF.iAddress != -1)
+            {          
+                m_lDataEndBits = objDF.iAddress << 3;
+                m_lDataEndBits += (objDF.byBitOffset);
+
+                return true;
+            }
+        }   
+        
+        return false;
+    }
+    
+   protected ODataAddress getDatafilePtrFromHeader()
+   {
+       ODataAddress objDF;
+       int          iAddr;
+       
+       objDF = new ODataAddress(this);
+       
+       iAddr = getTagIndex(30,m_byLoggerHeader,4);
+
+       if(iAddr >= 0)
+       {
+            // This reads the 0x80 flag at iAddr, while the other header helpers read it at iAddr +
+            // 1.
+            if((m_byLoggerHeader[iAddr] & 0x0080) > 0) iAddr += 3; else iAddr += 2;
+                        
+            // At offset 22 of tag 30 data: a 24-bit big-endian byte address, then one bit-offset
+            // byte.
+            objDF.iAddress  = OLoggerUtilities.convertToInteger(m_byLoggerHeader, iAddr + 22,3);
+            objDF.byBitOffset = m_byLoggerHeader[iAddr + 22 + 3];             
+       } 
+       
+       return objDF;
+    }
+   
+   protected boolean setDatafilePtrInHeader(ODataAddress objDF)
+   {
+       boolean bRc;
+       int     iAddr;
+       byte    objAddr;
+       byte    objOffset;
+       byte    objTail;
+       
+       bRc = true;
+       
+       iAddr = getTagIndex(30,m_byLoggerHeader,4);
+
+       if(iAddr >= 0)
+       {
+           // The address is split big-endian into three bytes, so only its low 24 bits are kept.
+           objAddr    = (byte)(objDF.iAddress >> 16);
+           objOffset  = (byte)(objDF.iAddress >> 8);
+           objTail    = (byte)(objDF.iAddress);
+           
+           if((m_byLoggerHeader[iAddr+1] & 0x0080) > 0) iAddr += 3; else iAddr += 2;
+           
+           m_byLoggerHeader[iAddr + 22]     = objAddr;
+           m_byLoggerHeader[iAddr + 22 + 1] = objOffset;
+           m_byLoggerHeader[iAddr + 22 + 2] = objTail;  
+           
+           m_byLoggerHeader[iAddr + 22 + 3] = objDF.byBitOffset;
+       } 
+       else bRc = false;
+       
+       return bRc;
+    }
+   
+    protected ODataAddress getLoggerDatafilePtr()
+   {
+       ODataAddress objDF;
+       byte[]       objResponse;
+       int          iIndex;
+       
+       objDF = new ODataAddress(this);
+       
+       // The M reply holds a 3-byte address followed by a bit-offset byte.
+       if(writeMCommand() == 0)
+       {   
+            objResponse = new byte[3];
+            
+            for(iIndex = 0 ; iIndex < 3 ; iIndex++)
+            {
+                objResponse[iIndex] = m_objResponseData.m_byLoggerData[iIndex + 0];
+            }   
+            
+            objDF.iAddress = OLoggerUtilities.convertToInteger(objResponse,0,3);
+            objDF.byBitOffset = m_objResponseData.m_byLoggerData[3];
+       }
+       
+       return objDF;
+    }
+   
+   @Override
+   public int[] getPrelaunchWarning(boolean[] bSensorEnables)
+    {
+        return new int[0];
+    }
+
+    @Override
+    public int getPotentialHeaderSize()
+    {
+        return 4600;
+    }
+
+   /**
+    * Patches the cached copy of tag 30 so the end pointer is the end of memory, with bit offset 0.
+    * It returns false when the tag is absent.
+    */
+   public boolean replaceEndAddrInCache(ODataCache objCache)
+   {
+       int  iAddr;
+       long lEndAddress;
+       
+       boolean bRc = true;
+        
+       lEndAddress = getMemorySize();
+       iAddr = getTagIndex(30,m_byLoggerHeader,4);
+       if(iAddr >= 0)
+       {
+           if((m_byLoggerHeader[iAddr+1] & 0x0080) > 0) iAddr += 3; else iAddr += 2;
+           
+           // need to replace the last 4 bytes of tag 30 with the address of the end of the data space. 
+           // This address is located at offset 22 of the tag data,
+           // stored as a b24 int followed by a zero bit offset byte.
+           objCache.m_byDataBlocks[iAddr + 22] = (byte) (lEndAddress >> 16);  
+           objCache.m_byDataBlocks[iAddr + 22 + 1] = (byte) (lEndAddress >> 8);  
+           objCache.m_byDataBlocks[iAddr + 22 + 2] = (byte) (lEndAddress);  
+           objCache.m_byDataBlocks[iAddr + 22 + 3] = 0; 
+       } 
+       else bRc = false;
+       
+       return bRc;
+    } 
+   
+   public boolean replaceWrapCountInCache(ODataCache objCache)
+   {
+       int  iAddr;
+       int  iRc;
+       
+       boolean bRc = true;
+       
+       iAddr = getTagIndex(30,m_byLoggerHeader,4);
+       if(iAddr >= 0)
+       {
+           if((m_byLoggerHeader[iAddr+1] & 0x0080) > 0) iAddr += 3; else iAddr += 2;
+           
+           // Two bytes at offset 26 of the tag are read from the logger. If that read fails, the
+           // cache is left unchanged but true is still returned.
+           iRc = writeECommand(iAddr + 26,2);
+           
+           if(iRc == 0)
+           {
+               objCache.m_byDataBlocks[iAddr + 26]     = m_objResponseData.m_byLoggerData[0];
+               objCache.m_byDataBlocks[iAddr + 26 + 1] = m_objResponseData.m_byLoggerData[1];
+           }
+       }
+       else bRc = false;
+       
+       return bRc;
+    }
+        
+   public void cleanupCache()
+   {
+       ODataCache objTemp;
+       
+       objTemp = m_dataCache;
+       
+       // Only the field reference is cleared; objTemp is not used afterwards.
+       m_dataCache = null;
+    }
+    
+    public int writeIdleCommand()
+    {
+        byte[] CMD_IDLE = new byte[1];
+        int    iRc;
+        
+        CMD_IDLE[0] = 0x40;  // @
+        
+        iRc = 0;
+        
+        if(getOConnect().transmitCommand(CMD_IDLE,m_iOserSDelay,m_iOserCDelay,m_iOserRetries) == false)
+        {   //could not send '@' to device
+            m_iLastStatus = 2012;
+            iRc = m_iLastStatus; 
+        }    
+        
+        return iRc;
+    }   
+    
+    public int writeACommand(int iLoggerProgramID)
+    {
+        byte[] CMD_GET_INFO = new byte[1];
+        int    iRc;
+        
+        getOnsetSystem().writeLoggingMessage(Level.FINER,"Writing CMD_GET_INFO('A')");
+        
+        CMD_GET_INFO[0] = 0x41;  // A
+        
+        iRc = 0;
+        
+        if(getOConnect().transmitCommand(CMD_GET_INFO,m_iOserSDelay,m_iOserCDelay,m_iOserRetries) == false)
+        {   //could not send 'A' to device
+            getOnsetSystem().writeLoggingMessage("'A' Command Failed");
+            m_iLastStatus = 2014;
+            iRc = m_iLastStatus; 
+        }    
+        else
+        {
+            // The reply needs at least five bytes: index 1 is the DTF behavior, 2 the program, 3
+            // the version and 4 the command finder.
+            if( m_objResponseData.getResponseLength() >= 5)
+            {
+                getOnsetSystem().writeLoggingMessage(Level.FINER,"'A' Command returned successfully");
+
+                setDTFBehavior ( (short) m_objResponseData.m_byLoggerData[1] );
+                
+                m_iLoggerProgram   = m_objResponseData.m_byLoggerData[2];
+                setVersionNumber ( (short) m_objResponseData.m_byLoggerData[3] );
+                m_iLoggerCmdFinder = m_objResponseData.m_byLoggerData[4];
+                
+                if( m_iLoggerProgram != iLoggerProgramID )
+                {
+                    getOnsetSystem().writeLoggingMessage(Level.FINER,"'A' Command: Logger Mismatch");
+                    
+                    // A program mismatch returns 2051 without changing m_iLastStatus.
+                    iRc = 2051;
+                }
+                else 
+                {
+                    getOnsetSystem().writeLoggingMessage(Level.FINER,"'A' Command: Loggers Match");
+                }
+            }
+            else
+            {
+                getOnsetSystem().writeLoggingMessage("'A' Command Failed");
+                m_iLastStatus = 2014;
+                iRc = m_iLastStatus;
+            }
+        }
+        
+        return iRc;
+    }
+    
+   public int writeBCommand(long lAddress, int iNumBytes, byte[] objData)
+   {
+       int    iIndex;
+       byte[] CMD_WRITE_AT_ADDR;
+       
+       getOnsetSystem().writeLoggingMessage(Level.FINER,"Writing CMD_WRITE_AT_ADDR('B'), addr = " + lAddress + ", length = " + iNumBytes);
+       
+       // The frame is 'B', a 24-bit big-endian address, a one-byte length, then the data.
+       // iNumBytes must fit in one byte, and objData must hold at least iNumBytes bytes.
+       CMD_WRITE_AT_ADDR = new byte[iNumBytes + 5];
+       
+       CMD_WRITE_AT_ADDR[0] = 0x42;  // B  frame format: B,addr1,addr2,addr3,size,data
+       
+       CMD_WRITE_AT_ADDR[1] = (byte) (lAddress >> 16);
+       CMD_WRITE_AT_ADDR[2] = (byte)((lAddress >> 8) & 0xFF);
+       CMD_WRITE_AT_ADDR[3] = (byte)((lAddress) & 0xFF);
+       
+       CMD_WRITE_AT_ADDR[4] = (byte) iNumBytes;
+           
+       for(iIndex = 0 ; iIndex < iNumBytes ; iIndex++)
+       {
+           CMD_WRITE_AT_ADDR[iIndex + 5] = objData[iIndex];
+       }
+       
+       if(getOConnect().transmitCommand(CMD_WRITE_AT_ADDR,m_iOserSDelay,m_iOserCDelay,m_iOserRetries))
+       {
+           getOnsetSystem().writeLoggingMessage(Level.FINER,"'B' Command Successful");
+            m_iLastStatus = 0;
+       }
+       else
+       {
+           getOnsetSystem().writeLoggingMessage("'B' Command Failed");
+            
+           m_iLastStatus = 2012;
+           //could not send 'B' to device
+       } 
+      
+       return m_iLastStatus;
+   }
+
+   public int writeCCommand(byte byFlags)
+   {
+       byte[] CMD_GET_CONVERSION;
+       
+       getOnsetSystem().writeLoggingMessage(Level.FINER,"Writing CMD_GET_CONVERSION('C')");
+        
+       CMD_GET_CONVERSION = new byte[2];
+       CMD_GET_CONVERSION[0] = 0x43;  // C
+       CMD_GET_CONVERSION[1] = byFlags;
+           
+       if(getOConnect().transmitCommand(CMD_GET_CONVERSION,m_iOserSDelay,m_iOserCDelay,m_iOserRetries))
+       {
+             getOnsetSystem().writeLoggingMessage(Level.FINER,"'C' Command Successful");
+
+           m_iLastStatus = 0;
+       }
+       else
+       {
+             getOnsetSystem().writeLoggingMessage("'C' Command Failed");
+
+           m_iLastStatus = 2012;
+           // could not send 'C' to device
+       }
+       
+       return m_iLastStatus;
+   }
+   
+
+/**
+ * Command writers for the OSER logger protocol (commands D through _),
+ * plus the max block number accessors.
+ */
+	
+	
+	/**
+	* Command CMD_STOP_LOGGING('D')
+	*/
+	public int writeDCommand()
+	{
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_STOP_LOGGING('D')");
+
+		byte[] dCmd = {'D'};
+		if(!getOConnect().transmitCommand(dCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'D' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'D' Command Successful");
+                    m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writeDCommand()
+	
+	/**
+	* Command CMD_READ_AT_ADDR('E')
+	*/
+	protected int writeECommand(int iAddress, int iBytesToRead)
+	{
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_READ_AT_ADDR('E'), address = " + iAddress);
+
+
+		byte[] eCommand = new byte[5];
+		eCommand[0]	= 'E';
+		eCommand[1] = (byte)(iAddress >> 16);
+		eCommand[2] = (byte)(iAddress >> 8);
+		eCommand[3]	= (byte)iAddress;
+		eCommand[4] = (byte)iBytesToRead;
+		
+		if(!getOConnect().transmitCommand(eCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) || 
+		    	m_objResponseData.getResponseLength() <= 0)
+		{
+			getOnsetSystem().writeLoggingMessage("'E' Command Failed");
+			m_iLastStatus = 2012;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'E' Command Successful");
+                    m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writeECommand()
+
+	/**
+	* Command CMD_LAUNCH('F')
+	*/
+	public int writeFCommand()
+	{
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_LAUNCH('F')");
+
+		byte []fCmd = new byte[2];
+		fCmd[0]	= 'F';
+		fCmd[1] = 0;
+
+		if(!getOConnect().transmitCommand(fCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'F' Command Failed");
+			m_iLastStatus = 2008;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'F' Command Successful");
+                    m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writeFCommand()
+
+	/**
+	* Command CMD_BATTERY('G')
+	*/
+	public int writeGCommand()
+	{
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_BATTERY('G')");
+
+		byte [] gCmd = {'G'};
+		if(!getOConnect().transmitCommand(gCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
+		{
+			getOnsetSystem().writeLoggingMessage("'G' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'G' Command Successful");
+                    m_iLastStatus = 0;
+		}
+
+		return m_iLastStatus;
+	} //--- writeGCommand()
+
+	/**
+	* Command CMD_LOW_POWER('H')
+	*/
+	public int writeHCommand()
+	{
+		byte []hCmd = {'H'};
+
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_LOW_POWER('H')");
+
+		if(!getOConnect().transmitCommand(hCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
+		{
+			getOnsetSystem().writeLoggingMessage("'H' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'H' Command Successful");
+                    m_iLastStatus = 0;
+		}
+
+		return m_iLastStatus;
+	} //---- writeHCommand()
+
+
+	/**
+	* Command CMD_TERMINATE_COMM('I')
+	* @return onset defined result code
+	*/
+	protected int writeICommand()
+	{
+		m_iLastStatus = 0;
+		if (getOConnect().isOpen())
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_TERMINATE_COMM('I')");
+
+		byte [] iCmd = {'I'};
+		System.out.println("Sending Sleep command");
+		if(!getOConnect().transmitCommand(iCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) ) {
+
+			getOnsetSystem().writeLoggingMessage("'I' Command Failed");
+			m_iLastStatus = 2014;
+		} else
+				{
+		    getOnsetSystem().writeLoggingMessage(Level.FINER, "'I' Command Successful");
+		}
+		}
+		return(m_iLastStatus);
+	} //---- writeICommand()
+
+	/**
+	* Command CMD_WRITE_PROTECT_OFF('J')
+	* @return onset defined result code
+	*/
+	public int writeJCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_WRITE_PROTECT_OFF('J')");
+
+		byte [] jCmd = {'J'};
+		if(!getOConnect().transmitCommand(jCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
+		{
+			getOnsetSystem().writeLoggingMessage("'J' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'J' Command Successful");
+                    m_iLastStatus = 0;
+		}
+
+		return m_iLastStatus;
+	} //--- writeJCommand()
+
+
+	/**
+	* Command CMD_GET_RTC('K')
+	* @return <int> - logger time
+	*/
+	protected int writeKCommand()
+	{
+		int iLoggerTime;
+
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_GET_RTC('K')");
+
+
+		byte [] kCmd = {'K'};
+		if(!getOConnect().transmitCommand(kCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) ||
+		   m_objResponseData.getResponseLength() < 4)
+		{
+			getOnsetSystem().writeLoggingMessage("'K' Command Failed");
+			m_iLastStatus = 2014;
+			iLoggerTime = -1;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'K' Command Successful");
+                    m_iLastStatus = 0;
+
+			iLoggerTime = OLoggerUtilities.convertToInteger(m_objResponseData.m_byLoggerData, 0, 4);
+		}
+		return iLoggerTime;
+	} //--- writeKCommand()
+
+	/**
+	* Command CMD_SET_RTC('L')
+	* @return <integer> - logger time
+	*/
+	protected int writeLCommand()
+	{
+		byte lCmd[] =  {'L', 0, 0, 0, 0};
+		int iLoggerOffset;					// seconds since 2000-01-01 00:00 GMT
+
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_SET_RTC('L')");
+
+                Calendar cCalendar = Calendar.getInstance();
+		cCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+		
+		// convert Unix seconds to seconds since 2000-01-01 00:00 GMT
+		iLoggerOffset = (int)(cCalendar.getTimeInMillis()/1000) - 946728000 + 43200;
+			
+		lCmd[1] = (byte)(iLoggerOffset >> 24);
+		lCmd[2] = (byte)(iLoggerOffset >> 16);
+		lCmd[3] = (byte)(iLoggerOffset >> 8);
+		lCmd[4] = (byte)iLoggerOffset;
+		
+		if(!getOConnect().transmitCommand(lCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
+		{
+			getOnsetSystem().writeLoggingMessage("'L' Command Failed");
+			m_iLastStatus = 2061;
+			return -1;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'L' Command Successful");
+                    m_iLastStatus = 0;
+			// Pause two seconds after setting the clock
+			try {	Thread.sleep(2000);	}
+			catch(Exception ex) {	/* do nothing */	}
+		}
+
+		return iLoggerOffset;
+	} //--- writeLCommand()
+
+
+
+	/**
+	* Command CMD_GET_DATAFILE_PTR('M')
+	* @return <int> - result code
+	*/
+	public int writeMCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_GET_DATAFILE_PTR('M')");
+
+
+		byte [] mCmd = {'M'};
+
+		if(!getOConnect().transmitCommand(mCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'M' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'M' Command Successful");
+			
+                    m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writeMCommand()
+
+	
+	/**
+	* Command CMD_GET_LOGGER_STATUS('O')
+	* @return <int> - result code
+	*/
+	public int writeOCommand()
+	{
+		getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_GET_LOGGER_STATUS('O')");
+
+		byte[] oCmd = {'O'};
+		if(!getOConnect().transmitCommand(oCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'O' Command Failed");
+
+			m_iLastStatus = 2014;
+			return m_iLastStatus;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'O' Command Successful");
+		}
+
+		switch(m_objResponseData.m_byLoggerData[0])
+		{
+			case 0:
+                            getOnsetSystem().writeLoggingMessage(Level.FINER, "Logger is stopped");
+                            break;
+			case 1:
+                            getOnsetSystem().writeLoggingMessage(Level.FINER, "Logger is logging");
+                            break;
+			case 3:
+                            getOnsetSystem().writeLoggingMessage(Level.FINER, "Logger is waiting for trigger");
+                            break;
+			case 5:
+                            getOnsetSystem().writeLoggingMessage(Level.FINER, "Logger is delayed");
+                            break;
+			default:
+                            getOnsetSystem().writeLoggingMessage(Level.FINER, "Unknown status returned from logger");
+		}
+		m_iLastStatus = 0;
+		return m_iLastStatus;
+	} //--- writeOCommand()
+
+
+	/**
+	* Command CMD_GET_SENSOR_HEADER('P')
+	* @param <byte> - sensor number
+	* @return <int> - result code
+	*/
+	public int writePCommand(byte sensorNumber)
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_GET_SENSOR_HEADER('P'), sensor # " + sensorNumber);
+
+
+                byte[] pCommand = new byte[2];
+		pCommand[0] = 'P';
+		pCommand[1] = sensorNumber;
+
+		if(!getOConnect().transmitCommand(pCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'P' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "'P' Command Successful");
+			m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //---- writePCommand()
+
+
+	/**
+	* Command CMD_ATTACHED_SENSORS('Q')
+	* @return <char> - sensor mask
+	*/
+	public char writeQCommand()
+	{
+		char cSensorMask;
+		
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_ATTACHED_SENSORS('Q')");
+
+
+                byte[] qCommand = new byte[1];
+		qCommand[0] = 'Q';
+
+		if(!getOConnect().transmitCommand(qCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'Q' Command Failed");
+			m_iLastStatus = 2014;
+			return '\u0000';
+		}
+		else
+                {
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'Q' Command Successful");
+                    m_iLastStatus = 0;
+        	}
+
+		// Sensor mask is returned high byte first
+		cSensorMask = (char)((char)(m_objResponseData.m_byLoggerData[0] << 8) + (char)(0x00FF & m_objResponseData.m_byLoggerData[1]));
+		
+		return cSensorMask;
+	} //---- writeQCommand()
+
+
+	/**
+	* Command CMD_ASSIGN_SENSORS('R')
+	* @return <int> result code
+	*/
+	public int writeRCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_ASSIGN_SENSORS('R')");
+
+
+                byte[] rCommand = new byte[1];
+		rCommand[0] = 'R';
+
+		if(!getOConnect().transmitCommand(rCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'R' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "'R' Command Successful");
+			m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //---- writeRCommand()
+
+
+	/**
+	* Command CMD_GET_SENSOR_ERROR('S')
+	* @return <int> result code
+	*/
+	public int writeSCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_GET_SENSOR_ERROR('S')");
+
+
+                byte[] sCommand = new byte[1];
+		sCommand[0] = 'S';
+
+		if(!getOConnect().transmitCommand(sCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'S' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                        getOnsetSystem().writeLoggingMessage(Level.FINER, "'S' Command Successful");
+                        m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //---- writeSCommand()
+	
+	
+	/**
+	* Command CMD_TEST_LED('T')
+	* @return <int> result code
+	*/
+	public int writeTCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_TEST_LED('T')");
+
+
+                byte[] tCommand = {'T', (byte)255};
+
+		if(!getOConnect().transmitCommand(tCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'T' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "'T' Command Successful");
+                    m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writeTCommand() 
+
+	/**
+	* Command CMD_ASCII_READ('V')
+	* @return <String> result 
+	*/
+	public String writeVCommand(int channel)
+	{
+		String stringOut;
+		int stringLength;
+	
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_ASCII_READ('V')");
+
+
+                byte[] vCommand = {'V', (byte)channel};
+		
+		if (getOConnect().transmitCommand(vCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) && 
+		    	m_objResponseData.getResponseLength() > 0)
+		{
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "'V' Command Successful");
+			m_iLastStatus = 0;
+			
+			// get the length of the string
+			stringLength = m_objResponseData.m_byLoggerData[0];
+			
+			// extract the string from the logger
+			stringOut = new String(m_objResponseData.m_byLoggerData, 1, stringLength);
+			getOnsetSystem().writeLoggingMessage("ASCII READ for Channel " + channel + " is : " + stringOut);
+
+			return stringOut;
+		}
+		else
+		{
+			getOnsetSystem().writeLoggingMessage("'V' Command Failed");
+			stringOut = "ASCIIRD not supported";
+		}
+
+		return stringOut;
+	} //--- writeVCommand()
+	
+	/**
+	* Commands CMD_SET_EXCITATION('_')
+	* @return <int> result code
+	*/
+	public int write_Command(byte cmdArg)
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_SET_EXCITATION('_')");
+
+
+                byte[] _Command = {'_', cmdArg};
+
+		if(!getOConnect().transmitCommand(_Command, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
+		{
+			getOnsetSystem().writeLoggingMessage("'_' Command Failed");
+			m_iLastStatus = 2012;
+		}
+		else
+		{
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "'_' Command Successful");		
+			m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- write_Command()
+	
+	/**
+	* Command CMD_CONFIG('^')
+	* @return <int> result code
+	*/
+	public int writeConfiguratorCommand(int iCommand, int iSubCommand,
+	                            	  int iChannel, byte byCalCoeffs[])
+	{
+		int iIndex;
+                byte[] byCommand;
+		
+		getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_CONFIG('^'): SubCommand: " + iSubCommand + ", Slot:" +
+		                 iCommand + ", Chan:" + iChannel);
+
+		switch(iSubCommand)
+		{
+			case 3:
+			case 4:
+			case 6:
+				byCommand = new byte[5];	//1, 1 module, 2, subcommand, subcommand arg
+				byCommand[0] = '^';
+				byCommand[1] = (byte)iCommand;
+				byCommand[2] =  2;
+				byCommand[3] = (byte)iSubCommand;
+				byCommand[4] = (byte)iChannel;
+				break;
+		case 8:
+			byCommand = new byte[8];	//1, 1 module, 6, subcommand, subcommand arg
+			byCommand[0] = '^';
+			byCommand[1] = (byte)iCommand;
+			byCommand[2] =  6;
+			byCommand[3] = (byte)iSubCommand;
+			byCommand[4] = byCalCoeffs[0];
+			byCommand[5] = byCalCoeffs[1];
+			byCommand[6] = byCalCoeffs[2];
+			byCommand[7] = byCalCoeffs[3];
+			break;
+		case 7:
+			byCommand = new byte[4+ byCalCoeffs.length];	//1, 1 module, 2, subcommand, subcommand arg
+			byCommand[0] = '^';
+			byCommand[1] = (byte)iCommand;
+			byCommand[2] =  (byte)(byCalCoeffs.length+1);
+			byCommand[3] = (byte)iSubCommand;
+			for(iIndex = 0; iIndex < byCalCoeffs.length; iIndex++)
+				byCommand[iIndex + 4] = byCalCoeffs[iIndex];
+			break;
+		case 10:
+		case 11:
+			byCommand = new byte[5];	//1, 1 module, 2, subcommand, subcommand arg
+			byCommand[0] = '^';
+			byCommand[1] = (byte)iCommand;
+			byCommand[2] =  2;
+			byCommand[3] = (byte)iSubCommand;
+			byCommand[4] = byCalCoeffs[0];
+			break;
+		
+		default:
+			byCommand = new byte[4];  	//1, 1 module, 2, subcommand
+			byCommand[0] = '^';
+			byCommand[1] = (byte)iCommand;
+			byCommand[2] = 2;
+			byCommand[3] = (byte)iSubCommand;
+			break;
+		}
+		
+		if(!getOConnect().transmitCommand(byCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) || 
+					 m_objResponseData.getResponseLength() <= 0)
+		{
+			getOnsetSystem().writeLoggingMessage("'^' Command Failed");
+			m_iLastStatus = 2012;
+		}
+		else
+		{
+			if(m_objResponseData.m_byLoggerData[0] <= 0)
+			{
+				getOnsetSystem().writeLoggingMessage("'^' Command problem -- Module returned 0, subcommand " + iSubCommand);
+				m_iLastStatus = 2012;
+			}
+			else
+			{
+				getOnsetSystem().writeLoggingMessage(Level.FINER, "'^' Command Successful, returned " + m_objResponseData.getResponseLength() + " bytes");
+				m_iLastStatus = 0;
+			}
+		}
+				
+		return m_iLastStatus;
+	} //---- writeConfiguratorCommand()
+	
+	/**
+	* Command CMD_TEST_READINGS('[')
+	* @return <int> result code
+	*/
+	public int writeBracketCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_TEST_READINGS('[')");
+
+
+                byte[] bracketCommand = {'['};
+
+		if(!getOConnect().transmitCommand(bracketCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries)
+		&& (m_objResponseData.getResponseLength() > 0) )
+		{
+			getOnsetSystem().writeLoggingMessage("'[' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "'[' Command Successful");
+			m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writeBracketCommand()
+	
+	/**
+	* Command CMD_TEST_READINGS2('f')
+	* @return <int> result code
+	*/
+	public int writefCommand()
+	{
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing CMD_TEST_READINGS2 ('f')");
+
+
+                byte[] fTwoCommand = {'f'};
+
+		if(!getOConnect().transmitCommand(fTwoCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries)
+		&& (m_objResponseData.getResponseLength() > 0) )
+		{
+			getOnsetSystem().writeLoggingMessage("'f' Command Failed");
+			m_iLastStatus = 2014;
+		}
+		else
+		{
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "'f' Command Successful");
+			m_iLastStatus = 0;
+		}
+		return m_iLastStatus;
+	} //--- writefCommand()
+	
+	/**
+	 * Sends the baud rate command (0x00) to the logger, closes the connection
+	 * and sets the connection speed that matches the requested rate.
+	 * 
+	 * @param iDataRate requested data rate code
+	 * @return result code
+	 */
+	public int writeBaudRateCommand(int iDataRate)
+	{
+	    if(OnsetSystem.getPlatform() == 1)
+	    {
+	        getOnsetSystem().writeLoggingMessage("-->Baud Rate Command ignored (Windows only)");
+	    }
+	    else
+	    {
+	        getOnsetSystem().writeLoggingMessage(Level.FINER, "Writing Baud Rate Command(0x00), iDataRate = " + iDataRate);
+                    
+	        byte[] bCommand = new byte[2];
+	        bCommand[0] = (byte)0x00;
+	        bCommand[1] = (byte)iDataRate;
+	        if(!(((OConnectOSER)getOConnect()).transmitCommCommand(bCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries)))
+	        {
+	            getOConnect().close();
+	            ((OConnectOSER)getOConnect()).setSpeed(38400);
+	            getOnsetSystem().writeLoggingMessage("0x00 Command Failed, default speed: 38400");
+	            m_iLastStatus = 2012;
+	        }
+	        else
+	        {	
+	            getOConnect().close();
+	            switch(iDataRate)
+	            {
+	                case 01:
+	                    ((OConnectOSER)getOConnect()).setSpeed(57600);
+	                    getOnsetSystem().writeLoggingMessage("OLoggerOSER new speed: 57600");
+	                    break;
+	                case 02:
+	                    ((OConnectOSER)getOConnect()).setSpeed(115200);
+	                    getOnsetSystem().writeLoggingMessage("OLoggerOSER new speed: 115200");
+	                    break;
+	                default:
+	                    ((OConnectOSER)getOConnect()).setSpeed(38400);
+	                    getOnsetSystem().writeLoggingMessage("OLoggerOSER new speed: 38400");
+	                    break;
+	            }
+					
+	            getOnsetSystem().writeLoggingMessage(Level.FINER, "0x00 Command Successful");
+	            m_iLastStatus = 0;
+	        }
+	    }
+                
+	    return m_iLastStatus;
+	} //--- writeBaudRateCommand()
+
+	/**
+	 * Gets the maximum block number
+	 * @return <int> Maximum block number.
+	 */
+	public int getMaxBlockNumber()
+	{
+		return m_iMaxBlockNumber;
+	} //--- getMaxBlockNumber()
+			
+	/**
+	 * Sets the class's maximum block number. This is the value
+	 * that can be stored in this object's <i>m_iMaxBlockNumber</i>
+	 * field.
+	 */
+	public void setMaxBlockNumber(int iMaxBlockNumber)
+	{
+		m_iMaxBlockNumber = iMaxBlockNumber;
+	}//--- setMaxBlockNumber()
 	
 }

@@ -3229,7 +3229,7 @@ public class OnsetSystem
 
 	/* Rethrows any throwable without wrapping it */
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+	static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
 	{
 		throw (T) thrown;
 	}
