@@ -774,7 +774,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
 
         // Skip the two checksum bytes
         for (int iIndex = iStartPostion; iIndex < iDataEndPos; iIndex++) {
-            crc = c[(crc ^ m_bySerPortData[iIndex]) & 0xff] ^ (crc >> 8);
+            crc = crcTable[(crc ^ m_bySerPortData[iIndex]) & 0xff] ^ (crc >> 8);
         }
         CRChigh = ~crc;
         //Invert result and shift high (1st) byte into low byte
