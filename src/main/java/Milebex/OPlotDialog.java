@@ -4,7 +4,7 @@ import RalreVan.OChannel;
 import RalreVan.ODataSet;
 import RalreVan.ODataSetSource;
 import RalreVan.OEvent;
-import RalreVan.OLogger$OLoggerParameters;
+import RalreVan.OLogger.OLoggerParameters;
 import RalreVan.OMeasurement;
 import RalreVan.OnsetSystem;
 
@@ -1082,7 +1082,7 @@ public class OPlotDialog extends AnimatedSheetDialog
          tempCalendar.setTimeZone(lastLaunchTimeZone);
          for(OChannel thisChannel : (ArrayList<OChannel>) dataSetChannels)
             {
-            OLogger$OLoggerParameters thisParams = thisChannel.getLoggerParameters();
+            OLogger.OLoggerParameters thisParams = thisChannel.getLoggerParameters();
             tempCalendar = thisParams.getCreationDate();
             tempCalendar.getTime();
             tempCalendar.setTimeZone(lastLaunchTimeZone);

@@ -672,4 +672,598 @@ protected void commDumper(OResponseData detail)
         m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectUSBHT: This variant of transmitCommand() not implemented");
         return false;
    }
+
+	/**
+	 * Base for the framing protocols: subclasses build outgoing packets in wrap and parse replies in
+	 * unwrap, reading the command, response and address bytes held here.
+	 */
+	public abstract static class OProtocolWrapper
+	{
+	    public OProtocolWrapper(OConnectUSBHT objConnectUSBHT)
+	    {
+	    }
+
+	    public abstract OConnectUSBHT.OWrapperData wrap(byte[] buffer);
+	    public abstract OConnectUSBHT.OWrapperData wrap(byte[] buffer, byte targetDevice);
+	    /**
+	     * Sets the command and target address as lasting state, so later wraps that name neither reuse
+	     * them.
+	     */
+	    public OConnectUSBHT.OWrapperData wrap(byte command, byte[] buffer, byte targetDevice)
+	    {
+	        setCommandByte(command);
+	        setTargetDeviceAddress(targetDevice);
+	        return wrap(buffer);
+	    }
+	    /**
+	     * The response byte is stored too, but only subclasses that read it use it.
+	     */
+	    public OConnectUSBHT.OWrapperData wrap(byte command, byte response, byte[] buffer, byte targetDevice)
+	    {
+	        setCommandByte(command);
+	        setResponseByte(response);
+	        setTargetDeviceAddress(targetDevice);
+	        return wrap(buffer);        
+	    }
+	    /**
+	     * Leaves the target address as set by the last call or the constructor.
+	     */
+	    public OConnectUSBHT.OWrapperData wrap(byte command, byte[] buffer)
+	    {
+	        setCommandByte(command);
+	        return wrap(buffer);
+	    }
+	    public OConnectUSBHT.OWrapperData wrap(byte command, byte response, byte[] buffer)
+	    {
+	        setCommandByte(command);
+	        setResponseByte(response);
+	        return wrap(buffer);        
+	    }
+	    /**
+	     * Returns null on failure; the reason is kept in getLastStatus.
+	     */
+	    public abstract OConnectUSBHT.OWrapperData unwrap(byte[] buffer, int bufferLen);
+    
+    
+	    public byte[] getLoggerDataRaw() {    return m_byLoggerDataRaw;    }
+	    public byte[] getLoggerDataProtocoled() {    return m_byLoggerDataProtocoled;    }
+	    public void setLoggerDataRaw(byte[] loggerData) {    m_byLoggerDataRaw = loggerData;    }
+	    public void setLoggerDataProtocoled(byte[] loggerData) {    m_byLoggerDataProtocoled = loggerData;    }
+	    public int getLastStatus() {    return m_iLastStatus;    }
+	    public void setLastStatus(int status) {    m_iLastStatus = status;    }
+	    public byte getHostDeviceAddress() {    return  m_byHostDeviceAddress;    }
+	    public void setHostDeviceAddress(byte hostDeviceAddress) {     m_byHostDeviceAddress = hostDeviceAddress;    }
+	    public byte getTargetDeviceAddress() {  return  m_byTargetDeviceAddress;  }
+	    /**
+	     * Sets the target device address used by subsequent wraps that do not name one
+	     * @param targetDeviceAddress  - Address of the target device
+	     */
+	    public void setTargetDeviceAddress(byte targetDeviceAddress) {   m_byTargetDeviceAddress = targetDeviceAddress;   }
+	    public byte getCommandByte() {    return  m_byCommand;    }
+	    public void setCommandByte(byte commandByte) {    m_byCommand = commandByte;    }
+	    public byte getResponseByte() {    return m_byResponse;    } 
+	    public void setResponseByte(byte responseByte) {    m_byResponse = responseByte;    }
+
+	// data members:   
+	    protected final int PW_SYSTEM_SUCCESS = 0;
+	    /**
+	     * Status bases keep the codes of each protocol apart, so HT errors are 101, 102 and OSER
+	     * errors 201 to 207.
+	     */
+	    protected final int HT_BASE = 100;
+	    protected final int OSER_BASE = 200;
+
+	    // Host to Device (H2D) raw data buffer.
+	    protected byte[] m_byLoggerDataRaw;
+	    // Host to Device (H2D) protocoled raw data buffer.
+	    protected byte[] m_byLoggerDataProtocoled;            
+
+	    /**
+	     * Holds the status of the last unwrap; each wrapper writes it only where its own code does.
+	     */
+	    protected int m_iLastStatus;
+
+	    protected byte m_byHostDeviceAddress;
+	    protected byte m_byTargetDeviceAddress;  
+    
+	// Byte for commands
+	    protected byte m_byCommand;
+
+	// Byte for responses
+	    protected byte m_byResponse;    
+	}
+	// end OProtocolWrapper
+
+	/**
+	 * Holds a packet or payload together with its length and a status code.
+	 */
+	public static class OWrapperData
+	{
+	// method members:    
+    
+	    public OWrapperData(OConnectUSBHT objConnectUSBHT)
+	    {
+        
+	    }
+	    /**
+	     * Copies the first bufferLen bytes, so the caller's buffer can be reused afterwards; a
+	     * bufferLen above buffer.length throws.
+	     */
+	    public OWrapperData(OConnectUSBHT objConnectUSBHT, byte[] buffer, int bufferLen)
+	    {
+	        m_byData = new byte[bufferLen];
+	        System.arraycopy( buffer, 0, getData(), 0, bufferLen);
+	        setDataLen(bufferLen);
+	    }
+	    /**
+	     * Copies bufferLen bytes from bufferOffset; for example offset 1 and length 9 of a 10 byte
+	     * reply drops only the first byte.
+	     */
+	    public OWrapperData(OConnectUSBHT objConnectUSBHT, byte[] buffer, int bufferOffset, int bufferLen)
+	    {
+	        m_byData = new byte[bufferLen];
+	        System.arraycopy( buffer, bufferOffset, getData(), 0, bufferLen);
+	        setDataLen(bufferLen);         
+	    }
+	    public void setStatus(int status) {    m_iStatus = status;    }
+	    /**
+	     * Stores the array as given and leaves the length alone, so callers set both.
+	     */
+	    public void setData(byte[] data) {    m_byData = data;    }
+	    public void setDataLen(int datalen) {    m_iDatalen = datalen;    }
+	    public int getStatus() {    return m_iStatus;    }
+	    public byte[] getData() {    return m_byData;    }
+	    public int getDataLen() {    return m_iDatalen;    }
+    
+	// data members:
+	    public int m_iStatus;
+	    public byte[] m_byData;
+	    public int m_iDatalen;
+	}
+	// End OWrapperData
+
+	/**
+	 * HT framing: BOF1, BOF2, host, target, two length bytes, a header checksum, the command, the
+	 * payload and then the CRC from appendCRC.
+	 */
+	public static class OWrapperHT extends OConnectUSBHT.OProtocolWrapper
+	{
+	// method members:
+
+	    public OWrapperHT(OConnectUSBHT objConnectUSBHT)
+	    {
+	        super(objConnectUSBHT);
+	        usbConnection = objConnectUSBHT;
+	        // Only a single device sits on the USB bus
+	        setHostDeviceAddress(HOBOTALK_DEFAULT_HOST_ADDRESS);
+	        // Fixed target address used when a wrap names none.
+	        setTargetDeviceAddress((byte)0x02);
+	    }
+    
+	    @Override
+	    public OConnectUSBHT.OWrapperData wrap(byte[] buffer)
+	    {
+	        // Uses the current target device address
+	        return wrap(buffer, getTargetDeviceAddress());
+	    }
+	    @Override
+	    public OConnectUSBHT.OWrapperData wrap(byte[] buffer, byte targetDevice)
+	    {
+	        // HT only supports 8 bit commands
+	        final int commandSize = 1;
+        
+	        // payload length plus 10 bytes of HT overhead must fit into a 64 byte USB report
+	        if( ((byte)(buffer.length + commandSize) + 10) > 64 )
+	        {
+	            System.out.println( "!!!!!!OWrapperHT.wrap - payload length + HT overhead > USB report size!!!!!");
+	            return null;
+	        }
+	        byte packetLen;
+	        byte[] packet = new byte[64];
+	        // Data size is the payload length plus the command byte
+	        packetLen = (byte)(buffer.length + commandSize );
+	        // Frame start bytes
+	        packet[0] = HOBOTALK_BOF1;
+	        packet[1] = HOBOTALK_BOF2;
+	        packet[2] = getHostDeviceAddress();
+	        packet[3] = targetDevice;
+	        // packetLen is a byte, so this high byte is 0 for packets under 128 bytes.
+	        packet[4] = (byte)(packetLen >> 8);// Payload size high byte
+	        packet[5] = (byte)packetLen;
+	        // Header checksum is the byte sum of address and length fields; a 3 byte payload to target
+	        // 2 from host 0xFF gives 0x04+0x00+0x02+0xFF = 0x05.
+	        packet[6] = (byte)(packet[5] + packet[4] + packet[3] + packet[2] );
+	        // Message Type and command
+	        packet[7] = getCommandByte();
+	        // append the payload at index 8
+	        System.arraycopy(buffer, 0, packet, (7 + commandSize), buffer.length);
+	        // append the checksum at the end of the payload
+	        int pktLength = usbConnection.appendCRC( packet, 2,  (7 + commandSize + buffer.length ));
+	        // packet was allocated as the usb report size, so return an OWrapperData object
+	        // providing just the proper length of the packet
+	        OConnectUSBHT.OWrapperData wData = new OConnectUSBHT.OWrapperData(usbConnection, packet, pktLength );
+	        return wData;
+	    }
+
+	    @Override
+	    public OConnectUSBHT.OWrapperData unwrap(byte[] buffer, int bufferlen)
+	    {
+	        // Success is the default, so a valid reply leaves no earlier error standing.
+	        setLastStatus(usbConnection.HT_STATUS_SUCCESS);
+	        // check minimum size of a packet is bigger than the overhead and contains BOF1
+	        if ( bufferlen < 7 ||
+	             buffer[0] != HOBOTALK_BOF1 )
+	        {
+	            setLastStatus(PWHT_UNWRAP_INVALID_PROTOCOL);
+	            return null;
+	        }
+	// Check Checksum
+	        byte checkSum = (byte)(buffer[5] + buffer[4] + 
+	                               buffer[3] + buffer[2] );
+	        // Validate the header checksum
+	        if( checkSum != buffer[6] )
+	        {
+	            setLastStatus(PWHT_UNWRAP_CHECKSUM_ERROR);
+	            return null;
+	        }
+	// checking 2 bytes to get packed data size
+	        int dataSize = OLoggerUtilities.convertToInteger(buffer, 4, 2); 
+	        // The packed data must lie within the received bytes
+	        if( dataSize < 0 || dataSize > bufferlen - 7 || dataSize > buffer.length - 7 )
+	        {
+	            setLastStatus(PWHT_UNWRAP_INVALID_PROTOCOL);
+	            return null;
+	        }
+	// Copy buffer into the response object 
+        
+	        OConnectUSBHT.OWrapperData dataObj = new OConnectUSBHT.OWrapperData(usbConnection);
+	        dataObj.m_byData = new byte[dataSize];
+	        dataObj.setStatus(PW_SYSTEM_SUCCESS);
+	        // Only the payload is copied; the trailing CRC is neither copied nor checked here.
+	        System.arraycopy( buffer, 7, dataObj.getData(), 0, dataSize);
+	        dataObj.setDataLen(dataSize);
+        
+	// a zero first byte carries a status in the next byte
+	        if( dataSize > 1 && dataObj.m_byData[0] == 0 )
+	        {
+	            dataObj.setStatus(dataObj.m_byData[1]);			
+	            setLastStatus(dataObj.getStatus());
+	        }
+	        return dataObj;
+	    }
+    
+	// data members:
+	    private OConnectUSBHT usbConnection;
+	    protected byte HOBOTALK_BOF1 = (byte)0xC0;    //Byte One is 0xC0
+	    protected byte HOBOTALK_BOF2 = (byte)0xFD;    //Byte Two is 0xFD
+    
+	    protected byte HOBOTALK_DEFAULT_HOST_ADDRESS = (byte)0xFF; 
+
+	    protected final int PWHT_UNWRAP_INVALID_PROTOCOL = (HT_BASE + 1);	// - Invalid packet from HobbTalk device
+	    protected final int PWHT_UNWRAP_CHECKSUM_ERROR = (HT_BASE + 2);		// - Checksum on packet is invalid
+
+	}
+	// End OWrapperHT
+
+	/**
+	 * OSER framing: byte stuffed frames between BOF 0xC0 and EOF 0xFD, carrying a length, the command
+	 * and a CRC.
+	 */
+	public static class OWrapperOSER extends OConnectUSBHT.OProtocolWrapper
+	{
+	// method members:
+
+	    public OWrapperOSER(OConnectUSBHT objConnectUSBHT)
+	    {
+	        super(objConnectUSBHT);
+	        usbConnection = objConnectUSBHT;
+	        // Raw frame holds 25 bytes; the stuffed copy is twice that, since every byte can expand to
+	        // two.
+	        m_byLoggerDataRaw = new byte[COMMAND_BUFFER_SIZE];
+	        m_byLoggerDataProtocoled = new byte[(COMMAND_BUFFER_SIZE * 2)];
+	        m_bySequenceNumber = 12;
+	    }
+    
+	    @Override 
+	    public OConnectUSBHT.OWrapperData wrap(byte[] buffer)
+	    {
+	        int stuffedDataLen = constructCommandString(buffer);
+	        // store the protocoled command in an OWrapperData to return
+	        OConnectUSBHT.OWrapperData dataOs = new OConnectUSBHT.OWrapperData(usbConnection, m_byLoggerDataProtocoled, stuffedDataLen);
+	        dataOs.setStatus(PW_SYSTEM_SUCCESS);// set status to success                         
+	        return dataOs;
+	    }
+
+	    /**
+	     * OSER has no device addressing, so this form always returns null.
+	     */
+	    @Override
+	    public OConnectUSBHT.OWrapperData wrap(byte[] buffer, byte targetDevice)
+	    {
+	        // Not supported for OSER
+	        return null;
+	    }
+
+	    @Override
+	    public OConnectUSBHT.OWrapperData unwrap(byte[] buffer, int bufferlen)
+	    {
+	        OConnectUSBHT.OWrapperData dataC = null;
+	        try
+	        {
+	            // Byte 0 is the response byte, so BOF is looked for at index 1; a reply shorter than 2
+	            // bytes ends in the catch below.
+	            if(buffer[1] != BOF_VALUE )
+	            {
+	                    setLastStatus(PWOSER_UNWRAP_INVALID_PROTOCOL);
+	                    return dataC;
+	            }
+	            // Get Response byte
+	            setResponseByte(buffer[0]);
+	            // Copy from the BOF on in order to do the byte unstuffing
+	            OConnectUSBHT.OWrapperData dataByteUnstuffed = new OConnectUSBHT.OWrapperData(usbConnection, buffer, 1, bufferlen - 1);
+	            // Byte Unstuffing, the prior byte stuffing is removed
+	            int dataLen = byteUnStuff(dataByteUnstuffed);
+	            // Negative value indicates byteUnStuffing err
+	            if( dataLen < 0 )
+	            {
+	                // byteUnStuff reports errors as negatives, so this stores a positive code.
+	                setLastStatus(-dataLen);// returns positive error value
+	                return dataC;
+	            }
+	            // Make Sure the command sent was received
+	            if(checkExpectedCommand(dataByteUnstuffed) == false )
+	            {
+	                setLastStatus(PWOSER_UNWRAP_UNEXPECTED_CMD);
+	                return dataC; // returns error_status
+	            }
+	            // Compute the CRC
+	            if(checkCRC(dataByteUnstuffed, dataLen) == false )
+	            {
+	                setLastStatus(PWOSER_UNWRAP_CHECKSUM_ERROR);
+	                return dataC; // returns error_status
+	            }
+	            // Extract the data
+	            try
+	            {
+	                extractResponseData(dataByteUnstuffed);
+	                // Copy data to return object
+	                dataC = dataByteUnstuffed;  
+	            }
+	            // Checks for the expected value for the EOF
+	            catch(OException ex)
+	            {
+	                setLastStatus(PWOSER_INVALID_EOF_VALUE);// returns positive error value
+	            }       
+	        }
+	        catch(Exception ex)
+	        {
+	            setLastStatus(PWOSER_EXTRACT_DATA_EXCEPTION);// returns positive error value
+	        }
+	        return dataC;// returns the status and data
+	    }// unwrap
+
+	// Constructs the command with the byte stuffing and CRC
+	    /**
+	     * Assembles the command string to send to the device.  Stores the inverted
+	     * command byte as the expected response command, frames the buffer,
+	     * appends the CRC and byte stuffs it for transmission to the device.
+	     * @param buffer
+	     * @return  the length of the protocoled command
+	     */
+	    protected int constructCommandString(byte[] buffer)
+	    {
+	        int byteStuffedLen = 0;
+	        int dataIndex = 0;
+	// The logger command string is assembled in m_byLoggerDataRaw
+	// zero the data buffer
+	        for( int index = 0; index < COMMAND_BUFFER_SIZE; index++)
+	            m_byLoggerDataRaw[index] = 0x00;
+
+	// Beginning of Frame
+	        m_byLoggerDataRaw[dataIndex++] = BOF_VALUE;
+	// Sequence Number
+	        m_byLoggerDataRaw[dataIndex++] = 0x00;
+	// Command Length
+	        m_byLoggerDataRaw[dataIndex++] = 0x00;
+	// Set Response Value
+			((OConnectUSBHT)usbConnection).m_objResponseData.setCommandByte(buffer[0]);
+	// Inverted Command
+			m_byExpectedInvCmd = (byte)(~buffer[0]);
+	// data for command
+	        for(dataIndex = 0; dataIndex < buffer.length; dataIndex++ )
+	        {
+	            m_byLoggerDataRaw[dataIndex + 3] = buffer[dataIndex];
+	        }
+	        dataIndex = dataIndex + 3;
+	// Command Length
+	        m_byLoggerDataRaw[2] = (byte)(dataIndex - 3);
+	// CRC and byte stuffing
+	        byteStuffedLen = byteStuff(usbConnection.appendCRC( m_byLoggerDataRaw, 1, (dataIndex))) + 1;
+	// EOF
+	        m_byLoggerDataProtocoled[byteStuffedLen - 1] = EOF_VALUE;
+	// clear the response buffer
+	        nullOutResponseBuffer(); 
+	// how many bytes in the protocoled array
+	        return byteStuffedLen;
+	    }// construct command string
+
+	//  Uses two buffers (m_byLoggerDataProtocoled and m_byLoggerDataRaw) as input and places byte stuffed data into
+	//  m_byLoggerDataProtocoled.  Assumes appendCRC() has been called.
+	    protected int byteStuff(int nRawCommandLength)
+	    {
+	        int nProtocoledCommandLength;
+	        int index, offset;
+
+	        // Clear the Protocoled data buffer
+	        for(index = 0; index < m_byLoggerDataProtocoled.length; index++)
+	            m_byLoggerDataProtocoled[index] = 0x00;
+
+	        nProtocoledCommandLength = 0;
+	        offset = 0;
+
+	        // Place BOF_VALUE (it is not stuffed)
+	        if( m_byLoggerDataRaw[offset] == BOF_VALUE )
+	            m_byLoggerDataProtocoled[nProtocoledCommandLength++] = m_byLoggerDataRaw[offset];
+	        else
+	        {
+	            // BOF not in the correct place (this is a fatal error  assumes it is called after the CRC is appended.)
+	            nProtocoledCommandLength = 0;
+	            return nProtocoledCommandLength;
+	        }
+
+	        // Place the rest of the command (stuff it)
+	        for(offset =  1; offset < nRawCommandLength; offset++ )    // starts after BOF (filled in above)
+	        {
+	            // BOF, EOF and STUFF_CHAR in data become STUFF_CHAR and the byte XOR 0x20, so 0xC0 is
+	            // sent as 0x7D 0xE0.
+	            if( m_byLoggerDataRaw[offset] == BOF_VALUE || m_byLoggerDataRaw[offset] ==  EOF_VALUE || m_byLoggerDataRaw[offset] == STUFF_CHAR )
+	            {   // STUFF and place it
+	                m_byLoggerDataProtocoled[nProtocoledCommandLength++] = STUFF_CHAR;
+	                {   // place the byte XORed with 0x20
+	                    m_byLoggerDataProtocoled[nProtocoledCommandLength++] = (byte)((int)m_byLoggerDataRaw[offset] ^ 0x20);
+	                }
+	            }
+	            else
+	            {   // Place it 
+	                m_byLoggerDataProtocoled[nProtocoledCommandLength++] = m_byLoggerDataRaw[offset];
+	            }
+	        }
+	        return (nProtocoledCommandLength);
+	    }// byteStuff
+
+	    /**
+	     * Unstuffs in place; the output never runs ahead of the input since each stuffed pair becomes
+	     * one byte. A stuffed byte at the very end reads past the length and throws.
+	     */
+	    protected int byteUnStuff(OConnectUSBHT.OWrapperData dataObj)
+	    {
+	            // Check for BOF
+	        if( dataObj.getData()[0] != BOF_VALUE )
+	            return -PWOSER_INVALID_BOF_VALUE;
+	        int index = 0;
+	        int outIndex = 0;
+	        int dataLen = 0;
+        
+	        boolean charStuffed = false;
+
+	        // Unstuff the data in place
+	        while (index < dataObj.getDataLen())
+	        {
+	            charStuffed = false;
+	            if( dataObj.getData()[index] == STUFF_CHAR )
+	            {
+	                charStuffed = true;
+	                index++;
+	            }
+	            if( charStuffed == true )
+	            {   // Is stuffed
+	                dataObj.getData()[outIndex] = (byte)(dataObj.getData()[index++] ^ 0x20);
+	            }
+	            else
+	            {   // Not stuffed
+	                dataObj.getData()[outIndex] = dataObj.getData()[index++];
+	            }
+	            outIndex++;
+	        }
+	        dataLen = outIndex;
+	        // Clear the unused part of the buffer
+	        for (int nCount = outIndex; nCount < index; nCount++) 
+	            dataObj.getData()[nCount] = 0x00;
+	        dataObj.setDataLen(dataLen);
+	        return dataLen;
+	    }// byteUnStuff
+    
+	    protected void nullOutResponseBuffer()
+	    {
+	        for( int index = 0; index < ((OConnectUSBHT)usbConnection).m_objResponseData.m_byLoggerData.length; index++)
+	            ((OConnectUSBHT)usbConnection).m_objResponseData.m_byLoggerData[index] = 0;
+	    }
+    
+	    /*
+	     * extracts the data from the unstuffed response
+	     * removing the command and sequence number
+	     * Checks the value of the EOF (End Of Frame)
+	     */
+	    protected int extractResponseData(OConnectUSBHT.OWrapperData dataObj) throws Exception
+	    {
+	        int dataLen;
+	        // Get the data length
+	        byte[] tempByte = new byte[2];
+	        tempByte[0] = (byte)(dataObj.getData()[1] & 0x01);// high bit of the length is carried in the sequence byte
+	        tempByte[1] = dataObj.getData()[DATA_LENGTH_POS];
+	        dataLen = OLoggerUtilities.convertToInteger(tempByte, 0, 2) - 1;// excludes command
+        
+	        // Check for EOF
+	        if(dataObj.getData()[dataLen + DATA_START_POS + 2] != EOF_VALUE )
+	        {
+	            throw new Exception(OMessageLibrary.getMessage(2042));
+	        }
+	        // Copy data to return object
+	        byte[] trimmedByte = new byte[dataLen];
+	        System.arraycopy(dataObj.getData(), DATA_START_POS, trimmedByte, 0, dataLen);
+	        dataObj.setData(trimmedByte);
+	        dataObj.setDataLen(dataLen);
+
+	        return dataObj.getDataLen();// returns length
+	    }// extractResponseData
+
+	    protected boolean checkExpectedCommand(OConnectUSBHT.OWrapperData dataObj)
+	    {
+	        // If it is received a NACK this will not work
+	        if( dataObj.getData()[CMD_RESP_CMD_POS] != m_byExpectedInvCmd )
+	            return false;
+	        else
+	            return true;
+	    }// checkExpectedCommand
+    
+	    /**
+	     * Checks the CRC of a received message after unstuffing
+	     * @param dataObj
+	     * @param dataLength
+	     * @return  true if the CRC matches
+	     */
+	    protected boolean checkCRC(OConnectUSBHT.OWrapperData dataObj, int dataLength)
+	    {
+	        // Compute CRC 
+	        int crc = 0xFFFF;
+	        int count = dataLength - 3;
+	        for (int i = 1; i < count; i++)
+	        crc =(int)(crc >>8) ^ OConnect.crcTable[(crc ^ dataObj.getData()[i]) & 0xFF];
+
+	        crc = ~crc;
+	        // CRC was computed 
+	        if( dataObj.getData()[dataLength - 2] != (byte)(crc >> 8 ) ||
+	            dataObj.getData()[dataLength - 3] != (byte)(crc)     )
+	            return false;
+	        else
+	            return true;
+	    }// checkCRC
+    
+	// data members:
+	    private OConnectUSBHT usbConnection;
+    
+	    protected final int PWOSER_UNWRAP_INVALID_PROTOCOL = (OSER_BASE + 1);	// - BOF(C0) value not found in received buffer.
+	    protected final int PWOSER_UNWRAP_UNEXPECTED_CMD = (OSER_BASE + 2);	    // - Received command byte is not equal to sent command byte.
+	    protected final int PWOSER_UNWRAP_CHECKSUM_ERROR = (OSER_BASE + 3);	    // - Checksum on packet is invalid.
+	    protected final int PWOSER_EXTRACT_DATA_ERROR = (OSER_BASE + 4);	    // - Cannot extract data.
+	    protected final int PWOSER_EXTRACT_DATA_EXCEPTION = (OSER_BASE + 5);    // - Cannot extract data, an exception was thrown.
+	    protected final int PWOSER_INVALID_BOF_VALUE = (OSER_BASE + 6);	    // - BOF(C0) value not found where expected after byte unstuffing.
+	    protected final int PWOSER_INVALID_EOF_VALUE = (OSER_BASE + 7);	    // - EOF(FD) value not found after data.
+    
+	    protected final int CMD_RESP_CMD_POS = 3;
+	    protected final int DATA_START_POS = 4;
+	    protected final int DATA_LENGTH_POS = 2;
+
+	    protected final byte BOF_VALUE = (byte)0xC0;
+	    protected final byte EOF_VALUE = (byte)0xFD;
+	    protected final byte STUFF_CHAR         = (byte)0x7D;// Character replacing BOF and EOF when they appear in data.
+	    protected final byte COMM_BYTE_COMM     = (byte)0x20;// Communication byte sent
+	    protected final byte COMM_BYTE_LOGGER   = (byte)0x00;// Communication byte sent
+
+	    protected final int COMMAND_BUFFER_SIZE = 25;
+    
+	    protected byte m_bySequenceNumber;
+	    protected byte m_byExpectedInvCmd;    
+	}
+	// End OWrapperOSER
 }

@@ -214,7 +214,7 @@ public class OEEPROM_U24 implements OEEPROM
 				OTagDataGroup calibrationGroup = (OTagDataGroup) eepromTagGroup.getTagInGroup(34838,0);
 				if ((headerTagData = calibrationGroup.getTagInGroup(34865,0)) != null)
 				{
-					OEEPROM_U24$OCoefficient coefficient = new OEEPROM_U24$OCoefficient(this,0,headerTagData.getTagDataBytes());
+					OEEPROM_U24.OCoefficient coefficient = new OEEPROM_U24.OCoefficient(this,0,headerTagData.getTagDataBytes());
 					this.chan0Coefficients.add(coefficient);
 					this.setConductivityCalibrationDataChan0(headerTagData.getTagDataBytes());
 				}
@@ -222,14 +222,14 @@ public class OEEPROM_U24 implements OEEPROM
 				calibrationGroup = (OTagDataGroup) eepromTagGroup.getTagInGroup(34838,1);
 				if ((headerTagData = calibrationGroup.getTagInGroup(34865,0)) != null)
 				{
-					OEEPROM_U24$OCoefficient coefficient = new OEEPROM_U24$OCoefficient(this,0,headerTagData.getTagDataBytes());
+					OEEPROM_U24.OCoefficient coefficient = new OEEPROM_U24.OCoefficient(this,0,headerTagData.getTagDataBytes());
 					this.chan1Coefficients.add(coefficient);
 					this.setConductivityCalibrationDataChan1(headerTagData.getTagDataBytes());
 				}
 				calibrationGroup = (OTagDataGroup) eepromTagGroup.getTagInGroup(34838,2);
 				if ((headerTagData = calibrationGroup.getTagInGroup(34865,0)) != null)
 				{
-					OEEPROM_U24$OCoefficient coefficient = new OEEPROM_U24$OCoefficient(this,0,headerTagData.getTagDataBytes());
+					OEEPROM_U24.OCoefficient coefficient = new OEEPROM_U24.OCoefficient(this,0,headerTagData.getTagDataBytes());
 					this.temperatureCoefficients.add(coefficient);
 					this.setTemperatureCalibrationData(headerTagData.getTagDataBytes());
 				}
@@ -280,14 +280,14 @@ public class OEEPROM_U24 implements OEEPROM
 			this.setCalibrationDate(c);
 			
 			// default coefficients 1.0 .. 10.0 as big-endian floats
-			OEEPROM_U24$OCoefficient coefficient = new OEEPROM_U24$OCoefficient(this,0,new byte[] {63, -128, 0, 0, 64, 0, 0, 0, 64, 64, 0, 0, 64, -128, 0, 0, 64, -96, 0, 0, 64, -64, 0, 0,
+			OEEPROM_U24.OCoefficient coefficient = new OEEPROM_U24.OCoefficient(this,0,new byte[] {63, -128, 0, 0, 64, 0, 0, 0, 64, 64, 0, 0, 64, -128, 0, 0, 64, -96, 0, 0, 64, -64, 0, 0,
 					64, -32, 0, 0, 65, 0, 0, 0, 65, 16, 0, 0, 65, 32, 0, 0});
 			this.chan0Coefficients.add(coefficient);
 			// Both channels share one coefficient object, so the same byte array backs both.
 			this.chan1Coefficients.add(coefficient);
 			
 			// default temperature coefficients 1.0 .. 3.0
-			coefficient = new OEEPROM_U24$OCoefficient(this,0,new byte[] {63, -128, 0, 0, 64, 0, 0, 0, 64, 64, 0, 0});
+			coefficient = new OEEPROM_U24.OCoefficient(this,0,new byte[] {63, -128, 0, 0, 64, 0, 0, 0, 64, 64, 0, 0});
 			this.temperatureCoefficients.add(coefficient);
 
     		this.logger.getOnsetSystem().writeLoggingMessage("EEPROM calibration values (1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0 & 10.0) **generated** and stored in OEEPROM_U24 object");
@@ -334,7 +334,7 @@ public class OEEPROM_U24 implements OEEPROM
 						// Text data fills only channel 0's list. The raw conductivity and
 						// temperature arrays stay unset, so serialize would fail for this object.
 						this.setSerialNumber(this.logger.readSerialNumberString());
-						OEEPROM_U24$OCoefficient coefficient = new OEEPROM_U24$OCoefficient(this,0,csvData);
+						OEEPROM_U24.OCoefficient coefficient = new OEEPROM_U24.OCoefficient(this,0,csvData);
 		                this.chan0Coefficients.add(coefficient);
 		        		this.logger.getOnsetSystem().writeLoggingMessage("EEPROM calibration values read from text file and stored in OEEPROM_U24 object");
 		        		return(true);
@@ -414,7 +414,7 @@ public class OEEPROM_U24 implements OEEPROM
 		    						sensorId = tagDataGroup.getTagInGroup(34865,0);
 		    						if (sensorId != null)
 		    						{
-		    							OEEPROM_U24$OCoefficient coefficient = new OEEPROM_U24$OCoefficient(this,0,sensorId.getTagDataBytes());
+		    							OEEPROM_U24.OCoefficient coefficient = new OEEPROM_U24.OCoefficient(this,0,sensorId.getTagDataBytes());
 		    							// Sensor ids outside 0..2 are ignored. Before any id tag
 		    							// is seen, sensor is -1, so coefficients are dropped.
 		    							if (sensor == 0)
@@ -695,7 +695,7 @@ public class OEEPROM_U24 implements OEEPROM
 		if (this.chan0Coefficients.isEmpty() || sensor < 0 || sensor >= this.chan0Coefficients.size())
 			return(0);
 		else
-			return(((OEEPROM_U24$OCoefficient)this.chan0Coefficients.get(sensor)).getCount());
+			return(((OEEPROM_U24.OCoefficient)this.chan0Coefficients.get(sensor)).getCount());
 	}
 	
 	@Override
@@ -707,14 +707,14 @@ public class OEEPROM_U24 implements OEEPROM
 			if (this.chan0Coefficients.isEmpty() || sensor < 0 || sensor > this.chan0Coefficients.size())
 				return(null);
 			else
-				return(((OEEPROM_U24$OCoefficient)this.chan0Coefficients.get(0)).data);
+				return(((OEEPROM_U24.OCoefficient)this.chan0Coefficients.get(0)).data);
 		}
 		else
 		{
 			if (this.chan1Coefficients.isEmpty())
 				return(null);
 			else
-				return(((OEEPROM_U24$OCoefficient)this.chan1Coefficients.get(0)).data);
+				return(((OEEPROM_U24.OCoefficient)this.chan1Coefficients.get(0)).data);
 		}
 	}
 
@@ -730,9 +730,9 @@ public class OEEPROM_U24 implements OEEPROM
 				return(null);
 			// For sensor 0, get(sensor) is get(0); the check above allows an index one past the
 			// end, but sensor is 0 there.
-			coefffientData = new float[((OEEPROM_U24$OCoefficient)this.chan0Coefficients.get(sensor)).data.length / 4];
+			coefffientData = new float[((OEEPROM_U24.OCoefficient)this.chan0Coefficients.get(sensor)).data.length / 4];
 			for (int i=0,index=0;i<coefffientData.length;i++,index += 4)
-				coefffientData[i] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(((OEEPROM_U24$OCoefficient)this.chan0Coefficients.get(0)).data,index,4));
+				coefffientData[i] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(((OEEPROM_U24.OCoefficient)this.chan0Coefficients.get(0)).data,index,4));
 		}
 		else
 		{
@@ -740,9 +740,9 @@ public class OEEPROM_U24 implements OEEPROM
 			// above 0 return null when only one entry is stored.
 			if (this.chan1Coefficients.isEmpty() || sensor < 0 || sensor >= this.chan1Coefficients.size())
 				return(null);
-			coefffientData = new float[((OEEPROM_U24$OCoefficient)this.chan1Coefficients.get(sensor)).data.length / 4];
+			coefffientData = new float[((OEEPROM_U24.OCoefficient)this.chan1Coefficients.get(sensor)).data.length / 4];
 			for (int i=0,index=0;i<coefffientData.length;i++,index += 4)
-				coefffientData[i] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(((OEEPROM_U24$OCoefficient)this.chan1Coefficients.get(0)).data,index,4));
+				coefffientData[i] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(((OEEPROM_U24.OCoefficient)this.chan1Coefficients.get(0)).data,index,4));
 		}
 		
 		return(coefffientData);
@@ -760,4 +760,36 @@ public class OEEPROM_U24 implements OEEPROM
 		this.valid = valid;
 	}
 	//end class OEEPROM_U24
+
+	/**
+	 * Wraps one block of packed 4-byte float coefficients.
+	 */
+	public static class OCoefficient
+	{
+			byte[] data;
+			private int channel;
+		
+			OCoefficient(OEEPROM_U24 owner,int channel,byte[] data)
+			{
+				// The channel argument is ignored; the channel is always stored as 0.
+				this.storeChannelNumber(0);
+				// The array is kept by reference, not copied.
+				this.data = data;
+			}
+		
+		    protected void storeChannelNumber(int data)
+		    {
+		    	this.channel = data;
+		    }
+	    
+		    protected int getChannelNumber()
+		    {
+		    	return(this.channel);
+		    }
+	    
+			protected int getCount()
+			{
+				return(this.data.length/4);
+			}
+	}
 }

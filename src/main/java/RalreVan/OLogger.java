@@ -1,5 +1,7 @@
 package RalreVan;
 
+import java.util.Vector;
+
 import Milebex.OProcessor;
 import Milebex.OSwingUtilities;
 import Milebex.OTree;
@@ -2691,4 +2693,758 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
         return new OPartialReadoutInfo(this);
     }
 
+	/**
+	 * Enhanced enum to hold different alarming possibilities for loggers.
+	 *
+	 */
+	public enum ALARM_TYPE {
+		MAINTAIN("Maintain Alarms Until"),
+		HYSTERESIS("Sensor Alarm Mode Based Upon Logging Interval"),
+		BATTERY("Battery Alarms"),
+		RELAY("Relay Contacts"),
+		MAINTAIN_W_BUTTON("Maintain Alarms Until w/ Button Option"),
+	    HYSTERESIS_FIXED("Sensor Alarm Mode Based On Fixed Screen Refresh Rate"),
+	    OUT_OF_RANGE_ALARM_SETTING("Only Out of Range Alarm Setting, No High And Low");
+
+		private final String label;
+	
+		private ALARM_TYPE(String l) {
+			this.label = l;
+		}
+		/**
+		 * toString returns the display label rather than the constant name, so anything that parses
+		 * names with valueOf must not use this text.
+		 */
+		public final String toString() {return label;}
+	}
+
+	/**
+	 * This class is used to tabulate status information returned by an OLogger.
+	 * It is actually just another java bean to tidy up type constants and return values.
+	 * 
+	 *
+	 */
+	public static class OLoggerCurrentStatus {
+		private OLogger logger;
+		private boolean usUnits;
+		private double percentFull;
+		private double batteryVoltage;
+		private String[] currentEvents;
+		private boolean full;
+		private int batteryState;
+		private OParameters parameters;
+		private byte[] data;
+		private boolean valid;
+	
+		/**
+		 * Constructor which takes an OLogger as an argument.
+		 * @param logger The associated OLogger.
+		 */
+		public OLoggerCurrentStatus(OLogger logger) {		
+		}
+	
+		/**
+		 * Sets fields based upon supplied values.
+		 * @param onsetSystem The enclosing OLogger.
+		 * @param logger Reference to Logger.
+		 * @param useUSUnits Should US Units be used?
+		 * @param interval Status interval.
+		 * @param adjacent Should adjacent channel data be post-processed into list...
+		 */
+		public OLoggerCurrentStatus(OLogger onsetSystem, OLogger logger, boolean useUSUnits, double interval, boolean adjacent) {
+			this.logger = logger;
+			setUSUnits(useUSUnits);
+			this.setAdjacentDerived(adjacent);
+			statusInterval = interval;
+			reload();
+		}
+		private double statusInterval = 0.0;
+		private boolean adjacentDerived = false;
+	
+		/**
+		 * Gets the current status values based upon the latest readings under OLogger's jurisdiction.
+		 * @return True if fine, false otherwise.
+		 */
+		public boolean reload() {
+		  // Cleared first so that any early exit, by exception or by returning false, leaves the
+		  // status marked invalid.
+		  valid = false;
+		  try {
+			if (logger instanceof OLoggerUSB) {
+				if (logger instanceof OLoggerUF297) {
+					// The UF297 path reads directly with argument 15 and never sends the extra NEWREAD
+					// that other USB loggers may get.
+					data = ((OLoggerUF297) logger).U26_NEWREAD(15);
+				} else {
+					// For status intervals above 3.0 one NEWREAD is sent and its reply discarded, so
+					// the second call below supplies the data that is kept.
+					if (statusInterval > 3.0) {
+						System.out.println("Sending extra NEWREAD command");
+						((OLoggerUSB) logger).executeNEWREADCommand(((OLoggerUSB) logger).getNEWREADPause());
+					}
+					data = ((OLoggerUSB) logger).executeNEWREADCommand(((OLoggerUSB) logger).getNEWREADPause());
+				}
+				// A null reply is only logged; the code below then falls back to the logger's own
+				// battery and reading methods.
+				if (getData() == null) {
+					logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus - failure of NEWREAD command, = " + logger.getOConnect().getLastStatus());
+				}
+			}
+			// Status must be read before the fill ratio and full flag are computed, because those use
+			// the logger's cached values.
+			if (!logger.readLoggerStatus()) {
+				percentFull = 0;
+				full = false;
+				throw new OException(3, 2014, OMessageLibrary.getMessage(2014));
+			}
+			// The data pointer is zero based, so one is added: pointer 499 in a memory of 1000 gives
+			// 500 / 1000.0 = 0.5, a fraction rather than a percentage.
+			percentFull = (logger.getCachedDatafilePtr() + 1) / ((double) logger.getMemorySize());
+			full = logger.isLoggerFull(true);
+			if (getData() != null) {
+				batteryVoltage = logger.getBatteryVoltageLevel(getData());
+			} else {
+			  double tempV = 0.0;
+			  // Double.MIN_VALUE is taken as the failure marker of the no-argument battery read and is
+			  // raised as a severity 3 error.
+			  if ((tempV = logger.getBatteryVoltageLevel()) == Double.MIN_VALUE) throw new OException(3,2014,OMessageLibrary.getMessage(2014));
+			  else batteryVoltage = tempV;
+			}
+			// Must follow the voltage assignment above, since the state is derived from that voltage.
+			batteryState = logger.getBatteryState(getBatteryVoltage());
+			currentEvents = logger.getCurrentEvents();
+			if (getData() != null) {
+				parameters = logger.getCurrentReading(-1, isUSUnits(),getData());
+			} else {
+				parameters = logger.getCurrentReading(-1, isUSUnits());
+			}
+	        if (isAdjacentDerived()) {
+	          try {
+	            logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus: User has requested re-ordering of derived channel data, to be integrated in list");
+	            // Regroups values so each parent is directly followed by the uncopied entries after it
+	            // that share its channel hash. The copied flag is set on each value it moves and never
+	            // cleared here.
+	            Vector newList = new Vector(getParameters().getValueCollection().size());
+	            for (int i = 0; i < getParameters().getValueCollection().size(); i++) {
+	              OParameters$OParamValues parent = (OParameters$OParamValues) getParameters().getValueCollection().get(i);
+	              if (!parent.isCopied()) {
+	                // Add parent into list
+	                newList.add(parent);
+	                parent.setCopied(true);
+	              }
+	              // Derived values sharing the parent's channel follow it directly
+	              for (int j = i + 1; j < getParameters().getValueCollection().size(); j++) {
+	                OParameters$OParamValues current = (OParameters$OParamValues) getParameters().getValueCollection().get(j);
+	                // An entry that comes before its first matching parent is added on its own turn
+	                // and is not moved later.
+	                if ((!current.isCopied()) && (current.getChannelHash() == parent.getChannelHash())) {
+	                  newList.add(current);
+	                  current.setCopied(true);
+	                }
+	              }
+	            }
+	            getParameters().setValueCollection(newList);
+	          } catch (Exception ex) {
+	            logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus: Caught exception while re-ordering derived channel data, ex = " + ex.getLocalizedMessage());
+	          }
+	        } else
+	          logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus: User did not request re-ordering of derived channel data");
+			valid = true;
+			return true;
+		  } catch (OException oex) {
+		  	logger.getOnsetSystem().writeLoggingMessage("OException inside OLoggerCurrentStatus, severity =" + oex.getSeverity() + ", Status=" + oex.getStatus() + ", message=" + oex.getMessage());
+			OLogger.log.error(oex);
+			// Severity 3 or higher is rethrown, wrapped, without a checked declaration; lower
+			// severities just return false with valid left false.
+			if (oex.getSeverity() >= 3) throw sneakyThrow(new OException(oex));
+			else return false;
+		  } catch (Exception ex) {
+			logger.getOnsetSystem().writeLoggingMessage("Exception inside OLoggerCurrentStatus, message=" + ex.getMessage());
+			OLogger.log.error(ex);
+			// Any other exception is turned into a severity 3 error with status 2013 and rethrown.
+			OException oex = new OException(3,2013,ex.getMessage());
+			throw sneakyThrow(oex); 
+		  }
+		}
+
+		/**
+		 * Gets the percentFull
+		 * @return the percentFull
+		 */
+		public double getPercentFull() {
+			return percentFull;
+		}
+		/**
+		 * Gets the batteryVoltage
+		 * @return the batteryVoltage
+		 */
+		public double getBatteryVoltage() {
+			return batteryVoltage;
+		}
+		/**
+		 * Gets the currentEvents
+		 * @return the currentEvents
+		 */
+		public String[] getCurrentEvents() {
+			return currentEvents;
+		}
+		/**
+		 * Gets the full
+		 * @return the full
+		 */
+		public boolean isFull() {
+			return full;
+		}
+		/**
+		 * Gets the batteryState
+		 * @return the batteryState
+		 */
+		public int getBatteryState() {
+			return batteryState;
+		}
+		/**
+		 * Gets the parameters
+		 * @return the parameters
+		 */
+		public OParameters getParameters() {
+			return parameters;
+		}
+		/**
+		 * Gets the data
+		 * @return the data
+		 */
+		public byte[] getData() {
+			return data;
+		}
+		/**
+		 * Gets the valid
+		 * @return the valid
+		 */
+		public boolean isValid() {
+			return valid;
+		}
+		/**
+		 * @return the usUnits
+		 */
+		public boolean isUSUnits() {
+			return usUnits;
+		}
+		/**
+		 * @param usUnits the usUnits to set
+		 */
+		public void setUSUnits(boolean usUnits) {
+			this.usUnits = usUnits;
+		}
+		/**
+		 * @return the interval
+		 */
+		public double getStatusInterval() {
+			return statusInterval;
+		}
+		/**
+		 * @param interval the interval to set
+		 */
+		public void setStatusInterval(double interval) {
+			this.statusInterval = interval;
+		}
+		/**
+		 * @return the adjacentDerived
+		 */
+		public boolean isAdjacentDerived() {
+			return adjacentDerived;
+		}
+		/**
+		 * @param adjacentDerived the adjacentDerived to set
+		 */
+		public void setAdjacentDerived(boolean adjacentDerived) {
+			this.adjacentDerived = adjacentDerived;
+		}
+
+		/**
+		 * Rethrows the given throwable without requiring it to be declared.
+		 */
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+	}
+
+	/**
+	 * Bean class which holds information about a launched OLogger.
+	 * 
+	 *
+	 */
+	public static class OLoggerParameters {
+		private ODataSet dataSet;
+		private OLogger logger;
+		private int productID;
+		private String serialNumber;
+		private int version;
+		private String vendorName;
+		private int memorySize;
+		private Calendar creationDate;
+		private Calendar calibrationDate;
+		private String launchDescription;
+		private int deploymentNumber;
+		private Calendar launchTime;
+		private Calendar firstSampleTime;
+		private int tzOffset;
+		private int rawTZOffset;
+		private int loggingDelay;
+		private double batteryAtLaunch;
+	
+		/**
+		 * Simple no-args constructor for a simple bean.
+		 */
+		public OLoggerParameters() {
+		}
+	
+		/**
+		 * Constructor which takes another OLoggerParameter object as an argument.
+		 * @param other The OLoggerParameter object to copy from.
+		 */
+		public OLoggerParameters(OLogger.OLoggerParameters other) {
+			setDataSet(other.getDataSet());
+			setLogger(other.getLogger());
+			setProductID(other.getProductID());
+			setSerialNumber(other.getSerialNumber());
+			setVersion(other.getVersion());
+			setVendorName(other.getVendorName());
+			setMemorySize(other.getMemorySize());
+			setCalibrationDate(other.getCalibrationDate());
+			setCreationDate(other.getCreationDate());
+			setLaunchDescription(other.getLaunchDescription());
+			setDeploymentNumber(other.getDeploymentNumber());
+			setLaunchTime(other.getLaunchTime());
+			setFirstSampleTime(other.getFirstSampleTime());
+			setTZOffset(other.getTZOffset());
+			setRawTZOffset(other.getRawTZOffset());
+			setLoggingDelay(other.getLoggingDelay());
+			setBatteryAtLaunch(other.getBatteryAtLaunch());
+		}
+	
+		/**
+		 * Constructor that takes an ODataSet and OLogger as arguments.
+		 * @param dataSet The dataSet associated with the current logger object.
+		 * @param logger The logger object associated with this set.
+		 */
+		public OLoggerParameters(ODataSet dataSet, OLogger logger) {
+			setDataSet(dataSet);
+			setLogger(logger);
+			setProductID(getLogger().getProductID());
+			setSerialNumber(getLogger().getSerialNumber());
+			setVersion(getLogger().getLoggerVersionNumber());
+			setVendorName(getLogger().getVendorName());
+			setMemorySize(getLogger().getMemorySize());
+			setCreationDate((Calendar) getLogger().getCreationDate().clone());
+			if (getLogger().hasEEPROM()) {
+				// The calibration date is left null when there is no EEPROM or when the EEPROM has no
+				// calibration date.
+				if (getLogger().getEEPROM().getCalibrationDate() != null) setCalibrationDate((Calendar) getLogger().getEEPROM().getCalibrationDate().clone());
+			}
+			setLaunchDescription(getLogger().getLaunchParameters().getLaunchDescription());
+			setDeploymentNumber(getLogger().getLaunchParameters().getDeploymentCount());
+			// Throws NullPointerException if the logger has no last launch time or the data set has no
+			// first sample time, since both are cloned without a null check.
+			setLaunchTime((Calendar) getLogger().getLaunchParameters().getLastLaunchTime().clone());
+			setFirstSampleTime((Calendar) getDataSet().getFirstSampleTime().clone());
+			setTZOffset(getLogger().getTZOffset());
+			setRawTZOffset(getLogger().getRawTZOffset());
+			setLoggingDelay(getLogger().getLaunchParameters().getDelay());
+			setBatteryAtLaunch(getLogger().getLaunchParameters().getStartBattery());
+		}
+		/**
+		 * Gets the dataSet.
+		 * @return the dataSet
+		 */
+		public ODataSet getDataSet() {
+			return dataSet;
+		}
+		/**
+		 * Sets the dataSet.
+		 * @param dataSet the dataSet to set
+		 */
+		public void setDataSet(ODataSet dataSet) {
+			this.dataSet = dataSet;
+		}
+		/**
+		 * Gets the logger.
+		 * @return the logger
+		 */
+		public OLogger getLogger() {
+			return logger;
+		}
+		/**
+		 * Sets the logger.
+		 * @param logger the logger to set
+		 */
+		public void setLogger(OLogger logger) {
+			this.logger = logger;
+		}
+		/**
+		 * Gets the productID.
+		 * @return the productID
+		 */
+		public int getProductID() {
+			return productID;
+		}
+		/**
+		 * Sets the productID.
+		 * @param productID the productID to set
+		 */
+		public void setProductID(int productID) {
+			this.productID = productID;
+		}
+		/**
+		 * Gets the serialNumber.
+		 * @return the serialNumber
+		 */
+		public String getSerialNumber() {
+			return serialNumber;
+		}
+		/**
+		 * Sets the serialNumber.
+		 * @param serialNumber the serialNumber to set
+		 */
+		public void setSerialNumber(String serialNumber) {
+			this.serialNumber = serialNumber;
+		}
+		/**
+		 * Gets the version.
+		 * @return the version
+		 */
+		public int getVersion() {
+			return version;
+		}
+		/**
+		 * Sets the version.
+		 * @param version the version to set
+		 */
+		public void setVersion(int version) {
+			this.version = version;
+		}
+		/**
+		 * Gets the vendorName.
+		 * @return the vendorName
+		 */
+		public String getVendorName() {
+			return vendorName;
+		}
+		/**
+		 * Sets the vendorName.
+		 * @param vendorName the vendorName to set
+		 */
+		public void setVendorName(String vendorName) {
+			this.vendorName = vendorName;
+		}
+		/**
+		 * Gets the memorySize.
+		 * @return the memorySize
+		 */
+		public int getMemorySize() {
+			return memorySize;
+		}
+		/**
+		 * Sets the memorySize.
+		 * @param memorySize the memorySize to set
+		 */
+		public void setMemorySize(int memorySize) {
+			this.memorySize = memorySize;
+		}
+		/**
+		 * Gets the creationDate.
+		 * @return the creationDate
+		 */
+		public Calendar getCreationDate() {
+			return creationDate;
+		}
+		/**
+		 * Sets the creationDate.
+		 * @param creationDate the creationDate to set
+		 */
+		public void setCreationDate(Calendar creationDate) {
+			this.creationDate = creationDate;
+		}
+	
+
+		/**
+		 * Gets the calibrationDate.
+		 * @return the calibrationDate
+		 */
+		public Calendar getCalibrationDate() {
+			return calibrationDate;
+		}
+		/**
+		 * Sets the calibrationDate.
+		 * @param calibrationDate the calibrationDate to set
+		 */
+		public void setCalibrationDate(Calendar calibrationDate) {
+			this.calibrationDate = calibrationDate;
+		}
+		/**
+		 * Gets the launchDescription.
+		 * @return the launchDescription
+		 */
+		public String getLaunchDescription() {
+			return launchDescription;
+		}
+		/**
+		 * Sets the launchDescription.
+		 * @param launchDescription the launchDescription to set
+		 */
+		public void setLaunchDescription(String launchDescription) {
+			this.launchDescription = launchDescription;
+		}
+		/**
+		 * Gets the deploymentNumber.
+		 * @return the deploymentNumber
+		 */
+		public int getDeploymentNumber() {
+			return deploymentNumber;
+		}
+		/**
+		 * Sets the deploymentNumber.
+		 * @param deploymentNumber the deploymentNumber to set
+		 */
+		public void setDeploymentNumber(int deploymentNumber) {
+			this.deploymentNumber = deploymentNumber;
+		}
+		/**
+		 * Gets the launchTime.
+		 * @return the launchTime
+		 */
+		public Calendar getLaunchTime() {
+			return launchTime;
+		}
+		/**
+		 * Sets the launchTime.
+		 * @param launchTime the launchTime to set
+		 */
+		public void setLaunchTime(Calendar launchTime) {
+			this.launchTime = launchTime;
+		}
+		/**
+		 * Gets the firstSampleTime.
+		 * @return the firstSampleTime
+		 */
+		public Calendar getFirstSampleTime() {
+			return firstSampleTime;
+		}
+		/**
+		 * Sets the firstSampleTime.
+		 * @param firstSampleTime the firstSampleTime to set
+		 */
+		public void setFirstSampleTime(Calendar firstSampleTime) {
+			this.firstSampleTime = firstSampleTime;
+		}
+		/**
+		 * Gets the tzOffset.
+		 * @return the tzOffset
+		 */
+		public int getTZOffset() {
+			return tzOffset;
+		}
+		/**
+		 * Sets the tzOffset.
+		 * @param tzOffset the tzOffset to set
+		 */
+		public void setTZOffset(int tzOffset) {
+			this.tzOffset = tzOffset;
+		}
+		/**
+		 * Gets the rawTZOffset.
+		 * @return the rawTZOffset
+		 */
+		public int getRawTZOffset() {
+			return rawTZOffset;
+		}
+		/**
+		 * Sets the rawTZOffset.
+		 * @param rawTZOffset the rawTZOffset to set
+		 */
+		public void setRawTZOffset(int rawTZOffset) {
+			this.rawTZOffset = rawTZOffset;
+		}
+		/**
+		 * Gets the loggingDelay.
+		 * @return the loggingDelay
+		 */
+		public int getLoggingDelay() {
+			return loggingDelay;
+		}
+		/**
+		 * Sets the loggingDelay.
+		 * @param loggingDelay the loggingDelay to set
+		 */
+		public void setLoggingDelay(int loggingDelay) {
+			this.loggingDelay = loggingDelay;
+		}
+		/**
+		 * Gets the batteryAtLaunch.
+		 * @return the batteryAtLaunch
+		 */
+		public double getBatteryAtLaunch() {
+			return batteryAtLaunch;
+		}
+		/**
+		 * Sets the batteryAtLaunch.
+		 * @param batteryAtLaunch the batteryAtLaunch to set
+		 */
+		public void setBatteryAtLaunch(double batteryAtLaunch) {
+			this.batteryAtLaunch = batteryAtLaunch;
+		}
+	}
+
+	/**
+	 * Holder for information about a partial readout from an OLogger.
+	 */
+	public static class OPartialReadoutInfo {
+
+		private long previousEOF; //Point in file to start reading from.
+		private int previousDepCount; //DepCount indicated at the last launch time.
+		private int previousWrapCount; //WrapCount indicated at time of last successful readout.
+		private long newEOF; //Point in file to stop readout after.	
+		private int newWrapCount;  //WrapCount indicated at time of current readout.
+    
+	    /**
+	     * Fixed at 16 flags; the accessors below keep positions within 0..15.
+	     */
+	    private boolean[] eventFlags = new boolean[16]; //Event flags at the EOF.
+	    private long lastEventTime; //Timestamp for last event.
+    
+	    private int newDepCount; // DepCount at the time of readout.
+	    private long lastSampleTime; //Timestamp for last sample
+
+		private boolean stopped; //Is logger stopped?
+		private int errorCode; //Error code returned.
+		private int eofBitSize; //Number of bits used to hold EOF pointer value in memory.
+	
+		/**
+		 * Constructor which takes the logger as an argument.
+		 */
+		public OPartialReadoutInfo(OLogger logger) {}
+	
+		public long getPreviousEOF() {
+			return previousEOF;
+		}
+		public void setPreviousEOF(long previousEOF) {
+			this.previousEOF = previousEOF;
+		}
+		public int getPreviousDepCount() {
+			return previousDepCount;
+		}
+		public void setPreviousDepCount(int previousDepCount) {
+			this.previousDepCount = previousDepCount;
+		}
+		public int getPreviousWrapCount() {
+			return previousWrapCount;
+		}
+		public void setPreviousWrapCount(int previousWrapCount) {
+			this.previousWrapCount = previousWrapCount;
+		}
+		public long getNewEOF() {
+			return newEOF;
+		}
+		public void setNewEOF(long newEOF) {
+			this.newEOF = newEOF;
+		}
+		public int getNewWrapCount() {
+			return newWrapCount;
+		}
+		public void setNewWrapCount(int newWrapCount) {
+			this.newWrapCount = newWrapCount;
+		}
+		public int getNewDepCount() {
+			return newDepCount;
+		}
+		public void setNewDepCount(int newDepCount) {
+			this.newDepCount = newDepCount;
+		}
+		public boolean isStopped() {
+			return stopped;
+		}
+		public void setStopped(boolean stopped) {
+			this.stopped = stopped;
+		}
+		public int getErrorCode() {
+			return errorCode;
+		}
+		public void setErrorCode(int errorCode) {
+			this.errorCode = errorCode;
+		}
+		/**
+		 * @return the lastSampleTime
+		 */
+		public long getLastSampleTime() {
+			return lastSampleTime;
+		}
+		/**
+		 * @param lastSampleTime the lastSampleTime to set
+		 */
+		public void setLastSampleTime(long lastSampleTime) {
+			this.lastSampleTime = lastSampleTime;
+		}
+		/**
+		 * @return the lastEventTime
+		 */
+		public long getLastEventTime() {
+			return lastEventTime;
+		}
+		/**
+		 * @param lastEventTime the lastEventTime to set
+		 */
+		public void setLastEventTime(long lastEventTime) {
+			this.lastEventTime = lastEventTime;
+		}
+		/**
+		 * Gets the eofBitSize.
+		 * @return the eofBitSize, number of bits that define the EOF.
+		 */
+		public int getEOFBitSize() {
+			return eofBitSize;
+		}
+		/**
+		 * Sets the eofBitSize.
+		 * @param eofBitSize the eofBitSize to set
+		 */
+		public void setEOFBitSize(int eofBitSize) {
+			this.eofBitSize = eofBitSize;
+		}
+	
+		/**
+		 * Sets an event flag; positions outside 0..15 are ignored.
+		 * @param pos flag position
+		 * @param value flag value
+		 */
+		public void setEventFlag(int pos, boolean value) {
+			if ((pos >= 0) && (pos <= 15)) eventFlags[pos] = value;
+		}
+		public boolean getEventFlag(int pos) {
+			// Positions out of range read as false instead of throwing.
+			if ((pos >= 0) && (pos <= 15)) return eventFlags[pos];
+			return false;
+		}
+	
+	}
+
+	/**
+	 * Enum class to hold thermocouple types.
+	 *
+	 */
+	public enum THERMOCOUPLE_TYPES {
+		TYPE_K(0),
+		TYPE_J(1),
+		TYPE_S(2),
+		TYPE_T(3),
+		TYPE_E(9),
+		TYPE_N(10),
+		TYPE_R(11),
+		TYPE_B(12);
+	
+		private final int sensorID;
+		private THERMOCOUPLE_TYPES(int value) {
+			this.sensorID = value;
+		}
+		public final int getSensorID() {return sensorID;}
+	}
 }

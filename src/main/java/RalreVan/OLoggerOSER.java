@@ -7498,4 +7498,2523 @@ public abstract class OLoggerOSER extends OLogger {
 		m_iMaxBlockNumber = iMaxBlockNumber;
 	}//--- setMaxBlockNumber()
 	
+
+	/**
+	 * Holds a byte address plus a bit offset within that byte; -1 marks an address not yet set.
+	 */
+	public static class ODataAddress {
+	    public int     iAddress   = -1;
+	    public byte    byBitOffset= 0;
+    
+	    public ODataAddress(OLoggerOSER p) {
+	    }
+	}
+
+	public static class ODataCache {
+	    public byte[]              m_byDataBlocks;
+    
+	    private int                records;
+	    private OLoggerOSER        logger;
+	    private int[]              blockFlags;
+	    private int                byteSize;
+	    private int                minBlock;
+	    private int                maxBlock;
+    
+	    /**
+	     * Sizes the cache in 256-byte blocks: numberOfRecords plus one plus 16 spare, so 100 records
+	     * gives 117 blocks and 29952 bytes.
+	     */
+	    public ODataCache(OLoggerOSER lg,
+	                                  int numberOfRecords)
+	    {
+	        logger        = lg;
+	        records       = numberOfRecords+1;
+	        /* reserve 16 extra blocks */
+	        records     += 16;      
+	        byteSize      = 0;
+	        m_byDataBlocks= new byte[ (records << 8) ];
+	        blockFlags    = new int[ records ];
+	    }
+    
+	    public int getRecords() { return records; }
+    
+	    /**
+	     * Copies 256 bytes from the logger's current response buffer, not from the buffer argument,
+	     * into the slot for this block.
+	     */
+	    public void addBlock(int block, byte[] buffer, boolean validate) {
+	        // Add block to cache
+	        System.arraycopy(logger.m_objResponseData.m_byLoggerData,0,
+	                         m_byDataBlocks,(block << 8),256);
+	        // Stores the block number itself as the flag, so block 0 looks present even before it is
+	        // added.
+	        blockFlags[block] = block;
+	        // Count the block's bytes unless validating
+	        if (!validate)
+	            byteSize += 256;
+	        // Update cache fill range
+	        if (block < minBlock)
+	            minBlock = block;
+	        else if (block > maxBlock)
+	            maxBlock = block;
+	    }
+
+	    public int getByteSize() { return byteSize; }
+    
+	    /**
+	     * Scans the whole 256-byte block for the byte value; offsetBit is not used.
+	     */
+	    public boolean searchCache(int blockNumber, int offsetBit,
+	                               byte value)
+	    {
+	        int index = (blockNumber << 8);
+        
+	        for (int bPos = 0; bPos < 256; bPos++)
+	            if (m_byDataBlocks[index++] == value) return true;
+	        return false;
+	    }
+    
+	    /**
+	     * Only checks the fill range, so gaps between minBlock and maxBlock still report true.
+	     */
+	    public boolean isInCache(int blockNumber) {
+	        if (blockNumber < minBlock || blockNumber > maxBlock)
+	            return false;
+	        return true;
+	    }
+    
+	    public boolean findInCache(int blockNumber) {
+	        if (blockFlags[blockNumber] == blockNumber) return true;
+	        return false;
+	    }
+	}
+
+	/**
+	 * Background task that launches an OS-ER logger. It writes the launch parameters, the sensor
+	 * locations, the deployment notes, the username and any DA and filter tags into the logger's
+	 * flash, then sends the start command. Every outcome is reported through the messenger, which
+	 * always ends with setTaskComplete.
+	 */
+	public static class OLaunch extends Thread 
+	{
+	   protected OLaunch(OLoggerOSER oserLogger, OMessenger messenger, OLaunchParameters objLaunchParameters, OLogger logger)
+	   {
+	      this.oserLogger = oserLogger;
+	      this.messenger = messenger;
+	      launchParameters = objLaunchParameters;
+	      this.logger = logger;
+	   }
+
+	   private OLogger         logger = null;
+	   private OMessenger      messenger = null;
+	   private OLaunchParameters launchParameters = null;
+	   private OLoggerOSER     oserLogger;
+   
+	   /**
+	    * Each failing step sets percent to 0, sets an error code (2065 for a serial mismatch, 2008 if
+	    * the start command fails, otherwise 2005), marks the task complete and returns. A failure
+	    * partway leaves the earlier flash writes in place.
+	    */
+	   public void run()
+	   {
+	      Calendar now;
+	      DateFormat df;
+	      OParameters params;
+	      byte[] tagData = null;
+	      String strDeployNotes = null;
+	      byte[]  byNullTerminatedBytes = null;
+	      int iByteIndex = 0;
+	      int iOffset = 0;
+	      byte[] byBuffer = null, byTagHeader=null;
+	      final int iBlockSize = 10;
+	      int iTotalBytes = 0;
+	      int iLocParamBytesToWrite = 0;
+	      byte[] byLaunchParams = null;
+	      byte[] byLocations = null;
+	      Calendar calLaunch = null;
+	      int iTimeInSecs = 0;
+	      String strUserName = null;
+	      byte[] byUserName = null;
+	      int iTZOffset = 0;
+	      int iBytesWritten = 0, iBytesReadIn = 0, iCounter = 0;
+	      int iDescLength = 0;
+	      int iDeployNotesIndex = 0;
+	      int iUserNameLength = 0;
+	      int iIndex = 0, iStatus = 0,   iTagSize = 0, iTagDataLength = 0;
+	      int iNumFilterParams = 0, iNumDATags = 0;
+	      int iTotalFilterBytes = 0, iTotalDATagBytes = 0;
+	      byte[] byFilterTagData = null;
+
+	      ArrayList
+	         arrChannels = null;
+
+	      OChannel
+	         chnl = null;
+	      OMeasurementH21
+	         h21 = null;
+
+	      messenger.setPercentComplete(0);
+	      oserLogger.m_iLastStatus = 0;
+      
+	      params = oserLogger.readSerialNumber();
+      
+	      // A failed serial read or a different serial number only aborts when no status code came
+	      // back. With a nonzero status code, the code is stored in m_iLastStatus and the launch goes
+	      // on.
+	      if (params.m_bReturnValue == false || 
+	          oserLogger.getSerialNumber().compareTo(params.m_strLoggerSerialNumber) != 0)
+	      {
+	         if (params.m_iReturnStatusCode != 0)
+	         {
+	            oserLogger.m_iLastStatus = params.m_iReturnStatusCode;
+	         } 
+	         else
+	         {
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2065);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+	      }
+	      try
+	      {
+	         // The status flags read here decide whether the logger must be stopped below. If they
+	         // cannot be read, the launch stops.
+	         if (logger.readLoggerStatus() == false)
+	         {
+	            String strMessage = OMessageLibrary.getMessage(oserLogger.m_iLastStatus);
+	            oserLogger.getOnsetSystem().writeLoggingMessage(strMessage);
+            
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2005);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+       
+	      } catch (Exception e)
+	      {
+	         messenger.setPercentComplete(0);
+	         messenger.setErrorCode(2005);
+	         messenger.setTaskComplete();
+	         return;
+	      }
+      
+	      // if the logger is in on-hold, delayed-start, or running mode, stop it first:
+	      if ((oserLogger.m_bStatusDelay || oserLogger.m_bStatusOnHold || oserLogger.m_bStatusLaunched) &&
+	            oserLogger.stopLogger() == false)
+	      {
+	         messenger.setPercentComplete(0);
+	         messenger.setErrorCode(2005);
+	         messenger.setTaskComplete();
+	         return;
+	      }
+      
+	      now = oserLogger.getLaunchParameters().getNewLaunchTime();
+	      df = DateFormat.getDateTimeInstance(DateFormat.SHORT,
+	                                          DateFormat.FULL);
+	      df.setTimeZone(now.getTimeZone());
+	      logger.getOnsetSystem().writeLoggingMessage(
+	            "New launch time = " + df.format(now.getTime()));
+      
+	      switch (oserLogger.getLaunchParameters().getLaunchType())
+	      {
+	         case 1:
+	         case 3:
+	            calLaunch = Calendar.getInstance();
+	            // Whole seconds from now until the requested start. For example, a start 90.4 s ahead
+	            // gives 90. A start in the past or at the current second becomes an immediate start
+	            // with a 1-second delay, and the stored launch time is reset to now.
+	            iTimeInSecs = (int)((now.getTimeInMillis() / 1000) - (calLaunch.getTimeInMillis() / 1000));
+	            logger.getOnsetSystem().writeLoggingMessage(
+	                  "Start time msecs = " + now.getTimeInMillis() +
+	                  ", Current time msecs = " + calLaunch.getTimeInMillis());
+	            if (iTimeInSecs <= 0)
+	            {
+	               iTimeInSecs = 1;
+	               now = calLaunch;
+	               oserLogger.getLaunchParameters().setNewLaunchTime(now);
+	               logger.setCreationDate(now);
+	            }
+            
+	            oserLogger.getLaunchParameters().setDelay(iTimeInSecs);
+	            // Moves the shared Calendar back by the delay, so it ends up holding the current time
+	            // rather than the start time.
+	            now.add(Calendar.SECOND, -iTimeInSecs);
+	            break;
+
+	         case 2:
+	            oserLogger.getLaunchParameters().setDelay(0);
+	            calLaunch = Calendar.getInstance();
+	            break;
+
+	         // Launch types other than 1, 2 and 3 get a fixed delay of 1 second.
+	         default:
+	            oserLogger.getLaunchParameters().setDelay(1);
+	            break;
+	      }
+
+	      iIndex = oserLogger.writeLCommand();
+	      if (iIndex == -1)
+	      {
+	         messenger.setPercentComplete(0);
+	         messenger.setErrorCode(2005);
+	         messenger.setTaskComplete();
+	         return;
+	      }
+      
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Set the logger's clock");
+      
+	      // Write first 1/2 of launch parameters.
+	      iDescLength =
+	         Math.min(oserLogger.getLaunchParameters().getLaunchDescription().getBytes().length,
+	                  41);
+
+	      // Layout is 33 fixed bytes, then the description, then a NUL. A 10-byte description gives 44
+	      // bytes and a 41-byte one gives 75. Bytes 4 to 7 and any bytes not set below stay zero from
+	      // allocation.
+	      byLaunchParams = new byte[iDescLength + 33 + 1];
+	      // The index returned by the L command is stored big-endian in bytes 0 to 3.
+	      byLaunchParams[0] = (byte) (iIndex >> 24);
+	      byLaunchParams[1] = (byte) (iIndex >> 16);
+	      byLaunchParams[2] = (byte) (iIndex >> 8);
+	      byLaunchParams[3] = (byte) iIndex;
+	      // Bytes 8 to 11 hold that index plus the delay in seconds, also big-endian. For index 1000
+	      // and delay 90, that is 1090.
+	      iIndex += oserLogger.getLaunchParameters().getDelay();
+	      byLaunchParams[8] = (byte) (iIndex >> 24);
+	      byLaunchParams[9] = (byte) (iIndex >> 16);
+	      byLaunchParams[10] = (byte) (iIndex >> 8);
+	      byLaunchParams[11] = (byte) iIndex;
+	      // The logging interval is cast to int and stored as a 16-bit big-endian value. Higher bits
+	      // are dropped.
+	      byLaunchParams[12] = (byte) (((int) oserLogger.getLaunchParameters().getLoggingInterval() >> 8) & 0xFF);
+	      byLaunchParams[13] = (byte) (int) oserLogger.getLaunchParameters().getLoggingInterval();
+	      byLaunchParams[14] = (byte) oserLogger.getLaunchParameters().getSubInterval();
+	      // Launch type 2 sets flag byte 15.
+	      if (oserLogger.getLaunchParameters().getLaunchType() == 2)
+	      {
+	         byLaunchParams[15] = 1;
+	      } else
+	      {
+	         byLaunchParams[15] = 0;
+	      }
+	      if (oserLogger.getLaunchParameters().getWrapEnabled() == true)
+	      {
+	         byLaunchParams[16] = 1;
+	      } else
+	      {
+	         byLaunchParams[16] = 0;
+	      }
+	      if (((OLoggerOSER)logger).hasStateBattery())
+	      {
+	         byLaunchParams[17] = 1; // logger has state battery
+	      } else
+	      {
+	         byLaunchParams[17] = 0; // logger does not have state battery
+	      }
+	      byLaunchParams[18] = 0;
+	      byLaunchParams[19] = 0;
+	      byLaunchParams[20] = 0;
+	      byLaunchParams[21] = 0;
+	      byLaunchParams[22] = 0;
+	      byLaunchParams[23] = 0;
+	      byLaunchParams[24] = 0;
+	      byLaunchParams[25] = 0;
+	      byLaunchParams[26] = 0;
+	      byLaunchParams[27] = 0;
+	      // units flag
+	      if (logger.getOnsetSystem().getMilebexFrame().getUnitsPreference() == true)
+	      {
+	          byLaunchParams[28] = 0;
+	      } else
+	      {
+	          byLaunchParams[28] = 1;
+	      }
+	      byLaunchParams[29] = 0;
+	      byLaunchParams[30] = 0;
+	      // The current UTC offset of the default time zone, in minutes and including DST. It is
+	      // stored as a 16-bit two's-complement value. For example, UTC-5 is -300, stored as 0xFE
+	      // 0xD4.
+	      iTZOffset = TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / (60 * 1000);
+	      byLaunchParams[31] = (byte) ((iTZOffset >> 8) & 0xFF);
+	      byLaunchParams[32] = (byte) iTZOffset;
+	      byNullTerminatedBytes = oserLogger.getLaunchParameters().getLaunchDescription().getBytes();
+	      for (iCounter = 0; iCounter < iDescLength; iCounter++)
+	      {
+	         byLaunchParams[iCounter+33] = byNullTerminatedBytes[iCounter];
+	      }
+      
+	      // After the loop iCounter equals iDescLength, so the NUL lands in the last slot of the
+	      // array.
+	      byLaunchParams[iCounter+33] = '\0';
+      
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Set up LAUNCH_PARAM_DATA launch parameters to copy");
+
+	      // sanity check to make sure the sensors can still be read from the logger
+	      try
+	      {
+	         ((OLoggerOSER)logger).setUpChannelsFromLogger(false);
+	      } catch (Exception ex)
+	      {
+	      }
+	      arrChannels = logger.getChannels();
+	      if (arrChannels.size() == 0)
+	      {
+	         logger.getOnsetSystem().writeLoggingMessage(
+	               "No channels found during launch");
+	         try
+	         {
+	            ((OLoggerOSER)logger).setUpChannelsFromLogger(false);
+	            arrChannels = logger.getChannels();
+	            logger.getOnsetSystem().writeLoggingMessage(
+	                  "Second channel read produced " + arrChannels.size() + " sensors");
+	         } catch (Exception ex)
+	         {
+	         }         
+	      }
+	      // Builds m_strLocations from the channel list. That list is then pruned so only sensors
+	      // actually present keep a location.
+	      oserLogger.fillInLocationsCollection(arrChannels);
+
+	      //remove the saved sensor locations associated 
+	      //with sensors that can no longer be found
+	      boolean blnSensorFound;
+	      int iChannelIndex, iLocationIndex;
+	      String[] locationRecs;
+	      // Walks backwards, so removing an entry does not shift the entries still to be checked.
+	      for (iLocationIndex = oserLogger.m_strLocations.size()-1; iLocationIndex >= 0; iLocationIndex--)
+	      {
+	         locationRecs = (String[]) oserLogger.m_strLocations.get(iLocationIndex);
+	         blnSensorFound = false;
+	         for (iChannelIndex = 0; iChannelIndex < arrChannels.size(); iChannelIndex++)
+	         {
+	            chnl = (OChannel) arrChannels.get(iChannelIndex);
+	            // Only OMeasurementH21 channels can match a location. A location whose serial appears
+	            // on no such channel is dropped.
+	            if (chnl.getMeasurementObj() instanceof OMeasurementH21)
+	            {
+	               h21 = (OMeasurementH21) chnl.getMeasurementObj();
+	               if (h21.getSerialNumber().equals(locationRecs[0]))
+	               {
+	                  blnSensorFound = true;
+	                  break;
+	               }
+	            }
+	         }
+	         if (!blnSensorFound)
+	         {
+	            logger.getOnsetSystem().writeLoggingMessage(
+	                  "Didn't find sensor with serial " + locationRecs[0]);
+	            oserLogger.m_strLocations.remove(iLocationIndex);
+	         }
+	      }
+
+	      // The locations tag starts with ID bytes 0x81 0x06, followed by two length bytes. The top
+	      // bit of the first length byte marks the long length form.
+	      byLocations = new byte[1894];
+	      byLocations[0] = (byte) -127; // 0x81
+	      byLocations[1] = (byte) 6;
+	      byLocations[2] = (byte) 0x80;
+	      byLocations[3] = (byte) 0;
+	      iIndex = 4;
+	      logger.getOnsetSystem().writeLoggingMessage(
+	            "Begin location strings, count = " + 
+	            oserLogger.m_strLocations.size());
+	      for (iLocationIndex = 0; iLocationIndex < oserLogger.m_strLocations.size(); iLocationIndex++)
+	      {
+	         locationRecs = (String[]) oserLogger.m_strLocations.get(iLocationIndex);
+	         logger.getOnsetSystem().writeLoggingMessage(
+	               "Processing location string " + iLocationIndex + 
+	               ", index=" + iIndex);
+	         if (locationRecs != null)
+	         {
+	            // Each record is a 4-byte big-endian serial, one byte from field 1, then the field-2
+	            // string padded with 0x1B up to 30 bytes, then a NUL. A 12-byte string gives 5 + 30 +
+	            // 1 = 36 bytes. Strings of 30 bytes or more are not padded, so the record grows. The
+	            // serial must parse as an int.
+	            iCounter = Integer.parseInt(locationRecs[0]);
+	            byLocations[iIndex] = (byte)(iCounter >>> 24);
+	            byLocations[iIndex+1] = (byte) (iCounter >> 16);
+	            byLocations[iIndex+2] = (byte) (iCounter >> 8);
+	            byLocations[iIndex+3] = (byte) iCounter;
+	            byLocations[iIndex+4] = (byte) Integer.parseInt(locationRecs[1]);
+	            iIndex += 5;
+	            byNullTerminatedBytes = locationRecs[2].getBytes();
+	            logger.getOnsetSystem().writeLoggingMessage(
+	                  "Location string is " +
+	                  byNullTerminatedBytes.length + " bytes");
+	            //write the string
+	            for (iCounter = 0; iCounter < byNullTerminatedBytes.length; iCounter++)
+	            {
+	               byLocations[iIndex++] = byNullTerminatedBytes[iCounter];
+	            }
+	            // pad to 30 chars
+	            if (iCounter < 30)
+	            {
+	               for (; iCounter < 30; iCounter++)
+	               {
+	                  byLocations[iIndex++] = 0x1B; // escape char
+	               }
+	            }
+	            byLocations[iIndex++] = '\0';
+	         }
+	      }
+	      // we have measured the locations block's size, now tag it
+	      iStatus = iIndex - 4;
+	      byLocations[2] = (byte)((byte) byLocations[2] + ((iStatus >> 8) & 0x7)) ;
+	      byLocations[3] = (byte) iStatus;
+      
+	      // copy the locations block into the cached header
+	      int iFlashAddress = oserLogger.m_iUserAreaStart;
+	      for (iCounter = 0; iCounter < iIndex; iCounter++)
+	      {
+	         oserLogger.m_byLoggerHeader[iFlashAddress] = byLocations[iCounter];
+	         iFlashAddress += 1;
+	      }
+	      iLocParamBytesToWrite = iIndex;
+
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Set up locations to copy");
+
+	      // Total byte count for progress reporting: the launch parameters,
+	      // the locations block and the fixed tag overhead.
+	      iTotalBytes = byLaunchParams.length + 
+	                    iLocParamBytesToWrite + 10 + 
+	                    4 + 4 + 1 + 1; 
+      
+	      if (oserLogger.m_strUserNotes != null)
+	      {
+	         iTotalBytes += oserLogger.m_strUserNotes.getBytes().length;
+	      }
+	      if (logger.isConfigurable())
+	      {
+	         iTotalBytes += 10; // for the log batt. flag set command
+	      }
+
+	      strUserName = System.getProperty("user.name");
+	      // An empty user.name falls back to a fixed text, so the username tag is never empty.
+	      if (strUserName.length() <= 0)
+	      {
+	         strUserName = "Unknown username";
+	      }
+	      iUserNameLength = strUserName.length();
+	      // Adds the username bytes plus 3 bytes of overhead.
+	      iTotalBytes += iUserNameLength + 3; // 3 for the letter B, prefix byte, and delim
+      
+	      // find and remove all the DA parameters not referring to a known sensor
+	      boolean blnTagFound[] = new boolean[logger.getLaunchParameters().getDA_Params().size()];
+	      OLDataAssistantParamsX
+	         da = null;
+	      for (iCounter = 0; iCounter <  logger.getLaunchParameters().getDA_Params().size(); iCounter++)
+	      {
+	         da = (OLDataAssistantParamsX) logger.getLaunchParameters().getDA_Params().get(iCounter);
+	         for (iIndex = 0; iIndex < arrChannels.size(); iIndex++)
+	         {
+	            chnl = (OChannel) arrChannels.get(iIndex);
+	            if (chnl != null && chnl.getSerialNumber() != null)
+	            {
+	               if (da.getSerialNumber().equals(chnl.getSerialNumber()) &&
+	                   Integer.parseInt(da.getSubSerialNumber()) == 
+	                   chnl.getSubSensorNumber())
+	               {
+	                  blnTagFound[iCounter] = true;
+	               }
+	            }
+	         }
+	      }
+	      // Removes from the end, so the indices in blnTagFound still line up with the list.
+	      for (iCounter = blnTagFound.length - 1; iCounter >= 0; iCounter--)
+	      {
+	         if (blnTagFound[iCounter] == false)
+	         {
+	            da = (OLDataAssistantParamsX) logger.getLaunchParameters().getDA_Params().get(iCounter);
+	            logger.getOnsetSystem().writeLoggingMessage(
+	                  "OLaunch: removing " + da.getNewSeriesName() + " (" +
+	                  da.getSerialNumber() + ", " +
+	                  da.getSubSerialNumber() + ") from the DA Parameter set collection"
+	                  );
+	            logger.getLaunchParameters().getDA_Params().remove(iCounter);
+	         }
+	      }
+      
+	      iNumDATags = logger.getLaunchParameters().getDA_Params().size();
+	      logger.getOnsetSystem().writeLoggingMessage(
+	            "OLaunch: handling " + iNumDATags + " DA Parameter sets");
+	      if ( iNumDATags > 0)
+	      {
+	         for (iCounter = 0; iCounter < iNumDATags; iCounter++)
+	         {
+	            iTotalDATagBytes += ((OLDataAssistantParamsX)logger.getLaunchParameters().getDA_Params().get(iCounter)).getFixedSize();
+	         }
+	      }
+      
+	      // add DA Params tag size header
+	      iTotalBytes += iTotalDATagBytes + 33 * iNumDATags;
+
+	      iNumFilterParams = logger.getLaunchParameters().getFilter_Params().size();
+	      logger.getOnsetSystem().writeLoggingMessage(
+	            "OLaunch: handling " + iNumFilterParams + " Filters Parameter sets");
+	      if ( iNumFilterParams > 0)
+	      {
+	         for (iCounter = 0; iCounter < iNumFilterParams; iCounter++)
+	         {
+	            iTotalFilterBytes += ((OLFilterParamsX)logger.getLaunchParameters().getFilter_Params().get(iCounter)).getFixedSize();
+	         }
+	      }
+		  // no tag header
+	      iTotalBytes += iTotalFilterBytes;
+      
+	      logger.getOnsetSystem().writeLoggingMessage(
+	            "OLaunch: Total bytes to write: " + iTotalBytes);
+
+	      // Keep track of the amount written so we can report to the messenger.
+	      iBytesWritten = 0;
+      
+	      // Allocate 10 byte buffer for writing command.
+	      byBuffer = new byte[iBlockSize];
+
+	      // Write first 1/2 of launch parameters.
+	      // Flash memory address where parameters are stored on the logger.
+	      iOffset = 0;
+
+	      // Finds tag 30 in the cached header. The data starts after a 2-byte header, or a 3-byte
+	      // header when the long-length flag bit is set in the byte after the ID.
+	      iIndex = oserLogger.getTagIndex(30, oserLogger.m_byLoggerHeader, 4);
+	      if ((oserLogger.m_byLoggerHeader[iIndex+1] & 0x80) > 0)
+	      {
+	         iIndex = iIndex + 3;
+	      } else
+	      {
+	         iIndex = iIndex + 2;
+	      }
+      
+	      while (iOffset < byLaunchParams.length)
+	      {
+	         // Number of bytes written set to next full block.
+	         iCounter = iBlockSize;
+	         // True when 10 or fewer bytes remain, so the last chunk is just the remainder. A 44-byte
+	         // array is written as 10, 10, 10, 10 and 4 bytes.
+	         if (iOffset + (iBlockSize - 1) >= byLaunchParams.length)
+	         {
+	            // Write whatever is remaining up to the end of the byte array.
+	            iCounter = byLaunchParams.length - iOffset;
+	         }
+
+	         System.arraycopy(byLaunchParams, iOffset, byBuffer, 0, iCounter);
+            
+	         // Write to the logger using B Command.
+	         iStatus = oserLogger.writeBCommand((long) iIndex + iOffset, iCounter, byBuffer);
+	         if (iStatus != 0)
+	         {
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2005);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+
+	         // Advance iOffset to next set of bytes to write.
+	         iOffset += iCounter;
+
+	         iBytesWritten += iCounter;
+	         messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	      }
+      
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Wrote launch params");
+
+	      // Now write the OS-ER specific parts of the launch parameters.
+	      byTagHeader = new byte[2];
+	      if (logger.isConfigurable())
+	      {
+	         if (oserLogger.getLaunchParameters().getLogBattery())
+	         {
+	            byTagHeader[0] = (byte) 1;
+	         } else
+	         {
+	            byTagHeader[0] = (byte) 0;
+	         }
+         
+	         // It's okay if the J command fails.
+	         iStatus = oserLogger.writeJCommand();
+	         if (iStatus == 0)
+	         {
+	            // The battery flag goes 3 bytes past the start of tag 33077.
+	            iStatus = oserLogger.writeBCommand(oserLogger.getTagIndex(33077, oserLogger.m_byLoggerHeader, 4) + 3L, 1, byTagHeader);
+	            if (iStatus != 0)
+	            {
+	               messenger.setPercentComplete(0);
+	               messenger.setErrorCode(2005);
+	               messenger.setTaskComplete();
+	               return;
+	            }
+            
+	            iBytesWritten++;
+	            messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	         }
+	         logger.getOnsetSystem().writeLoggingMessage("OLaunch: Wrote log battery flag");
+	      }
+
+	      iStatus = oserLogger.writeACommand(((OLoggerOSER)logger).getProgramNumber());
+	      if (iStatus == 0)
+	      {
+	         byTagHeader = new byte[1];
+	         // Byte 3 of the A response is compared with the high byte of the launch parameters'
+	         // version number. Tag 2 is rewritten only when they differ.
+	         byTagHeader[0] = oserLogger.m_objResponseData.m_byLoggerData[3];
+	         if (byTagHeader[0] != (logger.getLaunchParameters().getVersionNumber() >> 8))
+	         {
+	            // Need to write the firmware revision.
+	            iStatus = oserLogger.writeJCommand();
+	            if (iStatus == 0)
+	            {
+	               iStatus = oserLogger.writeBCommand(oserLogger.getTagIndex(2, oserLogger.m_byLoggerHeader, 4) + 2L, 1, byTagHeader);
+	               if (iStatus != 0)
+	               {
+	                  messenger.setPercentComplete(0);
+	                  messenger.setErrorCode(2005);
+	                  messenger.setTaskComplete();
+	                  return;
+	               }
+	               logger.getOnsetSystem().writeLoggingMessage("OLaunch: Wrote firmware version");
+	               iBytesWritten++;
+	               messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	            }
+	         }
+	      }
+      
+	      // Now write the array of updated and new locations.
+	      iFlashAddress = oserLogger.m_iUserAreaStart;
+	      byBuffer = new byte[iBlockSize];
+	      iOffset = 0;
+	      //the locations, including the header, are located in byLocations
+	      while (iOffset < iLocParamBytesToWrite)
+	      {
+	         // Number of bytes written set to next full block.
+	         iCounter = iBlockSize;
+	         // Copies up to 10 bytes. On the last pass iCounter becomes the number actually copied.
+	         for (iIndex = 0; iIndex < iBlockSize; iIndex++)
+	         {
+	            // break on overflow condition
+	            if (iOffset >= iLocParamBytesToWrite)
+	            {
+	               iCounter = iIndex;
+	               break;
+	            }
+	            byBuffer[iIndex] = byLocations[iOffset++]; 
+	         }
+
+	         // Write to the logger using B Command.
+	         iStatus = oserLogger.writeBCommand(iFlashAddress, iCounter, byBuffer);
+	         if (iStatus != 0)
+	         {
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2005);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+	         iBytesWritten += iCounter;
+	         messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	         iFlashAddress += iCounter;
+	      }
+      
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Wrote locations");
+
+	      // write the deployment notes tag's beginning
+	      byBuffer = new byte[iBlockSize];
+	      // Deployment notes tag 0x34 with a zero long-form length. The real length is written after
+	      // the body, once it is known.
+	      byBuffer[0] = 0x34;
+	      byBuffer[1] = (byte)0x80;
+	      byBuffer[2] = (byte)0;
+	      iStatus = oserLogger.writeBCommand(iFlashAddress, 3,byBuffer);
+	      if (iStatus != 0)
+	      {
+	         messenger.setPercentComplete(0);
+	         messenger.setErrorCode(2005);
+	         messenger.setTaskComplete();
+	         return;
+	      }
+
+	      iBytesWritten += iBlockSize;
+	      messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+      
+	      // Remembers where the two length bytes sit so they can be patched later.
+	      iDeployNotesIndex =  iFlashAddress + 1;  // length bytes go here
+	      iFlashAddress += 3; // point to the body of the tag 
+      
+	      // Now write the deployment notes      
+	      strDeployNotes = launchParameters.getDeployNotes() + '\0';
+	      byNullTerminatedBytes = strDeployNotes.getBytes();
+	      iByteIndex = iIndex = 0;
+	      byBuffer = new byte[iBlockSize];
+	      iBytesReadIn = 0;
+	      while (iByteIndex < byNullTerminatedBytes.length)
+	      {
+	         // Number of bytes written set to next full block.
+	         iCounter = iBlockSize;
+	         for (iIndex = 0; iIndex < iBlockSize; iIndex++)
+	         {
+	            // break on overflow condition
+	            if (iByteIndex >= byNullTerminatedBytes.length)
+	            {
+	               iCounter = iIndex;
+	               break;
+	            }
+	            byBuffer[iIndex] = byNullTerminatedBytes[iByteIndex++]; 
+	         }
+
+	         // Write to the logger using B Command.
+	         iStatus = oserLogger.writeBCommand(iFlashAddress, iCounter, byBuffer);
+	         if (iStatus != 0)
+	         {
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2005);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+	         iBytesWritten += iBlockSize;
+	         messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	         iBytesReadIn += iCounter;
+	         iFlashAddress += iCounter;
+	      }
+      
+	      // write deployment notes length at deployment notes tag
+	      byBuffer = new byte[2];
+	      // Long-form length: top bit set, then 15 bits big-endian. A body of 300 bytes gives 0x81
+	      // 0x2C.
+	      iStatus = iBytesReadIn;
+	      byBuffer[0] &= 0x00;
+	      byBuffer[0] |= 0x80; // top bit is 1
+	      byBuffer[0] |= ((byte)(iStatus >> 8) & 0x7F);
+	      byBuffer[1] = (byte)iStatus;
+	      iStatus = oserLogger.writeBCommand(iDeployNotesIndex, 2, byBuffer);
+	      if (iStatus != 0)
+	      {
+	         messenger.setPercentComplete(0);
+	         messenger.setErrorCode(2005);
+	         messenger.setTaskComplete();
+	         return;
+	      }
+
+	      iBytesWritten += 2;
+	      messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Wrote deployment notes");
+
+	      // write the launch username tag
+	      byUserName = new byte[2+iUserNameLength];
+	      byUserName[0] = 0x42; // letter B
+	      byUserName[1] = (byte) iUserNameLength;
+	      iIndex = 0;
+	      iOffset = 2;
+	      while (iIndex < iUserNameLength)
+	      {
+	         byUserName[iOffset++] = strUserName.getBytes()[iIndex];
+	         iIndex += 1;
+	      }
+	      iByteIndex = iIndex = 0;
+	      byBuffer = new byte[iBlockSize];
+	      while (iByteIndex < byUserName.length)
+	      {
+	         // Number of bytes written set to next full block.
+	         iCounter = iBlockSize;
+	         for (iIndex = 0; iIndex < iBlockSize; iIndex++)
+	         {
+	            // break on overflow condition
+	            if (iByteIndex >= byUserName.length)
+	            {
+	               iCounter = iIndex;
+	               break;
+	            }
+	            byBuffer[iIndex] = byUserName[iByteIndex++]; 
+	         }
+
+	         // Write to the logger using B Command.
+	         iStatus = oserLogger.writeBCommand(iFlashAddress, iCounter, byBuffer);
+	         if (iStatus != 0)
+	         {
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2005);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+	         iBytesWritten += iCounter;
+	         messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	         iFlashAddress += iCounter;
+	      }
+
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Wrote launching username");
+      
+	      // No DA tag is written when every DA set was removed above.
+	      if (iTotalDATagBytes > 0)
+	      {
+	         // tag size covers the per-set headers, the fixed and the variable parts
+	         iTagSize = 33 * iNumDATags + iTotalDATagBytes;
+	         for (iCounter = 0; iCounter < iNumDATags; iCounter++)
+	         {
+	            iTagSize += ((OLDataAssistantParamsX)logger.getLaunchParameters().getDA_Params().get(iCounter)).getVariableTagSize();
+	         }
+	         byTagHeader = new byte[4];
+	         tagData = new byte[iTagSize];
+	         // set the next 2 IDs here
+	         byTagHeader[0] = (byte) 0x81;
+	         byTagHeader[1] = 0x7a; // for data assistant
+
+	         // now, convert the parameter objects into an array of bytes
+	         iTagDataLength = OLoggerUSB.writeDATagData(tagData, null, logger.getLaunchParameters().getDA_Params());
+	         // A zero or negative length writes nothing for this tag.
+	         if (iTagDataLength > 0) // number of bytes
+	         {
+	            byTagHeader[2] = (byte)((0x01 << 7) & 0xFF);
+	            byTagHeader[2] |= (byte)((iTagDataLength >> 8) & 0x7F);
+	            byTagHeader[3] = (byte)iTagDataLength;
+	            iStatus = oserLogger.writeBCommand(iFlashAddress, byTagHeader.length, byTagHeader);
+	            if (iStatus != 0)
+	            {
+	               messenger.setPercentComplete(0);
+	               messenger.setErrorCode(2005);
+	               messenger.setTaskComplete();
+	               return;
+	            }
+	            iBytesWritten += byTagHeader.length;
+	            iFlashAddress += byTagHeader.length;
+            
+	            iByteIndex = 0;
+	            // rewrite the byBuffer again
+	            byBuffer = new byte[iBlockSize];
+	            while (iByteIndex < iTagDataLength)
+	            {
+	               // Write block size chunks
+	               iCounter = Math.min(iTagDataLength - iByteIndex,byBuffer.length);
+	               System.arraycopy(tagData, iByteIndex, byBuffer, 0, iCounter);
+               
+	               iStatus = oserLogger.writeBCommand(iFlashAddress, iCounter, byBuffer);
+	               if (iStatus != 0)
+	               {
+	                  messenger.setPercentComplete(0);
+	                  messenger.setErrorCode(2005);
+	                  messenger.setTaskComplete();
+	                  return;
+	               }
+	               iFlashAddress += iCounter;
+	               iByteIndex += iCounter;
+	               iBytesWritten += iCounter;
+	               messenger.setPercentComplete((int)(iBytesWritten / (double)iTotalBytes * 100));
+	            }
+	         }
+	         messenger.setPercentComplete((int)(iBytesWritten / (double)iTotalBytes * 100));
+	      }
+
+
+	      if (iTotalFilterBytes > 0)
+	      {
+	         iTagSize = 0;
+	         for (iCounter = 0; iCounter < iNumFilterParams; iCounter++)
+	         {
+	            iTagSize += ((OLFilterParamsX)logger.getLaunchParameters().getFilter_Params().get(iCounter)).getFixedSize();
+	         }
+	         byTagHeader = new byte[4];
+	         byFilterTagData = new byte[iTagSize];
+	         // set the next 2 IDs here
+	         byTagHeader[0] = (byte) 0x81;
+	         byTagHeader[1] = (byte) 0x7b; // for filters
+
+	         // now, convert the parameter objects into an array of bytes
+	         iTagDataLength = OLoggerUSB.writeFiltersTagData(byFilterTagData, null, logger.getLaunchParameters().getFilter_Params());
+	         if (iTagDataLength > 0) // number of bytes
+	         {
+	            byTagHeader[2] = (byte)((0x01 << 7) & 0xFF);
+	            byTagHeader[2] |= (byte)((iTagDataLength >> 8) & 0x7F);
+	            byTagHeader[3] = (byte)iTagDataLength;
+	            iStatus = oserLogger.writeBCommand(iFlashAddress, byTagHeader.length, byTagHeader);
+	            if (iStatus != 0)
+	            {
+	               messenger.setPercentComplete(0);
+	               messenger.setErrorCode(2005);
+	               messenger.setTaskComplete();
+	               return;
+	            }
+	            iBytesWritten += byTagHeader.length;
+	            iFlashAddress += byTagHeader.length;
+	            iByteIndex = 0;
+	            // rewrite the byBuffer again
+	            byBuffer = new byte[iBlockSize];
+	            while (iByteIndex < iTagDataLength)
+	            {
+	               // Write block size chunks
+	               iCounter = Math.min(iTagDataLength - iByteIndex,byBuffer.length);
+	               System.arraycopy(byFilterTagData, iByteIndex, byBuffer, 0, iCounter);
+               
+	               iStatus = oserLogger.writeBCommand(iFlashAddress, iCounter, byBuffer);
+	               if (iStatus != 0)
+	               {
+	                  messenger.setPercentComplete(0);
+	                  messenger.setErrorCode(2005);
+	                  messenger.setTaskComplete();
+	                  return;
+	               }
+	               iFlashAddress += iCounter;
+	               iByteIndex += iCounter;
+	               iBytesWritten += iCounter;
+	               messenger.setPercentComplete((int)(iBytesWritten / (double)iTotalBytes * 100));
+	            }
+	         }
+	         messenger.setPercentComplete((int)(iBytesWritten / (double)iTotalBytes * 100));
+	      }
+      
+      
+	      // Update the header with the pointer to free space.
+	      byTagHeader = new byte[4];
+	      iIndex = iFlashAddress;
+	      byTagHeader[0] = (byte) (iIndex >> 16);
+	      byTagHeader[1] = (byte) (iIndex >> 8);
+	      byTagHeader[2] = (byte) iIndex; 
+	      byTagHeader[3] = (byte) 0;
+     
+	      // The pointer sits 20 bytes into tag 30, or 21 when the flag bit is set in the tag's first
+	      // byte.
+	      iIndex = oserLogger.getTagIndex(30, oserLogger.m_byLoggerHeader, 4);
+	      if ((oserLogger.m_byLoggerHeader[iIndex] & 0x80) > 0)
+	      {
+	         iIndex = iIndex + 21;
+	      } else
+	      {
+	         iIndex = iIndex + 20;
+	      }
+	      iStatus = oserLogger.writeBCommand(iIndex, byTagHeader.length, byTagHeader);
+	      if (iStatus != 0)
+	      {
+	         messenger.setPercentComplete(0);
+	         messenger.setErrorCode(2005);
+	         messenger.setTaskComplete();
+	         return;
+	      }
+      
+	      iBytesWritten += byTagHeader.length;
+	      messenger.setPercentComplete((int) (iBytesWritten / (double) iTotalBytes * 100));
+	      logger.getOnsetSystem().writeLoggingMessage("OLaunch: Done writing header");
+	      // Launch type 4 writes all the settings but sends no start command.
+	      if (launchParameters.getLaunchType() != 4)
+	      {
+	         logger.getOnsetSystem().writeLoggingMessage("OLaunch: Sending launch command");
+	         iStatus = oserLogger.writeFCommand();
+	         if (iStatus == 0)
+	         {
+	            // allow the logger some time to switch to on hold/delayed status
+	            try
+	            {
+	               // Gives the logger 500 ms to switch to on-hold or delayed status before the status
+	               // is read back.
+	               Thread.sleep(500);
+	            } catch (Exception ex)
+	            {
+	            }
+	            try
+	            {
+	               // Errors are ignored here. The status read only feeds the log message below.
+	               oserLogger.readLoggerStatus();
+	            } catch (OException oe)
+	            {
+	            }
+	            if (!oserLogger.isOnTrigger())
+	            {
+	               oserLogger.getOnsetSystem().writeLoggingMessage("Logger started");
+	            } else
+	            {   
+	               oserLogger.getOnsetSystem().writeLoggingMessage("Logger on hold pending a button start");
+	            }
+	            try
+	            {
+	               // keep the newly modified real-time data up to date
+	               oserLogger.getLoggerInfo(null);
+	            } catch (Exception ec)
+	            {
+	               oserLogger.getOnsetSystem().writeLoggingMessage("Error getting logger info");
+	            }
+	         } else
+	         {
+	            messenger.setPercentComplete(0);
+	            messenger.setErrorCode(2008);
+	            messenger.setTaskComplete();
+	            return;
+	         }
+	      }
+         
+	      logger.postLaunchProcessing();
+         
+	      iStatus = oserLogger.writeICommand();
+	      logger.getOConnect().close();
+	      messenger.setPercentComplete(100);
+	      messenger.setTaskComplete();
+	   }
+  
+	}
+
+	/**
+	 * Reads logger memory from the previous EOF to the current EOF, following one wrap of circular
+	 * memory, finds the new EOF marker and parses the new samples.
+	 */
+	public static class OPartialReadout extends Thread {
+	    private OLoggerOSER               device      = null;
+	    private OMessenger          messenger   = null;
+	    private OLoggerOSER    logger      = null;
+    
+	    private int                 startByteAddress;
+	    private int                 bitOffset;
+	    private OLogger.OPartialReadoutInfo readoutInfo;
+
+	    protected OPartialReadout(OLoggerOSER device,
+	                                          OMessenger messenger,
+	                                          OLoggerOSER logger,
+	                                          OLogger.OPartialReadoutInfo readoutInfo) {
+
+	        this.device = device;
+	        this.messenger = messenger;
+	        this.logger  = logger;
+	        // The previous EOF is stored as a bit address; it splits into byte address and bit within
+	        // that byte, e.g. 2053 gives byte 256, bit 5.
+	        startByteAddress = (int) (readoutInfo.getPreviousEOF() / 8);
+	        bitOffset = (int) (readoutInfo.getPreviousEOF() % 8);
+	        this.readoutInfo = readoutInfo;
+	    }
+
+	    @Override
+	    public void run() {
+	        int   currentAddressStydy = 0;   
+	        int   iRetryCounter    = 0;
+	        int   iBytesRead       = 0;
+	        int   percentLast      = 0;
+	        int   iBlockCount      = 0, currentAddressStatic;
+	        int   iCurrentAddress  = startByteAddress;
+	        int   iRecordSize      = 0;
+	        int   iEOFCurrentBlock = -1;
+	        int   wrapbufferoffset = 0;
+	        boolean bWrapDetected    = false;
+	        boolean done              = false;
+	        try{
+	            logger.getLoggerInfo(null);
+	        }catch (OException oException) {
+	            readoutInfo.setErrorCode(1);
+	            messenger.setErrorCode(1);
+	            messenger.setTaskComplete();
+	            return;
+	        }
+	        int iSODAddress = logger.getStartOfData();
+	        logger.getOnsetSystem().writeLoggingMessage(
+	                "Starting the partial readout, previous EOF bit address=" 
+	                + readoutInfo.getPreviousEOF() + ", byte address="
+	                + startByteAddress + ", bit offset in EOF byte=" + bitOffset);
+        
+	        logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                "Wrap counts in objInfo: Previous=" 
+	                + readoutInfo.getPreviousWrapCount() + ", New=" 
+	                + readoutInfo.getNewWrapCount());
+                                    
+        
+	        // This code stays set on readoutInfo unless a later step replaces it.
+	        readoutInfo.setErrorCode(2014);
+        
+	        // A different deployment count means the logger was relaunched, so the saved EOF no longer
+	        // points into this data.
+	        if(readoutInfo.getPreviousDepCount() != logger.getDeploymentCount()) {
+	            readoutInfo.setErrorCode(4018);
+	            messenger.setErrorCode(4018);
+	            messenger.setTaskComplete();
+	            return;
+	        }
+
+	        //wrap count check
+	        readoutInfo.setNewWrapCount(logger.getLaunchParameters().getWrapCount());
+	        if(logger.getLaunchParameters().getWrapCount() 
+	                               > readoutInfo.getPreviousWrapCount())
+	        {
+	            bWrapDetected = true;
+	            logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                    "Wrap count from logger header=" 
+	                    + logger.getLaunchParameters().getWrapCount() 
+	                    + ", exceeds previous wrap count=" 
+	                    + readoutInfo.getPreviousWrapCount());
+	            // More than one wrap since the last readout means older unread data has been
+	            // overwritten.
+	            if(logger.getLaunchParameters().getWrapCount() 
+	                          > readoutInfo.getPreviousWrapCount()+1)
+	            {
+	                readoutInfo.setErrorCode(4019);
+	                messenger.setErrorCode(4019);
+	                messenger.setTaskComplete();
+	                return;
+	            }
+	            // With a wrap and no saved EOF there is no position to continue from.
+	            if(readoutInfo.getPreviousEOF() == 0) // no previous EOF to continue from
+	            {
+	                readoutInfo.setErrorCode(2152);
+	                messenger.setErrorCode(2152);
+	                messenger.setTaskComplete();
+	                return;
+	            }
+	        }        
+	        // end of wrap count check
+        
+	        logger.getOnsetSystem().writeLoggingMessage(
+	                "Start of readout - Current time=" 
+	                + SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT,
+	                                                   DateFormat.FULL)
+	                                  .format(Calendar.getInstance().getTime()));
+	        int     iCurrentEOFAddress;
+	        int     iStartBlockAddress;
+	        int     iOffsetIntoStaticBuffer;
+	        byte[]  byFullDataBuff;
+	        try {
+	            iCurrentEOFAddress = logger.getDatafilePtr();
+	            logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                   "Current EOF ptr = " + iCurrentEOFAddress);
+	            // Equal byte addresses mean nothing was logged since the last readout.
+	            if(iCurrentEOFAddress == startByteAddress) {        // no new data
+	                readoutInfo.setErrorCode(1017);
+	                messenger.setErrorCode(1017);
+	                messenger.setTaskComplete();
+	                return;
+	            }
+	            int iRoundUp = startByteAddress%256;
+	            // align the read to the start of the block holding the old EOF
+	            if (iRoundUp>0) {
+	               // Example: start byte 600 gives block address 512 and 168 bytes to the block end.
+	               currentAddressStatic= (startByteAddress/256)<<8;
+	               iRoundUp = 256-(startByteAddress%256);
+	            }
+	            else {
+	               currentAddressStatic= startByteAddress;
+	               iRoundUp = 256;
+	            }
+	            iStartBlockAddress = currentAddressStatic;
+	            int lastBlockRead = currentAddressStatic /256;
+            
+	            int iMemorySize = logger.getNativeMemorySize();
+	            int iMemorySizeStripPage = iMemorySize-256;
+	            // Position of the old EOF byte inside the first block read, e.g. 600 - 512 = 88.
+	            iOffsetIntoStaticBuffer = startByteAddress-currentAddressStatic;
+    
+	            int remainingBytes;
+
+	            if(bWrapDetected) {
+	               // This partial readout has to account for the full size of
+	               // memory after the wrap
+	               remainingBytes =  64 +
+	                  (logger.getMaxMemorySize()-currentAddressStatic) +
+	                  (iCurrentEOFAddress - iSODAddress);
+	            }
+	            else {
+	               // Used only to scale the progress percentage.
+	               remainingBytes = iCurrentEOFAddress - currentAddressStatic;
+	            }
+	            byFullDataBuff = new byte[logger.getMaxMemorySize()];
+
+	            int iPromptWriteAddress = 0;
+
+	            while (!done) {
+	                if (messenger.getWorkerQuit()) {
+	                    messenger.setErrorCode(4001);
+	                    messenger.setPercentComplete(0);
+	                    messenger.setTaskComplete();
+	                    return;
+	                }                
+               
+	                // A failed or empty read is logged and the same address is retried with no retry
+	                // limit.
+	                if ((device.writeECommand(currentAddressStatic, 256) == 0)
+	                        && (device.m_objResponseData.getResponseLength() > 0))
+	                {
+	                    iRecordSize = device.m_objResponseData.getResponseLength();
+	                    iBytesRead += iRecordSize;
+	                    logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                            "Read and copying " + iRecordSize 
+	                            + " bytes from logger ");
+	                    try {
+	                         byFullDataBuff = OSwingUtilities.arrayCopyAndGrow(
+	                         device.m_objResponseData.m_byLoggerData,0,
+	                         byFullDataBuff, iPromptWriteAddress, iRecordSize );
+	                    } catch(Exception aioobe) {
+	                        logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                                "Array index out of bounds - Response Length: " 
+	                                + logger.m_byResponse.length + " Image Length: "
+	                                + byFullDataBuff.length + " Position: " 
+	                                + (currentAddressStatic - iStartBlockAddress)
+	                                + " Size: " + iRecordSize);
+	                        messenger.setErrorCode(1);
+	                        messenger.setTaskComplete();
+	                        return;
+	                    }
+
+	                    if (logger.getOnsetSystem().getIntegerLogLevel() >= 3)
+	                    {
+	                        if(iBytesRead == 256) {
+	                            device.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                                                     "Logging the data read from address=" 
+	                                                     + currentAddressStatic);
+	                            String sData = OSwingUtilities.byteArrayToString(
+	                                    device.m_objResponseData.m_byLoggerData, 
+	                                    iBytesRead, 16);
+	                            device.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                                            "First data block in partial read:\n" 
+	                                            + sData);
+	                        }
+	                    }
+
+	                    // Last page of memory: check for overwritten data or a wrap
+	                    if (currentAddressStatic == iMemorySizeStripPage) {
+	                        iCurrentEOFAddress  = logger.getDatafilePtr();
+	                        // Having already copied up to the last page while the EOF moved out of it
+	                        // means the logger overwrote what is being read.
+	                        if ((iPromptWriteAddress >= iMemorySizeStripPage)
+	                                && ((iCurrentEOFAddress < currentAddressStatic)
+	                                || (iCurrentEOFAddress > 
+	                                              (currentAddressStatic+256)))) 
+	                        {
+	                            readoutInfo.setErrorCode(2154);
+	                            messenger.setErrorCode(2154);
+	                            messenger.setTaskComplete();
+	                            return;                            
+	                        }
+	                        else if (!bWrapDetected &&
+	                                 (iCurrentEOFAddress >= iMemorySizeStripPage))
+	                        {                            
+	                            done = true;                            
+	                            readoutInfo.setStopped(!logger.isRunning());
+	                            iEOFCurrentBlock = iCurrentEOFAddress;
+	                        }
+	                        else {
+	                            if(!bWrapDetected) {
+	                                readoutInfo.setNewWrapCount(
+	                                        readoutInfo.getPreviousWrapCount() + 1);
+	                                bWrapDetected = true;
+	                                logger.getOnsetSystem().writeLoggingMessage(
+	                                   "Wrap detected while processing, updated wrap count to "
+	                                   + readoutInfo.getNewWrapCount());
+	                            }
+	                            // Rewind to the start of data, aligned down to its block, copying only
+	                            // the bytes from the start-of-data offset to the block end.
+	                            currentAddressStatic = iSODAddress;  
+	                            iRoundUp = 256;
+	                            int iRoundUpTemp = iSODAddress%256;
+	                            if (iRoundUpTemp > 0) {
+	                                currentAddressStatic = (iSODAddress/256)<<8;
+	                                iRoundUp = 256-(iSODAddress%256); 
+	                            }
+                            
+	                            // Marks where post-wrap data begins in the buffer, used later to map
+	                            // the found EOF back to a logger address.
+	                            wrapbufferoffset = iPromptWriteAddress+iRecordSize;
+	                            iPromptWriteAddress += iRecordSize;
+	                            // pretend like this read just happened
+	                            iBlockCount++;
+	                            // read the first block
+	                            if((device.writeECommand(currentAddressStatic, 256) == 0)
+	                                      && (device.m_objResponseData.
+	                              getResponseLength() > 0)) 
+	                            {
+	                                iRecordSize = iRoundUp;
+	                                iBytesRead += iRoundUp;
+	                                try {
+	                                    byFullDataBuff = OSwingUtilities.
+	                                     arrayCopyAndGrow(
+	                                         device.m_objResponseData.
+	                                         m_byLoggerData, 256-iRoundUp,
+	                                         byFullDataBuff , 
+	                                         iPromptWriteAddress, iRoundUp);
+	                                } catch (Exception aioobe) {
+	                                    logger.getOnsetSystem().writeLoggingMessage(
+	                                      Level.FINER, "Array index out of bounds " +
+	                                                                          "- Response Length: " 
+	                                                           + logger.m_byResponse.length 
+	                                                           + ", Image Length: " 
+	                                                           + byFullDataBuff.length 
+	                                                           + ", Position: " 
+	                                                           + (currentAddressStatic- 
+	                                                              iStartBlockAddress) 
+	                                                           + ", Size: " + iRecordSize);
+	                                    messenger.setErrorCode(1);
+	                                    messenger.setTaskComplete();
+	                                    return;
+	                                }
+	                                // setup to begin reading remaining blocks   
+	                                currentAddressStatic += 256;
+	                                // Ends the readout if the EOF lies in the first block read after
+	                                // the wrap.
+	                                if ((iCurrentEOFAddress-2<currentAddressStatic)&&
+	                                    (iCurrentEOFAddress >
+	                                     (currentAddressStatic-256))) 
+	                                {
+	                                    done = true;
+	                                   readoutInfo.setStopped(!logger.isRunning());
+	                                   iEOFCurrentBlock = iCurrentEOFAddress;
+	                                   logger.getOnsetSystem().
+	                                     writeLoggingMessage(
+	                                    Level.FINER, "EOF was caught on turn, as wrap was detected: EOF="
+	                                                        +iCurrentEOFAddress
+	                                                        +", Block address="+
+	                                                        (currentAddressStatic-256));
+	                                }
+	                            }
+	                        }
+	                    }
+	                    else {
+	                        // Moves one block forward; the EOF is fetched again each pass because the
+	                        // logger may still be writing.
+	                        currentAddressStatic += iRecordSize;                        
+	                        iCurrentEOFAddress = logger.getDatafilePtr();
+	                        logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                               "In Readout loop: Current EOF ptr = " 
+	                               + iCurrentEOFAddress);
+	                        // stop once the EOF lies in the block just read
+	                        if ((iCurrentEOFAddress < (currentAddressStatic-3)) && 
+	                            (iCurrentEOFAddress > (currentAddressStatic-256))) 
+	                        {
+	                            done = true;
+	                            readoutInfo.setStopped(!logger.isRunning());
+	                            iEOFCurrentBlock = iCurrentEOFAddress;
+	                            currentAddressStatic          -= iRecordSize;
+	                        }
+                        
+	                    }
+	                    iPromptWriteAddress += iRecordSize;
+	                    iBlockCount++;
+                    
+	                    // Bytes read over the expected total; only increases are reported so the
+	                    // percentage never goes down.
+	                    int currentPercent = (int) Math.round(
+	                           ((double) iBytesRead / remainingBytes) * 100);
+                    
+	                    if(currentPercent > percentLast) {
+	                       messenger.setPercentComplete(currentPercent);
+	                       logger.getOnsetSystem().writeLoggingMessage(currentPercent + "% complete");
+	                       percentLast = currentPercent;
+	                    }
+	                }
+	                else {
+	                    logger.getOnsetSystem().writeLoggingMessage(Level.SEVERE,
+	                            "No data returned on READ (block) # = " 
+	                            + (lastBlockRead + iBlockCount)
+	                            + ", retry # " + (++iRetryCounter));
+	                }
+	            }
+	        }
+	        catch (Exception oException) {
+	            device.getOnsetSystem().writeLoggingMessage("Exception 1 caught");
+	            oException.printStackTrace();
+	            messenger.setErrorCode(2013);
+	            messenger.setTaskComplete();
+	            return;
+	        }
+        
+	        if (messenger.getWorkerQuit()) {                   
+	            device.getOnsetSystem().writeLoggingMessage("Worker quit");
+	            messenger.setErrorCode(4001);
+	            messenger.setPercentComplete(0);
+	            messenger.setTaskComplete();
+	            return;    
+	        }
+	        if (logger.getOnsetSystem().getIntegerLogLevel() >= 3)
+	        {            
+	            device.getOnsetSystem().writeLoggingMessage("Readout complete: " +
+	                                              "last data address read=" 
+	                           + currentAddressStatic + ", current EOF address=" 
+	                           + iCurrentEOFAddress + ", block count=" 
+	                           + iBlockCount);
+	            byte[] byTmp = new byte[256]; 
+
+	            // Dumps the last two 256-byte blocks of the buffer for debugging when enough data was
+	            // read.
+	            int iStart = iBytesRead-512;
+	            if (iStart >= 256) {
+	                System.arraycopy(byFullDataBuff,iStart,byTmp,0,256);
+	                String sData = OSwingUtilities.byteArrayToString(byTmp, 256, 16);
+	                device.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                                                "Buffer address of this block=" 
+	                                   + iStart);
+	                device.getOnsetSystem().writeLoggingMessage(Level.FINER, 
+	                    "Second-to-last data block in partial read:\n" + sData);
+	            }
+	            if (iStart >= 0) {
+	                iStart += 256;
+	                System.arraycopy(byFullDataBuff,iStart,byTmp,0,256);
+	                String sData = OSwingUtilities.byteArrayToString(byTmp, 256, 16);
+	                device.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                                                "Buffer address of this block=" 
+	                                   + iStart);
+	                device.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                                        "Last data block in partial read:\n" 
+	                                   + sData);
+	            }
+	        }
+
+	        OChannel channel = null;
+	        logger.setUpChannels(true);
+        
+	        int bitstotal = 0;
+	        boolean firstchannelfound=false;
+
+	        // this gets bits per sample
+	        for (int index = 0; index < logger.getChannels().size();
+	             index++)
+	        {
+	            OChannel tempchannel = (OChannel) logger.getChannels().get(index);
+	            if (tempchannel.isEnabled()&&tempchannel.isReal()){
+	                bitstotal += tempchannel.getBitSize();
+	                if (!firstchannelfound) {
+	                    channel = tempchannel;
+	                    firstchannelfound = true;
+	                }
+	            }
+	        }
+
+	        System.out.println("Bits/Sample:"+bitstotal);
+        
+
+
+	        // All-ones mask of the first channel's width, e.g. 12 bits gives 0xFFF; this value marks
+	        // the EOF.
+	        int iEOFEventFlag = 1;
+	        for (int i=0;i<channel.getBitSize()-1;i++) {
+	            iEOFEventFlag = (iEOFEventFlag<<1)+1;
+	        }
+
+	        readoutInfo.setEOFBitSize(channel.getBitSize());
+	        System.out.println("---------------->EOF size: " 
+	                           + readoutInfo.getEOFBitSize());
+	        System.out.flush();
+        
+	        // Search starts at start of data for a full read, or at the old EOF bit inside the first
+	        // block for a partial read.
+	        long lEOFBitOffset = 0;
+	        long p = 0;
+	        if (startByteAddress == 0) { // regular read
+	            lEOFBitOffset = iSODAddress << 3;
+	            p = lEOFBitOffset;
+	        }
+	        else { // partial read
+	             // stick it where we last read
+	             lEOFBitOffset = (iOffsetIntoStaticBuffer << 3) + bitOffset;
+	             p = lEOFBitOffset;
+	        }
+        
+	        // Last bit offset where a whole marker still fits in the data read.
+	        int buffer_out_of_bounds = (iBytesRead*8)-readoutInfo.getEOFBitSize();
+	        boolean success = false;
+
+	        // look ahead for EOF
+	        logger.getOnsetSystem().writeLoggingMessage(Level.FINE,
+	            "Starting EOF search at logger start address=" 
+	            + (int)startByteAddress + ", logger data bit offset=" 
+	            +(lEOFBitOffset + (iStartBlockAddress<<3)) 
+	            + ", buffer bit offset=" 
+	            + lEOFBitOffset + ", iBytesRead=" + iBytesRead 
+	            + ", bit limit address=" 
+	            + buffer_out_of_bounds 
+	            + ", event flag size=" + readoutInfo.getEOFBitSize());
+        
+	        int iEndCheck = 0;
+	        long lLastBitOffset = lEOFBitOffset;
+	        // Steps one sample record at a time, so the marker is only matched at record boundaries.
+	        while (lEOFBitOffset <= buffer_out_of_bounds) {
+	            try {
+	                iEndCheck = (int) OSample.
+	                longGetXBits(byFullDataBuff, 
+	                         (int) (lEOFBitOffset), 
+	                         (byte) channel.getBitSize());
+	            }
+	            catch(Exception bof) {
+	                device.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                    "Error when extracting sample data, message=" 
+	                    + bof.getMessage());
+	                break;
+	            }
+	            lLastBitOffset = lEOFBitOffset;
+	            logger.getOnsetSystem().writeLoggingMessage(Level.FINE,
+	                 "Current data bit offset=" + lEOFBitOffset + ", iEndCheck=" 
+	                + Integer.toHexString(iEndCheck));
+            
+	            if (iEndCheck == iEOFEventFlag) {
+	                logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                     "---------------->Found EOF at: " + lEOFBitOffset);
+	                success = true;
+	                break;
+	            }                    
+	            lEOFBitOffset += bitstotal;
+	        }
+        
+	        if (!success) {
+	           // A stopped logger with memory full can end without a marker; the EOF then becomes the
+	           // end of memory.
+	           if((readoutInfo.isStopped()) 
+	                 && (iEOFCurrentBlock == 
+	                     logger.getNativeMemorySize()))
+	              {
+	              // Logging stopped with the EOF at the end of memory
+	              logger.getOnsetSystem().writeLoggingMessage(
+	              Level.FINER,
+	              "No EOF was found, but memory was completely filled " 
+	              + "- continue processing...");
+	              if (buffer_out_of_bounds - lLastBitOffset < bitstotal) {
+	                 lEOFBitOffset = logger.getNativeMemorySize()<<3;
+	              }
+	           } else {
+	               System.out.println(
+	                   "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+	               logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                   "ERROR - NO EOF FOUND IN PARTIAL READOUT DATA");
+                                    
+	               String sData = OSwingUtilities.
+	                   byteArrayToString(byFullDataBuff, 256, 16);
+               
+	               System.out.println("Bit offset: " + bitOffset);
+	               System.out.println("Start address: " + startByteAddress);
+	               System.out.println("Previous EOF bit size: " + 
+	                                  readoutInfo.getEOFBitSize());
+               
+	               System.out.println("Data:\n"+sData);
+               
+	               System.out.println(
+	                   "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+               
+	               messenger.setErrorCode(1);
+	               messenger.setTaskComplete();
+	               return; 
+	           }
+	        } else {
+	            logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                    "EOF was found" + " - old EOF byte address=" 
+	                    + startByteAddress + ", iEOFCurrentAddress=" 
+	                    + iEOFCurrentBlock + ", iSODAddress=" 
+	                    + iSODAddress + ", lEOFBitOffset=" + lEOFBitOffset 
+	                    + ", iWrapBufferOffset=" + wrapbufferoffset 
+	                    + ", old Bit offset=" + bitOffset + 
+	                    ", bit offset sticky=" + p);
+	            // Turns the buffer bit offset back into a logger bit address: after a wrap relative to
+	            // start of data, otherwise relative to the old EOF.
+	            if(startByteAddress != 0)
+	                {
+	                    if(startByteAddress > iEOFCurrentBlock) {
+	                        lEOFBitOffset = 
+	                (iSODAddress<<3)+(lEOFBitOffset-(wrapbufferoffset<<3));
+	                    } else {
+	                      lEOFBitOffset = lEOFBitOffset+
+	                                   (startByteAddress<<3)+bitOffset-p;
+	                    }
+	                }
+	        }
+
+	        int iEOFByteAddress = (int)(lEOFBitOffset/8);
+        
+	        logger.getOnsetSystem().writeLoggingMessage(
+	                "New EOF bit address=" + lEOFBitOffset 
+	                + ", byte address=" + iEOFByteAddress 
+	                + ", bit offset in EOF byte=" + (lEOFBitOffset%8));
+        
+	        readoutInfo.setNewEOF(lEOFBitOffset);
+       
+	        //now create datasets and parse sample data
+	        SimpleDateFormat sdf = (SimpleDateFormat)
+	        SimpleDateFormat.getDateTimeInstance();
+	        ODataSet set1 = new ODataSet(logger.getChannels(), logger);
+	        set1.m_loggerImage = new OResponseData(byFullDataBuff.length);
+	        set1.setInterval(logger.getInterval());
+
+	        set1.setLastLaunchTime(logger.getLastLaunchTime());
+
+	        System.out.println("Last Launch:" + 
+	            sdf.format(logger.getLastLaunchTime().getTime()));
+
+	        Calendar firstsampletime = (Calendar) 
+	        logger.getLastLaunchTime().clone();
+        
+	        // A continued readout's first new sample is one interval after the last one recorded.
+	        if (readoutInfo.getPreviousEOF() != 0) {
+	            firstsampletime.setTimeInMillis(
+	                    readoutInfo.getLastSampleTime() + 
+	                    ((int)(logger.getInterval()*1000)));
+	        } else {
+	            // A new deployment's first sample is launch time plus the delay, on a whole second.
+	            firstsampletime.add(Calendar.MILLISECOND,
+	                                (logger.getDelay() * 1000));
+	            firstsampletime.clear(Calendar.MILLISECOND);
+	        }
+        
+	        System.out.println("First Sample:" + 
+	                           sdf.format(firstsampletime.getTime()));
+        
+	        set1.setFirstSampleTime(firstsampletime);
+	        set1.setTZOffset(logger.getTZOffset());
+	        set1.setRawTZOffset(logger.getRawTZOffset());
+
+	        logger.setLoggerParameters(new OLogger.OLoggerParameters(set1, logger));
+
+	        for (int l = 0; l < set1.getChannels().size(); l++) {
+	           OChannel temp = (OChannel) set1.getChannels().get(l);
+	           temp.setFirstSampleTime(firstsampletime);
+	           temp.setLoggerParameters(logger.getLoggerParameters());
+	           temp.setIntervals(logger.getIntervalCollection());
+
+	        }
+
+	        if (logger.getDataSet() != null)
+	            logger.setDataSet(0,set1);
+	        else
+	            logger.addDataSet(set1);
+        
+	        try {
+	            int iLen = 0; 
+                
+	            if(success) {
+	               // Counts bytes from the old EOF through the marker, rounded up to whole bytes.
+	               iLen = ((iEOFByteAddress-startByteAddress) + 
+	                      (readoutInfo.getEOFBitSize() / 8));
+	               if((readoutInfo.getEOFBitSize() % 8) > 0)
+	                  iLen++;
+	            } else {
+	               iLen = iEOFByteAddress-startByteAddress;
+	            }                 
+	            System.arraycopy(byFullDataBuff, 0, 
+	                             set1.m_loggerImage.m_byLoggerData,0, iBytesRead);
+                             
+	            set1.m_loggerImage.setResponseLength(iLen);
+	            set1.m_loggerImage.setBeginDataBlockAddress(iStartBlockAddress);
+	            set1.m_loggerImage.setBlocksReadFromBegin(iBytesRead/256);
+	        }
+	        catch (Exception e) {
+	            device.getOnsetSystem().writeLoggingMessage("ERROR IN ARRAY COPY");
+	            messenger.setErrorCode(1);
+	            messenger.setTaskComplete();
+	            return;
+	        }
+	        if(startByteAddress == 0)
+	            {
+	                try {
+	                    logger.parseSensorData(set1, iBytesRead, messenger);
+	                } catch(Exception e) {
+	                    device.getOnsetSystem().
+	                                        writeLoggingMessage("ERROR IN FULL PARSE");
+	                    messenger.setErrorCode(1);
+	                    messenger.setTaskComplete();
+	                    return;
+	                }
+	            }
+	            else 
+	                {
+	                    try {
+	                        device.parsePartialData(logger.getDataSet(),
+	                                                                    readoutInfo.getLastSampleTime(),
+	                                                                    (iOffsetIntoStaticBuffer <<3) + 
+	                                                                    (bitOffset),
+	                                                                    iBytesRead, messenger);
+	                    } catch(Exception e) {
+	                        device.getOnsetSystem().
+	                                                                    writeLoggingMessage("ERROR IN PARTIAL PARSE");
+	                        messenger.setErrorCode(1);
+	                        messenger.setTaskComplete();
+	                        return;
+	                    }
+	                }
+	        int numberofsamples = 0;
+	        for (int i = 0; i < set1.getChannels().size(); i++) {
+	            OChannel tempchannel = (OChannel) set1.getChannels().get(i);
+	            if (tempchannel.isEnabled())
+	                {
+	                    numberofsamples = tempchannel.getSampleCount();
+	                    break;
+	                }
+	        }
+
+	        logger.getOnsetSystem().writeLoggingMessage(Level.FINER,
+	                       "Number of samples=" + numberofsamples);
+        
+	        // Last sample time is first sample time plus (count - 1) intervals; a count of 0 puts it
+	        // one interval early.
+	        readoutInfo.setLastSampleTime(
+	               (long)(set1.getFirstSampleTime().getTimeInMillis() + 
+	                      ((numberofsamples-1)*logger.getInterval()*1000)));
+	        logger.getOnsetSystem().
+	            writeLoggingMessage(Level.FINER, "New Last Sample Time: "
+	             + sdf.format(new Date(readoutInfo.getLastSampleTime())));
+	        logger.getOnsetSystem().writeLoggingMessage(Level.FINER, 
+	                                         "Setting Task Complete");
+
+	        // A stopped logger reports 2153 instead of 0 to tell the caller logging has ended.
+	        if(readoutInfo.isStopped()) {
+	            messenger.setErrorCode(2153);
+	        } else {
+	            messenger.setErrorCode(0);
+	        }
+
+	        messenger.setTaskComplete();
+	    } 
+    
+	    /**
+	     * Block number of the current EOF, with 256 bytes per block.
+	     */
+	    public int getCurrentEOFBlock() {
+	        return (device.getDatafilePtr()/256);
+	    }
+	}
+
+	/*
+	 * Logger readout thread. It reads the logger memory into a data set and reports progress
+	 * and errors through the messenger.
+	 */
+	public static class OReadout extends Thread
+	{
+		protected OReadout(OLoggerOSER loggerOSER, OMessenger messenger, ODataSet dataSet, OLogger logger)
+		{
+			super();
+			this.loggerOSER = loggerOSER;
+			this.messenger = messenger;
+			this.dataSet = dataSet;
+			this.logger = logger;
+		}
+	
+		private OLogger logger = null;
+		private OMessenger messenger = null;
+		private ODataSet dataSet = null;	
+		private OLoggerOSER loggerOSER;
+
+		@Override
+		public void run()
+		{
+			int iBlockCount;
+			int update;
+			long percent_complete;
+			int eofBlock, nextBlock, currentBlock, addressBlock;
+			int maxBlockNumber; 
+			int pretriggerBlocks; 
+			int currentInspectBlock = -1;
+			int memoryBlocks = 0, endOfMemBlock;
+			long ulFirstDataEndAddr = 0;
+			int startingDataBlock = 0;
+			int totalBytesRead = 0;
+			int iBytesRead;
+			boolean bEndAddressChanged = false;
+			boolean bWrapCountChanged = false;
+			long timeStarted, timeTaken;
+			OResponseData data = new OResponseData(4194304);
+		
+			// assume that nothing corrupted
+				
+			messenger.setErrorCode(0);
+		
+			logger.getOnsetSystem().writeLoggingMessage(
+				"Start of readout - Current time = " + 
+						DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime()));
+		
+				// because of parallel threading check for Worker quit after each 
+				// event
+		
+			if (this.messenger.getWorkerQuit())  // check for quit
+				{
+					messenger.setPercentComplete(0);
+					messenger.setTaskComplete();
+					return;
+				}
+			
+				// if image already exists then archive is not empty
+			
+			if (dataSet.getLoggerImage() != null)
+				{
+					messenger.setPercentComplete(0);
+					messenger.setErrorCode(2077);
+					messenger.setTaskComplete();
+					return;
+				}
+			
+				// create the data set
+			
+			dataSet.m_loggerImage = new OResponseData(logger.getMemorySize());
+		
+				// readout is only done when the logger is not on delay, hold or trigger
+		
+			if (! loggerOSER.isOnDelay() && 
+					! loggerOSER.isOnHold() && 
+					! loggerOSER.isOnTrigger())
+				{
+			
+					// make sure something is checked for readout
+				
+					if ( logger.m_objChannelCollection.size() == 0 )
+						{
+							messenger.setErrorCode(2086);
+							messenger.setPercentComplete(0);
+							messenger.setTaskComplete();
+							return;
+						}
+		
+					// Because of parallel threading check for worker quit after each
+					// event
+							
+					if (this.messenger.getWorkerQuit()) // check for quit
+						{
+							messenger.setPercentComplete(0);
+							messenger.setTaskComplete();
+							return;
+						}
+							
+					// read the status and update some member variables
+									
+					try 
+						{
+							if ( ! loggerOSER.readLoggerStatus() )
+							{
+								loggerOSER.m_iLastStatus = 2014;	
+								messenger.setErrorCode(loggerOSER.m_iLastStatus);
+								messenger.setPercentComplete(0);
+								messenger.setTaskComplete();
+								return;
+							}
+						} 
+					catch (OException ex)
+						{
+							loggerOSER.m_iLastStatus = 2014;	
+							messenger.setErrorCode(loggerOSER.m_iLastStatus);
+							messenger.setPercentComplete(0);
+							messenger.setTaskComplete();
+							return;
+						}
+	
+						// progress is reported every 'update' blocks
+				
+					update = Math.round(4.0f);
+			
+						// at the current instant, the data that is in memory is static, so make sure that
+						// the current eof address is in there
+										
+					loggerOSER.loadCurrentEOFAddress();
+	
+					if (loggerOSER.isRunning()) 
+						{
+							OLoggerOSER.ODataAddress dataAddress = new OLoggerOSER.ODataAddress(loggerOSER);
+							// The end address is kept in bits, so the byte address is bits / 8 and the
+							// leftover bit position is bits % 8; 8203 bits gives byte 1025, bit offset
+							// 3.
+							dataAddress.iAddress = (int)loggerOSER.m_lDataEndBits / 8;
+							dataAddress.byBitOffset = (byte)(loggerOSER.m_lDataEndBits % 8);
+							loggerOSER.setDatafilePtrInHeader(dataAddress);
+						}
+		
+						// check for power fail - then the number of data bits will = 0, so set to memory size
+													
+					if (loggerOSER.isPowerFailed() && 
+							loggerOSER.m_lDataEndBits == 0)
+						{
+							// With a power failure and no recorded end, the whole memory is treated as
+							// data; shifting by 3 turns the byte size into bits.
+							loggerOSER.m_lDataEndBits = loggerOSER.getMemorySize() << 3;
+						}
+									
+					// log the current eof address
+				
+					loggerOSER.getOnsetSystem().writeLoggingMessage(
+					"Current EOF address (bits) is " + loggerOSER.m_lDataEndBits);			
+				
+					// Because of parallel threading check for worker quit after each
+					// event
+											
+					if (this.messenger.getWorkerQuit()) // check for quit
+						{
+							messenger.setPercentComplete(0);
+							messenger.setTaskComplete();
+							return;
+						}
+				
+					// calculate how many blocks should be in the cache
+				
+					maxBlockNumber = loggerOSER.getMemorySize() / 256 - 1;
+				
+					// either start at the last block if the memory is used up
+				 
+					if (loggerOSER.m_lDataEndBits == (loggerOSER.getMemorySize() << 3))
+						{
+							// When memory is exactly full, the end address falls on the first byte
+							// past memory, so one is subtracted to stay on the last real block.
+							eofBlock = (int)(loggerOSER.m_lDataEndBits / (256 * 8L)) - 1;
+						}
+				
+					// or start at the current eof block
+				 
+					else 
+						{
+							eofBlock = (int)(loggerOSER.m_lDataEndBits / (256 * 8L));
+						}
+				
+					currentBlock = eofBlock;
+				
+					// check for a memory reading of all the blocks
+				
+					if (loggerOSER.isLoggerFull()) 
+						{
+							// make the eof address 1 block back from the maximum allowed address
+						
+							loggerOSER.m_lDataEndBits = loggerOSER.getMemorySize() << 3;
+							endOfMemBlock = (int)(loggerOSER.m_lDataEndBits / (256 * 8L)) - 1; 
+							memoryBlocks = endOfMemBlock;
+						}
+					else
+						{
+							endOfMemBlock = eofBlock + 1; 
+						
+							// check for an end of memory block number greater then number of blocks
+						
+							if (endOfMemBlock > maxBlockNumber)
+								{
+									endOfMemBlock = maxBlockNumber;
+									memoryBlocks = endOfMemBlock;
+								}
+							else
+								memoryBlocks = endOfMemBlock;
+						}
+				
+					// instantiate the data cache - the reason for having an cache - is to store the data in 
+					// memory that is sequential, block number wise. For example. A full readout will need
+					// to traverse through memory from the bottom to the current eof - but the current eof
+					// address is the area that is most likely to lose data because of overwrite. So, the cache
+					// will store data in its initial image up to the extent of the actual amount of data in 
+					// memory and then will replace data with the current pointer information from the eof
+					// address. This way, the cache will contain all the valid, reachable data at the end of
+					// of a full memory readout. 
+				
+					loggerOSER.m_dataCache = new OLoggerOSER.ODataCache(loggerOSER, memoryBlocks); 
+				
+					// read the blocks from the start of memory up to the first data block
+								
+					startingDataBlock = loggerOSER.getStartOfData() >> 8;
+					// The start of data is first shifted by 8 (divided by 256) and then divided by 256
+					// again; 131072 gives 512 and then 2.
+					startingDataBlock = (startingDataBlock / 256); 
+					// The header blocks are read from block 0 up to and including startingDataBlock,
+					// so the count is one more than that index.
+					pretriggerBlocks = startingDataBlock + 1; // add one for rounding down
+								
+								// read and process each block
+				
+					for (iBlockCount = 0; iBlockCount < pretriggerBlocks; iBlockCount++) 
+						{
+							// Because of parallel threading check for worker quit after each
+							// event
+													
+							if (this.messenger.getWorkerQuit()) // check for quit
+								{
+									messenger.setPercentComplete(0);
+									messenger.setTaskComplete();
+									return;
+								}
+						
+							// read a block of data from memory
+												
+							iBytesRead = loggerOSER.readLoggerBlock(iBlockCount, 2);
+						
+							// check for read error
+						
+							if (iBytesRead <= 0) 
+								{
+									loggerOSER.cleanupCache();
+									loggerOSER.m_iLastStatus = 2014; 
+									messenger.setErrorCode(loggerOSER.m_iLastStatus);
+									messenger.setPercentComplete(0);
+									messenger.setTaskComplete();
+									return;
+								}	
+						
+							// the first block is in the cache - so update the wrap counts
+						
+							if (iBlockCount == 0)
+								{
+									// Block 0 holds the header, so the wrap count is only read after
+									// that block has come in.
+									loggerOSER.getLaunchParameters().setWrapCount(loggerOSER.readWrapCountFromHeader());	
+								}
+							
+							// add this block to the cache
+						
+							loggerOSER.m_dataCache.addBlock(iBlockCount, loggerOSER.m_objResponseData.m_byLoggerData, false);
+							totalBytesRead += iBytesRead;
+						}
+						
+						// check for running - the block being inspected will be used as a check to see if the 
+						// data cache should be sequential with out any shift to new block numbers
+											
+						nextBlock = -1;
+						currentInspectBlock = -1;
+						int eofCount = 0;
+						boolean bDataBlockLoaded = false;
+					
+						// check for EOF address on the current data
+					
+						if (loggerOSER.isRunning())
+							{									
+								int wrapCountInMemorySaved = 0;
+							
+								// read the wrap count in memory - it is a part of the header block
+								// that will be at the beginning of the cache, so it will be read
+								// but this first read is to save the initial eof address - when it
+								// changes in repeated loggings - then means that the logger has
+								// moved into a new data logging sequence. This would mean data 
+								// loss when it gets replaced with the current eof address.
+							
+								wrapCountInMemorySaved = loggerOSER.readWrapCountFromHeader();
+												
+								// At most 10 tries are made to pin down a stable EOF pointer; if none
+								// settles, the readout fails with 3001 after the loop.
+								for (eofCount = 0; eofCount < 10; eofCount++)
+									{
+										// read the pointer to the eof address
+																		
+										OLoggerOSER.ODataAddress dataAddress = loggerOSER.getLoggerDatafilePtr();
+									
+										// check to make sure that the pointer read was successful
+									
+										if (dataAddress.iAddress == -1)
+											{
+												loggerOSER.cleanupCache();
+												loggerOSER.m_iLastStatus = loggerOSER.getLastStatus();
+												if (loggerOSER.m_iLastStatus == 0)
+													loggerOSER.m_iLastStatus = 2042;
+												messenger.setErrorCode(loggerOSER.m_iLastStatus);
+												messenger.setPercentComplete(0);
+												messenger.setTaskComplete();
+												return;
+											}
+	
+											// save this first read eoffaddress
+									
+										if (eofCount == 0)
+											{
+												// The first address read is the baseline; a later read
+												// below it means logging wrapped around in between.
+												ulFirstDataEndAddr = dataAddress.iAddress;
+											}
+									
+										// check for eof address near the end of a block
+									
+										if ((dataAddress.iAddress % 256) > 253 && logger.getLoggingInterval() <= 5.0)
+											{
+											
+												try
+													{
+														logger.getOnsetSystem().writeLoggingMessage("---------->Sleeping 5 sec because close to edge of block");
+														// wait for 5 seconds
+														Thread.sleep(5000);
+													}
+												catch(Exception e)
+													{
+														// do nothing - this read loop will loop until an eof address is read
+													}
+											}
+									
+										// this is a successful eof address read, but it is on the same block as the block
+										// being inspected  
+									
+										else if ((addressBlock = dataAddress.iAddress / 256) == currentInspectBlock)
+											{
+												// if the read indicates that the address is prior to what has already been
+												// read, then make the memory image read the fully available memory.
+											
+												if (dataAddress.iAddress < ulFirstDataEndAddr)
+													{
+														loggerOSER.m_lDataEndBits = loggerOSER.getMemorySize() << 3;
+														// flag that the wrap count in the cache has to be replaced
+													
+														bWrapCountChanged = true;
+													}
+																				
+												// eof address loaded - is same as previous address - set counts to clear data
+												// from high block numbers to very low block count = 0
+													
+												// if the logger is full then set the block count to the cache only includes
+												// all valid memory blocks
+											
+												if (loggerOSER.isLoggerFull()) 
+													{
+														// full logger readout - decrement the memory blocks
+													
+														endOfMemBlock = maxBlockNumber - (iBlockCount - 1) - 2;
+														// In each of these branches endOfMemBlock is the
+														// number of passes left for the main loop, after
+														// taking off the blocks already read in the header
+														// loop.
+														memoryBlocks = maxBlockNumber;
+													}
+											
+												// or if the currently inspected block is the start then set the memoryblocks to the
+												// currentInspectBlock
+											
+												else if (currentInspectBlock == startingDataBlock)
+													{
+														// check for wrap - see comments underneath label eofCount
+													
+														if (wrapCountInMemorySaved < loggerOSER.readWrapCountFromHeader())
+															{
+																endOfMemBlock = maxBlockNumber - (iBlockCount - 1) - 2;
+																memoryBlocks = maxBlockNumber;	
+																bWrapCountChanged = true;
+															}
+														else
+															{
+																endOfMemBlock = nextBlock - (iBlockCount - 1) - 2;
+																memoryBlocks = nextBlock;
+															}
+													}
+											
+												// or if the currently inspected block is has the next block set to the start then set
+												// the memoryBlocks to the maxBlockNumber
+											
+												else if (nextBlock == startingDataBlock)
+													{
+														// make the eof address 1 block back from the maximum allowed address
+													
+														endOfMemBlock = maxBlockNumber - (iBlockCount - 1) - 2;
+														memoryBlocks = maxBlockNumber;
+													}
+											
+												// or else the readout ends at the next block
+											
+												else
+													{
+														endOfMemBlock = nextBlock - (iBlockCount - 1) - 2;
+														memoryBlocks = nextBlock;
+													}
+											
+												// set a boolean - this signifies breaking out of this for loop
+												// it can be a valid EOF address - true
+											
+												bDataBlockLoaded = true;
+												// The main loop adds one to currentBlock before each
+												// read, so it restarts just after the block read here.
+												currentBlock = nextBlock;
+											
+												break;
+											}
+									
+										// the eof address is not in the inspect block, but it is valid
+									
+										else	
+											{
+												// an address block lower than the inspected block means the memory wrapped
+											
+												if (addressBlock < currentInspectBlock)
+													bWrapCountChanged = true;
+										
+												// check for redirect of eof address into memory that is
+												// available
+																
+												if (dataAddress.iAddress >= loggerOSER.m_iLoggerHeaderSize) 
+													{
+														// Only an address inside the data area, past the
+														// header and below the memory size, can be followed;
+														// anything else ends the search.
+														if (dataAddress.iAddress < loggerOSER.getMemorySize()) 
+															{
+																// the current inspect block must now point to the block that contains the address.
+															
+																currentInspectBlock = addressBlock;
+															
+																// read the block
+															
+																int iBlockNumber = loggerOSER.readLoggerBlock(currentInspectBlock, 2);
+															
+																if (iBlockNumber <= 0) 
+																	{
+																		loggerOSER.cleanupCache();
+																		loggerOSER.m_iLastStatus = 2014;
+																		messenger.setErrorCode(loggerOSER.m_iLastStatus);
+																		messenger.setPercentComplete(0);
+																		messenger.setTaskComplete();
+																		return;
+																	}
+															
+																// check to see if block number exists within cache
+															
+																if (loggerOSER.m_dataCache.findInCache(currentInspectBlock)) {
+																	// When the block is already cached, the true flag
+																	// replaces it in place and totalBytesRead is left as
+																	// is, so bytes are counted only once.
+																	loggerOSER.m_dataCache.addBlock(currentInspectBlock, loggerOSER.m_objResponseData.m_byLoggerData, true);
+																}
+																else
+																	// if not, then add the data up to the block number in memory 
+																	// that is ready to be read, but not beyond
+																
+																	 {
+																		loggerOSER.m_dataCache.addBlock(currentInspectBlock, loggerOSER.m_objResponseData.m_byLoggerData, false);
+																		totalBytesRead += loggerOSER.m_objResponseData.getResponseLength();
+																	}
+																
+																// get the sequential next block - check 
+															
+																nextBlock = currentInspectBlock + 1;
+															
+																// Past the last block the data wraps to the start of
+																// the data area, not to block 0, so the header is
+																// never read again as data.
+																if (nextBlock > maxBlockNumber)
+																	nextBlock = startingDataBlock;
+															
+																// read that next block 
+															
+																iBlockNumber = loggerOSER.readLoggerBlock(nextBlock, 2);
+															
+																if (iBlockNumber <= 0) 
+																	{
+																		loggerOSER.cleanupCache();
+																		loggerOSER.m_iLastStatus = 2014;
+																		messenger.setErrorCode(loggerOSER.m_iLastStatus);
+																		messenger.setPercentComplete(0);
+																		messenger.setTaskComplete();
+																		return;
+																	}
+															
+																// check to see if the block number exists within cache
+															
+																if (loggerOSER.m_dataCache.findInCache(nextBlock)) {
+																	loggerOSER.m_dataCache.addBlock(nextBlock, loggerOSER.m_objResponseData.m_byLoggerData, true);
+																}
+																else 
+																	// if not then add it to the un mapped block datacache
+																	{
+																	loggerOSER.m_dataCache.addBlock(nextBlock, loggerOSER.m_objResponseData.m_byLoggerData, false);
+																	totalBytesRead += loggerOSER.m_objResponseData.getResponseLength();
+																}													
+															}
+														else
+															// address beyond the memory  
+															{
+																bEndAddressChanged = true;
+																// An EOF pointer outside the data area means the
+																// logger is no longer launched; the cached end
+																// address is then rewritten after the readout.
+																loggerOSER.m_bStatusLaunched = false;
+																bDataBlockLoaded = true;
+																currentBlock = eofBlock - 1;
+																endOfMemBlock -= iBlockCount - 1;
+														
+																break;
+															}
+													}
+												else
+													// address inside the header  
+													{
+														bEndAddressChanged = true;
+														loggerOSER.m_bStatusLaunched = false;
+														bDataBlockLoaded = true;
+														currentBlock = eofBlock - 1;
+														endOfMemBlock -= iBlockCount - 1;
+												
+														break;
+													}					
+											}
+									
+									} // for of eofCount
+								
+									// If all 10 reads hit a block edge or never matched twice, the
+									// readout gives up instead of guessing where the end is.
+									if (bDataBlockLoaded == false)
+										{
+											logger.getOnsetSystem().writeLoggingMessage("---------->Never Found EOF");
+											loggerOSER.cleanupCache();
+											loggerOSER.m_iLastStatus = 3001;
+											messenger.setErrorCode(loggerOSER.m_iLastStatus);
+											messenger.setPercentComplete(0);
+											messenger.setTaskComplete();
+											return;
+										}
+								}
+							else
+								// the file is not running
+								{
+									// A stopped logger has a fixed end, so the main loop starts at
+									// eofBlock once the pre-increment is applied.
+									currentBlock = eofBlock - 1;
+									
+								}
+				
+					timeStarted = Calendar.getInstance().getTimeInMillis();
+				
+					// continue to read all the data blocks up to the blocks allowed - this is variable based on EOF or full memory
+				
+					int maxBaudRetries = 5;
+					int baudRetries = maxBaudRetries;
+				
+					// The loop is inclusive, so it runs endOfMemBlock + 1 times.
+					for (iBlockCount = 0; iBlockCount <= endOfMemBlock; iBlockCount++) 
+					{
+						// Because of parallel threading check for worker quit after each
+						// event
+												
+						if (this.messenger.getWorkerQuit()) // check for quit
+							{
+								messenger.setPercentComplete(0);
+								messenger.setTaskComplete();
+								return;
+							}
+											
+			            // for faster download on a serial connection at 38400, raise the speed
+			            if ( (loggerOSER.getOConnect() instanceof OConnectOSER) && ((OConnectOSER)loggerOSER.getOConnect()).getSpeed() == 38400 && baudRetries > 0 && ! loggerOSER.m_bSlowSerial ) {
+								// The first two tries ask for speed setting 2 and the rest for setting
+								// 1; once baudRetries reaches 0 no more requests are sent.
+								if ( baudRetries > (maxBaudRetries - 2) )
+									loggerOSER.writeBaudRateCommand( 2 );
+								else
+									loggerOSER.writeBaudRateCommand( 1 );
+								baudRetries--;
+								logger.getOnsetSystem().writeLoggingMessage("Readout: Increasing COM speed, " + baudRetries + " more tries");
+		        		}
+					
+						// send data to the messenger for updating the dynamics screen
+					
+						if (iBlockCount % update == 0 && iBlockCount != 0) 
+							{
+								// The percentage is bytes read (block count x 256) over total data
+								// bytes; 40 blocks of 40960 bytes give 25.
+								percent_complete = Math.round(((double)(iBlockCount << 8)) / (loggerOSER.m_lDataEndBits / 8L) * 100);
+							
+								// don't invoke dynamics screen if exactly 100% - the dynamics screen will be rewritten with the post
+								// processed screen based on sending the message to the messenger
+							
+								if (percent_complete < 100)
+									{
+										messenger.setPercentComplete((int) percent_complete);
+										messenger.updateUIRead(iBlockCount << 8, (int)loggerOSER.m_lDataEndBits / 8);
+									}
+							}
+					
+						currentBlock++;
+					
+						// Past the last cached block the reading wraps to the start of the data area.
+						if (currentBlock > memoryBlocks)
+							currentBlock = startingDataBlock;
+					
+						// read the block and report any error - short blocks are read again
+					
+						do {
+							iBytesRead = loggerOSER.readLoggerBlock(currentBlock, 2);
+						
+							if (iBytesRead <= 0) {
+								loggerOSER.cleanupCache();
+								loggerOSER.m_iLastStatus = 2014;
+								messenger.setErrorCode(loggerOSER.m_iLastStatus);
+								messenger.setPercentComplete(0);
+								messenger.setTaskComplete();
+								return;
+							}
+						} while (iBytesRead != 256);
+					
+						if (loggerOSER.m_dataCache.findInCache(currentBlock)) 
+							{
+								loggerOSER.m_dataCache.addBlock(currentBlock, loggerOSER.m_objResponseData.m_byLoggerData, true);
+							}
+						else {
+							loggerOSER.m_dataCache.addBlock(currentBlock, loggerOSER.m_objResponseData.m_byLoggerData, false);
+							 totalBytesRead += loggerOSER.m_objResponseData.getResponseLength();
+						}
+						}
+
+		            if ( !loggerOSER.m_bSlowSerial ) {
+		            	logger.getOnsetSystem().writeLoggingMessage("Reducing COM speed");
+		        		// The speed is set back to 0 even if it was never raised, as long as the link
+		        		// is not marked slow.
+		        		loggerOSER.writeBaudRateCommand( 0 );
+		            }
+					
+					timeTaken = ((Calendar.getInstance().getTimeInMillis() - timeStarted));
+				
+					logger.getOnsetSystem().writeLoggingMessage("Total Readout time: " + timeTaken / 1000 + "seconds");
+	            
+					// Because of parallel threading check for worker quit after each
+					// event
+				
+					if (this.messenger.getWorkerQuit()) // check for quit
+						{
+							messenger.setPercentComplete(0);
+							messenger.setTaskComplete();
+							return;
+						}
+				
+					// check to see if the end address or wrap count in the cache need replacing with bits from the current
+					// eof address
+				
+					if (bEndAddressChanged)
+						loggerOSER.replaceEndAddrInCache(loggerOSER.m_dataCache);				
+				
+					if (bWrapCountChanged)
+						loggerOSER.replaceWrapCountInCache(loggerOSER.m_dataCache);
+				
+								
+					data.m_byLoggerData = loggerOSER.m_dataCache.m_byDataBlocks;
+				
+					// determine amount of data available
+					
+					int dataLength = (int)(loggerOSER.m_lDataEndBits / 8 / 256 + 2) << 8;
+					if (dataLength > loggerOSER.getMemorySize())
+						dataLength = loggerOSER.getMemorySize();
+					
+					data.setResponseLength(dataLength);
+					dataSet.m_loggerImage = data;
+								
+				if (loggerOSER.isRunning()) 
+					{
+								
+				// update the eof pointer with the eof address
+							
+							byte byAddr23_16 = (byte)(loggerOSER.m_lDataEndBits / 8 >> 16);
+							byte byAddr15_8 = (byte)(loggerOSER.m_lDataEndBits / 8 >> 8 & 0xFF);
+							byte byAddr7_0 = (byte)(loggerOSER.m_lDataEndBits / 8 & 0xFF);
+						
+							// Bytes 50 to 53 of the image take the live EOF: a 24-bit byte address,
+							// high byte first, and then the bit offset.
+							dataSet.m_loggerImage.m_byLoggerData[50] = byAddr23_16;
+							dataSet.m_loggerImage.m_byLoggerData[51] = byAddr15_8;
+							dataSet.m_loggerImage.m_byLoggerData[52] = byAddr7_0;
+							dataSet.m_loggerImage.m_byLoggerData[53] = (byte)(loggerOSER.m_lDataEndBits % 8);
+					
+						}
+						
+							// now parse the data
+												
+							try {
+								// Parsing runs only after the image and its EOF bytes are stored in
+								// the data set.
+								int samples = loggerOSER.parseSensorData(dataSet, totalBytesRead,  messenger);
+							
+								logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Processed sample count = " + samples);
+							} 
+							catch (OException exp)
+								{
+								messenger.setPercentComplete(0);
+								messenger.setErrorCode(exp.getStatus());
+								messenger.setTaskComplete();
+								return;
+								}
+			
+				} // first if
+				else 
+					{
+						loggerOSER.m_iLastStatus = 2074;
+						messenger.setErrorCode(loggerOSER.m_iLastStatus);
+						messenger.setPercentComplete(0);
+						messenger.setTaskComplete();
+						return;
+					}
+		
+				// clean up all the cache data
+
+				loggerOSER.cleanupCache();
+		
+				// now that the readout is complete - turn off the logging
+			
+				loggerOSER.writeICommand();
+			
+				logger.getOConnect().close();
+			
+				// make sure that the error code is 0
+			
+				messenger.setErrorCode(0);
+			
+				messenger.setPercentComplete(100);
+									
+				messenger.setTaskComplete();
+		}// run
+	} // class
 }

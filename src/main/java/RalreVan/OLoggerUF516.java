@@ -1,5 +1,9 @@
 package RalreVan;
 
+import java.io.FileOutputStream;
+
+import Milebex.OSwingUtilities;
+
 import Milebex.Milebex;
 
 import java.io.ByteArrayOutputStream;
@@ -1987,4 +1991,384 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		return true;
 	}
 
+	/** This inner class implements the reading of shuttle file headers */
+	public class OBankHeaderRead extends Thread
+	    {
+	        /**
+	         * Rebuilds the bank list. An exception from getShuttleFiles is logged so that
+	         * setTaskComplete is still reached.
+	         */
+	        protected OBankHeaderRead( OMessenger p_Messenger, OLoggerUF516 p_OConnect )
+	        {
+	        	this( OLoggerUF516.this, p_Messenger, p_OConnect );
+	        }
+
+	        protected OBankHeaderRead( OLoggerUF516 p_Owner, OMessenger p_Messenger, OLoggerUF516 p_OConnect )
+	        {
+	            m_owner = p_Owner;
+	            m_messenger = p_Messenger;
+	            m_OConnect = p_OConnect;
+	        }
+
+	        //buffers used  shuttle and messenger
+	        private OLoggerUF516 m_OConnect;
+	        private OMessenger m_messenger = null;
+	        private OLoggerUF516 m_owner;
+
+	        @Override
+	        public void run()
+	        {
+	            m_OConnect.m_shuttleBanks.clear();
+	            m_messenger.setErrorCode(0);
+	            try {
+	                // On an exception the bank list may be only partly filled.
+	                m_owner.getShuttleFiles( m_messenger );
+	            }
+	            catch (Exception e) {
+	                // we can't continue with getShuttleFiles() and the possible exception will be shown
+	                m_owner.getOnsetSystem().writeLoggingMessage("OBankHeaderRead: Exception e - " + e.getMessage() +
+	                        ", we can't continue with getShuttleFiles");
+	                OSwingUtilities.printStackTrace(e, m_owner.getOnsetSystem());
+	            }
+	            // The task is always marked complete, even after an exception.
+	            m_messenger.setTaskComplete();
+	        }
+	    }
+
+	    /**
+	     * This inner class implements the 'bulk readout' of shuttle memory where memory size is huge (4MB)
+	     */
+	public class OBulkReadout extends Thread
+	    {
+	        /**
+	         * Reads 64 banks into separate temporary files; m_Files must have at least 64 slots.
+	         */
+	        protected OBulkReadout( OMessenger p_Messenger, OLoggerUF516 p_OConnect, File[] p_Files )
+	        {
+	        	this( OLoggerUF516.this, p_Messenger, p_OConnect, p_Files );
+	        }
+
+	        protected OBulkReadout( OLoggerUF516 p_Owner, OMessenger p_Messenger, OLoggerUF516 p_OConnect, File[] p_Files)
+	        {
+	            m_owner = p_Owner;
+	            m_messenger = p_Messenger;
+	            m_OConnect = p_OConnect;
+	            m_Files = p_Files;
+	        }
+
+	        //buffers used  shuttle and messenger
+	        private OShuttle m_OConnect = null;
+	        private OMessenger m_messenger = null;
+	        private File[] m_Files;
+	        private OLoggerUF516 m_owner;
+
+	        @Override
+	        public void run()
+	        {
+	            m_messenger.setErrorCode(0);
+
+	            //bookmark the current time
+	            long lStartBookmark = Calendar.getInstance().getTimeInMillis();
+
+	            // Each bank is 65536 bytes, so the 64 banks total 4194304 bytes (4MB).
+	            for (int iBankNum = 0; iBankNum < 64; ++iBankNum)
+	            {
+	                int iLbaStart = 0;
+	                int iPercentComplete = -1;
+	                int iRetryCount = 0;
+	                int i = 0;
+
+	            	// Create a file to dump data
+	                File file;
+	                try
+	            	{
+	            		file = File.createTempFile("Onset", null);
+
+	            		file.deleteOnExit();
+	            	}
+	                catch ( IOException ex )
+	                {
+	                    m_messenger.setPercentComplete(0);
+	                    m_messenger.setErrorCode(2017);
+	                    // This early return, like the bank-select failures, does not call
+	                    // setTaskComplete.
+	                    return;
+	                }
+
+	                // Select the bank first
+	                try
+	                {
+	                    // The bank must be selected before reads, because read addresses restart at 0
+	                    // within each bank.
+	                    if ( !m_owner.executeSELCTBANKCommand( (byte)iBankNum ) )
+	                    {
+
+	                    	m_messenger.setPercentComplete(0);
+	                        m_messenger.setErrorCode(2014);
+	                        return;
+	                    }
+	                }
+	                catch ( OException ex )
+	                {
+	              	  m_messenger.setPercentComplete(0);
+	                    m_messenger.setErrorCode(2014);
+	                    return;
+	                }
+
+	                m_OConnect.getOnsetSystem().writeLoggingMessage("Start of bank readout - Current time = " +
+	                                              	DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime()));
+
+	                DataOutputStream out;
+	                try
+	                {
+	                    out = new DataOutputStream( new FileOutputStream( file ) );
+	                }
+	                catch ( IOException ex )
+	                {
+	                    m_messenger.setErrorCode(2017);
+	                    m_messenger.setTaskComplete();
+	                    return;
+	                }
+
+	                // Perform the bulk READ command
+	                for (i = 1; i <= 1024; ++i)
+	                {
+	                	boolean readSuccess;
+	            		try { 
+	            			// Only OException is caught here; any other exception ends the thread.
+	            			readSuccess = m_owner.executeREADCommand(iLbaStart);
+	            		}
+	            		catch (OException ex ){
+	            			readSuccess = false;        			
+	            		}
+
+	                	// test to see if we received data
+	            		if ( readSuccess )
+	            		{             			
+	            			iRetryCount = 0;                    // successful, reset retry count
+	            			int bytesToWrite = m_owner.getOConnect().getDataSize();      // Get the data size from response packet
+
+	            			try
+	            			{
+	            				out.write( m_OConnect.m_byResponse,  0, bytesToWrite);
+	            			}
+	            			catch ( IOException ex )
+	            			{
+	            				m_messenger.setErrorCode(2091);
+	            				m_messenger.setTaskComplete();
+	            				return;
+	            			}
+
+	            			iLbaStart += bytesToWrite;
+
+	            			// 64 banks of 65536 bytes each
+	            			double dPercentComplete = (iLbaStart + 65536.0 * iBankNum) / 4194304.0 * 100.0;
+	            			int iPercentReport = (int) Math.round(dPercentComplete);
+
+	            			if ( iPercentReport > iPercentComplete )
+	            			{
+	            				System.out.println("Percent Complete = "+dPercentComplete);
+	            				m_messenger.setPercentComplete(iPercentReport);
+	            				m_OConnect.getOnsetSystem().writeLoggingMessage(iPercentReport + "% complete");
+	            				iPercentComplete = iPercentReport;
+	            			}
+
+	            			if ( m_messenger.getWorkerQuit() )
+	            			{
+	                        	m_messenger.setPercentComplete(0);
+	            				m_messenger.setTaskComplete();
+
+	            				return;
+	            			}
+
+	            			// iBankNum << 16 is the byte offset of the bank, iBankNum * 65536.
+	            			m_messenger.updateUIRead( iLbaStart + (iBankNum << 16), 4194304);
+	            		}
+	            		else
+	            		{
+	            			// Error occurred -- no data returned--retry twice, then report error
+	            			m_OConnect.getOnsetSystem().writeLoggingMessage( Level.SEVERE,"No data returned on READ (block) # = "
+	                			+ i + ", retry # " + ++iRetryCount );
+	            			if ( iRetryCount < 3 )
+	            			{
+	            				i--;                // do not increment progress
+	            				continue;           // try again
+	            			}
+	            			// not successful three times; report error
+	            			m_messenger.setErrorCode(2103);
+	            			m_messenger.setTaskComplete();
+
+	            			return;
+	            		}
+	                }
+	                try
+	                {
+	                	out.close();
+	                }
+	                catch ( Exception e )
+	                {
+	                	e.printStackTrace();
+	                }
+
+	                // A bank's file is published only after the bank is fully read and closed.
+	                m_Files[iBankNum] = file;
+	            }
+
+	            //bookmark the current time
+	            long lEndBookmark = Calendar.getInstance().getTimeInMillis();
+	            // convert milliseconds to minutes
+	            double dTotalTime = (lEndBookmark - lStartBookmark) * 1.67e-05;
+
+	            System.out.println("Full Readout took: " + dTotalTime + "minutes");
+
+	            m_messenger.setTaskComplete();
+	        }
+	    }
+
+	/** This inner class implements the 'offload' of shuttle 'banks' */
+	public class OReadout extends Thread
+	    {
+	        /**
+	         * Reads m_iTotalSize bytes from address 0 into m_File, using as many reads as 64-byte
+	         * blocks require.
+	         */
+	        protected OReadout( OMessenger p_Messenger, OLoggerUF516 p_OConnect, File p_File, int p_iTotalSize )
+	        {
+	        	this( OLoggerUF516.this, p_Messenger, p_OConnect, p_File, p_iTotalSize );
+	        }
+
+	        protected OReadout( OLoggerUF516 p_Owner, OMessenger p_Messenger, OLoggerUF516 p_OConnect, File p_File, int p_iTotalSize )
+	        {
+	            m_owner = p_Owner;
+	            m_messenger = p_Messenger;
+	            m_OConnect = p_OConnect;
+	            m_File = p_File;
+	            m_iTotalSize = p_iTotalSize;
+	        }
+
+	        //buffers used  shuttle and messenger
+	        private OShuttle m_OConnect = null;
+	        private OMessenger m_messenger = null;
+	        private File m_File;
+	        private int m_iTotalSize;
+	        private OLoggerUF516 m_owner;
+
+	        @Override
+	        public void run()
+	        {
+	            // Perform the bulk READ command
+	            int iLbaStart = 0;
+	            int iPercentComplete = -1;
+	            double dPercentComplete;
+	            int iRetryCount = 0;
+
+	            // Compute how many 64-byte reads we need
+	            int iIterations = m_iTotalSize / 64;
+
+	            if (m_iTotalSize % 64 > 0)
+	                iIterations++; // round up for a partial last block
+
+	            m_messenger.setErrorCode(0);
+
+	            m_OConnect.getOnsetSystem().writeLoggingMessage("Start of bank readout - Current time = " +
+	                                              	DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime()));
+
+	            DataOutputStream out;
+	            try
+	            {
+	            	 out = new DataOutputStream( new FileOutputStream( m_File ));
+	            }	
+	            catch (IOException e)
+	            {
+	                m_messenger.setErrorCode(2017);
+
+	                m_messenger.setTaskComplete();
+                
+	                return;
+	            }
+
+	            for (int i = 1; i <= iIterations; ++i)
+	            {
+	            	boolean readSuccess;
+	            		try { 
+	            			// The address advances by the returned data size, so more bytes than
+	            			// m_iTotalSize can be written if the last response is full.
+	            			readSuccess = m_owner.executeREADCommand(iLbaStart);
+	            		}
+	            		catch (OException ex ){
+	            			readSuccess = false;        			
+	            		}
+
+	            		// test to see if we received data
+	            		if ( readSuccess )
+	            		{             			
+	            			iRetryCount = 0;                    // successful, reset retry count
+	            			int bytesToWrite = m_owner.getOConnect().getDataSize();      // Get the data size from response packet
+
+	            			try
+	            			{
+	            				out.write( m_OConnect.m_byResponse,  0, bytesToWrite);
+	            			}
+	            			catch ( IOException ex )
+	            			{
+	            				m_messenger.setErrorCode(2091);
+	            				m_messenger.setTaskComplete();
+	            				return;
+	            			}
+
+	            			iLbaStart += bytesToWrite;
+
+	            			// Progress can exceed 100% when the final read goes beyond m_iTotalSize.
+	            			dPercentComplete = (double)(iLbaStart / (double)m_iTotalSize) * 100.0f;
+
+	            			dPercentComplete = Math.round(dPercentComplete);
+
+	            			if ( (int)dPercentComplete > iPercentComplete )
+	            			{
+	            				iPercentComplete = (int)dPercentComplete;
+	            				m_messenger.setPercentComplete(iPercentComplete);
+	            				m_OConnect.getOnsetSystem().writeLoggingMessage(String.valueOf((int)dPercentComplete) + "% complete");
+	            			}
+
+	            			if ( m_messenger.getWorkerQuit() )
+	            			{
+	                        	m_messenger.setPercentComplete(0);
+                        	
+	            				m_messenger.setTaskComplete();
+
+	            				return;
+	            			}
+
+	            			m_messenger.updateUIRead( iLbaStart, m_iTotalSize );
+	            		}
+	            		else
+	            		{
+	            			// Error occurred -- no data returned--retry twice, then report error
+	            			 m_OConnect.getOnsetSystem().writeLoggingMessage( Level.SEVERE,"No data returned on READ (block) # = "
+	                			+ i + ", retry # " + ++iRetryCount );
+	            			if ( iRetryCount < 3 )
+	            			{
+	            				i--;                // do not increment progress
+	            				// Retries the same address; after three failures in a row the readout
+	            				// stops without closing the stream.
+	            				continue;           // try again
+	            			}
+	            			// not successful three times; report error
+	            			 m_messenger.setErrorCode(2103);
+
+	            			 m_messenger.setTaskComplete();
+
+	            			return;
+	            		}
+	            }
+	            try {
+	              	 out.close();
+	              }
+	              catch (Exception e) {
+	            	  e.printStackTrace();
+	              }
+
+	            m_messenger.setTaskComplete();
+	        }
+	    }
 }// end of class

@@ -3927,4 +3927,38 @@ public class OLoggerUF769 extends OLoggerOSER
 	// EEPROM header block.
 	public final static byte OFFSET_SERIAL_NUMBER	= 0x06;
 	public final static byte OFFSET_FIRMWARE_VERSION= 0x12;
+
+	/**
+	 * Enum of communication module types; UNKNOWN is the value for an undetected module, and the other
+	 * constants each name one module type.
+	 */
+	public enum COMM_GATEWAY_MODULE_TYPE
+	{
+
+	    /**
+	     * Description: The communication module type is unknown/undetected.
+	     *
+	     */
+	    UNKNOWN,
+
+	    NRC,
+
+	    /**
+	     * Description: The communication module type is GSM.
+	     *
+	     */
+	    GSM,
+
+	    /**
+	     * Description: The communication module type is Ethernet.
+	     *
+	     */
+	    ETH,
+
+	    /**
+	     * Description: The communication module type is WiFi.
+	     *
+	     */
+	    WIF
+	}
 }

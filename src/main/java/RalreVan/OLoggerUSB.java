@@ -1,5 +1,9 @@
 package RalreVan;
 
+import Milebex.HOBOware;
+import Milebex.ODialog;
+import Milebex.UIMessageLibrary;
+
 import Milebex.PreferencesDialog;
 import java.util.logging.Level;
 import java.util.Arrays;
@@ -8725,4 +8729,2611 @@ abstract public class OLoggerUSB extends OLogger {
 			return 64;
 		}
 		
+
+		/**
+		 * Holds one event code with its description and a property string. The setters are protected,
+		 * so only this package or subclasses can change an entry after construction.
+		 */
+	public static class EventTable
+		{
+			private byte eventCode;
+			private String description;
+			private String property;
+		
+			public EventTable( byte code, String desc, String prop)
+			{
+				eventCode = code;
+				description = desc;
+				setProperty(prop);
+			}
+
+			public byte getEventCode() {
+				return eventCode;
+			}
+
+			public String getDescription() {
+				return description;
+			}
+		
+			protected void setEventCode( byte code )
+			{
+				eventCode = code;
+			}
+		
+			protected void setDescription( String desc )
+			{
+				description = desc;
+			}
+
+			public String getProperty() {
+				return property;
+			}
+
+			protected void setProperty(String prop) {
+				property = prop;
+			}
+		
+
+		}
+
+	/** Runs the launch sequence of a USB logger on its own thread.
+	*/
+	public static class OLaunch extends Thread {
+		protected OLaunch ( OLoggerUSB p_rUSBLogger, OMessenger p_rMessenger, OLaunchParameters p_rLaunchParameters, OLogger p_rLogger ) {
+			super();
+			usbLogger = p_rUSBLogger;
+			messenger = p_rMessenger;
+			launchParameters = p_rLaunchParameters;
+			logger = p_rLogger;
+		}
+		private OLogger logger = null;
+		private OMessenger messenger = null;
+		private OLaunchParameters launchParameters;
+		private OLoggerUSB usbLogger;
+
+		/** This method writes the header section to the logger, performs the initialization commands and EVENTST
+		* of the USB-powered loggers, and then launches the logger.
+		*/
+		@Override
+		public void run ( ) {
+			int iJ = 0, iI = 0;
+			int	iLaunchInterval = 0;
+			int iStartDataAddr = 0;
+			int iHeaderSizeAddr = 0;
+			int iShuttleHeader = -1;
+			int iCommandsOffset = -1;
+			final byte byHeader[] = new byte[] {'H', (byte)0xff, 'B', (byte)0xff};
+			int iLocation = 0;
+			String strHOBO = "HOBO";
+			boolean bHOBOVerified = false;
+			byte byTempBuffer[] = new byte[7];
+
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream( baos );
+			byte byDateTime[] = new byte[8];
+
+			messenger.setPercentComplete( 0 );
+
+			//
+			// provide diagnostic data in log file regarding launch
+			//
+			logger.getOnsetSystem().writeLoggingMessage( "Current time = " + DateFormat.getDateTimeInstance( DateFormat.SHORT,
+																										DateFormat.FULL ).format( Calendar.getInstance().getTime() ) );
+
+			// The event and state settings overwrite the first two configured channels, so at least
+			// two channels must exist.
+			if ( usbLogger.getLaunchParameters().isEventStateChannelsOpted() == true ) {
+				//
+				// copy the configured event/state settings onto the first two channels
+				//
+				for ( int idx = 0; idx < 2; idx++ ) {
+					OChannel chan = (OChannel)launchParameters.getChannels().get( idx );
+
+					chan.setEventOrStateName( launchParameters.getEventChannels().getEventName() );
+					chan.setChannelHighDescription( launchParameters.getEventChannels().getLine1Open() );
+					chan.setChannelLowDescription( launchParameters.getEventChannels().getLine1Close() );
+					chan.setBitSize( 0 );
+
+					// Channel 0 becomes the event channel (type 9, table 5); channel 1 becomes the
+					// state channel (type 10, table 4).
+					if ( idx == 0 ) {
+						//
+						// this is the event channel
+						//
+						chan.setChannelTypeIdentifier( 9 );
+						chan.setSensorTableIndex( 5 );
+						chan.setEventStepValue( launchParameters.getEventChannels().getEventStepValue() );
+						chan.setEventUnits( launchParameters.getEventChannels().getEventUnits() );
+
+					} else {
+						//
+						// and this is the state channel
+						//
+						chan.setChannelTypeIdentifier( 10 );
+						chan.setSensorTableIndex( 4 );
+					}
+				}
+			}
+			Calendar calStartTime = usbLogger.getLaunchParameters().getNewLaunchTime();
+
+			calStartTime.getTime();
+			DateFormat df = DateFormat.getDateTimeInstance( DateFormat.SHORT, DateFormat.FULL );
+
+			df.setTimeZone( calStartTime.getTimeZone() );
+			logger.getOnsetSystem().writeLoggingMessage( "New launch time = " + df.format( calStartTime.getTime() ) );
+			System.out.println( "Before Switch for setting delay" );
+			switch( usbLogger.getLaunchParameters().getLaunchType() ) {
+			case 1:
+			case 3:
+				//
+				//	Launch at a specific date & time. A start time in the past is replaced by the current time
+				//	with a one-second delay.
+				//
+				Calendar calCurrentTime = Calendar.getInstance();
+				// Whole seconds until the launch time; for example, a start 90 s ahead gives a delay
+				// of 90.
+				int iStartTime = (int)((calStartTime.getTimeInMillis() / 1000) - (calCurrentTime.getTimeInMillis() / 1000));	// in seconds
+
+				System.out.println( "Start time msecs = " + calStartTime.getTimeInMillis() + ", Current time msecs = " + calCurrentTime.getTimeInMillis() );
+
+				// A start time that is now or past becomes the current time with a one-second delay.
+				if ( iStartTime <= 0 ) {
+					iStartTime = 1;
+					calStartTime = calCurrentTime;
+					usbLogger.getLaunchParameters().setNewLaunchTime( calStartTime );
+				}
+				usbLogger.getLaunchParameters().setDelay( iStartTime );
+				// Moves the start time back by the delay, so the header start time equals now and the
+				// delay carries the wait.
+				calStartTime.add( Calendar.SECOND, -iStartTime );
+				break;
+			case 2:
+				//
+				//	Trigger launch: no delay, start time is now
+				//
+				usbLogger.getLaunchParameters().setDelay( 0 );
+				calStartTime = Calendar.getInstance();
+				break;
+			default:
+				// Other launch types start after a one-second delay, and calStartTime is left as read.
+				usbLogger.getLaunchParameters().setDelay( 1 );
+				break;
+			}
+			Calendar calLaunchDate = Calendar.getInstance();
+
+			calLaunchDate.setTime( calStartTime.getTime() );
+			logger.getOnsetSystem().writeLoggingMessage( "calLaunchDate launch time = " + df.format( calLaunchDate.getTime() ) );
+
+			df.setTimeZone( calLaunchDate.getTimeZone() );
+			logger.getOnsetSystem().writeLoggingMessage( "Launch time after launch-type adjustment = " + df.format( calStartTime.getTime() ) );
+			logger.getOnsetSystem().writeLoggingMessage( "Launch delay = " + usbLogger.getLaunchParameters().getDelay() );
+			logger.getOnsetSystem().writeLoggingMessage( "First Logging interval = " + usbLogger.getLaunchParameters().getLoggingInterval() );
+
+			TimeZone tz = calLaunchDate.getTimeZone();
+
+			long lMilliSecsSince1970 = calLaunchDate.getTimeInMillis();
+
+			// Offset from UTC in seconds at the launch instant; for example, UTC-5 gives -18000.
+			usbLogger.getLaunchParameters().setStartTZOffset( tz.getOffset( lMilliSecsSince1970 ) / 1000 );
+
+			usbLogger.getLaunchParameters().setTZisDST( tz.inDaylightTime( calLaunchDate.getTime() ) );
+
+			usbLogger.getLaunchParameters().setStartTZString( tz.getDisplayName( usbLogger.getLaunchParameters().isTZisDST(), TimeZone.LONG ) );
+
+			short sChanData;
+			int iHeaderSize;
+			int iStartOfData;
+			int iHeaderLength;
+			byte byResultData[];
+
+			try {
+				//
+				//	Header signature 'H 0xFF B 0xFF'; replaced with 'HOBO' once the header has been written and verified
+				//
+				dos.write( byHeader, 0, 4 );
+
+				for ( iI = 0; iI < usbLogger.m_headerTags.length; iI++ ) {
+					OLoggerUSB.TagTable tagTable = usbLogger.m_headerTags[iI];
+
+					switch( tagTable.getTagValue() ) {
+						case 34817:		// header version
+							dos.writeShort( 34817 );
+							dos.writeByte( 2 );
+							dos.writeShort( 3867 );
+							break;
+						case 34818:		// product
+							dos.writeShort( 34818 );
+							dos.writeByte( 2 );
+							dos.writeShort( usbLogger.getLaunchParameters().getProductID() );
+							break;
+						case 34819:		// version number
+							dos.writeShort( 34819 );
+							dos.writeByte( 2 );
+
+							if ( logger.getDevice().isUX100Device() ) {
+								// For UX100 devices, the USB PIC version goes in the high byte and the
+								// device version in the low byte.
+								short sCombinedVersion = (short)( ( logger.getDevice().getUSBPicVersionNumber() << 8 ) + logger.getDevice().getVersionNumber() );
+
+								dos.writeShort( sCombinedVersion );
+							} else {
+								dos.writeShort( usbLogger.getLaunchParameters().getVersionNumber() );
+							}
+							break;
+						case 34820:		// manufacturer
+							{
+							dos.writeShort( 34820 );
+							// An empty manufacturer is replaced by the library default, and that
+							// default is also stored in the launch parameters.
+							if ( usbLogger.getLaunchParameters().getManufacturer().length() == 0 ) {
+								usbLogger.getLaunchParameters().setManufacturer( OMessageLibrary.getMessage( 4017 ) );
+							}
+							byte byLocal[] = usbLogger.getLaunchParameters().getManufacturer().getBytes();
+
+							dos.writeByte( byLocal.length );
+							dos.write( byLocal );
+							break;
+							}
+						case 34821:		// product name
+							dos.writeShort( 34821 );
+							if ( usbLogger.getProductName().length() == 0 ) {
+								dos.writeByte( 0x00 );
+							} else {
+								byte abyLocalBytes[] = usbLogger.getProductName().getBytes();
+
+								dos.writeByte( abyLocalBytes.length );
+								dos.write( abyLocalBytes );
+							}
+							break;
+						case 34822:		// serial number
+							dos.writeShort( 34822 );
+							// A null serial number in the launch parameters falls back to the device
+							// serial; if that is empty, a length byte of 0 is written.
+							if ( usbLogger.getLaunchParameters().getSerialNumber() == null ) {
+								if ( usbLogger.getDevice().getSerialNumber().length() > 0 ) {
+									byte byLocal[] = usbLogger.getDevice().getSerialNumber().getBytes();
+
+									dos.writeByte( byLocal.length );
+									dos.write( byLocal );
+								} else {
+									//
+									// add the zero byte to indicate that serial number size of zero
+									//
+									dos.writeByte( 0x00 );
+								}
+							} else {
+								byte byLocal[] = usbLogger.getLaunchParameters().getSerialNumber().getBytes();
+
+								dos.writeByte( byLocal.length );
+								dos.write( byLocal );
+							}
+							break;
+						case 34823:		// start time
+							{
+								dos.writeShort( 34823 );
+								dos.writeByte( 8 );
+								// Year is split into century and two-digit year, and Calendar's
+								// 0-based month becomes 1-based; the eighth byte is 0.
+								byDateTime[0] = (byte)( calStartTime.get( Calendar.YEAR ) / 100 );
+								byDateTime[1] = (byte)( calStartTime.get( Calendar.YEAR ) % 100 );
+								byDateTime[2] = (byte)( calStartTime.get( Calendar.MONTH ) + 1 );
+								byDateTime[3] = (byte)calStartTime.get( Calendar.DAY_OF_MONTH );
+								byDateTime[4] = (byte)calStartTime.get( Calendar.HOUR_OF_DAY );
+								byDateTime[5] = (byte)calStartTime.get( Calendar.MINUTE );
+								byDateTime[6] = (byte)calStartTime.get( Calendar.SECOND );
+								byDateTime[7] = 0;
+								dos.write( byDateTime, 0, 8 );
+							}
+							break;
+						case 34824:		// sample time
+							// An interval count of 0 writes a fixed interval of 1.
+							if ( usbLogger.getLaunchParameters().getIntervalCount() == 0 ) {
+								dos.writeShort( 34824 );
+								dos.writeByte( 4 );
+								dos.writeInt( 1 );
+							} else if ( usbLogger.getLaunchParameters().getIntervalCount() == 1 ) {
+								dos.writeShort( 34824 );
+								dos.writeByte( 4 );
+								int iValue = 0;
+								//
+								//	Sub-second intervals are scaled by the fast-logging divisor
+								//
+								if ( ( usbLogger.isFastLoggingSupported() == true ) && ( usbLogger.getLaunchParameters().getLoggingInterval() < 1 ) ) {
+									// A sub-second interval is stored in divisor units; for example,
+									// 0.5 times a divisor of 8 gives 4.
+									iValue = (int)( usbLogger.getLaunchParameters().getLoggingInterval() * usbLogger.getPossibleIntervalDivisors()[ 1 ] );
+								} else {
+									//
+									//	Seconds based launch
+									//
+									iValue = (int)(usbLogger.getLaunchParameters().getLoggingInterval());
+								}
+								dos.writeInt( iValue );
+
+							} else {
+								//
+								//	A series of samples-per-interval successions
+								//
+								for ( iJ = 0; iJ < usbLogger.getLaunchParameters().getIntervalCount(); iJ++ ) {
+									dos.writeShort( 34856 );	// interval set
+									dos.writeByte( 0 );	// no data present
+									dos.writeShort( 34952 );	// shuttle interval
+									dos.writeByte( 0 );	// no data present
+									dos.writeShort( 34824 );
+									dos.writeByte( 4 );
+									dos.writeInt( (int)( usbLogger.getLaunchParameters().getLogIntervalSeconds( iJ ) ) );
+									if ( usbLogger.getLaunchParameters().getIntervalSamples( iJ ) > 0 ) {
+										dos.writeShort( 34857 );	// number of samples
+										dos.writeByte( 4 );
+										dos.writeInt( usbLogger.getLaunchParameters().getIntervalSamples( iJ ) );
+									}
+									//
+									//	Optional interval description
+									//
+									if ( usbLogger.getLaunchParameters().getIntervalItem( iJ ).getIntervalDescription().length() > 0 ) {
+										dos.writeShort( 34826 );
+										byte abyLocalBytes[] = usbLogger.getLaunchParameters().getIntervalItem( iJ ).getIntervalDescription().getBytes();
+
+										dos.writeByte( abyLocalBytes.length );
+										dos.write( abyLocalBytes );
+									}
+									dos.writeShort( 34833 );	// interval end
+									dos.writeByte( 0 );
+								}
+							}
+							break;
+						case 34825:		// delay
+							dos.writeShort( 34825 );
+							dos.writeByte( 4 );
+							dos.writeInt( usbLogger.getLaunchParameters().getDelay() );
+							break;
+						case 34826:		// description
+							dos.writeShort( 34826 );
+							if ( usbLogger.getLaunchParameters().getLaunchDescription() == null ) {
+								dos.writeByte( 0 );
+							} else {
+								byte abyLocalBytes[] = usbLogger.getLaunchParameters().getLaunchDescription().getBytes();
+
+								dos.writeByte( abyLocalBytes.length );
+								dos.write( abyLocalBytes );
+							}
+							break;
+						case 34829:		// start address
+							dos.writeShort( 34829 );
+							dos.writeByte( 4 );
+							//
+							//	Placeholder, patched once the start-of-data address is known
+							//
+							iStartDataAddr = dos.size();
+							dos.writeInt( 0 );
+							break;
+						case 34830:		// deployment count
+							dos.writeShort( 34830 );
+							dos.writeByte( 4 );
+							// The header carries the count after this launch; the stored count is
+							// raised by the same 1 once the launch succeeds.
+							dos.writeInt( usbLogger.getLaunchParameters().getDeploymentCount() + 1 );
+							break;
+						case 34831:		// file creation time
+							{
+								dos.writeShort( 34831 );
+								dos.writeByte( 8 );
+								Calendar calRightNow = usbLogger.getLaunchParameters().getCreationDate();
+
+								if ( calRightNow == null ) {
+									calRightNow = Calendar.getInstance();
+									usbLogger.getLaunchParameters().setCreationDate( calRightNow );
+								}
+								byDateTime[0] = (byte)( calRightNow.get( Calendar.YEAR ) / 100 );
+								byDateTime[1] = (byte)( calRightNow.get( Calendar.YEAR ) % 100 );
+								byDateTime[2] = (byte)( calRightNow.get( Calendar.MONTH ) + 1 );	// From 0 based to 1 based
+								byDateTime[3] = (byte)calRightNow.get( Calendar.DAY_OF_MONTH );
+								byDateTime[4] = (byte)calRightNow.get( Calendar.HOUR_OF_DAY );
+								byDateTime[5] = (byte)calRightNow.get( Calendar.MINUTE );
+								byDateTime[6] = (byte)calRightNow.get( Calendar.SECOND );
+								byDateTime[7] = 0;
+								dos.write( byDateTime, 0, 8 );
+							}
+							break;
+						case 34834:		// start time zone offset
+							dos.writeShort( 34834 );
+							dos.writeByte( 4 );
+							dos.writeInt( usbLogger.getLaunchParameters().getStartTZOffset() );	// i.e. -18000 seconds EST
+							break;
+						case 34835:		// start DST
+							dos.writeShort( 34835 );
+							dos.writeByte( 1 );
+							dos.writeBoolean( usbLogger.getLaunchParameters().isTZisDST() );
+							break;
+						case 34836:		// start time zone name
+							dos.writeShort( 34836 );
+							// When no zone name is set, the new launch time's zone display name is
+							// written and stored.
+							if ( usbLogger.getLaunchParameters().getStartTZString() == null ) {
+								String strZoneName = null;
+								byte byLocal[] = null;
+
+								strZoneName = usbLogger.getLaunchParameters().getNewLaunchTime().getTimeZone().getDisplayName();
+								byLocal = strZoneName.getBytes();			// i.e. 'Eastern Standard Time'
+								dos.writeByte( byLocal.length );
+								dos.write( byLocal );
+								usbLogger.getLaunchParameters().setStartTZString( strZoneName );
+							} else {
+								byte byLocal[] = usbLogger.getLaunchParameters().getStartTZString().getBytes();
+
+								dos.writeByte( byLocal.length );
+								dos.write( byLocal );
+							}
+							break;
+					case 34843:		// DTF behavior
+						dos.writeShort( 34843 );
+						dos.writeByte( 2 );
+						dos.writeShort( usbLogger.getLaunchParameters().getDTFBehavior() );
+						break;
+					case 34844:		// DTF version
+						dos.writeShort( 34844 );
+						dos.writeByte( 2 );
+						dos.writeShort( usbLogger.getLaunchParameters().getDTFVersion() );
+						break;
+					case 34845:		// header size
+						dos.writeShort( 34845 );
+						dos.writeByte( 4 );
+						//
+						//	Placeholder, patched once the header size is known
+						//
+						iHeaderSizeAddr = dos.size();
+						dos.writeInt( 0 );
+						break;
+					case 34846:		// battery voltage
+						double fBatVoltage = usbLogger.getBatteryVoltageLevel();
+
+						dos.writeShort(34846);
+						dos.writeByte(4);
+						dos.writeFloat((float)fBatVoltage);
+						((OLoggerUSB) logger).setStartBattery((float)fBatVoltage);
+						break;
+					case 34847:		// memory size
+						dos.writeShort( 34847 );
+						dos.writeByte( 4 );
+						dos.writeInt( logger.getNativeMemorySize() );
+						break;
+					case 34850:		// shuttle info
+						iShuttleHeader = usbLogger.writeShuttleInfoTag( dos, usbLogger.getLaunchParameters() );
+						logger.getOnsetSystem().writeLoggingMessage("Wrote SHUTTLE_INFO tag");
+						break;
+					case 34868:		// shuttle version
+						String strShuttleVersion;
+						String strOSDesignator;	// e.g. "Linux"
+
+						dos.writeShort( 34868 );
+						switch( OnsetSystem.getPlatform() ) {
+							case 1:
+								strOSDesignator = "Mac";
+								break;
+							case 2:
+								strOSDesignator = "Linux";
+								break;
+							case 3:
+								strOSDesignator = "Windows";
+								break;
+							default:
+								strOSDesignator = "Unknown";
+							break;
+						}
+						strShuttleVersion = Milebex_2.getApplicationName() + ' ' + HOBOware.getApplicationModifier() + '-' + Milebex_2.getApplicationVersion() + Milebex_2.getBuildNumber() + '_' + strOSDesignator;
+						byte byShuttleVersionBytes[] = strShuttleVersion.getBytes();
+
+						dos.writeByte( byShuttleVersionBytes.length );
+						dos.write( byShuttleVersionBytes );
+						break;
+					// The reserved count must cover every command later copied into the relaunch area:
+					// SETCHAN and SETSENS, NEWINTV, two per alarm channel, LOGMODE, and
+					// logger-specific commands.
+					case 34869:		// relaunch commands
+						{
+							byte byIndexCount = 2;
+
+							if ( logger.getMaxIntervals() > 1 )
+								byIndexCount = 3;				// room for the NEWINTV command
+							if ( logger.isAlarmSupported() == true )
+								byIndexCount += ( logger.getAlarmChannelCount() << 1 );		// SETALRM and SETALOP per alarm channel
+							else if ( logger.supportsSimpleAlarms() == true )
+								byIndexCount += 2;
+							if ( logger.isFastLoggingSupported() )
+								byIndexCount++;				// room for the LOGMODE command
+							// With a null buffer and true flag this only returns how many
+							// logger-specific command slots to reserve.
+							byIndexCount += logger.execLoggerSpecificCommands( null, 0, true );
+							iCommandsOffset = usbLogger.writeRelaunchCommandsTag( dos, byIndexCount );
+							logger.getOnsetSystem().writeLoggingMessage( "Wrote RELAUNCH_COMMANDS tag, reserving space for " + byIndexCount + " commands" );
+							break;
+						}
+					case 34875:		// signed by
+						// The signer tag is written only when file signing is on in preferences.
+						if ( logger.getOnsetSystem().getMilebexFrame().getPreferences().getBoolean( "sign_files", PreferencesDialog.bSIGN_FILES) ) {
+							String strUserName = null;
+
+							dos.writeShort( 34875 );
+							strUserName = System.getProperty("user.name");
+							if (strUserName.length() <= 0)
+								strUserName = "Unknown username";
+							byte byUserNameBytes[] = strUserName.getBytes();
+
+							dos.writeByte( byUserNameBytes.length );
+							dos.write( byUserNameBytes );
+						}
+						break;
+					case 34915:		// start mission
+						dos.writeShort( 34915 );
+						dos.writeByte( 1 );
+						dos.writeByte( usbLogger.getLaunchParameters().getWrapEnabled() ? 1 : 0 );
+						break;
+					case 34976:		// application version
+						dos.writeShort( 34976 );
+						dos.writeByte( 2 );
+						dos.writeShort( OLoggerUtilities.stripVersionDecimals( Milebex_2.getApplicationVersion() ) );
+						break;
+					default:
+						logger.getOnsetSystem().writeLoggingMessage( Level.FINER, "Advisory - Unhandled tag type encountered, " + Integer.toHexString( tagTable.getTagValue() ) );
+						break;
+					}
+				}
+				if ( logger.getLaunchParameters().getDA_Params() != null ) {
+					OLoggerUSB.writeDATagData( null, dos, logger.getLaunchParameters().getDA_Params() );
+					iLocation = 0;
+				}
+				if ( logger.getLaunchParameters().getFilter_Params() != null ) {
+					OLoggerUSB.writeFiltersTagData( null, dos, logger.getLaunchParameters().getFilter_Params() );
+				}
+				byte[] byChanData = ((OLoggerUSB)logger).writeChannelConfiguration( dos );
+				//
+				//	Grab the channel parameters for the SETCHAN and SETSENS commands below...
+				//
+				if ( byChanData == null ) {
+					logger.getOnsetSystem().writeLoggingMessage( "Failure on writing channel data into logger header" );
+					try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e ) { };
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2008 );
+					messenger.setTaskComplete();
+					return;		// Failure on initial channel write
+				}
+				// The first two bytes of the channel data form the SETCHAN word, high byte first.
+				sChanData = (short)( ( byChanData[0] << 8 ) + byChanData[1] );
+
+				// Copies channel bytes 2..6 into byTempBuffer[0..4] for SETSENS; the last two buffer
+				// bytes stay 0.
+				for ( iJ = 2, iI = 0; iJ < byTempBuffer.length; iJ++, iI++ ) {
+					byTempBuffer[ iI ] = byChanData[ iJ ];
+				}
+				usbLogger.deviceSpecificSerialize( dos );
+				// This must stay the last tag; the padding after it is not part of the recorded header
+				// size.
+				dos.writeShort( 65535 );	// end-of-header tag, must always be the last one in the header
+				//
+				//	Grab the header data size and pad the buffer to the next dword
+				//
+				iHeaderSize = dos.size();
+				// Pads to a multiple of 4 with 0xFF bytes; for example, a size of 13 gives 3 pad bytes
+				// (16), and a size of 16 gives 4, which the check below treats as no padding.
+				int iOddWords = 4 - ( dos.size() % 4 );
+
+				if ( iOddWords < 4 ) {
+					if ( iOddWords > 0 ) {
+						for ( iJ = 0; iJ < iOddWords; iJ++ ) {
+							dos.writeByte( (byte)0xff );
+						}
+					}
+				}
+				//
+				//	this is the address in which the beginning of the data will be written...
+				//
+				iStartOfData = dos.size();
+				iHeaderLength = iStartOfData;
+				byResultData = baos.toByteArray();
+
+				//
+				// validate header does allow for data to start at 0x1000
+				//
+				if ( logger instanceof OLoggerUSBPhoenix ) {
+					// 4032 is the byte limit on the header length checked for Phoenix devices, whose
+					// data is placed at 4096.
+					if ( byResultData.length > 4032 ) {
+						logger.getOnsetSystem().writeLoggingMessage( "The logger header exceeded available space by " + ( byResultData.length - 4032 ) + " x characters" );
+						try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2066 );
+						messenger.setTaskComplete();
+						return;
+					}
+				}
+
+				//
+				// check for header size > 511 and alert user if launching COUPLER file...
+				//
+				if ( ( logger.hasCoupler() ) && ( byResultData.length > 511 ) ) {
+					int iAnswer = 0;
+					String strDialogTitle = OSwingUtilities.reformatUIString( UIMessageLibrary.getMessage( 1122 ), 100, true );
+					String strDialogMessage = OSwingUtilities.reformatUIString( UIMessageLibrary.getMessage( 1123 ), 100 );
+
+					strDialogMessage = "<html>" + strDialogTitle + strDialogMessage;
+					strDialogTitle = UIMessageLibrary.getMessage( 1124 );
+
+					iAnswer = ODialog.showSuperConfirmDialog( logger.getOnsetSystem().getMilebexFrame(), strDialogMessage, strDialogTitle, 1122, 0, 0 );
+					if ( iAnswer != 0 ) {
+						//
+						//	Cancel
+						//
+						try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
+						messenger.setPercentComplete( 0 );
+						messenger.setTaskComplete();
+						return;
+					}
+				}
+
+				int iAddress = iHeaderSizeAddr;
+
+				// Big-endian patch of the header-size placeholder; for example, a size of 0x1A4 gives
+				// bytes 00 00 01 A4.
+				byResultData[iAddress++] = (byte)( iHeaderSize >>> 24 & 0xff );
+				byResultData[iAddress++] = (byte)( iHeaderSize >> 16 & 0xff );
+				byResultData[iAddress++] = (byte)( iHeaderSize >> 8 & 0xff );
+				byResultData[iAddress]   = (byte)( iHeaderSize & 0xff );
+				//
+				//	Wrapping loggers and Phoenix devices place the data at a fixed address instead of right after the header
+				//
+				if( usbLogger.getLaunchParameters().getWrapEnabled() ) {
+					iStartOfData = ((OLoggerUFWrap)logger).getStartOfDataAddress();
+				} else if ( logger instanceof OLoggerUSBPhoenix ) {
+					iStartOfData = 4096;
+				}
+				logger.getOnsetSystem().writeLoggingMessage( "Launch processing - Start-of-data address = " + Integer.toHexString( iStartOfData ) );
+				//
+				//	Tack on the start of data address too
+				//
+				iAddress = iStartDataAddr;
+				byResultData[iAddress++] = (byte)( iStartOfData >>> 24 & 0xff );
+				byResultData[iAddress++] = (byte)( iStartOfData >> 16 & 0xff );
+				byResultData[iAddress++] = (byte)( iStartOfData >> 8 & 0xff );
+				byResultData[iAddress]   = (byte)( iStartOfData & 0xff );
+				//
+				//	Same for the start-of-data field of the shuttle info tag
+				//
+				if ( iShuttleHeader != -1 ) {
+					byResultData[ iShuttleHeader ]     = (byte)( iStartOfData >> 8 );
+					byResultData[ iShuttleHeader + 1 ] = (byte)( iStartOfData );
+				}
+				dos.close();
+				baos.close();
+
+			} catch( OException e ) {
+				logger.getOnsetSystem().writeLoggingMessage( "OException encountered in startLogger, " + e.getMessage() );
+				try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e1 ) { };
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( e.getStatus() );
+				messenger.setTaskComplete();
+				return;
+			} catch( Exception e ) {
+				logger.getOnsetSystem().writeLoggingMessage( "Exception encountered in startLogger, " + e.getMessage() );
+				try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e1 ) { };
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2012 );
+				messenger.setTaskComplete();
+				return;
+			}
+			//
+			//	Commands sent below are copied into the header's relaunch command area.
+			//
+			((OLoggerUSB)logger).setRelaunchCommandManager( new OLoggerUSB.RelaunchCommandManager( logger, iCommandsOffset, byResultData, iCommandsOffset - 1 ) );
+			//
+			//	Prepare and execute the LAUNCH commands that actually configure and start the launch
+			//
+			//	Stop logger unconditionally.
+			//
+			try {
+				// The logger is stopped before any configuration or memory write, whatever state it
+				// was in.
+				usbLogger.executeSTOPCommand( false );
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - Stopped the logger..." );
+				if ( logger.getDevice().isPhoenixDevice() ) {
+					((OLoggerUSBPhoenix)logger).executeSETLCDCONFIGCommand( (byte)1 );
+				}
+				usbLogger.executeEVENTSTCommand();
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - EVENTST command completed..." );
+
+				baos = new ByteArrayOutputStream();
+				dos = new DataOutputStream( baos );
+
+				// Before anything else goes to memory, address 0 gets the placeholder signature, so
+				// the header cannot carry the final signature until it is complete.
+				dos.write( byHeader, 0, byHeader.length );
+				byte[] bySignatureData = baos.toByteArray();
+				int iReturn = usbLogger.executeWRITECommand( 0, bySignatureData, 0, 4 );
+
+				if ( iReturn != 4 ) {
+					dos.close();
+					baos.close();
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2012 );
+					messenger.setTaskComplete();
+					return;
+				}
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - WRITE \"H 0xFF B 0xFF\" completed..." );
+				dos.close();
+				baos.close();
+
+				baos = new ByteArrayOutputStream();
+				dos = new DataOutputStream( baos );
+				dos.writeInt( 0xFFFFFFFF );
+				byte[] byEOFData = baos.toByteArray();
+				// Marks the start of the data area with 0xFFFFFFFF, so the area begins empty after the
+				// launch.
+				iReturn = usbLogger.executeWRITECommand( iStartOfData, byEOFData, 0, 4 );	// write EOF at the start-of-data position
+				if ( iReturn != 4 ) {
+					dos.close();
+					baos.close();
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2012 );
+					messenger.setTaskComplete();
+					return;
+				}
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - WRITE EOF completed..." );
+				dos.close();
+				baos.close();
+				if ( usbLogger.executeSETCHANCommand( sChanData ) == false ) {
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2012 );
+					messenger.setTaskComplete();
+					return;
+				}
+				iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - SETCHAN completed..." );
+				if ( usbLogger.executeSETSENSCommand( byTempBuffer ) == false ) {
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2012 );
+					messenger.setTaskComplete();
+					return;
+				}
+				iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - SETSENS completed..." );
+
+			} catch( Exception e ) {
+				try { ( ( DataOutputStream )dos ).close(); baos.close(); } catch( Exception e1 ) { };
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2008 );
+				messenger.setTaskComplete();
+				return;
+			}
+			//
+			//	Interval setting to support stepping intervals
+			//
+			if ( logger.getMaxIntervals() > 1 ) {
+				// A basic NEWINTV is always sent first; the per-step commands follow only for stepped
+				// launches and are not copied into the relaunch area.
+				try {
+					if ( usbLogger.executeNEWINTVCommand( 0, 0, 0 ) == true ) {
+						iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+						logger.getOnsetSystem().writeLoggingMessage( "Launch - basic NEWINTV completed..." );
+						//
+						//	Adjust interval values for stepped interval launch
+						//
+						if ( usbLogger.getLaunchParameters().getIntervalCount() > 1 ) {
+							for ( iI = 0; iI < usbLogger.getLaunchParameters().getIntervalCount(); iI++ ) {
+								if ( usbLogger.executeNEWINTVCommand( iI, usbLogger.getLaunchParameters().getIntervalSamples( iI ), (int)(usbLogger.getLaunchParameters().getLogIntervalSeconds( iI )) ) == false ) {
+									messenger.setPercentComplete( 0 );
+									messenger.setErrorCode( 2012 );
+									messenger.setTaskComplete();
+									return;
+								}
+							}
+						}
+					} else {
+						// A failed basic NEWINTV is only logged, and the launch continues.
+						logger.getOnsetSystem().writeLoggingMessage( "Launch - NEWINTV section failed!" );
+					}
+				} catch( Exception e ) {
+					try { ( ( DataOutputStream )dos ).close(); baos.close(); } catch( Exception e1 ) { };
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2008 );
+					messenger.setTaskComplete();
+					return;
+				}
+			}
+			//
+			//	Execute the SETALRM/SETALOP commands
+			//
+			if ( ( logger.isAlarmSupported() == true ) && ( logger.getAlarmTypeSupported( OLogger.ALARM_TYPE.MAINTAIN_W_BUTTON ) == false ) ) {
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - processing alarms..." );
+				for ( int idx = 0; idx < usbLogger.getLaunchParameters().getAlarmChannelList().size(); idx++ ) {
+					OChannel chan = usbLogger.getLaunchParameters().getAlarmChannel( idx );
+
+					if ( chan != null ) {
+						short iAlarmHigh = -1;
+						short iAlarmLow = -1;
+						short iHighNumSamples = 0;
+						short iLowNumSamples = 0;
+						byte byAlarmOperation = 0;
+						byte byChannelNumber = (byte)chan.getChannelNumber();
+
+						// For a disabled channel, SETALRM/SETALOP still run, with unset limits and
+						// zero counts.
+						if ( usbLogger.getLaunchParameters().getChannel( byChannelNumber ).isEnabled() == true ) {
+							//
+							//	RH raw values run opposite to the alarm limits, so high and low are swapped for them
+							//
+							if ( chan.isHighAlarmEnabled() == true ) {
+								double dbHigh = chan.getAlarmHigh();
+
+								switch ( chan.getChannelTypeIdentifier() ) {
+									case 1:
+										short sHighRaw = (short)OChannel.convertSensorValueToRaw( logger.getTempAlarmValues(), dbHigh );
+
+										// Temperature raw values are mirrored against the table
+										// length; for example, a length of 256 and a raw value of 10
+										// give 245.
+										iAlarmHigh = (short)( Math.abs( sHighRaw - logger.getTempAlarmValues().length ) - 1 );
+										break;
+									case 2:
+										// For RH, the high limit goes into the low raw slot and the
+										// low limit into the high raw slot.
+										iAlarmLow = (short)OChannel.convertSensorValueToRaw( logger.getRHAlarmValues(), dbHigh );
+										break;
+									default:
+										break;
+								}
+							}
+							if ( chan.isLowAlarmEnabled() == true ) {
+								double fltLow = chan.getAlarmLow();
+
+								switch( chan.getChannelTypeIdentifier() ) {
+									case 1:
+										short sLowRaw = (short)OChannel.convertSensorValueToRaw( logger.getTempAlarmValues(), fltLow );
+
+										iAlarmLow = (short)( Math.abs( sLowRaw - logger.getTempAlarmValues().length ) - 1 );
+										break;
+									case 2:
+										iAlarmHigh = (short)OChannel.convertSensorValueToRaw( logger.getRHAlarmValues(), fltLow );
+										break;
+									default:
+										break;
+								}
+							}
+							// Aligns the raw limit to the top of 16 bits; for example, a 12-bit
+							// channel shifts it left by 4. A value of -1 means the limit is unset and
+							// is left unshifted.
+							if ( iAlarmHigh != -1 ) {
+								iAlarmHigh <<= ( 16 - usbLogger.getLaunchParameters().getChannel( byChannelNumber ).getBitSize() );
+							}
+							if ( iAlarmLow != -1 ) {
+								iAlarmLow <<= ( 16 - usbLogger.getLaunchParameters().getChannel( byChannelNumber ).getBitSize() );
+							}
+							byAlarmOperation = chan.getAlarmMode();
+							switch( chan.getChannelTypeIdentifier() ) {
+								case 1:
+									iLowNumSamples = chan.getNumSamplesLowAlarm();
+									// A sample count of -1 means unset and is sent as 0.
+									if ( iLowNumSamples == -1 ) {
+										iLowNumSamples = 0;
+									}
+									iHighNumSamples = chan.getNumSamplesHighAlarm();
+									if ( iHighNumSamples == -1 ) {
+										iHighNumSamples = 0;
+									}
+									break;
+								case 2:
+									// RH swaps the sample counts the same way it swaps the limits.
+									iHighNumSamples = chan.getNumSamplesLowAlarm();
+									if ( iHighNumSamples == -1 ) {
+										iHighNumSamples = 0;
+									}
+									iLowNumSamples = chan.getNumSamplesHighAlarm();
+									if ( iLowNumSamples == -1 ) {
+										iLowNumSamples = 0;
+									}
+									break;
+								default:
+									break;
+							}
+						}
+						try {
+							if ( usbLogger.executeSETALRMCommand( byChannelNumber, iAlarmHigh, iAlarmLow, chan.isRawTableInverted() ) == false ) {
+								messenger.setPercentComplete( 0 );
+								messenger.setErrorCode( 2012 );
+								messenger.setTaskComplete();
+								return;
+							}
+							iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+							if ( usbLogger.executeSETALOPCommand( byChannelNumber, byAlarmOperation, iHighNumSamples, iLowNumSamples ) == false ) {
+								messenger.setPercentComplete( 0 );
+								messenger.setErrorCode( 2012 );
+								messenger.setTaskComplete();
+								return;
+							}
+							iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+						} catch( Exception e ) {
+							messenger.setPercentComplete( 0 );
+							messenger.setErrorCode( 2008 );
+							messenger.setTaskComplete();
+							return;
+						}
+
+					}		// end if ( chan != null )...
+				}		// end for loop over the alarm channels...
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - SETALRM/SETALOP complete..." );
+			}		// end if alarm supported...
+			//
+			//	Relay alarm mode and temperature units for products 309 and 310
+			//
+			if ( ( usbLogger.getAlarmTypesSupported() != null ) && ( ( logger.getProductID() == 309 ) || ( logger.getProductID() == 310 ) ) ) {
+				try {
+					if ( usbLogger.executeGETRLYCommand() ) {
+						boolean bMaintainW = usbLogger.getAlarmActive();
+						boolean b302TPins = usbLogger.getLaunchParameters().getContactsNormallyClosed();
+						boolean bMaintainW_B = usbLogger.getLaunchParameters().getAlarmUntilHostContact();
+						boolean bAlarmBatteryLow = usbLogger.getLaunchParameters().getLowBatteryAlarms();
+
+						((OLoggerUSB)logger).executeSETRLYCommand( bMaintainW, b302TPins, bMaintainW_B, bAlarmBatteryLow, false );
+					}
+					usbLogger.executeASCIIRDCommand( 0, usbLogger.getLaunchParameters().getUSUnits() );
+				} catch( OException e ) {
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2008 );
+					messenger.setTaskComplete();
+					return;
+				}
+			}
+			//
+			//	Simple alarms use channel 0 with the depth alarm limits
+			//
+			if ( logger.supportsSimpleAlarms() == true ) {
+				try {
+					if ( usbLogger.executeSETALRMCommand( (byte)0, usbLogger.getLaunchParameters().getMinDepthAlarmLimit(), usbLogger.getLaunchParameters().getMaxDepthAlarmLimit(), false ) ) {
+						iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+						if ( usbLogger.executeSETALOPCommand( (byte)0, (byte)1, usbLogger.getLaunchParameters().getMinAlarmSamples(), usbLogger.getLaunchParameters().getMaxAlarmSamples() ) ) {
+							iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+						} else {
+							messenger.setPercentComplete( 0 );
+							messenger.setErrorCode( 2012 );
+							messenger.setTaskComplete();
+							return;
+						}
+					} else {
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2012 );
+						messenger.setTaskComplete();
+						return;
+					}
+				} catch( OException e ) {
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2008 );
+					messenger.setTaskComplete();
+					return;
+				}
+			}
+			//
+			//	Sub-second intervals need the fast logging mode
+			//
+			byte by2MHz = 0;
+
+			// LOGMODE is 1 for sub-second intervals and 0 otherwise; it is sent whenever fast logging
+			// is supported.
+			if ( usbLogger.isFastLoggingSupported() == true ) {
+	 			if ( usbLogger.getLaunchParameters().getLoggingInterval() < 1 ) {
+	 				by2MHz = 1;
+	 			}
+	 			try {
+	 				if ( usbLogger.executeLOGMODECommand( by2MHz ) ) {
+	 					iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
+	 				} else {
+	 					messenger.setPercentComplete( 0 );
+	 					messenger.setErrorCode( 2008 );
+	 					messenger.setTaskComplete();
+	 					return;
+	 				}
+	 			} catch( Exception e ) {
+	 				messenger.setPercentComplete( 0 );
+	 				messenger.setErrorCode( 2008 );
+	 				messenger.setTaskComplete();
+	 				return;
+				}
+			}
+			//
+			//	Let the logger add its own launch commands
+			//
+			logger.execLoggerSpecificCommands( byResultData, iCommandsOffset, false );
+			try {
+				//
+				//	Execute the launch command
+				//
+				if ( ( usbLogger.isFastLoggingSupported() == true ) && ( usbLogger.getLaunchParameters().getLoggingInterval() < 1 ) ) {
+					iLaunchInterval = (int)( usbLogger.getLaunchParameters().getLoggingInterval() * usbLogger.getPossibleIntervalDivisors()[1] );
+				} else {
+					iLaunchInterval = (int)(usbLogger.getLaunchParameters().getLoggingInterval());
+				}
+				// With no interval channel enabled, the interval is 0, which the launch command sends
+				// as 3600.
+				if ( logger.isAnyIntervalChannelEnabled() == false ) {
+					iLaunchInterval = 0;
+				}
+				// a zero interval is sent as 3600
+				if ( usbLogger.executeLAUNCHCommand( iStartOfData, ( iLaunchInterval > 0 ) ? iLaunchInterval : 3600, usbLogger.getLaunchParameters().getDelay() ) == false ) {
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2008 );
+					messenger.setTaskComplete();
+					return;
+				}
+				logger.getOnsetSystem().writeLoggingMessage( "Launch - LAUNCH command completed..." );
+
+				//
+				//	Write the header a dword at a time, reading back every 64 bytes to verify it
+				//
+				byte[] byReadData = new byte[64];
+				// Starts one block below 0 so the first readback, after 16 dwords (64 bytes) have been
+				// written, reads the block at address 0.
+				int iTargetAddress = -64;
+				int iActualAddress = 0;
+				int iWriteRetries = 0;
+				int iI1, iCalculatedAddress = 0, iHeaderCommands = iHeaderLength / 4;
+
+				// Each pass writes one 4-byte dword at iCalculatedAddress, so the header goes out in
+				// exactly iHeaderLength / 4 writes, padding included.
+				for ( iI1 = 0; iI1 < iHeaderCommands; iI1++ ) {
+					// Gives up after 16 rewinds without a successful block check in between.
+					if ( iWriteRetries >= 16 ) {
+						logger.getOnsetSystem().writeLoggingMessage( "Retry count on header write exceeded, exiting" );
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2079 );
+						messenger.setTaskComplete();
+						return;
+					}
+
+					int iReturn = usbLogger.executeWRITECommand( iCalculatedAddress, byResultData, iCalculatedAddress, 4 );
+
+					if ( iReturn != 4 ) {
+						logger.getOnsetSystem().writeLoggingMessage( "WRITE command failed on header write, exiting" );
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2079 );
+						messenger.setTaskComplete();
+						return;		// Write failure
+					}
+
+					// Progress is reported on every third dword to limit UI and log traffic.
+					if ( ( iI1 % 3 ) == 0 ) {
+						double dbPercentDone = (double)iCalculatedAddress / (double)iHeaderLength * 100.0d;
+
+						messenger.setPercentComplete( (int)Math.round( dbPercentDone ) );
+						messenger.updateUIWrite( iCalculatedAddress, iHeaderLength );
+						logger.getOnsetSystem().writeLoggingMessage( (int)Math.round( dbPercentDone ) + "% complete" );
+					}
+					// After every 16 dwords the previous 64-byte block is read back and compared; for
+					// example, at iI1 = 32 the block at 64..127 is checked.
+					if ( ( iI1 > 0 ) && ( ( iI1 % 16 ) == 0 ) ) {
+						iTargetAddress += byReadData.length;
+						try {
+							usbLogger.executeREADCommand( iTargetAddress );
+						} catch( OException e ) {
+							logger.getOnsetSystem().writeLoggingMessage( "error caught on READ command to verify header, code = " + e.getMessage() );
+							messenger.setPercentComplete( 0 );
+							messenger.setErrorCode( 2079 );
+							messenger.setTaskComplete();
+							return;
+						}
+						System.arraycopy( logger.m_byResponse, 0, byReadData, 0, byReadData.length );
+						for ( iI = 0, iLocation = iTargetAddress; iI < byReadData.length; iI++, iLocation++ ) {
+							// On a mismatch the write position moves back 64 bytes and the loop index
+							// back 16, so the whole block is written again.
+							if ( byResultData[iLocation] != byReadData[iI] ) {
+								iCalculatedAddress -= byReadData.length;
+								iI1 -= 16;
+								iWriteRetries++;
+								logger.getOnsetSystem().writeLoggingMessage( "Readback to verify header showed mismatched data, retry # " + iWriteRetries + " starting at " + iCalculatedAddress );
+								byte[] writtenBuffer = new byte[ 64 ];
+								byte[] readBackBuffer = new byte[ 64 ];
+								System.arraycopy( byResultData, iTargetAddress, writtenBuffer, 0, byReadData.length );
+								System.arraycopy( byReadData, 0, readBackBuffer, 0, byReadData.length );
+								logger.getOnsetSystem().writeLoggingMessage( "Data written to header:" );
+								String strFormattedString = OLoggerUtilities.byteArrayToString( writtenBuffer, writtenBuffer.length, 16 );	// 16 bytes/line
+
+								logger.getOnsetSystem().writeLoggingMessage( "\n" + strFormattedString + "\n" );
+								logger.getOnsetSystem().writeLoggingMessage( "Data read from header:" );
+								strFormattedString = OLoggerUtilities.byteArrayToString( readBackBuffer, readBackBuffer.length, 16 );	// 16 bytes/line
+								logger.getOnsetSystem().writeLoggingMessage( "\n" + strFormattedString + "\n" );
+								break;
+							}
+							iActualAddress = iTargetAddress + byReadData.length;
+							// Reset after each matching byte, so the 16-retry cap at the top of the
+							// loop only counts consecutive mismatches.
+							iWriteRetries = 0;				// Did complete check successfully...
+						}
+					}
+
+					if( iI1 == ( iHeaderCommands - 1 ) ) {
+						//
+						// verify the tail of the header that the 64-byte checks did not cover
+						//
+						if ( iActualAddress != ( ( iCalculatedAddress + 4 ) - 0x40 ) ) {
+							try {
+								usbLogger.executeREADCommand( iActualAddress );
+							} catch( OException e ) {
+								logger.getOnsetSystem().writeLoggingMessage( "error caught on last READ command to verify header, code = " + e.getMessage() );
+								messenger.setPercentComplete( 0 );
+								messenger.setErrorCode( 2079 );
+								messenger.setTaskComplete();
+								return;
+							}
+							System.arraycopy( logger.m_byResponse, 0, byReadData, 0, byReadData.length );
+							// Bytes from the last verified address through the end of the final dword;
+							// for example, a 200-byte header verified to 192 leaves 8 bytes here.
+							int iRemainingData = iCalculatedAddress + 4 - iActualAddress;
+
+							for ( iI = 0, iLocation = iActualAddress; iI < iRemainingData; iI++, iLocation++ ) {
+								if ( byResultData[iLocation] != byReadData[iI] ) {
+									iCalculatedAddress = iTargetAddress;
+									// Rewinds by the number of dwords in the unverified tail, plus one
+									// more when the tail is not a whole number of dwords.
+									iI1 -= ( iRemainingData / 4 );
+									if ( ( iRemainingData % 4 ) != 0 ) {
+										iI1--;
+									}
+								}
+							}
+						}
+					}
+					iCalculatedAddress += 4;		// Prepare for the next address
+				}		// End for loop for header write/verify
+				//
+				//	Replace the signature with "HOBO" and read it back to confirm
+				//
+				baos = new ByteArrayOutputStream();
+				dos = new DataOutputStream( baos );
+				boolean bMatch = false;
+
+				// The final signature is written only after the full header has been written and
+				// verified, so the header start reads 'H 0xFF B 0xFF' until then.
+				dos.writeBytes( strHOBO );
+				byResultData = baos.toByteArray();
+				// At most two write-and-read-back attempts; a failed write ends the launch at once,
+				// while a read mismatch allows one more try.
+				for ( iI = 0; iI < 2; iI++ ) {
+					if ( usbLogger.executeWRITECommand( 0, byResultData, 0, 4 ) == 4 ) {
+						//
+						// Write to flash memory succeeded, what about the read back...
+						//
+						try {
+							usbLogger.executeREADCommand( 0 );
+						} catch( OException e ) {
+							logger.getOnsetSystem().writeLoggingMessage( "error caught on READ command to read back HOBO, code = " + e.getMessage() );
+							messenger.setPercentComplete( 0 );
+							messenger.setErrorCode( 2079 );
+							messenger.setTaskComplete();
+							return;
+						}
+						System.arraycopy( logger.m_byResponse, 0, byReadData, 0, byReadData.length );
+						if ( ( ( byReadData[ 0 ] == 'H' ) && ( byReadData[ 1 ] == 'O' ) ) && ( ( byReadData[ 2 ] == 'B' ) && ( byReadData[ 3 ] == 'O' ) ) ) {
+							bMatch = true;
+							break;
+						}
+					} else {
+						try { ( ( DataOutputStream )dos ).close(); baos.close(); } catch( Exception e1 ) { };
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2079 );
+						messenger.setTaskComplete();
+						return;
+					}
+				}		// for loop, attempt at most 2 writes
+				bHOBOVerified = bMatch;
+			} catch( Exception e ) {
+				try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
+			}
+			// Also reached when an exception inside the write/verify block is swallowed, because
+			// bHOBOVerified is still false.
+			if ( bHOBOVerified == false ) {
+				logger.getOnsetSystem().writeLoggingMessage( "Failure on attempt to overwrite LOAD with HOBO on launch" );
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2079 );
+				messenger.setTaskComplete();
+				return;
+			}
+			try {
+				if ( logger.getDevice().isPhoenixDevice() ) {
+					//	Take things back to initial state
+					((OLoggerUSBPhoenix)logger).executeSETLCDCONFIGCommand( (byte)0 );
+				}
+			} catch( Exception e ) {
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2079 );
+				messenger.setTaskComplete();
+				return;
+			}
+			//
+			//	In manufacturing mode the logger is not left running: stop it and clear its read state.
+			//
+			if ( logger.getOnsetSystem().getMilebexFrame().m_bManufLaunch == true ) {
+					logger.getOnsetSystem().writeLoggingMessage( "In Manufacturing Mode - issues final STOP command to logger" );
+				usbLogger.executeSTOPCommand( false );
+				try {
+					usbLogger.executeCLRREADCommand();
+				} catch( Exception e ) { }
+			}
+			usbLogger.getLaunchParameters().setLastLaunchTime( usbLogger.getLaunchParameters().getNewLaunchTime() );
+			logger.setTimeZoneOffsets();
+			int iLaunches = usbLogger.getLaunchParameters().getDeploymentCount();
+
+			usbLogger.getLaunchParameters().setDeploymentCount( iLaunches + 1 );
+			//
+			//	Recompute the bit offsets of the enabled real channels; a virtual channel is enabled only
+			//	if all of its secondary channels are.
+			//
+			int offsetOfChannels = 0;
+
+			// Real enabled channels are packed in list order; for example, 12-bit and 10-bit channels
+			// get offsets 0 and 12.
+			for ( iI = 0; iI < logger.getChannels().size(); iI++ ) {
+				OChannel chan = (OChannel)logger.getChannels().get( iI );
+				int iOldOffset = chan.getBitOffsetInChanData();
+
+				if ( ( chan.isReal() == true ) && ( chan.isEnabled() == true ) ) {
+					chan.setBitOffsetInChanData( offsetOfChannels );
+					offsetOfChannels += chan.getBitSize();
+				}
+				// A virtual channel is enabled only when every secondary channel is enabled.
+				if ( ( chan.isReal() == false ) && ( chan.getSecondaryChannelCount() > 0 ) ) {
+					boolean haveSecondary = false;
+
+					for ( int iIndex = 0; iIndex < chan.getSecondaryChannelCount(); iIndex++ ) {
+						OChannel secondary = (OChannel)logger.getChannels().get( chan.getSecondaryChannelIndex( iIndex ) );
+
+						if ( secondary.isEnabled() == false ) {
+							haveSecondary = false;
+							break;
+						} else {
+							haveSecondary = true;
+						}
+					}
+					chan.setEnabled( haveSecondary );
+				}
+			}
+			((OLoggerUSB)logger).setSampleSize();
+			logger.setRunning();
+			int iLaunchType = usbLogger.getLaunchParameters().getLaunchType();
+			// Types 1 and 3 mark the logger delayed, type 2 trigger-waiting, and other types neither.
+			switch( iLaunchType ) {
+				case 1:
+				case 3:
+					logger.setOnDelay( true );
+					break;
+				case 2:
+					logger.setOnTrigger( true );
+					break;
+				default:
+					break;
+			}
+			usbLogger.setHeaderWasRecovered( false );
+			usbLogger.setStartOfData( iStartOfData );
+			usbLogger.setEndOfHeader( iHeaderSize );
+			logger.deviceSpecificPostLaunch();
+			messenger.setPercentComplete( 100 );
+			messenger.setTaskComplete();
+			messenger.updateUIWrite( iHeaderLength, iHeaderLength );
+		}
+	}
+
+		/** 
+		 * Reads the logger memory written since the previous EOF and parses it
+		 * into a data set, reporting progress and the result through the messenger.
+		 */	
+	public static class OPartialReadout extends Thread
+		{
+			private OLoggerUSB logger = null;
+			private OMessenger messenger = null;
+
+			private int byteAddress;
+			private int bitOffset;
+		    private OLogger.OPartialReadoutInfo readoutInfo;
+		    private OLoggerUSB usb;
+
+			protected OPartialReadout( OLoggerUSB usb,  OMessenger messenger, OLoggerUSB logger, OLogger.OPartialReadoutInfo readoutInfo )
+			{
+				// The previous EOF is a bit address, split here into byte and bit. For example, bit
+				// 1202 gives byte 150 and bit offset 2.
+				byteAddress = (int)readoutInfo.getPreviousEOF() / 8;
+				bitOffset = (int)readoutInfo.getPreviousEOF() % 8;
+			    this.readoutInfo = readoutInfo;
+		    
+				this.usb = usb;
+				this.messenger = messenger;
+				this.logger = logger;
+
+			}
+
+			@Override
+			public void run()
+			{
+				int iDataSize = 0;
+				int iStartPtr = 64;
+				int iBeginPtr = 0;
+				int iFilePtr = 0;
+				int iMaxMemorySize = 0;
+				byte[] xImage = null;
+				long lFullMemorySize;
+				long lFullBitSize;
+				int iFirstPtr;
+				int iAmountRead = 0;
+				int lFilePtr;
+				int iBlockCount = 0;
+				long lastMilsec = 0;
+
+			    logger.getOnsetSystem().writeLoggingMessage( "Start of readout - Current time = " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime() ) );
+
+				int iLastPercentage = -1;
+				int iPercentage = 0;
+			
+			    // This code stays set unless a later step replaces it, so an early exit still leaves a
+			    // readout error recorded.
+			    readoutInfo.setErrorCode( 2014 );
+		    
+				logger.getOnsetSystem().writeLoggingMessage( "Previous EOF bit address=" + readoutInfo.getPreviousEOF() +
+						", byte address=" + byteAddress + ", bit offset in EOF byte=" + bitOffset );
+
+				// re-read the logger header
+				try 
+				{
+					// A failed header re-read reports error 1 and completes the task, but execution
+					// continues into the checks below.
+					boolean res = logger.getLoggerInfo(null);
+					if (res == false) {
+						logger.getOnsetSystem().writeLoggingMessage( "Re-read of logger header failed, reason unknown");
+						messenger.setErrorCode(1);
+						messenger.setTaskComplete();
+					}
+				}
+				catch (Exception e) {
+					logger.getOnsetSystem().writeLoggingMessage( "Re-read of logger header failed, reason unknown");
+					messenger.setErrorCode(1);
+					messenger.setTaskComplete();
+				}
+			
+			    // check with deployment count
+			    readoutInfo.setNewDepCount( logger.getDeploymentCount() );
+				// grab the configuration
+			    readoutInfo.setNewWrapCount( logger.getLaunchParameters().getWrapCount() );
+
+			    // ensure the deployment count still matches; it shouldn't have changed
+				if ( readoutInfo.getPreviousDepCount() != readoutInfo.getNewDepCount() )
+				{
+			    
+				    readoutInfo.setErrorCode( 4018 );
+				    messenger.setErrorCode( 4018 );
+					messenger.setTaskComplete();
+				    return;
+				}
+
+				// check to see if the logger is still logging
+				try 
+				{
+					iFilePtr = logger.getDatafilePtr();
+				
+					// if we get to this point and we're there, it's either that
+					// the older was stopped or the memory is full. Without doing
+					// this check, it will look like the logger was stopped when it
+					// filled
+				    readoutInfo.setStopped(!logger.isRunning());
+			    
+				    // Status 3010 on a stopped logger ends the readout before any memory is read.
+				    if ( readoutInfo.isStopped() && logger.getOConnect().getLastStatus() == 3010)
+					{
+					    readoutInfo.setErrorCode( 3010 );
+					    messenger.setErrorCode( 3010 );
+						messenger.setTaskComplete();
+						return;
+					}
+
+					// If the data pointer has not moved past the previous EOF byte, there is nothing
+					// new. A stopped logger reports 2153 and a running one reports 1017.
+					if (iFilePtr == byteAddress)   
+					{
+					    // nothing to do here. we've read everything.
+					    if ( readoutInfo.isStopped() )
+					    {
+					        readoutInfo.setErrorCode( 2153 );
+					        messenger.setErrorCode( 2153 );
+					    }
+					    else
+					    {
+					        readoutInfo.setErrorCode( 1017 );
+					        messenger.setErrorCode( 1017 );
+					    }
+						messenger.setTaskComplete();
+					    return;
+					}
+			    
+					// Reads start on a 64-byte block boundary. For byteAddress 150: 150 % 64 = 22, so
+					// iStartPtr = 42, iBeginPtr = 128 and iDataSize = 22. In the buffer, the previous
+					// EOF byte then sits at index 22.
+					if ( ( byteAddress % 64 ) > 0 )
+					    iStartPtr = 64 - ( byteAddress % 64 );
+	
+					if ( ( byteAddress % 64 ) > 0 )
+					    iBeginPtr = ( byteAddress / 64 ) * 64;  //Rounding address used 
+					else
+					    iBeginPtr = byteAddress;
+	
+					iFirstPtr = iBeginPtr;
+				
+				    // An aligned address leaves iStartPtr at 64, so iDataSize is 0 and the buffer
+				    // starts at the EOF byte itself.
+				    iDataSize = 64 - iStartPtr;
+				
+					// This is the progress denominator: the bytes from the aligned start to the data
+					// pointer, plus the alignment slack.
+					int iTotal = ( iFilePtr - iBeginPtr ) + iStartPtr;
+				
+						// NEED TO GET MEMORY SIZE BEFORE ANYTHING !!
+						// GET IN BLOCKS - WE DON'T KNOW THE EXACT NUMBER, IT IS POSSIBLE
+						// THAT THE MAX SIZE IS NOT A POWER OF 64 !! - WHY I DO NOT KNOW !!!
+						// RETRIEVE AT LEAST THE NUMBER OF BYTES THAT WE NEED
+					iMaxMemorySize = logger.getMaxMemorySize();
+					xImage = new byte[ iMaxMemorySize ];
+					lFullMemorySize = logger.getMemorySize();
+					lFullBitSize = lFullMemorySize * 8;
+	
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "Starting readout, first address=" + iBeginPtr );
+				
+					boolean goodRead;
+					int iReadRetry = 0;
+					int iAddress=0;
+				
+					// The data pointer is re-read on every pass, so data a running logger writes
+					// during the readout is followed. Reading continues up to 20 bytes past that
+					// pointer so the EOF marker is included.
+					while (iBeginPtr < (lFilePtr = logger.getDatafilePtr()) + 20)
+					{
+					    // A failed read leaves iBeginPtr unchanged, so the next pass asks for the same
+					    // address again.
+					    goodRead = usb.executeREADCommand(iBeginPtr);
+						if (goodRead == true) {
+							iBlockCount += 1;
+							iAddress = iBeginPtr;
+							int iReadSize = usb.getOConnect().getDataSize();
+							iAmountRead += iReadSize;
+							iBeginPtr += iReadSize;
+					
+						
+							try {
+								// Blocks are packed into xImage in read order. Index 0 of the image is
+								// device address iFirstPtr.
+								System.arraycopy( logger.m_byResponse, 0, xImage, iAmountRead - iReadSize, iReadSize );
+							}
+							catch( Exception e ) {
+								System.out.println("Array index out of bounds - Response Length: " + logger.m_byResponse.length +
+										" Image Length: " + xImage.length  + "Position: " + (iAddress - iFirstPtr) + " Size: " + iReadSize );
+					            messenger.setErrorCode( 1 );
+								messenger.setTaskComplete();
+					            return;
+							}
+
+							if ( logger.getOnsetSystem().getIntegerLogLevel() >= 3 ) {
+								if (iAmountRead == 64) {
+									usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "Logging the data read from address=" + iAddress );
+									String logArea = OSwingUtilities.byteArrayToString(logger.m_byResponse, iAmountRead, 16);
+									usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "First data block in partial read:\n" + logArea );
+								
+								}
+							}
+
+							// Progress is measured from the previous EOF byte. For example, with
+							// byteAddress 150, iBeginPtr 320 and iTotal 400, the result is 43%.
+							iPercentage = (int) Math.round( ( (double)iBeginPtr - byteAddress ) / iTotal * 100 );
+						
+					        // Only increases are reported, so the UI and log are not flooded with
+					        // repeats.
+					        if ( iPercentage > iLastPercentage ) {
+					            messenger.setPercentComplete( iPercentage );
+					            logger.getOnsetSystem().writeLoggingMessage(iPercentage + "% complete");
+								iLastPercentage = iPercentage;
+							
+					        }
+
+			    	        // if we determine that the logger is full, a memory readout
+					        // will have the same data (because instead of the end of data
+					        // coming up, we will loop around and re-read our original data).
+					        // When we reach the end of the memory, we'll be done.
+			    	        if ( iBeginPtr == logger.getNativeMemorySize() )
+					            break;
+				        
+					        // cancel check
+					        if ( messenger.getWorkerQuit() ) {
+					            // bail
+					        	System.out.println("Worker quit");
+					            messenger.setErrorCode( 0 );
+					            messenger.setPercentComplete(0);
+					            messenger.setTaskComplete();
+					            return;
+					        }
+							// USER DISPLAY
+					        messenger.updateUIRead( iBeginPtr, iTotal );
+
+						}
+						else { 
+							iReadRetry +=1;
+							logger.getOnsetSystem().writeLoggingMessage( Level.SEVERE, "No data returned on READ from address = " + iBeginPtr + ", retry # " + iReadRetry );
+							System.out.println( "Error, turn on logging" );
+						}
+					}
+
+
+			    } catch( Exception e ) {
+					System.out.println( "Exception 1 caught" );
+					e.printStackTrace();
+					messenger.setErrorCode( 2013 );
+					messenger.setTaskComplete();
+				    return;
+			    } 
+				// The cancel flag is checked again because the read loop can also end through its own
+				// condition.
+				if ( messenger.getWorkerQuit() )
+				{
+					System.out.println( "Worker quit" );
+					messenger.setErrorCode( 0 );
+					messenger.setPercentComplete(0);
+					messenger.setTaskComplete();
+					return;
+				}
+
+
+			    readoutInfo.setStopped(!logger.isRunning() );
+
+				if ( logger.getOnsetSystem().getIntegerLogLevel() >= 3 )
+				{
+			    
+				    usb.getOnsetSystem().writeLoggingMessage( "Readout complete: last data address read=" + (iBeginPtr - 64) +
+						", current EOF address=" + lFilePtr + ", block count=" + iBlockCount );
+					byte[] testArea = new byte[64];
+				
+					// show second-to-last full block
+					int iBufferPtr = iAmountRead - 128;
+					if ( iBufferPtr >= 64 )
+					{
+						System.arraycopy(xImage, iBufferPtr, testArea, 0, 64 );
+						String logArea = OSwingUtilities.byteArrayToString(testArea, 64, 16 );
+						usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "Buffer address of this block=" + iBufferPtr );
+						usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "Second-to-last data block in partial read:\n" + logArea );
+					}
+
+					// show last full block
+					if ( iBufferPtr >= 0 )
+					{
+						iBufferPtr = iBufferPtr + 64;
+						System.arraycopy(xImage, iBufferPtr, testArea, 0, 64 );
+						String logArea = OSwingUtilities.byteArrayToString(testArea, 64, 16 );
+						usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "Buffer address of this block=" + iBufferPtr );
+						usb.getOnsetSystem().writeLoggingMessage(Level.FINER,  "Last data block in partial read:\n" + logArea );
+					}
+				
+				}
+
+				// set up sample and event parsing parameters
+				int lEventOffset = 0;
+				int iSensorIteration = 0;
+				int iTotalBitsForIntervalEntry = 0;
+			
+				// One interval entry holds the bits of every enabled real channel. The first such
+				// channel's bit width is the field tested for event and EOF markers.
+				for ( int idx = 0; idx < logger.getChannels().size(); idx++ )
+				{
+					OChannel chan = (OChannel)logger.getChannels().get(idx);
+					if ( chan.isEnabled() && chan.isReal() )
+					{
+						iTotalBitsForIntervalEntry += chan.getBitSize();
+		
+						if ( iSensorIteration == 0 )
+						{
+							lEventOffset = chan.getBitSize();
+							iSensorIteration = 1;
+						}
+					}
+				}
+
+				int iEndCheck = 0;
+			    readoutInfo.setEOFBitSize( 0 );
+			
+				if ( iSensorIteration != 0 && lEventOffset > 0 )
+				{
+					// the end marker has all lEventOffset sensor bits set
+					iEndCheck = 1;
+
+				    // This builds lEventOffset one-bits. For example, a width of 12 gives 0xFFF.
+				    for (int iBit=0;iBit<lEventOffset-1;iBit++)
+						iEndCheck = ( iEndCheck << 1 ) + 0x01;
+
+					if ( lEventOffset > 0 )
+					    // end marker is the sensor bits plus a 4-bit event code
+					    readoutInfo.setEOFBitSize( lEventOffset + 4 );
+				}
+
+			    // determine bit offset from which to start
+				long lDataBitOffsetFromFilePtr;
+				// The scan starts at the previous EOF's position inside the buffer: 22*8 + 2 = 178 for
+				// the example above. A first readout instead starts at the start of data.
+				long lDataBitOffset = lDataBitOffsetFromFilePtr = byteAddress == 0 ? (long)(logger.getStartOfData() * 8) : iDataSize * 8 + bitOffset; 
+				long lEOFBitOffset = readoutInfo.getEOFBitSize();
+
+			    logger.getOnsetSystem().writeLoggingMessage(Level.FINE, "Starting EOF search at file data bit offset=" + ( lDataBitOffset + iFirstPtr * 8) +
+			    		", buffer bit offset=" + lDataBitOffsetFromFilePtr + ", iBytesRead=" + iAmountRead );
+				int iEventCode = -1;
+				// Entries whose first field is not all ones are plain samples and are skipped whole.
+				// An all-ones field marks an event, whose 4-bit code follows it.
+				while ( lDataBitOffset < iAmountRead * 8 )
+				{
+					int iValue;
+					try 
+					{
+						iValue = (int)OSample.longGetXBits(xImage, (int)lDataBitOffset, (byte)lEventOffset);
+					}
+					catch( Exception e ) 
+					{
+						this.usb.getOnsetSystem().writeLoggingMessage( Level.FINER, "Error when extracting sample data, message = " + e.getMessage() );
+						break;
+					}
+
+				    logger.getOnsetSystem().writeLoggingMessage(Level.FINE, "Current data bit offset=" + lDataBitOffset +
+				    		", iEndCheck=" + Integer.toHexString( iValue ) );
+
+				    // A zero-width field would never advance the offset, so every position is then
+				    // treated as an event.
+				    if ( ( iValue != iEndCheck ) && ( lEventOffset != 0 ) )
+				    {
+				    	lDataBitOffset = lDataBitOffset + iTotalBitsForIntervalEntry;
+				    	continue;
+				    }
+
+				    // determine why we have a match
+				    try 
+				    {
+						iEventCode = (int)OSample.longGetXBits(xImage, (int)(lDataBitOffset + lEventOffset), (byte)4);
+				        readoutInfo.setEventFlag( iEventCode, true );
+
+						// Event code 15 is the EOF marker, and the offset is left pointing at its
+						// start.
+						if (iEventCode == 15)  // EOF event code
+				        {
+						    // we've found the EOF marker
+			        		usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Found EOF event code at buffer bit location=" +
+			        				(lDataBitOffset + lEventOffset ) );
+						    break;
+				        }
+
+						// The second field to check is the next 4 bits (counted from event code start)
+						// This is the number of data words for this date/time Event Code.
+						int iWordCount = (byte)(int)OSample.longGetXBits(xImage, (int)(lDataBitOffset + lEventOffset + 4), (byte)4);
+
+						// Calculate length of the whole entry
+						// The Data lengths are in bytes, and will need to be converted to bits
+					
+						int iLength = iWordCount << 2;
+
+						// Increment ptr past the Event Code entry
+						lDataBitOffset = lDataBitOffset + ( lEventOffset + 8 + iLength );
+				    }
+				    catch( Exception e )
+				    {
+				        usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Searching for EOF went beyond end of buffer, lEOFBitOffset=" +
+				        		lDataBitOffset + ", buffer size in bits=" + (xImage.length * 8 ) );
+						// Running past the buffer counts as reaching the end of memory.
+						lDataBitOffset = lFullBitSize;  // set this as if the loop ended
+						break;
+				    }
+
+				}
+			
+				if ( iEventCode != 15 )
+				{
+			        // EOF not found
+			        // If the EOF was not found in the buffer, but the logger has finished
+				    // running and the amount we read from memory would have brought
+				    // us to the end of memory (or within one sample length of the end
+				    // of memory), then this is a full memory readout.
+				    if (readoutInfo.isStopped() && ( ( lFilePtr * 8 ) > ( logger.getNativeMemorySize() * 8 - iTotalBitsForIntervalEntry )))
+				    {
+				        usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "No EOF was found, but memory was completely filled - continue processing..." );
+				        lDataBitOffset = lFullBitSize;
+				    }
+				    else
+				    {
+				        usb.getOnsetSystem().writeLoggingMessage( "EOF not found in buffer - cannot continue - ptr=" +
+				    	        lDataBitOffset + ", max memory bit address=" + lFullBitSize );
+						messenger.setErrorCode( 1 );
+						messenger.setTaskComplete();
+				        return;
+				    }
+				}
+				else
+				{
+					// add previous EOF address to bring the EOF into absolute, not relative, terms.
+					// SUBTRACT out the extra part of the buffer we used to byte-align to previous EOF
+					if ( byteAddress != 0 )
+					    lDataBitOffset = lDataBitOffset + ( byteAddress * 8 + bitOffset - lDataBitOffsetFromFilePtr );
+				}
+
+				logger.getOnsetSystem().writeLoggingMessage( "New EOF bit address=" + lDataBitOffset + ", byte address=" +
+						(lDataBitOffset/8) + ", bit offset in EOF byte=" + (lDataBitOffset%8) );
+			    readoutInfo.setNewEOF( lDataBitOffset );
+			
+				// actual response length for a complete readout = adjustment for
+				// alignment to previous address plus size of this log file
+				int iResponseLength;
+			
+				if ( iEventCode == 15 )  // EOF Event Code
+				{
+				    // exact readout length of previous data plus size of this log file
+				    iResponseLength = (int)( lDataBitOffset/8 - byteAddress + readoutInfo.getEOFBitSize() / 8 );
+				    if ( readoutInfo.getEOFBitSize() % 8 > 0 )
+				        iResponseLength++;
+				}
+				else
+				    // the amount we've read is the real size of the memory in this case
+				    iResponseLength = (int)(lDataBitOffset/8 - byteAddress );
+
+		        // the logger hasn't logged anything since we last looked at it - this is an error!
+				if ( lDataBitOffset == readoutInfo.getPreviousEOF() && !logger.isRunning() )
+				{
+				    readoutInfo.setErrorCode( 1019 );
+				    messenger.setErrorCode( 1019 );
+					messenger.setTaskComplete();
+				    return;
+				}
+
+			
+				// must set up loggerParameters before parsing
+			
+				SimpleDateFormat dateFormatter = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
+
+			
+				// The channels and launch values must be set on the data set before the logger
+				// parameters are built from it below.
+				ODataSet dataSet = new ODataSet(logger.getChannels(), logger);
+
+				// USERDATA HEADER
+				dataSet.m_loggerImage = new OResponseData(65536);
+				dataSet.setInterval(logger.getInterval());
+				dataSet.setLastLaunchTime(logger.getLastLaunchTime());
+				System.out.println("Last Launch:" + dateFormatter.format(logger.getLastLaunchTime().getTime()));
+				Calendar firstSampleTime = (Calendar)logger.getLastLaunchTime().clone();
+				// Continues the timeline one interval after the last sample of the previous readout. A
+				// first readout instead uses the launch time plus the delay in seconds, with
+				// milliseconds cleared.
+				if (readoutInfo.getPreviousEOF() != 0)
+					firstSampleTime.setTimeInMillis(readoutInfo.getLastSampleTime()+(int)(logger.getInterval()*1000));
+				else
+				{
+					firstSampleTime.add(Calendar.MILLISECOND, logger.getDelay()*1000);
+					firstSampleTime.clear(Calendar.MILLISECOND);
+				}
+
+				System.out.println("First Sample:" + dateFormatter.format(firstSampleTime.getTime()));
+			
+				dataSet.setFirstSampleTime(firstSampleTime);
+				dataSet.setTZOffset(logger.getTZOffset());
+				dataSet.setRawTZOffset(logger.getRawTZOffset());
+				logger.setLoggerParameters(new OLogger.OLoggerParameters(dataSet, logger));
+
+				// synchronize the loggerParams in each channel - WARNING - CHECK THE INTERVALS THAT HERE IT CHANGES THEM
+				for (int i=0; i<dataSet.getChannels().size(); i++)
+				{
+					OChannel chan = (OChannel)dataSet.getChannels().get(i);
+					chan.setFirstSampleTime(firstSampleTime);
+					chan.setLoggerParameters(logger.getLoggerParameters());
+					chan.setIntervals(logger.getIntervalCollection());		// warning - not true for partial reads
+				}
+
+				// if a dataset exists already we overwrite it, else we add a new one
+				if (logger.getDataSet() != null) logger.setDataSet(0, dataSet);
+				else { logger.addDataSet(dataSet); }
+
+				try
+				{
+					// Only the bytes actually read are copied, starting at buffer index 0, which is
+					// address iFirstPtr.
+					System.arraycopy(xImage, 0, dataSet.m_loggerImage.m_byLoggerData, 0, iAmountRead);
+
+					// THIS MAY NEED TO BECOME iAmountRead ?????
+					dataSet.m_loggerImage.setResponseLength( iResponseLength );
+
+				    dataSet.m_loggerImage.setBeginDataBlockAddress(iFirstPtr);
+					dataSet.m_loggerImage.setBlocksReadFromBegin(iAmountRead/64);		// warning - not true for partial reads
+				}
+				catch (Exception e)
+				{
+					System.out.println("ERROR IN ARRAY COPY");
+		            messenger.setErrorCode( 1 );
+					messenger.setTaskComplete();
+					return;
+				}
+
+				// A readout from address 0 parses everything. Otherwise parsing starts at the previous
+				// EOF bit within the buffer, continuing from the stored last sample and event times.
+				if ( byteAddress == 0 ) 
+				{
+					try 
+					{
+						logger.parseSensorData(dataSet, iAmountRead, messenger, true );
+					}
+					catch (Exception e ) 
+					{
+						System.out.println("ERROR IN FULL PARSE");
+			            messenger.setErrorCode( 1 );
+						messenger.setTaskComplete();
+						return;
+					}
+				}
+				else	// Note: this pulls partial data but replaces the dataset in the logger
+				{
+					try
+					{
+						usb.parsePartialData(logger.getDataSet(), readoutInfo.getLastSampleTime(), readoutInfo.getLastEventTime(), iDataSize * 8 + bitOffset, iAmountRead, messenger, true);
+					}
+					catch ( Exception e ) 
+					{
+						// A partial-parse failure reports error 1 but does not return, so the code
+						// below still runs.
+						System.out.println("ERROR IN PARTIAL PARSE");
+			            messenger.setErrorCode( 1 );
+						messenger.setTaskComplete();
+					}
+				}
+
+				logger.getOnsetSystem().writeLoggingMessage("Timestamp of first Sample: " + dateFormatter.format( dataSet.getFirstSampleTime().getTime() ) );
+
+				OChannel chan;
+				// determine the maximum offset for any event offset (0 based)
+				int iEvtMaxOffset = 0;
+				int iSampleCount = -1;
+	            double dCoercedOffset = 0f;
+
+			    // dateTimeOfLatestEvent starts at the first sample and is moved
+			    // to the time of the last real sample
+			    Calendar dateTimeOfLatestEvent = (Calendar) dataSet.getFirstSampleTime().clone();
+
+				logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Dumping the contents of the sample and event collections in the channels");
+
+				for ( int idx = 0; idx < dataSet.getChannels().size(); idx++ )
+				{
+					chan = (OChannel)dataSet.getChannels().get(idx);
+					if ( chan.isEnabled() && chan.isReal() )
+					{
+						// Type identifiers 9 and 10 are event or state channels. All other types are
+						// sampled here.
+						if ( chan.getChannelTypeIdentifier() != 10 &&
+								chan.getChannelTypeIdentifier() != 9 )
+						{
+							logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + idx + " is an analog channel named " +
+									chan.getLongDescription() );
+
+							// Only the first sampled channel sets the sample count and the last sample
+							// time. The others are assumed to match it.
+							if ( iSampleCount == -1 ) 
+							{
+								// FOR NOW ALL ENABLED REAL CHANNELS HAVE SAME # SAMPLES
+								iSampleCount = chan.getDataSampleCount();
+					            logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Chan # " + idx + ", Number of Samples: " +
+					            		iSampleCount );
+							
+								for (int i=0; i<iSampleCount; i++)
+								{
+					            	logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + idx + " Sample # " + i +
+					            		" value = " + chan.getSensorData().getDataArray()[i] );
+								}
+
+								// This will be the last real sample time
+								dateTimeOfLatestEvent.add( Calendar.MILLISECOND,
+										(int)(((iSampleCount * dataSet.getInterval())-dataSet.getInterval()) *1000f) );
+							
+					            logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Chan # " + idx + ", Number of Samples: "
+					            		+ iSampleCount );
+					            logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Chan # " + idx +
+					            		", Time of the last real sample: " + dateFormatter.format( dateTimeOfLatestEvent.getTime()));
+							
+							}	// WE ASSUME THAT ALL ANALOG CHANNELS HAVE THE SAME # OF SAMPLES
+							else
+					            logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + idx + " has no samples");
+
+						} else if ( chan.getChannelTypeIdentifier() == 10 ||
+								chan.getChannelTypeIdentifier() == 9 ) {
+							logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + idx + " is an event/state channel named " +
+									chan.getEventOrStateName() );
+
+							for (int i = 0; i < chan.getTimeArray().length; i++) {
+					            logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + idx + ", Event # " + i +
+					            		", offset = " + chan.getTimeArray()[i] +
+					            		", value = " + chan.getSensorData().getDataArray()[i] );
+							}
+						
+				        	// Time offsets are taken as milliseconds from the first sample, and the
+				        	// largest final offset is kept.
+				        	if (chan.getTimeArray().length > 0 &&
+				        			iEvtMaxOffset < (int)chan.getTimeArray()[chan.getTimeArray().length - 1])
+				        		iEvtMaxOffset = (int)chan.getTimeArray()[chan.getTimeArray().length - 1];
+						
+						}
+					}
+				}
+			
+			    // the time of the last coerced event sample is relative
+			    // to the first sample
+		    
+			    Calendar dateTimeOfLatestCoercedEventSample = (Calendar) dataSet.getFirstSampleTime().clone();
+			    dateTimeOfLatestCoercedEventSample.add(Calendar.MILLISECOND, (int) iEvtMaxOffset );
+
+			
+	            logger.getOnsetSystem().writeLoggingMessage("Time of the last coerced event sample: " +
+	            		dateFormatter.format(dateTimeOfLatestCoercedEventSample.getTime()));
+
+			    // now look at the non-coerced events
+            
+			    Calendar dateTimeOfLatestRealEventSample = (Calendar) dataSet.getFirstSampleTime().clone();
+				for (int idx2 = 0; idx2 < dataSet.getEvents().size(); idx2++) {
+					OEvent evt = (OEvent)dataSet.getEvents().get(idx2);
+				
+					// The stored Calendar object itself is kept, not a copy.
+					if (dateTimeOfLatestRealEventSample.before(evt.getDateTime()))
+						dateTimeOfLatestRealEventSample = evt.getDateTime();
+				
+				}
+
+	            logger.getOnsetSystem().writeLoggingMessage("Time of the last real event sample: " +
+	            		dateFormatter.format(dateTimeOfLatestRealEventSample.getTime()));
+
+			    // select the latest of the coerced or real value
+			
+	            Calendar dateTimeOfLatestEventSample = dateTimeOfLatestRealEventSample.after(dateTimeOfLatestCoercedEventSample) ?
+	            		dateTimeOfLatestRealEventSample : dateTimeOfLatestCoercedEventSample;
+				
+	            // The saved last event time is the latest of the coerced events, the real events and
+	            // the last sample.
+	            if (dateTimeOfLatestEvent.after(dateTimeOfLatestEventSample))
+	            {
+	            	dateTimeOfLatestEventSample = dateTimeOfLatestEvent;
+	            }
+            
+	            logger.getOnsetSystem().writeLoggingMessage("setLastEventTime value will be milli's derived from: " +
+	    	            		dateFormatter.format(dateTimeOfLatestEventSample.getTime()));
+            
+			    readoutInfo.setLastEventTime(dateTimeOfLatestEventSample.getTimeInMillis() );
+	            logger.getOnsetSystem().writeLoggingMessage("setLastSampleTime value will be milli's derived from: " +
+	            		dateFormatter.format(dateTimeOfLatestEvent.getTime()));
+
+			    readoutInfo.setLastSampleTime(dateTimeOfLatestEvent.getTimeInMillis());
+			
+			    // a stopped logger either filled its memory (EOF within one entry of
+			    // the end of memory) or was stopped before that
+				if ( readoutInfo.isStopped() )
+				{
+				    // EOF within one entry of memory end means the logger stopped because memory was
+				    // full (1019). Otherwise it was stopped earlier (2153).
+				    if ( ( lFullBitSize - lDataBitOffset ) <= iTotalBitsForIntervalEntry )
+				    {
+					    readoutInfo.setErrorCode( 1019 );
+					    messenger.setErrorCode( 1019 );
+				    }
+				    else
+				    {
+					    readoutInfo.setErrorCode( 2153 );
+					    messenger.setErrorCode( 2153 );
+				    }
+				}
+				else {
+					messenger.setErrorCode( 0 );
+				}
+
+		    	messenger.setTaskComplete();
+				return;
+			}   
+						
+							
+		}
+
+	//***********************************************************************************
+	// Data retrieval thread
+	//***********************************************************************************
+	public static class OReadout extends Thread
+	{
+		private OLogger logger = null;
+	
+		//This thread reports progress, errors and completion through here
+		private	OMessenger messenger = null;
+		private OLoggerUSB usbLogger;
+	
+		/**Datastore - receives the logger image read by this thread*/	
+		private ODataSet dataSet;
+		protected OReadout( final OLoggerUSB usbLogger,final OMessenger messenger,final ODataSet dataSet,final OLogger logger)
+		{
+			super();
+			this.usbLogger = usbLogger;
+			this.messenger = messenger;		//Receives progress on the task
+			this.dataSet = dataSet;	//Written to by this thread for the logger image
+			this.logger = logger;
+		}
+	
+		//thread entry
+		@Override
+		public void run()
+		{
+			// start is -1 so the first while test always passes and the first pass reads one block
+			// more than end. With end = 9, count = 9 - (-1) = 10 blocks.
+			int 	pos = 0, ptr = 0, retry = 0,  
+			start = -1, eof=0, lastpct = -1;
+			boolean once = true; //once = first time executed (before readout)
+		
+			// Cleared first so a run that finishes without error reports code 0.
+			messenger.setErrorCode(0);
+
+			//As a session log entry
+			this.logger.getOnsetSystem().writeLoggingMessage("Start of readout - Current time = " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime()));
+
+			//Check if an image already exists
+			if( null != dataSet.getLoggerImage())
+			{
+				messenger.setPercentComplete(0);
+				// An existing image is never overwritten. The task is still marked complete so
+				// anything waiting on the messenger is released.
+				messenger.setErrorCode(2077);
+				messenger.setTaskComplete();
+				return;
+			}
+		
+			//Sets up the logger image in preparation for readout
+			dataSet.m_loggerImage = new OResponseData(logger.getMemorySize());	
+
+			try
+			{
+				//Must be at least 1, and stays below the last block of native memory
+				int end = Math.min(usbLogger.getCurrentEOFBlock()+1, logger.getNativeMemorySize()/usbLogger.getBlockSize()-1);
+			
+				new DecimalFormat("####.000000");
+			
+				//Loop until no more data available
+				while( end != start )
+				{
+					// After the first pass this covers only the blocks that appeared since the last
+					// check.
+					int count = end - start;	//Blocks to read on this pass
+					start = end;	//Saves block location of current end of data
+				
+					if(once)
+					{
+						//First pass sets the byte count used for progress
+						once = false;
+						// The progress total is in bytes. For example, 10 blocks of 64 bytes gives
+						// 640.
+						eof = count*usbLogger.getBlockSize();
+						this.logger.getOnsetSystem().writeLoggingMessage("Current EOF = " + eof);
+					}
+				
+					// ptr, not block, gives the address to read, so block only counts how many reads
+					// this pass makes.
+					for( int block = 1; block <= count; block++ )
+					{
+						boolean succ=false;
+					
+						/**@01 - READ THE BLOCK AT THE CURRENT POSITION*/
+						if( succ = usbLogger.executeREADCommand( ptr ) )
+						{
+							//read the block again through the coupler
+							if( usbLogger.hasCoupler() )
+							{
+								// With a coupler, the success of the whole read depends on the re-read
+								// result.
+								succ =  usbLogger.executeReRead( ptr, logger.m_byResponse, usbLogger.getOConnect().getDataSize() );
+							}
+						}
+					
+						/**@02 - DATA SET TO CALLING THREAD*/
+						if( succ )
+						{
+							final int uiLength = usbLogger.getOConnect().getDataSize();
+
+							/**@03 - WRITE DATA INTO BUFFER*/						
+						
+							//Data is at offset 0
+							System.arraycopy( logger.m_byResponse, 0, dataSet.m_loggerImage.m_byLoggerData, ptr, uiLength);
+							ptr += uiLength;
+							dataSet.m_loggerImage.setResponseLength( dataSet.m_loggerImage.getResponseLength( ) + uiLength );
+						
+							//Callback and completion status - requires float division
+							double pct = ((double)ptr/eof*100.0);
+							// Progress is reported only when the rounded percentage rises, so each
+							// value is sent once.
+							if( (int)Math.round(pct) > lastpct )
+							{
+								messenger.setPercentComplete((int)Math.round(pct));
+								//As a session log entry
+								this.logger.getOnsetSystem().writeLoggingMessage((int)Math.round(pct)+"% complete");
+								lastpct = (int)Math.round(pct);
+							}
+						
+							//For thread
+							pos++;
+
+							/**@04 - CHECK FOR STOP*/
+							if ( messenger.getWorkerQuit())//Check if user stopped processing
+							{
+								messenger.setPercentComplete(0);
+								messenger.setTaskComplete();
+								return;
+							}
+
+							// Skipped when the user quits, because that path returns first.
+							messenger.updateUIRead(ptr, eof );
+						}	//end if(success)
+						else
+						{
+							// Undoing the increment repeats the same block. ptr is not advanced on a
+							// failed read.
+							block--;	//retry the same block
+							retry++;
+							//As a session log entry
+							this.logger.getOnsetSystem().writeLoggingMessage(Level.SEVERE, "No data returned on READ (block) # = " + pos + ", retry # "+retry );
+						}
+					}//end for READ
+				
+					//Re-check the end of data
+					end = Math.min(usbLogger.getCurrentEOFBlock()+1, logger.getNativeMemorySize()/usbLogger.getBlockSize()-1);
+					if( end != start )
+					{
+	                    // The new total is rounded up to a whole block. A pointer of 1000 with 64-byte
+	                    // blocks gives 1001, which rounds up to 1024.
+	                    eof = usbLogger.getDatafilePtr()+1;
+	            		if(eof%usbLogger.getBlockSize()>0) eof += (usbLogger.getBlockSize()-(eof%usbLogger.getBlockSize()));
+		            	this.logger.getOnsetSystem().writeLoggingMessage("New Current EOF = " + eof);
+					}
+
+				}//end while eof
+			}//end try
+			catch( Exception e )
+			{
+				// Any failure during the read ends the task with error 2013 and no parse.
+				e.printStackTrace();
+				messenger.setPercentComplete(0);
+				messenger.setErrorCode(2013);
+				messenger.setTaskComplete();
+				return;
+			}
+		
+			// Checked again here so a quit request stops the task before parsing.
+			if ( messenger.getWorkerQuit())//Check if user stopped process
+			{
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+
+			//Examine unparsed data and fill table/packet
+			try
+			{
+				//Returns number of elements parsed
+				int i = usbLogger.parseSensorData(dataSet, ptr, messenger);
+				//As a session log entry
+				this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Processed sample count = " + i );
+			}
+			catch (OException e )
+			{
+				messenger.setPercentComplete(0);
+				messenger.setErrorCode(e.getStatus());
+				messenger.setTaskComplete();
+				return;
+			}
+
+			// The status bits are cleared only after a successful parse.
+			logger.clearLoggerStatusBits();	//Clear DTF read bits
+			messenger.setTaskComplete();
+		}	//end run
+	
+	}
+
+	//relaunch command manager class
+	public static class RelaunchCommandManager {
+		private OLogger logger;
+		private int commandPosition;
+		private byte[] buffer;
+		private int commandCountPosition;
+	
+		public RelaunchCommandManager(OLogger logger, int commandPosition, byte[] buffer, int commandCountPosition){
+			this.setLogger(logger);
+			this.setCommandPosition (commandPosition);
+			this.setBuffer(buffer);
+			this.setCommandCountPosition(commandCountPosition);
+		}
+
+		/**
+		 * Appends the 8 bytes of the logger's current command at commandPosition, advances the
+		 * position by 8 and increments the count byte. Returns false when the position is -1, which
+		 * leaves the buffer unchanged. The buffer needs 8 free bytes at the position, otherwise
+		 * arraycopy throws.
+		 */
+		protected boolean copyCommandToRelaunchBuffer()
+		{
+			//Appends the current 8-byte command and bumps the command count.
+			//Must be while m_byCommand is valid	
+		
+			if(this.getCommandPosition() != -1)
+			{
+				System.arraycopy(this.getLogger().m_byCommand, 0, this.getBuffer(), this.getCommandPosition(), 8);
+				this.setCommandPosition(this.getCommandPosition() + 8);
+				// The count is stored in one byte and wraps after 127.
+				this.getBuffer()[this.getCommandCountPosition()]++;
+			}
+			else
+			{
+				return false;
+			}
+		
+			return true;
+		}
+	
+		//getters/setters
+		public OLogger getLogger() {
+			return logger;
+		}
+
+		public void setLogger(OLogger logger) {
+			this.logger = logger;
+		}
+
+
+		public int getCommandPosition() {
+			return commandPosition;
+		}
+
+
+		public void setCommandPosition(int n) {
+			this.commandPosition = n;
+		}
+
+
+		public byte[] getBuffer() {
+			return buffer;
+		}
+
+
+		public void setBuffer(byte[] buffer) {
+			this.buffer = buffer;
+		}
+
+
+		public int getCommandCountPosition() {
+			return commandCountPosition;
+		}
+
+
+		public void setCommandCountPosition(int commandCountPosition) {
+			this.commandCountPosition = commandCountPosition;
+		}
+	
+	
+	}
+
+	/**
+	 * One entry of the tag table. It holds a 16-bit tag code, a value type ID, and an address, size,
+	 * data or child entry depending on which constructor built it.
+	 */
+	public class TagTable
+	{
+		int tagValue, classType;
+		private int size, address;
+		private byte[] data;
+		private OLoggerUSB.TagTable childReference;
+    
+		//Value descriptors
+		protected static final int TYPEIDInt8 = 1;
+		/**
+		 * Value type IDs stored in classType, numbered 1 to 10.
+		 */
+		protected static final int TYPEIDInt16 = 2;
+		protected static final int TYPEIDInt32 = 3;
+		protected static final int TYPEIDString = 4;
+		protected static final int TYPEIDDateTime = 5;
+		protected static final int TYPEIDBoolean = 6;
+		protected static final int TYPEIDDouble = 7;
+		protected static final int TYPEIDNAN = 8;
+		protected static final int TYPEIDFloat32 = 9;
+		protected static final int TYPEIDByteStream = 10;
+
+		/**
+		 * Tag codes occupy the 0x88xx range. Codes not listed here are simply not defined.
+		 */
+		protected static final int TAG_USB_VID = 0x8801;
+		protected static final int TAG_USB_PID = 0x8802;
+		protected static final int TAG_USB_VERSION = 0x8803;
+		protected static final int TAG_USB_MFG = 0x8804;
+		protected static final int TAG_USB_PRODUCT = 0x8805;
+		protected static final int TAG_USB_SERIAL = 0x8806;
+		protected static final int TAG_START_TIME = 0x8807;
+		protected static final int TAG_INTERVAL = 0x8808;
+		protected static final int TAG_DELAY = 0x8809;
+		protected static final int TAG_DESCRIPTION = 0x880A;
+		protected static final int TAG_ENABLED = 0x880B;
+		protected static final int TAG_SELECTED = 0x880C;
+		protected static final int TAG_START_OF_DATA = 0x880D;
+		protected static final int TAG_LAUNCH_COUNT = 0x880E;
+		protected static final int TAG_CREATION_DATE = 0x880F;
+		protected static final int TAG_GROUP_END = 0x8811;
+		protected static final int TAG_START_TZ_OFFSET = 0x8812;
+		protected static final int TAG_START_TZ_IS_DST = 0x8813;
+		protected static final int TAG_START_TZ_STRING = 0x8814;
+		protected static final int TAG_EVENT_CHANNEL = 0x8815;
+		protected static final int TAG_CHANNEL = 0x8816;
+		protected static final int TAG_GROUP_INDEX = 0x8817;
+		protected static final int TAG_PROPERTY = 0x8818;
+		protected static final int TAG_EVENT_VALUE = 0x8819;
+		protected static final int TAG_ATTACHMENT = 0x881A;
+		protected static final int TAG_DTF_BEHAVIOR = 0x881B;
+		protected static final int TAG_DTF_VERSION = 0x881C;
+		protected static final int TAG_END_OF_HEADER = 0x881D;
+		protected static final int TAG_START_BATTERY = 0x881E;
+		protected static final int TAG_DEVICE_SIZE = 0x881F;
+		protected static final int TAG_ATTACHMENT_NAME = 0x8820;
+		protected static final int TAG_UNIT = 0x8821;
+	    protected static final int TAG_SHUTTLE_INFO = 0x8822;
+	    protected static final int TAG_LOCKOUT_LOW = 0x8823;
+	    protected static final int TAG_LOCKOUT_HIGH = 0x8824;
+	    protected static final int TAG_ALARM_HIGH = 0x8825;
+	    protected static final int TAG_ALARM_LOW = 0x8826;
+	    protected static final int TAG_ALARM_STYLE = 0x8827;
+	    protected static final int TAG_INTERVAL_GROUP = 0x8828;
+	    protected static final int TAG_POINTS = 0x8829;
+	    protected static final int TAG_OBJECT_ID = 0x882A;
+	    protected static final int TAG_ALARM_LOW_REAL = 0x882B;
+	    protected static final int TAG_ALARM_HIGH_REAL = 0x882C;
+ 
+	    /**
+	     * Calibration-related tag codes.
+	     */
+	    protected static final int TAG_EEPROM = 0x8830;
+	    protected static final int TAG_CHANNEL_CALIB = 0x8831;
+	    protected static final int TAG_CRYSTAL_CALIB = 0x8832;
+	    protected static final int TAG_CALIBRATION_DATE = 0x8833;
+
+	    protected static final int TAG_LAUNCHER = 0x8834;
+	    protected static final int TAG_RELAUNCH_COMMANDS = 0x8835;
+	    protected static final int TAG_LINEAR_SCALE_X0 = 0x8836;
+	    protected static final int TAG_LINEAR_SCALE_X1 = 0x8837;
+	    protected static final int TAG_LINEAR_SCALE_Y0 = 0x8838;
+	    protected static final int TAG_LINEAR_SCALE_Y1 = 0x8839;
+	    protected static final int TAG_ROUNDING = 0x883A;
+	    protected static final int TAG_USERNAME = 0x883B;
+
+		/**
+		 * Tag codes for readout, status and shuttle values.
+		 */
+		protected static final int TAG_OSER_READOUT_EVENT = 0x8840;
+		protected static final int TAG_DATAFILE_POINTER = 0x8841;
+		protected static final int TAG_DATAFILE_USED = 0x8842;
+		protected static final int TAG_LOGGER_SERIAL = 0x8843;
+		protected static final int TAG_SHUTTLE_CLOCK = 0x8844;
+		protected static final int TAG_LOGGER_CLOCK = 0x8845;
+		protected static final int TAG_LOGGER_BATTERY = 0x8848;
+		protected static final int TAG_SHUTTLE_MAIN_BATT = 0x8849;
+		protected static final int TAG_OSER_LAUNCH_EVENT = 0x884A;
+		protected static final int TAG_OSER_STATUS_EVENT = 0x884B;
+		protected static final int TAG_OSER_DATAFILE_POS = 0x884C;
+		protected static final int TAG_OSER_LOGGER_MODE = 0x884D;
+		protected static final int TAG_USB_READOUT_EVENT = 0x884E;
+		protected static final int TAG_START_OF_INDEX = 0x884F;
+		protected static final int TAG_SHUTTLE_BACKUP_BATT = 0x8850;
+		protected static final int TAG_SHUTTLE_TEMP = 0x8851;
+		protected static final int TAG_OSER_LOGGER_MODEL = 0x8852;
+		protected static final int TAG_PREV_READOUT_TOTAL = 0x8853;
+		protected static final int TAG_START_BACKUP_BATTERY = 0x8854;
+		protected static final int TAG_BANK_NUMBER = 0x8855;
+		protected static final int TAG_LOGGER_STATUS = 0x8856;
+		protected static final int TAG_LOGGER_READOUT_EVENT = 0x8857;
+
+		protected static final int TAG_ACCEL_CALIB = 0x8858;
+		protected static final int TAG_GAIN = 0x8859;
+		protected static final int TAG_INTERVAL_DIVISOR = 0x885A;
+		protected static final int TAG_PHASE_CALIB = 0x885B;
+		protected static final int TAG_RELAY_NORMALLY_CLOSED = 0x885C;
+		protected static final int TAG_KEEP_RELAY_TRIPPED = 0x885D;
+		protected static final int TAG_RELAY_ON_LOW_BATT = 0x885E;
+		protected static final int TAG_DISPLAY_METRIC = 0x885F;
+		protected static final int TAG_EEPROM_SERIAL_STRING = 0x8860;
+		protected static final int TAG_SAMPLE_INTERVAL = 0x8861;
+		protected static final int TAG_TRIGGER_THRESHOLD = 0x8862;
+		protected static final int TAG_WRAP = 0x8863;
+	
+		/**
+		 * Tag codes for the DA series entries.
+		 */
+		protected static final int TAG_DA_DATA = 0x8864;
+		protected static final int TAG_DA_ID = 0x8865;
+		protected static final int TAG_DA_RAW_SERIES = 0x8866;
+		protected static final int TAG_DA_SERIAL = 0x8867;
+		protected static final int TAG_DA_SUB_SERIAL = 0x8868;
+		protected static final int TAG_DA_VERSION = 0x8869;
+		protected static final int TAG_DA_SERIES_NAME = 0x886A;
+		protected static final int TAG_DA_PARAMS = 0x886B;
+		protected static final int TAG_DA_SERIES_NOTES = 0x886C;
+		protected static final int TAG_WATER_DENSITY = 0x886D;
+		protected static final int TAG_WATER_TEMP = 0x886E;
+		protected static final int TAG_TEMPERATURE_TRIM = 0x886F;
+	
+		/**
+		 * Tag codes for the filter series entries.
+		 */
+		protected static final int TAG_FILTER_DATA = 0x8870;
+		protected static final int TAG_FILTER_RAW_SERIES = 0x8871;
+		protected static final int TAG_FILTER_SERIAL = 0x8872;
+		protected static final int TAG_FILTER_SUB_SERIAL = 0x8873;
+		protected static final int TAG_FILTER_SOURCE = 0x8874;
+		protected static final int TAG_FILTER_PROPERTY = 0x8875;
+		protected static final int TAG_FILTER_SERIES_NAME = 0x8876;
+		protected static final int TAG_FILTER_TYPE = 0x8877;
+		protected static final int TAG_FILTER_MULTIPLIER = 0x8878;
+		protected static final int TAG_FILTER_BASE_INTERVAL = 0x8879;
+
+		/**
+		 * Tag codes for EEPROM and firmware identification.
+		 */
+		protected static final int TAG_EEPROM_ID = 0x887A;
+		protected static final int TAG_EEPROM_REV = 0x887B;
+		protected static final int TAG_DEVICE_FW_ID = 0x887C;		
+		protected static final int TAG_DEVICE_FW_MINOR = 0x887D;		
+		protected static final int TAG_RESERVED = 0x887E;
+		protected static final int TAG_START_OF_EEDATA = 0x887F;
+	
+		protected static final int TAG_CHANNEL_BITSIZE = 0x8890;
+	
+		protected static final int TAG_STOP_TIME = 0x8891;
+		protected static final int TAG_STOP_BTN = 0x8892;
+		protected static final int TAG_STEALTH_MODE = 0x8893;
+	
+		protected static final int TAG_PULSE_LOCKOUT = 0x8894;
+		protected static final int TAG_CHANNEL_EVENT_NAME = 0x8895;
+		protected static final int TAG_CHANNEL_OPEN_NAME = 0x8896;
+		protected static final int TAG_CHANNEL_CLOSED_NAME = 0x8897;
+		protected static final int TAG_CHANNEL_RUNTIME_NAME = 0x8898;
+		protected static final int TAG_CHANNEL_RUNTIME_UNITS = 0x8899;
+		protected static final int TAG_CHANNEL_UNITS_DESCRIPTION = 0x889A;
+		protected static final int TAG_CHANNEL_DEVICE_TYPE = 0x889B;
+		protected static final int TAG_CHANNEL_SCALING_SELECTOR = 0x889C;
+		protected static final int TAG_LOCKOUT_TIME = 0x889D;
+		protected static final int TAG_LOCKOUT_MAP = 0x889E;
+		protected static final int TAG_MAX_PULSE_FREQUENCY = 0x889F;
+	
+		/**
+		 * Tag codes for hardware version, display and power settings.
+		 */
+		protected static final int TAG_BHW_VERSION = 0x88A0;
+		protected static final int TAG_UNIT_SCALE_TEXT = 0x88A1;
+		protected static final int TAG_LCD_TOU_MODE = 0x88A2;
+		protected static final int TAG_STATE_POWER_SAVE_MODE = 0x88A3;
+		protected static final int TAG_STATE_CALIBRATION_OPTION = 0x88A4;
+		protected static final int TAG_LOCKOUT_TIME32 = 0x88A5;
+	
+		protected static final int TAG_LCD_SCALE = 0x88A6;
+		/**
+		 * Tag codes for Steinhart-Hart coefficients and resistance.
+		 */
+		protected static final int TAG_STEINHART_HART_A = 0x88A7;
+		protected static final int TAG_STEINHART_HART_B = 0x88A8;
+		protected static final int TAG_STEINHART_HART_C = 0x88A9;
+		protected static final int TAG_STEINHART_HART_D = 0x88AA;
+		protected static final int TAG_STEINHART_HART_OHMS = 0x88AB;
+
+		protected static final int TAG_MIN_MAX_AVG_STDDEV = 0x88B0;
+
+		/**
+		 * Tag codes for button and alarm behaviour.
+		 */
+		protected static final int TAG_BTN_RESTART = 0x88B1;
+		protected static final int TAG_ALARM_HYSTERESIS_MODE = 0x88B2;
+		protected static final int TAG_MAINTAIN_ALARM_MODE = 0x88B3;
+		protected static final int TAG_ALARM_BURST_MODE = 0x88B4;
+
+		//Group values
+		protected static final int TAG_GROUP_START = 0x8888;
+
+		//End of both block and index
+		protected static final int TAG_END = 0xffff;
+
+	
+		/**
+		 * Tag and type only. The first argument is not stored, and address, size and data keep their
+		 * defaults of 0 and null.
+		 */
+		public TagTable(final int tag, final int type)
+		{
+			this(OLoggerUSB.this, tag, type);
+		}
+
+		public TagTable(final OLoggerUSB tableType, final int tag, final int type)
+		{
+			this.tagValue = tag;
+			this.classType = type;
+			this.setChildReference(null);
+		}
+
+		/**
+		 * Same as the tag-and-type form but also records an address.
+		 */
+		public TagTable(final OLoggerUSB usb, final int nValue, final int nType, final int i)
+		{
+			this.tagValue = nValue;
+			this.classType = nType;
+			this.setAddress(i);
+			this.setChildReference(null);
+		}
+
+		/**
+		 * Group form: size is set to 0 and the given entry is linked as the child.
+		 */
+		public TagTable(final OLoggerUSB usb, final int nValue, final int nType, final OLoggerUSB.TagTable tt)
+		{
+			this.tagValue = nValue;
+			this.classType = nType;
+			//Only groups have size
+			this.setSize(0);
+		
+			this.setChildReference(tt);
+		}
+
+	
+		public int getClassType() {
+			return classType;
+		}
+
+
+		public void setClassType(int classType) {
+			this.classType = classType;
+		}
+
+
+		public int getTagValue() {
+			return tagValue;
+		}
+
+
+		public void setTagValue(int tagValue) {
+			this.tagValue = tagValue;
+		}
+
+
+		public int getSize() {
+			return size;
+		}
+
+
+		public void setSize(int size) {
+			this.size = size;
+		}
+
+
+		public byte[] getData() {
+			return data;
+		}
+
+
+		public void setData(byte[] data) {
+			this.data = data;
+		}
+
+
+		public int getAddress() {
+			return address;
+		}
+
+
+		public void setAddress(int address) {
+			this.address = address;
+		}
+
+
+		public OLoggerUSB.TagTable getChildReference() {
+			return childReference;
+		}
+
+
+		public void setChildReference(OLoggerUSB.TagTable childReference) {
+			this.childReference = childReference;
+		}
+	}
 }

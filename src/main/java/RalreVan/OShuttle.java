@@ -76,7 +76,7 @@ public abstract class OShuttle extends OLoggerUSB {
 	 */
 
 
-	abstract public File readoutBank(OShuttle$OShuttleBank aBank, OMessenger aMessenger);
+	abstract public File readoutBank(OShuttle.OShuttleBank aBank, OMessenger aMessenger);
 
 
 	/**
@@ -119,7 +119,7 @@ public abstract class OShuttle extends OLoggerUSB {
 	 *
 	 * @return success or failure
 	 */
-	abstract public boolean deleteBank(OShuttle$OShuttleBank aBankToDelete);
+	abstract public boolean deleteBank(OShuttle.OShuttleBank aBankToDelete);
 
 	public int getSizeOfHeader () {return 65536; }
 	public int getMaxClockSyncSeconds () {return 3599; }
@@ -129,7 +129,7 @@ public abstract class OShuttle extends OLoggerUSB {
 		// The loop walks backwards so that removing an entry does not shift the ones still to be
 		// checked.
 		for (int i=m_shuttleBanks.size()-1; i>=0; i--){
-			OShuttle$OShuttleBank currentBank = (OShuttle$OShuttleBank)m_shuttleBanks.get(i);
+			OShuttle.OShuttleBank currentBank = (OShuttle.OShuttleBank)m_shuttleBanks.get(i);
 			if (currentBank.isBankEmpty())
 				m_shuttleBanks.remove(i);
 
@@ -141,7 +141,7 @@ public abstract class OShuttle extends OLoggerUSB {
 	 *
 	 * @return success or failure
 	 */
-	abstract public boolean setBankReadOut(OShuttle$OShuttleBank aBank);
+	abstract public boolean setBankReadOut(OShuttle.OShuttleBank aBank);
 
 
 	abstract public boolean wipeShuttleHeader();
@@ -313,7 +313,7 @@ public abstract class OShuttle extends OLoggerUSB {
 		return false;
 	}
 
-	public boolean partialReadoutLogger (OMessenger aMessenger, OLogger$OPartialReadoutInfo info) {
+	public boolean partialReadoutLogger (OMessenger aMessenger, OLogger.OPartialReadoutInfo info) {
 	return false;
 	}
 
@@ -326,4 +326,164 @@ public abstract class OShuttle extends OLoggerUSB {
 		aMessenger.setErrorCode(3002);
 		return false;
 	}
+
+	public class OShuttleBank implements Comparable{
+
+
+	    private int fileIdNumber;
+	    private String deviceName;
+	    private String serialNumber;
+	    private String launchDescription;
+	    private boolean isEmpty;
+	    private boolean hasError;
+	    private boolean beenReadout;
+	    private Calendar calLastLaunchTime;
+	    private Calendar calReadoutTime;
+	    private int endOfFile;
+	    private int loggerType;
+
+	    /**
+	     * Both shuttle arguments are ignored; a new bank counts as empty until marked otherwise.
+	     */
+	    public OShuttleBank(OShuttle aContainerShuttle, int idNumber)
+	    {
+	    	this(OShuttle.this, aContainerShuttle, idNumber);
+	    }
+
+	    public OShuttleBank(OShuttle aShuttle, OShuttle aContainerShuttle, int idNumber){
+	    	fileIdNumber = idNumber;
+	        isEmpty = true;
+	    }
+    
+	    public int getFileIDNumber() {
+			return fileIdNumber;
+		}
+
+
+	 
+		/**
+		 * Does the same as markBeenReadout.
+		 */
+		public void setBeenReadout(boolean beenReadout) {
+			this.beenReadout = beenReadout;
+		}
+
+		public boolean hasBeenReadout() {
+			return beenReadout;
+		}
+
+		public void markBeenReadout(boolean beenR){
+			beenReadout = beenR;
+		}
+
+		/**
+		 * Sets whether the bank is empty.
+		 * @param iE true if the bank is empty
+		 */
+		public void setIsEmpty(boolean iE) {
+			isEmpty = iE;
+		}
+
+		public boolean isBankEmpty() {
+			return isEmpty;
+		}
+
+		/**
+		 * Does the same as setIsEmpty.
+		 */
+		public void markIsEmpty(boolean iE){
+			isEmpty  = iE;
+		}
+
+		/**
+		 * Global flag for a bad bank or entry that should not be positively interpreted
+		 * @return true if the bank has an error
+		 */
+		public boolean hasBankError() {
+			return hasError;
+		}
+
+
+		public void markHasError(boolean hE){
+			hasError = hE;
+		}
+
+
+
+
+	public void setDeviceName(String deviceName) {
+			this.deviceName = deviceName;
+		}
+
+		public String getDeviceName() {
+			return deviceName;
+		}
+
+
+
+		 	public void setSerialNumber(String serialNumber) {
+				this.serialNumber = serialNumber;
+			}
+
+			public String getSerialNumber() {
+				return serialNumber;
+			}
+
+			public void setLaunchDescription(String launchDescription) {
+				this.launchDescription = launchDescription;
+			}
+
+			public String getLaunchDescription() {
+				return launchDescription;
+			}
+
+			public void setCalLastLaunchTime(Calendar calLastLaunchTime) {
+				this.calLastLaunchTime = calLastLaunchTime;
+			}
+
+			public Calendar getCalLastLaunchTime() {
+				return calLastLaunchTime;
+			}
+
+
+
+			public void setCalReadoutTime(Calendar calReadoutTime) {
+				this.calReadoutTime = calReadoutTime;
+			}
+
+			public Calendar getCalReadoutTime() {
+				return calReadoutTime;
+			}
+
+			public void setEndOfFile(int endOfFile) {
+				this.endOfFile = endOfFile;
+			}
+
+			public int getEndOfFile() {
+				return endOfFile;
+			}
+
+			public int getLoggerType() {
+				return loggerType;
+		}
+
+		public void setLoggerType(int loggerType) {
+				this.loggerType = loggerType;
+			}
+	
+		/**
+		 * Orders banks by readout time, oldest first. Both banks must have a readout time set, or this
+		 * throws NullPointerException.
+		 */
+		public int compareTo (Object object){
+
+				OShuttle.OShuttleBank tmpBank = (OShuttle.OShuttleBank)object;
+				// Comparing as Long avoids the overflow an int subtraction of millisecond values could
+				// cause.
+				Long tmpCompareA = new Long (this.getCalReadoutTime().getTimeInMillis());
+				Long tmpCompareB = new Long (tmpBank.getCalReadoutTime().getTimeInMillis());
+				return tmpCompareA.compareTo(tmpCompareB);
+			}
+ 
+	    }
 }

@@ -1,5 +1,21 @@
 package RalreVan;
 
+import java.util.logging.Formatter;
+
+import java.util.logging.Filter;
+import java.util.logging.LogRecord;
+
+import java.util.logging.ErrorManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+import org.apache.log4j.spi.LoggingEvent;
+
 import Milebex.MilebexFrame;
 import Milebex.Milebex_2;
 import Milebex.EnabledCommPortFinder;
@@ -3233,4 +3249,386 @@ public class OnsetSystem
 	{
 		throw (T) thrown;
 	}
+
+	/**
+	     * This class simply forwards log4j log statements to the debug console.
+	     * Each event is formatted with a PatternLayout and the text is handed to
+	     * the Swing event dispatch thread for display.
+	     */
+	public class DebugConsoleHandler extends WriterAppender
+	    {
+	        private org.apache.log4j.PatternLayout layout;
+	        OnsetSystem system;
+
+	        protected DebugConsoleHandler(OnsetSystem host)
+	        {
+	        	this(OnsetSystem.this, host);
+	        }
+
+	        protected DebugConsoleHandler(OnsetSystem outer, OnsetSystem host)
+	        {
+	            // tell the WriterAppender to ignore the writer...
+	            // we don't use it in this implementation
+	            super();
+	            this.system = host;
+
+	            layout = new PatternLayout("%d %5p [%t] (%F:%L) - %m%n");
+
+	            // attach to the application's loggers
+	            org.apache.log4j.Logger.getLogger("Milebex").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("ElviVik").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("Graphing").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("beltarix").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("RalreVan").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("Processors").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("BrinoRia").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("com.mchange.v2").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("org.hibernate").addAppender(this);
+	            org.apache.log4j.Logger.getLogger("com.onset.cosmos.persistence.sql").addAppender(this);
+	        }
+
+	        @Override
+	        public void append(LoggingEvent event)
+	        {
+	            String message = this.layout.format(event);
+
+	            // The console is Swing, so the text is handed to the event dispatch thread instead of
+	            // being written from the logging thread.
+	            SwingUtilities.invokeLater(new ConsoleWriteTask(this, message));
+	        }
+	    }
+
+	/**
+	     * This class runs a thread that starts the HOBOCE collection engine process
+	     */
+	public class OCEStartCE extends Thread
+	    {
+	        /**
+	         * Written on this thread and read from others without synchronization.
+	         */
+	        private boolean runningStatus;
+
+	        protected OCEStartCE()
+	        {
+	        	this(OnsetSystem.this);
+	        }
+
+	        protected OCEStartCE(OnsetSystem host)
+	        {
+	            setRunningStatus(false);
+	        }
+        
+	        @Override
+	        public void run()
+	        {
+	        	System.out.println("OCEStartCE: Starting the thread to start the CE process");
+	            int retCode = 0;
+	            try
+	            {
+	                if (System.getProperty("os.name").indexOf("Windows") != -1)
+	                {
+	                    String ceExecutableName = "HOBOCE.exe";  // name of CE executable
+
+	                    File ceWorkingDir = new File(System.getProperty("user.dir"));
+	                    String ceWorkingDirString = ceWorkingDir.getAbsolutePath();
+	                    String ceExecutablePath =
+	                            ceWorkingDirString + File.separatorChar + "hoboce";
+	                    File ceHomeDir = new File(ceExecutablePath);
+	                    String ceProgramPath = ceExecutablePath + File.separatorChar + ceExecutableName;
+	                    // These JMX and library-path options are each passed to the executable as one
+	                    // argument.
+	                    String machine_JMX = "-Dcom.sun.management.jmxremote=true -Dcom.sun.management.jmxremote.port=59124 ";
+	                    machine_JMX += "-Dcom.sun.management.jmxremote.authenticate=false -Dcom.sun.management.jmxremote.ssl=false ";
+	                    machine_JMX += "-Dcom.sun.management.jmxremote.local.only=true ";
+                    
+	                    machine_JMX += "-Djava.rmi.server.hostname=" + "localhost";
+	                    machine_JMX += " -Djava.rmi.server.codebase=file://" + "C:\\projects\\hoboce\\classes\\";
+                    
+	                    String machine_LibPath = " -Djava.library.path=" + ceExecutablePath;
+
+
+	                    ProcessBuilder pb = new ProcessBuilder(ceProgramPath, machine_JMX, machine_LibPath);
+	                    pb.redirectErrorStream(true);
+	                    pb.directory(ceHomeDir);
+	                    final Map<String, String> ev = pb.environment();
+	                    // Windows keeps the variable as Path; if it is missing the new value begins
+	                    // with "null;".
+	                    String pathString = ev.get("Path");
+	                    ev.put("Path", pathString + ";" + "C:\\Program Files\\Java\\jdk1.6.0_14\\bin");
+	                    // The error stream is merged into standard output, so reading one stream
+	                    // drains both.
+	                    Process p = pb.start();
+	                    try
+	                    {
+	                        // Waits one second, then checks whether the process has already exited.
+	                        Thread.sleep(1000);
+	                    }
+	                    catch (Exception ex)
+	                    {
+	                    }
+	                    try
+	                    {
+	                        // exitValue throws while the process is still running, so that exception
+	                        // is treated as a successful start.
+	                        retCode = p.exitValue();
+	                        if (retCode > 0)
+	                        {
+	                        	System.out.println("OCEStartCE: Starting the CE process failed, code = " + retCode);
+	                        }
+	                        else
+	                        {
+	                            this.setRunningStatus(true); // running
+	                            System.out.println("OCEStartCE: Started the CE process");
+	                        }
+	                    }
+	                    catch (Exception ex)
+	                    {
+	                        this.setRunningStatus(true); // running
+	                        System.out.println("OCEStartCE.ex: Started the CE process");
+	                    }
+	                    try
+	                    {
+	                        BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+	                        String line;
+	                        // Blocks until the engine closes its output, so this thread lives as long
+	                        // as the engine does.
+	                        while ((line = br.readLine()) != null)
+	                        {
+	                            System.out.println("From CE via HOBOware: " + line);
+	                        }
+	                    }
+	                    catch (IOException ex)
+	                    {
+	                        System.out.println("IOException caught while consuming stdout from CE after launch, ex = "
+	                                + ex.getMessage());
+	                    }
+	                    // Once the output ends the engine counts as stopped.
+	                    this.setRunningStatus(false);
+	                }
+
+	            else
+	                {
+	                    // Mac
+	                    Process p = null;
+
+	                    String ceMacExecutableName = "hoboce.app";  // name of CE executable
+
+	                    File ceWorkingDir = new File(System.getProperty("user.dir"));
+	                    String ceWorkingDirString = ceWorkingDir.getAbsolutePath();
+	                    String ceExecutablePath =
+	                            ceWorkingDirString + File.separatorChar + "hoboce" + File.separatorChar + ceMacExecutableName;
+	                    // On other systems the app bundle is launched through "open", which usually
+	                    // exits at once; its exit code then decides the status.
+	                    p = Runtime.getRuntime().exec(new String[]
+	                            {
+	                                "open", ceExecutablePath
+	                            });
+	                    try
+	                    {
+	                        Thread.sleep(1000);
+	                    }
+	                    catch (Exception ex)
+	                    {
+	                    }
+	                    try
+	                    {
+	                        retCode = p.exitValue();
+	                        if (retCode > 0)
+	                        {
+	                        	System.out.println("OCEStartCE: Starting the CE process failed, code = " + retCode);
+	                        }
+	                        else
+	                        {
+	                            this.setRunningStatus(true); // running
+	                            System.out.println("OCEStartCE: Started the CE process");
+	                        }
+	                    }
+	                    catch (Exception ex)
+	                    {
+	                        this.setRunningStatus(true); // running
+	                        System.out.println("OCEStartCE.ex: Started the CE process");
+	                    }
+	                    // The running status is left true after the output ends here.
+	                    if (this.getRunningStatus())
+	                    {
+	                        // need to consume and display its output
+	                        try
+	                        {
+	                            BufferedReader outerr =
+	                                    new BufferedReader(new InputStreamReader(p.getInputStream()));
+	                            String sline;
+	                            while ((sline = outerr.readLine()) != null)
+	                            {
+	                                System.out.println("From CE via HOBOware: " + sline);
+	                            }
+	                            outerr.close();
+	                        }
+	                        catch (Exception ex)
+	                        {
+	                            System.out.println("Exception caught while opening stdout from CE after launch, ex = " + ex.getMessage());
+	                        }
+	                    }
+	                    return;
+	                }
+	            }
+	            catch (Exception ex)
+	            {
+	                System.out.println("OCEStartCE: Exception caught on exec of CE, ex = " + ex.getMessage());
+	                ex.printStackTrace();
+	            }
+	        }
+
+	        public boolean getRunningStatus()
+	        {
+	            return this.runningStatus;
+	        }
+
+	        public void setRunningStatus(boolean status)
+	        {
+	            this.runningStatus = status;
+	        }
+	    }
+
+	/**
+	     * This class runs the message loop of the OnsetSystem on its own thread.
+	     */
+	public class ORunLoop extends Thread
+	    {
+	        protected ORunLoop(OnsetSystem host)
+	        {
+	        	this(OnsetSystem.this, host);
+	        }
+
+	        protected ORunLoop(OnsetSystem outer, OnsetSystem host)
+	        {
+	            this.system = host;
+	        }
+
+	        /**
+	         * Built without a host, run() does nothing.
+	         */
+	        protected ORunLoop(OnsetSystem outer, MacUSBDriver driver)
+	        {
+	        }
+
+	        private OnsetSystem system = null;
+
+	        @Override
+	        public void run()
+	        {
+	            if( this.system != null )
+	            {
+	                this.system.runLoop();
+	            }
+	        }
+	    }
+
+	public class myErrorManager extends ErrorManager
+	    {
+	    	protected myErrorManager()
+	    	{
+	    		this( OnsetSystem.this );
+	    	}
+
+	    	protected myErrorManager( OnsetSystem system )
+	    	{
+	    		super();
+	    	}
+	    	@Override
+	    	public void error( String msg, Exception ex, int code )
+	    	{
+	    		// A null ex here would throw NullPointerException.
+	    		System.out.println( "Error handler called, msg=" + msg + ", code=" + code + ", exception code=" + ex.getMessage());
+	    		return;
+	    	}
+	    }
+
+	public class myFilter implements Filter
+	    {
+	    	public myFilter()
+	    	{
+	    		this( OnsetSystem.this );
+	    	}
+
+	    	public myFilter( OnsetSystem system ) {}
+
+			@Override
+			public boolean isLoggable(LogRecord record) 
+			{
+				// Passes only records whose logger name is exactly "HOBO.OLS.OnS"; a null name throws.
+				if( record.getLoggerName().equals( "HOBO.OLS.OnS"))
+					return true;
+				else
+					return false;
+			}
+	    }
+
+	public class myFormatter extends Formatter
+	    {
+	    	protected myFormatter()
+	    	{
+	    		this( OnsetSystem.this );
+	    	}
+
+	    	protected myFormatter( OnsetSystem system )
+	    	{
+	    		super();
+	    	}
+	    	@Override
+	    	public String format( LogRecord record )
+	    	{
+		    	Calendar fineBrew;
+	   	   		DateFormat df;
+
+	   	   		fineBrew = Calendar.getInstance();
+	   	   		// record is dereferenced before the null check below, so a null record throws before
+	   	   		// that check is reached.
+	   	   		fineBrew.setTimeInMillis(record.getMillis());
+	   	   		df = DateFormat.getDateTimeInstance( DateFormat.SHORT, DateFormat.FULL );
+	   	   		String message = df.format( fineBrew.getTime());
+	   	   		try
+	   	   		{
+	   	   			if( record != null)
+	   	   			{
+	   	   				// Thread IDs of 0 or below are shown as "Thr#".
+	   	   				message += "["
+	   	   							+  (( record.getThreadID() > 0 ) ? Integer.toString( record.getThreadID()) : "Thr#" )
+	   	   							+ "]" +
+	   	   							((record.getMessage() != null ) ? record.getMessage() : "No message" );
+		   	   		}
+	   	   			else	
+	   	   			{
+	   	   				message += "[Thr??] No message";
+	   	   			}
+	   	   		}
+	   	   		catch( Exception ex )
+	   	   		{
+	   	   			message += "[Thr??] Exception = " + ex.getMessage();
+	   	   			try
+	   	   			{	
+			   			StackTraceElement trace[] = ex.getStackTrace();
+	   	   				for( int i = 0; i < trace.length; i++ )
+	   	   				{
+	   	   					message += "\n" + trace[i].toString();
+	   	   				}
+	   	   			}
+	   	   			catch( NullPointerException e )
+	   	   			{
+	   	   				e.printStackTrace();
+	   	   			}
+	   	   		}
+   	   	   	
+	   	   		// platform 3 gets CRLF line endings
+	   	   		if( OnsetSystem.getPlatform() == 3 )
+	   	   		{
+	   	   			message += "\r\n";  	   				
+	        	}
+	        	else
+	        	{
+	        		message += "\n";
+	        	}
+				return 	message;
+	    	}
+    	
+	    }
 }

@@ -4,7 +4,7 @@ import Milebex.beans.SensorSelectorButton;
 
 import RalreVan.OExternalSensor;
 import RalreVan.OExternalSensor;
-import RalreVan.OLogger$THERMOCOUPLE_TYPES;
+import RalreVan.OLogger.THERMOCOUPLE_TYPES;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -26,7 +26,7 @@ public class ExternalSensorPanel extends SensorSettingsPanel {
 
     private OExternalSensor.SENSOR_TYPE sensorType;
     
-    private OLogger$THERMOCOUPLE_TYPES[] thermocoupleTypes;
+    private OLogger.THERMOCOUPLE_TYPES[] thermocoupleTypes;
     
     protected static Logger log = Logger.getLogger(ExternalSensorPanel.class);
     
@@ -47,7 +47,7 @@ public class ExternalSensorPanel extends SensorSettingsPanel {
         initSelector();
     }
     
-    public ExternalSensorPanel(OExternalSensor.SENSOR_TYPE sensorType, boolean useThermocouples, OLogger$THERMOCOUPLE_TYPES[] thermocoupleTypes) {
+    public ExternalSensorPanel(OExternalSensor.SENSOR_TYPE sensorType, boolean useThermocouples, OLogger.THERMOCOUPLE_TYPES[] thermocoupleTypes) {
         
         this.sensorType = sensorType;
         

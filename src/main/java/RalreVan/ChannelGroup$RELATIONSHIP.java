@@ -1,3 +1,0 @@
-package RalreVan;
-
-// RELATIONSHIP is declared as a nested enum in ChannelGroup.
