@@ -1,6 +1,6 @@
 package BrinoRia;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import RalreVan.BtraceLog;
 
@@ -34,7 +34,7 @@ public class OCEPermitJoinsManager extends OCECommandBase
 	
 	static
 	{
-		Logger.getLogger(Milebex_2.class);
+		Logger.getLogger(Milebex.class);
 	}
 	
 	public OCEPermitJoinsManager(hoboCEServer serverInstance, OCECommandStartAvailableNodes startAvailableNodesCommand)

@@ -1,7 +1,7 @@
 package Graphing;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -33,7 +33,7 @@ public class DesktopGraphLinker extends GraphLinker
 		TIME_FORMAT = "time_format";
 		iTIME_FORMAT = 0;
 
-		SAVE_FORMAT_VERSION = Milebex_2.SAVE_FORMAT_VERSION;
+		SAVE_FORMAT_VERSION = Milebex.SAVE_FORMAT_VERSION;
 		TWO_DIGIT_YEAR = PreferencesDialog.TWO_DIGIT_YEAR;
 		FOUR_DIGIT_YEAR = PreferencesDialog.FOUR_DIGIT_YEAR;
 		TWELVE_HOUR_TIME = PreferencesDialog.TWELVE_HOUR_TIME;

@@ -14,6 +14,6 @@ final class ApplicationLauncher implements Runnable
 
     public final void run()
     {
-        new Milebex.Milebex_2(args);
+        new Milebex(args);
     }
 }

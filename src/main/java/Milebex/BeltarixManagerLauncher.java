@@ -4,9 +4,9 @@ import beltarix.hobonodemanager.BeltarixManagerDialog;
 
 final class BeltarixManagerLauncher implements Runnable 
 {
-	private Milebex_2 milebex;
+	private Milebex milebex;
 	
-	BeltarixManagerLauncher(Milebex_2 milebex)
+	BeltarixManagerLauncher(Milebex milebex)
 	{
 		this.milebex = milebex;
 	}

@@ -9,9 +9,9 @@ import java.util.prefs.Preferences;
 final class FileOpenRequestPoller
 implements Runnable
 {
-    private MilebexApp app;
+    private Milebex app;
 
-    FileOpenRequestPoller(MilebexApp appRef)
+    FileOpenRequestPoller(Milebex appRef)
     {
         app = appRef;
     }

@@ -9,7 +9,7 @@ final class GarbageCollectionTask implements Runnable
   /**
    * The manager argument is neither stored nor used.
    */
-  GarbageCollectionTask( Milebex.OPlotManager mgr )
+  GarbageCollectionTask( OPlotManager mgr )
   {
   }
 

@@ -17,6 +17,6 @@ final class HoboWareThread extends Thread
 	{
 		hoboware.closeLock();
 		
-		hoboware.shutDown();
+		HOBOware.deleteLockFile(hoboware);
 	}
 }

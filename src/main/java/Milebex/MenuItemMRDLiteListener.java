@@ -11,7 +11,7 @@ final class MenuItemMRDLiteListener implements java.awt.event.ActionListener
     private MilebexFrame mainMilebexApp = null;
 
     /** Construct an instance of the ActionListener with a reference to the specified MilebexFrame */
-    MenuItemMRDLiteListener( final Milebex.MilebexFrame app )
+    MenuItemMRDLiteListener( final MilebexFrame app )
     {
         mainMilebexApp = app;
     }

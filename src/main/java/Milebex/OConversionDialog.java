@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
  * Dialog listing each non-event series with a units chooser; the caller reads getOKClicked and
  * getSelectedUnits after it closes.
  */
-public class OConversionDialog extends Milebex.ODialog
+public class OConversionDialog extends ODialog
 {
     protected static ResourceBundle oconversionBundle = ResourceBundle.getBundle( "Milebex/OConversion");
 
@@ -50,7 +50,7 @@ public class OConversionDialog extends Milebex.ODialog
     private JLabel unitsLabel = new JLabel(); // "Units"
     private JLabel redrawNoteLabel = new JLabel(); // "Plot is redrawn if units changed"
 
-    private Milebex.MilebexFrame frame = null;
+    private MilebexFrame frame = null;
 
     private PlotControl plotControl = null;
     private Command command = null;
@@ -106,7 +106,7 @@ public class OConversionDialog extends Milebex.ODialog
         return okClicked;
     }
 
-    public OConversionDialog(Milebex.MilebexFrame theFrame, PlotControl theControl, String title, boolean modal, Command cmd)
+    public OConversionDialog(MilebexFrame theFrame, PlotControl theControl, String title, boolean modal, Command cmd)
     {
         super(theFrame, title, modal);
         DecimalFormat decimalFormatMeasurementMaxMin = new DecimalFormat("#0.0");
@@ -361,7 +361,7 @@ public class OConversionDialog extends Milebex.ODialog
     }
     public void jButtonHelpActionPerformed(ActionEvent e)
     {
-        Milebex.MilebexFrame.showWebHelp(getHelpWebPage(), getCshIdentifier());
+        MilebexFrame.showWebHelp(getHelpWebPage(), getCshIdentifier());
     }
 
     // Throws a checked exception without declaring it

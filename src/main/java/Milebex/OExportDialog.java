@@ -240,7 +240,7 @@ class OExportDialog extends ODialog {
     
     // The window icon depends on whether the lite edition is running.
     Image im = null;
-    if (Milebex_2.isLiteVersion()) {
+    if (Milebex.isLiteVersion()) {
                   im = getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc_lite.gif"));
           } else {
                   im = getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc.gif"));

@@ -2,7 +2,7 @@ package Milebex;
 
 import Milebex.utilities.OTitledPanel;
 
-import ElviVik.ElviVik_2;
+import ElviVik.ElviVik;
 
 import Graphing.LGPane;
 import Graphing.LGSeries;
@@ -672,9 +672,9 @@ public class OSwingUtilities {
     String reportFile = null;
     if(userUserPrefs == null)
       if(HOBOware.isLiteVersion())
-        userUserPrefs = Preferences.userNodeForPackage(ElviVik_2.class).node(PreferencesDialog.GENERAL);
+        userUserPrefs = Preferences.userNodeForPackage(ElviVik.class).node(PreferencesDialog.GENERAL);
     else
-      userUserPrefs = Preferences.userNodeForPackage(Milebex_2.class).node(PreferencesDialog.GENERAL);
+      userUserPrefs = Preferences.userNodeForPackage(Milebex.class).node(PreferencesDialog.GENERAL);
     
     if (name == null) {
       reportName = defaultReportName;
@@ -849,9 +849,9 @@ public class OSwingUtilities {
 
     if(userUserPrefs == null)
       if(HOBOware.isLiteVersion())
-        userUserPrefs = Preferences.userNodeForPackage(ElviVik_2.class).node(PreferencesDialog.GENERAL);
+        userUserPrefs = Preferences.userNodeForPackage(ElviVik.class).node(PreferencesDialog.GENERAL);
     else
-      userUserPrefs = Preferences.userNodeForPackage(Milebex_2.class).node(PreferencesDialog.GENERAL);
+      userUserPrefs = Preferences.userNodeForPackage(Milebex.class).node(PreferencesDialog.GENERAL);
 
     String fileExtension = null;
     String stringSearch = null;
@@ -1096,9 +1096,9 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
 
     if(userUserPrefs == null)
       if(HOBOware.isLiteVersion())
-        userUserPrefs = Preferences.userNodeForPackage(ElviVik_2.class).node(PreferencesDialog.GENERAL);
+        userUserPrefs = Preferences.userNodeForPackage(ElviVik.class).node(PreferencesDialog.GENERAL);
     else
-      userUserPrefs = Preferences.userNodeForPackage(Milebex_2.class).node(PreferencesDialog.GENERAL);
+      userUserPrefs = Preferences.userNodeForPackage(Milebex.class).node(PreferencesDialog.GENERAL);
 
     String fileExtension = null;
     String stringSearch = null;
@@ -2198,8 +2198,8 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
     g2.drawString(text, x, y);
     // Flip vertically to draw the reflection
     g2.scale(1.0, -1.0);
-    g2.setPaint(new GradientPaint(centerX, -y, Milebex_2.getApplicationColor().brighter(), centerX,
-        -y - fm.getHeight() / 2, Milebex_2.getApplicationColor()));
+    g2.setPaint(new GradientPaint(centerX, -y, Milebex.getApplicationColor().brighter(), centerX,
+        -y - fm.getHeight() / 2, Milebex.getApplicationColor()));
     g2.drawString(text, x, -y - 4);
     g2.setPaint(oldPaint);
     g2.scale(1.0, -1.0);

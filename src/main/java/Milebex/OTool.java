@@ -428,7 +428,7 @@ public class OTool
 		try
 		{
 			// see if tool is supported in this version
-			Object [] parms = {Milebex_2.getApplicationVersion()};
+			Object [] parms = {Milebex.getApplicationVersion()};
 			// get the value of isSupported method
 			parentFrame.m_OSystem.writeLoggingMessage("Calling isSupported method");
 			// isSupported must take exactly one String, the application version.
@@ -463,7 +463,7 @@ public class OTool
 		} // end of if
 		else
 		{
-			parentFrame.m_OSystem.writeLoggingMessage("Tool not supported in this version of " + Milebex_2.getApplicationName());
+			parentFrame.m_OSystem.writeLoggingMessage("Tool not supported in this version of " + Milebex.getApplicationName());
 			return null;
 		}// end of else
 	} // end of createAndValidateTool

@@ -94,7 +94,7 @@ public class OUpdateDialog extends ODialog
 		// The built-in icon is scaled to 48x48. An icon that is passed in is used at its own size.
 		if(iconImage == null)
 		{
-			if(Milebex_2.isLiteVersion())
+			if(Milebex.isLiteVersion())
 				iconImage = this.getToolkit().getImage(
 					ClassLoader.getSystemResource("Milebex/Images/HOBOworld_Icons/HOBOwareLite.png"));
 			else

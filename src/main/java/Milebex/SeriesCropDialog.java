@@ -584,7 +584,7 @@ public class SeriesCropDialog extends ODialog
         cropButton.addActionListener(new SeriesCropOkListener(this));
 		// set dialog icon
 		Image dialogIcon;
-		if (Milebex_2.isLiteVersion()) {
+		if (Milebex.isLiteVersion()) {
 			dialogIcon = getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc_lite.gif"));
 		} else {
 			dialogIcon = getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc.gif"));

@@ -313,7 +313,7 @@ public class SeriesFilterDialog extends ODialog
 		   okButton.addActionListener(new SeriesFilterResetListener(this));
 		   
 		   Image img = null;
-		   if( Milebex_2.isLiteVersion() )
+		   if( Milebex.isLiteVersion() )
 		   {
 			   //
 			   // use lite app icon

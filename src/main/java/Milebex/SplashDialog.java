@@ -116,10 +116,10 @@ public class SplashDialog extends JWindow {
 		
         // Listeners are added after setVisible, so window events fired while the window is first
         // shown do not reach them.
-        WindowListener wl = new SplashWindowListener(this);
+        WindowListener wl = new SplashWindowCloseListener(this);
         addWindowListener(wl);
-        iconLabel.addMouseListener(new SplashMouseListener(this));
-        iconLabel.addMouseMotionListener(new SplashMouseMotionListener(this));
+        iconLabel.addMouseListener(new SplashDismissListener(this));
+        iconLabel.addMouseMotionListener(new SplashDragListener(this));
     }
 
 	/* close this dialog */

@@ -2,19 +2,19 @@ package Milebex;
 
 final class SplashScreenRunnable implements Runnable
 {
-   private Milebex_2 milebex;
+   private Milebex milebex;
 
-   SplashScreenRunnable(Milebex_2 milebex)
+   SplashScreenRunnable(Milebex milebex)
    {
       this.milebex = milebex;
    }
 
    /**
-    * Shows the splash screen through the accessor on the given Milebex_2 instance.
+    * Shows the splash dialog of the given Milebex instance.
     */
    public final void run()
    {
       System.out.println("Calling showSplashScreenThread...");
-      Milebex_2.access$000(this.milebex);
+      this.milebex.showSplashDialog();
    }
 }

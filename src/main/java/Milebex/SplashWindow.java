@@ -320,6 +320,13 @@ public class SplashWindow extends Window {
             instance = null;
         }
     } // disposeSplash
+
+    /**
+     * Marks the window as done when it is dismissed, so callers waiting in splash() go on.
+     */
+    static void setDismissed(SplashWindow window, boolean dismissed) {
+        window.done = dismissed;
+    }
     
     public static void invokeMain(String className, String[] args) {
         

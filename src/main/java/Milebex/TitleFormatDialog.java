@@ -35,7 +35,7 @@ public class TitleFormatDialog extends OPlotFormatDialog
 	static {
 		// The logger field is assigned here rather than at its declaration, and is not used in
 		// this class.
-		logger = Logger.getLogger(Milebex.TitleFormatDialog.class);		
+		logger = Logger.getLogger(TitleFormatDialog.class);		
 	}
 	
     protected static ResourceBundle titleFormatBundle = ResourceBundle.getBundle("Milebex/TitleFormat");

@@ -115,7 +115,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 		 */
 		public USBCommandConsole(MilebexFrame parent, boolean dialogModal)
 			{
-				super(parent, parent, MessageFormat.format(usbCommandBundle.getString("0.usb.console"), Milebex_2.getApplicationName()),
+				super(parent, parent, MessageFormat.format(usbCommandBundle.getString("0.usb.console"), Milebex.getApplicationName()),
 						dialogModal);
 				onsetSystem = parent.getOnsetSystem();
 

@@ -1,6 +1,6 @@
 package RalreVan;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -1518,7 +1518,7 @@ public class OLoggerUF512 extends OShuttle {
                         break;
                     case 0x8834: //application name, version and platform
                         dStream.writeShort(0x8834);
-                        b = (Milebex_2.getApplicationName() + "-" + Milebex_2.getApplicationVersion() + Milebex_2.getBuildNumber() + "_" + (OnsetSystem.getPlatform() == 3 ? "Windows" : "Mac")).getBytes();
+                        b = (Milebex.getApplicationName() + "-" + Milebex.getApplicationVersion() + Milebex.getBuildNumber() + "_" + (OnsetSystem.getPlatform() == 3 ? "Windows" : "Mac")).getBytes();
                         dStream.writeByte(b.length);
                         dStream.write(b);
                         break;

@@ -1,6 +1,6 @@
 package interfaces;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import RalreVan.OExternalSensor;
 import RalreVan.OExternalSensor;
@@ -67,7 +67,7 @@ public class SensorListInterface
 	{
 	}
 
-	protected SensorListInterface(Milebex_2 parentInp)
+	protected SensorListInterface(Milebex parentInp)
 	{
 		folderName = "Documents";
 		if (OnsetSystem.isWindoze())
@@ -84,7 +84,7 @@ public class SensorListInterface
 		return instance;
 	}
 
-	public static synchronized SensorListInterface getInstance(Milebex_2 parentInp) 
+	public static synchronized SensorListInterface getInstance(Milebex parentInp) 
 	{
 		if (instance == null)
 		{

@@ -1,6 +1,6 @@
 package Milebex.beans;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import RalreVan.OExternalSensor;
 import RalreVan.OLogger;
@@ -244,7 +244,7 @@ public class SensorSelectorButton extends JButton implements Serializable
 	private ImageIcon getSensorIcon(OExternalSensor s)
 	{
 		ImageIcon icon = null;
-        if (s != null && !Milebex_2.isLiteVersion())            
+        if (s != null && !Milebex.isLiteVersion())            
         {
             if (s.isScalable())
             {

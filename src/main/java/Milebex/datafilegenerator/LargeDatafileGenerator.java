@@ -1,7 +1,7 @@
 package Milebex.datafilegenerator;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.HoboFilenameFilter;
 import Milebex.ODialog;
@@ -1397,7 +1397,7 @@ public class LargeDatafileGenerator extends ODialog
 				case 2: 
 					platformName = "Linux";
 			}
-			creatorString = Milebex_2.getApplicationName() + " " + HOBOware.getApplicationModifier() + "-" + Milebex_2.getApplicationVersion() + Milebex_2.getBuildNumber() + "_" + platformName;
+			creatorString = Milebex.getApplicationName() + " " + HOBOware.getApplicationModifier() + "-" + Milebex.getApplicationVersion() + Milebex.getBuildNumber() + "_" + platformName;
 			dataOut.writeShort(34868);
 			// The length field is one byte, so a creator string longer than 255 characters would
 			// not fit in it.

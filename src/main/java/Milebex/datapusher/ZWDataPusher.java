@@ -1,6 +1,6 @@
 package Milebex.datapusher;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
 
@@ -397,7 +397,7 @@ public class ZWDataPusher extends DataPusher {
 				String queryNotExtant = MessageFormat.format(preferencesBundle.getString("the.query.named.0.does.not.exist"),qToRun);
 				throw new Exception(queryNotExtant);
 			} else {
-				ServiceInterface mainApp = Milebex_2.getServiceInterface();
+				ServiceInterface mainApp = Milebex.getServiceInterface();
 		        if (mainApp==null || !mainApp.isRunning()) {
 					this.logger.error("CE is not running, not running.");
 					toReturn = false;

@@ -1,7 +1,7 @@
 package beltarix.hobonodemanager;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -39,7 +39,7 @@ public class BeltarixAlarmsManager {
 
     static Logger logger = Logger.getLogger(BeltarixAlarmsManager.class);
 
-    private Milebex_2 milebex;
+    private Milebex milebex;
     private AlarmTrippedObserver alarmsObserver;
     
     Preferences preferences = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL);
@@ -60,7 +60,7 @@ public class BeltarixAlarmsManager {
     Method interruptSoundMethod;
     Method stopSoundMethod;	
 
-    public BeltarixAlarmsManager(Milebex_2 app) {
+    public BeltarixAlarmsManager(Milebex app) {
         milebex = app;
         alarmsObserver = new AlarmTrippedObserver(this, this);
         popupShowing = false;

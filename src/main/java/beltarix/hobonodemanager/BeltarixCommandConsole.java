@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ODialog;
 import Milebex.OSwingUtilities;
 import Milebex.ProgressPanel;
@@ -263,7 +263,7 @@ public class BeltarixCommandConsole extends ODialog {
 	    finalCommandField.setText(packetHex);
 	    // Cleared before the send, so an empty area after a send means the server returned null.
 	    responseArea.setText("");
-	    byte[] response = ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject())
+	    byte[] response = ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())
 		    .sendGenericCommand(packet, commandBytes, shortId);
 	    if (response != null) {
 		responseArea.append(OCEUtilities.formatHexBytes(response));

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ProgressPanel;
 
 import com.onset.cosmos.persistence.PersistenceFactory;
@@ -33,7 +33,7 @@ final class BeltarixManagerDialogClosure35 extends Thread {
             if (shutdownCe) {
                 BeltarixManagerDialog.log.debug("Shutting down CE.");
                 ProgressPanel.getInstance().setText(BeltarixManagerDialog.hobonodedialogBundle.getString("shutting.down.device.communication"));
-                Milebex_2.getServiceInterface().shutdown();
+                Milebex.getServiceInterface().shutdown();
             } else {
                 BeltarixManagerDialog.log.debug("Pref not  set... not shutting down CE.");
             }

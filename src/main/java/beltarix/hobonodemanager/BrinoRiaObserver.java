@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.OSwingUtilities;
 
 import BrinoRia.BrinoRiaFrame;
@@ -127,7 +127,7 @@ final class BrinoRiaObserver implements java.util.Observer {
             // An index of -1 means the bulk firmware item has not been added to the popup menu
             // yet, so it is left alone.
             if (dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1 
-                    && ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).areNodeFirmwareUpdatesAvailable())
+                    && ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).areNodeFirmwareUpdatesAvailable())
                 dialog.exitMenuItem.setEnabled(true);
 
             break;
@@ -148,7 +148,7 @@ final class BrinoRiaObserver implements java.util.Observer {
 
         case FIRMWARE_ACTION_READY:
             // See whether there are firmware updates to handle
-            boolean fwUpdatesAvailable = ((OnsetCEMBServer) Milebex_2.getServiceInterface()
+            boolean fwUpdatesAvailable = ((OnsetCEMBServer) Milebex.getServiceInterface()
                     .getManagementObject()).areNodeFirmwareUpdatesAvailable();
 
             if (fwUpdatesAvailable) {
@@ -169,11 +169,11 @@ final class BrinoRiaObserver implements java.util.Observer {
                     dialog.buttonPopupMenu.add(dialog.exitMenuItem);
 
                     // Keep the item disabled while archived data is being offloaded
-                    if (((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer()
+                    if (((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
                             .getDataPacketsManager() != null) {
                         // While catch-up is running the item is added disabled;
                         // CATCHUP_MODE_STOPPED enables it later.
-                        if (((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer()
+                        if (((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
                                 .getDataPacketsManager().isPlayingCatchup()) {
                             // Disable the menu item for now
                             dialog.exitMenuItem.setEnabled(false);
@@ -212,7 +212,7 @@ final class BrinoRiaObserver implements java.util.Observer {
                     dialog.m_SensorConfigDialog.getCurrentElement().setFirmwareVersion(fwVersion);
                 }
                 // Disable the bulk firmware item when no node updates remain
-                if (!((OnsetCEMBServer) Milebex_2.getServiceInterface()
+                if (!((OnsetCEMBServer) Milebex.getServiceInterface()
                         .getManagementObject()).areNodeFirmwareUpdatesAvailable()) {
                     if (dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1)
                         dialog.exitMenuItem.setEnabled(false);
@@ -255,7 +255,7 @@ final class BrinoRiaObserver implements java.util.Observer {
 
         case RECEIVER_ARRIVED:
             // If node firmware updates are available, enable the firmware update item
-            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1) && ((OnsetCEMBServer) Milebex_2.getServiceInterface()
+            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1) && ((OnsetCEMBServer) Milebex.getServiceInterface()
                     .getManagementObject()).areNodeFirmwareUpdatesAvailable())
                 dialog.exitMenuItem.setEnabled(true);
 
@@ -263,7 +263,7 @@ final class BrinoRiaObserver implements java.util.Observer {
 
         case RECEIVER_DEPARTED:
             // Disable this button
-            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1) && ((OnsetCEMBServer) Milebex_2.getServiceInterface()
+            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1) && ((OnsetCEMBServer) Milebex.getServiceInterface()
                     .getManagementObject()).areNodeFirmwareUpdatesAvailable())
                 dialog.exitMenuItem.setEnabled(false);
 

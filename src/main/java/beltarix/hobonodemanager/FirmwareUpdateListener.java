@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import BrinoRia.OCEFWUpdateTarget;
 import BrinoRia.OnsetCEMBServer;
@@ -29,7 +29,7 @@ final class FirmwareUpdateListener implements ActionListener {
          * Find the FW update for this device's serial number
          */
         OCEFWUpdateTarget fwUpdate;
-        fwUpdate = ((OnsetCEMBServer) Milebex_2.
+        fwUpdate = ((OnsetCEMBServer) Milebex.
                 getServiceInterface().
                 getManagementObject()).
                 getCEServer().

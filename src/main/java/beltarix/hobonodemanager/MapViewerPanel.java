@@ -1,7 +1,7 @@
 package beltarix.hobonodemanager;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.OnsetLogging;
@@ -1570,12 +1570,12 @@ public class MapViewerPanel extends JPanel {
             boolean firmwareSupported = true;
             // The firmware check runs only when the whole service chain is present. Otherwise the
             // refresh is allowed.
-            if (Milebex_2.getServiceInterface() != null
-                    && Milebex_2.getServiceInterface().getManagementObject() != null
-                    && ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer() != null) {
-                byte picFirmwareVersion = ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject())
+            if (Milebex.getServiceInterface() != null
+                    && Milebex.getServiceInterface().getManagementObject() != null
+                    && ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer() != null) {
+                byte picFirmwareVersion = ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())
                         .getCEServer().getOCEReceiver().getPICFirmwareVersion();
-                ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer();
+                ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer();
                 // Receiver PIC firmware below version 38 cannot refresh the network, so the user
                 // gets an error dialog instead.
                 if (picFirmwareVersion < 38) {

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.OSwingUtilities;
 
 import BrinoRia.OCEException;
@@ -75,7 +75,7 @@ implements Observer
             this.dialog.mapUpdating = true;
             // Get an updated copy of the network map.
             Deployments newNetworkMap = ((OnsetCEMBServer)
-            		Milebex_2.getServiceInterface().getManagementObject()).updateNetworkNeighborhood();
+            		Milebex.getServiceInterface().getManagementObject()).updateNetworkNeighborhood();
             // A null map is skipped silently, and observers are notified only when the server
             // returns a map.
             if (newNetworkMap != null)

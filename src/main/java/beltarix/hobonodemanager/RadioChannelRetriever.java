@@ -1,6 +1,7 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
+import Milebex.ProgressPanel;
 
 /**
  * Reads the receiver's radio channel off the caller's thread and shows it in the config dialog.
@@ -12,7 +13,7 @@ final class RadioChannelRetriever extends Thread {
         try {
             sensorConfigDialog.logger.debug("\nBEGIN retrieveRadioChannel");
             long time1 = System.currentTimeMillis();
-            BrinoRia.OnsetCEMBServer onsetCEMBServer = (BrinoRia.OnsetCEMBServer) Milebex_2.
+            BrinoRia.OnsetCEMBServer onsetCEMBServer = (BrinoRia.OnsetCEMBServer) Milebex.
                   getServiceInterface().getManagementObject();
             // Only the first byte of the reply is used; an empty array throws here, and the
             // finally block still stops the progress panel.
@@ -36,7 +37,7 @@ final class RadioChannelRetriever extends Thread {
         } finally {
 
             // Stops the progress panel whether the read succeeded or threw.
-            Milebex.ProgressPanel.getInstance().stop();
+            ProgressPanel.getInstance().stop();
         }
 
     }

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ProgressPanel;
 
 /**
@@ -12,7 +12,7 @@ final class ReceiverResetTask extends Thread {
     @Override
     public final void run() {
         try {
-            BrinoRia.OnsetCEMBServer onsetCEMBServer = (BrinoRia.OnsetCEMBServer) Milebex_2.
+            BrinoRia.OnsetCEMBServer onsetCEMBServer = (BrinoRia.OnsetCEMBServer) Milebex.
                   getServiceInterface().getManagementObject();
             onsetCEMBServer.resetReceiver(false);
             // read the channel again after 15 seconds
@@ -21,7 +21,7 @@ final class ReceiverResetTask extends Thread {
             sensorConfigDialog.retrieveRadioChannel();
         } catch (Exception ex) {
         } finally {
-            Milebex.ProgressPanel.getInstance().stop();
+            ProgressPanel.getInstance().stop();
         }
 
     }

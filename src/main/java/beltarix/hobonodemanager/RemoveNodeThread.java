@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
 import Milebex.ProgressPanel;
@@ -348,7 +348,7 @@ final class RemoveNodeThread extends Thread {
 		
 		
 		//Send a leave network command for this serial number.
-		boolean result = ((OnsetCEMBServer)Milebex_2.getServiceInterface().getManagementObject()).deviceLeaveNetwork(element.getSerialNumber(), false);
+		boolean result = ((OnsetCEMBServer)Milebex.getServiceInterface().getManagementObject()).deviceLeaveNetwork(element.getSerialNumber(), false);
 	
 		// The leave network result is only logged; a false result does not change anything the
 		// code does afterwards.

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ODialog;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -881,7 +881,7 @@ public class SensorConfigDialog extends ODialog
 			// sensors.
 			if (!this.element.isSensor())
 			{
-				OnsetCEMBServer server = (OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject();
+				OnsetCEMBServer server = (OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject();
 				if (server.getCEServer().isFWUpdateAvailable(this.element.getSerialNumber()))
 				{
 					if (isDeviceAvailable(this.element))
@@ -896,7 +896,7 @@ public class SensorConfigDialog extends ODialog
 						{
 							// While the data packet manager is catching up, the button stays
 							// visible but disabled.
-							if (!((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer().getDataPacketsManager().isPlayingCatchup())
+							if (!((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer().getDataPacketsManager().isPlayingCatchup())
 							{
 								logger.info("Enabling Firmware Update button for " + this.element.getSerialNumber());
 								this.receiverUpdateButton.setEnabled(true);
@@ -988,7 +988,7 @@ public class SensorConfigDialog extends ODialog
 		}
 		try
 		{
-			OnsetCEMBServer server = (OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject();
+			OnsetCEMBServer server = (OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject();
 			if (server.getCEServer().getOCEReceiver().isConnectionOpen())
 			{
 				logger.debug("SensorConfigDialog.isDeviceAvailable: Both device SN = " + element.getSerialNumber() + " and the Receiver are active");
@@ -1294,10 +1294,10 @@ public class SensorConfigDialog extends ODialog
 			setDeviceRemoved(true);
 			// Drops any pending firmware update for the removed device and tells observers the
 			// update list has changed.
-			if (((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer().getOCEFirmwareUpdates().getFWUpdateList().containsKey(this.element.getSerialNumber()))
+			if (((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer().getOCEFirmwareUpdates().getFWUpdateList().containsKey(this.element.getSerialNumber()))
 			{
-				((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer().getOCEFirmwareUpdates().getFWUpdateList().remove(this.element.getSerialNumber());
-				((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer().getServiceInterface().getCEObservable().firmwareActionReady();
+				((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer().getOCEFirmwareUpdates().getFWUpdateList().remove(this.element.getSerialNumber());
+				((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer().getServiceInterface().getCEObservable().firmwareActionReady();
 			}
 			dispose();
 			return;

@@ -1,7 +1,7 @@
 package beltarix.hobonodemanager.alarms;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 
 import beltarix.hobonodemanager.BeltarixManagerDialog;
@@ -22,7 +22,7 @@ public class AlarmsPanelTest {
 	private MilebexFrame dialog;
 
 	public void setUp() {
-		prefs = Preferences.userNodeForPackage(Milebex_2.class);
+		prefs = Preferences.userNodeForPackage(Milebex.class);
 		// Built only for its side effects on shared application state; the local is never read.
 		HOBOware hoboware = new HOBOware(null, prefs);
 		

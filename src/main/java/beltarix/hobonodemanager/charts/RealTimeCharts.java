@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager.charts;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OLineRule;
 import Milebex.OSwingUtilities;
@@ -1178,7 +1178,7 @@ public class RealTimeCharts extends javax.swing.JPanel
         try
         {
             String strMessage = "";
-            Preferences userPreferences = Preferences.userNodeForPackage(Milebex_2.class);
+            Preferences userPreferences = Preferences.userNodeForPackage(Milebex.class);
             Preferences generalPrefs = userPreferences.node("General");
             Preferences appsPrefs = generalPrefs.node(PreferencesDialog.bz);
 
@@ -2540,7 +2540,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             strSubSensorSerial = strSensorArray[4];
             strMeasurement = strSensorArray[5];
 
-            Preferences prefRoot = Preferences.userNodeForPackage(Milebex_2.class);
+            Preferences prefRoot = Preferences.userNodeForPackage(Milebex.class);
             Preferences userPreferences = prefRoot.node(PreferencesDialog.GENERAL);
             boolean bolNation = prefs.getBoolean("us_units", true);
             Preferences appsPreferences = userPreferences.node(PreferencesDialog.bz);
@@ -2910,7 +2910,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             logger.debug("checking for sensor chart " + strSensor + "-" + strSubSensorSerial);
             chartRecord tChartRecordSensor = LocalChartArray.getChartRecord(strSensor + "-" + strSubSensorSerial, "SENSOR");
 
-            Preferences p = Preferences.userNodeForPackage(Milebex_2.class);
+            Preferences p = Preferences.userNodeForPackage(Milebex.class);
             Preferences q = p.node("General");
             Preferences r = q.node(PreferencesDialog.bz);
             int intMaxObsDays = r.getInt("maximum_number_of_observation_days", 31);
@@ -3906,7 +3906,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             }
 
             // Retrieve the latest preferences relative to the line rules, fonts and alarms.
-            Preferences prefRoot = Preferences.userNodeForPackage(Milebex_2.class);
+            Preferences prefRoot = Preferences.userNodeForPackage(Milebex.class);
             Preferences genPref = prefRoot.node("General");
             Preferences appsPreferences = genPref.node(PreferencesDialog.bz);
             Color c = new Color(appsPreferences.getInt("font_color", 0));
@@ -4183,7 +4183,7 @@ public class RealTimeCharts extends javax.swing.JPanel
         {
             logger.debug("Entering setupChartPrefs");
 
-            Preferences prefRoot = Preferences.userNodeForPackage(Milebex_2.class);
+            Preferences prefRoot = Preferences.userNodeForPackage(Milebex.class);
             Preferences userPreferences = prefRoot.node("General");
             Preferences appsPreferences = userPreferences.node(PreferencesDialog.bz);
 
@@ -4475,7 +4475,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
         String strBeltarixUniqueID = element.getSerialNumber();
         String strSensorUniqueID = element.getSubSerialNumber();
-        Preferences prefRoot = Preferences.userNodeForPackage(Milebex_2.class);
+        Preferences prefRoot = Preferences.userNodeForPackage(Milebex.class);
         Preferences userPreferences = prefRoot.node("General");
         Preferences appsPreferences = userPreferences.node(PreferencesDialog.bz);
         boolean bolShowAlarmsOnChart = appsPreferences.getBoolean("show.alarms.on.real.time.plots", false);

@@ -35,10 +35,10 @@ import org.apache.log4j.Logger;
  * Main entry point of HOBOware code when launching application. Initializes and launches application.
  */
 
-public class Milebex_2
+public class Milebex
 {
   MilebexFrame frame = null;
-  private static Logger logger = Logger.getLogger(Milebex_2.class);
+  private static Logger logger = Logger.getLogger(Milebex.class);
   boolean pollingFileOpenRequests = false;
 
   private ZWDataPusher dataPusher = null;
@@ -101,7 +101,7 @@ public class Milebex_2
     /**
      * Load the user's preferences and display the main window, called by main()
      */
-    public Milebex_2(String[] args) {
+    public Milebex(String[] args) {
         try {
             //properties must be loaded before the application is launched
             if (System.getProperty("LogLevel") == null) {
@@ -202,7 +202,7 @@ public class Milebex_2
       } else {
             logger.debug("Not starting push timer on HOBOware startup");
     }
-    } //end Milebex_2 constructor
+    } //end Milebex constructor
 
     /**
      * Creates the data pusher using the cron string from the preferences.
@@ -289,8 +289,8 @@ public class Milebex_2
         {
             // This can block until the service interface is ready. If it was never set, the null
             // result throws, the exception is printed, and the window still closes below.
-            ServiceInterface serviceInterface = Milebex_2.getServiceInterface();
-            serviceInterface.getCEObservable().deleteObserver(Milebex_2.getBeltarixAlarmsManager().getAlarmsObserverInstance());
+            ServiceInterface serviceInterface = Milebex.getServiceInterface();
+            serviceInterface.getCEObservable().deleteObserver(Milebex.getBeltarixAlarmsManager().getAlarmsObserverInstance());
 
         }
         catch (Exception e)

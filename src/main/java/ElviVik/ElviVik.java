@@ -1,14 +1,14 @@
 package ElviVik;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 /**
  * Adds nothing to its parent; the constructor only forwards the arguments.
  */
-public class ElviVik_2 extends Milebex_2 {
+public class ElviVik extends Milebex {
 
 	
-	public ElviVik_2(String[] args) {
+	public ElviVik(String[] args) {
 		super(args);
 	}
 
