@@ -8,7 +8,7 @@ import Milebex.PreferencesDialog;
 import java.util.logging.Level;
 import java.util.Arrays;
 import javax.swing.JOptionPane;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import interfaces.ApplicationInterface;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -2949,7 +2949,7 @@ abstract public class OLoggerUSB extends OLogger {
 			dos.write(temp);
 			dos.writeShort( 0x88A0 );
 			dos.writeByte(2);    				// length of data field - always 2			
-			dos.writeShort(OLoggerUtilities.stripVersionDecimals( Milebex_2.getApplicationVersion() ) );	// client software version
+			dos.writeShort(OLoggerUtilities.stripVersionDecimals( Milebex.getApplicationVersion() ) );	// client software version
 			dos.writeShort( 0x881E );
 			dos.writeByte(4);    				// length of data field - always 4
 			dos.writeFloat( (float) 3.0 );		// file format version (3.0)  
@@ -9220,7 +9220,7 @@ abstract public class OLoggerUSB extends OLogger {
 								strOSDesignator = "Unknown";
 							break;
 						}
-						strShuttleVersion = Milebex_2.getApplicationName() + ' ' + HOBOware.getApplicationModifier() + '-' + Milebex_2.getApplicationVersion() + Milebex_2.getBuildNumber() + '_' + strOSDesignator;
+						strShuttleVersion = Milebex.getApplicationName() + ' ' + HOBOware.getApplicationModifier() + '-' + Milebex.getApplicationVersion() + Milebex.getBuildNumber() + '_' + strOSDesignator;
 						byte byShuttleVersionBytes[] = strShuttleVersion.getBytes();
 
 						dos.writeByte( byShuttleVersionBytes.length );
@@ -9271,7 +9271,7 @@ abstract public class OLoggerUSB extends OLogger {
 					case 34976:		// application version
 						dos.writeShort( 34976 );
 						dos.writeByte( 2 );
-						dos.writeShort( OLoggerUtilities.stripVersionDecimals( Milebex_2.getApplicationVersion() ) );
+						dos.writeShort( OLoggerUtilities.stripVersionDecimals( Milebex.getApplicationVersion() ) );
 						break;
 					default:
 						logger.getOnsetSystem().writeLoggingMessage( Level.FINER, "Advisory - Unhandled tag type encountered, " + Integer.toHexString( tagTable.getTagValue() ) );
