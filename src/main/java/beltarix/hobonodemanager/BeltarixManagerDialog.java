@@ -375,7 +375,6 @@ public class BeltarixManagerDialog extends JFrame {
 					// hidden so the charts read as separate panels. The same settings are repeated
 					// for measPlotTable.
 					plotTable.setRowHeight(200);
-					plotTable.setRowHeightEnabled(true);
 					plotTable.setInheritsPopupMenu(true);
 					plotTable.setRowMargin(4);
 					plotTable.setGridColor(Color.darkGray);
@@ -398,7 +397,6 @@ public class BeltarixManagerDialog extends JFrame {
 						cm.getColumn(0).setResizable(false);
 					}
 					measPlotTable.setRowHeight(200);
-					measPlotTable.setRowHeightEnabled(true);
 					measPlotTable.setInheritsPopupMenu(true);
 					measPlotTable.setRowMargin(4);
 					measPlotTable.setGridColor(new Color(0, 0, 0));
@@ -428,7 +426,6 @@ public class BeltarixManagerDialog extends JFrame {
 
 		// ======== deviceTableScrollPane ========
 		{
-			deviceTableSensors.setRowHeightEnabled(true);
 			// The model header uses fixed English names, not the localized columnNames. Column
 			// indices used below refer to this order: 2 is Type, 13 is Battery.
 			deviceTableSensors.setModel(new BeltarixTableModel(BeltarixManagerDialog.this, new Object[][] {

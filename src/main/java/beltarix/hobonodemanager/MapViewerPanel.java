@@ -77,6 +77,7 @@ import net.java.balloontip.styles.ModernBalloonStyle;
 import org.apache.log4j.Logger;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.swingx.JXMapViewer;
+import org.jdesktop.swingx.input.PanMouseInputListener;
 import org.jdesktop.swingx.mapviewer.DefaultTileFactory;
 import org.jdesktop.swingx.mapviewer.GeoPosition;
 import org.jdesktop.swingx.mapviewer.TileFactoryInfo;
@@ -562,7 +563,9 @@ public class MapViewerPanel extends JPanel {
         fileFactory.setTileCache(tileCache);
         // set the new file tile factory
         this.mapViewer.setTileFactory(fileFactory);
-        this.mapViewer.setPanEnabled(true);
+        PanMouseInputListener panListener = new PanMouseInputListener(this.mapViewer);
+        this.mapViewer.addMouseListener(panListener);
+        this.mapViewer.addMouseMotionListener(panListener);
         this.mapViewer.setHorizontalWrapped(false);
         // This prevents us from showing blank space
         this.mapViewer.setRestrictOutsidePanning(true);
@@ -1211,7 +1214,6 @@ public class MapViewerPanel extends JPanel {
 
         // set the new file tile factory
         this.mapViewer.setTileFactory(tileFactory);
-        this.mapViewer.setPanEnabled(true);
         this.mapViewer.setHorizontalWrapped(false);
         this.mapViewer.setRestrictOutsidePanning(true);
         this.mapViewer.setCenterPosition(new GeoPosition(0.0, 0.0));

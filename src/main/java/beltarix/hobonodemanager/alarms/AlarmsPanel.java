@@ -1709,7 +1709,6 @@ public class AlarmsPanel extends javax.swing.JPanel {
         sensorTable.setEditable(false);
         sensorTable.setFont(new Font("Lucida Grande", 0, 11));
         sensorTable.setColumnControlVisible(true);
-        sensorTable.setRowHeightEnabled(false);
         sensorScrollPane.setViewportView(sensorTable);
 
         sensorPanel.add(sensorScrollPane, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 0), 0, 0));
