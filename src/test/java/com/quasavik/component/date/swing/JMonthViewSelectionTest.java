@@ -1,0 +1,64 @@
+package com.quasavik.component.date.swing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.quasavik.component.date.DateSelectionModel;
+import com.quasavik.component.date.event.DateSelectionAdapter;
+import com.quasavik.component.date.event.DateSelectionEvent;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A date range selected in a month view through its own selection model reaches the view's
+ * DateSelectionListeners, with the view as the source, and the view shows the range's month.
+ */
+public class JMonthViewSelectionTest
+{
+	@Test
+	public void selectedRangeReachesTheListenersOfTheView()
+	{
+		System.setProperty("java.awt.headless", "true");
+		JMonthView monthView = new JMonthView();
+		final List<DateSelectionEvent> events = new ArrayList<DateSelectionEvent>();
+		monthView.addDateSelectionListener(new DateSelectionAdapter()
+		{
+			public void dateSelectionChanged(DateSelectionEvent e)
+			{
+				events.add(e);
+			}
+		});
+
+		Calendar calendar = Calendar.getInstance(monthView.getTimeZone());
+		calendar.clear();
+		calendar.set(2011, Calendar.FEBRUARY, 26);
+		Date start = calendar.getTime();
+		calendar.set(2011, Calendar.MARCH, 2);
+		Date end = calendar.getTime();
+
+		DateSelectionModel model = monthView.getDateSelectionModel();
+		model.setSelectionMode(DateSelectionModel.SelectionMode.SINGLE_INTERVAL);
+		model.setDateSelectionIterval(start, end);
+
+		assertEquals(1, events.size());
+		DateSelectionEvent event = events.get(0);
+		assertSame(monthView, event.getSource());
+		assertEquals(start, event.getFirstDate());
+		assertEquals(end, event.getLastDate());
+
+		// 26, 27, 28 February and 1, 2 March
+		Date[] selected = monthView.getSelectedDates();
+		assertEquals(5, selected.length);
+		assertEquals(start, selected[0]);
+		assertEquals(end, selected[4]);
+
+		// the view moved to the first date of the range
+		assertEquals(Calendar.FEBRUARY, monthView.getMonth());
+		assertEquals(2011, monthView.getYear());
+	}
+}
