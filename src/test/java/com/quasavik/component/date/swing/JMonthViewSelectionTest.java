@@ -23,7 +23,6 @@ public class JMonthViewSelectionTest
 	@Test
 	public void selectedRangeReachesTheListenersOfTheView()
 	{
-		System.setProperty("java.awt.headless", "true");
 		JMonthView monthView = new JMonthView();
 		final List<DateSelectionEvent> events = new ArrayList<DateSelectionEvent>();
 		monthView.addDateSelectionListener(new DateSelectionAdapter()
