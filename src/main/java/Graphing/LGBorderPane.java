@@ -26,11 +26,6 @@ public abstract class LGBorderPane extends LGPane implements Serializable
 		mSemiStaticWidth = 0;
 	}
 
-	public void Draw()
-	{
-		super.Draw();
-	}
-
 	/**
 	 * A hidden pane takes no room in the view's layout.
 	 */
