@@ -63,7 +63,7 @@ final class QueryBuilderThread extends Thread
       selectedDeployDevSensors = this.builder.getSelectedDeploymentDeviceSensors();
 
       if (!selectedDeployDevSensors.isEmpty()) {
-        MilebexFrame.access$400(this.frame, selectedDeployDevSensors, this.builder.getTemporalFilter());
+        this.frame.plotQuerySensors(selectedDeployDevSensors, this.builder.getTemporalFilter());
       }
     } else {
       if (this.builder.getExportClicked()) {
