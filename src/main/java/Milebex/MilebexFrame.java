@@ -613,7 +613,7 @@ public class MilebexFrame extends JFrame
 
 		/* Device toolbar */
 		m_bar.setFloatable(false);
-		addButton(m_bar, selectDeviceButton, "select.device.png", "select.device", new DeviceSelectListener(this));
+		addButton(m_bar, selectDeviceButton, "select device.png", "select.device", new DeviceSelectListener(this));
 		addButton(m_bar, devTypeButton, "device type.png", "device.type", new MilebexDevTypeListener(this));
 		m_bar.addSeparator();
 		addButton(m_bar, launchButton, "launch.png", "launch", new LaunchActionListener(this));
@@ -3837,7 +3837,7 @@ public class MilebexFrame extends JFrame
 
 	public void jMenuHelpTSRActionPerformed(ActionEvent e)
 	{
-		launchBrowser(System.getProperty("hoboware.support.url", uimessageBundle.getString("technical.support.url")));
+		showWebHelp("HOBOware" + File.separator + "CSH" + File.separator + "csh-tech-support.htm", "Technical_Support");
 	}
 
 	public void jMenuHelpCheckforUpdatesActionPerformed(ActionEvent e)

@@ -191,7 +191,7 @@ public class StaticTempDialog extends ODialog
             // dialog is shown anyway.
             if (readoutDialog != null && !readoutDialog.isShowing() && waitedMillis < 5000) {
                 try {
-                    MilebexFrameExportDetailsListener.m_OSystem.writeLoggingMessage("StaticTempDialog waiting for Readout to show " + waitedMillis);
+                    owner.m_OSystem.writeLoggingMessage("StaticTempDialog waiting for Readout to show " + waitedMillis);
 
                     Thread.sleep(100);
                     waitedMillis += 100;
