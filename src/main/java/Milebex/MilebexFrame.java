@@ -674,6 +674,14 @@ public class MilebexFrame extends JFrame
 		addPopupItem(actionPopup, "zoom.out", new ZoomOutListener2(this));
 		addPopupItem(actionPopup, "revert", new RevertListener2(this));
 		actionPopup.addSeparator();
+		addPopupItem(actionPopup, "undo.last", new MilebexUndoListener(this));
+		addPopupItem(actionPopup, "redo.last", new EditRedoListener2(this));
+		actionPopup.addSeparator();
+		addPopupItem(actionPopup, "add.label", new AddLabelListener(this));
+		addPopupItem(actionPopup, "filter.series", new PlotFilterActionListener(this));
+		addPopupItem(actionPopup, "mark.points", new MilebexFrameDoClickListener(this));
+		addPopupItem(actionPopup, "show.grid", new MilebexGridViewListener(this));
+		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "tabbed", new TabbedButtonListener(this));
 		addPopupItem(actionPopup, "tabbed.view", new TabbedActionListener(this));
 		actionButton.addActionListener(new ShowPopupAction(actionPopup));
@@ -3649,6 +3657,10 @@ public class MilebexFrame extends JFrame
 	 */
 	public void jMenuViewGridActionPerformed(ActionEvent e)
 	{
+		if (e.getSource() != jMenuViewGrid)
+		{
+			jMenuViewGrid.setSelected(!jMenuViewGrid.isSelected());
+		}
 		boolean on = jMenuViewGrid.isSelected();
 		gridOnButton.setSelected(on);
 		gridHorizButton.setSelected(on);
