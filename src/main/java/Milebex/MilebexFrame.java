@@ -177,6 +177,7 @@ public class MilebexFrame extends JFrame
 	private int m_ToolCode = TOOL_SELECT;
 	private int m_DeviceCount = 0;
 	private int m_NumberOfUntitledPlots = 0;
+	private boolean m_bDeviceChosen = false;
 	public boolean m_bClosed = false;
 	private boolean m_bMigrationContinue = false;
 	private Exception m_MigrationException = null;
@@ -191,13 +192,13 @@ public class MilebexFrame extends JFrame
 	/* Window parts */
 	public JDesktopPane desktopPane = null;
 	private JScrollPane plotScrollPane = new JScrollPane();
-	public JToolBar m_bar = new JToolBar();
+	private JToolBar deviceToolBar = new JToolBar();
 	public JToolBar secondToolBar = new JToolBar();
 	public JLabel jLabelStatus = new JLabel();
 	public JLabel deviceLabel = new JLabel();
 	public JLabel jPlotLabel = new JLabel();
 	private JLabel receiverLabel = new JLabel();
-	private JProgressBar jProgressBar = new JProgressBar();
+	public JProgressBar m_bar = new JProgressBar();
 	public ImageIcon closeIcon = null;
 
 	/* Menus */
@@ -493,8 +494,10 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuLogger, serialMenuItem, "serial", new SerMenuActionListener(this), 0);
 		portGroup.add(usbMenuItem);
 		portGroup.add(serialMenuItem);
-		usbMenuItem.setSelected(true);
+		usbMenuItem.setSelected(!ENABLE_SERIAL || m_UserPrefs.getInt("devicetype_sel", 3) != DEVICE_TYPE_SERIAL);
+		serialMenuItem.setSelected(!usbMenuItem.isSelected());
 		serialMenuItem.setVisible(ENABLE_SERIAL);
+		devTypeButton.setVisible(ENABLE_SERIAL);
 
 		/* View */
 		jMenuView.setText(uimessageBundle.getString("view"));
@@ -612,14 +615,14 @@ public class MilebexFrame extends JFrame
 		setJMenuBar(jMenuBar);
 
 		/* Device toolbar */
-		m_bar.setFloatable(false);
-		addButton(m_bar, selectDeviceButton, "select device.png", "select.device", new DeviceSelectListener(this));
-		addButton(m_bar, devTypeButton, "device type.png", "device.type", new MilebexDevTypeListener(this));
-		m_bar.addSeparator();
-		addButton(m_bar, launchButton, "launch.png", "launch", new LaunchActionListener(this));
-		addButton(m_bar, readoutButton, "readout.png", "readout", new FrameReadoutListener(this));
-		addButton(m_bar, statusButton, "status.png", "status", new StatusButtonActionListener(this));
-		addButton(m_bar, stopButton, "stop.png", "stop.logging", new MilebexFrameStopListener(this));
+		deviceToolBar.setFloatable(false);
+		addButton(deviceToolBar, selectDeviceButton, "select device.png", "select.device", new DeviceSelectListener(this));
+		addButton(deviceToolBar, devTypeButton, "device type.png", "device.type", new MilebexDevTypeListener(this));
+		deviceToolBar.addSeparator();
+		addButton(deviceToolBar, launchButton, "launch.png", "launch", new LaunchActionListener(this));
+		addButton(deviceToolBar, readoutButton, "readout.png", "readout", new FrameReadoutListener(this));
+		addButton(deviceToolBar, statusButton, "status.png", "status", new StatusButtonActionListener(this));
+		addButton(deviceToolBar, stopButton, "stop.png", "stop.logging", new MilebexFrameStopListener(this));
 
 		/* Plot toolbar */
 		secondToolBar.setFloatable(false);
@@ -711,7 +714,7 @@ public class MilebexFrame extends JFrame
 		setRedoEnabled(false);
 
 		JPanel toolbars = new JPanel(new BorderLayout());
-		toolbars.add(m_bar, BorderLayout.NORTH);
+		toolbars.add(deviceToolBar, BorderLayout.NORTH);
 		toolbars.add(secondToolBar, BorderLayout.CENTER);
 
 		/* Desktop and status line */
@@ -729,9 +732,9 @@ public class MilebexFrame extends JFrame
 		rightStatus.add(jPlotLabel);
 		rightStatus.add(deviceLabel);
 		rightStatus.add(receiverLabel);
-		jProgressBar.setForeground(PROGRESS_COLOR);
-		jProgressBar.setVisible(false);
-		rightStatus.add(jProgressBar);
+		m_bar.setForeground(PROGRESS_COLOR);
+		m_bar.setVisible(false);
+		rightStatus.add(m_bar);
 		statusPanel.add(rightStatus, BorderLayout.EAST);
 		receiverLabel.setVisible(false);
 
@@ -1774,19 +1777,18 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * The folder of the application's own data (processors, firmware...) under the user's
+	 * The folder of the application's own data (processors, tools, firmware) in the user's
 	 * documents folder, made when missing.
 	 */
 	public static String getAppFolderPath(String folderName)
 	{
-		String path = OSwingUtilities.getDocsDirectoryName() + File.separator + Milebex.getApplicationName()
-				+ File.separator + folderName;
-		File folder = new File(path);
+		File folder = new File(System.getProperty("user.home") + File.separator + OSwingUtilities.getDocsDirectoryName()
+				+ File.separator + Milebex.getApplicationName() + File.separator + folderName);
 		if (!folder.exists())
 		{
 			folder.mkdirs();
 		}
-		return path;
+		return folder.getPath();
 	}
 
 	/**
@@ -1964,8 +1966,8 @@ public class MilebexFrame extends JFrame
 			public void run()
 			{
 				jLabelStatus.setText(message);
-				jProgressBar.setIndeterminate(true);
-				jProgressBar.setVisible(true);
+				m_bar.setIndeterminate(true);
+				m_bar.setVisible(true);
 				if (showWaitCursor)
 				{
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -1994,8 +1996,8 @@ public class MilebexFrame extends JFrame
 			public void run()
 			{
 				m_StatusTimer.stop();
-				jProgressBar.setIndeterminate(false);
-				jProgressBar.setVisible(false);
+				m_bar.setIndeterminate(false);
+				m_bar.setVisible(false);
 				jLabelStatus.setText(uimessageBundle.getString("ready"));
 				if (restoreCursor)
 				{
@@ -2026,7 +2028,7 @@ public class MilebexFrame extends JFrame
 						menu.setEnabled(!block);
 					}
 				}
-				setToolbarEnabled(m_bar, !block);
+				setToolbarEnabled(deviceToolBar, !block);
 				setToolbarEnabled(secondToolBar, !block);
 				desktopPane.setEnabled(!block);
 				setCursor(block ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : Cursor.getDefaultCursor());
@@ -2065,7 +2067,7 @@ public class MilebexFrame extends JFrame
 	{
 		m_bBlockAll = false;
 		m_StatusTimer.stop();
-		jProgressBar.setVisible(false);
+		m_bar.setVisible(false);
 		jLabelStatus.setText(uimessageBundle.getString("ready"));
 		setCursor(Cursor.getDefaultCursor());
 		updateEnabledItems();
@@ -2083,6 +2085,7 @@ public class MilebexFrame extends JFrame
 
 	public void updateDeviceCallback(String deviceText)
 	{
+		m_bDeviceChosen = true;
 		deviceLabel.setText(deviceText);
 	}
 
@@ -2249,19 +2252,15 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Enables the device items when a device is there and the plot items when a plot is open.
+	 * Frees the device buttons while nothing runs, and shows the plot items when a plot is open.
 	 */
 	public void updateEnabledItems()
 	{
-		boolean device = m_DeviceCount > 0 || m_ODevice != null || ENABLE_SERIAL;
-		launchMenuItem.setEnabled(device);
-		readoutMenuItem.setEnabled(device);
-		statusMenuItem.setEnabled(device);
-		stopLoggingMenuItem.setEnabled(device);
-		launchButton.setEnabled(device && !m_bBlockAll);
-		readoutButton.setEnabled(device && !m_bBlockAll);
-		statusButton.setEnabled(device && !m_bBlockAll);
-		stopButton.setEnabled(device && !m_bBlockAll);
+		launchButton.setEnabled(!m_bBlockAll);
+		readoutButton.setEnabled(!m_bBlockAll);
+		statusButton.setEnabled(!m_bBlockAll);
+		stopButton.setEnabled(!m_bBlockAll);
+		stopLoggingMenuItem.setEnabled(m_OLogger == null || m_OLogger.isStopButtonSupported());
 		setPlotsAvailable(hasPlots());
 	}
 
@@ -2533,6 +2532,18 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
+	 * Remembers the folder of the plot in front, so the file dialogs open there.
+	 */
+	public void setCurrentDirectory(String path, boolean isDirectory)
+	{
+		File dir = isDirectory ? new File(path) : new File(path).getParentFile();
+		if (dir != null && dir.isDirectory())
+		{
+			getPreferences().put("data_directory", dir.getPath() + File.separator);
+		}
+	}
+
+	/**
 	 * Counts the plots read out but not saved, for their "untitled" names.
 	 */
 	public void setNumberOfUntitledPlots()
@@ -2698,14 +2709,36 @@ public class MilebexFrame extends JFrame
 	static final int SELECT_MODE_FIRMWARE = -3;
 	static final int SELECT_MODE_UX_FIRMWARE = -4;
 
+	/* Ports the device dialog lists, as stored under "devicetype_sel" (3 lists both) */
+	static final int DEVICE_TYPE_USB = 1;
+	static final int DEVICE_TYPE_SERIAL = 2;
+
 	/**
 	 * Lets the user choose a device; the dialog calls back with the chosen mode.
 	 */
 	public void selectLogger(int mode)
 	{
 		SelectDeviceDialog2 dialog = new SelectDeviceDialog2(this, mode, true);
-		dialog.initComponents();
-		dialog.showWindow(false);
+		m_bDeviceChosen = false;
+		try
+		{
+			dialog.initComponents();
+		}
+		catch (Exception e)
+		{
+			// No device (or no shuttle) is connected: the dialog is not shown.
+			m_OSystem.writeLoggingMessage("No device to select: " + e.getMessage());
+			dialog.dispose();
+			updateDeviceCallback(uimessageBundle.getString("no.device.selected"));
+			JOptionPane.showMessageDialog(this, (e.getMessage() != null) ? e.getMessage() : uimessageBundle.getString("no.device.selected"),
+					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		// A single device is chosen while the dialog is built; the list is shown only otherwise.
+		if (!m_bDeviceChosen)
+		{
+			dialog.showWindow(false);
+		}
 	}
 
 	/**
@@ -2743,6 +2776,11 @@ public class MilebexFrame extends JFrame
 	{
 		if (m_OLogger == null)
 		{
+			return;
+		}
+		if (m_OLogger instanceof OShuttle && (mode == SELECT_MODE_LAUNCH || mode == SELECT_MODE_READOUT))
+		{
+			showShuttleDialog(mode);
 			return;
 		}
 		switch (mode)
@@ -2799,12 +2837,21 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Opens the shuttle dialog; mode 6 reopens it after a shuttle launch.
+	 * Opens the shuttle dialog for the current shuttle; for a launch or a readout its button is
+	 * pressed as soon as the dialog is ready.
 	 */
 	public void showShuttleDialog(int mode)
 	{
 		OpShuttleConfigDialog dialog = new OpShuttleConfigDialog(this, uimessageBundle.getString("manage.shuttle"), true);
 		dialog.initComponents();
+		if (mode == SELECT_MODE_LAUNCH)
+		{
+			new Thread(m_ThreadGroup, new LaunchClickTask(this, dialog)).start();
+		}
+		else if (mode == SELECT_MODE_READOUT)
+		{
+			new Thread(m_ThreadGroup, new ReadoutClickTask(this, dialog)).start();
+		}
 		dialog.showWindow(false);
 	}
 
@@ -3070,20 +3117,55 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Closing the window: plots are offered for saving, the window's place is kept, then the
-	 * application ends (after the network manager has closed).
+	 * Closing the window: plots are offered for saving and the window's place is kept. When the
+	 * wireless network is in use its collection engine keeps running; otherwise the application ends.
 	 */
 	public void handleWindowClosing()
 	{
-		if (m_PlotManager != null)
+		if (!closeAllPlotsAndSaveState())
 		{
-			while (hasPlots())
+			return;
+		}
+		boolean usingNetwork = getPreferences().getBoolean("hoboware.using.hobonodes", PreferencesDialog.bBELTARIX_USING_HOBONODES);
+		new ShutdownThread(this, !usingNetwork, uimessageBundle.getString("collection.engine.running")).start();
+	}
+
+	/**
+	 * Exit ends everything, the collection engine of the network included.
+	 */
+	public void exitApplication()
+	{
+		if (!closeAllPlotsAndSaveState())
+		{
+			return;
+		}
+		if (getPreferences().getBoolean("hoboware.using.hobonodes", PreferencesDialog.bBELTARIX_USING_HOBONODES))
+		{
+			ProgressPanel.getInstance().start(this, uimessageBundle.getString("shutting.down"));
+			new ServiceInterfaceShutdownThread(this).start();
+		}
+		else
+		{
+			new ShutdownThread(this, true, null).start();
+		}
+	}
+
+	/**
+	 * Closes the plots (false when the user cancelled a save) and keeps the window's place.
+	 */
+	private boolean closeAllPlotsAndSaveState()
+	{
+		while (hasPlots())
+		{
+			if (saveHoboFileIfNeeded(true))
 			{
-				if (saveHoboFileIfNeeded(true))
-				{
-					return;
-				}
-				m_PlotManager.closeTopMostPlot(false, true);
+				return false;
+			}
+			int before = m_PlotManager.getNumberOfPlots();
+			m_PlotManager.closeTopMostPlot(false, true);
+			if (m_PlotManager.getNumberOfPlots() == before)
+			{
+				return false;
 			}
 		}
 		boolean maximized = (getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
@@ -3095,12 +3177,7 @@ public class MilebexFrame extends JFrame
 			getPreferences().putInt("frame_width", getWidth());
 			getPreferences().putInt("frame_height", getHeight());
 		}
-		new ShutdownThread(this, true, uimessageBundle.getString("collection.engine.running")).start();
-	}
-
-	public void exitApplication()
-	{
-		handleWindowClosing();
+		return true;
 	}
 
 	public void hideAndDispose()
@@ -3405,7 +3482,7 @@ public class MilebexFrame extends JFrame
 
 	public void jMenuFileQuitActionPerformed(ActionEvent e)
 	{
-		handleWindowClosing();
+		exitApplication();
 	}
 
 	/* Edit */
@@ -3595,13 +3672,13 @@ public class MilebexFrame extends JFrame
 
 	public void jMenuItemUsbActionPerformed(ActionEvent e)
 	{
-		getPreferences().put("device_port", "usb");
+		getPreferences().putInt("devicetype_sel", DEVICE_TYPE_USB);
 		devTypeButton.setIcon(loadIcon("usb.png"));
 	}
 
 	public void jMenuItemSerActionPerformed(ActionEvent e)
 	{
-		getPreferences().put("device_port", "serial");
+		getPreferences().putInt("devicetype_sel", DEVICE_TYPE_SERIAL);
 		devTypeButton.setIcon(loadIcon("serial.png"));
 	}
 
@@ -3630,9 +3707,19 @@ public class MilebexFrame extends JFrame
 		selectLogger(SELECT_MODE_FORCE_OFFLOAD);
 	}
 
+	/**
+	 * Reads out the shuttle at once.
+	 */
 	public void jMenuLoggerUtilitiesForceOffloadShuttleActionPerformed(ActionEvent e)
 	{
-		showShuttleDialog(SELECT_MODE_FORCE_OFFLOAD);
+		if (m_OLogger instanceof OShuttle)
+		{
+			showShuttleDialog(SELECT_MODE_READOUT);
+		}
+		else
+		{
+			selectLogger(SELECT_MODE_SHUTTLE);
+		}
 	}
 
 	public void jMenuLoggerUtilitiesUpdateFirmwareActionPerformed(ActionEvent e)
@@ -4051,7 +4138,7 @@ public class MilebexFrame extends JFrame
 	{
 		if (!(m_OLogger instanceof OShuttle))
 		{
-			showShuttleDialog(SELECT_MODE_SHUTTLE);
+			selectLogger(SELECT_MODE_SHUTTLE);
 			return;
 		}
 		int answer = JOptionPane.showConfirmDialog(this, uimessageBundle.getString("wipe.shuttle.header.sure"),
