@@ -88,8 +88,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
-import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -2624,17 +2622,23 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Changes the units of the plot's series; the command undoes it with the old units.
+	 * Sets the units of the plot's series (events left out), in the order the conversion dialog
+	 * lists them; the units command calls it, and again with the old units to undo.
 	 */
 	public void changeUnits(PlotControl plotControl, int[] units)
 	{
-		ArrayList series = plotControl.plotViewState.view.GetSeriesGroup().getAllSeries();
-		for (int i = 0; i < series.size() && i < units.length; i++)
+		LGView view = plotControl.plotViewState.view;
+		ArrayList panes = view.getPanes();
+		ArrayList seriesList = view.GetSeriesGroup().getAllSeries();
+		int n = 0;
+		for (int i = 0; i < panes.size() && n < units.length; i++)
 		{
-			m_PlotManager.changeUnitsInSeries((LGSeries) series.get(i), units[i], plotControl.plotViewState.view, series);
+			if (panes.get(i) instanceof LGSeries && !((LGSeries) panes.get(i)).m_HOBOseries.getEvent())
+			{
+				m_PlotManager.changeUnitsInSeries((LGSeries) panes.get(i), units[n++], view, seriesList);
+			}
 		}
 		plotControl.setDirtyPlot(true);
-		plotControl.REFRESH();
 	}
 
 	/**
@@ -3381,7 +3385,6 @@ public class MilebexFrame extends JFrame
 			return;
 		}
 		ArrayList series = m_PlotManager.getTopMostPlot().plotViewState.view.GetSeriesGroup().getAllSeries();
-		JTable tree = null;
 		javax.swing.JTree details = m_PlotManager.regenerateDetailsNodes(series);
 		String dir = chooseExportDirectory(getPreferences().get("xls_directory", PreferencesDialog.strXLS_DIRECTORY));
 		if (dir == null || details == null)
@@ -3583,13 +3586,14 @@ public class MilebexFrame extends JFrame
 	{
 		if (hasPlots())
 		{
-			PlotControl plot = m_PlotManager.getTopMostPlot();
-			m_PlotManager.PlotPropertiesDialog(null, plot.plotViewState.view, null);
+			// The view itself as the pane opens the format dialog of the whole plot.
+			LGView view = m_PlotManager.getTopMostPlot().plotViewState.view;
+			m_PlotManager.PlotPropertiesDialog(view, view, null);
 		}
 	}
 
 	/**
-	 * Converts the units of the top plot's series.
+	 * Converts the units of the top plot's series, as an undoable command.
 	 */
 	public void jButtonConvertActionPerformed(ActionEvent e)
 	{
@@ -3598,8 +3602,13 @@ public class MilebexFrame extends JFrame
 			return;
 		}
 		PlotControl plot = m_PlotManager.getTopMostPlot();
-		OConversionDialog dialog = new OConversionDialog(this, plot, uimessageBundle.getString("convert.units"), true, null);
-		dialog.showWindow(false);
+		ChangeUnitsCommand command = new ChangeUnitsCommand(commandNameBundle.getString("convert.series.units"), plot, this,
+				uimessageBundle.getString("convert.units"));
+		command.execute();
+		if (command.isValid())
+		{
+			plot.getCommandManager().add(command);
+		}
 	}
 
 	/* Device */
