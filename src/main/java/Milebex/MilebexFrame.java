@@ -2890,7 +2890,7 @@ public class MilebexFrame extends JFrame
 			return;
 		}
 		UXFirmwareUpdater updater = new UXFirmwareUpdater(this, this, m_OLogger,
-				getPreferences().get("usb_fwupdates_directory", getAppFolderPath("Firmware")));
+				getPreferences().get("usb_fwupdates_directory", PreferencesDialog.strUSB_FWUPDATES_DIRECTORY));
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
 	}
@@ -2908,7 +2908,7 @@ public class MilebexFrame extends JFrame
 			}
 		}
 		UXFirmwareUpdater updater = new UXFirmwareUpdater(this, this, m_OLogger,
-				getPreferences().get("usb_fwupdates_directory", getAppFolderPath("Firmware")));
+				getPreferences().get("usb_fwupdates_directory", PreferencesDialog.strUSB_FWUPDATES_DIRECTORY));
 		updater.setContinueButtonSelected(automatic);
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
