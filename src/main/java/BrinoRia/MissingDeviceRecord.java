@@ -20,7 +20,7 @@ final class MissingDeviceRecord
 	/*
 	 * Class constructor
 	 */
-	private MissingDeviceRecord(final OCEMissingDeviceManager manager, final Long deviceId, final Status status)
+	MissingDeviceRecord(final OCEMissingDeviceManager manager, final Long deviceId, final Status status)
 	{
 		super();
 
