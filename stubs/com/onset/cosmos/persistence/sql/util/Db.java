@@ -173,7 +173,7 @@ public class Db
 			Seed.seed();
 			m_connection.commit();
 		}
-		catch(SQLException e)
+		catch(SQLException | RuntimeException e)
 		{
 			m_connection.rollback();
 			throw e;
@@ -318,7 +318,8 @@ public class Db
 		Class<?> c = o.getClass();
 		long now = System.currentTimeMillis();
 		stamp(ctx, o, "version", 0, true);
-		stamp(ctx, o, "createdAt", now, get(field(c, "createdAt"), o) == null);
+		Field created = field(c, "createdAt");
+		stamp(ctx, o, "createdAt", now, (created != null) && (get(created, o) == null));
 		stamp(ctx, o, "updatedAt", now, true);
 		List<Field> cols = new ArrayList<Field>(columns(c));
 		cols.remove(field(c, "id"));
