@@ -33,13 +33,13 @@ final class DefaultDateFormatListener implements ActionListener {
 		String pattern = sdf.toLocalizedPattern();
 		char startChar = pattern.charAt(0);
 		if(startChar == M)
-			dialog.dateOrderCombo.setSelectedIndex(0);
+			dialog.dateFormatCombo.setSelectedIndex(0);
 		else if (startChar == D)
-			dialog.dateOrderCombo.setSelectedIndex(1);
+			dialog.dateFormatCombo.setSelectedIndex(1);
 		else if (startChar == Y)
-			dialog.dateOrderCombo.setSelectedIndex(2);
+			dialog.dateFormatCombo.setSelectedIndex(2);
 		else
-			dialog.dateOrderCombo.setSelectedIndex(0); //Last resort!
+			dialog.dateFormatCombo.setSelectedIndex(0); //Last resort!
 		
 		//& pick up "/" or "-"
 		if(pattern.indexOf("/") >= 0)
@@ -54,11 +54,11 @@ final class DefaultDateFormatListener implements ActionListener {
 		// The unlocalized pattern is used so that 'H' reliably means the 0-23 hour field.
 		String tPattern = sdft.toPattern();
         if(tPattern.indexOf('H') >= 0)
-        	dialog.hourFormatCombo.setSelectedIndex(1);
+        	dialog.timeFormatCombo.setSelectedIndex(1);
         else
-        	dialog.hourFormatCombo.setSelectedIndex(0);
+        	dialog.timeFormatCombo.setSelectedIndex(0);
         
         // The time display combo is always reset to index 1, whatever the system defaults are.
-        dialog.timeDisplayCombo.setSelectedIndex(1);
+        dialog.yearFormatCombo.setSelectedIndex(1);
 	}
 }

@@ -16,9 +16,9 @@ final class EmailSettingsFocusListener implements FocusListener
 	{
 		//The settings count as configured only when the server name, port number, and e-mail recipient are all set.
 		boolean emailSettingsConfigured =
-			((dlg.emailServerField.getText().length() > 0) &&
-					(dlg.emailPortField.getText().length() > 0) &&
-					(dlg.emailRecipientField.getText().length() > 0));
+			((dlg.smtpServerField.getText().length() > 0) &&
+					(dlg.smtpPortField.getText().length() > 0) &&
+					(dlg.emailToField.getText().length() > 0));
 
 		System.out.println("Storing EMAIL_SETTINGS_CONFIGURED as: "+ emailSettingsConfigured);
 		// The stored value is 2 when the settings are configured and 1 when they are not; 0 is

@@ -20,12 +20,12 @@ implements FocusListener
     public final void focusGained(FocusEvent evt)
     {
         // Set on both gain and loss so no other component keeps the default.
-        dialog.rootPane.setDefaultButton(dialog.okButton);
+        dialog.getRootPane().setDefaultButton(dialog.okButton);
     }
 
     @Override
     public final void focusLost(FocusEvent evt)
     {
-        dialog.rootPane.setDefaultButton(dialog.okButton);
+        dialog.getRootPane().setDefaultButton(dialog.okButton);
     }
 }

@@ -20,13 +20,13 @@ implements FocusListener
     public final void focusGained(FocusEvent evt)
     {
         dialog.keyField.selectAll();
-        dialog.rootPane.setDefaultButton(dialog.okButton);
+        dialog.getRootPane().setDefaultButton(dialog.okButton);
     }
 
     @Override
     public final void focusLost(FocusEvent evt)
     {
         // OK is set again on focus loss so Enter still confirms after focus moves away.
-        dialog.rootPane.setDefaultButton(dialog.okButton);
+        dialog.getRootPane().setDefaultButton(dialog.okButton);
     }
 }

@@ -17,6 +17,6 @@ final class LicenseKeyFocusListener implements FocusListener
 	public final void focusGained( FocusEvent e )
 	{
 		owner.keyField.selectAll();
-		owner.rootPane.setDefaultButton( owner.okButton );
+		owner.getRootPane().setDefaultButton( owner.okButton );
 	}
 }

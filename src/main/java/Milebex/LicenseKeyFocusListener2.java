@@ -23,7 +23,7 @@ implements FocusListener
         dialog.licenseRadio.setSelected(true);
         // Selects all existing text so new typing replaces it.
         dialog.keyField.selectAll();
-        dialog.rootPane.setDefaultButton(dialog.okButton);
+        dialog.getRootPane().setDefaultButton(dialog.okButton);
     }
 
     @Override

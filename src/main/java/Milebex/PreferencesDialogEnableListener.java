@@ -15,7 +15,7 @@ final class PreferencesDialogEnableListener implements ActionListener {
     * together.
     */
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.firstDependentComponent.setEnabled(this.dialog.enablingCheckBox.isSelected());
-      this.dialog.secondDependentComponent.setEnabled(this.dialog.enablingCheckBox.isSelected());
+      this.dialog.smtpUserField.setEnabled(this.dialog.smtpAuthCheckBox.isSelected());
+      this.dialog.smtpPasswordField.setEnabled(this.dialog.smtpAuthCheckBox.isSelected());
    }
 }

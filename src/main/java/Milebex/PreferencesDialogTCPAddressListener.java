@@ -16,7 +16,7 @@ final class PreferencesDialogTCPAddressListener implements ActionListener {
    public final void actionPerformed(ActionEvent e) {
       // Address edits are ignored while the dialog is blocked.
       if (!this.panel.preferencesDialog.blocked) {
-         this.panel.applyAddress();
+         this.panel.removeSelf();
       }
 
    }

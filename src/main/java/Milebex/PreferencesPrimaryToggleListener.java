@@ -14,11 +14,10 @@ final class PreferencesPrimaryToggleListener implements ActionListener
    }
 
    /**
-    * Passes the primary toggle's current selected state to the dialog's private handler via its
-    * accessor.
+    * Passes the primary toggle's current selected state to the dialog's handler.
     */
    public final void actionPerformed(ActionEvent event)
    {
-      PreferencesDialog.access$800(this.dialog, this.dialog.primaryToggle.isSelected());
+      this.dialog.setPrimaryToggle(this.dialog.primaryToggle.isSelected());
    }
 }

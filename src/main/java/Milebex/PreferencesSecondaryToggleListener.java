@@ -14,11 +14,10 @@ final class PreferencesSecondaryToggleListener implements ActionListener
    }
 
    /**
-    * Passes the secondary toggle's current selected state to the dialog's private handler via its
-    * accessor.
+    * Passes the secondary toggle's current selected state to the dialog's handler.
     */
    public final void actionPerformed(ActionEvent event)
    {
-      PreferencesDialog.access$900(this.dialog, this.dialog.secondaryToggle.isSelected());
+      this.dialog.setSecondaryToggle(this.dialog.secondaryToggle.isSelected());
    }
 }
