@@ -335,6 +335,7 @@ public class PreferencesDialog extends ODialog
 	JSpinner lineSizeSpinner;
 	JComboBox lineStyleCombo;
 	OLineRule[] channelLineRules = new OLineRule[0];
+	private JButton m_AddLineRuleButton;
 	private ArrayList m_AxisRules = new ArrayList();
 	private ArrayList m_LineRules = new ArrayList();
 	private JPanel m_AxisRulesPanel = new JPanel(new GridBagLayout());
@@ -608,6 +609,7 @@ public class PreferencesDialog extends ODialog
 		optionCheckBox = addCheck(general, "use_default_project_directory", false);
 		optionCheckBox.addActionListener(new CheckBoxEnableListener(this));
 		optionCheckBox.addActionListener(new PreferencesOptionListener(this));
+		optionCheckBox.addActionListener(new PreferencesUpdateListener(this));
 		dependentControl = addField(general, "proj_directory", strPROJ_DIRECTORY, 30);
 		secondaryControl = addButton(general, "browse", new PreferencesRefreshListener(this));
 		addButton(general, "setup.assistant", new PreferencesSetupAssistantListener(this));
@@ -698,6 +700,7 @@ public class PreferencesDialog extends ODialog
 		JPanel toolbar = addSection(pane, "toolbar", false);
 		enableCheckBox = addCheck(toolbar, "show_toolbar", true);
 		enableCheckBox.addActionListener(new PreferencesCheckBoxListener(this));
+		enableCheckBox.addActionListener(new PreferencesUpdateListener3(this));
 		primaryToggle = new JToggleButton(preferencesBundle.getString("large.icons"), m_GeneralNode.getBoolean("large_icons", false));
 		primaryToggle.addActionListener(new PreferencesPrimaryToggleListener(this));
 		addRow(toolbar, null, primaryToggle);
@@ -769,13 +772,14 @@ public class PreferencesDialog extends ODialog
 		JPanel lines = addSection(pane, "line.rules", false);
 		addCheck(lines, "use_lines_rules", false);
 		channelTypeComboBox = new JComboBox();
+		channelTypeComboBox.addActionListener(new PreferencesChannelEnableListener(this));
 		addRow(lines, "channel.type", channelTypeComboBox);
 		lineSizeSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 10, 1));
 		addRow(lines, "line.size", lineSizeSpinner);
 		lineStyleCombo = new JComboBox(strings(new String[] { "solid", "dashed", "dotted" }));
 		addRow(lines, "line.style", lineStyleCombo);
 		lineColorButton = addButton(lines, "line.color", new PreferencesLineColorListener(this));
-		addButton(lines, "add.rule", new PreferencesLineRuleListener(this));
+		m_AddLineRuleButton = addButton(lines, "add.rule", new PreferencesLineRuleListener(this));
 		m_LineRulesPanel.setBackground(Color.white);
 		addRow(lines, null, m_LineRulesPanel);
 		String lineRules = m_GeneralNode.get("line_rules", "");
@@ -829,6 +833,7 @@ public class PreferencesDialog extends ODialog
 
 		showDeviceSpecificCheckBox = addCheck(device, "show_device_specific", false);
 		showDeviceSpecificCheckBox.addActionListener(new ShowSelectionListener(this));
+		showDeviceSpecificCheckBox.addActionListener(new PreferencesUpdateListener5(this));
 		m_DeviceSpecificPanel = new JPanel(new GridBagLayout());
 		addRow(device, null, m_DeviceSpecificPanel);
 		msSlider = new JSlider(1000, 30000, m_GeneralNode.getInt("network_timeout", iNETWORK_TIMEOUT));
@@ -861,6 +866,7 @@ public class PreferencesDialog extends ODialog
 		checkBoxList.add(addCheck(processors, SHOW_DATA_ASSISTANTS, true));
 		enableOptionCheckBox = addCheck(processors, "static_temp_enabled", false);
 		enableOptionCheckBox.addActionListener(new PreferencesDialogEnableListener2(this));
+		enableOptionCheckBox.addActionListener(new PreferencesUpdateListener4(this));
 		firstChoiceButton = new JRadioButton(preferencesBundle.getString("celsius"));
 		secondChoiceButton = new JRadioButton(preferencesBundle.getString("fahrenheit"));
 		group(firstChoiceButton, secondChoiceButton, !m_GeneralNode.getBoolean("static_temp_units", bSTATIC_TEMP_UNITS));
@@ -896,6 +902,7 @@ public class PreferencesDialog extends ODialog
 		modeComboBox = addCombo(general, "beltarix_launch_mode", strings(new String[] { "launch.mode.logging", "launch.mode.realtime" }), 0);
 		launchTypeComboBox = addCombo(general, "beltarix_launch_type", LAUNCH_TYPES, 0);
 		modeComboBox.addActionListener(new PreferencesLaunchTypeListener(this));
+		modeComboBox.addActionListener(new PreferencesUpdateListener2(this));
 		startAtUpdateControl = addCheck(general, "beltarix_start_at_update", false);
 		startAtUpdateControl.addActionListener(new PreferencesActionListener2(this));
 		firstGroupedCheckBox = addCheck(general, "beltarix_add_defaults", bBELTARIX_ADD_DEFAULTS);
@@ -926,6 +933,7 @@ public class PreferencesDialog extends ODialog
 		smtpSslCheckBox = addCheck(email, "beltarix_smtp_ssl", bBELTARIX_SMTP_SSL);
 		smtpAuthCheckBox = addCheck(email, "beltarix_smtp_auth", false);
 		smtpAuthCheckBox.addActionListener(new PreferencesDialogEnableListener(this));
+		smtpAuthCheckBox.addActionListener(new PreferencesComponentsListener(this));
 		smtpUserField = addField(email, "beltarix_email_user", strBELTARIX_EMAIL_USER, 20);
 		smtpPasswordField = new JPasswordField(m_GeneralNode.get("beltarix_email_password", strBELTARIX_EMAIL_PASSWORD), 20);
 		addRow(email, "beltarix.email.password", smtpPasswordField);
@@ -1030,7 +1038,7 @@ public class PreferencesDialog extends ODialog
 		Component[] components = panel.getComponents();
 		for (int i = 0; i < components.length; i++)
 		{
-			if (components[i] instanceof JPanel && !m_SectionPanels.contains(components[i]))
+			if (components[i] instanceof JPanel)
 			{
 				setEntirePanelBackground((JPanel) components[i], color);
 			}
@@ -1534,6 +1542,7 @@ public class PreferencesDialog extends ODialog
 	void updateChannelEntries(ChannelFamilyValue family)
 	{
 		channelTypeComboBox.removeAllItems();
+		m_AddLineRuleButton.setEnabled(false);
 		String key = "family." + family.getFamilyId();
 		if (!preferencesBundle.containsKey(key))
 		{
@@ -1561,6 +1570,7 @@ public class PreferencesDialog extends ODialog
 			channelLineRules[value.getChannelId()] = new OLineRule(value.getChannelId(), 1, 0, Color.black);
 			channelTypeComboBox.addItem(value);
 		}
+		m_AddLineRuleButton.setEnabled(channelTypeComboBox.getItemCount() > 0);
 	}
 
 	/**
@@ -1700,7 +1710,10 @@ public class PreferencesDialog extends ODialog
 	void deviceSpecificVisible(boolean visible)
 	{
 		m_DeviceSpecificPanel.setVisible(visible);
-		pack();
+		if (isVisible())
+		{
+			pack();
+		}
 	}
 
 	void layoutTCPAddress()
