@@ -1,6 +1,6 @@
 package RalreVan;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.ODialog;
 import Milebex.OSwingUtilities;
@@ -458,7 +458,7 @@ public class OLoggerUSB$OLaunch extends Thread {
 							strOSDesignator = "Unknown";
 						break;
 					}
-					strShuttleVersion = Milebex_2.getApplicationName() + ' ' + HOBOware.getApplicationModifier() + '-' + Milebex_2.getApplicationVersion() + Milebex_2.getBuildNumber() + '_' + strOSDesignator;
+					strShuttleVersion = Milebex.getApplicationName() + ' ' + HOBOware.getApplicationModifier() + '-' + Milebex.getApplicationVersion() + Milebex.getBuildNumber() + '_' + strOSDesignator;
 					byte byShuttleVersionBytes[] = strShuttleVersion.getBytes();
 
 					dos.writeByte( byShuttleVersionBytes.length );
@@ -509,7 +509,7 @@ public class OLoggerUSB$OLaunch extends Thread {
 				case 34976:		// application version
 					dos.writeShort( 34976 );
 					dos.writeByte( 2 );
-					dos.writeShort( OLoggerUtilities.stripVersionDecimals( Milebex_2.getApplicationVersion() ) );
+					dos.writeShort( OLoggerUtilities.stripVersionDecimals( Milebex.getApplicationVersion() ) );
 					break;
 				default:
 					logger.getOnsetSystem().writeLoggingMessage( Level.FINER, "Advisory - Unhandled tag type encountered, " + Integer.toHexString( tagTable.getTagValue() ) );

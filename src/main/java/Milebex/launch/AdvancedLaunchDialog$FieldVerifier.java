@@ -1,6 +1,6 @@
 package Milebex.launch;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -58,7 +58,7 @@ public class AdvancedLaunchDialog$FieldVerifier extends InputVerifier {
 		
 		//Change the background color to warning color in case of invalid value
 		if (!valid) {
-			fld.setBackground(Milebex_2.getErrorColor());
+			fld.setBackground(Milebex.getErrorColor());
 		} else {
 			fld.setBackground(Color.white);
 		}
