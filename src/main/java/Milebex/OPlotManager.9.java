@@ -549,7 +549,7 @@ public class OPlotManager {
   private void showOutOfMemoryAndClose() {
     // The message dialog blocks until dismissed, and only then is the application closed.
     JOptionPane.showMessageDialog(m_Parent,
-        MessageFormat.format(oplotBundle.getString("run.out.of.memory.0.closing"), MilebexApp.getApplicationName()),
+        MessageFormat.format(oplotBundle.getString("run.out.of.memory.0.closing"), Milebex.getApplicationName()),
         oplotBundle.getString("out.of.memory"), JOptionPane.ERROR_MESSAGE);
     m_Parent.exitApplication();
   }

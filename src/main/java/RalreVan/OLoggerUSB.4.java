@@ -1,6 +1,6 @@
 package RalreVan;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import interfaces.ApplicationInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -683,7 +683,7 @@ public abstract class OLoggerUSB extends OLogger
 			dos.write(temp);
 			dos.writeShort( 0x88A0 );
 			dos.writeByte(2);    				// length of data field - always 2			
-			dos.writeShort(OLoggerUtilities.stripVersionDecimals( Milebex_2.getApplicationVersion() ) );	// client software version
+			dos.writeShort(OLoggerUtilities.stripVersionDecimals( Milebex.getApplicationVersion() ) );	// client software version
 			dos.writeShort( 0x881E );
 			dos.writeByte(4);    				// length of data field - always 4
 			dos.writeFloat( (float) 3.0 );		// file format version (3.0)  

@@ -1,7 +1,7 @@
 package beltarix.hobonodemanager;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OBulkFirmwareUpdateDialog2;
 import Milebex.OSwingUtilities;
@@ -287,7 +287,7 @@ public class BeltarixManagerDialog extends JFrame {
         long startMillis = System.currentTimeMillis();
         // Waits synchronously for the response code. The time is logged in whole seconds, so 2500
         // ms is logged as 2.
-        OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex_2.getServiceInterface()
+        OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex.getServiceInterface()
                 .getManagementObject()).connectionIntervalChanged(element.getSerialNumber(), dialog.getCurrentDep());
         logger.debug(new StringBuilder("Response from conn interval setting took: ")
                 .append((System.currentTimeMillis() - startMillis) / 1000L).append(" seconds").toString());
@@ -335,7 +335,7 @@ public class BeltarixManagerDialog extends JFrame {
         logger.debug(new StringBuilder("Modifying logging interval on ").append(element.getSerialNumber()).toString());
         long startMillis = System.currentTimeMillis();
         // Same flow as the connection interval method, but for the logging interval.
-        OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex_2.getServiceInterface()
+        OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex.getServiceInterface()
                 .getManagementObject()).loggingIntervalChanged(element.getSerialNumber(), dialog.getCurrentDep());
         logger.debug(new StringBuilder("Response from log interval setting took: ")
                 .append((System.currentTimeMillis() - startMillis) / 1000L).append(" seconds").toString());
@@ -434,7 +434,7 @@ public class BeltarixManagerDialog extends JFrame {
     static void access$9200(BeltarixManagerDialog dialog, ActionEvent event) {
         logger.info("menuItemUpdateFirmwareActionPerformed invoked");
         try {
-            hoboCEServer ceServer = ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject())
+            hoboCEServer ceServer = ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())
                     .getCEServer();
             // Leaves quietly when the receiver connection is closed or no node firmware updates
             // are available; only a log line records it.
@@ -442,7 +442,7 @@ public class BeltarixManagerDialog extends JFrame {
                 logger.info("menuItemUpdateFirmwareActionPerformed - Receiver not connected, leaving");
                 return;
             }
-            if (!((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject())
+            if (!((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())
                     .areNodeFirmwareUpdatesAvailable()) {
                 logger.info("menuItemUpdateFirmwareActionPerformed - nothing to process, exiting");
                 return;

@@ -1,5 +1,5 @@
 package beltarix.hobonodemanager;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.PreferencesDialog;
 import Milebex.ProgressPanel;
@@ -233,7 +233,7 @@ public class BeltarixManagerDialog extends JFrame
 				 0));
 		
 		boolean enableMonthView;
-		Preferences userPrefs = Preferences.userNodeForPackage(Milebex_2.class);
+		Preferences userPrefs = Preferences.userNodeForPackage(Milebex.class);
 		Preferences homeDevPrefs = userPrefs.node("General");
 		Preferences generalPrefs = homeDevPrefs.node(PreferencesDialog.BELTARIX_PREFS_NODE);
 		// The month span is offered only when "enable_month_view" is set under the beltarix

@@ -1,5 +1,5 @@
 package beltarix.hobonodemanager;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -491,7 +491,7 @@ public class BeltarixManagerDialog extends JFrame {
 
                 // Start a separate thread to send the composite change to the device
                 //
-                SensorChangeWorker worker = new SensorChangeWorker(this, productChanged, scalingChanged, loggingChanged, connectionChanged, prevLoggingInterval, prevConnectionInterval, newEl, (OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject());
+                SensorChangeWorker worker = new SensorChangeWorker(this, productChanged, scalingChanged, loggingChanged, connectionChanged, prevLoggingInterval, prevConnectionInterval, newEl, (OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject());
                 worker.execute();
             }
 
@@ -648,7 +648,7 @@ public class BeltarixManagerDialog extends JFrame {
         boolean blnCeAlreadyRunning = false;    // Flag to indicate that CE was already
         // running (used for acting upon firmware updates)
 
-        ServiceInterface ceFrame = Milebex_2.getServiceInterface();
+        ServiceInterface ceFrame = Milebex.getServiceInterface();
         
         // If we did not get a CE frame, create it and add it to the Milebex Context
         //
@@ -656,7 +656,7 @@ public class BeltarixManagerDialog extends JFrame {
             ceFrame = new BrinoRiaFrame();
             logger.debug("Before brinoRia.start");
             ceFrame.start();
-            Milebex_2.setServiceInterface(ceFrame);
+            Milebex.setServiceInterface(ceFrame);
         } else {
             if (!ceFrame.isRunning()) {
                 logger.debug("CE isn't running, restarting it.");
@@ -672,7 +672,7 @@ public class BeltarixManagerDialog extends JFrame {
         /*
          * Register to observe the CE if it exists.
          */
-        ceObservable = Milebex_2.getServiceInterfaceNoWait().getCEObservable();
+        ceObservable = Milebex.getServiceInterfaceNoWait().getCEObservable();
         if (ceObservable != null) {
             ceObserver = new BrinoRiaObserver(this, this);
             ceObservable.addObserver(ceObserver);
@@ -680,7 +680,7 @@ public class BeltarixManagerDialog extends JFrame {
             //Here, add the AlarmsObserver instance from the BeltarixAlarmsManager,
             //so it can receive updates from the collection engine.
             BeltarixAlarmsManager alarmsManager;
-            if ((alarmsManager = Milebex_2.getBeltarixAlarmsManager()) != null) {
+            if ((alarmsManager = Milebex.getBeltarixAlarmsManager()) != null) {
                 ceObservable.addObserver(alarmsManager.getAlarmsObserverInstance());
             }
 
@@ -719,7 +719,7 @@ public class BeltarixManagerDialog extends JFrame {
             }
         }
         logger.debug("Getting service interface.");
-        ServiceInterface serviceInterface = Milebex_2.getServiceInterface();
+        ServiceInterface serviceInterface = Milebex.getServiceInterface();
         // Checks the collection engine every 15000 ms, that is every 15 seconds.
         refreshTimer = new Timer(15000, new BeltarixManagerDialogClosure33(this, serviceInterface));
         logger.debug("Starting CE monitor timer");

@@ -1,5 +1,5 @@
 package beltarix.hobonodemanager;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -518,7 +518,7 @@ static Logger logger = Logger.getLogger( BeltarixManagerDialog.class );
             // The timeout preference is held in milliseconds and is passed in seconds, e.g. 120000
             // becomes 120.
             boolean bResult =
-                ( (OnsetCEMBServer)Milebex_2.getServiceInterface().getManagementObject() ).startAllAvailableNodes(
+                ( (OnsetCEMBServer)Milebex.getServiceInterface().getManagementObject() ).startAllAvailableNodes(
             prefs.getLong( "beltarix_form_timeout",
                            PreferencesDialog.lngBELTARIX_FORM_TIMEOUT ) / 1000L );
             // On failure the tabbed pane is enabled again, but the blocked flag and the progress
@@ -595,7 +595,7 @@ static Logger logger = Logger.getLogger( BeltarixManagerDialog.class );
             // The random ID only pairs the matching call and return lines in the log.
             int id = (int)( Math.random() * 10000 );
             logger.debug( "Calling cancelFormNetwork on serviceInterface, ID = " + id );
-            ( (OnsetCEMBServer)Milebex_2.getServiceInterface().getManagementObject() ).cancelFormNetwork();
+            ( (OnsetCEMBServer)Milebex.getServiceInterface().getManagementObject() ).cancelFormNetwork();
             logger.debug( "Return from cancelFormNetwork on serviceInterface, ID = " + id );
         }
         finally
