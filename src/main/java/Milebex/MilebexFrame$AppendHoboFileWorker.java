@@ -359,11 +359,11 @@ public class MilebexFrame$AppendHoboFileWorker
           }
           // In the lite version the first csv or txt file ends the loop with break, not return, so
           // plots read before it are still added or merged below.
-          if(Milebex_2.isLiteVersion() && (extension.equalsIgnoreCase("csv") || extension.equalsIgnoreCase("txt")))
+          if(Milebex.isLiteVersion() && (extension.equalsIgnoreCase("csv") || extension.equalsIgnoreCase("txt")))
           {
             String notSupported = MessageFormat.format( frame.uimessageBundle.getString( "file.not.supported.by.0" ), new Object[]
                       {
-                          Milebex_2.getApplicationName()
+                          Milebex.getApplicationName()
                       } );
             JOptionPane.showMessageDialog( parentFrame,
                                            notSupported,
@@ -489,7 +489,7 @@ public class MilebexFrame$AppendHoboFileWorker
                           MessageFormat.format( frame.uimessageBundle.getString( "file.not.supported.by.0" ), 
                                                 new Object[] 
                                                               {
-                                                                Milebex_2.getApplicationName()
+                                                                Milebex.getApplicationName()
                                                               } );
                   JOptionPane.showMessageDialog( parentFrame, 
                                                  notSupported,
