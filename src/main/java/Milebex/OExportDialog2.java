@@ -38,6 +38,8 @@ import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.HighlighterFactory;
+import java.util.Comparator;
+import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Modal dialog that picks which series to export and how. Callers read isCanceled() and the
@@ -194,7 +196,7 @@ public class OExportDialog2 extends ODialog {
 				.getString("buttonAll.toolTipText"));
 		dialog.selectAllButton.setFocusPainted(false);
 		dialog.selectAllButton.setBorder(UIManager.getBorder("Button.border"));
-		dialog.selectAllButton.addActionListener(new SelectAllButtonListener(dialog));
+		dialog.selectAllButton.addActionListener(new OExportDialogActionListener(dialog));
 		// Constraint ints: anchor 10 is CENTER, fill 1 is BOTH and fill 2 is HORIZONTAL.
 		dialog.buttonPanel.add(dialog.selectAllButton, new GridBagConstraints(
 				0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
@@ -206,7 +208,7 @@ public class OExportDialog2 extends ODialog {
 		dialog.selectNoneButton.setToolTipText(bundle
 				.getString("buttonNone.toolTipText"));
 		dialog.selectNoneButton.setFocusPainted(false);
-		dialog.selectNoneButton.addActionListener(new SelectNoneButtonListener(dialog));
+		dialog.selectNoneButton.addActionListener(new OExportDialogActionListener2(dialog));
 		dialog.buttonPanel.add(dialog.selectNoneButton, new GridBagConstraints(
 				1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
 		dialog.preferencesButton.setText(bundle.getString("prefsButton.text"));
@@ -312,11 +314,11 @@ public class OExportDialog2 extends ODialog {
 		// Header reordering is off so that view column indices keep matching CHECK_COL and SN_COL.
 		exportDialog.table.getTableHeader().setReorderingAllowed(false);
 		exportDialog.cancelButton.addActionListener(new ExportDialogCloseListener(exportDialog));
-		exportDialog.okButton.addActionListener(new OkButtonListener(exportDialog));
-		exportDialog.multiFileButton.addActionListener(new MultiFileButtonListener(exportDialog));
+		exportDialog.okButton.addActionListener(new OExportDialogActionListener3(exportDialog));
+		exportDialog.multiFileButton.addActionListener(new OExportDialogActionListener4(exportDialog));
 		exportDialog.helpButton.addActionListener(new HelpActionListener(exportDialog));
-		exportDialog.preferencesButton.addActionListener(new PreferencesButtonListener(exportDialog));
-		exportDialog.restoreOrderButton.addActionListener(new RestoreOrderButtonListener(exportDialog));
+		exportDialog.preferencesButton.addActionListener(new OExportDialogActionListener5(exportDialog));
+		exportDialog.restoreOrderButton.addActionListener(new OExportDialogActionListener6(exportDialog));
 		Insets insets = new Insets(2, 4, 2, 4);
 		exportDialog.preferencesButton.setText("");
 		exportDialog.preferencesButton
@@ -620,5 +622,51 @@ public class OExportDialog2 extends ODialog {
 
 	void selectNoneButtonActionPerformed(ActionEvent event) {
 		setAllSelected(false);
+	}
+
+	/**
+	 * Orders strings by plain lexical comparison. The cell-rendering behaviour is inherited unchanged,
+	 * and the constructor ignores the dialog it is given.
+	 */
+	static class SerialNumRenderer extends DefaultTableCellRenderer implements Comparator {
+
+	    SerialNumRenderer(OExportDialog2 dialog) {
+	    }
+
+	    @Override
+	    public int compare(Object aObject, Object bObject) {
+	        String a, b;
+	        // If either value is not a String, the two values are treated as equal rather than
+	        // throwing.
+	        try {
+	            a = (String) aObject;
+	            b = (String) bObject;
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	            return 0;
+	        }
+	        int firstCompare = a.compareTo(b);
+	        Integer aInteger = 0;
+	        Integer bInteger = 0;
+	        // The number-parsing branch runs only when the strings are already equal, so its result is
+	        // always 0 for equal input.
+	        if (firstCompare == 0) {
+	            try {
+	                int start = a.indexOf("-");
+	                a = a.substring(start);
+	                start = b.indexOf("-");
+	                b = b.substring(start);
+	                aInteger = Integer.parseInt(a);
+	                bInteger = Integer.parseInt(b);
+	            } catch (Exception e) {
+	                // When a value has no "-", or the text after it is not an integer, this falls back
+	                // to comparing the trimmed strings.
+	                return a.compareTo(b);
+	            }
+	            return aInteger.compareTo(bInteger);
+	        } else {
+	            return a.compareTo(b);
+	        }
+	    }
 	}
 }
