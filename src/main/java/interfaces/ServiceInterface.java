@@ -1,6 +1,6 @@
 package interfaces;
 
-import BrinoRia.BrinoRiaFrame$CEObservable;
+import BrinoRia.BrinoRiaFrame;
 
 /**
  * What the application sees of the wireless collection service (BrinoRia): its running and ready
@@ -24,5 +24,5 @@ public interface ServiceInterface
 
 	public void setManagementObject(Object object);
 
-	public BrinoRiaFrame$CEObservable getCEObservable();
+	public BrinoRiaFrame.CEObservable getCEObservable();
 }
