@@ -244,6 +244,11 @@ public class PreferencesDialog extends ODialog
 	// Controls kept by the preference key they edit, with the default each one restores
 	private Map m_Controls = new LinkedHashMap();
 	private Map m_Defaults = new LinkedHashMap();
+	private Map m_Nodes = new LinkedHashMap();
+	private Map m_CharValues = new LinkedHashMap();
+	// The node the controls being built read and write: General, or its bz node for the plots
+	private Preferences m_BuildNode = null;
+	Preferences m_PlotNode = null;
 
 	MilebexFrame milebexFrame = null;
 	OnsetSystem appSystem = null;
@@ -285,6 +290,7 @@ public class PreferencesDialog extends ODialog
 	JCheckBox separateDateTimeCheck;
 	JCheckBox fourDigitYearCheck;
 	JComboBox exportTypeCombo;
+	JComboBox dataEncodingCombo;
 	JComboBox dateFormatCombo;
 	JComboBox dateSeparatorCombo;
 	JComboBox yearFormatCombo;
@@ -321,9 +327,12 @@ public class PreferencesDialog extends ODialog
 	JToggleButton primaryToggle;
 	JToggleButton secondaryToggle;
 
+	DisplaySeriesPanel displaySeriesPanel;
+
 	// Plotting pane
 	JComboBox fontTypeCombo;
 	JButton fontColorButton;
+	JSpinner fontSizeSpinner;
 	Color m_FontColor;
 	JComboBox channelFamilyComboBox;
 	JComboBox channelTypeComboBox;
@@ -363,7 +372,9 @@ public class PreferencesDialog extends ODialog
 	JSpinnerPanel sixHourSpinnerTarget;
 	JSpinnerPanel twelveHourSpinnerTarget;
 	JSpinnerPanel missingSpinnerPanel;
+	JSpinnerPanel formTimeoutSpinnerPanel;
 	JSpinner maxSensorLimitSpinner;
+	JSpinner observationDaysSpinner;
 	JComboBox modeComboBox;
 	JComboBox launchTypeComboBox;
 	JCheckBox startAtUpdateControl;
@@ -414,6 +425,8 @@ public class PreferencesDialog extends ODialog
 			appSystem = frame.m_OSystem;
 		}
 		m_GeneralNode = HOBOware.getGeneralPrefsNode();
+		m_PlotNode = m_GeneralNode.node(bz);
+		m_BuildNode = m_GeneralNode;
 		setResizable(true);
 		addWindowListener(new java.awt.event.WindowAdapter()
 		{
@@ -552,21 +565,23 @@ public class PreferencesDialog extends ODialog
 	 */
 	private JCheckBox addCheck(JPanel panel, String key, boolean def)
 	{
-		JCheckBox check = new JCheckBox(preferencesBundle.getString(key.replace('_', '.')), m_GeneralNode.getBoolean(key, def));
+		JCheckBox check = new JCheckBox(preferencesBundle.getString(key.replace('_', '.')), m_BuildNode.getBoolean(key, def));
 		check.addActionListener(new PreferencesBlockedActionListener(this));
 		addRow(panel, null, check);
 		m_Controls.put(key, check);
+		m_Nodes.put(key, m_BuildNode);
 		m_Defaults.put(key, Boolean.valueOf(def));
 		return check;
 	}
 
 	private JTextField addField(JPanel panel, String key, String def, int columns)
 	{
-		JTextField field = new JTextField(m_GeneralNode.get(key, def), columns);
+		JTextField field = new JTextField(m_BuildNode.get(key, def), columns);
 		field.addFocusListener(new FocusHighlightListener(this));
 		field.addKeyListener(new PreferencesKeyListener(this));
 		addRow(panel, key.replace('_', '.'), field);
 		m_Controls.put(key, field);
+		m_Nodes.put(key, m_BuildNode);
 		m_Defaults.put(key, def);
 		return field;
 	}
@@ -574,13 +589,44 @@ public class PreferencesDialog extends ODialog
 	private JComboBox addCombo(JPanel panel, String key, Object[] items, int def)
 	{
 		JComboBox combo = new JComboBox(items);
-		int index = m_GeneralNode.getInt(key, def);
+		int index = m_BuildNode.getInt(key, def);
 		combo.setSelectedIndex((index >= 0 && index < items.length) ? index : def);
 		combo.addActionListener(new PreferencesBlockedActionListener(this));
 		addRow(panel, key.replace('_', '.'), combo);
 		m_Controls.put(key, combo);
 		m_Defaults.put(key, Integer.valueOf(def));
+		m_Nodes.put(key, m_BuildNode);
 		return combo;
+	}
+
+	/**
+	 * A combo box for a preference stored as a character code, such as a separator.
+	 */
+	private JComboBox addCharCombo(JPanel panel, String key, String[] items, char[] values, char def)
+	{
+		JComboBox combo = addCombo(panel, key, items, indexOf(values, def));
+		combo.setSelectedIndex(indexOf(values, (char) m_BuildNode.getInt(key, def)));
+		m_CharValues.put(key, values);
+		return combo;
+	}
+
+	private static int indexOf(char[] values, char value)
+	{
+		for (int i = 0; i < values.length; i++)
+		{
+			if (values[i] == value)
+				return i;
+		}
+		return 0;
+	}
+
+	/**
+	 * The value a combo box stores: its index, or the character of a character combo.
+	 */
+	private int comboValue(String key, JComboBox combo)
+	{
+		char[] values = (char[]) m_CharValues.get(key);
+		return (values != null) ? values[combo.getSelectedIndex()] : combo.getSelectedIndex();
 	}
 
 	private String[] strings(String[] keys)
@@ -629,23 +675,28 @@ public class PreferencesDialog extends ODialog
 		addButton(saved, "open.preferences", new PreferencesModifierListener(this));
 
 		JPanel export = addSection(pane, GENERAL_PANE_EXPORT_SETTINGS, false);
-		exportTypeCombo = addCombo(export, "export_type", strings(new String[] { "export.type.text", "export.type.excel" }), 0);
+		exportTypeCombo = addCombo(export, "export_file_type", strings(new String[] { "export.type.text", "export.type.excel" }), 0);
+		addCharCombo(export, "export_separator", strings(new String[] { "comma", "tab", "semicolon", "space" }), new char[] { ',', '\t', ';', ' ' }, ',');
 		exportTypeCombo.addActionListener(new PreferencesExportTypeListener(this));
-		addCombo(export, DATA_ENCODING, new String[] { "utf-8", "utf-16", "iso-8859-1" }, 0);
+		dataEncodingCombo = addCombo(export, DATA_ENCODING, new String[] { "utf-8", "utf-16", "iso-8859-1" }, 0);
+		dataEncodingCombo.setSelectedItem(m_GeneralNode.get(DATA_ENCODING, "utf-8"));
+		m_Controls.remove(DATA_ENCODING);
 		exportWithoutQuotesCheck = addCheck(export, "export_without_quotes", false);
 		exportLineNumbersCheck = addCheck(export, "export_line_numbers", true);
 		exportLoggerSnCheck = addCheck(export, "export_logger_sn", true);
 		exportSensorSnCheck = addCheck(export, "export_sensor_sn", true);
 		exportUnitsCheck = addCheck(export, "export_units", false);
 		useLabelCheck = addCheck(export, "USE_LABEL_IN_NAME", bUSE_LABEL_IN_NAME);
-		separateDateTimeCheck = addCheck(export, "separate_date_time", false);
+		separateDateTimeCheck = addCheck(export, "export_split_date_time", false);
 		fourDigitYearCheck = addCheck(export, "four_digit_year", false);
+		addCheck(export, "export_plot_title", true);
+		addCheck(export, "include_millsec", false);
 
 		DateTimeActionListener dateTimeListener = new DateTimeActionListener(this);
 		dateFormatCombo = addCombo(export, "date_format", strings(new String[] { "month.day.year", "day.month.year", "year.month.day" }), 0);
-		dateSeparatorCombo = addCombo(export, "date_separator", new String[] { "/", "-" }, 0);
+		dateSeparatorCombo = addCharCombo(export, "date_separator", new String[] { "/", "-" }, new char[] { '/', '-' }, '/');
 		yearFormatCombo = addCombo(export, "year_format", strings(new String[] { "two.digit.year", "four.digit.year" }), TWO_DIGIT_YEAR);
-		timeFormatCombo = addCombo(export, "time_format", strings(new String[] { "twelve.hour.time", "twentyfour.hour.time" }), TWENTYFOUR_HOUR_TIME);
+		timeFormatCombo = addCombo(export, "time_format", strings(new String[] { "twelve.hour.time", "twentyfour.hour.time" }), TWELVE_HOUR_TIME);
 		dateFormatCombo.addActionListener(dateTimeListener);
 		dateSeparatorCombo.addActionListener(dateTimeListener);
 		yearFormatCombo.addActionListener(dateTimeListener);
@@ -658,36 +709,85 @@ public class PreferencesDialog extends ODialog
 		addRow(export, "time.sample", rangeMaxTextField);
 		addButton(export, "use.system.date.format", new DefaultDateFormatListener(this));
 
-		decimalSeparatorCombo = addCombo(export, "decimal_separator", new String[] { ".", "," }, 0);
-		groupSeparatorCombo = addCombo(export, "group_separator", new String[] { ",", ".", " ", "'" }, 0);
+		DateFormatActionListener exportDateListener = new DateFormatActionListener(this);
+		dateFormatCombo2 = addCombo(export, "export_date_format", strings(new String[] { "month.day.year", "day.month.year", "year.month.day" }), 0);
+		dateSeparatorCombo2 = addCombo(export, "export_date_separator", new String[] { "/", "-" }, 0);
+		addCombo(export, "export_time_format", strings(new String[] { "twelve.hour.time", "twentyfour.hour.time" }), TWELVE_HOUR_TIME);
+		dateFormatCombo2.addActionListener(exportDateListener);
+		dateSeparatorCombo2.addActionListener(exportDateListener);
+		dateSampleField2 = new JTextField(12);
+		dateSampleField2.setEditable(false);
+		addRow(export, "export.date.sample", dateSampleField2);
+
+		decimalSeparatorCombo = addCharCombo(export, "decimal_separator", new String[] { ".", "," }, new char[] { '.', ',' }, '.');
+		groupSeparatorCombo = addCharCombo(export, "group_separator", new String[] { ",", ".", " ", "'" }, new char[] { ',', '.', ' ', '\'' }, ',');
 		NumberFormatActionListener numberListener = new NumberFormatActionListener(this);
 		numberFormatCombo = addCombo(export, "number_format", new String[] { "1.000,00", "1 000,00", "1,000.00", "1'000.00" }, 2);
 		negativeNumberFormatCombo = addCombo(export, "negative_number_format", new String[] { "-1.00", "(1.00)" }, 0);
 		numberFormatCombo.addActionListener(numberListener);
 		negativeNumberFormatCombo.addActionListener(numberListener);
+		// A number format sets both separators
+		numberFormatCombo.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				String format = numberFormatCombo.getSelectedItem().toString();
+				groupSeparatorCombo.setSelectedItem(format.substring(1, 2));
+				decimalSeparatorCombo.setSelectedItem(format.substring(5, 6));
+			}
+		});
 		addButton(export, "reset.export.settings", new PreferencesResetListener(this));
 	}
 
 	private void buildDisplayPane(JPanel pane)
 	{
 		JPanel display = addSection(pane, "display.settings", true);
-		firstGroupCheckBox = addCheck(display, "show_events", bSHOW_EVENTS);
-		secondGroupCheckBox = addCheck(display, "show_light_and_occ", bSHOW_LIGHT_AND_OCC);
-		thirdGroupCheckBox = addCheck(display, "show_details_pane", bSHOW_DETAILS_PANE);
-		fourthGroupCheckBox = addCheck(display, "show_points_table", bSHOW_POINTS_TABLE);
-		fifthGroupCheckBox = addCheck(display, "hide_derived", bHIDE_DERIVED);
-		sixthGroupCheckBox = addCheck(display, "use_same_series_color", bUSE_SAME_SERIES_COLOR);
-		seventhGroupCheckBox = addCheck(display, "sign_files", bSIGN_FILES);
-		eighthGroupCheckBox = addCheck(display, "speedy_read", OnsetSystem.isMacintosh() ? bSPEEDY_READ_MAC : bSPEEDY_READ_PC);
-		ninthGroupCheckBox = addCheck(display, "debug_on_startup", bDEBUG_ON_STARTUP);
-		tenthGroupCheckBox = addCheck(display, "hcfg_directory_check", bCHECK_CONFIG_FOLDER);
+		firstGroupCheckBox = addCheck(display, "enable_horiz_grid", false);
+		secondGroupCheckBox = addCheck(display, "enable_vert_grid", true);
+		thirdGroupCheckBox = addCheck(display, "mark_all_points", false);
+		fourthGroupCheckBox = addCheck(display, "scroll", true);
+		fifthGroupCheckBox = addCheck(display, "LABELS_IN_LEGEND", false);
+		sixthGroupCheckBox = addCheck(display, "time_axis_label", false);
+		seventhGroupCheckBox = addCheck(display, "select_all_chans", false);
+		eighthGroupCheckBox = addCheck(display, "show_events", bSHOW_EVENTS);
+		ninthGroupCheckBox = addCheck(display, "show_light_and_occ", bSHOW_LIGHT_AND_OCC);
+		tenthGroupCheckBox = addCheck(display, "hide_derived", bHIDE_DERIVED);
 		addButton(display, "select.all", new PreferencesDialogSelectAllListener2(this));
 		addButton(display, "clear.all", new PreferencesDialogClearAllListener(this));
+		addCheck(display, "show_details_pane", bSHOW_DETAILS_PANE);
+		addCheck(display, "show_points_table", bSHOW_POINTS_TABLE);
+		addCheck(display, "close_status", true);
+		addCheck(display, "debug_on_startup", bDEBUG_ON_STARTUP);
+		addCheck(display, "hcfg_directory_check", bCHECK_CONFIG_FOLDER);
+
+		JPanel readout = addSection(pane, "readout", false);
+		addCombo(readout, "plot_after_readout", strings(new String[] { "do.not.plot", "plot.after.readout" }), 0);
+		addCheck(readout, "auto_plot_on_open", false);
+		addCheck(readout, "auto_save_on_readout", false);
+		enableOptionCheckBox = addCheck(readout, "auto_export", false);
+		enableOptionCheckBox.addActionListener(new PreferencesDialogEnableListener2(this));
+		enableOptionCheckBox.addActionListener(new PreferencesUpdateListener4(this));
+		firstChoiceButton = new JRadioButton(preferencesBundle.getString("export.single.file"));
+		secondChoiceButton = new JRadioButton(preferencesBundle.getString("export.multiple.files"));
+		group(firstChoiceButton, secondChoiceButton, m_GeneralNode.getBoolean("auto_export_multi", false));
+		addRow(readout, null, firstChoiceButton);
+		addRow(readout, null, secondChoiceButton);
+		new PreferencesDialogEnableListener2(this).actionPerformed(null);
+		addCheck(readout, "sign_files", bSIGN_FILES);
+
+		JPanel series = addSection(pane, "series.order", false);
+		displaySeriesPanel = new DisplaySeriesPanel();
+		displaySeriesPanel.setSortOrder(m_GeneralNode.getInt("series_sort_order", iSERIES_SORT_ORDER));
+		displaySeriesPanel.setSortDirection(m_GeneralNode.getInt("series_sort_direction", iSERIES_SORT_DIRECTION));
+		displaySeriesPanel.setDerivedBelowSource(m_GeneralNode.getBoolean("derived_below_source", false));
+		displaySeriesPanel.setShowBatteryChannel(m_GeneralNode.getBoolean("show_batt_chan", true));
+		displaySeriesPanel.setBatteryChannelIsLast(m_GeneralNode.getBoolean("batt_chan_last", true));
+		addRow(series, null, displaySeriesPanel);
 
 		JPanel units = addSection(pane, "units", false);
-		primaryDefaultButton = new JRadioButton(preferencesBundle.getString("si.units"));
-		primarySecondButton = new JRadioButton(preferencesBundle.getString("us.units"));
-		group(primaryDefaultButton, primarySecondButton, m_GeneralNode.getBoolean("use_us_units", false));
+		primaryDefaultButton = new JRadioButton(preferencesBundle.getString("us.units"));
+		primarySecondButton = new JRadioButton(preferencesBundle.getString("si.units"));
+		group(primaryDefaultButton, primarySecondButton, !m_GeneralNode.getBoolean("us_units", true));
 		addRow(units, null, primaryDefaultButton);
 		addRow(units, null, primarySecondButton);
 		secondaryDefaultButton = new JRadioButton(preferencesBundle.getString("celsius"));
@@ -722,12 +822,17 @@ public class PreferencesDialog extends ODialog
 
 	private void buildPlottingPane(JPanel pane)
 	{
+		m_BuildNode = m_PlotNode;
 		JPanel fonts = addSection(pane, "fonts", true);
 		fontTypeCombo = addCombo(fonts, "font_type_index", GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), 0);
-		fontTypeCombo.setSelectedItem(m_GeneralNode.get("font_type", FONT_TYPE));
+		fontTypeCombo.setSelectedItem(m_PlotNode.get("font_type", FONT_TYPE));
 		m_Controls.remove("font_type_index");
 		m_Defaults.remove("font_type_index");
-		m_FontColor = new Color(m_GeneralNode.getInt("font_color", 0));
+		addCombo(fonts, "font_style", strings(new String[] { "plain", "bold", "italic" }), 0);
+		fontSizeSpinner = new JSpinner(new SpinnerNumberModel(m_PlotNode.getInt("font_size", 9), 6, 36, 1));
+		addRow(fonts, "font.size", fontSizeSpinner);
+		addCheck(fonts, "use_same_series_color", bUSE_SAME_SERIES_COLOR);
+		m_FontColor = new Color(m_PlotNode.getInt("font_color", 0));
 		fontColorButton = addButton(fonts, "font.color", new FontColorChooserListener(this));
 		fontColorButton.setForeground(m_FontColor);
 
@@ -758,7 +863,7 @@ public class PreferencesDialog extends ODialog
 		addButton(axis, "add.rule", new PreferencesDialogAddRuleListener(this));
 		m_AxisRulesPanel.setBackground(Color.white);
 		addRow(axis, null, m_AxisRulesPanel);
-		String axisRules = m_GeneralNode.get("axis_rules", "");
+		String axisRules = m_PlotNode.get("axis_rules", "");
 		String[] axisStrings = axisRules.split("\\|");
 		for (int i = 0; i < axisStrings.length; i++)
 		{
@@ -782,7 +887,7 @@ public class PreferencesDialog extends ODialog
 		m_AddLineRuleButton = addButton(lines, "add.rule", new PreferencesLineRuleListener(this));
 		m_LineRulesPanel.setBackground(Color.white);
 		addRow(lines, null, m_LineRulesPanel);
-		String lineRules = m_GeneralNode.get("line_rules", "");
+		String lineRules = m_PlotNode.get("line_rules", "");
 		String[] lineStrings = lineRules.split("\\|");
 		for (int i = 0; i < lineStrings.length; i++)
 		{
@@ -798,6 +903,18 @@ public class PreferencesDialog extends ODialog
 			updateChannelEntries(family);
 			updateFamilyLimits(family.getFamilyId() == -1);
 		}
+
+		JPanel realTime = addSection(pane, "real.time.plots", false);
+		addCheck(realTime, "display.real.time.plots.observation.points", false);
+		addCheck(realTime, "show.alarms.on.real.time.plots", false);
+		addCheck(realTime, "show.alarm.reference.point.as.line", false);
+		addCheck(realTime, "show.alarm.reference.point.as.interval", false);
+		maxSensorLimitSpinner = new JSpinner(new SpinnerNumberModel(m_PlotNode.getInt("maximum_real_timePlots", 20), 1, 100, 1));
+		maxSensorLimitSpinner.addChangeListener(new PreferencesSensorLimitListener(this));
+		addRow(realTime, "maximum.real.time.plots", maxSensorLimitSpinner);
+		observationDaysSpinner = new JSpinner(new SpinnerNumberModel(m_PlotNode.getInt("maximum_number_of_observation_days", 31), 1, 366, 1));
+		addRow(realTime, "maximum.number.of.observation.days", observationDaysSpinner);
+		m_BuildNode = m_GeneralNode;
 	}
 
 	private void buildCommunicationsPane(JPanel pane)
@@ -826,6 +943,8 @@ public class PreferencesDialog extends ODialog
 		{
 			addRow(device, null, tcpRadio);
 		}
+		addCheck(device, "speedy_read", OnsetSystem.isMacintosh() ? bSPEEDY_READ_MAC : bSPEEDY_READ_PC);
+		addCheck(device, "slow_serial", false);
 		comPortCombo = new JComboBox();
 		addRow(device, "com.port", comPortCombo);
 		addButton(device, "refresh.ports", new PreferencesComPortsListener(this));
@@ -864,19 +983,9 @@ public class PreferencesDialog extends ODialog
 	{
 		JPanel processors = addSection(pane, PROCESSORS_PANE_DATA_POST_PROCESSORS, true);
 		checkBoxList.add(addCheck(processors, SHOW_DATA_ASSISTANTS, true));
-		enableOptionCheckBox = addCheck(processors, "static_temp_enabled", false);
-		enableOptionCheckBox.addActionListener(new PreferencesDialogEnableListener2(this));
-		enableOptionCheckBox.addActionListener(new PreferencesUpdateListener4(this));
-		firstChoiceButton = new JRadioButton(preferencesBundle.getString("celsius"));
-		secondChoiceButton = new JRadioButton(preferencesBundle.getString("fahrenheit"));
-		group(firstChoiceButton, secondChoiceButton, !m_GeneralNode.getBoolean("static_temp_units", bSTATIC_TEMP_UNITS));
-		addRow(processors, null, firstChoiceButton);
-		addRow(processors, null, secondChoiceButton);
-		checkBoxList.add(addCheck(processors, "hide_derived_in_plot_setup", bHIDE_DERIVED));
 		addButton(processors, "select.all", new SelectAllCheckBoxListener(this));
 		addButton(processors, "clear.all", new CheckBoxClearListener(this));
 		addButton(processors, "clear.bookmarks", new PreferencesDialogClearListener(this));
-		new PreferencesDialogEnableListener2(this).actionPerformed(null);
 	}
 
 	private void buildBeltarixPane(JPanel pane)
@@ -896,9 +1005,13 @@ public class PreferencesDialog extends ODialog
 		missingSpinnerPanel = new JSpinnerPanel(this);
 		missingSpinnerPanel.initComponents((int) (missingInt / 3600), (int) (missingInt / 60 % 60), (int) (missingInt % 60));
 		addRow(general, "beltarix.missing.int", missingSpinnerPanel);
-		maxSensorLimitSpinner = new JSpinner(new SpinnerNumberModel(m_GeneralNode.getInt("beltarix_max_sensors", 20), 1, 100, 1));
-		maxSensorLimitSpinner.addChangeListener(new PreferencesSensorLimitListener(this));
-		addRow(general, "beltarix.max.sensors", maxSensorLimitSpinner);
+		long formTimeout = m_GeneralNode.getLong("beltarix_form_timeout", lngBELTARIX_FORM_TIMEOUT) / 1000L;
+		formTimeoutSpinnerPanel = new JSpinnerPanel(this);
+		formTimeoutSpinnerPanel.initComponents((int) (formTimeout / 3600), (int) (formTimeout / 60 % 60), (int) (formTimeout % 60));
+		addRow(general, "beltarix.form.timeout", formTimeoutSpinnerPanel);
+		addField(general, "beltarix_default_dep_name", strBELTARIX_DEFAULT_DEP_NAME, 20);
+		addCheck(general, "enable_month_view", false);
+		addRow(general, null, new DataStoragePanel());
 		modeComboBox = addCombo(general, "beltarix_launch_mode", strings(new String[] { "launch.mode.logging", "launch.mode.realtime" }), 0);
 		launchTypeComboBox = addCombo(general, "beltarix_launch_type", LAUNCH_TYPES, 0);
 		modeComboBox.addActionListener(new PreferencesLaunchTypeListener(this));
@@ -1161,19 +1274,22 @@ public class PreferencesDialog extends ODialog
 			String key = (String) keys.next();
 			Object control = m_Controls.get(key);
 			Object def = m_Defaults.get(key);
+			Preferences node = (Preferences) m_Nodes.get(key);
 			if (control instanceof JCheckBox)
 			{
-				if (((JCheckBox) control).isSelected() != m_GeneralNode.getBoolean(key, ((Boolean) def).booleanValue()))
+				if (((JCheckBox) control).isSelected() != node.getBoolean(key, ((Boolean) def).booleanValue()))
 					return true;
 			}
 			else if (control instanceof JComboBox)
 			{
-				if (((JComboBox) control).getSelectedIndex() != m_GeneralNode.getInt(key, ((Integer) def).intValue()))
+				char[] values = (char[]) m_CharValues.get(key);
+				int stored = (values != null) ? node.getInt(key, values[((Integer) def).intValue()]) : node.getInt(key, ((Integer) def).intValue());
+				if (comboValue(key, (JComboBox) control) != stored)
 					return true;
 			}
 			else if (control instanceof JTextField)
 			{
-				if (!((JTextField) control).getText().equals(m_GeneralNode.get(key, (String) def)))
+				if (!((JTextField) control).getText().equals(node.get(key, (String) def)))
 					return true;
 			}
 		}
@@ -1230,17 +1346,18 @@ public class PreferencesDialog extends ODialog
 		{
 			String key = (String) keys.next();
 			Object control = m_Controls.get(key);
+			Preferences node = (Preferences) m_Nodes.get(key);
 			if (control instanceof JCheckBox)
 			{
-				m_GeneralNode.putBoolean(key, ((JCheckBox) control).isSelected());
+				node.putBoolean(key, ((JCheckBox) control).isSelected());
 			}
 			else if (control instanceof JComboBox)
 			{
-				m_GeneralNode.putInt(key, ((JComboBox) control).getSelectedIndex());
+				node.putInt(key, comboValue(key, (JComboBox) control));
 			}
 			else if (control instanceof JTextField)
 			{
-				m_GeneralNode.put(key, ((JTextField) control).getText());
+				node.put(key, ((JTextField) control).getText());
 			}
 		}
 		try
@@ -1252,10 +1369,22 @@ public class PreferencesDialog extends ODialog
 			logger.debug("SMTP port not stored: " + smtpPortField.getText());
 		}
 		m_GeneralNode.put("beltarix_email_password", String.valueOf(smtpPasswordField.getPassword()));
-		m_GeneralNode.put("font_type", String.valueOf(fontTypeCombo.getSelectedItem()));
-		m_GeneralNode.putInt("font_color", m_FontColor.getRGB());
-		m_GeneralNode.putBoolean("use_us_units", primarySecondButton.isSelected());
-		m_GeneralNode.putBoolean("static_temp_units", firstChoiceButton.isSelected());
+		m_GeneralNode.put(DATA_ENCODING, String.valueOf(dataEncodingCombo.getSelectedItem()));
+		m_PlotNode.put("font_type", String.valueOf(fontTypeCombo.getSelectedItem()));
+		m_PlotNode.putInt("font_size", ((Number) fontSizeSpinner.getValue()).intValue());
+		m_PlotNode.putInt("font_color", m_FontColor.getRGB());
+		m_GeneralNode.putBoolean("use_same_series_color", ((JCheckBox) m_Controls.get("use_same_series_color")).isSelected());
+		m_PlotNode.putInt("maximum_real_timePlots", ((Number) maxSensorLimitSpinner.getValue()).intValue());
+		m_PlotNode.putInt("maximum_number_of_observation_days", ((Number) observationDaysSpinner.getValue()).intValue());
+		m_GeneralNode.putInt("series_sort_order", displaySeriesPanel.getSortOrderInt());
+		m_GeneralNode.putInt("series_sort_direction", displaySeriesPanel.getSortDirectionInt());
+		m_GeneralNode.putBoolean("derived_below_source", displaySeriesPanel.getDerivedBelowSource());
+		m_GeneralNode.putBoolean("show_batt_chan", displaySeriesPanel.getShowBatteryChannel());
+		m_GeneralNode.putBoolean("batt_chan_last", displaySeriesPanel.getBatteryChannelIsLast());
+		m_GeneralNode.putLong("beltarix_form_timeout", formTimeoutSpinnerPanel.getInterval() * 1000L);
+		m_GeneralNode.putBoolean("us_units", primaryDefaultButton.isSelected());
+		m_GeneralNode.putBoolean("static_temp_units", secondaryDefaultButton.isSelected());
+		m_GeneralNode.putBoolean("auto_export_multi", secondChoiceButton.isSelected());
 		m_GeneralNode.putBoolean("large_icons", primaryToggle.isSelected());
 		m_GeneralNode.putBoolean("show_icon_text", secondaryToggle.isSelected());
 		m_GeneralNode.putInt("connection_type", serialRadio.isSelected() ? 1 : (tcpRadio.isSelected() ? 2 : 0));
@@ -1267,10 +1396,9 @@ public class PreferencesDialog extends ODialog
 		m_GeneralNode.putLong("beltarix_log_int", sixHourSpinnerTarget.getInterval() * 1000L);
 		m_GeneralNode.putLong("beltarix_conn_int", twelveHourSpinnerTarget.getInterval() * 1000L);
 		m_GeneralNode.putLong("beltarix_missing_int", missingSpinnerPanel.getInterval() * 1000L);
-		m_GeneralNode.putInt("beltarix_max_sensors", ((Number) maxSensorLimitSpinner.getValue()).intValue());
 		m_GeneralNode.putBoolean("beltarix_alarm_plots_selected", alarmPlotsSelectedRadio.isSelected());
-		m_GeneralNode.put("axis_rules", join(m_AxisRules));
-		m_GeneralNode.put("line_rules", join(m_LineRules));
+		m_PlotNode.put("axis_rules", join(m_AxisRules));
+		m_PlotNode.put("line_rules", join(m_LineRules));
 		StringBuffer loggers = new StringBuffer();
 		for (int i = 0; i < tcpAddressPanels.size(); i++)
 		{
@@ -1284,6 +1412,7 @@ public class PreferencesDialog extends ODialog
 		try
 		{
 			m_GeneralNode.flush();
+			m_PlotNode.flush();
 		}
 		catch (Exception e)
 		{
