@@ -89,42 +89,42 @@ public class StatusDialogHWS extends StatusDialog
 		
 		final int rSpace = 10;
 	
+		wrapWhenFullLabel.setVisible(true);
 		memoryFullActionLabel.setVisible(true);
-		memoryFullActionField.setVisible(true);
-		subIntervalLabel.setVisible(true);
-		subIntervalField.setVisible(true);
-		this.wrapCountLabel.setVisible(true);
-		wrapCountField.setVisible(true);
+		sampleIntervalHeaderLabel.setVisible(true);
+		sampleIntervalLabel.setVisible(true);
+		wrapCountHeaderLabel.setVisible(true);
+		wrapCountLabel.setVisible(true);
 	
-		secondaryStatusLabel.setVisible(false);
-		secondaryStatusField.setVisible(false);
+		currentStatesHeaderLabel.setVisible(false);
+		currentStatesLabel.setVisible(false);
 	
 		// HOBOlink is visible only if supported
 	
 		if (logger.supportsContactingHOBOlink())
-		   hobolinkLabel.setVisible(true);
+		   contactHobolinkButton.setVisible(true);
 	
 		// Make the table label field wider
 	
-		channelUnitHeader.setPreferredSize(new Dimension(channelUnitHeader.getPreferredSize().width << 1, channelUnitHeader.getPreferredSize().height));
+		unitsHeaderLabel.setPreferredSize(new Dimension(unitsHeaderLabel.getPreferredSize().width << 1, unitsHeaderLabel.getPreferredSize().height));
 	
 		// Warn about current readings while logging
 	
-		readingsWarningLabel.setText(statusBundle.getString("warning.current.readings"));
-		readingsWarningLabel.setVisible(logger.isRunning());
+		placeholderLabel.setText(statusBundle.getString("warning.current.readings"));
+		placeholderLabel.setVisible(logger.isRunning());
 
 		// Memory-full behaviour
 	
-		memoryFullActionField.setText(statusBundle.getString("at.memory.full"));
+		memoryFullActionLabel.setText(statusBundle.getString("at.memory.full"));
 		if (logger.getLaunchParameters().getWrapEnabled())
-			memoryFullActionField.setText(statusBundle.getString("never.wrapping"));
+			memoryFullActionLabel.setText(statusBundle.getString("never.wrapping"));
 	
 		// Show the wrap count if the logger has wrapped
 	
 		if (logger.getLaunchParameters().getWrapCount() > 0)
 		   {
-			wrapCountField.setText(logger.getLaunchParameters().getWrapCount() + "");
-			setLEDLevel(wrapCountLed, 1.0d, 1, getToolkit());
+			wrapCountLabel.setText(logger.getLaunchParameters().getWrapCount() + "");
+			setLEDLevel(memoryLedLabels, 1.0d, 1, getToolkit());
 		   }
 	
 		int subIntervalSecs;
@@ -150,17 +150,17 @@ public class StatusDialogHWS extends StatusDialog
 		  {
 	
 			// Still on the delay at launch, or logging with delay
-			delayedStartLabel.setVisible(true);
-			delayedStartField.setVisible(true);
-			delayedStartField.setText(secondTime);
+			delayStartLabel.setVisible(true);
+			delayStartDateLabel.setVisible(true);
+			delayStartDateLabel.setText(secondTime);
 	
 		   }
 	
 		else if (!logger.isOnHold())
 		  {
 	
-			delayedStartLabel.setVisible(false);
-			delayedStartField.setVisible(false);
+			delayStartLabel.setVisible(false);
+			delayStartDateLabel.setVisible(false);
 	
 		   }
 	
@@ -169,13 +169,13 @@ public class StatusDialogHWS extends StatusDialog
 	
 			// Re-size left side of label panel (logger status) to look better
 	
-			final int dimensionHeight = memoryFullActionField.getPreferredSize().height;
+			final int dimensionHeight = memoryFullActionLabel.getPreferredSize().height;
 			// Only on hold is the launch time hidden. The memory-full field is then sized to the
 			// width of the launch-time text so the left column keeps a similar width.
-			int newWidth = getFontMetrics(memoryFullActionField.getFont()).stringWidth(firstTime);
-			memoryFullActionField.setPreferredSize(new Dimension(newWidth, dimensionHeight));
-			launchTimeLabel.setVisible(false);
-			launchTimeField.setVisible(false);
+			int newWidth = getFontMetrics(memoryFullActionLabel.getFont()).stringWidth(firstTime);
+			memoryFullActionLabel.setPreferredSize(new Dimension(newWidth, dimensionHeight));
+			lastLaunchLabel.setVisible(false);
+			lastLaunchDateLabel.setVisible(false);
 	
 		   }
 	
@@ -203,35 +203,35 @@ public class StatusDialogHWS extends StatusDialog
 				
 		   }
 	
-		subIntervalField.setText(subInterval);
+		sampleIntervalLabel.setText(subInterval);
 	
 		// Show the comment column header.
 	
-		channelCommentHeader.setVisible(true);
+		labelHeaderLabel.setVisible(true);
 	
 		// Size the comment column header to the width of 20 characters.
 	
-		int newWidth = channelCommentHeader.getFontMetrics(channelCommentHeader.getFont()).stringWidth(("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww").substring(0,20));
+		int newWidth = labelHeaderLabel.getFontMetrics(labelHeaderLabel.getFont()).stringWidth(("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww").substring(0,20));
 	
-		Dimension field = channelCommentHeader.getPreferredSize();
-		channelCommentHeader.setPreferredSize(new Dimension(newWidth, (int)field.getHeight()));
+		Dimension field = labelHeaderLabel.getPreferredSize();
+		labelHeaderLabel.setPreferredSize(new Dimension(newWidth, (int)field.getHeight()));
 	
 		// Lay out the channel header row and hide it
 	
-		channelHeaderPanel.removeAll();
+		measurementPanel.removeAll();
 	
-		channelHeaderPanel.add(channelNumberHeader, makeGridBagConstraints(0,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
-		channelHeaderPanel.add(channelNameHeader, makeGridBagConstraints(1,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
-		channelHeaderPanel.add(channelUnitHeader, makeGridBagConstraints(2,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
-		channelHeaderPanel.add(channelValueHeader, makeGridBagConstraints(3,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,rSpace), 0,0));
-		channelHeaderPanel.add(channelCommentHeader, makeGridBagConstraints(4,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetGap,insetGap,insetGap,insetGap), 0,0));
-		channelHeaderPanel.setVisible(false);
+		measurementPanel.add(numberHeaderLabel, makeGridBagConstraints(0,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetSmall,insetSmall,insetSmall,rSpace), 0,0));
+		measurementPanel.add(measurementHeaderLabel, makeGridBagConstraints(1,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetSmall,insetSmall,insetSmall,rSpace), 0,0));
+		measurementPanel.add(unitsHeaderLabel, makeGridBagConstraints(2,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetSmall,insetSmall,insetSmall,rSpace), 0,0));
+		measurementPanel.add(valueHeaderLabel, makeGridBagConstraints(3,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetSmall,insetSmall,insetSmall,rSpace), 0,0));
+		measurementPanel.add(labelHeaderLabel, makeGridBagConstraints(4,0, 1,1, 0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(insetSmall,insetSmall,insetSmall,insetSmall), 0,0));
+		measurementPanel.setVisible(false);
 	
 		// Get the logger ready for status
 
 		logger.prepareLoggerForStatus();
 
-		mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		milebexFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	
 		return;
 	
@@ -306,7 +306,7 @@ public class StatusDialogHWS extends StatusDialog
 			
 		   }
 
-		statusField.setText(text);
+		statusLabel.setText(text);
 	
 		// For non-English preferences, widen the field so longer expressions will fit.
 		// The new width is based on a fixed number of characters.
@@ -316,12 +316,12 @@ public class StatusDialogHWS extends StatusDialog
 		
 			// Allow field to get wider but keep the default height
 	
-			Dimension originalFieldDimension = statusField.getPreferredSize();
+			Dimension originalFieldDimension = statusLabel.getPreferredSize();
 			final int dimensionHeight = (int)(originalFieldDimension.getHeight());
 	
-			FontMetrics fms = statusField.getFontMetrics(statusField.getFont());
+			FontMetrics fms = statusLabel.getFontMetrics(statusLabel.getFont());
 			int newWidth = fms.stringWidth(("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww").substring(0,25));
-			statusField.setPreferredSize(new Dimension(newWidth, dimensionHeight));
+			statusLabel.setPreferredSize(new Dimension(newWidth, dimensionHeight));
 
 		   }
 
@@ -330,15 +330,15 @@ public class StatusDialogHWS extends StatusDialog
 		if (delayed || (running && (logger.getDelay() > 1)))
 		  {
 	
-			delayedStartLabel.setVisible(true);
-			delayedStartField.setVisible(true);
-			delayedStartField.setText(secondTime);
+			delayStartLabel.setVisible(true);
+			delayStartDateLabel.setVisible(true);
+			delayStartDateLabel.setText(secondTime);
 		
 		   }
 	
 		// Set time of last launch in pane
 
-		launchTimeField.setText(firstTime);
+		lastLaunchDateLabel.setText(firstTime);
 
 		// Create and initialize progress bar.
 
@@ -352,8 +352,8 @@ public class StatusDialogHWS extends StatusDialog
 		// Compute overall width of readings status panel using first two columns, set progress bar
 		// dimensions accordingly.
 	
-		int sW = statusColumnPanel.getPreferredSize().width;
-		int dW = detailsColumnPanel.getPreferredSize().width;
+		int sW = deviceIdPanel.getPreferredSize().width;
+		int dW = deviceDetailsPanel.getPreferredSize().width;
 		int totalWidth = sW + dW;
 		// The progress bar is 50 pixels narrower than the status and details columns together, and
 		// 7 pixels tall.
@@ -368,17 +368,17 @@ public class StatusDialogHWS extends StatusDialog
 		// Add progress bar panel to status readings panel.
 
 		readingsPane.add(new JLabel(statusBundle.getString("getting.current.readings")), makeGridBagConstraints(0,0, 1,1, 
-			0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(insetGap,insetGap,0,insetGap), 0,0));
+			0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(insetSmall,insetSmall,0,insetSmall), 0,0));
 	
 		readingsPane.add(readingsProgressBar, makeGridBagConstraints(0,1, 1,1, 
-			0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(insetGap,insetGap,0,insetGap), 0,0));
+			0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(insetSmall,insetSmall,0,insetSmall), 0,0));
 
 		// Show the readings panel in the scroll pane.
 
-		readingsScrollPane.setViewportView(readingsPane);
-		readingsScrollPane.setBackground(Color.white);
+		measurementScrollPane.setViewportView(readingsPane);
+		measurementScrollPane.setBackground(Color.white);
 
-		JViewport  getViewPort = readingsScrollPane.getViewport();
+		JViewport  getViewPort = measurementScrollPane.getViewport();
 		Dimension  screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
 		// Set channel reporting viewport size that fits within our status frame.
@@ -403,12 +403,12 @@ public class StatusDialogHWS extends StatusDialog
 		
 		onsetSystem.writeLoggingMessage("StatusDialogHWS closing");
 	
-		closing = true;
+		statusClosed = true;
 
 		// On status closing, save the interval.
 	
 		double interval = this.getRefreshIntvlPref();
-		mainFrame.getPreferences().putDouble("status_interval", interval);
+		milebexFrame.getPreferences().putDouble("status_interval", interval);
 	
 		// Clear blocking only if the status check has completed.
 	
@@ -416,7 +416,7 @@ public class StatusDialogHWS extends StatusDialog
 		   {
 		
 			onsetSystem.writeLoggingMessage("Setting blocked on StatusHWS.thisWindowClosing");
-			mainFrame.setAllBlocked(true);
+			milebexFrame.setAllBlocked(true);
 		
 		   }
 	
@@ -424,7 +424,7 @@ public class StatusDialogHWS extends StatusDialog
 		   {
 		
 			onsetSystem.writeLoggingMessage("Clearing blocked on StatusHWS.thisWindowClosing");
-			mainFrame.setAllBlocked(false);
+			milebexFrame.setAllBlocked(false);
 		
 		   }
 
@@ -447,7 +447,7 @@ public class StatusDialogHWS extends StatusDialog
 	public void startStatusLoop()
 		{
 
-		statusThread = new OThread(mainFrame.getThreadGroup(), new StatusLoop());
+		statusThread = new OThread(milebexFrame.getThreadGroup(), new StatusLoop21(this));
 		statusThread.setName("Status Dialog Thread");
 		statusThread.start();
 
@@ -472,7 +472,7 @@ public class StatusDialogHWS extends StatusDialog
 
 				// Poll interval in milliseconds
 		
-				int interval = mainFrame.getStatusThread().getPollIntervalObject().intValue() * 1000;
+				int interval = (int)(refreshInterval * 1000);
 
 				// Get current data from logger to display in status panel.
 		
@@ -487,7 +487,7 @@ public class StatusDialogHWS extends StatusDialog
 				try 
 					{
 				
-					waitTime(interval);
+					Thread.sleep(interval);
 				
 					}
 
@@ -557,29 +557,29 @@ public class StatusDialogHWS extends StatusDialog
 	
 		panel.add(channelNumberLabel, makeGridBagConstraints(0,currentChannel + 1, 1,1, 
 			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
-			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+			new Insets(insetSmall,insetSmall,insetSmall,10), 0,0));
 	
 		// Channel name
 	
 		panel.add(channelNameLabel, makeGridBagConstraints(1,currentChannel + 1, 1,1, 
 			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
-			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+			new Insets(insetSmall,insetSmall,insetSmall,10), 0,0));
 
 		panel.add(channelUnitLabel, makeGridBagConstraints(2,currentChannel + 1, 1,1, 
 			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
-			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+			new Insets(insetSmall,insetSmall,insetSmall,10), 0,0));
 	
 		// Channel value
 	
 		panel.add(channelValueLabel, makeGridBagConstraints(3,currentChannel + 1, 1,1, 
 			0.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
-			new Insets(insetGap,insetGap,insetGap,10), 0,0));
+			new Insets(insetSmall,insetSmall,insetSmall,10), 0,0));
 	   
 		// Comment column takes the extra width
 	
 		panel.add(channelCommentLabel, makeGridBagConstraints(4,currentChannel + 1, 1,1, 
 			1.0,weight, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
-			new Insets(insetGap,insetGap,insetGap,insetGap), 0,0));
+			new Insets(insetSmall,insetSmall,insetSmall,insetSmall), 0,0));
 	
 		return;
 
@@ -641,9 +641,9 @@ public class StatusDialogHWS extends StatusDialog
 			// clears blocking rather than the one that sets it.
 			closedAfterCheck = true;
 		
-			blockingSystem.setAllBlocked(false);
+			milebexFrame.setAllBlocked(false);
 		
-			mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			milebexFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		
 			// When the user has already closed the dialog, the connection is still closed and
 			// blocking cleared above. Only the auto-close and the error popup are skipped.
@@ -652,7 +652,7 @@ public class StatusDialogHWS extends StatusDialog
 		
 			// Close the dialog when the check is complete unless the preference says otherwise.
 		
-			Preferences prefs = mainFrame.getPreferences();
+			Preferences prefs = milebexFrame.getPreferences();
 			boolean close_status = prefs.getBoolean("close_status", true);
 				
 			if (close_status) 
@@ -732,7 +732,7 @@ public class StatusDialogHWS extends StatusDialog
 			//Try to reload all the information stored in the oparameters object
 			try
 			{
-				// Set before reload so the reloaded parameters reflect the current derived-series
+				// Set before reload so the reloaded parData reflect the current derived-series
 				// placement preference.
 				dialog.currentStatus.setAdjacentDerived(dialog.milebexFrame.getPreferences().getBoolean("derived_below_source", false));
 				dialog.currentStatus.reload();
@@ -750,12 +750,12 @@ public class StatusDialogHWS extends StatusDialog
 			 * Reload our m_oParameters object from the current status
 			 ****************************************************************
 			 */
-			parameters = dialog.currentStatus.getParameters(); 
+			parData = dialog.currentStatus.getParameters(); 
 
 			try{
-				// A null parameters object fails here, on the first dereference, and propagates
+				// A null parData object fails here, on the first dereference, and propagates
 				// unchanged.
-				dialog.onsetSystem.writeLoggingMessage("Status Code from getCurrentReading: " + parameters.m_iReturnStatusCode);
+				dialog.onsetSystem.writeLoggingMessage("Status Code from getCurrentReading: " + parData.m_iReturnStatusCode);
 			}
 			catch(NullPointerException e){
 				throw e;
@@ -763,9 +763,9 @@ public class StatusDialogHWS extends StatusDialog
 
 			// A nonzero code skips the whole UI update for this cycle; the pause keeps the caller from
 			// polling the device in a tight loop.
-			if(parameters.m_iReturnStatusCode != 0){
+			if(parData.m_iReturnStatusCode != 0){
 				try {
-					dialog.onsetSystem.writeLoggingMessage("Get Current Reading issue: " + parameters.m_iReturnStatusCode);
+					dialog.onsetSystem.writeLoggingMessage("Get Current Reading issue: " + parData.m_iReturnStatusCode);
 					//sleep before checking for another reading
 					Thread.sleep(LOOP_WAIT);
 					return;
@@ -786,7 +786,7 @@ public class StatusDialogHWS extends StatusDialog
 
 			// Sorting happens before any channel row is built or updated, so row order follows the
 			// preferences.
-			LoggerUtilities.orderParameters(parameters, order, direction, battChanLast);					
+			LoggerUtilities.orderParameters(parData, order, direction, battChanLast);					
 
 			/*
 			 * If the logger has wrapped, then the status bar
@@ -921,7 +921,7 @@ public class StatusDialogHWS extends StatusDialog
 			int numChannelsNew = 0;
 			int numChannelsOld = 0;
 
-			numChannelsNew = parameters.m_vValueCollection.size();
+			numChannelsNew = parData.m_vValueCollection.size();
 
 			/*
 			 * The first row of the panel holds the header labels
@@ -1039,15 +1039,15 @@ public class StatusDialogHWS extends StatusDialog
 					for (int activeChannel = 0; activeChannel < numChannelsNew; activeChannel++) {
 
 						/* send channel info off to the status window */
-						String channelName = parameters.getParamMember(activeChannel, 2);
-						String units = parameters.getParamMember(activeChannel, 3);
-						String annotation = parameters.getParamMember(activeChannel, 4);
+						String channelName = parData.getParamMember(activeChannel, 2);
+						String units = parData.getParamMember(activeChannel, 3);
+						String annotation = parData.getParamMember(activeChannel, 4);
 						// Result discarded; column 5 is not shown in the row.
-						parameters.getParamMember(activeChannel, 5);
-						String parentIndex = parameters.getParamMember(activeChannel, 6);
-						displayReading = parameters.getParamMember(activeChannel, 1);
-						String derivedIndex = parameters.getParamMember(activeChannel, 7);
-						String echoChannelID = parameters.getParamMember(activeChannel, 8);
+						parData.getParamMember(activeChannel, 5);
+						String parentIndex = parData.getParamMember(activeChannel, 6);
+						displayReading = parData.getParamMember(activeChannel, 1);
+						String derivedIndex = parData.getParamMember(activeChannel, 7);
+						String echoChannelID = parData.getParamMember(activeChannel, 8);
 
 						dialog.addMeasurement(	dialog.measurementPanel, 
 							activeChannel, 
@@ -1076,10 +1076,10 @@ public class StatusDialogHWS extends StatusDialog
 					if (labelCount % 5 == 2) {
 						JLabel channelTextLabel = (JLabel) dialog.measurementPanel.getComponent(labelCount);
 						// Assumes rows are in the same order as the parameter entries, which holds
-						// because count is unchanged and both were built from the sorted parameters.
+						// because count is unchanged and both were built from the sorted parData.
 						activeChannel = activeChannel + 1;
-						String channelName = parameters.getParamMember(activeChannel, 2);
-						String derivedIndex = parameters.getParamMember(activeChannel, 7);
+						String channelName = parData.getParamMember(activeChannel, 2);
+						String derivedIndex = parData.getParamMember(activeChannel, 7);
 
 						String channelText = dialog.updateChannelValue(channelTextLabel, derivedIndex, activeChannel, channelName); 
 						channelTextLabel.setText(channelText);
