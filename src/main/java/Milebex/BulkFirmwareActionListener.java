@@ -13,10 +13,10 @@ final class BulkFirmwareActionListener implements ActionListener
    }
 
    /**
-    * Routes the action into the dialog's private handler through its accessor.
+    * Routes the Uncheck All action into the dialog's handler.
     */
    public final void actionPerformed(ActionEvent event)
    {
-      OBulkFirmwareUpdateDialog2.access$200(this.dialog, event);
+      OBulkFirmwareUpdateDialog2.uncheckAllButtonActionPerformed(this.dialog, event);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the first button's action to the dialog's check-all handler.
+ * Forwards the first button's action to the dialog's update/cancel handler.
  */
 final class BulkFirmwareUpdateFirstListener
 implements ActionListener
@@ -20,6 +20,6 @@ implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The event is passed through unchanged so the handler can inspect its source.
-        OBulkFirmwareUpdateDialog2.checkAll(dialog, e);
+        OBulkFirmwareUpdateDialog2.updateCancelButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the second button's action to the dialog's uncheck-all handler.
+ * Forwards the Help button's action to the dialog's help handler.
  */
 final class BulkFirmwareUpdateSecondListener
 implements ActionListener
@@ -20,6 +20,6 @@ implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The event is passed through unchanged so the handler can inspect its source.
-        OBulkFirmwareUpdateDialog2.uncheckAll(dialog, e);
+        OBulkFirmwareUpdateDialog2.helpButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the third button's action to the dialog's start-update handler.
+ * Forwards the Save button's action to the dialog's save-log handler.
  */
 final class BulkFirmwareUpdateThirdListener
 implements ActionListener
@@ -20,6 +20,6 @@ implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The event is passed through unchanged so the handler can inspect its source.
-        OBulkFirmwareUpdateDialog2.startUpdate(dialog, e);
+        OBulkFirmwareUpdateDialog2.saveButtonActionPerformed(dialog, e);
     }
 }

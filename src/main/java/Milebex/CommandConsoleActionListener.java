@@ -12,7 +12,7 @@ final class CommandConsoleActionListener implements java.awt.event.ActionListene
 	
 	public final void actionPerformed(java.awt.event.ActionEvent evt)
 	{
-		// Each action reads the console's next command.
-		console.getCommand();
+		// Dumps the console text to a file.
+		OSERCommandConsole.saveConsoleContents(console);
 	} //end actionPerformed
 } //end CommandConsoleActionListener

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Updates the connection node selection on a state change.
+ * Shows the buttons of the newly selected tab on a state change.
  */
 final class CommandConsoleChangeListener implements ChangeListener
 {
@@ -19,7 +19,7 @@ final class CommandConsoleChangeListener implements ChangeListener
 	@Override
 	public final void stateChanged( ChangeEvent event )
 	{
-		console.changeConnectionNodeSelection();
+		console.showButtonsForSelectedTab();
 	}
 	
 }

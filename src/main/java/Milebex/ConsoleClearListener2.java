@@ -11,8 +11,8 @@ final class ConsoleClearListener2 implements ActionListener
 		{ this.owner = owner; }
 
  	/**
- 	 * Clears the console and ignores the event.
+ 	 * Dumps the console text to a file and ignores the event.
  	 */
  	public final void actionPerformed( ActionEvent e )
-		{ owner.jButtonClearActionPerformed(); }
+		{ HTCommandConsole.dumpToFile(owner); }
 }

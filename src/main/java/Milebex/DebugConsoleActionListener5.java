@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that hands the action to the console's usage file decoding.
+ * Button listener that dumps the console contents to a file.
  */
 final class DebugConsoleActionListener5
 implements ActionListener {
@@ -15,6 +15,6 @@ DebugConsoleActionListener5(DebugConsole parent) {
 }
         
     public final void actionPerformed(ActionEvent action) {
-            parent.decodeUsageFile();
+            DebugConsole.dumpConsoleToFile(parent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the update action to the bulk firmware dialog's static handler.
+ * Hands the Check All action to the bulk firmware dialog's static handler.
  */
 final class FirmwareUpdateListener implements ActionListener {
     private OBulkFirmwareUpdateDialog2 dialog;
@@ -15,6 +15,6 @@ final class FirmwareUpdateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        OBulkFirmwareUpdateDialog2.performUpdateAction(dialog, e);
+        OBulkFirmwareUpdateDialog2.chkAllButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the firmware update button click to the bulk update dialog, passing the event.
+ * Forwards the Exit button click to the bulk update dialog, passing the event.
  */
 final class FirmwareUpdateListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class FirmwareUpdateListener2 implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    dialog.jButtonUpdateFirmware_Click(ae);
+    OBulkFirmwareUpdateDialog2.exitButtonActionPerformed(dialog, ae);
   }
 }

@@ -14,10 +14,10 @@ final class FirmwareUpdaterActionListener2
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its access$000 method.
+   * Forwards the action event to UXFirmwareUpdater through its helpButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    UXFirmwareUpdater.access$000(this.updater, e);
+    this.updater.helpButtonActionPerformed(e);
   }
 }

@@ -14,10 +14,10 @@ final class FirmwareUpdaterActionListener22
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its access$100 method.
+   * Forwards the action event to UXFirmwareUpdater through its okButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    UXFirmwareUpdater.access$100(this.updater, e);
+    this.updater.okButtonActionPerformed(e);
   }
 }

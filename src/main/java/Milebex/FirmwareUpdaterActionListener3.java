@@ -14,10 +14,10 @@ final class FirmwareUpdaterActionListener3
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its access$200 method.
+   * Forwards the action event to UXFirmwareUpdater through its cancelButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    UXFirmwareUpdater.access$200(this.updater, e);
+    this.updater.cancelButtonActionPerformed(e);
   }
 }

@@ -13,10 +13,10 @@ final class FirmwareUpdaterWindowListener extends WindowAdapter
   private UXFirmwareUpdater updater;
 
   /**
-   * On window closing, calls UXFirmwareUpdater's access$300 method with the updater.
+   * On window closing, calls UXFirmwareUpdater's thisWindowClosing method with the updater.
    */
   public final void windowClosing(WindowEvent e)
   {
-    UXFirmwareUpdater.access$300(this.updater);
+    this.updater.thisWindowClosing();
   }
 }

@@ -45,7 +45,6 @@ import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXTable;
 import BrinoRia.OCEDeviceCacheEntry;
 import BrinoRia.OCEFWUpdateTarget;
-import com.onset.cosmos.persistence.pojos.Element;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -556,7 +555,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * Runs when the window has been closed; it only logs, because all teardown happens in
 	 * closeDialog.
 	 */
-	static void access$000(OBulkFirmwareUpdateDialog2 dialog, WindowEvent e) {
+	static void thisWindowClosed(OBulkFirmwareUpdateDialog2 dialog, WindowEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosed(e)");
 	}
 
@@ -565,7 +564,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * model locks stay unchecked. Update is enabled only if at least one row was changed, and
 	 * nothing happens while an update is running.
 	 */
-	static void access$100(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void chkAllButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.chkAllButtonActionPerformed");
 		if (!dialog.isDuringUpdate()) {
 			boolean anyChecked = false;
@@ -590,7 +589,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * disables Update afterwards, since no row is left selected. It is ignored while an update is
 	 * running.
 	 */
-	static void access$200(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void uncheckAllButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.uncheckAllButtonActionPerformed");
 		if (!dialog.isDuringUpdate()) {
 			try {
@@ -609,7 +608,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * the button into Cancel. A click while an update is running only sets the cancel flag; the
 	 * worker is expected to poll isCancelRequested, so the update does not stop at once.
 	 */
-	static void access$300(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void updateCancelButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.UpdateCancelButtonActionPerformed");
 		// Exit is disabled on every click, including a cancel click, so the dialog cannot be
 		// closed until the worker re-enables it.
@@ -637,7 +636,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 				+ System.getProperty("line.separator"));
 	}
 
-	static void access$400(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void helpButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.helpButtonActionPerformed");
 		try {
 			ApplicationInterface.useInstance().getMainApplication().getFrame();
@@ -653,7 +652,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * running. It starts with the suggested name FirmwareUpdateLog.txt in the chooser's default
 	 * directory.
 	 */
-	static void access$500(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void saveButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.saveButtonActionPerformed");
 		if (!dialog.isDuringUpdate()) {
 			JFileChooser chooser = new JFileChooser();
@@ -698,7 +697,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 		}
 	}
 
-	static void access$600(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void exitButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.exitButtonActionPerformed");
 		if (dialog.isDuringUpdate()) {
 			logWriter.info("OBulkFirmwareUpdateDialog2.exitButtonActionPerformed: Exit button handled - within an update, so ignored");
@@ -758,7 +757,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	                if( ! deviceCacheEntry.isFirmwareAvailable())
 	                   continue;
 
-	                    Element elem = deviceCacheEntry.getDevice();
+	                    com.onset.cosmos.persistence.pojos.Element elem = deviceCacheEntry.getDevice();
 	                    if( elem == null)
 	                        continue;
 

@@ -20,7 +20,7 @@ final class OBulkFirmwareUpdateDialog2Closure extends WindowAdapter
     @Override
     public final void windowClosed(WindowEvent e)
     {
-        OBulkFirmwareUpdateDialog2.access$000(dialog, e);
+        OBulkFirmwareUpdateDialog2.thisWindowClosed(dialog, e);
     }
 
     @Override

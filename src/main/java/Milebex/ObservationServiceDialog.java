@@ -30,6 +30,13 @@ public class ObservationServiceDialog extends AnimatedSheetDialog
   private MilebexFrame frame;
   boolean cancelled = false;
 
+  // Layout insets, the same as the status window's
+  static int smallInset = StatusDialog.insetSmall;
+  static int topInset = StatusDialog.insetTop;
+  static int leftInset = StatusDialog.insetLeft;
+  static int rightInset = StatusDialog.insetRight;
+  static int bottomInset = StatusDialog.insetBottom;
+
   /**
    * i18n bundle.
    */

@@ -15,10 +15,10 @@ final class TCPClearListener implements ActionListener
     this.console = console;
   }
   /**
-   * The Clear button empties the console.
+   * The Dump button writes the console text to a file.
    */
   public void actionPerformed(ActionEvent ae)
   {
-    console.jButtonClearActionPerformed();
+    TCPCommandConsole.dumpConsoleToFile(console);
   }
 } // end of TCPClearListener

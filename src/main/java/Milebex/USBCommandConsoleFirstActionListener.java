@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Shows the console information in HTML form; the event itself is ignored.
+ * Opens a command file into the scratchpad; the event itself is ignored.
  */
 final class USBCommandConsoleFirstActionListener
     implements ActionListener
@@ -18,7 +18,7 @@ final class USBCommandConsoleFirstActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        console.showHTMLInfo();
+        console.openCommandFile();
     }
 
 }

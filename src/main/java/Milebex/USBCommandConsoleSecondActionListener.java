@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Shows the console information as plain text inside the console's scratchpad area.
+ * Saves the console's scratchpad area to a file.
  */
 final class USBCommandConsoleSecondActionListener
     implements ActionListener
@@ -18,6 +18,6 @@ final class USBCommandConsoleSecondActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        console.showPlainTextInfo(console.scratchpadArea);
+        console.saveTextArea(console.scratchpadArea);
     }
 }

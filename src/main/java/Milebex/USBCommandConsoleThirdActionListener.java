@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs a console action through its accessor; the event itself is ignored.
+ * Sends every command of the scratchpad; the event itself is ignored.
  */
 final class USBCommandConsoleThirdActionListener
     implements ActionListener
@@ -18,6 +18,6 @@ final class USBCommandConsoleThirdActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        USBCommandConsole.access$1100(console);
+        console.sendAllScratchpad();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Prints the USB console's log area when its button is pressed.
+ * Saves the USB console's log area when its button is pressed.
  */
 final class USBCommandSendListener implements ActionListener {
 
@@ -26,7 +26,7 @@ final class USBCommandSendListener implements ActionListener {
 	// +=================================================================+
 	public final void actionPerformed(ActionEvent e)
 	{
-		// Passes the console's own log area, so only that text is printed.
-		console.printLog(console.logArea);
+		// Passes the console's own log area, so only that text is saved.
+		console.saveTextArea(console.logArea);
 	}
 }

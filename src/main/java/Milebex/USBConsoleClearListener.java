@@ -12,9 +12,9 @@ USBConsoleClearListener(USBCommandConsole parent){
 }
 
     /**
-     * Clears the USB console display.
+     * Hands a new device selection to the USB console.
      */
     public final void actionPerformed(ActionEvent action) {
-            parent.clearDisplay();
+            parent.deviceSelectionChanged();
     }
 }

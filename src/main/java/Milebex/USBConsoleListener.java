@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the console's typed command text whenever the bound action fires.
+ * Clears the console's log area whenever the bound action fires.
  */
 final class USBConsoleListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class USBConsoleListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.sendCommandText();
+        owner.clearLog();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Redraws the stored command history into the console's history area.
+ * Saves the console's history area to a file.
  */
 final class USBConsoleRefreshListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class USBConsoleRefreshListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.displayCommandHistory(owner.historyArea);
+        owner.saveTextArea(owner.historyArea);
     }
 }

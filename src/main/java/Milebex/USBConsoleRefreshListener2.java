@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refresh button of the USB console; it lists the device labels again.
+ * Clear History button of the USB console; it empties the command history.
  */
 final class USBConsoleRefreshListener2 implements ActionListener {
 
@@ -27,6 +27,6 @@ final class USBConsoleRefreshListener2 implements ActionListener {
 	public final void actionPerformed(ActionEvent e)
 	{
 		// The event itself is ignored.
-		console.listDeviceLabels();
+		console.clearHistory();
 	}
 }

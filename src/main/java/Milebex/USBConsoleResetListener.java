@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reset button of the USB console; it clears the console back to its start state.
+ * Send button of the USB console; it sends the command in the editor.
  */
 final class USBConsoleResetListener implements ActionListener {
 
@@ -27,6 +27,6 @@ final class USBConsoleResetListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e)
 	{
 		// The event itself is ignored.
-		console.resetConsole();
+		console.sendEditorCommand();
 	}
 }

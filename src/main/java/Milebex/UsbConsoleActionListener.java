@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Connects the USB console device.
+ * Clears the USB console scratchpad.
  */
 final class UsbConsoleActionListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class UsbConsoleActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		console.connectDevice();
+		console.clearScratchpad();
 	}
 	
 }
