@@ -21,7 +21,7 @@ final class DialogButtonListener implements ActionListener {
 	public final void actionPerformed( ActionEvent event ) {
 		// Records the result before closing, so code after the dialog sees the pressed button's
 		// result.
-		dialog.showResult = dialog.getResultState( true, showResult, event );
+		dialog.showResult = ODialog.getOptionResult( 1, showResult, event );
 		dialog.thisWindowClosing( null );
 	}
 }

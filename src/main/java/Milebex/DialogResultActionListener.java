@@ -22,7 +22,7 @@ final class DialogResultActionListener implements ActionListener
 	public final void actionPerformed( ActionEvent event )
 	{
 		/* store result */
-		dialog.result = ODialog.showResult( 3,index, event );
+		dialog.showResult = ODialog.getOptionResult( 3,index, event );
 		
 		/* close dialog (call window closing) */
 		dialog.thisWindowClosing( null );

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Records the clicked button's index through notifyObserver, then closes the dialog.
+ * Records the clicked button's index through getOptionResult, then closes the dialog.
  */
 final class ODialogButtonListener implements ActionListener
 {
@@ -20,7 +20,7 @@ final class ODialogButtonListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The result must be stored before closing so it is present after the dialog goes away.
-        owner.showResult = ODialog.notifyObserver(
+        owner.showResult = ODialog.getOptionResult(
             2, index, e);
         owner.thisWindowClosing(null);
     }

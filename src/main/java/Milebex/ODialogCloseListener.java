@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Records the given index through notifyObserver, then closes the dialog.
+ * Records the given index through getOptionResult, then closes the dialog.
  */
 final class ODialogCloseListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class ODialogCloseListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.showResult = ODialog.notifyObserver(
+        owner.showResult = ODialog.getOptionResult(
             2, index, e);
         owner.thisWindowClosing(null);
     }

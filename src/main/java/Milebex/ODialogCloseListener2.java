@@ -30,6 +30,6 @@ final class ODialogCloseListener2 extends WindowAdapter {
 	public final void windowClosing(WindowEvent event) 
 	{
 		// The result is stored so the caller can read showResult once the dialog closes.
-		dialog.showResult = ODialog.dismissDialog(4, index, null); 
+		dialog.showResult = ODialog.getOptionResult(4, index, null); 
 	}
 }

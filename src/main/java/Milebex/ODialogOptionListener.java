@@ -16,7 +16,7 @@ ODialogOptionListener(ODialog parent, int suffix){
     public final void actionPerformed(ActionEvent action) {
             // Stores the resolved result before closing so the caller can read it after the window
             // closes.
-            parent.showResult = ODialog.resolveResult(1, suffix, action);
+            parent.showResult = ODialog.getOptionResult(1, suffix, action);
             // Passes a null event, so thisWindowClosing must accept null.
             parent.thisWindowClosing(null);
     }

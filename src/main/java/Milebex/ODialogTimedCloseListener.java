@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Fired by a timer to close the dialog as if by timeout, recording a result for the given mode
+ * Fired by the third (cancel) button to close the dialog, recording a result for the given mode
  * first.
  */
 final class ODialogTimedCloseListener
@@ -22,7 +22,7 @@ final class ODialogTimedCloseListener
     public final void actionPerformed(ActionEvent actionevent)
     {
         // The result must be stored before closing so it is in place once the window has gone.
-        dialog.showResult = ODialog.access$000(3, mode, actionevent);
+        dialog.showResult = ODialog.getOptionResult(3, mode, actionevent);
         dialog.thisWindowClosing(null);
     }
 }

@@ -30,8 +30,8 @@ final class OpShuttleClockListener implements ActionListener {
 		if (dialog.readoutStarted)
 			return;
 			
-		// The clock is refreshed before the panel is rebuilt, so the panel shows the new value.
-		dialog.refreshClock();
+		// The shuttle clock is set before the panel is rebuilt, so the panel shows the new value.
+		OpShuttleConfigDialog.syncShuttleClock(dialog);
 		dialog.createClockPanel(false);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the configuration dialog unless a readout is running.
+ * Deletes the checked banks unless a readout is running.
  */
 final class OpShuttleConfigActionListener2 implements ActionListener
 {
@@ -19,13 +19,13 @@ final class OpShuttleConfigActionListener2 implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		// Ignored while a readout is started so the dialog is not refreshed underneath it.
+		// Ignored while a readout is started so no bank is deleted underneath it.
 		if ( dialog.readoutStarted == true )
 		{
 			return;
 		}
 		
-		dialog.refreshDialog();
+		OpShuttleConfigDialog.deleteCheckedBanks( dialog );
 	}
 	
 }

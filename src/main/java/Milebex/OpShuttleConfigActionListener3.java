@@ -25,11 +25,11 @@ final class OpShuttleConfigActionListener3 implements ActionListener {
 	// +=================================================================+
 	public final void actionPerformed(ActionEvent event) 
 	{
-		// While offloading, the button shows the cancel label; pressing it then saves what was
-		// read so far instead of cancelling.
+		// While offloading, the button shows the cancel label; pressing it then cancels the
+		// readout; otherwise it starts one.
 		if (dialog.readoutActive && dialog.readoutButton.getText().equals(OpShuttleConfigDialog.cancelOffloadLabel))
-			dialog.finishSave(true);
-		else if (!dialog.readoutStarted)
 			dialog.cancelReadout();
+		else if (!dialog.readoutStarted)
+			OpShuttleConfigDialog.startReadout(dialog);
 	}
 }

@@ -11,10 +11,10 @@ final class OpShuttleConfigActionListener4 implements ActionListener {
   }
   
   /**
-   * Passes every action from this control on to the dialog's UpdateSettings.
+   * Passes every action from this control on to the dialog's help.
    */
   public final void actionPerformed(java.awt.event.ActionEvent evt) {
-    dialog.UpdateSettings(evt);
+    OpShuttleConfigDialog.showHelp(dialog, evt);
   }
   
 }

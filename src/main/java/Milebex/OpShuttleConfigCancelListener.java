@@ -21,10 +21,10 @@ final class OpShuttleConfigCancelListener implements ActionListener
         if (owner.readoutStarted) return;
 
         // If a save is in progress, keep the dialog open when
-        // cancelSave reports so
+        // the user wants to save first
         if (owner.saveInProgress)
         {
-            if (owner.cancelSave()) return;
+            if (OpShuttleConfigDialog.userWantsToSave(owner)) return;
         }
 
         // Close the configuration dialog

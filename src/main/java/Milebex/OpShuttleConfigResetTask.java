@@ -1,7 +1,7 @@
 package Milebex;
 
 /**
- * Resets the logger, then clears both readout flags so new requests are accepted again.
+ * Restores the bank status labels, then clears both readout flags so new requests are accepted again.
  */
 final class OpShuttleConfigResetTask implements Runnable
 {
@@ -14,8 +14,8 @@ final class OpShuttleConfigResetTask implements Runnable
 
     public final void run()
     {
-        // Reset the logger
-        owner.resetLogger();
+        // Restore the bank status labels
+        owner.restoreBankLabels();
 
         // Ensure flags are reset
         owner.readoutStarted = false;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards update clicks to the configuration dialog, ignoring them while a readout has started.
+ * Forwards launch clicks to the configuration dialog, ignoring them while a readout has started.
  */
 final class OpShuttleConfigUpdateListener implements ActionListener
 {
@@ -20,6 +20,6 @@ final class OpShuttleConfigUpdateListener implements ActionListener
         // Do not process update requests if a readout is in progress
         if (owner.readoutStarted) return;
 
-        owner.onsetUpdateComponents();
+        OpShuttleConfigDialog.launchShuttle(owner);
     }
 }

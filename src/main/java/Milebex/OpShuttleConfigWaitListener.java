@@ -27,13 +27,13 @@ final class OpShuttleConfigWaitListener implements ActionListener {
 	// +=================================================================+
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Ignores repeated clicks once a readout has begun, so none is started twice.
+		// Ignores repeated clicks once a readout has begun, so no save is started during it.
 		if (dialog.readoutStarted)
 			return;
 	
-		// The cursor only shows while startReadout blocks; if it throws, the wait cursor stays.
+		// The cursor only shows while saveCheckedFiles blocks; if it throws, the wait cursor stays.
 		dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		dialog.startReadout();
+		OpShuttleConfigDialog.saveCheckedFiles(dialog);
 		dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 }

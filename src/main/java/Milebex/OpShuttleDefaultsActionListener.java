@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Resets two settings to their defaults unless a readout is running.
+ * Unchecks the banks not yet offloaded or in error unless a readout is running.
  */
 final class OpShuttleDefaultsActionListener implements ActionListener
 {
@@ -19,14 +19,14 @@ final class OpShuttleDefaultsActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		// Resetting during a readout is ignored so the running settings stay unchanged.
+		// Resetting during a readout is ignored so the checked banks stay unchanged.
 		if ( dialog.readoutStarted == true )
 		{
 			return;
 		}
 		
-		dialog.setDefaultButton(false, OpShuttleConfigDialog.notOffloadedMarker);
-        dialog.setDefaultButton(false, OpShuttleConfigDialog.errorOnOffloadMessage);
+		OpShuttleConfigDialog.setBanksCheckedByStatus(dialog, false, OpShuttleConfigDialog.notOffloadedMarker);
+        OpShuttleConfigDialog.setBanksCheckedByStatus(dialog, false, OpShuttleConfigDialog.errorOnOffloadMessage);
 	}
 	
 }

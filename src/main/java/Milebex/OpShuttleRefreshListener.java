@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the configuration dialog unless a readout is running.
+ * Unchecks every file of the save form unless a readout is running.
  */
 final class OpShuttleRefreshListener implements ActionListener
 {
@@ -25,7 +25,7 @@ final class OpShuttleRefreshListener implements ActionListener
 			return;
 		}
 		
-		dialog.reloadDialog( false );
+		OpShuttleConfigDialog.setAllSaveFilesChecked( dialog, false );
 	}
 	
 }

@@ -24,12 +24,12 @@ final class ShuttleConfigActionListener implements ActionListener {
             return;
         }
 
-        // A true result from the dialog check also stops configuration.
-        if (OpShuttleConfigDialog.access$200(b)) {
+        // Cancelling stops when the user still wants to save.
+        if (OpShuttleConfigDialog.userWantsToSave(b)) {
             return;
         }
 
-        // Configures the interval only when neither guard returned.
-        b.configureInterval(false);
+        // Cancels the save only when neither guard returned.
+        OpShuttleConfigDialog.handleCancelSave(b, false);
     }
 }
