@@ -394,7 +394,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			// select top row in list
 			processorList2.setSelectedIndex(0);
-			processorList2.setCellRenderer(new OPListCellRenderer());
+			processorList2.setCellRenderer(new OPListCellRenderer(this));
 
 			// put the list into the scroll pane
 			processorScrollPane2.setViewportView(processorList2);

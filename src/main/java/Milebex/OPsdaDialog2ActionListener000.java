@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands button actions to the same accessor the single-list mouse listener uses.
+ * Hands Create button actions to the same handler the processor list's double click uses.
  */
 final class OPsdaDialog2ActionListener000
     implements ActionListener
@@ -18,7 +18,7 @@ final class OPsdaDialog2ActionListener000
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        OPsdaDialog2.access$000(dialog, actionEvent);
+        dialog.createButtonActionPerformed(actionEvent);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands button actions to the same accessor the double-click listener uses.
+ * Hands Edit button actions to the same handler the double-click listener uses.
  */
 final class OPsdaDialog2ActionListener100
     implements ActionListener
@@ -18,7 +18,7 @@ final class OPsdaDialog2ActionListener100
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        OPsdaDialog2.access$100(dialog, actionEvent);
+        dialog.editButtonActionPerformed(actionEvent);
     }
 
 }

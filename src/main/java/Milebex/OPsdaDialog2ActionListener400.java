@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands button actions, event included, to the dialog's accessor method.
+ * Hands What's This button actions, event included, to the dialog's handler.
  */
 final class OPsdaDialog2ActionListener400
     implements ActionListener
@@ -18,7 +18,7 @@ final class OPsdaDialog2ActionListener400
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        OPsdaDialog2.access$400(dialog, actionEvent);
+        dialog.whatsThisButtonActionPerformed(actionEvent);
     }
 
 }

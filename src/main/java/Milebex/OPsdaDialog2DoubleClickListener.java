@@ -22,7 +22,7 @@ final class OPsdaDialog2DoubleClickListener extends MouseAdapter
             break;
 
         case 2: // '\002'
-            OPsdaDialog2.access$100(dialog, null);
+            dialog.editButtonActionPerformed(null);
             break;
         }
     }

@@ -17,6 +17,6 @@ final class OPsdaDialog2KeyListener extends KeyAdapter
 
     public final void keyPressed(KeyEvent keyevent)
     {
-        OPsdaDialog2.access$300(dialog, keyevent);
+        dialog.processorListKeyPressed(keyevent);
     }
 }

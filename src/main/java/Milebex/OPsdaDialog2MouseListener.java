@@ -12,7 +12,7 @@ final class OPsdaDialog2MouseListener extends MouseAdapter
     }
 
     /**
-     * A single click does nothing here; a double click runs the dialog's accessor action.
+     * A single click does nothing here; a double click creates a parameter set.
      */
     public final void mouseClicked(MouseEvent e)
     {
@@ -25,7 +25,7 @@ final class OPsdaDialog2MouseListener extends MouseAdapter
             break;
 
         case 2: // '\002'
-            OPsdaDialog2.access$000(dialog, null);
+            dialog.createButtonActionPerformed(null);
             break;
         }
     }
@@ -35,7 +35,7 @@ final class OPsdaDialog2MouseListener extends MouseAdapter
      */
     public final void mousePressed(MouseEvent mouseevent)
     {
-        dialog.messageLogger.writeLoggingMessage("jDAList mouse pressed - running DAListSelectionChanged");
+        dialog.onsetSystem3.writeLoggingMessage("jDAList mouse pressed - running DAListSelectionChanged");
         dialog.daListSelectionChanged(mouseevent);
     }
 }

@@ -18,7 +18,7 @@ final class OPsdaDialog2SecondSelectionListener
 
     public final void valueChanged(ListSelectionEvent e)
     {
-        OPsdaDialog2.access$500(dialog, e);
+        dialog.paramSetListValueChanged(e);
     }
 
 }

@@ -18,6 +18,6 @@ final class OPsdaDialog2SelectionListener
 
     public final void valueChanged(ListSelectionEvent e)
     {
-        OPsdaDialog2.access$200(dialog, e);
+        dialog.processorListValueChanged(e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the first dialog button's action to the convert handler on the dialog.
+ * Routes the Delete button's action to the delete handler on the dialog.
  */
 final class OPsdaDialogFirstActionListener implements ActionListener {
    private OPsdaDialog2 dialog;
@@ -14,6 +14,6 @@ final class OPsdaDialogFirstActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.jButtonConvertActionPerformed(e);
+      this.dialog.deleteButtonActionPerformed(e);
    }
 }

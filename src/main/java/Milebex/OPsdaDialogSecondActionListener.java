@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the cancel-conversion button's action to the matching dialog handler.
+ * Routes the Help button's action to the matching dialog handler.
  */
 final class OPsdaDialogSecondActionListener implements ActionListener {
    private OPsdaDialog2 dialog;
@@ -14,6 +14,6 @@ final class OPsdaDialogSecondActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.jButtonCancelConversionActionPerformed(e);
+      this.dialog.helpButtonActionPerformed(e);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the OK button's action to the dialog's OK handler.
+ * Routes the Done button's action to the dialog's Done handler.
  */
 final class OPsdaDialogThirdActionListener implements ActionListener {
    private OPsdaDialog2 dialog;
@@ -14,6 +14,6 @@ final class OPsdaDialogThirdActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.jButtonOKActionPerformed(e);
+      this.dialog.doneButtonActionPerformed(e);
    }
 }

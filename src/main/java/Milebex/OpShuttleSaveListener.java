@@ -9,7 +9,7 @@ final class OpShuttleSaveListener implements java.awt.event.ActionListener {
 	}
 
 	public final void actionPerformed(java.awt.event.ActionEvent evt) {
-		// false is passed to the shared save handler.
-		this.dialog.jButtonActionPerformed(false);
+		// false unchecks every file.
+		OpShuttleSaveDialog.setAllSelected(this.dialog, false);
 	}
 } //end OpShuttleSaveListener

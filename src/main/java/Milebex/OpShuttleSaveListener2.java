@@ -12,9 +12,9 @@ OpShuttleSaveListener2(OpShuttleSaveDialog parent){
 }
 
     /**
-     * Calls processSave with true.
+     * Checks every file.
      */
     public final void actionPerformed(ActionEvent action) {
-            parent.processSave(true);
+            OpShuttleSaveDialog.setAllSelected(parent, true);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the Save DTF button action to the save dialog.
+ * Forwards the Save Checked button action to the save dialog.
  */
 final class OpShuttleSaveListener3 implements ActionListener
 {
@@ -17,6 +17,6 @@ final class OpShuttleSaveListener3 implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.jButtonSaveDTFActionPerformed();
+        OpShuttleSaveDialog.saveFiles(owner);
     }
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes save checkbox events to the shuttle save dialog with the event, so the handler can tell
- * which box fired.
+ * Passes Help button events to the shuttle save dialog.
  */
 final class OpShuttleSaveListener4 implements ActionListener {
 
@@ -28,6 +27,6 @@ final class OpShuttleSaveListener4 implements ActionListener {
 	public final void actionPerformed(ActionEvent event) 
 	{
 		// The event is passed on unchanged.
-		dialog.saveChecked(event);
+		OpShuttleSaveDialog.showHelp(dialog, event);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Saves shuttle options to the directory typed in the dialog's field.
+ * Lets the user choose a save folder, starting from the directory typed in the dialog's field.
  */
 final class SaveShuttleListener implements ActionListener {
     private OpShuttleSaveDialog dialog;
@@ -15,6 +15,6 @@ final class SaveShuttleListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        OpShuttleSaveDialog.saveShuttleOptions(dialog, dialog.directoryField.getText());
+        OpShuttleSaveDialog.chooseFolder(dialog, dialog.directoryField.getText());
     }
 }

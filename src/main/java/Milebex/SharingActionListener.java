@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the authorise button to the sharing panel.
+ * Forwards the browse button to the sharing panel.
  */
 final class SharingActionListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class SharingActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		panel.jbAuthoriseActionPerformed( event );
+		SharingPanel.buttonBrowseActionPerformed( panel, event );
 	}
 	
 }

@@ -18,14 +18,14 @@ final class SharingMouseListener extends MouseAdapter
 
   public final void mouseClicked(MouseEvent e)
   {
-    SharingPanel.access$400(this.panel, e);
+    SharingPanel.viewerLinkMouseClicked(this.panel, e);
   }
 
   public final void mouseExited(MouseEvent e) {
-    SharingPanel.access$500(this.panel, e);
+    SharingPanel.viewerLinkMouseExited(this.panel, e);
   }
 
   public final void mouseEntered(MouseEvent e) {
-    SharingPanel.access$600(this.panel, e);
+    SharingPanel.viewerLinkMouseEntered(this.panel, e);
   }
 }

@@ -657,7 +657,7 @@ public class SharingPanel extends JPanel {
      * Handles a selection in list1 by showing the card with the same name. Events that arrive
      * while the selection is still adjusting are ignored.
      */
-    static void access$100(SharingPanel panel, ListSelectionEvent event) {
+    static void list1ValueChanged(SharingPanel panel, ListSelectionEvent event) {
         if (!event.getValueIsAdjusting()) {
             String selected = panel.list1.getSelectedValue().toString();
             CardLayout layout = (CardLayout) panel.cardPanel.getLayout();
@@ -671,7 +671,7 @@ public class SharingPanel extends JPanel {
      * Handles the viewer checkbox. When ticked, it enables the port field and shows a clickable
      * link. When unticked, it greys out the port field and the link text.
      */
-    static void access$200(SharingPanel panel, ActionEvent event) {
+    static void checkBoxEnableViewerActionPerformed(SharingPanel panel, ActionEvent event) {
         String ip = BeltarixUtilities.getHostIP();
         if (((JCheckBox) event.getSource()).isSelected()) {
             panel.textFieldPort.setEnabled(true);
@@ -689,7 +689,7 @@ public class SharingPanel extends JPanel {
     /**
      * Rebuilds the link on each key press in the port field, so the URL follows the typed port.
      */
-    static void access$300(SharingPanel panel, KeyEvent event) {
+    static void textFieldPortKeyReleased(SharingPanel panel, KeyEvent event) {
         String ip = BeltarixUtilities.getHostIP();
         panel.beltarixViewerLinkLabel.setText("<html><a href=\"#\">http://" + ip + ":" + panel.textFieldPort.getText() + "/BeltaRixViewer</a></html>");
     }
@@ -698,7 +698,7 @@ public class SharingPanel extends JPanel {
      * Handles a click on the viewer link. The browser opens only when the viewer is enabled and
      * the embedded server is running. Otherwise a restart is asked for.
      */
-    static void access$400(SharingPanel panel, MouseEvent event) {
+    static void viewerLinkMouseClicked(SharingPanel panel, MouseEvent event) {
         if (panel.checkBoxEnableViewer.isSelected()) {
             EmbedJetty jetty = EmbedJetty.getInstance();
             if (jetty.isRunning()) {
@@ -715,27 +715,27 @@ public class SharingPanel extends JPanel {
      * The link shows the default cursor when the mouse leaves it and a hand cursor when the mouse
      * is over it.
      */
-    static void access$500(SharingPanel panel, MouseEvent event) {
+    static void viewerLinkMouseExited(SharingPanel panel, MouseEvent event) {
         panel.beltarixViewerLinkLabel.setCursor(Cursor.getDefaultCursor());
     }
 
-    static void access$600(SharingPanel panel, MouseEvent event) {
+    static void viewerLinkMouseEntered(SharingPanel panel, MouseEvent event) {
         panel.beltarixViewerLinkLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
-    static void access$700(SharingPanel panel, ActionEvent event) {
+    static void checkBoxEnableADDActionPerformed(SharingPanel panel, ActionEvent event) {
         panel.updateAddControls();
     }
 
-    static void access$800(SharingPanel panel, ActionEvent event) {
+    static void comboBox2ActionPerformed(SharingPanel panel, ActionEvent event) {
         panel.updateFileNameHints();
     }
 
-    static void access$900(SharingPanel panel, ActionEvent event) {
+    static void checkBoxEmailActionPerformed(SharingPanel panel, ActionEvent event) {
         panel.updateEmailControls();
     }
 
-    static void access$1000(SharingPanel panel, ActionEvent event) {
+    static void checkBoxFTPActionPerformed(SharingPanel panel, ActionEvent event) {
         panel.updateFtpControls();
     }
 
@@ -743,7 +743,7 @@ public class SharingPanel extends JPanel {
      * Tests the FTP settings by uploading a one-byte file, deleting it, and checking that it is
      * gone. The outcome is shown in a dialog.
      */
-    static void access$1100(SharingPanel panel, ActionEvent event) {
+    static void buttonTestFTPActionPerformed(SharingPanel panel, ActionEvent event) {
         String strFtpServer = panel.textFieldFTPServer.getText() != null ? panel.textFieldFTPServer.getText() : "";
         String strFtpPath = panel.textFieldFTPPath.getText() != null ? panel.textFieldFTPPath.getText() : "";
         String strFtpUsername = panel.textFieldFTPUsername.getText() != null ? panel.textFieldFTPUsername.getText() : "";
@@ -776,11 +776,11 @@ public class SharingPanel extends JPanel {
         JOptionPane.showMessageDialog(panel.getTopLevelAncestor(), result, resources.getString("ftp.test.results"), JOptionPane.WARNING_MESSAGE);
     }
 
-    static void access$1200(SharingPanel panel, ActionEvent event) {
+    static void checkBoxPlaceFileActionPerformed(SharingPanel panel, ActionEvent event) {
         panel.updateLocalControls();
     }
 
-    static void access$1300(SharingPanel panel, ActionEvent event) {
+    static void buttonBrowseActionPerformed(SharingPanel panel, ActionEvent event) {
         panel.browseForFileLocation();
     }
     

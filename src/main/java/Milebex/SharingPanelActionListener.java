@@ -3,7 +3,7 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/* Action listener for SharingPanel's jComboBox1 combo box
+/* Action listener for SharingPanel's email check box
  */
 
 final class SharingPanelActionListener implements ActionListener {
@@ -11,7 +11,7 @@ final class SharingPanelActionListener implements ActionListener {
     private SharingPanel d;
 
     /**
-     * Keeps the panel whose combo box handler runs on each action.
+     * Keeps the panel whose email handler runs on each action.
      */
     SharingPanelActionListener(SharingPanel dialog) {
         d = dialog;
@@ -20,7 +20,7 @@ final class SharingPanelActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // The panel handler is invoked twice per action event.
-        d.jComboBox1ActionPerformed(evt);
-        d.jComboBox1ActionPerformed(evt);
+        SharingPanel.checkBoxEmailActionPerformed(d, evt);
+        SharingPanel.checkBoxEmailActionPerformed(d, evt);
     }
 }

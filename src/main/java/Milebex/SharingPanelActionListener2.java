@@ -11,7 +11,7 @@ final class SharingPanelActionListener2 implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 		// Forwards the sharing action to the panel unchanged.
-		panel.onSharingAction(ae);
+		SharingPanel.buttonTestFTPActionPerformed(panel, ae);
 	}
 
 	private SharingPanel panel;

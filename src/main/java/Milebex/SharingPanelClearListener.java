@@ -16,6 +16,6 @@ final class SharingPanelClearListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Forwards the clear button to its handler on the panel.
-		owner.jButtonClearActionPerformed(e);
+		SharingPanel.checkBoxFTPActionPerformed(owner, e);
 	}
 }

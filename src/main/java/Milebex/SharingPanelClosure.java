@@ -10,7 +10,7 @@ class SharingPanelClosure extends AbstractListModel
 	/** 
 	 * An array of the items in the list.
 	 */
-	private String[] listItems = { "BeltaRix Viewer", SharingPanel.sharingBundle.getString("data.delivery") };
+	private String[] listItems = { "BeltaRix Viewer", SharingPanel.resources.getString("data.delivery") };
 
 	/**
 	 * The panel argument is accepted but not used.

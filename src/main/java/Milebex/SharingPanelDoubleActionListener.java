@@ -11,8 +11,8 @@ final class SharingPanelDoubleActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 		// The same event is forwarded to the panel twice, in sequence.
-		panel.onSharingDoubleAction(ae);
-		panel.onSharingDoubleAction(ae);
+		SharingPanel.checkBoxPlaceFileActionPerformed(panel, ae);
+		SharingPanel.checkBoxPlaceFileActionPerformed(panel, ae);
 	}
 
 	private SharingPanel panel;

@@ -16,6 +16,6 @@ final class SharingPanelKeyListener extends KeyAdapter
 	public final void keyReleased(KeyEvent e)
 	{
 		// Each released key in the user field is forwarded to the panel.
-		owner.userTextField_keyReleased(e);
+		SharingPanel.textFieldPortKeyReleased(owner, e);
 	}
 }

@@ -16,6 +16,6 @@ final class SharingPanelRefreshListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Forwards the refresh button to its handler on the panel.
-		owner.jButtonRefreshActionPerformed(e);
+		SharingPanel.checkBoxEnableADDActionPerformed(owner, e);
 	}
 }

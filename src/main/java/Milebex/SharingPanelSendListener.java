@@ -16,6 +16,6 @@ final class SharingPanelSendListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Forwards the send button to its handler on the panel.
-		owner.jButtonSendActionPerformed(e);
+		SharingPanel.comboBox2ActionPerformed(owner, e);
 	}
 }

@@ -16,6 +16,6 @@ final class SharingPanelStartListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Forwards the start button to its handler on the panel.
-		owner.jButtonStartActionPerformed(e);
+		SharingPanel.checkBoxEnableViewerActionPerformed(owner, e);
 	}
 }

@@ -18,6 +18,6 @@ final class SharingSelectionListener
    */
   public final void valueChanged(ListSelectionEvent e)
   {
-    SharingPanel.access$100(this.panel, e);
+    SharingPanel.list1ValueChanged(this.panel, e);
   }
 }
