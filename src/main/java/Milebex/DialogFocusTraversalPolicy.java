@@ -26,13 +26,13 @@ class DialogFocusTraversalPolicy extends ContainerOrderFocusTraversalPolicy
     {
         // Both first and default return the same component, so focus entering by tab or by default
         // lands on one field.
-        return this.dialog.firstFocusComponent;
+        return this.dialog.readoutButton;
     }
     
     @Override
     public Component getDefaultComponent( Container cont )
     {
-        return this.dialog.firstFocusComponent;
+        return this.dialog.readoutButton;
     }
     
     @Override

@@ -29,8 +29,8 @@ final class OHyperLabelMouseListener implements MouseListener {
 	{
 		// With a help topic, the link opens as web help for that topic; otherwise the plain URL
 		// opens in the browser.
-		if (label.helpTopic != null)
-			MilebexFrame.showWebHelp( label.url, label.helpTopic );
+		if (label.helpCSHIdentifier != null)
+			MilebexFrame.showWebHelp( label.url, label.helpCSHIdentifier );
 		else
 			MilebexFrame.launchBrowser(label.url); 
 	}
@@ -41,7 +41,7 @@ final class OHyperLabelMouseListener implements MouseListener {
 	public final void mouseEntered(MouseEvent event) 
 	{
 		// Only the colour field is set, so repaint is needed to show it.
-		label.currentColor = label.hoverColor;
+		label.currentColor = label.hoverTextColor;
 		label.repaint();
 	}
 	
@@ -51,7 +51,7 @@ final class OHyperLabelMouseListener implements MouseListener {
 	public final void mouseExited(MouseEvent event) 
 	{
 		// Restores the normal colour when the pointer leaves.
-		label.currentColor = label.normalColor;
+		label.currentColor = label.textColor;
 		label.repaint(); 
 	}
 	

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 
 /**
- * Shows the processor's current status description and icon in an OK sheet.
+ * Shows the processor's description and icon in an OK sheet.
  */
 final class OkSheetActionListener implements ActionListener
 {
@@ -30,8 +30,8 @@ final class OkSheetActionListener implements ActionListener
 			return;
 		}
 			
-		String l_Message  = this.processor.statusMessage.getDescription();
-		ImageIcon l_Image = this.processor.statusMessage.getIcon();
+		String l_Message  = this.processor.getDescription();
+		ImageIcon l_Image = this.processor.getIcon();
 		
 		dialog.showOKSheet( l_Message, l_Image );
 	}

@@ -248,7 +248,7 @@ public class ReadoutDialog extends ODialog
 	                }
 	                else
 	                {
-	                    String strUnits = dialog.frame.getUnitsPreference();
+	                    boolean strUnits = dialog.frame.getUnitsPreference();
 	                    bStatus = dialog.logger.readoutLogger(dialog.messenger, dialog.m_bStopLogger, strUnits);
 	                }
 	                dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("Started readout thread = ").append(bStatus).toString());

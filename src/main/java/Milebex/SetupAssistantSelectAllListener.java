@@ -32,7 +32,7 @@ final class SetupAssistantSelectAllListener implements ActionListener {
 		// empty list does nothing.
 		for (int i=0; i<dialog.commPortCheckBoxes.size(); i++)
 		{
-			JCheckBox cb = dialog.commPortCheckBoxes.get(i);
+			JCheckBox cb = (JCheckBox) dialog.commPortCheckBoxes.get(i);
 			// Boxes already selected stay selected, so repeated clicks change nothing.
 			cb.setSelected(true);
 		}

@@ -8,9 +8,9 @@ SheetAnimationRunnable(AnimatedSheetDialog parent){
 }
 
 /**
- * Animates between the dialog's stored start and end values.
+ * Shows the yes/no sheet with the dialog's stored message and icon.
  */
 public final void run(){
-    parent.animateSheet(parent.animationStart, parent.animationEnd);
+    parent.showYesNoOptionSheet(parent.message, parent.icon);
 }
 }

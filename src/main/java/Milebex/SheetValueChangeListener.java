@@ -22,7 +22,7 @@ final class SheetValueChangeListener implements PropertyChangeListener
 		 if ( event.getPropertyName().equals( "value" ) == true )
 		 {
 			 // The new value must be an Integer or null, or the cast throws.
-			 dialog.sheetResult = (Integer)event.getNewValue();
+			 dialog.dialogResult = (Integer)event.getNewValue();
 			 dialog.hideSheet();
 		 }
 	}

@@ -1,0 +1,8 @@
+package Milebex;
+
+/**
+ * Event colours of a read-out data set; the readout keeps a reference for the plot it opens.
+ */
+final class EventColors
+{
+}
