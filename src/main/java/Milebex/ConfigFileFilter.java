@@ -9,7 +9,7 @@ import java.io.FileFilter;
 final class ConfigFileFilter implements FileFilter
 {
 	
-	private ConfigFileFilter( LoadConfigurationDialog dialog )
+	ConfigFileFilter( LoadConfigurationDialog dialog )
 	{
 	}
 	

@@ -589,7 +589,7 @@ public class LoadConfigurationDialog extends ODialog
 		channels.clear();
 		fileNames.clear();
 		// Get all configuration files
-		File[] configFiles = theLocation.listFiles(new ConfigFileFilter(this, (byte) 0));
+		File[] configFiles = theLocation.listFiles(new ConfigFileFilter(this));
 
 		// the location may not be a readable directory
 		if(configFiles == null)

@@ -293,7 +293,7 @@ System.out.println(refStr);
       }
       else
       {
-         JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(151, new Object[]{logger.getSerialNumber()}));
+         JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(151, logger.getSerialNumber()));
          // The scroll pane is left showing a reconnect message in place of the tree, and the tool
          // buttons stay off.
          JPanel scanningPanel = new JPanel();
