@@ -4688,7 +4688,6 @@ public abstract class OLoggerOSER extends OLogger {
     // Slow serial port flag
 
     // Running translation thread
-    protected OReadout m_OReadout = null;
 
     ////////////////////////////////////////////////////
     //
@@ -5925,8 +5924,6 @@ public abstract class OLoggerOSER extends OLogger {
             return iSampleCount;
     }
 
-    protected OLaunch               m_OLaunch = null;
-    public    ODataCache            m_dataCache;
 
     
     

@@ -6084,9 +6084,7 @@ abstract public class OLoggerUSB extends OLogger {
 		}
 	}	//readOriginalHeader
 
-    protected OReadout m_OReadout = null;
 
-    protected OLaunch m_OLaunch = null;
 
 
 
@@ -8659,7 +8657,6 @@ abstract public class OLoggerUSB extends OLogger {
 			this.currentStatusInterval = currentStatusInterval;
 		}
 		
-		private RelaunchCommandManager relaunchCommandManager;
 		
 	
 		public RelaunchCommandManager getRelaunchCommandManager() {
