@@ -1690,7 +1690,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     {
         // Out-of-range IDs are ignored without any error.
         if( (getLaunchParameters() != null) && (getLaunchParameters().getIntervals() != null) && (getLaunchParameters().getIntervals().size() > intervalID) ) {
-            OInterval interval = getLaunchParameters().getIntervalItem(intervalID);
+            OIntervalItem interval = getLaunchParameters().getIntervalItem(intervalID);
             interval.setLogIntervalSeconds(newInterval);
         }
     }
@@ -2826,7 +2826,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 	            // cleared here.
 	            Vector newList = new Vector(getParameters().getValueCollection().size());
 	            for (int i = 0; i < getParameters().getValueCollection().size(); i++) {
-	              OParameters$OParamValues parent = (OParameters$OParamValues) getParameters().getValueCollection().get(i);
+	              OParameters.OParamValues parent = (OParameters.OParamValues) getParameters().getValueCollection().get(i);
 	              if (!parent.isCopied()) {
 	                // Add parent into list
 	                newList.add(parent);
@@ -2834,7 +2834,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 	              }
 	              // Derived values sharing the parent's channel follow it directly
 	              for (int j = i + 1; j < getParameters().getValueCollection().size(); j++) {
-	                OParameters$OParamValues current = (OParameters$OParamValues) getParameters().getValueCollection().get(j);
+	                OParameters.OParamValues current = (OParameters.OParamValues) getParameters().getValueCollection().get(j);
 	                // An entry that comes before its first matching parent is added on its own turn
 	                // and is not moved later.
 	                if ((!current.isCopied()) && (current.getChannelHash() == parent.getChannelHash())) {

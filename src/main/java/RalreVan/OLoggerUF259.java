@@ -152,7 +152,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 			// give mask 5. A missing group leaves its bit clear. Dew point has no bit.
 			for (int chanIndx = 0; chanIndx < 3; chanIndx++) {
 				OChannelTag bogusChanTag;
-				if ((bogusChanTag = new OChannelTag()).getGroupData(m_objTagDataList.tagData, chanIndx) == true) {
+				if ((bogusChanTag = new OChannelTag()).getGroupData(m_objTagDataList.tags, chanIndx) == true) {
 					if (bogusChanTag.isEnabled()) {
 						chanMask = chanMask | eachChanBit;
 					}

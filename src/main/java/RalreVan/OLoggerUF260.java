@@ -131,7 +131,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 			// clear.
 			for (int chanIndx = 0; chanIndx < 2; chanIndx++) {
 				OChannelTag bogusChanTag;
-				if ((bogusChanTag = new OChannelTag()).getGroupData(m_objTagDataList.tagData, chanIndx) == true) {
+				if ((bogusChanTag = new OChannelTag()).getGroupData(m_objTagDataList.tags, chanIndx) == true) {
 					if (bogusChanTag.isEnabled()) {
 						chanMask = chanMask | eachChanBit;
 					}

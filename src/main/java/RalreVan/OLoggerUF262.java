@@ -164,7 +164,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 objChannelTag = new OChannelTag();
                 // A group counts only when it is found and marked enabled; a missing group leaves
                 // its bit clear.
-                if ( objChannelTag.getGroupData(m_objTagDataList.tagsInGroup, iT) && objChannelTag.isEnabled() )
+                if ( objChannelTag.getGroupData(m_objTagDataList.tags, iT) && objChannelTag.isEnabled() )
                     iChannelMask  |= iMask;
 
                 iMask <<= 1;

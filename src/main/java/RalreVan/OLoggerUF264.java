@@ -116,7 +116,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
             // two channels the mask ranges from 0 to 3.
             for(int i=0; i<UF264_CHAN_COUNT; i++) {
                 tag = new OChannelTag();
-                if(tag.getGroupData(this.m_objTagDataList.tagsInGroup, i)) {
+                if(tag.getGroupData(this.m_objTagDataList.tags, i)) {
                     if(tag.isEnabled())
                         enabledChannels |= channelsMask;
                 }

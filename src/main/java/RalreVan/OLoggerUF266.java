@@ -260,7 +260,7 @@ public class OLoggerUF266 extends OLoggerUSB
 				 tag = new OChannelTag();
 
 				 // read the next tag, skipping disabled channels
-				 if (tag.getGroupData(m_objTagDataList.a, tagIndex) 
+				 if (tag.getGroupData(m_objTagDataList.tags, tagIndex) 
          && tag.isEnabled()) 
          {
              // Bit n of the mask is set when channel tag n is present and enabled. For example,

@@ -126,7 +126,7 @@ public class OLoggerUF267
             {
                 objTag = new OChannelTag();
 
-                if(objTag.getGroupData(m_objTagDataList.tagData, i))
+                if(objTag.getGroupData(m_objTagDataList.tags, i))
                 {
                     if(objTag.isEnabled())
                     {

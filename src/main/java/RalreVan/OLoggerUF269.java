@@ -159,7 +159,7 @@ public class OLoggerUF269
             {
                 objTag = new OChannelTag();
 
-                if(objTag.getGroupData(m_objTagDataList.tagData, i))
+                if(objTag.getGroupData(m_objTagDataList.tags, i))
                 {
                     if(objTag.isEnabled())
                     {

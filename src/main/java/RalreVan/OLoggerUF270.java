@@ -165,7 +165,7 @@ public class OLoggerUF270 extends OLoggerUF266 {
         int mask = 1;
 	for( int i = 0; i < UF270_CHAN_COUNT; i++ ) {   // set up channel data
           chanInfo = new OChannelTag();
-	  if ( chanInfo.getGroupData( m_objTagDataList.tagData, i ) ) {
+	  if ( chanInfo.getGroupData( m_objTagDataList.tags, i ) ) {
             if ( chanInfo.isEnabled() ) availableChannels |= mask;
 	  }
 	  mask = mask << 1;

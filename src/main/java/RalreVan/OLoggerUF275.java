@@ -134,7 +134,7 @@ public class OLoggerUF275 extends OLoggerUSB {
         int mask = 1;
 	for( int i = 0; i < UF275_CHAN_COUNT; i++ ) {   // set up channel data
           chanInfo = new OChannelTag();
-	  if ( chanInfo.getGroupData( m_objTagDataList.tagData, i ) ) {
+	  if ( chanInfo.getGroupData( m_objTagDataList.tags, i ) ) {
             if ( chanInfo.isEnabled() ) availableChannels |= mask;
 	  }
 	  mask = mask << 1;

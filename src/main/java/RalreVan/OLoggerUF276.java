@@ -176,7 +176,7 @@ public class OLoggerUF276 extends OLoggerUSB
             {
                 channelTag = new OChannelTag();
                 // A missing group for an index leaves that channel's bit clear, so it is disabled.
-                if (channelTag.getGroupData(m_objTagDataList.tagList, index) &&
+                if (channelTag.getGroupData(m_objTagDataList.tags, index) &&
                     channelTag.isEnabled())
                 {
                     // This channel should be enabled.

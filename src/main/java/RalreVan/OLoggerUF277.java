@@ -197,7 +197,7 @@ public class OLoggerUF277 extends OLoggerUSB
             {
                 channelTag = new OChannelTag();
                 // A missing group for an index leaves that channel's bit clear, so it is disabled.
-                if (channelTag.getGroupData(m_objTagDataList.tagList, index) &&
+                if (channelTag.getGroupData(m_objTagDataList.tags, index) &&
                     channelTag.isEnabled())
                 {
                     // This channel should be enabled.
@@ -267,7 +267,7 @@ public class OLoggerUF277 extends OLoggerUSB
             externalSensor = null;
             channelTag = new OChannelTag();
             // The sensor choice is read from the tag group of channel 0 only.
-            if (channelTag.getGroupData(m_objTagDataList.tagList, 0))
+            if (channelTag.getGroupData(m_objTagDataList.tags, 0))
             {
                 for (int i = 0; i < m_externalSensorTable.length; i++)
                 {

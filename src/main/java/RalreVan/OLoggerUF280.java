@@ -137,7 +137,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 			x = 0;
 			for( int offset = 0; offset < UF280_OFFSET_COUNT; offset++, ii = ii << 1 ){
 				OChannelTag objChannelTag = new OChannelTag();
-				if(objChannelTag.getGroupData(m_objTagDataList.tagsInGroup, offset) ){
+				if(objChannelTag.getGroupData(m_objTagDataList.tags, offset) ){
 					if( objChannelTag.isEnabled() ){
 						x |= ii;
 					}

@@ -178,7 +178,7 @@ public class OLoggerUF281 extends OLoggerUSB {
          bit = 0;
                 for( int runningChannelNo = 0 ; runningChannelNo < UF281_CHAN_COUNT; runningChannelNo ++ ) {
                 objTag = new OChannelTag() ;
-                if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo ) ) {
+                if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo ) ) {
                    if( objTag.isEnabled() )
                     {
                        runningEnableState |= ( 1 << bit );
@@ -235,7 +235,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         {
             // On a running logger the tag is still loaded because its scaling selector is used
             // below for the range selection. The sensor itself comes from the device.
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo )  )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
             byte[] sensors = null;
@@ -286,7 +286,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         else
         {
             sensor = null;
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo ) )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo ) )
             {
                 //loop thru external sensor table looking for a match to the sensor.
                 for( runningSensorNo = 0 ; runningSensorNo < m_externalSensorTable.length ; runningSensorNo ++ )
@@ -387,7 +387,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         //
         if( bDeviceRunning )
         {
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo )  )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
 
@@ -429,7 +429,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         else
         {
             sensor = null;
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo ) )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo ) )
             {
                 //loop thru external sensor table looking for a match to the sensor.
                 for( runningSensorNo = 0 ; runningSensorNo < m_externalSensorTable.length ; runningSensorNo ++ )
@@ -519,7 +519,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         //
         if( bDeviceRunning )
         {
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo )  )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
 
@@ -561,7 +561,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         else
         {
             sensor = null;
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo ) )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo ) )
             {
                 //loop thru external sensor table looking for a match to the sensor.
                 for( runningSensorNo = 0 ; runningSensorNo < m_externalSensorTable.length ; runningSensorNo ++ )
@@ -648,7 +648,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         //
         if( bDeviceRunning )
         {
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo )  )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
 
@@ -690,7 +690,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         else
         {
             sensor = null;
-            if( objTag.getGroupData( m_objTagDataList.tagData, runningChannelNo ) )
+            if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo ) )
             {
                 //loop thru external sensor table looking for a match to the sensor.
                 for( runningSensorNo = 0 ; runningSensorNo < m_externalSensorTable.length ; runningSensorNo ++ )

@@ -241,7 +241,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 			//UF283_CHAN_COUNT is 5
 			for (int id = 0; id < UF283_CHAN_COUNT; id++) {
 				tag = new OChannelTag();
-				if (tag.getGroupData(m_objTagDataList.tagData, id))
+				if (tag.getGroupData(m_objTagDataList.tags, id))
 					if (tag.isEnabled())
 						channelMask |= chanMaskID;
 				chanMaskID <<= 1;
@@ -366,7 +366,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 		OChannelTag chnTag = null;
 		if (isRunning()) {
 			chnTag = new OChannelTag();
-			chnTag.getGroupData(m_objTagDataList.tagData, 3);
+			chnTag.getGroupData(m_objTagDataList.tags, 3);
 			try // to get external sensor ID from logger
 			{
 				byte[] sense = executeGETSENSCommand();
@@ -412,7 +412,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 		} //if sensor reading not from logger but from file...
 		else {
 			// externalSensorIndex is still 0 here, so the search scans the whole table.
-			if ((chnTag = new OChannelTag()).getGroupData(m_objTagDataList.tagData, 3)) {
+			if ((chnTag = new OChannelTag()).getGroupData(m_objTagDataList.tags, 3)) {
 				/* for every external sensor, see if the
 				   identifier matches the selected sensor.	 */
 				for (; externalSensorIndex < m_externalSensorTable.length;

@@ -173,7 +173,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 			for(int i = 0; i < UF284_CHAN_COUNT; i++) {
 
 				tag  = new OChannelTag();
-				if(tag.getGroupData(this.m_objTagDataList.a, i)) {
+				if(tag.getGroupData(this.m_objTagDataList.tags, i)) {
 					if(tag.isEnabled() ) {
 								
 						// Bit i of raw marks channel i enabled: bit 0 temp, 1 RH, 2 ext 1, 3 ext
@@ -285,7 +285,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 		// external 1 and byte 3 is external 2.
 		if(isRunning()) {
 			tag  = new OChannelTag(); 
-			tag.getGroupData(this.m_objTagDataList.a, 2);
+			tag.getGroupData(this.m_objTagDataList.tags, 2);
 
 			try {
 				byte tempData[] = executeGETSENSCommand();
@@ -333,7 +333,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 			// into raw A/D before the null check is reached.
 			sensor = null;
 			tag  = new OChannelTag();
-			if(tag.getGroupData(this.m_objTagDataList.a, 2)) {
+			if(tag.getGroupData(this.m_objTagDataList.tags, 2)) {
 
 				for(sensorIndex = 0; sensorIndex < m_externalSensorTable.length; sensorIndex++) {
 					if(m_externalSensorTable[sensorIndex].getIdentifier() == tag.getInstrumentSelected()) {
@@ -434,7 +434,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 		// Same sequence as external 1, but using tag group 3 and byte 3 of the GETSENS reply.
 		if(isRunning()) {
 			tag  = new OChannelTag(); 
-			tag.getGroupData(this.m_objTagDataList.a, 3);
+			tag.getGroupData(this.m_objTagDataList.tags, 3);
 
 			try {
 				byte tempData[] = executeGETSENSCommand();
@@ -473,7 +473,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 		else {
 			sensor = null;
 			tag  = new OChannelTag();
-			if(tag.getGroupData(this.m_objTagDataList.a, 3)) {
+			if(tag.getGroupData(this.m_objTagDataList.tags, 3)) {
 
 				for(sensorIndex = 0; sensorIndex < m_externalSensorTable.length; sensorIndex++) {
 					if(m_externalSensorTable[sensorIndex].getIdentifier() == tag.getInstrumentSelected()) {

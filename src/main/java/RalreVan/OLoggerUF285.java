@@ -218,7 +218,7 @@ public class OLoggerUF285 extends OLoggerUSB
 				// Builds a bit mask from the tags, one bit per channel in index order: bit 0
 				// temperature, bit 1 RH, bit 2 battery. For example, with temperature and battery
 				// enabled the mask is 0b101 = 5.
-				boolean status = objChannelTag.getGroupData(m_objTagDataList.tagData, statusCounter);
+				boolean status = objChannelTag.getGroupData(m_objTagDataList.tags, statusCounter);
 				if (status && objChannelTag.isEnabled())
 				{
 					enabledChannels |= bit;

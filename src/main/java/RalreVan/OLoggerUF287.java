@@ -190,7 +190,7 @@ public class OLoggerUF287 extends OLoggerUSB
 				// Builds a bit mask from the tags, one bit per channel: bit 0 first temperature,
 				// bit 1 second temperature, bit 2 battery. For example, only the battery enabled
 				// gives 4.
-				boolean status = objChannelTag.getGroupData(m_objTagDataList.tagData, statusCounter);
+				boolean status = objChannelTag.getGroupData(m_objTagDataList.tags, statusCounter);
 				if( status && objChannelTag.isEnabled())
 				{
 					enabledChannels |= bit;

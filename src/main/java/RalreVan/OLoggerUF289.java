@@ -134,7 +134,7 @@ public class OLoggerUF289 extends OLoggerUSB {
 				// group or a disabled tag leaves its bit clear.
 				tag = new OChannelTag();
 
-                if( tag.getGroupData(m_objTagDataList.tagData, j) && tag.isEnabled() )
+                if( tag.getGroupData(m_objTagDataList.tags, j) && tag.isEnabled() )
                     nChannelEnableBits |= k;
             }
         }

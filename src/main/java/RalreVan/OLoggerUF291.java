@@ -164,7 +164,7 @@ public class OLoggerUF291 extends OLoggerUSB {
     			
                 ctag = new OChannelTag();
                 if ( ctag.getGroupData(
-                		m_objTagDataList.tagsInGroup,
+                		m_objTagDataList.tags,
                 		i)
                 		&&
                            ctag.isEnabled() 

@@ -190,7 +190,7 @@ public class OLoggerUF293 extends OLoggerUSB{
           int iPowerOf2=1;    //convert to bit flags
           for(int i=0; i<UF293_CHAN_COUNT; i++){
                 objChanTag = new OChannelTag();
-                if(objChanTag.getGroupData(m_objTagDataList.a, i)){
+                if(objChanTag.getGroupData(m_objTagDataList.tags, i)){
                       if(objChanTag.isEnabled())
                             iChannelFlags |=iPowerOf2;
                 }

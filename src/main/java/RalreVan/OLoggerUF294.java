@@ -264,7 +264,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
             // example, high-res conductivity plus temperature gives 0b0101 = 5.
             for (int i = 0; i < 4; i++) {
                 chan = new OChannelTag();
-                channelFlag = chan.getGroupData(m_objTagDataList.tagData, i);
+                channelFlag = chan.getGroupData(m_objTagDataList.tags, i);
                 if (channelFlag && chan.isEnabled()) {
                     enabledChannels |= enabledChannelBit;
                 }

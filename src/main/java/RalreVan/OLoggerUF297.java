@@ -465,7 +465,7 @@ public class OLoggerUF297 extends OLoggerUSB
           objChanTag = new OChannelTag();
           // When channel state cannot be read live, bit j of the mask is set from the enabled flag
           // of channel tag j: bit 0 DO, bit 1 temperature, bit 2 battery.
-          if (objChanTag.getGroupData(m_objTagDataList.tagsInGroup, j)) {
+          if (objChanTag.getGroupData(m_objTagDataList.tags, j)) {
             if (objChanTag.isEnabled())
               temp |= i;
           }

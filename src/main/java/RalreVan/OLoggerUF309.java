@@ -385,7 +385,7 @@ public class OLoggerUF309 extends OLoggerUSB {
                 // clear.
                 for (int b = 0, chanFlag = 1; b < UF309_CHAN_COUNT; b++, chanFlag <<= 1) {
                     OChannelTag objTag = new OChannelTag();
-                    if (objTag.getGroupData(m_objTagDataList.tagsInGroup, b)) {
+                    if (objTag.getGroupData(m_objTagDataList.tags, b)) {
                         if (objTag.isEnabled()) {
                             iChannelEnableFlag |= chanFlag;
                         }

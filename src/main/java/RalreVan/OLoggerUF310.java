@@ -106,7 +106,7 @@ public class OLoggerUF310 extends OLoggerUF309{
       // is derived below.
       for(int i = 0; i < 3; i++){
         objChanTag = new OChannelTag();
-        if(objChanTag.getGroupData(m_objTagDataList.a, i)){
+        if(objChanTag.getGroupData(m_objTagDataList.tags, i)){
           if(objChanTag.isEnabled()){
             iChannelFlags |= iPowerOf2;
           }

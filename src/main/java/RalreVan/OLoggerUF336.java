@@ -135,7 +135,7 @@ public class OLoggerUF336  extends OLoggerUSB {
             // channel whose tag data cannot be read stays disabled.
             for ( int h = 0; h < UF336_CHAN_COUNT; h++ ) {
                 objChTag = new OChannelTag();
-                if ( objChTag.getGroupData(m_objTagDataList.tagData, h ) ) {
+                if ( objChTag.getGroupData(m_objTagDataList.tags, h ) ) {
                     if ( objChTag.isEnabled() ) {
                         lChannelMask |= lBitMask;
                     }

@@ -226,7 +226,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 				// A channel sets its bit only when its tag group is present and enabled, so a
 				// missing group leaves that channel disabled.
 				if (oChannelTag.getGroupData(
-						m_objTagDataList.tagGroups, i)
+						m_objTagDataList.tags, i)
 						&& oChannelTag.isEnabled()) {
 					// turn on the channel in the tag state
 					nTagState |= mask;

@@ -355,7 +355,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 			// logged, but the tag is still used.
 			channelTagList.add( objChannelTag = new OChannelTag( this ) );
 		
-			if( !objChannelTag.getGroupData( this.m_objTagDataList.tagData, iChannelIndex ) )
+			if( !objChannelTag.getGroupData( this.m_objTagDataList.tags, iChannelIndex ) )
 			{
 				m_logger.error( "OLoggerUF4097:setupChannels - error on channel data extraction from header" );
 			}

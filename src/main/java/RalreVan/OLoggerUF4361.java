@@ -364,7 +364,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
             objChannelTagDataList.add(scTagData = new OChannelTag(this));                                   
             // A tag that fails to parse is still added, so the list always holds exactly three
             // entries and the later lookups by offset do not fail on size.
-            if( !scTagData.getGroupData(m_objTagDataList.tagData, i) ) {
+            if( !scTagData.getGroupData(m_objTagDataList.tags, i) ) {
                 m_logger.error("OLoggerUF4360:setupChannels - error on channel data extraction from header");            
             }
         }     

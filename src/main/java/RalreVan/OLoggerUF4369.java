@@ -204,7 +204,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
             for (int nIndex = 0; nIndex < UF4369_CHAN_COUNT; nIndex++ )
             {
                 objCT = new OChannelTag( );
-                if( objCT.getGroupData(m_objTagDataList.tagData, nIndex)
+                if( objCT.getGroupData(m_objTagDataList.tags, nIndex)
                         && objCT.isEnabled( ) )
                 {
                     // add the channel to the mask

@@ -131,7 +131,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100 {
             // channel is built disabled.
             for (bitNumber = 0x1; bitNumber <= 0x4; bitNumber <<= 1) {
                 OChannelTag myTag = new OChannelTag();
-                if (myTag.getGroupData(m_objTagDataList.tagsInGroup, tagArrayNumber)) {
+                if (myTag.getGroupData(m_objTagDataList.tags, tagArrayNumber)) {
                     if (myTag.isEnabled()) {
                         enableInBitsFormat |= bitNumber;
                     }

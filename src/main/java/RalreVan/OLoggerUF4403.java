@@ -191,7 +191,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100 {
 			int bitMask = 0x01;
 			for (int index = 0; index < UF4403_CHAN_COUNT; index++) {
 				ch_tag = new OChannelTag();
-				if ( (ch_tag.getGroupData(m_objTagDataList.tagsInGroup, index) ) &&
+				if ( (ch_tag.getGroupData(m_objTagDataList.tags, index) ) &&
 						( ch_tag.isEnabled() ) )
 					channelsEnabled |= bitMask;
 				// Tag group index n sets bit n, e.g. index 1 sets 0x02.
@@ -240,7 +240,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100 {
 			sensorType = -1;
 			extSens = null;
 			ch_tag = new OChannelTag();
-			if( (ch_tag.getGroupData(m_objTagDataList.tagsInGroup, UF4403_TEMP_OFFSET)) )
+			if( (ch_tag.getGroupData(m_objTagDataList.tags, UF4403_TEMP_OFFSET)) )
 			{
 				for (int extSensorIndex = 0; extSensorIndex < m_externalSensorTable.length; extSensorIndex++) {
 					if ((m_externalSensorTable[extSensorIndex]).getIdentifier() == ch_tag.getInstrumentSelected()) {

@@ -2027,7 +2027,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			}
 			byte[] sensorBlock = new byte[getTagSize(0, headerBlock)];
 			getTagData(0, headerBlock, sensorBlock);
-			OSensor sensor = parseBlockIntoSensor(sensorBlock);
+			OSensor sensor = parseSensorBlock(sensorBlock);
 			if (sensor != null && (sc = parseBlockIntoSensorChannel(sensor, sensorBlock, true, slotNum, channelNum, moduleType)) != null)
 			{
 				sc.setValid(false);
@@ -2100,7 +2100,7 @@ public class OLoggerUF769 extends OLoggerOSER
 					{
 						byte[] block = new byte[getTagSize(1, m_objResponseData.m_byLoggerData)];
 						getTagData(1, m_objResponseData.m_byLoggerData, block);
-						OSensor sensor = parseBlockIntoSensor(block);
+						OSensor sensor = parseSensorBlock(block);
 						if (sensor == null)
 						{
 							if (retries > 0)
@@ -2115,7 +2115,7 @@ public class OLoggerUF769 extends OLoggerOSER
 							{
 								byte[] defaultBlock = new byte[getTagSize(0, block)];
 								getTagData(0, block, defaultBlock);
-								if ((sensor = parseBlockIntoSensor(defaultBlock)) == null)
+								if ((sensor = parseSensorBlock(defaultBlock)) == null)
 								{
 									getOnsetSystem().writeLoggingMessage("enumerateAvailableSensors:Could not get default config for slot " + slot + ", aborting");
 									retries = 5;

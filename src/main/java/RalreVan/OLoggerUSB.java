@@ -3373,8 +3373,8 @@ abstract public class OLoggerUSB extends OLogger {
             short event_lockout_mapping = m_objTagDataList.getTagShortValue(34974);
             if (event_lockout_mapping != -1)
                 getLaunchParameters().setLockoutMap(event_lockout_mapping);
-            extractDATagData(m_objTagDataList.tagList, getLaunchParameters().getDA_Params());
-            extractFiltersTagData(m_objTagDataList.tagList, getLaunchParameters().getFilter_Params());
+            extractDATagData(m_objTagDataList.tags, getLaunchParameters().getDA_Params());
+            extractFiltersTagData(m_objTagDataList.tags, getLaunchParameters().getFilter_Params());
                 
             // The launcher version and variable-resolution tags are optional. Any failure reading
             // them is ignored and those settings are left as they were.
