@@ -63,7 +63,7 @@ public class ODataSet
         return this.source;
     }
     
-    public ArrayList getChannels() {
+    public ArrayList<OChannel> getChannels() {
         return this.channels;
     }
     
@@ -79,7 +79,7 @@ public class ODataSet
         return true;
     }
     
-    public ArrayList getEvents() {
+    public ArrayList<OEvent> getEvents() {
     	return this.events;
     }
     
@@ -109,8 +109,8 @@ public class ODataSet
         return this.channels.size();
     }
     
-    private ArrayList channels;
-    private ArrayList events;
+    private ArrayList<OChannel> channels;
+    private ArrayList<OEvent> events;
     private ODataSetSource source;
     
     private Calendar lastLaunchTime;

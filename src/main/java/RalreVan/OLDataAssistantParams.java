@@ -22,8 +22,8 @@ public class OLDataAssistantParams implements  Serializable
     private String    daVersion;
     private String    newSeriesNotes;
 
-    private ArrayList   daParams;           //String
-    private ArrayList   newSeriesName;      //String
+    private ArrayList<String> daParams;          //String
+    private ArrayList<String> newSeriesName;     //String
     private ArrayList   generatedValue;
     private ArrayList   newUnits;
 
@@ -122,7 +122,7 @@ public class OLDataAssistantParams implements  Serializable
         this.daVersion = daVersion;
     }
 
-    public ArrayList getDA_Params()
+    public ArrayList<String> getDA_Params()
     {
         return daParams;
     }
@@ -162,7 +162,7 @@ public class OLDataAssistantParams implements  Serializable
         this.subSerialNumber = subSerialNumber;
     }
 
-    public ArrayList getNewSeriesName()
+    public ArrayList<String> getNewSeriesName()
     {
         return newSeriesName;
     }

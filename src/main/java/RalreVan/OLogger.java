@@ -129,7 +129,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     /** The collection of preprocess tags*/
     protected OTagDataList m_objTagDataList;
     /** Collection of OChannel objects*/
-    protected ArrayList m_objChannelCollection;
+    protected ArrayList<OChannel> m_objChannelCollection;
     /** Array of values for time */
     protected double[] m_dblTimeArray;
     /** The command we will send to the logger */
@@ -722,7 +722,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     /**
      * @return Returns the channels.
      */
-    public ArrayList getChannels() {
+    public ArrayList<OChannel> getChannels() {
         return m_objChannelCollection;
     }
 

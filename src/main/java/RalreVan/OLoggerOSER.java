@@ -175,7 +175,7 @@ public abstract class OLoggerOSER extends OLogger {
     protected OReadout m_OReadout = null;
     protected OLaunch m_OLaunch = null;
     
-    public ArrayList m_instrumentData;
+    public ArrayList<OMeasurement> m_instrumentData;
     public ODataCache m_dataCache;
     protected static ResourceBundle olsensorlistBundle = ResourceBundle.getBundle("RalreVan/OLSensorList");
     

@@ -28,7 +28,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 	 * ArrayList contains OBlockEventHeader objects, works only during
 	 *  readout operations, emptied and refilled as necessary
 	 */
-    private ArrayList blockEventHeaders = new ArrayList();
+    private ArrayList<OBlockEventHeader> blockEventHeaders = new ArrayList<OBlockEventHeader>();
 	/**
 	 * Value indicating the start of data address (in bytes/octets) for 
 	 * 	this logger, inclusive.
@@ -471,7 +471,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
      *
 	 * @return Returns the blockEventHeaders
 	 */
-	public ArrayList getBlockEventHeaders()
+	public ArrayList<OBlockEventHeader> getBlockEventHeaders()
 	{
 		return blockEventHeaders;
 	}

@@ -14,7 +14,7 @@ public abstract class OShuttle extends OLoggerUSB {
      * Set and read by the subclasses; this class never touches it.
      */
     protected Calendar m_shuttleClock;			// persistent clock on the shuttle unit
-    protected ArrayList m_shuttleBanks;			// information about the files currently in shuttle
+    protected ArrayList<OShuttleBank> m_shuttleBanks;			// information about the files currently in shuttle
     protected boolean m_bLowBatteryForKeepAlive; // store knowledge of keep alive attempt
     protected boolean m_bKeepAliveActive;
 
