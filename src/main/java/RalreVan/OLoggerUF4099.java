@@ -370,7 +370,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 			localTags.add(new OChannelTag(this));
 			// A failed tag extraction is only logged; the tag stays in the list, so the index
 			// positions 0..2 still match the channel order.
-			if (! localTags.get(i).getGroupData(m_objTagDataList.rawData, i) )
+			if (! localTags.get(i).getGroupData(m_objTagDataList.tags, i) )
 			{
 				m_logger.error("OLoggerUF4099:setupChannels - error on channel data extraction from header");
 			}

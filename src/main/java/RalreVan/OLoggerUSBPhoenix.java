@@ -37,6 +37,27 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 		super(objSystem, objDevice);
 	}
 
+	/** The UX loggers can start on a button push or a trigger; they have a button, no coupler and no state battery. */
+	public boolean supportsTriggeredStart()
+	{
+		return true;
+	}
+
+	public boolean hasButton()
+	{
+		return true;
+	}
+
+	public boolean hasCoupler()
+	{
+		return false;
+	}
+
+	public boolean hasStateBattery()
+	{
+		return false;
+	}
+
 	public int getMaxPulseFrequency()
 	{
 		return PHOENIX_MAX_PULSE_HZ;
@@ -78,6 +99,105 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 			channel.setEventTimeOArray(new OArray(100, 100));
 		channel.getDataOArray().addItem(event.getEventType() % 2);
 		channel.getEventTimeOArray().addItem(event.getTemporalOffset());
+	}
+
+	/**
+	 * Phoenix loggers add their own launch commands through the form that takes a log4j logger;
+	 * the launch calls this form, with a null buffer and true to count the commands only.
+	 */
+	@Override
+	public int execLoggerSpecificCommands(byte[] dataBuffer, int dataBufferIndexIn, boolean countOnly)
+	{
+		return execLoggerSpecificCommands(m_logger, dataBuffer, dataBufferIndexIn, countOnly);
+	}
+
+	/**
+	 * Sends the launch commands common to the Phoenix loggers (the event lockout) and copies each
+	 * into the relaunch buffer.
+	 * @return the number of commands when countOnly is true, otherwise the new buffer offset
+	 */
+	public int execLoggerSpecificCommands(Logger logger, byte[] commandBuffer, int commandOffset, boolean countOnly)
+	{
+		if (countOnly)
+			return 1;
+		try
+		{
+			if (executeLockoutCommand())
+				commandOffset = copyCommandToRelaunchBuffer(commandBuffer, commandOffset);
+		}
+		catch (Exception e)
+		{
+			logger.error("OLoggerUSBPhoenix:execLoggerSpecificCommands - exception on lockout command = " + e.getMessage());
+		}
+		return commandOffset;
+	}
+
+	/**
+	 * Sends the event lockout of the launch; loggers with event lockout override it.
+	 * @return true when a command was sent
+	 */
+	public boolean executeLockoutCommand()
+	{
+		return false;
+	}
+
+	/** @return the object id of the channel with the given physical channel index, or null */
+	protected ObjectId findObjectIdForPhysicalChannelIndex(int channelIndex)
+	{
+		return null;
+	}
+
+	/**
+	 * Returns the names of the supported external sensors.
+	 */
+	@Override
+	public String[] getExternalSensors()
+	{
+		if ( (m_externalSensorTable == null) || (m_externalSensorTable.length <= 0) )
+			return new String[1];
+		String[] externalSensors = new String[m_externalSensorTable.length];
+		for (int i = 0; i < m_externalSensorTable.length; i++)
+			externalSensors[i] = m_externalSensorTable[i].getName();
+		return externalSensors;
+	}
+
+	/**
+	 * TIMEOUT (LOCKOUT): sets the event lockout time.
+	 * @param iMilliseconds the lockout time in milliseconds
+	 * @param byMode 1 = lockout on
+	 */
+	protected boolean executeTIMEOUTCommand(int iMilliseconds, byte byMode) throws OException
+	{
+		return executeShortCommand((byte) 0x05, (byte) 0x10, new byte[] { byMode, (byte) (iMilliseconds >>> 24), (byte) (iMilliseconds >> 16), (byte) (iMilliseconds >> 8), (byte) iMilliseconds });
+	}
+
+	/**
+	 * SETLCDSCALE: sets how the LCD shows a channel.
+	 * @param byChannel channel number
+	 * @param byMode display mode
+	 * @param iValue the scale value (float bits for the rate modes)
+	 */
+	protected boolean executeSETLCDSCALECommand(byte byChannel, byte byMode, int iValue) throws OException
+	{
+		return executeShortCommand((byte) 0x05, (byte) 0x0E, new byte[] { byChannel, byMode, (byte) (iValue >>> 24), (byte) (iValue >> 16), (byte) (iValue >> 8), (byte) iValue });
+	}
+
+	/**
+	 * SETRESOLUTION: sets the resolution of the channels in the channel map.
+	 */
+	protected boolean executeSETRESOLUTIONCommand(byte byChannelMap, int iResolution) throws OException
+	{
+		return executeShortCommand((byte) 0x05, (byte) 0x12, new byte[] { byChannelMap, (byte) (iResolution >>> 24), (byte) (iResolution >> 16), (byte) (iResolution >> 8), (byte) iResolution });
+	}
+
+	/**
+	 * SETLOGGINGOPTIONS: selects the statistics (minimum, maximum, average, standard deviation)
+	 * logged for the channels in the channel map.
+	 */
+	protected boolean executeSETLOGGINGOPTIONSCommand(byte byChannelMap, boolean bMinimum, boolean bMaximum, boolean bAverage, boolean bStdDeviation) throws OException
+	{
+		byte byOptions = (byte) ((bMinimum ? 0x01 : 0) | (bMaximum ? 0x02 : 0) | (bAverage ? 0x04 : 0) | (bStdDeviation ? 0x08 : 0));
+		return executeShortCommand((byte) 0x05, (byte) 0x16, new byte[] { byChannelMap, byOptions });
 	}
 
 	/**
