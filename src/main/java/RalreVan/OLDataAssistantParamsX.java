@@ -24,9 +24,9 @@ implements Serializable
 	private String	newSeriesNotes;
 	
 	
-	private ArrayList daParams;					//	ArrayList<String>
+	private ArrayList<String> daParams;					//	ArrayList<String>
 	
-	private ArrayList newSeriesName;			//	ArrayList<String>
+	private ArrayList<String> newSeriesName;			//	ArrayList<String>
 	private ArrayList generatedValue;
 	private ArrayList newUnits;
 	private ArrayList generatedSeriesName;
@@ -150,7 +150,7 @@ implements Serializable
 		this.daVersion = daVersion;
 	}
 	
-	public ArrayList getDA_Params()
+	public ArrayList<String> getDA_Params()
 	{
 		return daParams;
 	}
@@ -190,7 +190,7 @@ implements Serializable
 		this.subSerialNumber = subSerialNumber;
 	}
 
-	public ArrayList getNewSeriesName()
+	public ArrayList<String> getNewSeriesName()
 	{
 		return newSeriesName;
 	}

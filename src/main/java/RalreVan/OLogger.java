@@ -2853,14 +2853,14 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			return true;
 		  } catch (OException oex) {
 		  	logger.getOnsetSystem().writeLoggingMessage("OException inside OLoggerCurrentStatus, severity =" + oex.getSeverity() + ", Status=" + oex.getStatus() + ", message=" + oex.getMessage());
-			OLogger.log.error(oex);
+			OLogger.logger.error(oex);
 			// Severity 3 or higher is rethrown, wrapped, without a checked declaration; lower
 			// severities just return false with valid left false.
 			if (oex.getSeverity() >= 3) throw sneakyThrow(new OException(oex));
 			else return false;
 		  } catch (Exception ex) {
 			logger.getOnsetSystem().writeLoggingMessage("Exception inside OLoggerCurrentStatus, message=" + ex.getMessage());
-			OLogger.log.error(ex);
+			OLogger.logger.error(ex);
 			// Any other exception is turned into a severity 3 error with status 2013 and rethrown.
 			OException oex = new OException(3,2013,ex.getMessage());
 			throw sneakyThrow(oex); 

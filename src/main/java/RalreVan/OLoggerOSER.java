@@ -1920,7 +1920,7 @@ public abstract class OLoggerOSER extends OLogger {
 			OSensorChannel chan;
 			String label;
 			int warm, gain, subsensor, pno, type2, warmup, decpt, subWarmUp;
-			int m_iHighest,m_iLowest;
+			int m_iHighest = 0, m_iLowest = 0;
 			double measuredLow,measuredHigh, displayLow, displayHigh, userLow, userHigh;
 			float firmwareVersion;
 			
@@ -2164,6 +2164,8 @@ public abstract class OLoggerOSER extends OLogger {
 				else
 					chan.setNativeUnits(false);
 				chan.setGain(gain);
+				chan.asciiHigh = m_iHighest;
+				chan.asciiLow = m_iLowest;
 				chan.setWarmUp(warm);
 				chan.setSubWarmUp(subWarmUp);
 				

@@ -704,7 +704,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		else
 			iOffset += 2;
 
-		iTagIndex = getTagIndex( TAG_SERIAL, byCurrentFile, iOffset);
+		iTagIndex = getTagIndex( TAG_SERIAL_NUMBER, byCurrentFile, iOffset);
 		if ( iTagIndex >= 0)	// If there is a serial number
 		{
 			byte[] byTemp = new byte[getTagSize( iTagIndex, byCurrentFile)];
@@ -756,7 +756,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			byte[] byTemp = new byte[getTagSize( iTagIndex, byCurrentFile)];
 			getTagData( iTagIndex, byCurrentFile, byTemp);
 
-			objMeasurement.setSampleBits( (int)byTemp[0]);
+			objMeasurement.setSampleBits( byTemp[0]);
 			// The sample size grows with every block parsed, so repeated setups accumulate unless
 			// it is reset first. initObject starts it at 0.
 			setSampleSize( getSampleSize() + objMeasurement.getSampleBits());
@@ -769,7 +769,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			byte[] byTemp = new byte[getTagSize( iTagIndex, byCurrentFile)];
 			getTagData( iTagIndex, byCurrentFile, byTemp);
 
-			objMeasurement.setPreConverter( (int)byTemp[0]);
+			objMeasurement.setPreConverter( byTemp[0]);
 			iSize++;
 		}
 
@@ -835,9 +835,9 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 
 			// Layout after the strings: 1 byte transfer function, 1 byte parameter size, then two
 			// 4-byte parameters. Each field adds one to the count.
-			objMeasurement.setXferFunction( (int)byTemp[i++]);
+			objMeasurement.setXferFunction( byTemp[i++]);
 			iSize++;
-			objMeasurement.setParamSize( (int)byTemp[i++]);
+			objMeasurement.setParamSize( byTemp[i++]);
 			iSize++;
 			byte[] temp4 = new byte[4];
 			for ( int j = 0; j < 4; j++)
@@ -1642,7 +1642,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			setProductID( (short)0);
 
 		// Serial number
-		iTagIndex = getTagIndex( TAG_SERIAL, m_byLoggerHeader, 4);
+		iTagIndex = getTagIndex( TAG_SERIAL_NUMBER, m_byLoggerHeader, 4);
 		if ( iTagIndex >= 0)
 		{
 			byte[] byTemp = new byte[getTagSize( iTagIndex, m_byLoggerHeader)];

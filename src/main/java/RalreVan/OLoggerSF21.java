@@ -60,7 +60,7 @@ public class OLoggerSF21 extends OLoggerOSER
 		setMemorySize(LOGGER_MEMORY_SIZE);
 		// Block count is memory size over 256, e.g. 524288 / 256 = 2048, which matches
 		// MAX_BLOCK_NUMBER.
-		setLastBlockNumber((long)(getMemorySize() / 256));
+		setLastBlockNumber(getMemorySize() / 256);
 		setMaxBlockNumber(MAX_BLOCK_NUMBER);
 		setNativeMemorySize(getMemorySize());
 		setSampleSize(0);

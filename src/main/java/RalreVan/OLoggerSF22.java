@@ -1705,7 +1705,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                         try {
                             // The short property always starts at index 0, which is the same as
                             // startCheck at this point.
-                            currentItem = convertInternationalChars(new String(temp_array, 0, pos, "ISO-8859-1"));
+                            currentItem = translateSensorName(new String(temp_array, 0, pos, "ISO-8859-1"));
                         } catch (Exception e) {
                             currentItem = new String(temp_array, startCheck, pos - startCheck);
                         }

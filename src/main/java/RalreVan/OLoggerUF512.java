@@ -1,5 +1,7 @@
 package RalreVan;
 
+import java.io.FileOutputStream;
+
 import Milebex.Milebex_2;
 
 import java.io.ByteArrayOutputStream;
@@ -108,198 +110,25 @@ public class OLoggerUF512 extends OShuttle {
     protected final byte BATTERY2_CHANNEL_INDEX = 0x1;
     protected final byte TEMP_CHANNEL_INDEX = 0x2;
     
-    //thread that reads out a single bank
-    private class OReadout extends Thread {
-        OMessenger messenger;
-        OLoggerUF512 oSource;
-        OLoggerUF512 oTarget;
-        File bankFile;
-        OShuttleBank bank;
-        
-        public OReadout(OMessenger m, OLoggerUF512 s, OLoggerUF512 t, File f, OShuttleBank b){
-            messenger = m;
-            oSource = s;
-            oTarget = t;
-            bankFile = f;
-            bank = b;
-        }//end cons
-        
-        public void run(){
-            int bankNum;
-            
-            // Keep-alive traffic is stopped first so it cannot interleave with the readout
-            // commands.
-            if(oSource.isKeepAliveActive()){
-                oSource.stopKeepAlive();
-            }//end if
-            oSource.setControlModuleState(true);
-            oSource.setDefaultDelayTime(0);
-            
-            //get the block number of the bank
-            bankNum = bank.getBankNumber();
-            
-            // A negative result means the read failed; error 2017 is reported and the task still
-            // completes.
-            if(oSource.readFieldDataUSBuffered(bankNum, bankFile, messenger) < 0){
-                messenger.setErrorCode(2017);
-            }//end if
+    /** Reports a step of a shuttle operation in the log. */
+    protected void reportProgress(String strMessage){
+        getOnsetSystem().writeLoggingMessage(strMessage);
+    }//end reportProgress
 
-            // Control checks are re-enabled on every path before completion is signalled.
-            oSource.enableControlChecks();
-            //regardless of whether the user cancelled the read, if at this point
-            //then the read is complete.
-            messenger.setTaskComplete();
-            
-        }//end run
-        
-    }//end inner class
-    
-    //thread that reads out the whole shuttle memory into one file
-    private class OBulkReadout extends Thread {
-            OMessenger messenger;
-            OLoggerUF512 oSource;
-            OLoggerUF512 oTarget;
-            File bankFile[];
+    /** Reports the successful end of a shuttle operation in the log. */
+    protected void reportSuccess(String strMessage){
+        getOnsetSystem().writeLoggingMessage(strMessage);
+    }//end reportSuccess
 
-            public OBulkReadout(OMessenger m, OLoggerUF512 s, OLoggerUF512 t, File[] f){
-                messenger = m;
-                oSource = s;
-                oTarget = t;
-                bankFile = f;
-            }//end cons
+    /**
+     * Resets the readout progress shown for the shuttle: a percentage while a readout runs,
+     * -1 when it ends.
+     */
+    protected void Reset(int iProgress){
+        if (iProgress >= 0)
+            getOnsetSystem().writeLoggingMessage("Shuttle readout " + iProgress + "% complete");
+    }//end Reset
 
-            public void run(){
-                if(oSource.isKeepAliveActive()){
-                    oSource.stopKeepAlive();
-                }//end if
-                oSource.setControlModuleState(true);
-                oSource.setDefaultDelayTime(0);
-                
-                // Cleared first, so a failed temp-file creation leaves the caller's slot null.
-                bankFile[0] = null;
-
-                try{
-                    bankFile[0] = File.createTempFile("OnsetShut", null);
-                    if(oSource.readFieldDataUSBuffered(0, bankFile[0], messenger) < 0){
-                        messenger.setErrorCode(2017);
-                    }//end if
-                }catch(IOException err){
-                    messenger.setErrorCode(2017);
-                }//end catch
-
-                oSource.enableControlChecks();
-                //regardless of whether the user cancelled the read, if at this point
-                //then the read is complete.
-                messenger.setTaskComplete();
-
-            }//end run
-
-    }//end inner class
-    
-    //thread for running the file header read operation
-    private class OFileHeaderRead extends Thread {
-        
-        OMessenger messenger;
-        OLoggerUF512 oSource;
-        OLoggerUF512 oTarget;
-        
-        public OFileHeaderRead(OMessenger m, OLoggerUF512 s, OLoggerUF512 t){
-            messenger = m;
-            oSource = s;
-            oTarget = t;
-        }//end cons
-        
-        public void run(){
-            // The bank list is emptied before the read, so a failed read leaves it empty instead
-            // of stale.
-            m_shuttleBanks.clear();
-            if(oSource.isKeepAliveActive()){
-                oSource.stopKeepAlive();
-            }//end if
-            oSource.setControlModuleState(true);
-            oSource.setDefaultDelayTime(0);
-            messenger.setPercentComplete(0);
-            
-            try{
-                //Read file header
-                boolean ret = oTarget.executeDTF_PAGE_READ_FASTCommand(0);
-                // Anything shorter than a full 512-byte page counts as a failed header read.
-                if(ret == false || oTarget.getOConnect().getDataSize() < RESPONSE_LENGTH){
-                    messenger.setErrorCode(2015);
-                    oSource.enableControlChecks();
-                    return;
-                }//end if
-                
-            }catch(OException err){
-                messenger.setErrorCode(2015);
-                oSource.enableControlChecks();
-                return;
-            }catch(Exception err){
-                messenger.setErrorCode(2015);
-                oSource.enableControlChecks();
-                return;
-            }//end catch
-            
-            //build the bank list from the file tags that follow the header tags
-            oSource.getShuttleFiles(messenger);
-            oSource.enableControlChecks();
-            messenger.setTaskComplete();
-            
-        }//end run
-
-    }//end inner class
-    
-    //thread that loads new firmware into the device
-    private class OFirmware extends Thread {
-            OMessenger messenger;
-            OLoggerUF512 source;
-            byte[] firmwareBuffer;
-
-            public OFirmware(OMessenger m, byte[] firmwareBuffer) {
-                this.messenger = m;
-                this.source = OLoggerUF512.this;
-                this.firmwareBuffer = firmwareBuffer;
-            }//end cons
-
-            public void run() {
-                Cypress_LoaderMinimum firmwareFlasher;
-                String portName = source.getDevice().getPortNumber();
-
-                if (OnsetSystem.getPlatform() == 3) { //Windows
-                    // A null image is rejected before the loader is created.
-                    if (firmwareBuffer == null) {
-                        messenger.setErrorCode(2029);
-                        messenger.setTaskComplete();
-                        return;
-                    }//end if
-
-                    try {
-                        firmwareFlasher = new Cypress_LoaderMinimum();
-                        messenger.setPercentComplete(10);
-                        if (firmwareFlasher.performUSBDownload(firmwareBuffer, portName) < 0) {
-                            messenger.setErrorCode(2029);
-                        }//end if
-                    } catch (Exception errorO) {
-                        messenger.setErrorCode(2029);
-                    }//end catch
-
-                } else {
-                    messenger.setErrorCode(2029);
-                    messenger.setTaskComplete();
-                    return;
-                }//end else
-
-                try {
-                    // After the download the logger gets 2 seconds before the task is marked
-                    // complete.
-                    OFirmware.sleep(2000);  //let the logger settle
-                } catch (InterruptedException e) {}
-                messenger.setTaskComplete();
-
-            }//end run
-
-    }//end inner class
-    
     public OLoggerUF512(){}
     
     public OLoggerUF512(OnsetSystem os, ODevice device){
@@ -3074,4 +2903,745 @@ public class OLoggerUF512 extends OShuttle {
     protected boolean readLinearScaling(){
 		return(true);
 	}//end readLinearScaling
+
+/** This inner class implements the 'offload' of shuttle 'banks' */
+    private class OReadout extends Thread
+    {
+        protected OReadout( OMessenger p_Messenger, OLoggerUF512 p_Owner, OLoggerUF512 p_shuttle, File p_File, OShuttle.OShuttleBank p_shuttleBank )
+        {
+            this( p_Owner, p_Messenger, p_shuttle, p_File, p_shuttleBank );
+        }
+
+        /**
+         * Reads one bank, starting at its file ID address, in whole 512-byte pages into m_File.
+         */
+        protected OReadout( OLoggerUF512 p_Owner, OMessenger p_Messenger, OLoggerUF512 p_shuttle, File p_File, OShuttle.OShuttleBank p_shuttleBank )
+        {
+            m_owner = p_Owner;
+            m_messenger = p_Messenger;
+            m_shuttle = p_shuttle;
+            m_File = p_File;
+            m_shuttleBank = p_shuttleBank;
+        }
+
+        //buffers used  shuttle and messenger
+        private OShuttle m_shuttle = null;
+        private OMessenger m_messenger = null;
+        private File m_File;
+        private OShuttle.OShuttleBank m_shuttleBank;
+        private OLoggerUF512 m_owner;
+
+        @Override
+        public void run()
+        {
+            int iPercentComplete = -1;
+            double dPercentComplete;
+
+        	m_owner.reportProgress(OLogger.olmessageBundle.getString("offloading"));
+
+            // Number of 512-byte pages to read, rounded up
+            int iTotalSize = (m_shuttleBank.getEndOfFile()%512 == 0) ? (m_shuttleBank.getEndOfFile()/512) : (m_shuttleBank.getEndOfFile()/512) +1;
+            int iTotalBytes = iTotalSize << 9;
+
+            // Perform the bulk READ command
+            int i = m_shuttleBank.getFileIDNumber();
+            int iLastProgressReported = -10, iProgressDelta = 10;
+            double dProgress = 0.0f;
+
+            int iRetryCount = 0;
+            boolean readSuccess = false;
+
+            m_messenger.setErrorCode(0);
+
+            m_shuttle.getOnsetSystem().writeLoggingMessage("Start of bank readout - Current time = " +
+                                              	DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime()));
+            try {
+            	DataOutputStream out = new DataOutputStream( new FileOutputStream( m_File ));
+            	for (int j= 1; j <= iTotalSize; j++){
+            		try { 
+            			// Here i is a device address that starts at the bank's file ID number, not
+            			// a page counter.
+            			readSuccess = m_owner.executeDTF_PAGE_READ_FASTCommand( i );
+            		}
+            		catch (OException ex ){
+            			readSuccess = false;        			
+            		}
+            		catch (Exception e )
+            		{
+            			// A generic exception leaves readSuccess at its previous value.
+            			System.out.println("Exception caught");
+            		}
+            		// test to see if we received data
+            		if ( readSuccess )
+            		{             			
+            			iRetryCount = 0;                    // successful, reset retry count
+            			// A full 512 bytes is always written, so the file is padded to whole pages
+            			// beyond the end of file.
+            			int bytesToWrite = 512;
+
+            			try
+            			{
+            				out.write( m_shuttle.m_byResponse, 0, bytesToWrite);
+            			}
+            			catch ( IOException ex )
+            			{
+            				m_messenger.setErrorCode(2091);
+            				m_messenger.setTaskComplete();
+            				m_owner.Reset(-1);
+            				return;
+            			}
+
+            			i += 512;
+
+            			// Progress is the number of bytes read from the bank start divided by the
+            			// rounded-up byte total.
+            			dPercentComplete = ((double)(i - m_shuttleBank.getFileIDNumber()) / (double)iTotalBytes) * 100.0f;
+            			dPercentComplete = Math.round(dPercentComplete);
+
+            			if ( (int)dPercentComplete > iPercentComplete )
+            			{
+            				iPercentComplete = (int)dPercentComplete;
+            				m_messenger.setPercentComplete(iPercentComplete);
+            				m_shuttle.getOnsetSystem().writeLoggingMessage(String.valueOf((int)dPercentComplete) + "% complete");
+            			}
+
+            			if ( m_messenger.getWorkerQuit() )
+            			{
+            				m_messenger.setPercentComplete(0);
+            				m_messenger.setTaskComplete();
+            				m_owner.Reset(-1);
+            				return;
+            			}
+
+            			m_messenger.updateUIRead( i - m_shuttleBank.getFileIDNumber(), iTotalBytes );
+
+                        dProgress = (i - m_shuttleBank.getFileIDNumber()) / (double)iTotalBytes;
+                        dProgress *= 100.0f;
+
+                        // Reset is called only when progress passes the last reported value by
+                        // more than 10 points.
+                        if ( (int)dProgress > iLastProgressReported + iProgressDelta )
+                        {
+                            int iProgress = (int)dProgress;
+                            m_owner.Reset(iProgress);
+                            iLastProgressReported = iProgress;
+                        }
+            		}
+            		else
+            		{
+            			// Error occurred -- no data returned--retry twice, then report error
+            			m_shuttle.getOnsetSystem().writeLoggingMessage( Level.SEVERE,"No data returned on READ (block) # = "
+            				+ j + ", retry # " + ++iRetryCount );
+            			if ( iRetryCount < 3 )
+            			{
+            				j--;                // do not increment progress
+            				// Retries the same address; after three failures in a row the readout
+            				// stops.
+            				continue;           // try again
+            			}
+            			// not successful three times; report error
+            			m_messenger.setErrorCode(2103);
+            			m_messenger.setTaskComplete();
+            			// This return skips closing the stream and skips Reset(-1).
+            			return;
+            		}
+            	}
+            	try
+                {
+                	out.close();
+                }
+                catch ( Exception e )
+                {
+                	e.printStackTrace();
+                }
+            }	
+            catch (IOException e) // We couldn't create the output file
+            {
+                m_messenger.setErrorCode(2017);
+                m_messenger.setTaskComplete();
+                m_owner.Reset(-1);
+                return;
+            }
+
+            m_messenger.setTaskComplete();
+            // Reset(-1) is called on every exit except a read failure.
+            m_owner.Reset(-1);
+
+            // Reset the status
+            m_owner.reportProgress(OLogger.olmessageBundle.getString("device.selected"));
+            m_owner.reportSuccess(OLogger.olmessageBundle.getString("in.hoboware"));
+
+        }
+    }
+
+/** This inner class implements the 'bulk readout' of shuttle memory */
+    private class OBulkReadout extends Thread
+    {
+        protected OBulkReadout( OMessenger p_Messenger, OLoggerUF512 p_Owner, OLoggerUF512 p_OConnect, File[] p_Files )
+        {
+            this( p_Owner, p_Messenger, p_OConnect, p_Files );
+        }
+
+        /**
+         * Runs on its own thread and reports only through the messenger; on success the dump file
+         * is stored in slot 0 of the caller's array, so that array must hold at least one element.
+         */
+        protected OBulkReadout( OLoggerUF512 p_Owner, OMessenger p_Messenger, OLoggerUF512 p_OConnect, File[] p_Files )
+        {
+            m_owner = p_Owner;
+            m_messenger = p_Messenger;
+            m_OConnect = p_OConnect;
+            m_Files = p_Files;
+        }
+
+        //buffers used  shuttle and messenger
+        private OShuttle m_OConnect = null;
+        private OMessenger m_messenger = null;
+        private File[] m_Files;
+        private OLoggerUF512 m_owner;
+
+        @Override
+        public void run()
+        {
+            // Error code 1 marks the run as in progress until the success path sets 0; early
+            // returns overwrite it with their own code.
+            m_messenger.setErrorCode(1);
+
+            //bookmark the current time
+            long lStartBookmark = Calendar.getInstance().getTimeInMillis();
+
+            // number of 512-byte pages in the device memory
+            int iPageCount = m_owner.getMaxMemorySize() / 512;
+            // Progress is measured against the full memory size, so a size that is not a multiple
+            // of 512 never reaches exactly 100%.
+            int iTotalSize = m_owner.getMaxMemorySize();
+
+            int iRetryCount = 0;
+            int iLastByteRead = 0;
+            int iPercentComplete = -1;
+            boolean readSuccess = false;
+
+            // Setup a file to dump data
+            File file;
+            try
+            {
+                // The dump file is temporary and is removed when the JVM exits, so the caller must
+                // copy or consume it before then.
+                file = File.createTempFile("Onset", null);
+
+                file.deleteOnExit();
+            }
+            catch ( IOException theException )
+            {
+                m_messenger.setPercentComplete(0);
+                m_messenger.setErrorCode(2017);
+                // This early return does not call setTaskComplete, unlike the other failure paths.
+                return;
+            }
+
+            DataOutputStream out;
+            try
+            {
+                out = new DataOutputStream( new FileOutputStream( file ) );
+            }
+            catch ( IOException ex )
+            {
+                m_messenger.setErrorCode(2017);
+                m_messenger.setTaskComplete();
+                return;
+            }
+
+            // Perform the bulk READ command
+            for ( int i = 1; i <= iPageCount; i++ )
+            {
+                try
+                {
+                    // The device address advances by the byte count the device actually returned,
+                    // not by a fixed 512.
+                    readSuccess = m_owner.executeDTF_PAGE_READ_FASTCommand( iLastByteRead );
+                }
+                catch ( OException ex )
+                {
+                    // A generic exception only prints a message and leaves readSuccess at its
+                    // previous value, so the page may be treated as read when it was not.
+                    readSuccess = false;
+                }
+                catch ( Exception e )
+                {
+                    System.out.println("Exception caught");
+                }
+
+                // test to see if we received data
+                if ( readSuccess )
+                {
+                    iRetryCount = 0;                    // successful, reset retry count
+                    int bytesToWrite = m_owner.getOConnect().getDataSize();      // Get the data size from response packet
+
+                    try
+                    {
+                        // Bytes come from the m_OConnect response buffer while the size comes from
+                        // the owner's connection; both must refer to the same packet.
+                        out.write( m_OConnect.m_byResponse, 0, bytesToWrite );
+                    }
+                    catch ( IOException ex )
+                    {
+                        m_messenger.setErrorCode(2091);
+                        m_messenger.setTaskComplete();
+                        return;
+                    }
+
+                    iLastByteRead += bytesToWrite;
+
+                    // Progress is computed from the page counter; for example, page 8 of a
+                    // 16384-byte memory gives 8 * 512 / 16384 * 100 = 25%.
+                    double dPercentComplete = i * 512.0 / iTotalSize * 100.0;
+                    int iPercentReport = (int) Math.round(dPercentComplete);
+
+                    // The percentage is reported only when the rounded value rises, so each step
+                    // is logged once.
+                    if ( iPercentReport > iPercentComplete )
+                    {
+                        System.out.println("Percent Complete = " + dPercentComplete);
+                        m_messenger.setPercentComplete(iPercentReport);
+                        m_OConnect.getOnsetSystem().writeLoggingMessage(iPercentReport + "% complete");
+                        iPercentComplete = iPercentReport;
+                    }
+
+                    if ( m_messenger.getWorkerQuit() )
+                    {
+                        m_messenger.setPercentComplete(0);
+                        m_messenger.setTaskComplete();
+                        m_messenger.setErrorCode(4001);
+                        return;
+                    }
+
+                    // i << 9 is i * 512, the byte count of the completed pages.
+                    m_messenger.updateUIRead( i << 9, iTotalSize );
+                }
+                else
+                {
+                    // Error occurred -- no data returned--retry twice, then report error
+                    m_OConnect.getOnsetSystem().writeLoggingMessage( Level.SEVERE, "No data returned on READ (block) # = "
+                        + i + ", retry # " + ++iRetryCount );
+                    // After three failed attempts in a row on the same page the whole readout is
+                    // abandoned.
+                    if ( iRetryCount >= 3 )
+                    {
+                        m_messenger.setErrorCode(2103);
+                        m_messenger.setTaskComplete();
+                        return;
+                    }
+                    // Cancels the loop increment so that the same page is retried.
+                    i--;                // do not increment progress
+                }
+            }
+
+            try
+            {
+                out.close();
+            }
+            catch ( Exception e )
+            {
+                e.printStackTrace();
+            }
+
+            // The file is published only after the stream is closed, so a caller never sees a
+            // partly written dump.
+            m_Files[0] = file;
+
+            //bookmark the current time
+            long lEndBookmark = Calendar.getInstance().getTimeInMillis();
+            // convert milliseconds to minutes
+            double dTotalTime = (lEndBookmark - lStartBookmark) * 1.67e-05;
+            System.out.println("Full Readout took: " + dTotalTime + "minutes");
+
+            m_messenger.setErrorCode(0);
+            m_messenger.setTaskComplete();
+        }
+    }
+
+/** This inner class implements the reading of shuttle file headers */
+    private class OFileHeaderRead extends Thread
+    {
+        protected OFileHeaderRead( OMessenger p_Messenger, OLoggerUF512 p_Owner, OLoggerUF512 p_OConnect )
+        {
+            this( p_Owner, p_Messenger, p_OConnect );
+        }
+
+        /**
+         * Clears the bank list before rebuilding it, so the list never mixes old and new headers.
+         */
+        protected OFileHeaderRead( OLoggerUF512 p_Owner, OMessenger p_Messenger, OLoggerUF512 p_OConnect )
+        {
+            m_owner = p_Owner;
+            m_messenger = p_Messenger;
+            m_OConnect = p_OConnect;
+        }
+
+        //buffers used  shuttle and messenger
+        private OMessenger m_messenger = null;
+        private OLoggerUF512 m_OConnect;
+        private OLoggerUF512 m_owner;
+
+        @Override
+        public void run()
+        {
+            m_OConnect.m_shuttleBanks.clear();
+            m_messenger.setErrorCode(0);
+            // Any exception from getShuttleFiles escapes run, and setTaskComplete is then never
+            // called.
+            m_owner.getShuttleFiles( m_messenger );
+            m_messenger.setTaskComplete();
+        }
+    }
+
+/** This inner class implements the reading of the firmware */
+    private class OFirmware extends Thread
+    {
+        public OFirmware( OMessenger p_Messenger, byte[] p_byFirmwareHex )
+        {
+            this( OLoggerUF512.this, p_Messenger, p_byFirmwareHex );
+        }
+
+        /**
+         * Writes the image to EEPROM page by page, reads it back to verify, then commits it with a
+         * DTF page write and a reset.
+         */
+        public OFirmware( OLoggerUF512 p_OConnect, OMessenger p_Messenger, byte[] p_byFirmwareHex )
+        {
+            m_OConnect = p_OConnect;
+            m_messenger = p_Messenger;
+            m_byFirmwareHex = p_byFirmwareHex;
+        }
+
+        private byte[] m_byFirmwareHex;
+        private OMessenger m_messenger;
+        private OLoggerUF512 m_OConnect;
+
+        @Override
+        public void run()
+        {
+            int length = m_byFirmwareHex.length;
+            // length is twice the image size, so the write pass covers 0–50% of progress and the
+            // verify pass covers 50–100%.
+            length *= 2;
+
+            // Only images whose first two bytes match this signature are accepted; an image
+            // shorter than two bytes throws here, outside the try block.
+            if (!(m_byFirmwareHex[0] == (byte)'¶' && m_byFirmwareHex[1] == (byte)'Ã'))
+            {
+                m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Invalid firmware hex file");
+            	m_messenger.setErrorCode(2102);
+            	m_messenger.setPercentComplete(0);
+
+            	m_messenger.setTaskComplete();
+            	return;
+            }
+
+            try
+            {
+                // Start writing the program to EEPROM...
+                int iIndex = 0;
+
+                // Each iteration handles one 512-byte page at page offset iPage.
+                for ( int iPage = 0; iPage < m_byFirmwareHex.length; iPage += 512 )
+                {
+                    // Set registers to write in the page where data is coming
+                    try
+                    {
+                        // The page is read first so that bytes not overwritten in the device
+                        // buffer keep their current content.
+                        if ( !m_OConnect.executeEEPROM_PAGE_READCommand( iPage ) )
+                        {
+                            m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
+                        	m_messenger.setErrorCode(2100);
+                        	m_messenger.setPercentComplete(0);
+
+                        	m_messenger.setTaskComplete();
+                        	return;
+                        }
+                    }
+                    catch ( Exception e )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
+                    	m_messenger.setErrorCode(2100);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+
+                    // This outer loop goes until it has filled in up to a 512-byte page
+                    while (iIndex < (iPage + 512) && iIndex < m_byFirmwareHex.length)
+                    {
+                        int iLength = 0;
+                        // Chunks are at most 26 bytes and never cross the page end or the image
+                        // end. For example, with a 600-byte image and iPage = 512, chunks run from
+                        // 512 in 26-byte steps until fewer than 27 bytes remain, then the
+                        // remainder is sent.
+                        if (iIndex + 26 < m_byFirmwareHex.length &&
+                                iIndex + 26 < (iPage + 512))
+                            iLength = 26;
+                        else if (iIndex < m_byFirmwareHex.length &&
+                                    (m_byFirmwareHex.length - iIndex) < (iPage + 512 - iIndex))
+                            iLength = m_byFirmwareHex.length - iIndex;
+                        else
+                            iLength = (iPage + 512) - iIndex;
+
+                        // Fill in the buffer first and then repeat the loop
+                        try
+                        {
+                            // The first argument is the offset within the device buffer and the
+                            // second is the offset within the source array.
+                            if ( !m_OConnect.executeBUFFER_WRITECommand( iIndex - iPage,
+                                                                            iIndex, iLength,
+                                                                            m_byFirmwareHex ) )
+                            {
+                                m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_WRITE command");
+                            	m_messenger.setErrorCode(2100);
+                            	m_messenger.setPercentComplete(0);
+
+                            	m_messenger.setTaskComplete();
+                            	return;
+                            }
+                        }
+                        catch ( Exception e )
+                        {
+                            m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending WRITE command");
+                        	m_messenger.setErrorCode(2100);
+                        	m_messenger.setPercentComplete(0);
+
+                        	m_messenger.setTaskComplete();
+                        	return;
+                        }
+
+                        // NOTE: To make sure host and device stay in sync about where data is coming from,
+                        // we need to keep track of our own index
+                        iIndex += iLength;
+                    } // end inner while
+
+                    // Then actually do the transfer...
+                    try
+                    {
+                        // Commits the filled buffer to the EEPROM page at iPage.
+                        if ( !m_OConnect.executeEEPROM_PAGE_WRITECommand( iPage ) )
+                        {
+                            m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_WRITE command");
+                        	m_messenger.setErrorCode(2100);
+                        	m_messenger.setPercentComplete(0);
+
+                        	m_messenger.setTaskComplete();
+                        	return;
+                        }
+                    }
+                    catch ( Exception e )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_WRITE command");
+                    	m_messenger.setErrorCode(2100);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+
+                    // For example, at iPage 512 of a 1024-byte image: 512 / 2048 * 100 = 25%.
+                    m_messenger.setPercentComplete( (int)(((double)iPage / (double)(length)) * 100.0f) );
+                }
+
+                // --------------------------------------------------------------------------------------------
+                // Now verify, i.e. repeat the above-only this time to read and compare results
+
+            	iIndex = 0;
+                for ( int iPage = 0; iPage < m_byFirmwareHex.length; iPage += 512 )
+                {
+                    // Set registers to read the page back
+                    try
+                    {
+                        if ( !m_OConnect.executeEEPROM_PAGE_READCommand( iPage ) )
+                        {
+
+                            m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
+                        	m_messenger.setErrorCode(2101);
+                        	m_messenger.setPercentComplete(0);
+
+                        	m_messenger.setTaskComplete();
+                        	return;
+                        }
+                    }
+                    catch ( Exception e )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
+                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+
+                    // When the image ends exactly on a page boundary, this stops the loop after a
+                    // page read that has no data left to compare.
+                    if ( iIndex >= m_byFirmwareHex.length )
+                        break;
+
+                    int iLength;
+                    // The last page may be partial, so only the image's remaining bytes are
+                    // compared.
+                    if (iIndex + 512 < m_byFirmwareHex.length)
+                        iLength = 512;
+                    else
+                        iLength = m_byFirmwareHex.length - iIndex;
+
+                    // Read the page back into the response buffer
+                    try
+                    {
+                        if ( !m_OConnect.executeBUFFER_READCommand() )
+                        {
+                            m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_READ command");
+                        	m_messenger.setErrorCode(2101);
+                        	m_messenger.setPercentComplete(0);
+
+                        	m_messenger.setTaskComplete();
+                        	return;
+                        }
+                    }
+                    catch ( Exception e )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_READ command");
+                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+
+                    boolean bVerify = true;
+                    for (int i = 0; i < iLength; i++)
+                    {
+                        // The loop keeps comparing after a mismatch; only the overall result
+                        // matters.
+                        if (m_byFirmwareHex[iIndex + i] != m_OConnect.m_byResponse[i])
+                            bVerify = false;
+                    }
+
+                    // Check the verification...
+                    if ( !bVerify )
+                    {
+                        // error so throw an exception
+                        throw new OException(3, 2101, OMessageLibrary.getMessage(2101));
+                    }
+
+                    iIndex += iLength;
+
+                    // The image length is added so that verify progress continues from 50%.
+                    m_messenger.setPercentComplete( (int)(((double)(iPage + m_byFirmwareHex.length) / (double)(length)) * 100.0f) );
+                }
+
+                // --------------------------------------------------------------------------------------------
+                // Now send the command to have the firmware program flashed to internal...
+                m_OConnect.getOnsetSystem().writeLoggingMessage("Firmware program written...");
+
+                try
+                {
+                    if ( !m_OConnect.executeDTF_PAGE_READCommand( 0 ) )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_READ command");
+                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+                }
+                catch ( Exception ex )
+                {
+                    m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_READ command");
+                	m_messenger.setErrorCode(2101);
+                	m_messenger.setPercentComplete(0);
+
+                	m_messenger.setTaskComplete();
+                	return;
+                }
+
+                try
+                {
+                    // Four zero bytes are written at buffer offset 0 before DTF page 0 is written
+                    // back.
+                    byte[] byDefault = { (byte)0, (byte)0, (byte)0, (byte)0 };
+
+                    if ( !m_OConnect.executeBUFFER_WRITECommand( 0,
+                                                                 0, 4,
+                                                                 byDefault ) )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_WRITE command");
+                    	m_messenger.setErrorCode(2100);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+                }
+                catch ( Exception e )
+                {
+                    m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending WRITE command");
+                	m_messenger.setErrorCode(2100);
+                	m_messenger.setPercentComplete(0);
+
+                	m_messenger.setTaskComplete();
+                	return;
+                }
+
+                try
+                {
+                    if ( !m_OConnect.executeDTF_PAGE_WRITECommand( 0 ) )
+                    {
+                        m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_WRITE command");
+                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setPercentComplete(0);
+
+                    	m_messenger.setTaskComplete();
+                    	return;
+                    }
+                }
+                catch ( Exception ex )
+                {
+                    m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_WRITE command");
+                	m_messenger.setErrorCode(2101);
+                	m_messenger.setPercentComplete(0);
+
+                	m_messenger.setTaskComplete();
+                	return;
+                }
+
+                try
+                {
+                    // The result of the reset is not checked
+                    m_OConnect.executeRESETCommand();
+                }
+                catch ( Exception ex )
+                {
+                	m_messenger.setErrorCode(2101);
+                	m_messenger.setPercentComplete(0);
+
+                	m_messenger.setTaskComplete();
+                	return;
+                }
+
+                // --------------------------------------------------------------------------------------------
+                m_messenger.setErrorCode(0);
+                m_messenger.setPercentComplete(100);
+                m_messenger.setTaskComplete();
+            }
+            catch ( Exception e )
+            {
+                // Any exception not handled inside the try, including a verify mismatch, lands
+                // here.
+                System.out.println("Firmware not upgraded");
+
+            	m_messenger.setErrorCode(2100);
+            	m_messenger.setPercentComplete(0);
+
+            	m_messenger.setTaskComplete();
+            }
+        }
+    }
 }//end class

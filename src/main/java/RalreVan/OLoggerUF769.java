@@ -2459,7 +2459,7 @@ public class OLoggerUF769 extends OLoggerOSER
 						String s;
 						try
 						{
-							s = formatPropertyName(new String(tagData, 0, pos, "ISO-8859-1"));
+							s = translateSensorName(new String(tagData, 0, pos, "ISO-8859-1"));
 						}
 						catch (Exception e)
 						{

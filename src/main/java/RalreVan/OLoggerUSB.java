@@ -2036,7 +2036,7 @@ abstract public class OLoggerUSB extends OLogger {
     return true;
   }
 
-  protected boolean executeSTATUSCommand()
+  protected boolean executeSTATUSCommand() throws OException
   {
     try
     {
@@ -5786,7 +5786,7 @@ abstract public class OLoggerUSB extends OLogger {
 	 * @return The larger of the reached header index and the data file pointer, or the result
 	 *		of constructDefaultHeader when a default header was constructed.
 	 */
-	protected int readLoggerHeader()
+	protected int readLoggerHeader() throws OException
 	{
 		try
 		{

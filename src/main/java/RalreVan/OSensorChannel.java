@@ -43,6 +43,8 @@ public class OSensorChannel implements ILaunchSensorView, Serializable
     int roundedHigh;
 
     private int gain; //determine the setting of lower and higher value of real high low
+    /** The raw (ASCII) high and low of the configuration block, as signed 16-bit values. */
+    int asciiHigh, asciiLow;
 
     private boolean nativeUnits = true; //whether it's native voltage or current, value determine user entered raw
     private double nativeLow;
