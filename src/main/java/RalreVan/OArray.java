@@ -4,7 +4,7 @@ package RalreVan;
  * A growable array of doubles. Items are appended at the tail; getArray hands out the backing
  * array itself, so a caller may change the items in place (the first getTail() are in use).
  */
-public class OArray
+public class OArray implements Cloneable
 {
 	private double[] m_dblItems;
 	private int m_iTail;
@@ -54,6 +54,22 @@ public class OArray
 	public double[] getArray()
 	{
 		return m_dblItems;
+	}
+
+	/** @return a copy with its own backing array */
+	@Override
+	public Object clone()
+	{
+		try
+		{
+			OArray copy = (OArray) super.clone();
+			copy.m_dblItems = m_dblItems.clone();
+			return copy;
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new InternalError(e);
+		}
 	}
 
 	/** Removes all items. */
