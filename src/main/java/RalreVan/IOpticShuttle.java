@@ -19,9 +19,9 @@ public interface IOpticShuttle {
 	/********************************************************************
 	 * Call TheShuttleAPIs READ command to get a block of data from the device.
 	 */
-	public boolean executeREADCommand(int size, int startAddress);
+	public boolean executeREADCommand(int size, int startAddress) throws OException;
 
-	public boolean executeREADPAGECommand(byte bank, short index);
+	public boolean executeREADPAGECommand(byte bank, short index) throws OException;
 
 	/**
 	 * Get the clock of the shuttle
@@ -33,19 +33,19 @@ public interface IOpticShuttle {
 	/**
 	 * The flags come back packed into a long.
 	 */
-	public long executeREADFLGSCommand(byte bank);
+	public long executeREADFLGSCommand(byte bank) throws OException;
 
-	public boolean executeSELCTBANKCommand(byte bank);
+	public boolean executeSELCTBANKCommand(byte bank) throws OException;
 
-	public byte executeGETSELCTCommand();
+	public byte executeGETSELCTCommand() throws OException;
 
-	public boolean executeDELSELCTCommand(byte bank);
+	public boolean executeDELSELCTCommand(byte bank) throws OException;
 
-	public boolean executeDELALLBANKSCommand();
+	public boolean executeDELALLBANKSCommand() throws OException;
 
-	public boolean executeSETBANKRDCommand(byte bank);
+	public boolean executeSETBANKRDCommand(byte bank) throws OException;
 
-	public boolean executeCLOCKSETCommand(Calendar date);
+	public boolean executeCLOCKSETCommand(Calendar date) throws OException;
 
-	public Calendar executeCLOCKGETCommand();
+	public Calendar executeCLOCKGETCommand() throws OException;
 }

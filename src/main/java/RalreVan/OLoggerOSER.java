@@ -6295,7 +6295,7 @@ public abstract class OLoggerOSER extends OLogger {
     }
 
     @Override
-    public boolean readLoggerStatus()
+    public boolean readLoggerStatus() throws OException
     {
         int     iRc;
         int     iAddr;

@@ -2299,7 +2299,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 	 */
 
 	@Override
-	public boolean readLoggerStatus()
+	public boolean readLoggerStatus() throws OException
 	{
 		int iTest;
 

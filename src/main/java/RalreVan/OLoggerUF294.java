@@ -237,7 +237,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
      * set up the channels
      */
     @Override
-    public int setUpChannels() {
+    public int setUpChannels() throws OException {
         int firstRawBit = 0;
         boolean channelFlag;
         int enabledChannels = 0;

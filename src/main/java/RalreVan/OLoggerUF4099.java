@@ -166,7 +166,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 	}
 
 	@Override
-	public boolean executeLockoutCommand()
+	public boolean executeLockoutCommand() throws OException
 	{
 		// The lockout is sent as a TIMEOUT command carrying the launch lockout time in
 		// milliseconds, 60000 by default.

@@ -156,7 +156,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
      * @return the number of channels.
      */
     @Override
-    public int setUpChannels()
+    public int setUpChannels() throws OException
     {
         boolean bChannelIsEnabled = false;   //used to determine if channel is enabled
         int nCurrentBitOffset = 0;     //current raw bit offset

@@ -102,7 +102,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100 {
     }
 
     @Override
-    public int setUpChannels() {
+    public int setUpChannels() throws OException {
         byte enableInBitsFormat = 0;
         int returnInt = 0;
         int chan_num = 0;

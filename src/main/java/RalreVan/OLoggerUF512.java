@@ -180,7 +180,7 @@ public class OLoggerUF512 extends OShuttle {
      * each record.
      */
     @Override
-    public int setUpChannels(){
+    public int setUpChannels() throws OException {
         OChannel newChannel;
         
         if(m_objChannelCollection.size() > 0){

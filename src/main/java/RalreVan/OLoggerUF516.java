@@ -269,7 +269,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	 * @throws OException
 	 */
 	@Override
-	protected int readLoggerHeader(){
+	protected int readLoggerHeader() throws OException{
 		//Select a bank
 		if(executeSELCTBANKCommand(getCurrentBank())){
 			//Get and Save the clock
@@ -1458,7 +1458,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	 * @return true if read was successful
 	 */
 	@Override
-	public boolean executeREADCommand(int address, int timeout)
+	public boolean executeREADCommand(int address, int timeout) throws OException
 	{
 		try 
 		{
@@ -1517,7 +1517,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	}
 
 	@Override
-	public boolean executeREADPAGECommand(byte bank, short timeout){
+	public boolean executeREADPAGECommand(byte bank, short timeout) throws OException{
 		try{
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1561,7 +1561,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		}
 	}
 
-	public boolean executeWRITEPAGECommand(byte bank, short timeout){
+	public boolean executeWRITEPAGECommand(byte bank, short timeout) throws OException{
 		try{
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1613,7 +1613,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 
 
 	@Override
-	public long executeREADFLGSCommand(byte bySubType){
+	public long executeREADFLGSCommand(byte bySubType) throws OException{
 		try{
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1648,7 +1648,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	}
 
 	@Override
-	public boolean executeSELCTBANKCommand(byte byBank){
+	public boolean executeSELCTBANKCommand(byte byBank) throws OException{
 		try{
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1688,7 +1688,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	}
 
 	@Override
-	public byte executeGETSELCTCommand(){
+	public byte executeGETSELCTCommand() throws OException{
 		try {
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1723,7 +1723,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	}
 
 	@Override
-	public boolean executeDELSELCTCommand(byte byBank){
+	public boolean executeDELSELCTCommand(byte byBank) throws OException{
 		try{
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1765,7 +1765,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	}
 
 	@Override
-	public boolean executeDELALLBANKSCommand(){
+	public boolean executeDELALLBANKSCommand() throws OException{
 		try {
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1802,7 +1802,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 
 
 	@Override
-	public boolean executeSETBANKRDCommand(byte byBank){
+	public boolean executeSETBANKRDCommand(byte byBank) throws OException{
 		try{
 			// Clear the response buffer
 			getOConnect().nullOutBuffer(m_byResponse, 64);
@@ -1843,7 +1843,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	 * @throws OException
 	 */
 	@Override
-	public boolean executeCLOCKSETCommand(Calendar newTime)
+	public boolean executeCLOCKSETCommand(Calendar newTime) throws OException
 	{
 		try
 		{
@@ -1898,7 +1898,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	 * @throws OException
 	 */
 	@Override
-	public Calendar executeCLOCKGETCommand()
+	public Calendar executeCLOCKGETCommand() throws OException
 	{
 		try
 		{

@@ -2143,7 +2143,7 @@ abstract public class OLoggerUSB extends OLogger {
  
   }
 
-  protected int executeEEWRITECommand(int nAddress, byte[] byData, int nStart, int nBytesToWrite) {
+  protected int executeEEWRITECommand(int nAddress, byte[] byData, int nStart, int nBytesToWrite) throws OException {
     try
     {
       int offset = nStart;
@@ -2225,7 +2225,7 @@ abstract public class OLoggerUSB extends OLogger {
     return true;
   }
 
-  protected boolean executeREADCommand(int nAddress) {
+  protected boolean executeREADCommand(int nAddress) throws OException {
 	    
     // Slow mode votes two out of three: a read is accepted only when two reads of the same address
     // return identical bytes. Each result is copied out because the next read overwrites
@@ -2285,7 +2285,7 @@ abstract public class OLoggerUSB extends OLogger {
 	/* relay variables */
 
 	/* basic read command */
-	protected boolean executeREADCommand(int startAddress, int timeOut)
+	protected boolean executeREADCommand(int startAddress, int timeOut) throws OException
 	{
 		try
 		{

@@ -136,7 +136,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 	 * Sends the event lockout of the launch; loggers with event lockout override it.
 	 * @return true when a command was sent
 	 */
-	public boolean executeLockoutCommand()
+	public boolean executeLockoutCommand() throws OException
 	{
 		return false;
 	}

@@ -62,7 +62,7 @@ public class ONetworkLogQuery implements ODataSetSource
    * The cosmos sensor list passed in holds DeploymentDeviceSensors instances.
    */
   public ONetworkLogQuery(List sensors, 
-                          TemporalFilter temporalFilter)
+                          TemporalFilter temporalFilter) throws OException
   {
       // the deployment is retrieved to get its TZ
       
@@ -789,7 +789,7 @@ public class ONetworkLogQuery implements ODataSetSource
    * Throws OException(3, 2200, OMessageLibrary.getMessage(2200)) if 
    * persistence facade errors.  
    */
-  public static Deployments retrieveLastDeployment() {
+  public static Deployments retrieveLastDeployment() throws OException {
       RegisterDeploymentRequest request = new RegisterDeploymentRequest();
       request.setCurrentOnly(true);
 

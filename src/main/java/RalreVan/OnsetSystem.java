@@ -1594,7 +1594,7 @@ public class OnsetSystem
 	 * Sends a read command with a 16-bit address and checks that a full
 	 * response buffer came back
 	 */
-	protected boolean executeREADCommand(OConnect connect, byte[] arrResponse, int nAddress, int nTimeout, byte bCommand)
+	protected boolean executeREADCommand(OConnect connect, byte[] arrResponse, int nAddress, int nTimeout, byte bCommand) throws OException
 	{
 		try
 		{
@@ -1651,7 +1651,7 @@ public class OnsetSystem
 	 * Sends a read command with a 32-bit address and checks that a full
 	 * response buffer came back
 	 */
-	protected boolean executeREADCommand(OConnect connect, byte[] arrResponse, int nAddress, int nTimeout)
+	protected boolean executeREADCommand(OConnect connect, byte[] arrResponse, int nAddress, int nTimeout) throws OException
 	{
 		try
 		{
@@ -1757,7 +1757,7 @@ public class OnsetSystem
 		return false;
 	}
 
-	protected boolean writeECommand(OConnect connect, byte[] arrData, int nAddress, int nLength)
+	protected boolean writeECommand(OConnect connect, byte[] arrData, int nAddress, int nLength) throws OException
 	{
 		writeLoggingMessage(Level.FINER, "Writing CMD_READ_AT_ADDR('E'), address = " + nAddress);
 		byte[] arrCommand = new byte[5];
