@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import Milebex.LoggerUtilities;
+
 /**
  * OLaunchParameters holds the launch settings of a logger: the ones read from its header and
  * the ones the user chose for the next launch (channels and their views, logging intervals,
@@ -19,6 +21,7 @@ public class OLaunchParameters
 
 	private OLogger m_objLogger;
 	private ArrayList<OChannel> m_channels = new ArrayList<OChannel>();
+	private ArrayList<OChannel> m_alarmChannels = new ArrayList<OChannel>();
 	private ArrayList m_channelViewCollection = new ArrayList();
 	private ArrayList<OIntervalItem> m_intervals = new ArrayList<OIntervalItem>();
 	private ArrayList m_DA_Params = new ArrayList();
@@ -94,20 +97,15 @@ public class OLaunchParameters
 	}
 
 	/**
-	 * Takes the logger's channel collection as the launch channels and builds a channel view for
-	 * each of them; called once the logger has set up its channels.
+	 * Takes the logger's channel collection as the launch channels and builds their channel view
+	 * collection; called once the logger has set up its channels.
 	 */
 	public void setUpLaunchParamChannels()
 	{
 		m_channels = new ArrayList<OChannel>();
-		m_channelViewCollection = new ArrayList();
-		if (m_objLogger.getChannels() == null)
-			return;
-		for (Object objChannel : m_objLogger.getChannels())
-		{
-			m_channels.add((OChannel) objChannel);
-			m_channelViewCollection.add(new OChannelView((OChannel) objChannel, m_objLogger));
-		}
+		if (m_objLogger.getChannels() != null)
+			m_channels.addAll(m_objLogger.getChannels());
+		m_channelViewCollection = LoggerUtilities.buildChannelViewCollection(m_channels, m_objLogger);
 	}
 
 	public ArrayList<OChannel> getChannels()
@@ -142,15 +140,15 @@ public class OLaunchParameters
 		return null;
 	}
 
-	/** The alarm settings are kept on the launch channels themselves. */
+	/** The alarm channels: one per channel that can alarm, holding its alarm settings. */
 	public ArrayList<OChannel> getAlarmChannelList()
 	{
-		return m_channels;
+		return m_alarmChannels;
 	}
 
 	public OChannel getAlarmChannel(int index)
 	{
-		return m_channels.get(index);
+		return m_alarmChannels.get(index);
 	}
 
 	public ArrayList getChannelViewCollection()
