@@ -53,7 +53,6 @@ public class OLaunchParameters
 	private short m_lockoutMap;
 	private int m_lockoutMilliseconds;
 	private boolean m_logBattery;
-	private double m_loggingInterval;
 	private boolean m_lowBatteryAlarms;
 	private byte m_maintainAlarmMode;
 	private String m_manufacturer;
@@ -523,14 +522,22 @@ public class OLaunchParameters
 		m_logBattery = value;
 	}
 
+	/** The logging interval is the first interval of the launch, or 0 when none is set. */
 	public double getLoggingInterval()
 	{
-		return m_loggingInterval;
+		return m_intervals.isEmpty() ? 0 : m_intervals.get(0).getLogIntervalSeconds();
 	}
 
+	/**
+	 * Sets the logging interval: the first interval of the launch, added as one that logs until
+	 * the logger stops when no interval is set yet.
+	 */
 	public void setLoggingInterval(double value)
 	{
-		m_loggingInterval = value;
+		if (m_intervals.isEmpty())
+			m_intervals.add(new OIntervalItem(value, OIntervalItem.LOGGING_TO_INFINITY));
+		else
+			m_intervals.get(0).setLogIntervalSeconds(value);
 	}
 
 	public boolean getLowBatteryAlarms()
