@@ -91,6 +91,11 @@ public class AlarmActions implements Serializable
 		return alarmId;
 	}
 
+	public void setAlarmId(Alarms alarmId)
+	{
+		this.alarmId = alarmId;
+	}
+
 	public AlarmActionTypes getAlarmActionTypeId()
 	{
 		return alarmActionTypeId;

@@ -156,6 +156,11 @@ public class Alarms implements Serializable
 		return alarmTypeId;
 	}
 
+	public void setAlarmTypeId(AlarmTypes alarmTypeId)
+	{
+		this.alarmTypeId = alarmTypeId;
+	}
+
 	public List<AlarmConditions> getAlarmConditions()
 	{
 		return alarmConditions;

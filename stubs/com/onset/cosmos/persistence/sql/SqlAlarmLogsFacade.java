@@ -21,4 +21,16 @@ public class SqlAlarmLogsFacade
 			throw Db.error(e);
 		}
 	}
+
+	public void deleteAlarmLog(AlarmLogs log) throws HOBOSQLException
+	{
+		try
+		{
+			Db.delete(AlarmLogs.class, log.getId());
+		}
+		catch(SQLException e)
+		{
+			throw Db.error(e);
+		}
+	}
 }

@@ -1,9 +1,11 @@
-// Stands in for the persistence library's SqlAlarmsFacade: saves alarm state with the version checked, lists the system alarms.
+// Stands in for the persistence library's SqlAlarmsFacade: saves alarm state with the version checked, lists the system alarms, deletes alarms and actions.
 package com.onset.cosmos.persistence.sql;
 
 import java.sql.SQLException;
 import java.util.List;
 
+import com.onset.cosmos.persistence.pojos.AlarmActions;
+import com.onset.cosmos.persistence.pojos.AlarmLogs;
 import com.onset.cosmos.persistence.pojos.Alarms;
 import com.onset.cosmos.persistence.sql.exceptions.HOBOSQLException;
 import com.onset.cosmos.persistence.sql.exceptions.HOBOStaleObjectStateException;
@@ -79,6 +81,40 @@ public class SqlAlarmsFacade
 				throw Db.error(e2);
 			}
 			throw stale;
+		}
+		catch(SQLException e)
+		{
+			throw Db.error(e);
+		}
+	}
+
+	public Alarms saveAlarm(Alarms alarm) throws HOBOSQLException
+	{
+		return save(alarm);
+	}
+
+	/** Deletes the alarm with its conditions, actions and log entries */
+	public void deleteAlarm(Alarms alarm) throws HOBOSQLException
+	{
+		try
+		{
+			for (Integer logId : Db.ids(AlarmLogs.class, "WHERE \"alarmId\" = ?", alarm.getId()))
+			{
+				Db.delete(AlarmLogs.class, logId);
+			}
+			Db.delete(Alarms.class, alarm.getId());
+		}
+		catch(SQLException e)
+		{
+			throw Db.error(e);
+		}
+	}
+
+	public void deleteAlarmAction(AlarmActions action) throws HOBOSQLException
+	{
+		try
+		{
+			Db.delete(AlarmActions.class, action.getId());
 		}
 		catch(SQLException e)
 		{
