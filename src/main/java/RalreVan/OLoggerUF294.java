@@ -237,7 +237,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
      * set up the channels
      */
     @Override
-    public int setUpChannels() {
+    public int setUpChannels() throws OException {
         int firstRawBit = 0;
         boolean channelFlag;
         int enabledChannels = 0;
@@ -264,7 +264,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
             // example, high-res conductivity plus temperature gives 0b0101 = 5.
             for (int i = 0; i < 4; i++) {
                 chan = new OChannelTag();
-                channelFlag = chan.getGroupData(m_objTagDataList.tagData, i);
+                channelFlag = chan.getGroupData(m_objTagDataList.tags, i);
                 if (channelFlag && chan.isEnabled()) {
                     enabledChannels |= enabledChannelBit;
                 }

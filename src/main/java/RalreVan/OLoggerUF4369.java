@@ -156,7 +156,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
      * @return the number of channels.
      */
     @Override
-    public int setUpChannels()
+    public int setUpChannels() throws OException
     {
         boolean bChannelIsEnabled = false;   //used to determine if channel is enabled
         int nCurrentBitOffset = 0;     //current raw bit offset
@@ -204,7 +204,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
             for (int nIndex = 0; nIndex < UF4369_CHAN_COUNT; nIndex++ )
             {
                 objCT = new OChannelTag( );
-                if( objCT.getGroupData(m_objTagDataList.tagData, nIndex)
+                if( objCT.getGroupData(m_objTagDataList.tags, nIndex)
                         && objCT.isEnabled( ) )
                 {
                     // add the channel to the mask
