@@ -1,10 +1,9 @@
 package Milebex;
 
 /**
- * An adapter class designed to be added to any button
- * on a DebugConsole to call the addTimeStamp method
+ * An adapter class added to the USB traffic check box
+ * of a DebugConsole to call its updateUsbLogging method
  * @see DebugConsole
- * @see DebugConsole#addTimeStamp()
  */
 final class DebugConsoleActionListener implements java.awt.event.ActionListener
 {
@@ -16,10 +15,10 @@ final class DebugConsoleActionListener implements java.awt.event.ActionListener
     console = c;
   }
 
-  /** Indicate to the DebugConsole that the attached button was pressed */
+  /** Indicate to the DebugConsole that the check box was toggled */
   public final void actionPerformed( java.awt.event.ActionEvent e )
   {
     // A console passed in as null makes this throw a NullPointerException on each button press.
-    console.addTimeStamp();
+    DebugConsole.updateUsbLogging(console);
   }
 }
