@@ -14,10 +14,10 @@ final class DataStoragePanelActionListener
   private DataStoragePanel panel;
 
   /**
-   * Forwards the action event to DataStoragePanel through its access$000 method.
+   * Forwards the Help button action to DataStoragePanel.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    DataStoragePanel.access$000(this.panel, e);
+    this.panel.helpButtonActionPerformed(e);
   }
 }

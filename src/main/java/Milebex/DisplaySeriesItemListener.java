@@ -13,10 +13,10 @@ final class DisplaySeriesItemListener implements ItemListener
    }
 
    /**
-    * Routes item changes into the panel's private handler via its accessor.
+    * Routes item changes into the panel's sort order handler.
     */
    public final void itemStateChanged(ItemEvent event)
    {
-      DisplaySeriesPanel.access$000(this.panel, event);
+      this.panel.sortOrderComboItemStateChanged(event);
    }
 }

@@ -25,7 +25,7 @@ public class OnsetDateRenderer extends DefaultDateRenderer
   @Override
   protected void paintToday(Graphics g)
   {
-    g.setColor(MilebexMain.getApplicationColor());
+    g.setColor(Milebex.getApplicationColor());
     g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
   }
 
