@@ -759,7 +759,6 @@ public class OPlotManager
 	}
 
 
-	JTabbedPane jTabbedPanePlots;
 
 	public boolean isPieChartEnabled() {
     		return pieChartEnabled;
@@ -862,7 +861,7 @@ public class OPlotManager
 		int returnValue = -1;
 		if (layoutMode == 0) {
 			// Returns -1 when the tabbed pane has no selection.
-			return jTabbedPanePlots.getSelectedIndex();		
+			return tabbedPane.getSelectedIndex();		
 		} else {
 			// Return internal frame plot index
 		    ArrayList framesArray = getFrames();		
@@ -897,7 +896,7 @@ public class OPlotManager
 			{
 				// The plotIndex passed in is 1-based, unlike getFocusedIndex, which is 0-based.
 				// Passing getNumberOfPlots() therefore selects the last plot.
-				jTabbedPanePlots.setSelectedIndex(plotIndex-1);				
+				tabbedPane.setSelectedIndex(plotIndex-1);				
 			}
 			catch (IndexOutOfBoundsException indexOutOfBoundsException)
 			{
@@ -959,20 +958,20 @@ public class OPlotManager
 		int topPlotIndex = -1;
 
 		if (layoutMode == 0) {
-			topPlotIndex = jTabbedPanePlots.getSelectedIndex();
+			topPlotIndex = tabbedPane.getSelectedIndex();
 			
 			// remove tab only if valid index
 			m_OSystem.writeLoggingMessage("Top tab index = " + topPlotIndex);
 			if (topPlotIndex >= 0) {
 				m_OSystem.writeLoggingMessage("Removing tab index " + topPlotIndex);
-				jTabbedPanePlots.removeTabAt(topPlotIndex);
-				jTabbedPanePlots.setVisible(false);
-				jTabbedPanePlots.setVisible(true);
+				tabbedPane.removeTabAt(topPlotIndex);
+				tabbedPane.setVisible(false);
+				tabbedPane.setVisible(true);
 
-				if (jTabbedPanePlots.getTabCount() > 0) {
+				if (tabbedPane.getTabCount() > 0) {
 					// After a close, the last tab is selected, not the neighbour of the closed
 					// one.
-					jTabbedPanePlots.setSelectedIndex(jTabbedPanePlots.getTabCount()-1);
+					tabbedPane.setSelectedIndex(tabbedPane.getTabCount()-1);
 				}
 			}
 		} else if (layoutMode == 1 || layoutMode == 2) {
@@ -1032,7 +1031,7 @@ public class OPlotManager
 		if (removeIsSuccessful) {
 			if (getNumberOfPlots() == 0) {
 				m_OSystem.writeLoggingMessage("Removing all tabs from m_jTabbedPanePlots");
-				jTabbedPanePlots.removeAll();
+				tabbedPane.removeAll();
 				m_OSystem.writeLoggingMessage("Removing all components from m_DesktopPane");
 				desktopPane.removeAll();
 			}
@@ -1242,13 +1241,13 @@ public class OPlotManager
 				    PlotControl p = getPlotControl(plotIndex);
 					
 				    // Set plot container
-					p.setPlotContainer(jTabbedPanePlots);
+					p.setPlotContainer(tabbedPane);
 				}
 				
 				m_Parent.setReady();
 				
 				// Check if its the first tab we're adding
-				if (jTabbedPanePlots.getTabCount() == 0) {
+				if (tabbedPane.getTabCount() == 0) {
 					m_OSystem.writeLoggingMessage("JTabbedPane has no tabs yet.");
 					
 					// initialize all things related to Plots
@@ -1260,7 +1259,7 @@ public class OPlotManager
 					
 					try
 					{
-						desktopPane.add(jTabbedPanePlots);				
+						desktopPane.add(tabbedPane);				
 					}
 					catch (Exception exception)
 					{
@@ -1269,20 +1268,20 @@ public class OPlotManager
 					}
 					
 					// Clear all tabs
-					jTabbedPanePlots.removeAll();
+					tabbedPane.removeAll();
 				}
 
 				// Add the tab
 				try
 				{
 					m_OSystem.writeLoggingMessage("Adding tab: " + plotDescription);
-					m_OSystem.writeLoggingMessage("Before... # Tabs = " + jTabbedPanePlots.getTabCount());
-					jTabbedPanePlots.addTab(plotDescription, m_Parent.closeIcon, splitPane);
-					m_OSystem.writeLoggingMessage("After... # Tabs = " + jTabbedPanePlots.getTabCount());
+					m_OSystem.writeLoggingMessage("Before... # Tabs = " + tabbedPane.getTabCount());
+					tabbedPane.addTab(plotDescription, m_Parent.closeIcon, splitPane);
+					m_OSystem.writeLoggingMessage("After... # Tabs = " + tabbedPane.getTabCount());
 				}
 				catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException)
 				{
-					m_OSystem.writeLoggingMessage("Exception... # Tabs = " + jTabbedPanePlots.getTabCount());
+					m_OSystem.writeLoggingMessage("Exception... # Tabs = " + tabbedPane.getTabCount());
 					OSwingUtilities.printStackTrace(arrayIndexOutOfBoundsException, m_OSystem);
 				}
 				break;
@@ -1646,11 +1645,11 @@ public class OPlotManager
     /**
      * Restores the top level plot from a HOBOView
      *
-     * @return ProjectFile
+     * @return HoboPlot
      */
-	 public ProjectFile restoreTopPlotFromXML(String fileName)
+	 public HoboPlot restoreTopPlotFromXML(String fileName)
 	 {
-	  ProjectFile justRestored = null;
+	  HoboPlot justRestored = null;
 	  try
 	  {
 			justRestored = restorePlotFromXML(null, fileName);
@@ -1668,10 +1667,10 @@ public class OPlotManager
      * @param plotControl PlotControl
      * @param fileName String
      *
-     * @return ProjectFile
+     * @return HoboPlot
      */
 
-    protected ProjectFile restorePlotFromXML(PlotControl plotControl, String fileName)
+    protected HoboPlot restorePlotFromXML(PlotControl plotControl, String fileName)
     {
         HOBOViewX justRestored = null;
         try
@@ -1740,7 +1739,7 @@ public class OPlotManager
                     return null;
                 }
 
-                ProjectFile aProjectFile = null;
+                HoboPlot aProjectFile = null;
                 if ((aProjectFile = applyHOBOView(plotControl, justRestored, file)) != null)
                 {
                     return aProjectFile;
@@ -1884,29 +1883,29 @@ public class OPlotManager
     }
 
     /**
-     * This method creates a ProjectFile from the HOBOViewX.
+     * This method creates a HoboPlot from the HOBOViewX.
      *
      * @param plotControl PlotControl
      * @param hovx HOBOViewX
      *
-     * @return ProjectFile
+     * @return HoboPlot
      */
-    public ProjectFile applyHOBOView(PlotControl plotControl, HOBOViewX hovx)
+    public HoboPlot applyHOBOView(PlotControl plotControl, HOBOViewX hovx)
     {
         // needed to keep result
          return applyHOBOView(plotControl, hovx, null);
     }
 
     /**
-     * This method creates a ProjectFile from the HOBOViewX.
+     * This method creates a HoboPlot from the HOBOViewX.
      *
      * @param plotControl PlotControl
      * @param hovx HOBOViewX
      * @param fileName the file the HOBOViewX was read from, may be null
      *
-     * @return ProjectFile
+     * @return HoboPlot
      */
-    public ProjectFile applyHOBOView(PlotControl plotControl, HOBOViewX hovx, File fileName)
+    public HoboPlot applyHOBOView(PlotControl plotControl, HOBOViewX hovx, File fileName)
     {
         // can be null
         String strFileName = null;
@@ -1915,7 +1914,7 @@ public class OPlotManager
 
         // needed to keep result
         // get the last file name not the whole path
-        ProjectFile aProjectFile = new ProjectFile(hovx, strFileName, null, 0, false);
+        HoboPlot aProjectFile = new HoboPlot(hovx, strFileName, null, 0, false);
         return aProjectFile;
     }
 
@@ -4292,7 +4291,7 @@ public class OPlotManager
       m_OSystem.writeLoggingMessage( "Initializing plot dialog" );
 
       m_OSystem.writeLoggingMessage( "Setting up PreFiltered Channels" );
-      addFilteredChannels( anony.getDataSet() );
+      addFilterChannels( anony.getDataSet() );
 
       m_OSystem.writeLoggingMessage( "Reordering Channels based upon preferences." );
 
@@ -4337,14 +4336,14 @@ public class OPlotManager
       {
         // Project files get no prefilters; every other entry must be an PlotBuilder,
         // and a failed cast is handled by the catch below.
-        if( !( anony.get( idx ) instanceof ProjectFile ) )
+        if( !( anony.get( idx ) instanceof HoboPlot ) )
         {
           ODataSet dataSet = ( (PlotBuilder)anony.get( idx ) ).getDataSet();
 
           m_OSystem.writeLoggingMessage( "Setting up PreFiltered Channels" );
 
-          addFilteredChannels( dataSet );
-        } // if( !( anony.get( idx ) instanceof ProjectFile ) )
+          addFilterChannels( dataSet );
+        } // if( !( anony.get( idx ) instanceof HoboPlot ) )
         else
         {
           m_OSystem.writeLoggingMessage( "File is a Project, no need for prefilters" );
@@ -5100,11 +5099,11 @@ public class OPlotManager
 				{		
 					JTable source = (JTable)e.getSource();		
 					SeriesGroupTableModel theDataModel = (SeriesGroupTableModel)source.getModel();
-					String toTitle = theDataModel.getSeriesGroup().getAllSeries().size() > 1? "s" : "";			
+					String toTitle = theDataModel.getSeriesGroup().getSeriesList().size() > 1? "s" : "";			
 					// With the meta modifier down, the dialog is titled for all columns instead of
 					// the clicked one.
 					String action = (e.isMetaDown())? "Columns" : "Column";
-					String title = action+" Format for "+theDataModel.getSeriesGroup().getAllSeries().size()+" Series"+toTitle;
+					String title = action+" Format for "+theDataModel.getSeriesGroup().getSeriesList().size()+" Series"+toTitle;
 					int selectedCol = source.columnAtPoint(e.getPoint());
 					LGSeries selectedSeries = null;
 					// Date and time columns have no series. Data column indexes are shifted by
@@ -5112,7 +5111,7 @@ public class OPlotManager
 					if (selectedCol != Globals.LISTTIMECOL && selectedCol != Globals.LISTDATECOL)
 					{
 						SeriesGroupTableModel sgtm = (SeriesGroupTableModel)((JTable)e.getSource()).getModel();
-						selectedSeries = (LGSeries)sgtm.getSeriesGroup().getAllSeries().get(selectedCol-Globals.LISTDATACOLOFFS);
+						selectedSeries = (LGSeries)sgtm.getSeriesGroup().getSeriesList().get(selectedCol-Globals.LISTDATACOLOFFS);
 					}
 					ColumnFormatDialog cfd = new ColumnFormatDialog(m_Parent, title, true, (e.isMetaDown()), selectedSeries,selectedCol);
 					cfd.show();
@@ -5659,4 +5658,93 @@ public class OPlotManager
         oplotBundle.getString("out.of.memory"), JOptionPane.ERROR_MESSAGE);
     m_Parent.exitApplication();
   }
+
+	/**
+	 * Panel that carries a plot and its channel bar labels.
+	 */
+	public static class OPanel extends JPanel
+	{
+	}
+
+	/**
+	 * Closes the plot of a tab when the close icon on that tab is clicked.
+	 */
+	static class TabButtonListener extends java.awt.event.MouseAdapter
+	{
+		private OPlotManager manager;
+
+		TabButtonListener(OPlotManager manager)
+		{
+			this.manager = manager;
+		}
+
+		public void mouseClicked(MouseEvent e)
+		{
+			JTabbedPane pane = (JTabbedPane) e.getSource();
+			int index = pane.getUI().tabForCoordinate(pane, e.getX(), e.getY());
+			if (index < 0)
+				return;
+			javax.swing.Icon icon = pane.getIconAt(index);
+			java.awt.Rectangle bounds = pane.getBoundsAt(index);
+			// The close icon stands at the left of the tab, before its title.
+			if (icon != null && e.getX() < bounds.x + icon.getIconWidth() + 8)
+			{
+				pane.setSelectedIndex(index);
+				manager.closeTopMostPlot(true, false);
+			}
+		}
+	}
+
+	/**
+	 * Gives each node of the details and statistics trees its icon. Nodes made by
+	 * SeriesNodeBuilder carry their kind; the statistics tree's plain nodes show the series icon
+	 * on their first level and the statistics icon below it.
+	 */
+	static class DetailsRenderer extends javax.swing.tree.DefaultTreeCellRenderer
+	{
+		private OPlotManager manager;
+		private ImageIcon[] icons;
+
+		DetailsRenderer(OPlotManager manager, ImageIcon eventImage, ImageIcon seriesImage, ImageIcon deviceImage,
+				ImageIcon deploymentImage, ImageIcon statImage, ImageIcon sensorImage, ImageIcon processImage,
+				ImageIcon channelImage, ImageIcon lockImage)
+		{
+			this(eventImage, seriesImage, deviceImage, deploymentImage, statImage, sensorImage, processImage,
+					channelImage, lockImage);
+			this.manager = manager;
+		}
+
+		DetailsRenderer(ImageIcon eventImage, ImageIcon seriesImage, ImageIcon deviceImage,
+				ImageIcon deploymentImage, ImageIcon statImage, ImageIcon sensorImage, ImageIcon processImage,
+				ImageIcon channelImage, ImageIcon lockImage)
+		{
+			// The order follows the kinds of SeriesNodeBuilder.DetailsNode.
+			icons = new ImageIcon[] { eventImage, seriesImage, deviceImage, deploymentImage, statImage,
+					sensorImage, processImage, channelImage, lockImage };
+		}
+
+		public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
+				boolean leaf, int row, boolean hasFocus)
+		{
+			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+			if (node instanceof SeriesNodeBuilder.DetailsNode)
+			{
+				setIcon(icons[((SeriesNodeBuilder.DetailsNode) node).kind]);
+			}
+			else if (node.getLevel() == 1)
+			{
+				// In the statistics tree the first node is the time axis, the others are series.
+				if (manager != null && node.getParent().getIndex(node) == 0)
+					setIcon(icons[SeriesNodeBuilder.CHANNEL]);
+				else
+					setIcon(icons[SeriesNodeBuilder.SERIES]);
+			}
+			else if (node.getLevel() > 1)
+			{
+				setIcon(icons[SeriesNodeBuilder.STATISTICS]);
+			}
+			return this;
+		}
+	}
 }
