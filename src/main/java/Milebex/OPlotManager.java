@@ -5147,7 +5147,7 @@ public class OPlotManager
 				if (source != null && !source.equals(m_Parent.getPointsTable().getTableHeader()))
 				{
 					m_Parent.getPointsTable().repaint();
-					PlotControl currentPlotControl = m_Parent.getOPlotManager().getTopMostPlot();
+					PlotControl currentPlotControl = m_Parent.getPlotManager().getTopMostPlot();
 					LGView currentView = currentPlotControl.plotViewState.view;
 					// The view follows the table only when auto-scrolling is on and horizontal
 					// auto-scroll is nonzero.
@@ -5155,11 +5155,11 @@ public class OPlotManager
 					{
 						currentPlotControl.updateViewToMatchTable(true);
 					}
-					m_Parent.getOPlotManager().reorderPointsTableForDisplay(m_Parent.getPointsTable());
+					m_Parent.getPlotManager().reorderPointsTableForDisplay(m_Parent.getPointsTable());
 					currentView.Redraw();
 					// The listener is disabled while the selection is cleared, so clearing it
 					// doesn't trigger pane-event handling. It is enabled again afterwards.
-					PaneEventAdapter listener = m_Parent.getOPlotManager().graphLinker.getAdapterForView(currentView);
+					PaneEventAdapter listener = m_Parent.getPlotManager().graphLinker.getAdapterForView(currentView);
 					if (listener != null)
 					{
 						listener.setEnabled(false);
