@@ -48,6 +48,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -537,7 +538,7 @@ public class QueryBuilder extends ODialog {
 		deploymentsTable.setRowSelectionAllowed(false);
 		deploymentsTable.setFocusable(false);
 		deploymentsScroll.setViewportView(deploymentsTable);
-		model.addTableModelListener(new DeploymentsModelListener(this));
+		model.addTableModelListener(new TableChangeHandler(this));
 	}
 
 	private void initializeDevicesTable() {
@@ -2987,7 +2988,7 @@ public class QueryBuilder extends ODialog {
     }
   }
 
-  private synchronized void updateSensorsTable (SensorSelector sensorSelector) {
+  synchronized void updateSensorsTable (SensorSelector sensorSelector) {
   	SensorsTableModel sensorsTableModel =
   		(SensorsTableModel) this.sensorsTable.getModel();
   	if (sensorSelector == null) {
@@ -3137,7 +3138,7 @@ public class QueryBuilder extends ODialog {
     ((JViewport)table.getParent()).scrollRectToVisible(bounds);
   }
 
-  private synchronized void updateSeriesTable (SensorSelector sensorSelector) {
+  synchronized void updateSeriesTable (SensorSelector sensorSelector) {
   	log4.info("Update table of sensors to be plotted or exported");
   	SeriesTableModel model =
   		(SeriesTableModel) seriesTable.getModel();
@@ -3229,7 +3230,7 @@ public class QueryBuilder extends ODialog {
   	workerThread.start();
   }
 
-  private synchronized void setSamplesCountPending (boolean value) {
+  synchronized void setSamplesCountPending (boolean value) {
   	this.samplesCountPending = value;
   }
 
@@ -3237,7 +3238,7 @@ public class QueryBuilder extends ODialog {
   	return this.samplesCountPending;
   }
 
-  private synchronized void setSamplesCountBusy (boolean value) {
+  synchronized void setSamplesCountBusy (boolean value) {
   	samplesCountBusy = value;
   }
 
@@ -3245,7 +3246,7 @@ public class QueryBuilder extends ODialog {
   	return samplesCountBusy;
   }
 
-  private synchronized void setClosing (boolean value) {
+  synchronized void setClosing (boolean value) {
   	this.closing = value;
   }
 
@@ -3253,7 +3254,7 @@ public class QueryBuilder extends ODialog {
   	return this.closing;
   }
 
-  private synchronized void setSamplesTotal (String text) {
+  synchronized void setSamplesTotal (String text) {
   	totalSamplesValue.setText(text);
   }
 
@@ -3576,4 +3577,144 @@ public class QueryBuilder extends ODialog {
 		return 0;
 	}
 
+
+	/** How the selected tags pick sensors: a sensor with any of them, or only one with all. */
+	enum TagsHandling {
+		Match_Any_Tag, Match_All_Tags
+	}
+
+	/** Outcome of saving a query to its file. */
+	enum SaveResults {
+		Query_Save_Success, Query_Save_Error, Query_Save_Canceled
+	}
+
+	/**
+	 * Key of a deployment in a saved query: its number and its start time, "id<:>activateAt".
+	 */
+	static class DeploymentSelector {
+		private String key;
+
+		DeploymentSelector(QueryBuilder builder, Deployments deployment) {
+			key = deployment.getId() + "<:>" + deployment.getActivateAt();
+		}
+
+		public String toString() {
+			return key;
+		}
+	}
+
+	/**
+	 * Key of a device in a saved query: its serial number and the start time of its deployment,
+	 * "serial<:>activateAt". Keys saved without the start time hold the serial number alone.
+	 */
+	static class DeviceSelector {
+		private String serialNumber;
+		private Long deploymentActivateAt;
+
+		DeviceSelector(QueryBuilder builder, DeploymentDevices device) {
+			this(builder, device.getDeviceId().getSerialNumber(), device.getDeploymentId().getActivateAt());
+		}
+
+		DeviceSelector(QueryBuilder builder, String serialNumber, Date deploymentActivateAt) {
+			this(builder, serialNumber, Long.valueOf(deploymentActivateAt.getTime()));
+		}
+
+		DeviceSelector(QueryBuilder builder, String serialNumber, Long deploymentActivateAt) {
+			this.serialNumber = serialNumber;
+			this.deploymentActivateAt = deploymentActivateAt;
+		}
+
+		DeviceSelector(QueryBuilder builder, String key) {
+			int separator = key.indexOf("<:>");
+			if (separator < 0) {
+				serialNumber = key;
+			} else {
+				serialNumber = key.substring(0, separator);
+				deploymentActivateAt = Long.valueOf(key.substring(separator + 3));
+			}
+		}
+
+		String getSerialNumber() {
+			return serialNumber;
+		}
+
+		Long getDeploymentActivateAt() {
+			return deploymentActivateAt;
+		}
+
+		public String toString() {
+			if (deploymentActivateAt == null)
+				return serialNumber;
+			return serialNumber + "<:>" + deploymentActivateAt;
+		}
+	}
+
+	/**
+	 * Key of a sensor in a saved query: "serial-subSerial<:>createdAt", as sensorKey makes it.
+	 */
+	static class SensorSelector {
+		private String serialNumber;
+		private Long createdAt;
+
+		SensorSelector(QueryBuilder builder, String serialNumber, Long createdAt) {
+			this.serialNumber = serialNumber;
+			this.createdAt = createdAt;
+		}
+
+		String getSerialNumber() {
+			return serialNumber;
+		}
+
+		Long getCreatedAtLong() {
+			return createdAt;
+		}
+
+		public String toString() {
+			return serialNumber + "<:>" + createdAt;
+		}
+	}
+
+	/** Deployments: a check box in column 0, the rest read only. */
+	static class DeploymentsTableModel extends DefaultTableModel {
+		public Class getColumnClass(int column) {
+			return column == 0 ? Boolean.class : Object.class;
+		}
+
+		public boolean isCellEditable(int row, int column) {
+			return column == 0;
+		}
+	}
+
+	/** Devices: a check box in column 0, the rest read only. */
+	static class DevicesTableModel extends DefaultTableModel {
+		public Class getColumnClass(int column) {
+			return column == 0 ? Boolean.class : Object.class;
+		}
+
+		public boolean isCellEditable(int row, int column) {
+			return column == 0;
+		}
+	}
+
+	/** Sensors to choose from: an arrow icon in column 0 that moves the sensor down; read only. */
+	static class SensorsTableModel extends DefaultTableModel {
+		public Class getColumnClass(int column) {
+			return column == 0 ? ImageIcon.class : Object.class;
+		}
+
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	}
+
+	/** Sensors to plot or export: an arrow icon in column 0 that moves the sensor up; read only. */
+	static class SeriesTableModel extends DefaultTableModel {
+		public Class getColumnClass(int column) {
+			return column == 0 ? ImageIcon.class : Object.class;
+		}
+
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	}
 }

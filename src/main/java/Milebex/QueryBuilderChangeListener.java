@@ -18,6 +18,6 @@ final class QueryBuilderChangeListener
    */
   public final void stateChanged(ChangeEvent e)
   {
-    this.builder.onCustomStartChanged();
+    this.builder.startTimeChanged();
   }
 }

@@ -16,7 +16,7 @@ final class QueryBuilderWorkerThread extends Thread {
 		do {
 			for (SensorRow srl : qb.sensorRows) {
 				srl.setNote(QueryBuilder.qbDialogBundle.getString("updating"));
-				QueryBuilder.SensorSelector selector = qb.new SensorSelector(srl.sensorKey, srl.startTime);
+				QueryBuilder.SensorSelector selector = new QueryBuilder.SensorSelector(qb, srl.sensorKey, srl.startTime);
 				qb.updateSensorsTable(selector);
 				qb.updateSeriesTable(selector);
 			}
@@ -37,7 +37,7 @@ final class QueryBuilderWorkerThread extends Thread {
 					break;
 				if (qb.isClosing())
 					return;
-				QueryBuilder.SensorSelector selector = qb.new SensorSelector(dr.sensorKey, dr.startTime);
+				QueryBuilder.SensorSelector selector = new QueryBuilder.SensorSelector(qb, dr.sensorKey, dr.startTime);
 				qb.updateSensorsTable(selector);
 				qb.updateSeriesTable(selector);
 			}	// end for-each sensor
