@@ -3344,7 +3344,7 @@ public class QueryBuilder extends ODialog {
 		builder.tagSearchField.moveCaretPosition(caretPosition);
 	}
 
-	static void access$600(QueryBuilder builder, ActionEvent event) {
+	static void onUseTagsAction(QueryBuilder builder, ActionEvent event) {
 		builder.useTags = ((JCheckBox) event.getSource()).isSelected();
 		builder.tagsButton.setEnabled(builder.useTags);
 		// Enabling tags with none selected shows a warning; the sensors table will be empty under
@@ -3401,7 +3401,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Stores the keys of the checked devices as the selected devices.
-	static void access$1100(QueryBuilder builder) {
+	static void storeSelectedDevices(QueryBuilder builder) {
 		DevicesTableModel model = (DevicesTableModel) builder.devicesTable.getModel();
 		int selectedCount = 0;
 		for (int rowIndex = 0; rowIndex < builder.devicesTable.getRowCount(); rowIndex++) {
@@ -3420,7 +3420,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Builds the tooltip text describing the state of the given sensor.
-	static String access$1200(QueryBuilder builder, String sensorKey, Long createdAt) {
+	static String buildTooltipText(QueryBuilder builder, String sensorKey, Long createdAt) {
 		StringBuffer tooltip = new StringBuffer();
 		for (SensorRow row : builder.sensorRows) {
 			if (row.sensorKey.equals(sensorKey)) {
@@ -3549,7 +3549,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Asks the database for the number of observations of a sensor in the given time range.
-	static int access$2900(QueryBuilder builder, String sensorId, Date start, Date end) {
+	static int countSensorRecords(QueryBuilder builder, String sensorId, Date start, Date end) {
 		log4.debug("Getting count of samples for " + sensorId);
 		// A range whose start is not before its end skips the database query and counts as 0
 		// samples.

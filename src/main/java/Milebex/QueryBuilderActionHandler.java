@@ -10,7 +10,7 @@ final class QueryBuilderActionHandler implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		qb.onUseTagsAction(e);
+		QueryBuilder.onUseTagsAction(qb, e);
 	}
 
 	private QueryBuilder qb;

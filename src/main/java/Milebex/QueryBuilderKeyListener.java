@@ -14,7 +14,7 @@ final class QueryBuilderKeyListener extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent ke) {
 		// All key presses are handed to the builder, which decides what to act on.
-		builder.onSaveNameKeyPressed(ke);
+		builder.saveNameKeyPressed(ke);
 	}
 
 }

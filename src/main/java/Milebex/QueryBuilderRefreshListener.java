@@ -9,7 +9,7 @@ final class QueryBuilderRefreshListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// After the range is updated, the query is marked as modified.
-		owner.onPresetRangeToggled();
+		owner.presetChecked();
 		owner.markModified();
 	}
 }

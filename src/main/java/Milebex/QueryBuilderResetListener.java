@@ -9,7 +9,7 @@ final class QueryBuilderResetListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// After the custom range is updated, the query is marked as modified.
-		owner.onCustomRangeChanged(); 
+		owner.customChecked(); 
 		owner.markModified();
 	}
 }

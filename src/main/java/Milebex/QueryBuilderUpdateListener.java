@@ -9,7 +9,7 @@ final class QueryBuilderUpdateListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// After the preset changes, the query is marked as modified.
-		owner.onPresetComboChanged();
+		owner.presetRangeChanged();
 		owner.markModified();
 	}
 }

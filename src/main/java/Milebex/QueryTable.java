@@ -38,7 +38,7 @@ class QueryTable extends JXTable
 
 	Long sensorStartTime = (Long) this.getValueAt(rowIndex, this.convertColumnIndexToView(7));
 
-	String r_val = owner.buildTooltipText(sensorKey, sensorStartTime);
+	String r_val = QueryBuilder.buildTooltipText(owner, sensorKey, sensorStartTime);
 	return r_val;
     }
 }

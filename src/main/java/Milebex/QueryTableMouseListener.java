@@ -60,8 +60,8 @@ final class QueryTableMouseListener extends MouseAdapter {
 
 			// After the selection changes, the group and device tree is rebuilt and the query is
 			// marked as modified.
-			owner.clearGroupDeviceTreeNodes(null);
-			owner.groupDevicesForSelectedSensors(null);
+			owner.updateSensorsTable(null);
+			owner.updateSeriesTable(null);
 			owner.markModified();
 	    	}
 		}

@@ -53,8 +53,8 @@ final class ResultsTableMouseListener extends java.awt.event.MouseAdapter {
     }
     // Clearing attached and selected rows after marking a selection forces the builder to
     // recompute them.
-    builder.setAttachedSensorRows(null);
-    builder.setSelectedSensorRow(null);
+    builder.updateSensorsTable(null);
+    builder.updateSeriesTable(null);
     builder.markModified();
   }
 }

@@ -205,7 +205,7 @@ final class SensorRow
 		}
 		
 		int count = 0;
-		count = owner.countSensorRecords(sensor, effectiveStartRange, 
+		count = QueryBuilder.countSensorRecords(owner, sensor, effectiveStartRange, 
 				effectiveEndRange);
  
 		

@@ -19,7 +19,7 @@ final class TableChangeHandler implements TableModelListener {
 		// Only first-column edits matter; the device table is rebuilt before the sensor and series
 		// tables are refreshed from it.
 		if (col == 0) {
-			qb.resetSensorSelection();
+			QueryBuilder.storeSelectedDevices(qb);
 			qb.rebuildDevicesTable();
 			qb.updateSensorsTable(null);
 			qb.updateSeriesTable(null);

@@ -19,7 +19,7 @@ final class TableChangeRefresher implements TableModelListener {
 		// Unlike TableChangeHandler, this resets the table selection without rebuilding the
 		// devices table.
 		if (col == 0) {
-			qb.resetTableSelection();
+			QueryBuilder.storeSelectedDevices(qb);
 			qb.updateSensorsTable(null);
 			qb.updateSeriesTable(null);
 			qb.markModified();
