@@ -114,6 +114,13 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
   private static String[] lineStyleNames = new String[5];
   private static String[] markerNames = new String[12];
 
+  // Spacing of the dialog layout, as in the other dialogs.
+  private static int leftMargin = 14;
+  private static int rightMargin = 14;
+  private static int topMargin = 14;
+  private static int bottomMargin = 14;
+  private static int lineGap = 3;
+
   private Command command = null;
 
 
