@@ -176,6 +176,12 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 	
 	private static Logger logger = Logger.getLogger(AxisFormatDialog.class);
 
+	// Spacing of the dialog layout, as in the other dialogs.
+	private static int leftInset = 14;
+	private static int rightInset = 14;
+	private static int topInset = 14;
+	private static int bottomInset = 14;
+
 	/**
 	 * The command is handed both to the superclass and to this.command, because markAsValidCommand
 	 * reads the local field.
@@ -1037,7 +1043,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			try {
 				daysModel = new SpinnerNumberModel(days, 0, 365, 1);
 			} catch (IllegalArgumentException exception) {
-				m_OSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
+				onsetSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
 				daysModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
 			}
 
@@ -1049,7 +1055,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			try {
 				hoursModel = new SpinnerNumberModel(hours, 0, 23, 1);
 			} catch (IllegalArgumentException exception) {
-				m_OSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
+				onsetSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
 				hoursModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
 			}
 
@@ -1060,7 +1066,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			try  {
 				minutesModel = new SpinnerNumberModel(minutes, 0, 59, 1);
 			} catch (IllegalArgumentException exception) {
-				m_OSystem.writeLoggingMessage("Minutes spinner reverting to defaults.");
+				onsetSystem.writeLoggingMessage("Minutes spinner reverting to defaults.");
 				minutesModel = new SpinnerNumberModel(0, 0, 59, 1);
 			}
 
@@ -1077,7 +1083,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			try {
 				secondsModel = new SpinnerNumberModel(seconds, 0.0, (double)59.99, (double)1);
 			} catch (IllegalArgumentException exception) {
-				m_OSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
+				onsetSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
 				secondsModel = new SpinnerNumberModel((double)1, (double)0.0, (double)59.99, (double)1);
 			}
 
