@@ -1205,17 +1205,22 @@ public class AppendPlotControlBuilder
                 
                 plotManager.setPlotContainerVisible(true);
                 
+                // The plot's split pane holds the points table on top and the details beside the plot below
+                javax.swing.JSplitPane plotSplitPane = plotManager.getSplitPane(plotManager.getFocusedIndex());
+                java.awt.Component tableWindow = plotSplitPane.getTopComponent();
+                java.awt.Component detailsWindow = ((javax.swing.JSplitPane) plotSplitPane.getBottomComponent()).getLeftComponent();
+
                 // Show the table window if it is hidden
-                if(!plotManager.tableWindow.isVisible())
+                if(!tableWindow.isVisible())
                 {
-                    plotManager.tableWindow.setVisible(true);
+                    tableWindow.setVisible(true);
                 }
                 
-                int currentTool = this.plotManager.currentTool;
+                int currentTool = this.plotManager.getToolCode();
                 // Show the details window if it is hidden and tool 0 is active
-                if(currentTool == 0 && !plotManager.detailsWindow.isVisible())
+                if(currentTool == 0 && !detailsWindow.isVisible())
                 {
-                    plotManager.detailsWindow.setVisible(true);
+                    detailsWindow.setVisible(true);
                 }
                 
                 // Check if the file loaded was a .hobo because it may have an xhair on it

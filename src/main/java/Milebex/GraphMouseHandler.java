@@ -28,7 +28,7 @@ final class GraphMouseHandler extends MouseAdapter {
 		// button.
 		if (qb.groupsButtonPressed) {
 			qb.groupsButtonPressed = false;
-			qb.onGroupsButtonClicked();
+			qb.tagsButtonClicked();
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.zip.Deflater;
 import java.awt.Color;
+import RalreVan.OChannel;
 import RalreVan.OChannel.ERUNTIME_DESCRIPTION;
 import RalreVan.OChannel.ERUNTIME_UNITS;
 import java.util.Date;

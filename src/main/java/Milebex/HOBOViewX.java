@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 import Graphing.LGPane;
 import Graphing.LGSeries;
+import RalreVan.OChannel;
 import RalreVan.OChannel.ERUNTIME_DESCRIPTION;
 import RalreVan.OChannel.ERUNTIME_UNITS;
 import java.util.Date;
@@ -145,7 +146,7 @@ public class HOBOViewX implements Serializable
 		hsX.m_XAxisUniqID = m_XAxisUniqID;
 		hsX.m_YAxisUniqID = m_YAxisUniqID;
 
-		short[] encodedData;
+		String encodedData;
 		encodedData = hsX.encodeData(measList);
 		hsX.setData(encodedData);
 

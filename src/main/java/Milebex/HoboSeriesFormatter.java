@@ -529,11 +529,11 @@ public class HoboSeriesFormatter
         if(chan.getOLogger() != null) hoboSeries.addProdID( chan.getOLogger().getProductName() );
 
         short version= (short)param.getVersion();
-        // UX100 devices report firmware as a float read from the logger. Other loggers parse the
+        // UX100 devices report firmware as text read from the logger. Other loggers parse the
         // short version from the channel parameters.
         if (chan.getOLogger() != null && chan.getOLogger().getDevice() != null && chan.getOLogger().getDevice().isUX100Device())
         {
-            float fw=((OLoggerUSBUX100)chan.getOLogger()).getFirmwareVersionNumber();
+            String fw=((OLoggerUSBUX100)chan.getOLogger()).getFirmwareVersionNumber();
             hoboSeries.addFWVer(fw);
         }
         else
@@ -693,11 +693,11 @@ public class HoboSeriesFormatter
             hoboSeries.addProdID( pOLogger.getDevice().getDescription() );
 
             short version=pOLogger.getLoggerVersionNumber();
-            // UX100 firmware is a float read from the device, so the logger is cast to
+            // UX100 firmware is text read from the device, so the logger is cast to
             // OLoggerUSBUX100.
             if (pOLogger.getDevice().isUX100Device())
             {
-                float fw=((OLoggerUSBUX100)pOLogger).getFirmwareVersionNumber();
+                String fw=((OLoggerUSBUX100)pOLogger).getFirmwareVersionNumber();
                 hoboSeries.addFWVer(fw);
             }
             else

@@ -27,7 +27,7 @@ final class ListMouseHandler extends MouseAdapter {
 		// cancels the pending click.
 		if (qb.restoreButtonPressed) {
 			qb.restoreButtonPressed = false;
-			qb.onRestoreQueryClicked();
+			qb.restoreButtonClicked();
 		}
 	}
 

@@ -228,9 +228,9 @@ class OExportDialog extends ODialog {
     // The help button sits in column 0 and cancel and export sit in columns 2 and 3. This pushes
     // the two action buttons to the right edge.
     final int vertRow = 6;
-    grid.add(helpButton,              makeGridBagConstraints(0,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,labelPadding,sectionGap,gap), 0,0));
-    grid.add(cancelButton,              makeGridBagConstraints(2,vertRow,1,1,0,0,GridBagConstraints.NORTHEAST, 0, new Insets(gap,gap,sectionGap,gap), 0,0));
-    grid.add(exportButton,              makeGridBagConstraints(3,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,gap,sectionGap,buttonPadding), 0,0));
+    grid.add(helpButton,              makeGridBagConstraints(0,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,labelPadding,sectionPadding,gap), 0,0));
+    grid.add(cancelButton,              makeGridBagConstraints(2,vertRow,1,1,0,0,GridBagConstraints.NORTHEAST, 0, new Insets(gap,gap,sectionPadding,gap), 0,0));
+    grid.add(exportButton,              makeGridBagConstraints(3,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,gap,sectionPadding,buttonPadding), 0,0));
     
     getContentPane().setLayout(
             new GridBagLayout()

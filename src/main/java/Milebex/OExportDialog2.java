@@ -526,7 +526,7 @@ public class OExportDialog2 extends ODialog {
 		}
 		// Type 0 is text/CSV and 1 is Excel. Any other value keeps the current flags, which start
 		// as csv.
-		switch (settings.getPreferences().getInt("export_file_type", 0)) {
+		switch (preferences.getInt("export_file_type", 0)) {
 		case 0:
 			xlsx = false;
 			csv = true;
@@ -555,8 +555,8 @@ public class OExportDialog2 extends ODialog {
 		try {
 			String extension = null;
 			// The separator is stored as a char code; the default 44 is ','.
-			int fileType = settings.getPreferences().getInt("export_file_type", 0);
-			char separator = (char) settings.getPreferences().getInt("export_separator", 44);
+			int fileType = preferences.getInt("export_file_type", 0);
+			char separator = (char) preferences.getInt("export_separator", 44);
 			switch (fileType) {
 			case 0:
 				xlsx = false;
@@ -584,11 +584,11 @@ public class OExportDialog2 extends ODialog {
 			multiFileDialog.showWindow(false);
 			// This is read even when the second dialog is canceled; the flags below change only on
 			// confirm.
-			numRowsPerFile = multiFileDialog.getNumRowsPerFile();
-			if (!multiFileDialog.isCanceled()) {
+			numRowsPerFile = multiFileDialog.getSelectedRowsPerFile();
+			if (multiFileDialog.isConfirmed()) {
 				singleFileExport = false;
-				exportLocation = multiFileDialog.getExportLocation();
-				suggestedFilename = multiFileDialog.getSuggestedFilename();
+				exportLocation = multiFileDialog.getExportDirectory();
+				suggestedFilename = multiFileDialog.getFilePrefix();
 				canceled = false;
 				setVisible(false);
 			}

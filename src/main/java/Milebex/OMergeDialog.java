@@ -105,6 +105,7 @@ public class OMergeDialog extends OPlotDialog
   private JLabel offsetLabel = new JLabel();
   private DecimalFormat offsetFormat = new DecimalFormat("#0.0");
   private JLabel offsetField = new JLabel();
+  private JLabel offsetInstructionsLabel = new JLabel();
 
   private JPanel channelPanel = new JPanel();
   private JPanel eventPanel = new JPanel();

@@ -442,11 +442,11 @@ public class PieChartDialog extends ODialog {
 		drawPie((PieChartListItem) seriesComboBox.getSelectedItem());
 
 		// set the fonts on buttons
-		Font font = main.R.getFont();
+		Font font = frame.R.getFont();
 
 		// set up the pieChartPanel buttons and their labels
 
-		this.fullScaleButton.setIcon(new ImageIcon(main.restorePlotImage));
+		this.fullScaleButton.setIcon(new ImageIcon(frame.restorePlotImage));
 		this.fullScaleButton.setToolTipText(uiMessageBundle
 				.getString("show.graph.at.full.scale"));
 		fullScaleButton.setVisible(true);
@@ -459,7 +459,7 @@ public class PieChartDialog extends ODialog {
 		fullScaleButton.setContentAreaFilled(false);
 		fullScaleButton.addMouseListener(new HoverMouseAdapter());
 
-		this.printButton.setIcon(new ImageIcon(main.printImage));
+		this.printButton.setIcon(new ImageIcon(frame.printImage));
 		this.printButton.setToolTipText(pieChartBundle
 				.getString("print.pie.chart"));
 		printButton.setVisible(true);
@@ -472,7 +472,7 @@ public class PieChartDialog extends ODialog {
 		printButton.setContentAreaFilled(false);
 		printButton.addMouseListener(new HoverMouseAdapter());
 
-		helpButton.setIcon(new ImageIcon(main.helpImage));
+		helpButton.setIcon(new ImageIcon(frame.helpImage));
 		helpButton
 				.setToolTipText(pieChartBundle.getString("pie.chart.help"));
 		helpButton.setVisible(true);
@@ -486,7 +486,7 @@ public class PieChartDialog extends ODialog {
 		helpButton.setContentAreaFilled(false);
 		helpButton.addMouseListener(new HoverMouseAdapter());
 
-		saveButton.setIcon(new ImageIcon(main.saveImage));
+		saveButton.setIcon(new ImageIcon(frame.saveImage));
 		saveButton.setToolTipText(pieChartBundle
 				.getString("save.pie.chart"));
 		saveButton.setVisible(true);
@@ -499,7 +499,7 @@ public class PieChartDialog extends ODialog {
 		saveButton.setContentAreaFilled(false);
 		saveButton.addMouseListener(new HoverMouseAdapter());
 
-		closeButton.setIcon(new ImageIcon(main.closeImage));
+		closeButton.setIcon(new ImageIcon(frame.closeImage));
 		closeButton.setToolTipText(pieChartBundle
 				.getString("close.pie.chart"));
 		closeButton.setVisible(true);

@@ -23,7 +23,7 @@ extends SwingWorker
 	private Boolean result;
 
 	/**
-	 * Passed straight to ExportLogHelper without being read here.
+	 * Passed straight to SeriesExportModelBuilder without being read here.
 	 */
 	private boolean flag;
 
@@ -56,11 +56,11 @@ extends SwingWorker
     	// Reset so an earlier run's outcome is never reported.
     	result = null;
     	try {
-			ExportLogHelper helper = new ExportLogHelper(
+			SeriesExportModelBuilder helper = new SeriesExportModelBuilder(
 					exporter.seriesModel.getSeriesGroup(),
 					exporter.columnMap, flag, exporter.items);
 
-			exporter.tableModel = helper.buildTableModel();
+			exporter.exportTableModel = helper.buildTableModel();
 			PointsTableExporter.logger.debug("Writing table file for export.");
 			OIO oio;
 			// A null frame gives OIO a null system reference.

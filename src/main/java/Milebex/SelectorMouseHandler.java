@@ -27,7 +27,7 @@ final class SelectorMouseHandler extends MouseAdapter {
 		// since mouseExited clears the pressed flag.
 		if (qb.saveButtonPressed) {
 			qb.saveButtonPressed = false;
-			qb.onSaveQueryClicked();
+			qb.saveButtonClicked();
 		}
 	}
 
