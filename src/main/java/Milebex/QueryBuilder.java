@@ -94,7 +94,7 @@ public class QueryBuilder extends ODialog {
 	private boolean exportClicked = false;
 	private MilebexFrame parentFrame;
 	private JLabel placeholderLabel;
-	private TagsHandling tagsHandling;
+	TagsHandling tagsHandling;
 	boolean useTags;
 	private boolean noTagsAvailable;
 	String queryName;
