@@ -17,7 +17,7 @@ final class DateTimeActionListener implements ActionListener
    @Override
    public final void actionPerformed (ActionEvent event)
    {
-      dialog.buildDateTimePattern (
+      TextImportDateTimeDialog.updateSample (dialog,
             dialog.getDatePattern() + " " + dialog.getTimePattern());
    }
 

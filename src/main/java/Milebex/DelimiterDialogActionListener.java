@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Accept action for the delimiter dialog; hands the choice to the dialog.
+ * A new date-time delimiter refreshes the preview, keeping that choice.
  */
 final class DelimiterDialogActionListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class DelimiterDialogActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.acceptDelimiters();
+		dialog.refreshPreview();
 	}
 	
 }

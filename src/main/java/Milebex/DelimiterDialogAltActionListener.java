@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancel action for the delimiter dialog.
+ * OK action for the delimiter dialog.
  */
 final class DelimiterDialogAltActionListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class DelimiterDialogAltActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		dialog.cancelDialog();
+		dialog.okAction();
 	}
 	
 }

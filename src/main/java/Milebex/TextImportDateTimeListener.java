@@ -17,6 +17,6 @@ final class TextImportDateTimeListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.handleUpdate(null);
+        TextImportDateTimeDialog.updateSample(owner, null);
     }
 }

@@ -30,6 +30,6 @@ final class TextImportDateTimeListener2 implements ActionListener {
 	public final void actionPerformed(ActionEvent e) 
 	{
 		// The event object is dropped; the handler reads the dialog's own state.
-		dialog.dateTimeActionPerformed();
+		dialog.closeDialog();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Every action makes the delimiter dialog re-read the current delimiter selection.
+ * Cancel action for the delimiter dialog.
  */
 final class TextImportDelimiterListener implements ActionListener
 {
@@ -18,7 +18,7 @@ final class TextImportDelimiterListener implements ActionListener
   
 
   public final void actionPerformed(ActionEvent e)
-  { dialog.delimiterSelectionChanged();
+  { dialog.cancelAction();
   }
   
 }

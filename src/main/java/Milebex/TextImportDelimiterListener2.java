@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes any button action in the delimiter dialog to one shared handler.
+ * Opens the date and time format dialog from the delimiter dialog.
  */
 final class TextImportDelimiterListener2
         implements ActionListener
@@ -19,6 +19,6 @@ final class TextImportDelimiterListener2
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        owner.handleButtonAction();
+        owner.openDateTimeDialog();
     }
 }

@@ -20,6 +20,6 @@ final class TextImportDelimiterListener3 implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-    dialog.delimiterChanged();
+    dialog.refreshPreviewSettingDelimiters();
   }
 } // end of TextImportDelimiterListener3
