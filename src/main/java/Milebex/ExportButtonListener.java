@@ -8,8 +8,8 @@ final class ExportButtonListener implements ActionListener {
 	ExportButtonListener(QueryBuilder owner_){owner=owner_;}
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		QueryBuilder.logger.info("Export button clicked");
+		QueryBuilder.log4.info("Export button clicked");
 		// Logs the click first, then starts the export.
-		owner.onExportButtonPressed();
+		owner.exportButtonPressed();
 	}
 }

@@ -16,6 +16,6 @@ final class PieChartActionListener
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        PieChartDialog.access$200(this.dialog, e);
+        PieChartDialog.fullScaleButtonActionPerformed(this.dialog, e);
     }
 }

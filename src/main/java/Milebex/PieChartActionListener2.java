@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards series selection changes to the pie chart dialog.
+ * Forwards the help button action to the pie chart dialog.
  */
 final class PieChartActionListener2
 implements ActionListener
@@ -19,6 +19,6 @@ implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent evt)
     {
-        PieChartDialog.handleSeriesChanged(dialog, evt);
+        PieChartDialog.helpButtonActionPerformed(dialog, evt);
     }
 }

@@ -14,10 +14,10 @@ final class PieChartActionListener22
   private PieChartDialog dialog;
 
   /**
-   * Forwards the action event to PieChartDialog through its access$600 method.
+   * Forwards the close button action to PieChartDialog.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    PieChartDialog.access$600(this.dialog, e);
+    PieChartDialog.closeButtonActionPerformed(this.dialog, e);
   }
 }

@@ -14,10 +14,10 @@ final class PieChartActionListener3
   private PieChartDialog dialog;
 
   /**
-   * Forwards the action event to PieChartDialog through its access$100 method.
+   * Forwards the OK button action to PieChartDialog.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    PieChartDialog.access$100(this.dialog, e);
+    PieChartDialog.okButtonActionPerformed(this.dialog, e);
   }
 }

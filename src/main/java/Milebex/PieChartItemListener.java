@@ -14,10 +14,10 @@ final class PieChartItemListener
   private PieChartDialog dialog;
 
   /**
-   * Forwards item state changes to PieChartDialog through its access$000 method.
+   * Forwards series box item state changes to PieChartDialog.
    */
   public final void itemStateChanged(ItemEvent e)
   {
-    PieChartDialog.access$000(this.dialog, e);
+    PieChartDialog.seriesComboBoxItemStateChanged(this.dialog, e);
   }
 }

@@ -11,8 +11,8 @@ final class PieChartRefreshListener implements ActionListener
 		{ this.owner = owner; }
 
 	/**
-	 * The event is passed on unchanged to the dialog's refresh handler.
+	 * The event is passed on unchanged to the dialog's print handler.
 	 */
 	public final void actionPerformed( ActionEvent e )
-		{ owner.refreshSelectionChanged( e ); }
+		{ PieChartDialog.printButtonActionPerformed( owner, e ); }
 }

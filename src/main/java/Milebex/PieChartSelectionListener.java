@@ -11,8 +11,8 @@ final class PieChartSelectionListener implements ActionListener
 		{ this.owner = owner; }
 
 	/**
-	 * The event is passed on so the dialog can inspect its source.
+	 * The event is passed on unchanged to the dialog's save handler.
 	 */
 	public final void actionPerformed( ActionEvent e )
-		{ owner.multiselectSelectionChanged( e ); }
+		{ PieChartDialog.saveButtonActionPerformed( owner, e ); }
 }

@@ -8,8 +8,8 @@ final class PlotButtonListener implements ActionListener {
 	PlotButtonListener(QueryBuilder owner_){owner=owner_;}
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		QueryBuilder.logger.info("Plot button clicked");
+		QueryBuilder.log4.info("Plot button clicked");
 		// Logs the click first, then starts plotting.
-		owner.onPlotButtonPressed();
+		owner.plotButtonPressed();
 	}
 }
