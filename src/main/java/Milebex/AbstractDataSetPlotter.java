@@ -1,5 +1,6 @@
 package Milebex;
 
+import Graphing.LGAxis;
 import Graphing.LGLegend;
 import Graphing.LGSeries;
 import Graphing.LGTitle;
@@ -117,7 +118,7 @@ abstract class AbstractDataSetPlotter extends PlotBuilder
          this.plotParameters.setNumChansSelected(this.selectedChannelCount);
          this.plotParameters.setNumEventTypesSelected(this.selectedEventTypeCount);
          this.plotControl.setOPlotParameters(this.plotParameters);
-         this.plotControl.setTempFileName(this.tempFileNameType);
+         this.plotControl.setTempFileNameType(this.tempFileNameType);
          this.plotTitle.setName(this.plotParameters.getTitle());
          boolean nothingSelected;
          // Either count being zero is judged by the plot manager; a true result ends the plot.
@@ -243,7 +244,7 @@ abstract class AbstractDataSetPlotter extends PlotBuilder
                   HOBOViewX.HOBOSeriesX hoboSeries;
                   LGSeries series = (hoboSeries = plotter.createSeries(channel, seriesView)).getSeries();
                   ChannelAxisBuilder builder;
-                  (builder = new ChannelAxisBuilder()).buildAxes(target.view, series, (String[])null, (String[])null);
+                  (builder = new ChannelAxisBuilder()).buildAxes(target.view, series, (LGAxis)null, (LGAxis)null);
                }
             }
 

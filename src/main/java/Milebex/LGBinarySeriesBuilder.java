@@ -390,7 +390,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 
          if (_series.GetSpecialCase (0)) {
             // count the state series of the top-most plot's view
-            super.m_plotManager.getTopMostPlot().plotViewState.view.mNumStateSeries++;
+            super.plotManager.getTopMostPlot().plotViewState.view.mNumStateSeries++;
          }
 
          ChannelAxisBuilder buildAxes = new ChannelAxisBuilder();

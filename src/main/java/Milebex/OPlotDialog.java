@@ -4,6 +4,7 @@ import RalreVan.OChannel;
 import RalreVan.ODataSet;
 import RalreVan.ODataSetSource;
 import RalreVan.OEvent;
+import RalreVan.OLogger;
 import RalreVan.OLogger.OLoggerParameters;
 import RalreVan.OMeasurement;
 import RalreVan.OnsetSystem;

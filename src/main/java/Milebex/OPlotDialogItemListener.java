@@ -17,6 +17,6 @@ final class OPlotDialogItemListener implements ItemListener {
    }
 
    public final void itemStateChanged(ItemEvent e) {
-      this.dialog.jListAxisIssuesStateChanged(e, this.plotIndex, this.channelIndex, this.label);
+      OPlotDialog.handleSeriesItemStateChange(this.dialog, e, this.plotIndex, this.channelIndex, this.label);
    }
 }

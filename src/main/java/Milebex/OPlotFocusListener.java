@@ -19,6 +19,6 @@ final class OPlotFocusListener extends WindowAdapter
   */
  public final void windowGainedFocus(WindowEvent evt)
  {
-   dialog.plotButton.requestFocusInWindow();
+   dialog.jButtonOK.requestFocusInWindow();
  } // end of windowGainedFocus
 }

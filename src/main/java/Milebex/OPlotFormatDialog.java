@@ -101,7 +101,7 @@ public abstract class OPlotFormatDialog extends ODialog {
     buttonPanel.add(doneButton);
     cancelButton.addActionListener(new PlotFormatCancelListener(this));
     applyButton.addActionListener(new ApplyButtonListener(this));
-    doneButton.addActionListener(new SecondsEditorListener(this));
+    doneButton.addActionListener(new DoneButtonListener(this));
   }
 
   @Override

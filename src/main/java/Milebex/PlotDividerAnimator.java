@@ -52,7 +52,7 @@ final class PlotDividerAnimator implements ActionListener {
     } else {
       // The timer is stopped before snapping to the target, so no further tick overshoots it; the
       // listeners are added only once, here.
-      manager.dividerTimer.stop();
+      manager.statsTimer.stop();
       split.setDividerLocation(targetLocation);
       split2 .addPropertyChangeListener(new StatsPaneDividerListener(this));
       scroll .getVerticalScrollBar().addAdjustmentListener(new StatsPaneAdjustmentListener(this));

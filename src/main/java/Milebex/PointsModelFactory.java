@@ -152,7 +152,7 @@ class PointsModelFactory
 		r_val[1] = OPlotManager.TIME_COLUMN_NAME + ", " + utz;
 
 		// The manager may be null; it only receives the time column title.
-		if (manager != null) manager.timeColumnTitle = r_val[1];
+		if (manager != null) manager.nameStr = r_val[1];
 
 		for(int i = 0; i < columns.size(); i++)
 		{

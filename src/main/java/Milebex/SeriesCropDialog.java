@@ -835,7 +835,7 @@ public class SeriesCropDialog extends ODialog
 
 	   private LGSeries series;
 
-	   public CropSeries(SeriesCropDialog dialog, int i, LGSeries s)
+	   public CropSeries(int i, LGSeries s)
 	   {
 	      index = i;
 	      series = s;
