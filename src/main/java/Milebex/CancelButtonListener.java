@@ -12,7 +12,7 @@ final class CancelButtonListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Logs the click before delegating to the builder.
 		QueryBuilder.log4.info("Cancel button clicked");
-		qb.onCancelButtonPressed();
+		qb.cancelButtonPressed();
 	}
 
 	private QueryBuilder qb;

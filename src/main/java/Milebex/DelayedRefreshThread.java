@@ -19,7 +19,7 @@ final class DelayedRefreshThread extends Thread {
 			sleep(1000L);
 		} catch (Exception e) {
 		}
-		builder.refreshAvailableSensors(message);
+		QueryBuilder.saveQuery(builder, message);
 		// The progress indicator is stopped only after the refresh returns.
 		ProgressPanel.getInstance().stop();
 	}

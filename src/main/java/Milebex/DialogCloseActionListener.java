@@ -13,7 +13,7 @@ final class DialogCloseActionListener implements ActionListener {
 		// The popup is hidden before deleting, and restore is re-enabled only if saved queries
 		// remain.
 		qb.restorePopup.setVisible(false);
-		qb.onDeleteQueryAction(e);
+		QueryBuilder.onDeleteQueryAction(qb, e);
 		qb.restoreButton.setEnabled(qb.hasSavedQueries());
 	}
 

@@ -13,10 +13,10 @@ final class MergeDialogFocusAdapter extends WindowAdapter
    }
 
    /**
-    * Whenever the window regains focus, focus returns to the dialog's chosen component.
+    * Whenever the window regains focus, focus returns to the dialog's Plot button.
     */
    public final void windowGainedFocus(WindowEvent event)
    {
-      this.dialog.focusComponent.requestFocusInWindow();
+      this.dialog.plotButton.requestFocusInWindow();
    }
 }

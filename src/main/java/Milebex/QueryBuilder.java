@@ -3323,7 +3323,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Shows only the tag check boxes whose names start with the search text.
-	static void access$400(QueryBuilder builder, String searchText) {
+	static void doSearch(QueryBuilder builder, String searchText) {
 		String filter = searchText.trim().toLowerCase();
 		Component[] components = builder.tagsPanel.getComponents();
 		for (Component component : components) {
@@ -3472,7 +3472,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Saves the current settings under the given name and updates the title.
-	static void access$1500(QueryBuilder builder, String queryName) {
+	static void saveQuery(QueryBuilder builder, String queryName) {
 		try {
 			builder.queryModified = false;
 			builder.queryName = queryName;
@@ -3514,7 +3514,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Deletes the saved query named by the event's action command after confirmation.
-	static void access$2300(QueryBuilder builder, ActionEvent event) {
+	static void onDeleteQueryAction(QueryBuilder builder, ActionEvent event) {
 		String queryName = event.getActionCommand();
 		String path = QueryHelper.QUERY_DIRECTORY + queryName + ".xml";
 		File file = new File(path);

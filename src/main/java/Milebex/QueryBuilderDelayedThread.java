@@ -12,7 +12,7 @@ final class QueryBuilderDelayedThread extends Thread
   }
 
   /**
-   * Waits one second, then runs QueryBuilder's access$1500 with the query name and stops the
+   * Waits one second, then saves the query under the name and stops the
    * progress panel.
    */
   public final void run()
@@ -25,7 +25,7 @@ final class QueryBuilderDelayedThread extends Thread
     {
     }
 
-    QueryBuilder.access$1500(this.builder, this.queryName);
+    QueryBuilder.saveQuery(this.builder, this.queryName);
 
     ProgressPanel.getInstance().stop();
   }

@@ -12,7 +12,7 @@ final class ResetActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// The groups are applied before the query is marked modified and the displays are
 		// refreshed to show them.
-		qb.onGroupsOkClicked();
+		qb.tagsOkClicked();
 		qb.markModified();
 		qb.updateGroupsDisplays();
 	}

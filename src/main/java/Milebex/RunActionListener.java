@@ -11,7 +11,7 @@ final class RunActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Despite the class name, this action opens help.
-		qb.onHelpClicked();
+		qb.helpButtonClicked();
 	}
 
 	private QueryBuilder qb;

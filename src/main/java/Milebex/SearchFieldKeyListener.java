@@ -17,7 +17,7 @@ final class SearchFieldKeyListener extends java.awt.event.KeyAdapter {
     // keyTyped fires before the field updates, so the typed char is appended to preview the new
     // text; backspace or delete appends a control char instead.
     String newValue = ((JTextField) e.getComponent()).getText() + keyChar;
-    builder.doSearch(newValue);
+    QueryBuilder.doSearch(builder, newValue);
   }
 
 }

@@ -11,7 +11,7 @@ final class StopActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Cancelling the groups dialog only delegates; nothing is marked modified.
-		qb.onGroupsCancelClicked();
+		qb.tagsCancelClicked();
 	}
 
 	private QueryBuilder qb;

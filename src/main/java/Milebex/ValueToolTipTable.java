@@ -23,7 +23,7 @@ class ValueToolTipTable extends JXTable {
 		// column reordering.
 		String skey = (String) getValueAt(row, convertColumnIndexToView(2));
 		Long stime = (Long) getValueAt(row, convertColumnIndexToView(7));
-		String result = qb.buildTooltipText(skey, stime);
+		String result = QueryBuilder.buildTooltipText(qb, skey, stime);
 		return result;
 	}
 
