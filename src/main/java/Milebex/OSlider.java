@@ -53,7 +53,12 @@ public class OSlider extends JSlider
 	@Override
 	public void updateUI()
 	{
-		setUI(new OSliderUI());
+		// JSlider's constructor asks for a UI before the thumb models exist; it gets the default
+		// one until then.
+		if (models == null)
+			super.updateUI();
+		else
+			setUI(new OSliderUI());
 	}
 
 	public BoundedRangeModel[] getModels()
