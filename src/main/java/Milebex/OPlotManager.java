@@ -814,6 +814,31 @@ public class OPlotManager
 	}
 	
 	/**
+	 * The plot in front; a closing or activated plot frame is the one in front.
+	 */
+	public PlotControl getPlotControl()
+	{
+		return getTopMostPlot();
+	}
+
+	/**
+	 * After a plot frame closes, the last plot left takes the focus.
+	 */
+	protected void setPlotFocusedState()
+	{
+		setFocusedIndex(getNumberOfPlots());
+	}
+
+	/**
+	 * The file of the plot in front, or null; the file dialogs then open in its folder.
+	 */
+	protected String getCurrentTreeFile()
+	{
+		PlotControl plot = getTopMostPlot();
+		return (plot == null) ? null : plot.getTempFileName();
+	}
+
+	/**
 	 * Get HOBOSeriesX[] of top most plot
 	 */
 	public HOBOViewX.HOBOSeriesX[] getTopMostHoboSeriesArray() {
