@@ -175,7 +175,7 @@ public abstract class OLoggerOSER extends OLogger {
     protected OReadout m_OReadout = null;
     protected OLaunch m_OLaunch = null;
     
-    public ArrayList m_instrumentData;
+    public ArrayList<OMeasurement> m_instrumentData;
     public ODataCache m_dataCache;
     protected static ResourceBundle olsensorlistBundle = ResourceBundle.getBundle("RalreVan/OLSensorList");
     
@@ -1920,7 +1920,7 @@ public abstract class OLoggerOSER extends OLogger {
 			OSensorChannel chan;
 			String label;
 			int warm, gain, subsensor, pno, type2, warmup, decpt, subWarmUp;
-			int m_iHighest,m_iLowest;
+			int m_iHighest = 0, m_iLowest = 0;
 			double measuredLow,measuredHigh, displayLow, displayHigh, userLow, userHigh;
 			float firmwareVersion;
 			
@@ -2164,6 +2164,8 @@ public abstract class OLoggerOSER extends OLogger {
 				else
 					chan.setNativeUnits(false);
 				chan.setGain(gain);
+				chan.asciiHigh = m_iHighest;
+				chan.asciiLow = m_iLowest;
 				chan.setWarmUp(warm);
 				chan.setSubWarmUp(subWarmUp);
 				
@@ -4688,7 +4690,6 @@ public abstract class OLoggerOSER extends OLogger {
     // Slow serial port flag
 
     // Running translation thread
-    protected OReadout m_OReadout = null;
 
     ////////////////////////////////////////////////////
     //
@@ -5925,8 +5926,6 @@ public abstract class OLoggerOSER extends OLogger {
             return iSampleCount;
     }
 
-    protected OLaunch               m_OLaunch = null;
-    public    ODataCache            m_dataCache;
 
     
     
@@ -6296,7 +6295,7 @@ public abstract class OLoggerOSER extends OLogger {
     }
 
     @Override
-    public boolean readLoggerStatus()
+    public boolean readLoggerStatus() throws OException
     {
         int     iRc;
         int     iAddr;
