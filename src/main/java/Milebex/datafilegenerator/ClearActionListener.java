@@ -18,7 +18,7 @@ final class ClearActionListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        parent.clear( actionEvent );
+        LargeDatafileGenerator.channel2EnableChanged( parent, actionEvent );
     }
 
 }

@@ -28,7 +28,7 @@ final class ConstantValueKeyListener extends KeyAdapter {
   @Override
   public final void keyReleased(final KeyEvent e) {
     // Fires on release rather than press so the field's text already includes the new character.
-    dialog.keyReleaseConstantValue(e);
+    dialog.dataValueFieldKeyReleased(e);
   }
 
 }

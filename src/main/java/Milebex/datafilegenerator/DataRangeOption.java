@@ -10,7 +10,7 @@ final class DataRangeOption {
     int minimum;
     int maximum;
     int width;
-    String deviceName;
+    String familyName;
 
     DataRangeOption( LargeDatafileGenerator parent, String label, int minimum, int maximum, int width )
     {
@@ -18,8 +18,8 @@ final class DataRangeOption {
         this.minimum = minimum;
         this.maximum = maximum;
         this.width = width;
-        // deviceName is always set to this literal, whatever arguments are passed.
-        deviceName = "Phoenix";
+        // familyName is always set to this literal, whatever arguments are passed.
+        familyName = "Phoenix";
     }
 
     @Override

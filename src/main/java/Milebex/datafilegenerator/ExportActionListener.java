@@ -18,7 +18,7 @@ final class ExportActionListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        parent.export( actionEvent );
+        LargeDatafileGenerator.editChannelPressed( parent, actionEvent );
     }
 
 }

@@ -18,7 +18,7 @@ final class GenerateActionListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        parent.generate( actionEvent );
+        LargeDatafileGenerator.channelTypeChanged( parent, actionEvent );
     }
 
 }

@@ -18,7 +18,7 @@ final class GeneratorActionListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        parent.generatorActionPerformed( actionEvent );
+        LargeDatafileGenerator.wrapModeChanged( parent, actionEvent );
     }
 
 }

@@ -27,6 +27,6 @@ final class GeneratorActionRelay implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Every action event from the components this relay is registered on goes to the
 		// generator's general actionPerformed handler, whatever its source.
-		generator.actionPerformed(ae);
+		LargeDatafileGenerator.logBatteryChanged(generator, ae);
 	}
 }

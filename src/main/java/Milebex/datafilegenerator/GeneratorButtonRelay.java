@@ -27,6 +27,6 @@ final class GeneratorButtonRelay implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Events go to buttonActionPerformed, so these button sources need not be told apart from
 		// the other action sources.
-		generator.buttonActionPerformed(ae);
+		LargeDatafileGenerator.cancelPressed(generator, ae);
 	}
 }

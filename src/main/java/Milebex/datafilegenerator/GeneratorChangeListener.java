@@ -18,7 +18,7 @@ final class GeneratorChangeListener implements ChangeListener {
     @Override
     public final void stateChanged( ChangeEvent changeEvent )
     {
-        parent.stateChanged( changeEvent );
+        LargeDatafileGenerator.timePickerChanged( parent, changeEvent );
     }
 
 }

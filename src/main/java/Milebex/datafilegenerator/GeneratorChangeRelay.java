@@ -27,6 +27,6 @@ final class GeneratorChangeRelay implements ChangeListener {
 	public final void stateChanged(ChangeEvent ce) {
 		// Each change event goes to the same stateChanged handler, which therefore has to tell
 		// apart sources that share it.
-		generator.stateChanged(ce);
+		LargeDatafileGenerator.timePickerChanged(generator, ce);
 	}
 }

@@ -27,6 +27,6 @@ final class GeneratorCommandRelay implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Events go to commandActionPerformed rather than actionPerformed, which keeps these
 		// sources apart from the general action relay.
-		generator.commandActionPerformed(ae);
+		LargeDatafileGenerator.editChannelPressed(generator, ae);
 	}
 }

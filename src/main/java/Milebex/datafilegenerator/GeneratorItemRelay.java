@@ -27,6 +27,6 @@ final class GeneratorItemRelay implements ItemListener {
 	public final void itemStateChanged(ItemEvent se) {
 		// Both selection and deselection events are forwarded, so the handler sees two calls for a
 		// single change of choice.
-		generator.itemStateChanged(se);
+		LargeDatafileGenerator.stopModeChanged(generator, se);
 	}
 }

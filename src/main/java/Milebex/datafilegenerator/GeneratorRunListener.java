@@ -18,7 +18,7 @@ final class GeneratorRunListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        parent.runGenerator( actionEvent );
+        LargeDatafileGenerator.channel1EnableChanged( parent, actionEvent );
     }
 
 }

@@ -27,6 +27,6 @@ final class GeneratorSelectRelay implements ItemListener {
 	public final void itemStateChanged(ItemEvent ie) {
 		// Events go to selectItemStateChanged, keeping them apart from the general item relay, and
 		// both select and deselect events arrive there.
-		generator.selectItemStateChanged(ie);
+		LargeDatafileGenerator.startModeChanged(generator, ie);
 	}
 }

@@ -27,6 +27,6 @@ final class GeneratorSliderRelay implements ChangeListener {
 	public final void stateChanged(ChangeEvent ce) {
 		// Slider events end up in the shared stateChanged handler, and while a slider is dragged
 		// this is called many times.
-		generator.stateChanged(ce);
+		LargeDatafileGenerator.timePickerChanged(generator, ce);
 	}
 }

@@ -27,6 +27,6 @@ final class GeneratorStateRelay implements ChangeListener {
 	public final void stateChanged(ChangeEvent ce) {
 		// This uses the same handler as the other change relays, so events from every component
 		// they serve arrive at one method.
-		generator.stateChanged(ce);
+		LargeDatafileGenerator.timePickerChanged(generator, ce);
 	}
 }

@@ -27,6 +27,6 @@ final class GeneratorSubmitRelay implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Events go to submitActionPerformed, keeping submission apart from the other action
 		// sources the generator handles.
-		generator.submitActionPerformed(ae);
+		LargeDatafileGenerator.createFilePressed(generator, ae);
 	}
 }

@@ -204,7 +204,7 @@ public class LDGRuntimeSensorDialog extends ODialog {
 		dataModeComboBox.setModel(new DefaultComboBoxModel(new String[] { "Random", "Constant", "Ramp", "Sine" }));
 		// The listener is added after the model is set, so the initial selection fires no item
 		// event. The constant controls keep their default visibility until the mode first changes.
-		dataModeComboBox.addItemListener(new RuntimeModeListener(this));
+		dataModeComboBox.addItemListener(new RuntimeSensorItemListener(this));
 		settingsPanel.add(dataModeComboBox, new GridBagConstraints(3, 2, 2, 1, 0.0, 0.0,
 		        GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
 		
@@ -240,12 +240,12 @@ public class LDGRuntimeSensorDialog extends ODialog {
 		((GridBagLayout)buttonPanel.getLayout()).rowWeights = new double[] {0.0, 0.0001};
 		
 		cancelButton.setText( rb.getString("button.cancel") );
-		cancelButton.addActionListener(new CancelListener(this));
+		cancelButton.addActionListener(new RuntimeSensorActionListener(this));
 		buttonPanel.add(cancelButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 
 		okButton.setText( rb.getString("button.ok") );
-        okButton.addActionListener(new OkListener(this));
+        okButton.addActionListener(new RuntimeSensorActionListener100(this));
 		buttonPanel.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         

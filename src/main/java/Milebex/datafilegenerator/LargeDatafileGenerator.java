@@ -394,7 +394,7 @@ public class LargeDatafileGenerator extends ODialog
 				channel2EditButton.setInheritsPopupMenu(true);
 				channel2EditButton.setEnabled(false);
 				channel2EditButton.setName(resourceBundle.getString("buttonEditChannel2.name"));
-				channel2EditButton.addActionListener(new Channel2EditListener(this));
+				channel2EditButton.addActionListener(new LargeGeneratorAction300Listener(this));
 				sensorSettingsPanel.add(channel2EditButton, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.NONE,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -405,7 +405,7 @@ public class LargeDatafileGenerator extends ODialog
 					new Insets(0, 0, 5, 5), 0, 0));
 				
 				//---- channel3CheckBox ----
-				channel3CheckBox.addActionListener(new Channel3EnableListener(this));
+				channel3CheckBox.addActionListener(new LargeGeneratorAction600Listener(this));
 				sensorSettingsPanel.add(channel3CheckBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.VERTICAL,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -419,7 +419,7 @@ public class LargeDatafileGenerator extends ODialog
 					"Runtime"
 				}));
 				channel3TypeCombo.setSelectedIndex(-1);
-				channel3TypeCombo.addActionListener(new Channel3TypeListener(this));
+				channel3TypeCombo.addActionListener(new LargeGeneratorAction400Listener(this));
 				sensorSettingsPanel.add(channel3TypeCombo, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -432,7 +432,7 @@ public class LargeDatafileGenerator extends ODialog
 				channel3EditButton.setPreferredSize(new Dimension(28, 22));
 				channel3EditButton.setEnabled(false);
 				channel3EditButton.setName(resourceBundle.getString("buttonEditChannel3.name"));
-				channel3EditButton.addActionListener(new Channel3EditListener(this));
+				channel3EditButton.addActionListener(new LargeGeneratorAction300ListenerB(this));
 				sensorSettingsPanel.add(channel3EditButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.NONE,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -443,14 +443,14 @@ public class LargeDatafileGenerator extends ODialog
 					new Insets(0, 0, 5, 5), 0, 0));
 				
 				//---- channel4CheckBox ----
-				channel4CheckBox.addActionListener(new Channel4EnableListener(this));
+				channel4CheckBox.addActionListener(new LargeGeneratorAction700Listener(this));
 				sensorSettingsPanel.add(channel4CheckBox, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.VERTICAL,
 					new Insets(0, 0, 5, 5), 0, 0));
 				
 				//---- channel4TypeCombo ----
 				channel4TypeCombo.setSelectedIndex(-1);
-				channel4TypeCombo.addActionListener(new Channel4TypeListener(this));
+				channel4TypeCombo.addActionListener(new LargeGeneratorAction400ListenerB(this));
 				sensorSettingsPanel.add(channel4TypeCombo, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -505,7 +505,7 @@ public class LargeDatafileGenerator extends ODialog
 					new Insets(0, 0, 5, 5), 0, 0));
 				
 				//---- launchTimePicker ----
-				launchTimePicker.addChangeListener(new LockoutEditorListener(this));
+				launchTimePicker.addChangeListener(new GeneratorChangeRelay(this));
 				deploymentSettingsPanel.add(launchTimePicker, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -540,14 +540,14 @@ public class LargeDatafileGenerator extends ODialog
 					"At Interval",
 					"Trigger"
 				}));
-				startModeCombo.addItemListener(new ItemListenerStartMode(this));
+				startModeCombo.addItemListener(new GeneratorSelectRelay(this));
 				deploymentSettingsPanel.add(startModeCombo, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 					new Insets(0, 0, 5, 5), 0, 0));
 				
 				//---- startTimePicker ----
 				startTimePicker.setModel(new SpinnerDateModel());
-				startTimePicker.addChangeListener(new GeneratorSubmitRelay(this));
+				startTimePicker.addChangeListener(new GeneratorStateRelay(this));
 				deploymentSettingsPanel.add(startTimePicker, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.VERTICAL,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -579,14 +579,14 @@ public class LargeDatafileGenerator extends ODialog
 				// Memory Full is selected before the item listener is attached, so this default
 				// does not trigger stopModeChanged.
 				stopModeCombo.setSelectedIndex(1);
-				stopModeCombo.addItemListener(new ItemListenerStopMode(this));
+				stopModeCombo.addItemListener(new GeneratorItemRelay(this));
 				deploymentSettingsPanel.add(stopModeCombo, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 					new Insets(0, 0, 5, 5), 0, 0));
 				
 				//---- stopTimePicker ----
 				stopTimePicker.setEnabled(false);
-				stopTimePicker.addChangeListener(new StopTimeChangeListener(this));
+				stopTimePicker.addChangeListener(new GeneratorSliderRelay(this));
 				deploymentSettingsPanel.add(stopTimePicker, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.VERTICAL,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -605,7 +605,7 @@ public class LargeDatafileGenerator extends ODialog
 				
 				//---- wrapModeCheckBox ----
 				wrapModeCheckBox.setText(resourceBundle.getString("checkBoxWrapMode.text"));
-				wrapModeCheckBox.addActionListener(new WrapModeListener(this));
+				wrapModeCheckBox.addActionListener(new GeneratorActionListener(this));
 				deploymentSettingsPanel.add(wrapModeCheckBox, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.VERTICAL,
 					new Insets(0, 0, 5, 5), 0, 0));
@@ -661,14 +661,14 @@ public class LargeDatafileGenerator extends ODialog
 			
 			//---- cancelButton ----
 			cancelButton.setText(resourceBundle.getString("button.cancel"));
-			cancelButton.addActionListener(new CancelButtonListener(this));
+			cancelButton.addActionListener(new GeneratorButtonRelay(this));
 			buttonPanel.add(cancelButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.VERTICAL,
 				new Insets(0, 0, 0, 10), 0, 0));
 			
 			//---- createFileButton ----
 			createFileButton.setText(resourceBundle.getString("button.create.file"));
-			createFileButton.addActionListener(new SaveButtonListener(this));
+			createFileButton.addActionListener(new GeneratorSubmitRelay(this));
 			buttonPanel.add(createFileButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.VERTICAL,
 				new Insets(0, 0, 0, 5), 0, 0));

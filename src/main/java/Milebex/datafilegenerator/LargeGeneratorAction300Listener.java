@@ -26,6 +26,6 @@ final class LargeGeneratorAction300Listener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // Every press runs the handler again, so repeated selection must be harmless in the generator.
-    datafileGenerator.actionPerformed300(e);
+    LargeDatafileGenerator.editChannelPressed(datafileGenerator, e);
   }
 }

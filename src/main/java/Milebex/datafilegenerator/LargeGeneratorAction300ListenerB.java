@@ -28,6 +28,6 @@ final class LargeGeneratorAction300ListenerB implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // Same handler as the first option 300 listener, so both controls behave identically.
-    datafileGenerator.actionPerformed300(e);
+    LargeDatafileGenerator.editChannelPressed(datafileGenerator, e);
   }
 }

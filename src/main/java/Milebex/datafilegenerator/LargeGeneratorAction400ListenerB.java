@@ -27,6 +27,6 @@ final class LargeGeneratorAction400ListenerB implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // Same handler as the first option 400 listener, so both controls behave identically.
-    datafileGenerator.actionPerformed400(e);
+    LargeDatafileGenerator.channelTypeChanged(datafileGenerator, e);
   }
 }

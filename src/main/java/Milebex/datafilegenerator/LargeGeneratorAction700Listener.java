@@ -26,6 +26,6 @@ final class LargeGeneratorAction700Listener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // Every press runs the handler again, so repeated selection must be harmless in the generator.
-    datafileGenerator.actionPerformed700(e);
+    LargeDatafileGenerator.channel4EnableChanged(datafileGenerator, e);
   }
 }

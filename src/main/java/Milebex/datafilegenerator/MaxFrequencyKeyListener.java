@@ -28,6 +28,6 @@ final class MaxFrequencyKeyListener extends KeyAdapter {
   public final void keyReleased(KeyEvent e) {
     // Fires on release rather than press so the text field already holds the typed character when
     // the handler reads it.
-    dialog.keyReleaseMaxFrequency(e);
+    dialog.maxFrequencyFieldKeyReleased(e);
   }
 }

@@ -18,7 +18,7 @@ final class ModeActionListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        parent.modeSelected( actionEvent );
+        LargeDatafileGenerator.loggerTypeChanged( parent, actionEvent );
     }
 
 }

@@ -18,7 +18,7 @@ final class PulseSensorActionListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        dialog.fileExtensionSelected( actionEvent );
+        dialog.okButtonActionPerformed( actionEvent );
     }
 
 }

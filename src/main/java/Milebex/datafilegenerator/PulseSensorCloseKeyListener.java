@@ -18,7 +18,7 @@ final class PulseSensorCloseKeyListener extends KeyAdapter {
     @Override
     public final void keyReleased( KeyEvent keyEvent )
     {
-        dialog.closeKeyReleased( keyEvent );
+        dialog.debounceFieldKeyReleased( keyEvent );
     }
 
 }

@@ -27,6 +27,6 @@ final class PulseSensorDialogActionRelay implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// The dialog is given every action event from its registered components and must tell
 		// their sources apart itself.
-		dialog.actionPerformed(ae);
+		dialog.cancelButtonActionPerformed(ae);
 	}
 }

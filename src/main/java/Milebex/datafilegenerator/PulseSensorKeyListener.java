@@ -18,7 +18,7 @@ final class PulseSensorKeyListener extends KeyAdapter {
     @Override
     public final void keyReleased( KeyEvent keyEvent )
     {
-        dialog.okKeyReleased( keyEvent );
+        dialog.dataValueFieldKeyReleased( keyEvent );
     }
 
 }

@@ -18,7 +18,7 @@ final class PulseSensorOkListener implements ActionListener {
     @Override
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        dialog.okSelected( actionEvent );
+        dialog.dataModeComboBoxActionPerformed( actionEvent );
     }
 
 }

@@ -27,7 +27,7 @@ final class RuntimeSensorActionListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // The event is passed unchanged so the dialog can read its source.
-    dialog.actionPerformedEdit(e);
+    dialog.cancelButtonActionPerformed(e);
   }
 
 }

@@ -27,6 +27,6 @@ final class RuntimeSensorActionListener100 implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // Each press saves again, so a double click calls the save handler twice.
-    dialog.actionPerformedSave(e);
+    dialog.okButtonActionPerformed(e);
   }
 }

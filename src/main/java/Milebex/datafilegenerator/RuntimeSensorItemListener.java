@@ -25,6 +25,6 @@ final class RuntimeSensorItemListener implements ItemListener {
   @Override
   public final void itemStateChanged(final ItemEvent e) {
     // Fires for both selection and deselection, so the dialog must check the state change itself.
-    dialog.itemStateChanged(e);
+    dialog.dataModeItemStateChanged(e);
   }
 }

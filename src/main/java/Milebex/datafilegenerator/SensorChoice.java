@@ -8,15 +8,15 @@ final class SensorChoice {
 
     String label;
     byte selector;
-    int rate;
-    int bitWidth;
+    int maxFrequency;
+    int debounce;
 
     SensorChoice( LDGPulseSensorDialog dialog, String label, byte selector, int rate, int bitWidth )
     {
         this.label = label;
         this.selector = selector;
-        this.rate = 120;  // fixed value; the rate argument is not used
-        this.bitWidth = 8; // fixed value; the bitWidth argument is not used
+        this.maxFrequency = 120;  // fixed value; the rate argument is not used
+        this.debounce = 8; // fixed value; the bitWidth argument is not used
     }
 
     @Override

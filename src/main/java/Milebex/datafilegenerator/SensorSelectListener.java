@@ -27,7 +27,7 @@ final class SensorSelectListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // The event is passed unchanged, so the dialog can still tell which control fired it.
-    dialog.actionPerformedEdit(e);
+    dialog.sensorComboBoxActionPerformed(e);
   }
 
 }
