@@ -1454,7 +1454,7 @@ private String getChanUnits(ObjectId chanTypeId) {
 /**
  * Low alarm check box handler that uses the high duration spinner for the low alarm.
  */
-private void lowCheckBoxWithHighSpinnerActionPerformed(ActionEvent event) {
+void lowCheckBoxWithHighSpinnerActionPerformed(ActionEvent event) {
     updateLowAlarmState(highSampleSpinner, highDurationLabel);
     updateHighAlarmState(true);
     slider.repaint();
@@ -1465,7 +1465,7 @@ private void lowCheckBoxWithHighSpinnerActionPerformed(ActionEvent event) {
 /**
  * High alarm check box handler.
  */
-private void highCheckBoxActionPerformed(ActionEvent event) {
+void highCheckBoxActionPerformed(ActionEvent event) {
     updateHighAlarmState(false);
     slider.repaint();
     updateChannelIcon();
@@ -1475,7 +1475,7 @@ private void highCheckBoxActionPerformed(ActionEvent event) {
 /**
  * Low alarm check box handler that uses the low duration spinner.
  */
-private void lowCheckBoxActionPerformed(ActionEvent event) {
+void lowCheckBoxActionPerformed(ActionEvent event) {
     updateLowAlarmState(lowSampleSpinner, lowDurationLabel);
     slider.repaint();
     updateChannelIcon();
@@ -1485,7 +1485,7 @@ private void lowCheckBoxActionPerformed(ActionEvent event) {
 /**
  * Updates the high duration label and sample count when the high spinner changes.
  */
-private void highSpinnerStateChanged(ChangeEvent event) {
+void highSpinnerStateChanged(ChangeEvent event) {
     // Without a positive interval the label and stored count are not updated, so formToDataChannel
     // falls back to the count loaded earlier.
     if (sampleInterval > 0.0) {
@@ -1497,7 +1497,7 @@ private void highSpinnerStateChanged(ChangeEvent event) {
 /**
  * Updates the low duration label and sample count when the low spinner changes.
  */
-private void lowSpinnerStateChanged(ChangeEvent event) {
+void lowSpinnerStateChanged(ChangeEvent event) {
     if (sampleInterval > 0.0) {
         lowDurationLabel.setText(formatSampleDuration(sampleInterval, ((Integer) lowSampleSpinner.getValue()).intValue()));
         lowSampleCount = (Integer) lowSampleSpinner.getValue();
@@ -1507,7 +1507,7 @@ private void lowSpinnerStateChanged(ChangeEvent event) {
 /**
  * Saves the form into the previously selected channel and loads the newly selected one.
  */
-private void channelListValueChanged(ListSelectionEvent event) {
+void channelListValueChanged(ListSelectionEvent event) {
     // Reselecting the same index does nothing. Otherwise the form is saved into the previous
     // channel before previousSelection changes, and only then is the new channel loaded; changing
     // this order would write one channel's values into another.

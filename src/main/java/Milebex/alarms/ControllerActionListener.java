@@ -20,8 +20,8 @@ final class ControllerActionListener implements ActionListener
     public final void actionPerformed(ActionEvent ae)
     {
         if (controller.outOfRangeSupported)
-            controller.doJrbTempPerformed(ae);
+            controller.lowCheckBoxWithHighSpinnerActionPerformed(ae);
         else
-            controller.doJrbCalPerformed(ae);
+            controller.highCheckBoxActionPerformed(ae);
     }
 }

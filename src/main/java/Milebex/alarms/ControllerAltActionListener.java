@@ -19,8 +19,8 @@ final class ControllerAltActionListener implements ActionListener
     public final void actionPerformed(ActionEvent ae)
     {
         if (controller.outOfRangeSupported)
-            controller.doJrbTempPerformed(ae);
+            controller.lowCheckBoxWithHighSpinnerActionPerformed(ae);
         else
-            controller.doJrbUlPerformed(ae);
+            controller.lowCheckBoxActionPerformed(ae);
     }
 }

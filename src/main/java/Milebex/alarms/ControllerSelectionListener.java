@@ -18,6 +18,6 @@ final class ControllerSelectionListener implements ListSelectionListener
     @Override
     public final void valueChanged(ListSelectionEvent lse)
     {
-        controller.doChannelListValueChanged(lse);
+        controller.channelListValueChanged(lse);
     }
 }

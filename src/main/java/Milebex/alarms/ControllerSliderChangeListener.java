@@ -19,6 +19,6 @@ final class ControllerSliderChangeListener implements ChangeListener
     @Override
     public final void stateChanged(ChangeEvent ce)
     {
-        controller.doJSliderChanged(ce);
+        controller.lowSpinnerStateChanged(ce);
     }
 }

@@ -18,6 +18,6 @@ final class ControllerValueChangeListener implements ChangeListener
     @Override
     public final void stateChanged(ChangeEvent ce)
     {
-        controller.doJtpAlarmsStateChanged(ce);
+        controller.highSpinnerStateChanged(ce);
     }
 }

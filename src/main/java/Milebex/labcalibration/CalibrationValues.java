@@ -95,7 +95,7 @@ final class CalibrationValues {
 
   /**
    * This returns a primitive, so it throws NullPointerException while the offset is unset, for
-   * example after clearValues.
+   * example after clear.
    */
   final public double getOffsetValue() {
     return offsetValue;
@@ -165,20 +165,20 @@ final class CalibrationValues {
     this.referenceValue = referenceValue;
   }
 
-  final public DecimalFormat getPrimaryFormat() {
+  final public DecimalFormat getDOFormat() {
     return primaryFormat;
   }
 
-  final public DecimalFormat getAlternateFormat() {
+  final public DecimalFormat getTemperatureFormat() {
     return alternateFormat;
   }
 
-  final public double getMaxValue() {
+  final public double getDecimalPlaces() {
     return maxValue;
   }
 
   // Resets all values to null
-  final void clearValues() {
+  final void clear() {
     calibratedValue = null;
     rawValue = null;
     thresholdValue = null;

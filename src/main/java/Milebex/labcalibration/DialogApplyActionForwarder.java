@@ -11,6 +11,6 @@ final class DialogApplyActionForwarder implements ActionListener{
   }
   
   public final void actionPerformed(ActionEvent ae) {
-    dialog.dialogApplyAction(ae);
+    dialog.nextButtonActionPerformed(ae);
   }
 }

@@ -14,6 +14,6 @@ DialogButtonActionForwarder(LabCalibrationDialog dialog) {
 }
 
 public final void actionPerformed(ActionEvent ae) {
-	dialog.dialogButtonActionPerformed(ae);
+	dialog.takeReadingActionPerformed(ae);
 }
 }

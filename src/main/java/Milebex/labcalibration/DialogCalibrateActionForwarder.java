@@ -12,6 +12,6 @@ final class DialogCalibrateActionForwarder implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent ae) {
-      dialog.dialogCalibrateAction(ae);
+      dialog.skipStepButtonActionPerformed(ae);
     }
 }

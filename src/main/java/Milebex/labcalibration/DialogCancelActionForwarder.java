@@ -14,7 +14,7 @@ final class DialogCancelActionForwarder implements ActionListener{
 	}
 	
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogCancelAction(ae);
+		dialog.backButtonActionPerformed(ae);
 	}
 
 }

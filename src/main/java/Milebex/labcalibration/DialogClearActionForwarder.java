@@ -11,6 +11,6 @@ final class DialogClearActionForwarder implements ActionListener{
   }
   
   public final void actionPerformed(ActionEvent ae) {
-    dialog.dialogClearAction(ae);
+    dialog.helpButtonActionPerformed(ae);
   }
 }

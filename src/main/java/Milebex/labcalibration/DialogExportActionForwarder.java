@@ -11,6 +11,6 @@ final class DialogExportActionForwarder implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogExportAction(ae);
+		dialog.factoryResetActionPerformed(ae);
 	}
 }

@@ -14,6 +14,6 @@ DialogFieldActionForwarder(LabCalibrationDialog dialog) {
 }
 
 public final void actionPerformed(ActionEvent ae) {
-	dialog.dialogFieldActionPerformed(ae);
+	dialog.step3ButtonActionPerformed(ae);
 }
 }

@@ -14,6 +14,6 @@ final class DialogFocusGainedForwarder extends FocusAdapter{
 	}
 
 	public final void focusGained(FocusEvent fe) {
-		dialog.dialogFocusGained(fe);
+		dialog.baroFieldFocusGained(fe);
 	}
 }

@@ -11,6 +11,6 @@ final class DialogHelpActionForwarder implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogHelpAction(ae);
+		dialog.acceptActionPerformed(ae);
 	}
 }

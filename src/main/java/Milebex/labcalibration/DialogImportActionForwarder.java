@@ -11,6 +11,6 @@ final class DialogImportActionForwarder implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogImportAction(ae);
+		dialog.backAtFinishActionPerformed(ae);
 	}
 }

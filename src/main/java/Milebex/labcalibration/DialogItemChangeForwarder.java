@@ -14,6 +14,6 @@ final class DialogItemChangeForwarder implements ItemListener{
   }
 
   public final void itemStateChanged(ItemEvent ae) {
-    dialog.dialogItemChanged(ae);
+    dialog.elevationUnitsItemStateChanged(ae);
   }
 }

@@ -14,6 +14,6 @@ final class DialogKeyTypedForwarder extends KeyAdapter{
 	}
 
 	public final void keyTyped(KeyEvent ke) {
-		dialog.dialogKeyTyped(ke);
+		dialog.baroFieldKeyTyped(ke);
 	}
 }

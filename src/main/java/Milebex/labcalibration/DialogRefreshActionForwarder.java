@@ -14,7 +14,7 @@ final class DialogRefreshActionForwarder implements ActionListener{
   }
   
   public final void actionPerformed(ActionEvent ae) {
-    dialog.dialogRefreshAction(ae);
+    dialog.step1ButtonActionPerformed(ae);
   }
 
 }

@@ -14,7 +14,7 @@ final class DialogResetActionForwarder implements ActionListener{
 	}
 	
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogResetAction(ae);
+		dialog.step2ButtonActionPerformed(ae);
 	}
 
 }

@@ -14,7 +14,7 @@ final class DialogSaveActionForwarder implements ActionListener{
 	}
 	
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogSaveAction(ae);
+		dialog.elevationCheckboxActionPerformed(ae);
 	}
 
 }

@@ -15,6 +15,6 @@ final class DialogSelectionChangeForwarder implements ItemListener{
 	}
 
 	public final void itemStateChanged(ItemEvent ie) {
-		dialog.dialogSelectionChanged(ie);
+		dialog.baroUnitsItemStateChanged(ie);
 	}
 }

@@ -14,7 +14,7 @@ final class DialogToggleActionForwarder implements ActionListener{
 	}
 	
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.dialogToggleAction(ae);
+		dialog.skipToFinishActionPerformed(ae);
 	}
 
 }

@@ -11,6 +11,6 @@ final class DialogUnitActionForwarder implements ActionListener{
 	}
 	
 	public final void actionPerformed(ActionEvent ae) {
-	  dialog.dialogUnitAction(ae);
+	  dialog.closeButtonActionPerformed(ae);
 	}
 }

@@ -483,7 +483,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 	return true;
     }
 
-    private void handleWindowClosing(WindowEvent event) {
+    void handleWindowClosing(WindowEvent event) {
 	// A null event comes from the close button, which has already run confirmPendingClose. A
 	// window event still has to ask.
 	if (event == null) { // Called from the close button, which has already
