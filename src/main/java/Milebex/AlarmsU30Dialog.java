@@ -378,8 +378,8 @@ public class AlarmsU30Dialog extends ODialog implements PropertyChangeListener, 
         relayPanel.setTitleText(alarmsu30dialogBundle.getString("relay.settings"));
         // listen for button presses
         helpButton.addActionListener(new AlarmsU30DialogHelpListener(this));
-        cancelButton.addActionListener(new AlarmsU30DialogCancelListener(this));
-        okButton.addActionListener(new AlarmsU30DialogOkListener(this));
+        cancelButton.addActionListener(new AlarmsU30DialogDismissListener(this));
+        okButton.addActionListener(new AlarmsU30DialogSaveListener(this));
         addButton.addActionListener(new AlarmsU30DialogAddListener(this));
         editButton.addActionListener(new AlarmsU30DialogEditListener(this));
         removeButton.addActionListener(new AlarmsU30DialogRemoveListener(this));

@@ -14,6 +14,6 @@ final class AlarmsU30DialogDismissListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.dismiss();
+      this.dialog.cancel();
    }
 }

@@ -14,6 +14,6 @@ final class AlarmsU30DialogSaveListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.saveSettings();
+      this.dialog.applyAndClose();
    }
 }

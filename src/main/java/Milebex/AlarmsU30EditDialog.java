@@ -365,7 +365,7 @@ extends ODialog implements PropertyChangeListener, ChangeListener {
         
         helpButton.addActionListener(new AlarmsU30EditDialogHelpListener(this));
         cancelButton.addActionListener(new AlarmsU30EditDialogCancelListener(this));
-        okButton.addActionListener(new AlarmsU30EditDialogOkListener(this));
+        okButton.addActionListener(new AlarmsU30EditDialogConfirmListener(this));
         highAlarmCheckBox.addActionListener(new AlarmsU30EditDialogHighAlarmListener(this));
         lowAlarmCheckBox.addActionListener(new AlarmsU30EditDialogLowAlarmListener(this));
         samplesSpinner.addChangeListener(new AlarmsU30EditDialogSpinnerListener(this));

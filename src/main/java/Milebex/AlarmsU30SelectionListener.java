@@ -18,6 +18,6 @@ final class AlarmsU30SelectionListener
 
     public final void valueChanged(ListSelectionEvent listselectionevent)
     {
-        dialog.onSensorSelected();
+        dialog.sensorSelectionChanged();
     }
 }

@@ -19,7 +19,7 @@ final class RemoteConnectionActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-	    dialog.connect();
+	    dialog.dumpToFile();
 	}
 	
 }
