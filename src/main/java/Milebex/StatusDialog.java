@@ -1334,7 +1334,7 @@ iTZOffset = logger.getTZOffset();
 	public void startStatusLoop(){
 		// Start our status thread.
 		statusThread = new OThread(milebexFrame.getThreadGroup(),
-			new StatusLoop());
+			new StatusLoop(this));
 		statusThread.setName("Status Dialog Thread");
 		statusThread.start();
 	}
@@ -2581,8 +2581,8 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 				// Make sure the units preference is updated
 				statusDialog.currentStatus = statusDialog.logger.createOLoggerCurrentStatus(statusDialog.milebexFrame.getUnitsPreference(), statusDialog.refreshInterval, statusDialog.milebexFrame.getPreferences().getBoolean("derived_below_source", false));
 			} catch (OException e) {
-				statusDialog.systemLogger.writeLoggingMessage("Exception thrown by OLogger.createOLoggerCurrentStatus");
-				OSwingUtilities.printStackTrace(e, statusDialog.systemLogger);
+				statusDialog.onsetSystem.writeLoggingMessage("Exception thrown by OLogger.createOLoggerCurrentStatus");
+				OSwingUtilities.printStackTrace(e, statusDialog.onsetSystem);
 				// Store the failure so checkExceptionAndClose can report it; statusClosed is set first
 				// so no later code treats the dialog as live.
 				statusDialog.lastException = e;
@@ -2598,14 +2598,14 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 				if (!statusDialog.isVisible() &&
 						iterations                > 0 ) {
 
-					statusDialog.systemLogger.writeLoggingMessage("IsVisible test hit, killing StatusLoop");
+					statusDialog.onsetSystem.writeLoggingMessage("IsVisible test hit, killing StatusLoop");
 					statusDialog.statusClosed = true;
 					break;
 				}
 
 				// Stopgap measure to force the loop to end if it has been killed but still presists
 				if (statusDialog.statusThread.isKilled()) {
-					statusDialog.systemLogger.writeLoggingMessage("isKilled test hit, killing StatusLoop");
+					statusDialog.onsetSystem.writeLoggingMessage("isKilled test hit, killing StatusLoop");
 					statusDialog.statusClosed = true;
 					break;
 				}
@@ -2616,8 +2616,8 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 					updateStatusDialog();
 					iterations++;
 				} catch (Exception e) {
-					statusDialog.systemLogger.writeLoggingMessage("Exception thrown by StatusLoop.updateStatusDialog");
-					OSwingUtilities.printStackTrace(e, statusDialog.systemLogger);
+					statusDialog.onsetSystem.writeLoggingMessage("Exception thrown by StatusLoop.updateStatusDialog");
+					OSwingUtilities.printStackTrace(e, statusDialog.onsetSystem);
 					statusDialog.lastException = e;
 					statusDialog.statusClosed = true;
 					break;
@@ -2644,7 +2644,7 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 
 			// Check to ensure the logger is still plugged in
 			if (!statusDialog.logger.isODeviceCurrent()) {
-				statusDialog.systemLogger.writeLoggingMessage("Logger is no longer there, throwing exception from StatusDialog.updateStatusDialog.");
+				statusDialog.onsetSystem.writeLoggingMessage("Logger is no longer there, throwing exception from StatusDialog.updateStatusDialog.");
 				throw new Exception("Logger has been unplugged");
 			}
 
@@ -2680,11 +2680,11 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 			parData = statusDialog.currentStatus.getParameters();
 
 			try {
-				statusDialog.systemLogger.writeLoggingMessage("Status Code from getCurrentReading: " + parData.m_iReturnStatusCode);
+				statusDialog.onsetSystem.writeLoggingMessage("Status Code from getCurrentReading: " + parData.m_iReturnStatusCode);
 			} catch (NullPointerException exception) {
-				statusDialog.systemLogger.writeLoggingMessage("NPE thrown from parData.m_iReturnStatusCode");
+				statusDialog.onsetSystem.writeLoggingMessage("NPE thrown from parData.m_iReturnStatusCode");
 				if (parData == null)
-					statusDialog.systemLogger.writeLoggingMessage("parData is null");
+					statusDialog.onsetSystem.writeLoggingMessage("parData is null");
 				throw exception;
 			}
 
@@ -2698,7 +2698,7 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 				return;
 			}
 
-			statusDialog.systemLogger.writeLoggingMessage("parData.m_iReturnStatusCode = " + parData.m_iReturnStatusCode);
+			statusDialog.onsetSystem.writeLoggingMessage("parData.m_iReturnStatusCode = " + parData.m_iReturnStatusCode);
 
 			// Put the fetched parameters in the appropriate channel order.  Devices can be configured
 			// to sort the data in the order either given to them by the user or of a predetermined order
@@ -2712,7 +2712,7 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 			boolean batteryLast = statusDialog.milebexFrame.getPreferences().getBoolean("batt_chan_last", true);
 
 			if (LoggerUtilities.requiresParametersSort(statusDialog.logger.getChannelViewCollection(), parData.getValueCollection(), sortOrder, derivedBelowSource, batteryLast)) {
-				statusDialog.systemLogger.writeLoggingMessage("We have PSDAs and are in a case where OParameters needs to be resorted!");
+				statusDialog.onsetSystem.writeLoggingMessage("We have PSDAs and are in a case where OParameters needs to be resorted!");
 				LoggerUtilities.orderParameters(parData, sortOrder, sortDirection, batteryLast);
 			}
 
@@ -2840,9 +2840,9 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 
 			// I need a way to debug this...
 			if ((iNumChansOld - iNumChansNew) != 0) {
-				statusDialog.systemLogger.writeLoggingMessage("Channels added or removed...");
-				statusDialog.systemLogger.writeLoggingMessage("numChansOld = "+iNumChansOld);
-				statusDialog.systemLogger.writeLoggingMessage("numChansNew = "+iNumChansNew);
+				statusDialog.onsetSystem.writeLoggingMessage("Channels added or removed...");
+				statusDialog.onsetSystem.writeLoggingMessage("numChansOld = "+iNumChansOld);
+				statusDialog.onsetSystem.writeLoggingMessage("numChansNew = "+iNumChansNew);
 				statusDialog.measurementPanel.removeAll();
 				statusDialog.eventValues.clear();
 				statusDialog.measurementPanel.add(statusDialog.numberHeaderLabel, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(3, 0, 0, 3), 2, 0));
@@ -2919,7 +2919,7 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 
 					// Also still make the logger plugged in test
 					if (!statusDialog.logger.isODeviceCurrent()) {
-						statusDialog.systemLogger.writeLoggingMessage("Logger is no longer there, throwing exception from StatusDialog.updateStatusDialog.");
+						statusDialog.onsetSystem.writeLoggingMessage("Logger is no longer there, throwing exception from StatusDialog.updateStatusDialog.");
 						throw new Exception("Logger has been unplugged");
 					}
 				}

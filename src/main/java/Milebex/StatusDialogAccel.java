@@ -84,9 +84,9 @@ public class StatusDialogAccel extends StatusDialog {
 		// Only on screens under 700 pixels tall and when the tilt pane exceeds a quarter of the
 		// height, e.g. 600 high caps the viewport at 150.
 		if (defaultSize.getHeight() > screenSize.getHeight() * 0.25 && screenSize.getHeight() < 700) {
-			systemLogger.writeLoggingMessage("\nStatus Screen Sizing Params");
-			systemLogger.writeLoggingMessage("Screen Height: "+screenSize.getHeight());
-			systemLogger.writeLoggingMessage("Tilt ScrollPane Height: "+defaultSize.getHeight());
+			onsetSystem.writeLoggingMessage("\nStatus Screen Sizing Params");
+			onsetSystem.writeLoggingMessage("Screen Height: "+screenSize.getHeight());
+			onsetSystem.writeLoggingMessage("Tilt ScrollPane Height: "+defaultSize.getHeight());
 			viewport.setPreferredSize(new Dimension((int)defaultSize.getWidth(), (int)(screenSize.getHeight() * 0.25)));
 			viewport.setMaximumSize(new Dimension((int)defaultSize.getWidth(), (int)(screenSize.getHeight() * 0.25)));
 		}
@@ -334,7 +334,7 @@ public class StatusDialogAccel extends StatusDialog {
 	@Override
 	void thisWindowClosing(WindowEvent evt) {
 
-		systemLogger.writeLoggingMessage("StatusDialogAccel closing");
+		onsetSystem.writeLoggingMessage("StatusDialogAccel closing");
 		// Set before saving and disposing so the status loop stops on its next check.
 		statusClosed = true;
 
