@@ -17,7 +17,7 @@ final class DeploymentActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelDeployment.access$900(this.deployment, event);
+    LaunchPanelDeployment.stopTimeCheckBoxActionPerformed(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;

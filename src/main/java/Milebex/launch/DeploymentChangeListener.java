@@ -17,7 +17,7 @@ final class DeploymentChangeListener
   @Override
   public final void stateChanged(ChangeEvent event)
   {
-    LaunchPanelDeployment.access$1100(this.deployment, event);
+    LaunchPanelDeployment.stopTimeStateChanged(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;

@@ -17,7 +17,7 @@ final class DeploymentItemListener
   @Override
   public final void itemStateChanged(ItemEvent event)
   {
-    LaunchPanelDeployment.access$1000(this.deployment, event);
+    LaunchPanelDeployment.stopTimeComboItemStateChanged(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;

@@ -16,7 +16,7 @@ final class DeviceKeyListener extends KeyAdapter
   @Override
   public final void keyTyped(KeyEvent event)
   {
-    LaunchPanelDevice.access$100(this.devicePanel, event);
+    this.devicePanel.descriptionFieldKeyTyped(event);
   }
 
   private LaunchPanelDevice devicePanel;

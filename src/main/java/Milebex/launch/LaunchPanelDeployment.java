@@ -48,6 +48,7 @@ import org.jdesktop.swingx.plaf.basic.BasicMonthViewUI;
 import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
+import Milebex.utilities.LoggingIntervalPanel;
 
 /**
  * Panel for setting logging mode options.
@@ -663,10 +664,10 @@ public class LaunchPanelDeployment extends LaunchPanel {
 					optionLabel.getPreferredSize().height));
 		}
 
-		loggingIntervalObserver = new LoggingIntervalChangeObserver();
+		loggingIntervalObserver = new LoggingIntervalChangeObserver(this);
 		LoggingIntervalChangeObservable.getInstance().addObserver(
 				loggingIntervalObserver);
-		sensorChangeObserver = new SensorChangeObserver();
+		sensorChangeObserver = new SensorChangeObserver(this);
 		SensorChangeObservable.getInstance()
 				.addObserver(sensorChangeObserver);
 
@@ -1401,64 +1402,12 @@ public class LaunchPanelDeployment extends LaunchPanel {
 		// then decides visibility.
 		if (stopButtonCheckBox.isEnabled() && stopButtonCheckBox.isVisible()
 				&& !stopButtonCheckBox.isSelected()
-				|| !launchOptions.getStopButtonOption()) {
+				|| !logger.getLaunchParameters().getStopButtonOption()) {
 			resumeLoggingCheckBox.setVisible(false);
 			return;
 		}
 
 		resumeLoggingCheckBox.setVisible(true);
-	}
-
-	private class LoggingIntervalChangeObserver implements Observer {
-		LoggingIntervalChangeObserver() {
-			super();
-		}
-
-		public void update(Observable o, Object arg) {
-			// Clearing this makes the next dataToForm recompute the stop time from the new
-			// interval, rather than keep a date that may now be too close.
-			stopDate = null; // will be computed based on new logging interval
-		}
-	}
-
-	private class SensorChangeObserver implements Observer {
-		private int startLoggingBeforeRefresh;
-
-		SensorChangeObserver() {
-			super();
-			startLoggingBeforeRefresh = 0;
-		}
-
-		/*
-		 * Tell the observer what the option was before.
-		 */
-		void setStartLoggingBeforeRefresh(int current) {
-			startLoggingBeforeRefresh = current;
-		}
-
-		/*
-		 * Restores the launch option selected before the refresh.
-		 */
-		public void update(Observable o, Object arg) {
-			// Reselects the launch option recorded in dataToForm; if no entry has that value, the
-			// selection is left as it is.
-			for (int i = 0; i < launchOptionCombo.getModel().getSize(); i++) // walk
-																				// through
-																				// all
-																				// entries
-			{
-				ComboBoxEntry ent = (ComboBoxEntry) launchOptionCombo
-						.getItemAt(i);
-
-				if (((Number) ent.getValue()).intValue() == startLoggingBeforeRefresh) // look
-																						// for
-																						// match
-				{
-					launchOptionCombo.setSelectedIndex(i); // current option
-					break;
-				}
-			}
-		}
 	}
 
 	/**
@@ -1769,6 +1718,143 @@ public class LaunchPanelDeployment extends LaunchPanel {
 	        }
 
 	        return this;
+	    }
+	}
+
+	/**
+	 * Observe the intervalPanel for changes in fast logging intervals
+	 * so we can set the fast start check mark enabled/disabled as appropriate
+	 */
+	public static class LoggingIntervalChangeObserver implements Observer {
+
+	    private LaunchPanelDeployment deployment;
+
+	    public LoggingIntervalChangeObserver(LaunchPanelDeployment deployment) {
+
+	        this.deployment = deployment;
+	    }
+
+	    /**
+	     * Clears the stop date, so the next dataToForm recomputes it from the new interval. Fast start
+	     * is toggled only when the logger supports fast logging, on TIME_CHANGED events.
+	     */
+	    @Override
+	    public void update(Observable o, Object arg) {
+
+	        deployment.stopDate = null; // will be computed based on new logging interval
+
+	        if (deployment.logger.isFastLoggingSupported()) {
+
+	            LoggingIntervalChangeObject changeObject = (LoggingIntervalChangeObject)arg;
+
+	            if (changeObject.getEventType().equals(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.TIME_CHANGED)) {
+
+	                LoggingIntervalPanel newValue = (LoggingIntervalPanel)changeObject.getEventData();
+
+	                deployment.enableFastStart(newValue.isFast());
+	            }
+	        }
+	    }
+	}
+
+	/**
+	 * Observe the sensor panel for sensor list refreshes and synchronous sensor changes:<br>
+	 * <br>
+	 * <ul>
+	 * <li>Before a refresh (event type BEFORE_REFRESH), record the value of the selected start logging<br>
+	 *  choice; after the refresh (event type AFTER_REFRESH), restore that choice if it is still enabled</li>
+	 * <li>On HAS_SYNCHRONOUS, enable or disable starting at an interval</li>
+	 * </ul>
+	 */
+	public static class SensorChangeObserver implements Observer {
+
+	    /**
+	     * Save the selection of the start logging combo before it is rebuilt
+	     * so it can be restored after the rebuild
+	     */
+	    private int startLoggingBeforeRefresh;;
+
+	    private LaunchPanelDeployment deployment;
+
+	    public SensorChangeObserver(LaunchPanelDeployment deployment) {
+
+	        this.deployment = deployment;
+	    }
+
+	    @Override
+	    public void update(Observable o, Object arg) {
+
+	        SensorChangeObject changeObject = (SensorChangeObject)arg;
+
+	        if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_REFRESH)) {
+
+	            try {
+
+	                // Stores the entry's numeric value, not its index. If anything fails, this falls
+	                // back to 0.
+	                Number value = (Number)((LaunchPanelDeployment.ComboBoxEntry)deployment.launchOptionCombo.getSelectedItem()).getValue();
+
+	                startLoggingBeforeRefresh = value.intValue();
+
+	                LaunchPanel.log.info("Start logging choice before refresh is " + startLoggingBeforeRefresh);
+	            } catch (Exception e) {
+
+	                LaunchPanel.log.debug("Could not save Start Logging choice before Refresh - Exception: " + e.getMessage());
+
+	                startLoggingBeforeRefresh = 0;
+	            }
+	        } else if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_REFRESH)) {
+
+	            LaunchPanel.log.info("Start logging choice after refresh is " + startLoggingBeforeRefresh);
+
+	            // This compares the saved value with the combo index, so it assumes entry values match
+	            // their positions. When they match, no search is done.
+	            if (deployment.launchOptionCombo.getSelectedIndex() != startLoggingBeforeRefresh) {
+
+	                DefaultComboBoxModel model = (DefaultComboBoxModel)deployment.launchOptionCombo.getModel();
+
+	                // Looks for the first entry with the saved value. A disabled match leaves the
+	                // selection as it is, and no match changes nothing.
+	                for (int i = 0; i < model.getSize(); i++) {
+
+	                    LaunchPanelDeployment.ComboBoxEntry entry = (LaunchPanelDeployment.ComboBoxEntry)model.getElementAt(i);
+
+	                    int toCheck = ((Number)entry.getValue()).intValue();
+
+	                    if (toCheck == startLoggingBeforeRefresh) {
+
+	                        if (entry.isEnabled()) {
+
+	                            LaunchPanel.log.debug("Previous selection is enabled...restoring selection " + startLoggingBeforeRefresh);
+
+	                            deployment.launchOptionCombo.setSelectedItem(entry);
+	                        } else {
+
+	                            LaunchPanel.log.debug("Previous selection is disabled...cannot restore selection " + startLoggingBeforeRefresh);
+	                        }
+
+	                        break;
+	                    }
+	                }
+	            }
+	        } else if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS)) {
+
+	            // The change data must be a Boolean for this event.
+	            boolean sensorHasSync = ((Boolean)changeObject.getChangeData()).booleanValue();
+
+	            deployment.enableStartAtInterval(sensorHasSync);
+	        }
+	    }
+
+
+	    public int getStartLoggingBeforeRefresh() {
+
+	        return startLoggingBeforeRefresh;
+	    }
+
+	    public void setStartLoggingBeforeRefresh(int startLoggingBeforeRefresh) {
+
+	        this.startLoggingBeforeRefresh = startLoggingBeforeRefresh;
 	    }
 	}
 }

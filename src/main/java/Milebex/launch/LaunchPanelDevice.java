@@ -352,7 +352,7 @@ public class LaunchPanelDevice extends LaunchPanel{
     }
 
     /** Swallows key strokes of characters that are not allowed in the description. */
-    private void descriptionFieldKeyTyped(KeyEvent evt) {
+    void descriptionFieldKeyTyped(KeyEvent evt) {
         char[] illegalChars = OSwingUtilities.getIllegalChars().toCharArray();
         if (illegalChars != null) {
             char keyChar = evt.getKeyChar();

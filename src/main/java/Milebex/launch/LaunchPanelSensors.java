@@ -599,7 +599,7 @@ public class LaunchPanelSensors extends LaunchPanel {
      * the user has hidden it, still advance channelIndex but not displayIndex. Display indices
      * therefore run 1..N over visible rows only, and the same index keys the sample template.
      */
-    private void buildSensorPanels(ArrayList views) {
+    void buildSensorPanels(ArrayList views) {
         int displayIndex = 1;
         int channelIndex = 0;
         LoggerSampleTemplate sampleTemplate = this.memoryModel.getSampleTemplate();

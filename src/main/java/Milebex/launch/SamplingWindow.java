@@ -415,7 +415,7 @@ public class SamplingWindow extends ODialog
 	}
 
 	// Keeps the minutes and seconds limits within the maximum sampling interval when the hours change
-	private void hoursTextField_propertyChange() {
+	void hoursTextField_propertyChange() {
 		// The h/m/s values are read from the spinners rather than the model, because the model is
 		// updated only on OK.
 		int hours = (Integer)((JSpinner)this.timeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getValue();
@@ -457,7 +457,7 @@ public class SamplingWindow extends ODialog
 	}
 
 	// Keeps the seconds limits within the maximum sampling interval when the minutes change
-	private void minutesTextField_propertyChange() {
+	void minutesTextField_propertyChange() {
 		int hours = 0;
 		// The hours spinner is read only when it is visible. A hidden hours spinner counts as 0.
 		if (this.timeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).isVisible())
@@ -490,7 +490,7 @@ public class SamplingWindow extends ODialog
 	}
 
 	// A sampling interval of zero is not allowed, so the seconds fall back to one
-	private void secondsTextField_propertyChange() {
+	void secondsTextField_propertyChange() {
 		int hours = 0;
 		if (this.timeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).isVisible())
 			hours = (Integer)((JSpinner)this.timeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getValue();
@@ -512,43 +512,43 @@ public class SamplingWindow extends ODialog
 	/**
 	 * Closing the window does not touch okClicked, so it reads as false unless OK succeeded.
 	 */
-	private void this_windowClosing(WindowEvent e) {
+	void this_windowClosing(WindowEvent e) {
 		dispose();
 	}
 
-	private void maxCheckBox_actionPerformed(ActionEvent e) {
+	void maxCheckBox_actionPerformed(ActionEvent e) {
 		this.launchLogger.getLaunchParameters().setLoggingOptionsMaximum(this.maxCheckBox.isSelected());
 		syncStatisticSelection(this.maxCheckBox, STATISTICS_TYPES.MAXIMUM);
 		updatePresetsEnabled();
 		notifyStatisticsConfigChanged();
 	}
 
-	private void minCheckBox_actionPerformed(ActionEvent e) {
+	void minCheckBox_actionPerformed(ActionEvent e) {
 		this.launchLogger.getLaunchParameters().setLoggingOptionsMinimum(this.minCheckBox.isSelected());
 		syncStatisticSelection(this.minCheckBox, STATISTICS_TYPES.MINIMUM);
 		updatePresetsEnabled();
 		notifyStatisticsConfigChanged();
 	}
 
-	private void avgCheckBox_actionPerformed(ActionEvent e) {
+	void avgCheckBox_actionPerformed(ActionEvent e) {
 		this.launchLogger.getLaunchParameters().setLoggingOptionsAverage(this.avgCheckBox.isSelected());
 		syncStatisticSelection(this.avgCheckBox, STATISTICS_TYPES.AVERAGE);
 		updatePresetsEnabled();
 		notifyStatisticsConfigChanged();
 	}
 
-	private void stdDevCheckBox_actionPerformed(ActionEvent e) {
+	void stdDevCheckBox_actionPerformed(ActionEvent e) {
 		this.launchLogger.getLaunchParameters().setLoggingOptionsStdDeviation(this.stdDevCheckBox.isSelected());
 		syncStatisticSelection(this.stdDevCheckBox, STATISTICS_TYPES.STD_DEVIATION);
 		updatePresetsEnabled();
 		notifyStatisticsConfigChanged();
 	}
 
-	private void helpButton_actionPerformed(ActionEvent e) {
+	void helpButton_actionPerformed(ActionEvent e) {
 		MilebexFrame.showWebHelp(getHelpWebPage(), getCshIdentifier());
 	}
 
-	private void cancelButton_actionPerformed(ActionEvent e) {
+	void cancelButton_actionPerformed(ActionEvent e) {
 		this.okClicked = false;
 		dispose();
 	}
@@ -579,7 +579,7 @@ public class SamplingWindow extends ODialog
 		}
 	}
 
-	private void okButton_actionPerformed(ActionEvent e) {
+	void okButton_actionPerformed(ActionEvent e) {
 		try {
 			// If validation fails, the dialog stays open and the model is left unchanged.
 			validateForm();

@@ -17,7 +17,7 @@ final class SamplingWindowActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$900(this.window_, event);
+    this.window_.cancelButton_actionPerformed(event);
   }
 
   private SamplingWindow window_;

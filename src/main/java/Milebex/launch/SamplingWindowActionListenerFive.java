@@ -17,7 +17,7 @@ final class SamplingWindowActionListenerFive
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$700(this.window_, event);
+    this.window_.stdDevCheckBox_actionPerformed(event);
   }
 
   private SamplingWindow window_;

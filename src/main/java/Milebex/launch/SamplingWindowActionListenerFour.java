@@ -17,7 +17,7 @@ final class SamplingWindowActionListenerFour
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$600(this.window_, event);
+    this.window_.avgCheckBox_actionPerformed(event);
   }
 
   private SamplingWindow window_;

@@ -17,7 +17,7 @@ final class SamplingWindowActionListenerSeven
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$1000(this.window_, event);
+    this.window_.okButton_actionPerformed(event);
   }
 
   private SamplingWindow window_;

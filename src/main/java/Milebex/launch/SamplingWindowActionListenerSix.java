@@ -17,7 +17,7 @@ final class SamplingWindowActionListenerSix
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$800(this.window_, event);
+    this.window_.helpButton_actionPerformed(event);
   }
 
   private SamplingWindow window_;

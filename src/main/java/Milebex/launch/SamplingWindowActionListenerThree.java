@@ -17,7 +17,7 @@ final class SamplingWindowActionListenerThree
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$500(this.window_, event);
+    this.window_.minCheckBox_actionPerformed(event);
   }
 
   private SamplingWindow window_;

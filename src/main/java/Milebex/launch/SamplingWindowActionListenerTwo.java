@@ -17,7 +17,7 @@ final class SamplingWindowActionListenerTwo
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    SamplingWindow.access$400(this.window_, event);
+    this.window_.maxCheckBox_actionPerformed(event);
   }
 
   private SamplingWindow window_;

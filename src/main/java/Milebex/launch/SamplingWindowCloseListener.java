@@ -16,7 +16,7 @@ final class SamplingWindowCloseListener extends WindowAdapter
   @Override
   public final void windowClosing(WindowEvent event)
   {
-    SamplingWindow.access$300(this.window_, event);
+    this.window_.this_windowClosing(event);
   }
 
   private SamplingWindow window_;

@@ -18,7 +18,7 @@ final class SamplingWindowValueListener
   public final void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("value"))
-      SamplingWindow.access$000(this.window_);
+      this.window_.hoursTextField_propertyChange();
   }
 
   private SamplingWindow window_;

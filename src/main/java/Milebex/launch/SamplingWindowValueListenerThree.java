@@ -18,7 +18,7 @@ final class SamplingWindowValueListenerThree
   public final void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("value"))
-      SamplingWindow.access$200(this.window_);
+      this.window_.secondsTextField_propertyChange();
   }
 
   private SamplingWindow window_;

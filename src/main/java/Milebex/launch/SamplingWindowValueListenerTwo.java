@@ -18,7 +18,7 @@ final class SamplingWindowValueListenerTwo
   public final void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("value"))
-      SamplingWindow.access$100(this.window_);
+      this.window_.minutesTextField_propertyChange();
   }
 
   private SamplingWindow window_;

@@ -17,7 +17,7 @@ final class SensorsActionListenerFive
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelSensors.access$1300(this.sensorPanel, event);
+    this.sensorPanel.filtersButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

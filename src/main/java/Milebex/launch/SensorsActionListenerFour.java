@@ -17,7 +17,7 @@ final class SensorsActionListenerFour
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelSensors.access$1200(this.sensorPanel, event);
+    this.sensorPanel.scalingButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

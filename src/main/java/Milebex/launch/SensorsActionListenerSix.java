@@ -17,7 +17,7 @@ final class SensorsActionListenerSix
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelSensors.access$1400(this.sensorPanel, event);
+    this.sensorPanel.advancedButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

@@ -17,7 +17,7 @@ final class SensorsPrimaryActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelSensors.access$1000(this.sensorPanel, event);
+    this.sensorPanel.alarmsButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

@@ -19,7 +19,7 @@ final class SensorsRefreshTask
   {
     try
     {
-      LaunchPanelSensors.access$300(this.task_.sensorPanel, this.task_.sensorPanel.spareSensors);
+      this.task_.sensorPanel.buildSensorPanels(this.task_.sensorPanel.spareSensors);
     }
     catch (Exception e)
     {

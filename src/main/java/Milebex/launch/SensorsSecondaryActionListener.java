@@ -17,7 +17,7 @@ final class SensorsSecondaryActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelSensors.access$1100(this.sensorPanel, event);
+    this.sensorPanel.dataAssistButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

@@ -17,7 +17,7 @@ final class SensorsTertiaryActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelSensors.access$900(this.sensorPanel, event);
+    this.sensorPanel.refreshButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

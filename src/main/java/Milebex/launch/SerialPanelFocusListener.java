@@ -16,7 +16,7 @@ final class SerialPanelFocusListener extends FocusAdapter
   @Override
   public final void focusLost(FocusEvent event)
   {
-    SerialSensorPanel.access$000(this.serialSensorPanel, event);
+    this.serialSensorPanel.labelTextFieldFocusLost(event);
   }
 
   private SerialSensorPanel serialSensorPanel;
