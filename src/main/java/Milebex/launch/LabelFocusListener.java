@@ -32,6 +32,6 @@ final class LabelFocusListener
 	
   // The text field must sit exactly three containers below its SensorPanel; moving it to a
   // different nesting depth makes this cast fail at runtime.
-  LaunchPanelSensors.saveLabel(sensors, (SensorPanel) ((JTextField)evt.getSource()).getParent().getParent().getParent());
+  sensors.updateSerialSensorLabel((SensorPanel) ((JTextField)evt.getSource()).getParent().getParent().getParent());
   }
 }

@@ -87,6 +87,7 @@ import javax.swing.text.DocumentFilter;
 public class LaunchPanelSensors extends LaunchPanel {
     ArrayList sensorPanels = new ArrayList();
     ArrayList spareSensors;
+    private boolean statusWindowOpen;
     private ArrayList exclusiveGroups = new ArrayList();
     private LaunchPanelSensors.SensorChangeObserver sensorObserver;
     private LaunchPanelSensors.LoggingIntervalChangeObserver loggingIntervalObserver;
@@ -281,26 +282,26 @@ public class LaunchPanelSensors extends LaunchPanel {
         ((GridBagLayout) this.buttonPanel.getLayout()).rowWeights = new double[]{0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0E-4D};
         this.refreshButton.setText(bundle.getString("buttonRefresh.text"));
         this.refreshButton.setMargin(new Insets(2, 2, 2, 2));
-        this.refreshButton.addActionListener(new RefreshButtonActionListener(this));
+        this.refreshButton.addActionListener(new SensorsTertiaryActionListener(this));
         this.buttonPanel.add(this.refreshButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.alarmsButton.setText(bundle.getString("buttonAlarms.text"));
         this.alarmsButton.setMargin(new Insets(2, 2, 2, 2));
-        this.alarmsButton.addActionListener(new AlarmsButtonActionListener(this));
+        this.alarmsButton.addActionListener(new SensorsPrimaryActionListener(this));
         this.buttonPanel.add(this.alarmsButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.dataAssistButton.setText(bundle.getString("buttonDataAssist.text"));
         this.dataAssistButton.setMargin(new Insets(2, 2, 2, 2));
-        this.dataAssistButton.addActionListener(new DataAssistButtonActionListener(this));
+        this.dataAssistButton.addActionListener(new SensorsSecondaryActionListener(this));
         this.buttonPanel.add(this.dataAssistButton, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.scalingButton.setText(bundle.getString("buttonScaling.text"));
         this.scalingButton.setMargin(new Insets(2, 2, 2, 2));
-        this.scalingButton.addActionListener(new ScalingButtonActionListener(this));
+        this.scalingButton.addActionListener(new SensorsActionListenerFour(this));
         this.buttonPanel.add(this.scalingButton, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.filtersButton.setText(bundle.getString("buttonFilters.text"));
         this.filtersButton.setMargin(new Insets(2, 2, 2, 2));
-        this.filtersButton.addActionListener(new FiltersButtonActionListener(this));
+        this.filtersButton.addActionListener(new SensorsActionListenerFive(this));
         this.buttonPanel.add(this.filtersButton, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.advancedButton.setText(bundle.getString("buttonAdvanced.text"));
-        this.advancedButton.addActionListener(new AdvancedButtonActionListener(this));
+        this.advancedButton.addActionListener(new SensorsActionListenerSix(this));
         this.buttonPanel.add(this.advancedButton, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.add(this.buttonPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 8, 8), 0, 0));
         this.lcdPanel.setLayout(new GridBagLayout());
@@ -2377,6 +2378,10 @@ public class LaunchPanelSensors extends LaunchPanel {
         this.updateControls(refreshDelay);
     }
 
+    final void setStatusWindowOpen(boolean open) {
+        this.statusWindowOpen = open;
+    }
+
     void updateSerialSensorLabel(SensorPanel panel) {
         OSensorChannel sourceSensor = (OSensorChannel) panel.getSourceSensor();
         ((OLoggerOSER) this.logger).updateLocations(panel.getLabel(), sourceSensor.getSerialNumber(), sourceSensor.getSubsensorNumber());
@@ -2478,7 +2483,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                         }
                     }
                     log.debug("Setting pulse selections for panel index " + index);
-                    panel.setPulseSelections(defaultChannelLogging[index], index < channelModes.length ? channelModes[index] : null, sensor);
+                    panel.updateSensorState(defaultChannelLogging[index], index < channelModes.length ? channelModes[index] : null, sensor);
                 }
             } catch (Exception e) {
                 log.error("Exception while setting to Power Meter mode", e);

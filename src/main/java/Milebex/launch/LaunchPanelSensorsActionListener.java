@@ -22,6 +22,6 @@ final class LaunchPanelSensorsActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         // The event is passed on unchanged, so the panel has to work out the source itself.
-        sensors.actionPerformed(actionEvent);
+        sensors.modeComboBoxActionPerformed(actionEvent);
     }
 }

@@ -19,6 +19,6 @@ final class SensorButtonActionListener implements ActionListener{
   public final void actionPerformed(ActionEvent ae) {
     JButton button = (JButton)ae.getSource();
     SensorPanel panel = (SensorPanel)button.getParent().getParent();
-    sensors.updateLcdControls(panel);
+    sensors.editSerialSensor(panel);
   }
 }

@@ -661,12 +661,12 @@ private void initComponents() {
         });
     }// </editor-fold>//GEN-END:initComponents
 
-	private void loggingCheckboxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_loggingCheckboxActionPerformed
+	void loggingCheckboxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_loggingCheckboxActionPerformed
 
 	this.fireEnableChanged(((JCheckBox) evt.getSource()).isSelected());
 }//GEN-LAST:event_loggingCheckboxActionPerformed
 
-	private void modesComboBoxItemStateChanged(java.awt.event.ItemEvent evt)//GEN-FIRST:event_modesComboBoxItemStateChanged
+	void modesComboBoxItemStateChanged(java.awt.event.ItemEvent evt)//GEN-FIRST:event_modesComboBoxItemStateChanged
 	{//GEN-HEADEREND:event_modesComboBoxItemStateChanged
 		//only react to the newly selected mode
 		if (evt.getStateChange() == ItemEvent.SELECTED)

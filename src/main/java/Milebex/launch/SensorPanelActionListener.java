@@ -23,6 +23,6 @@ final class SensorPanelActionListener
   @Override
   public final void actionPerformed(ActionEvent action)
   {
-    SensorPanel.handleAction(panel, action);
+    panel.loggingCheckboxActionPerformed(action);
   }
 }

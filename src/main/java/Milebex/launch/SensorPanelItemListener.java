@@ -18,6 +18,6 @@ final class SensorPanelItemListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent evt) {
 
-        panel.itemStateChanged(evt);
+        panel.modesComboBoxItemStateChanged(evt);
     }
 }
