@@ -1797,13 +1797,13 @@ public class LaunchPanelLogging extends LaunchPanel {
 	            if (((LoggingIntervalChangeObject)arg).getEventType().equals(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.REMOVED)) {
 	                MultipleLoggingIntervalPanel intervalPanel = 
 	                        (MultipleLoggingIntervalPanel)((LoggingIntervalChangeObject)arg).getEventData();
-	                loggingPanel.notifyUnlinkChannel(intervalPanel);
+	                loggingPanel.removeIntervalPanel(intervalPanel);
 	                loggingPanel.parentWindow.pack();
 	            } else if (((LoggingIntervalChangeObject)arg).getEventType().equals(
 	                    LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.SAMPLES_CHANGED)) {
 	                MultipleLoggingIntervalPanel intervalPanel = 
 	                        (MultipleLoggingIntervalPanel)((LoggingIntervalChangeObject)arg).getEventData();
-	                loggingPanel.updateMemoryModelForSamplesChange(intervalPanel);
+	                loggingPanel.intervalSamplesChanged(intervalPanel);
 	            } else if (((LoggingIntervalChangeObject)arg).getEventType().equals(
 	                    LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.TIME_CHANGED)) {
 	                // TIME_CHANGED carries the inner LoggingIntervalPanel, so its owning panel is
@@ -1811,7 +1811,7 @@ public class LaunchPanelLogging extends LaunchPanel {
 	                LoggingIntervalPanel intervalPanel = (LoggingIntervalPanel)((LoggingIntervalChangeObject)arg).getEventData();
 
 	                /* Find the multiple logging interval panel which owns the other panel */
-	                for (MultipleLoggingIntervalPanel panel : loggingPanel.intervalPanels) {
+	                for (MultipleLoggingIntervalPanel panel : (ArrayList<MultipleLoggingIntervalPanel>) loggingPanel.intervalPanels) {
 	                    if (panel.containsLoggingIntervalPanel(intervalPanel)) {
 	                        // Update the memory segment with the new interval value
 	                        int value = (int)intervalPanel.getValue();
@@ -1895,7 +1895,7 @@ public class LaunchPanelLogging extends LaunchPanel {
 	                            if (sensorState.sensorType.equals(OExternalSensor.SENSOR_TYPE.THERMOCOUPLE_TYPE) &&
 	                                loggingPanel.logger.isEventBurstLoggingSupported() && loggingPanel.burstLoggingModel != null &&
 	                                sensorState.sensorPanel.getSourceSensor().isEventBurstLoggingSupported()) {
-	                                loggingPanel.updateBurstLoggingListeners(loggingPanel.burstLoggingModel, sensorState.sensorPanel);
+	                                loggingPanel.updateBurstLoggingSensors(loggingPanel.burstLoggingModel, sensorState.sensorPanel);
 	                            }
 	                        LaunchPanelLogging.launchLogger.debug("Created member " + sensor);
 	                    }
@@ -1932,12 +1932,12 @@ public class LaunchPanelLogging extends LaunchPanel {
 	                if (((SensorChangeObject)arg).getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) &&
 	                    loggingPanel.logger.isEventBurstLoggingSupported() && loggingPanel.burstLoggingModel != null &&
 	                    sensorState.sensorPanel.getSourceSensor().isEventBurstLoggingSupported()) {
-	                    loggingPanel.updateBurstLoggingListeners(loggingPanel.burstLoggingModel, sensorState.sensorPanel);
+	                    loggingPanel.updateBurstLoggingSensors(loggingPanel.burstLoggingModel, sensorState.sensorPanel);
 	                }
 	            }
 	            // Update the interval info structures to account for this new member
 	            if (loggingPanel.logger.getMaxIntervals() > 1)
-	                loggingPanel.updateIntervalInfoIndices();
+	                loggingPanel.refreshIntervalPanels();
 	            loggingPanel.updateDuration2();
 	        } else if (((SensorChangeObject)arg).getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS)) {
 	            // The event data must be a Boolean; a null would throw when it is unboxed.
