@@ -17,7 +17,7 @@ final class BurstLoggingActionListenerFour
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    BurstLoggingWindow.access$300(this.window_, event);
+    this.window_.okButtonActionPerformed(event);
   }
 
   private BurstLoggingWindow window_;

@@ -17,7 +17,7 @@ final class BurstLoggingActionListenerThree
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    BurstLoggingWindow.access$200(this.window_, event);
+    this.window_.cancelButtonActionPerformed(event);
   }
 
   private BurstLoggingWindow window_;

@@ -17,7 +17,7 @@ final class BurstLoggingActionListenerTwo
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    BurstLoggingWindow.access$100(this.window_, event);
+    this.window_.helpButtonActionPerformed(event);
   }
 
   private BurstLoggingWindow window_;
