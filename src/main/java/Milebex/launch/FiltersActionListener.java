@@ -18,6 +18,6 @@ final class FiltersActionListener implements ActionListener
 	@Override
    public final void actionPerformed(ActionEvent event)
 	{
-		FiltersLaunchDialog.access$300(dialog, event);
+		dialog.addFilter(event);
 	}
 }

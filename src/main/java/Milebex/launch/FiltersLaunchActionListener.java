@@ -16,7 +16,7 @@ final class FiltersLaunchActionListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    FiltersLaunchDialog.access$700(this.dialog_, event);
+    this.dialog_.removeFilter(event);
   }
 
   private FiltersLaunchDialog dialog_;

@@ -17,7 +17,7 @@ final class FiltersMouseListener extends MouseAdapter
   public final void mouseClicked(MouseEvent event)
   {
     if ((event.getClickCount() >= 2) && (this.dialog_.doubleClickEnabled)) {
-      FiltersLaunchDialog.access$400(this.dialog_, null);
+      this.dialog_.addFilter(null);
     }
   }
 
