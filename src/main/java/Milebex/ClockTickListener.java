@@ -36,15 +36,15 @@ final class ClockTickListener
          if (Math.abs(now.getTimeInMillis() - lastTimeMillis) > 2000)
          {
             // A signed value in seconds, for example a 7500 ms jump logs 7.5 sec.
-            dialog.oSystem.writeLoggingMessage("PC Clock changed by " + ((now.getTimeInMillis() - lastTimeMillis) / 1000) + " sec");
+            dialog.onsetSystem.writeLoggingMessage("PC Clock changed by " + ((now.getTimeInMillis() - lastTimeMillis) / 1000) + " sec");
 
-            dialog.oSystem.writeLoggingMessage("Stopping keep alive from OpShuttleConfigDialog.m_ClockTimer...");
+            dialog.onsetSystem.writeLoggingMessage("Stopping keep alive from OpShuttleConfigDialog.m_ClockTimer...");
             dialog.stopKeepAlive();
 
-            dialog.oSystem.writeLoggingMessage("Creating clock panel...");
+            dialog.onsetSystem.writeLoggingMessage("Creating clock panel...");
             dialog.createClockPanel(false);
 
-            dialog.oSystem.writeLoggingMessage("Starting keep alive from OpShuttleConfigDialog.m_ClockTimer...");
+            dialog.onsetSystem.writeLoggingMessage("Starting keep alive from OpShuttleConfigDialog.m_ClockTimer...");
             dialog.startKeepAlive();
          }
 
@@ -60,7 +60,7 @@ final class ClockTickListener
             }
             else
             {
-               dialog.clockIcon.setIcon(dialog.redClockIcon);
+               dialog.clockIcon.setIcon(dialog.clockIconRedImage);
                dialog.clockDifferenceLabel.setForeground(Color.red.darker());
             }
             blinkCount++;
@@ -71,7 +71,7 @@ final class ClockTickListener
             dialog.clockDifferenceLabel.setForeground(Color.black);
          }
 
-         dialog.clockIcon.setTime(now);
+         dialog.clockIcon.setCalendar(now);
          dialog.computerClockLabel.setText(dialog.dateTimeFormat.format(now.getTime()) + OSwingUtilities.getCustomTimeZoneID(now));
          // Updated only after a tick succeeds. After an exception, the next tick still compares
          // against the older time.
@@ -81,7 +81,7 @@ final class ClockTickListener
       catch (Exception e)
       {
          e.printStackTrace();
-         OSwingUtilities.printStackTrace(e, dialog.oSystem);
+         OSwingUtilities.printStackTrace(e, dialog.onsetSystem);
       }
    }
 

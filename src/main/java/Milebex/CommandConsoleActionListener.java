@@ -13,6 +13,6 @@ final class CommandConsoleActionListener implements java.awt.event.ActionListene
 	public final void actionPerformed(java.awt.event.ActionEvent evt)
 	{
 		// Each action reads the console's next command.
-		console.getCommand();
+		OSERCommandConsole.saveConsoleContents(console);
 	} //end actionPerformed
 } //end CommandConsoleActionListener

@@ -19,7 +19,7 @@ final class CommandConsoleChangeListener implements ChangeListener
 	@Override
 	public final void stateChanged( ChangeEvent event )
 	{
-		console.changeConnectionNodeSelection();
+		console.showButtonsForSelectedTab();
 	}
 	
 }

@@ -17,6 +17,6 @@ final class ConfigTextListener  implements ActionListener
       // Ignored once readout has started. Otherwise the export label follows the save folder
       // field's text.
       if (dialog.readoutStarted == true) return;
-      dialog.setMissionExportLabel(dialog.saveFolderField.getText());
+      OpShuttleConfigDialog.chooseSaveFolder(dialog, dialog.saveFolderField.getText());
    }
 }

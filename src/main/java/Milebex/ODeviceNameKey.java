@@ -10,7 +10,7 @@ final class ODeviceNameKey
 {
     final ODevice device;
 
-    private ODeviceNameKey(ODevice device, String s)
+    ODeviceNameKey(ODevice device, String s)
     {
         this.device = device;
         name = s;

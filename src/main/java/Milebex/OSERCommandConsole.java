@@ -462,7 +462,7 @@ public class OSERCommandConsole extends ODialog
       if (OnsetSystem.isMacintosh())
       {
         String title = oserCommandBundle.getString("save.contents.of.console");
-        FileDialog dialog = new FileDialog(console.parentFrame, title, FileDialog.SAVE);
+        FileDialog dialog = new FileDialog(console.owner, title, FileDialog.SAVE);
         dialog.setVisible(true);
         // A null file name means the user cancelled, so nothing is written.
         if (dialog.getFile() != null)

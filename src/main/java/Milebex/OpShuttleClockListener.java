@@ -31,7 +31,7 @@ final class OpShuttleClockListener implements ActionListener {
 			return;
 			
 		// The clock is refreshed before the panel is rebuilt, so the panel shows the new value.
-		dialog.refreshClock();
+		OpShuttleConfigDialog.syncShuttleClock(dialog);
 		dialog.createClockPanel(false);
 	}
 }

@@ -19,6 +19,6 @@ final class OpShuttleConfigActionListener
             return;
         }
         // Otherwise the dialog is asked to act with the flag set to true.
-        OpShuttleConfigDialog.access$1400(this.dialog, true);
+        OpShuttleConfigDialog.setAllSaveFilesChecked(this.dialog, true);
     }
 }

@@ -25,7 +25,7 @@ final class OpShuttleConfigActionListener2 implements ActionListener
 			return;
 		}
 		
-		dialog.refreshDialog();
+		OpShuttleConfigDialog.deleteCheckedBanks(dialog);
 	}
 	
 }

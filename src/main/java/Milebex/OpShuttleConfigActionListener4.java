@@ -14,7 +14,7 @@ final class OpShuttleConfigActionListener4 implements ActionListener {
    * Passes every action from this control on to the dialog's UpdateSettings.
    */
   public final void actionPerformed(java.awt.event.ActionEvent evt) {
-    dialog.UpdateSettings(evt);
+    OpShuttleConfigDialog.showHelp(dialog, evt);
   }
   
 }

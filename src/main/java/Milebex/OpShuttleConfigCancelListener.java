@@ -24,7 +24,7 @@ final class OpShuttleConfigCancelListener implements ActionListener
         // cancelSave reports so
         if (owner.saveInProgress)
         {
-            if (owner.cancelSave()) return;
+            if (OpShuttleConfigDialog.userWantsToSave(owner)) return;
         }
 
         // Close the configuration dialog

@@ -18,7 +18,7 @@ final class OpShuttleConfigListener
     // Once readout has started, the config panels stay locked.
     if (this.opShuttleConfigDialog.readoutStarted)
       return;
-    this.opShuttleConfigDialog.enableConfigPanels(true, OpShuttleConfigDialog.primaryConfigGroup);
-    this.opShuttleConfigDialog.enableConfigPanels(true, OpShuttleConfigDialog.errorOnOffloadMessage);
+    OpShuttleConfigDialog.setBanksCheckedByStatus(this.opShuttleConfigDialog, true, OpShuttleConfigDialog.notOffloadedMarker);
+    OpShuttleConfigDialog.setBanksCheckedByStatus(this.opShuttleConfigDialog, true, OpShuttleConfigDialog.errorOnOffloadMessage);
   }
 }

@@ -23,8 +23,8 @@ final class OpShuttleConfigSaveListener implements ActionListener
         // Type 1 uses the onset path; any other type uses the average path with the offloaded
         // marker.
         if (owner.shuttleType == 1)
-            owner.onsetStartTask(true);
+            OpShuttleConfigDialog.setAllBanksChecked(owner, true);
         else
-            owner.averageStartTask(true, OpShuttleConfigDialog.offloadedMarker);
+            OpShuttleConfigDialog.setBanksCheckedByStatus(owner, true, OpShuttleConfigDialog.offloadedMarker);
     }
 }

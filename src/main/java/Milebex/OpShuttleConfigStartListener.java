@@ -23,8 +23,8 @@ final class OpShuttleConfigStartListener implements ActionListener
         // Type 1 uses the onset path; any other type uses the average path with the offloaded
         // marker.
         if (owner.shuttleType == 1)
-            owner.onsetStartTask(false);
+            OpShuttleConfigDialog.setAllBanksChecked(owner, false);
         else
-            owner.averageStartTask(false, OpShuttleConfigDialog.offloadedMarker);
+            OpShuttleConfigDialog.setBanksCheckedByStatus(owner, false, OpShuttleConfigDialog.offloadedMarker);
     }
 }

@@ -20,6 +20,6 @@ final class OpShuttleConfigUpdateListener implements ActionListener
         // Do not process update requests if a readout is in progress
         if (owner.readoutStarted) return;
 
-        owner.onsetUpdateComponents();
+        OpShuttleConfigDialog.launchShuttle(owner);
     }
 }

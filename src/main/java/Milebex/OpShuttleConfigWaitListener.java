@@ -33,7 +33,7 @@ final class OpShuttleConfigWaitListener implements ActionListener {
 	
 		// The cursor only shows while startReadout blocks; if it throws, the wait cursor stays.
 		dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		dialog.startReadout();
+		OpShuttleConfigDialog.startReadout(dialog);
 		dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 }

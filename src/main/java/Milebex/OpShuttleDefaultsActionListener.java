@@ -25,8 +25,8 @@ final class OpShuttleDefaultsActionListener implements ActionListener
 			return;
 		}
 		
-		dialog.setDefaultButton(false, OpShuttleConfigDialog.notOffloadedMarker);
-        dialog.setDefaultButton(false, OpShuttleConfigDialog.errorOnOffloadMessage);
+		OpShuttleConfigDialog.setBanksCheckedByStatus(dialog, false, OpShuttleConfigDialog.notOffloadedMarker);
+        OpShuttleConfigDialog.setBanksCheckedByStatus(dialog, false, OpShuttleConfigDialog.errorOnOffloadMessage);
 	}
 	
 }

@@ -25,7 +25,7 @@ final class OpShuttleRefreshListener implements ActionListener
 			return;
 		}
 		
-		dialog.reloadDialog( false );
+		OpShuttleConfigDialog.setAllSaveFilesChecked( dialog, false );
 	}
 	
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * For the [Refresh] button
+ * Keep-alive timer of the shuttle dialog
  */
 final class OpShuttleRefreshListener2 implements ActionListener 
 {
@@ -16,10 +16,10 @@ final class OpShuttleRefreshListener2 implements ActionListener
   }
   
   /**
-   * The Refresh button rebuilds the dialog's tree.
+   * Each tick keeps the shuttle session alive.
    */
   public final void actionPerformed(ActionEvent e) 
   {
-    dialog.RefreshTree();
+    OpShuttleConfigDialog.keepAliveTick(dialog);
   }
 } // end of OpShuttleRefreshListener2

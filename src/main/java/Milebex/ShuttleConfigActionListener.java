@@ -25,11 +25,11 @@ final class ShuttleConfigActionListener implements ActionListener {
         }
 
         // A true result from the dialog check also stops configuration.
-        if (OpShuttleConfigDialog.access$200(b)) {
+        if (OpShuttleConfigDialog.userWantsToSave(b)) {
             return;
         }
 
         // Configures the interval only when neither guard returned.
-        b.configureInterval(false);
+        OpShuttleConfigDialog.handleCancelSave(b, false);
     }
 }

@@ -15,10 +15,10 @@ final class TCPClearListener implements ActionListener
     this.console = console;
   }
   /**
-   * The Clear button empties the console.
+   * The Dump to File button writes the console contents to a file.
    */
   public void actionPerformed(ActionEvent ae)
   {
-    console.jButtonClearActionPerformed();
+    TCPCommandConsole.dumpConsoleToFile(console);
   }
 } // end of TCPClearListener

@@ -63,7 +63,7 @@ public class TCPCommandConsole extends ODialog
 	/** constructor *///=================================================================================================
 	public TCPCommandConsole(MilebexFrame frame, boolean modal)
 	{
-		super(frame, null, MessageFormat.format(tcpCommandBundle.getString("0.oser.console"), Milebex.getApplicationName()), modal);
+		super(frame, (MilebexFrame) null, MessageFormat.format(tcpCommandBundle.getString("0.oser.console"), Milebex.getApplicationName()), modal);
 		
 		onsetSystem = frame.getOnsetSystem();
 		
@@ -399,7 +399,7 @@ public class TCPCommandConsole extends ODialog
 		// cancels, and then nothing is written.
 		if (OnsetSystem.isMacintosh())
 		{	String title = tcpCommandBundle.getString("save.console.contents");
-			FileDialog dialog = new FileDialog(console.parentFrame, title, FileDialog.SAVE);
+			FileDialog dialog = new FileDialog(console.owner, title, FileDialog.SAVE);
 			dialog.setVisible(true);
 			if (dialog.getFile() != null)
 				file = new File(dialog.getDirectory() + dialog.getFile());

@@ -14,6 +14,6 @@ final class TowTimeDialogClickListener extends MouseAdapter {
    }
 
    public final void mouseClicked(MouseEvent event) {
-      this.dialog.type1ButtonActionPerformed(event);
+      this.dialog.okButtonMouseClicked(event);
    }
 }

@@ -14,6 +14,6 @@ final class TowTimeDialogSecondClickListener extends MouseAdapter {
    }
 
    public final void mouseClicked(MouseEvent e) {
-      this.dialog.type2ButtonActionPerformed(e);
+      this.dialog.cancelButtonMouseClicked(e);
    }
 }

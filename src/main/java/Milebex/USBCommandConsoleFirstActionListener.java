@@ -18,7 +18,7 @@ final class USBCommandConsoleFirstActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        console.showHTMLInfo();
+        console.openCommandFile();
     }
 
 }

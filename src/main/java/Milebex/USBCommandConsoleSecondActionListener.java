@@ -18,6 +18,6 @@ final class USBCommandConsoleSecondActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        console.showPlainTextInfo(console.scratchpadArea);
+        console.saveTextArea(console.scratchpadArea);
     }
 }

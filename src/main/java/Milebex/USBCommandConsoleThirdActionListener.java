@@ -18,6 +18,6 @@ final class USBCommandConsoleThirdActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        USBCommandConsole.access$1100(console);
+        console.sendAllScratchpad();
     }
 }

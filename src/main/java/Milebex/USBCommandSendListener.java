@@ -27,6 +27,6 @@ final class USBCommandSendListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Passes the console's own log area, so only that text is printed.
-		console.printLog(console.logArea);
+		console.saveTextArea(console.logArea);
 	}
 }

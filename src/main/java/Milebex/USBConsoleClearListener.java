@@ -15,6 +15,6 @@ USBConsoleClearListener(USBCommandConsole parent){
      * Clears the USB console display.
      */
     public final void actionPerformed(ActionEvent action) {
-            parent.clearDisplay();
+            parent.deviceSelectionChanged();
     }
 }

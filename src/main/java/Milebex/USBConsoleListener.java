@@ -17,6 +17,6 @@ final class USBConsoleListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.sendCommandText();
+        owner.clearLog();
     }
 }

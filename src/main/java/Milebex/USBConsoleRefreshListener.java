@@ -17,6 +17,6 @@ final class USBConsoleRefreshListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        owner.displayCommandHistory(owner.historyArea);
+        owner.saveTextArea(owner.historyArea);
     }
 }

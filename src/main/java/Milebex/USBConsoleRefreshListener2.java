@@ -27,6 +27,6 @@ final class USBConsoleRefreshListener2 implements ActionListener {
 	public final void actionPerformed(ActionEvent e)
 	{
 		// The event itself is ignored.
-		console.listDeviceLabels();
+		console.clearHistory();
 	}
 }

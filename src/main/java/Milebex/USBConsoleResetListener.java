@@ -27,6 +27,6 @@ final class USBConsoleResetListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e)
 	{
 		// The event itself is ignored.
-		console.resetConsole();
+		console.sendEditorCommand();
 	}
 }

@@ -19,7 +19,7 @@ final class UsbConsoleActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		console.connectDevice();
+		console.clearScratchpad();
 	}
 	
 }
