@@ -16,6 +16,6 @@ final class AlarmsActionListener
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AlarmsDialog.access$300(this.dialog, e);
+        this.dialog.setClearAlarmButtonActionPerformed(e);
     }
 }

@@ -17,6 +17,6 @@ final class AlarmsDialogActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent event) {
     // Any button this listener is attached to goes to the same handler, which must tell them apart
     // from the event.
-    dialog.jButtonActionPerformed(event);
+    dialog.cancelButtonActionPerformed(event);
   }
 }

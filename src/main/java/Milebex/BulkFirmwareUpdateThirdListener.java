@@ -20,6 +20,6 @@ implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The event is passed through unchanged so the handler can inspect its source.
-        OBulkFirmwareUpdateDialog2.startUpdate(dialog, e);
+        OBulkFirmwareUpdateDialog2.access$500(dialog, e);
     }
 }

@@ -2,9 +2,9 @@ package Milebex;
 
 /**
  * An adapter class designed to be added to any button
- * on a DebugConsole to call the addTimeStamp method
+ * on a DebugConsole to turn USB traffic logging on or off
  * @see DebugConsole
- * @see DebugConsole#addTimeStamp()
+ * @see DebugConsole#updateUsbLogging(DebugConsole)
  */
 final class DebugConsoleActionListener implements java.awt.event.ActionListener
 {
@@ -20,6 +20,6 @@ final class DebugConsoleActionListener implements java.awt.event.ActionListener
   public final void actionPerformed( java.awt.event.ActionEvent e )
   {
     // A console passed in as null makes this throw a NullPointerException on each button press.
-    console.addTimeStamp();
+    DebugConsole.updateUsbLogging(console);
   }
 }

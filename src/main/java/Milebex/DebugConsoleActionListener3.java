@@ -20,6 +20,6 @@ final class DebugConsoleActionListener3 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // The event is not passed; only the console is handed on.
-        DebugConsole.access$400(c);
+        DebugConsole.saveDebugOnStartup(c);
     }
 }

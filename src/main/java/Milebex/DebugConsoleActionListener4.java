@@ -16,6 +16,6 @@ final class DebugConsoleActionListener4
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        DebugConsole.access$200(this.console);
+        DebugConsole.showHeader(this.console);
     }
 }

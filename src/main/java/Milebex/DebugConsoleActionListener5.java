@@ -15,6 +15,6 @@ DebugConsoleActionListener5(DebugConsole parent) {
 }
         
     public final void actionPerformed(ActionEvent action) {
-            parent.decodeUsageFile();
+            DebugConsole.dumpConsoleToFile(parent);
     }
 }

@@ -23,6 +23,6 @@ implements ActionListener
    public final void actionPerformed(ActionEvent action)
    {
       // Every action event goes to handleUserDefined, whatever its source.
-      theEEPROMSteinhartDialog.handleUserDefined();
+      theEEPROMSteinhartDialog.readButtonActionPerformed();
    }
 }

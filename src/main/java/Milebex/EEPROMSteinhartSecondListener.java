@@ -23,6 +23,6 @@ implements ActionListener
    public final void actionPerformed(ActionEvent action)
    {
       // Every action event goes to handleAutoColumn, whatever its source.
-      theEEPROMSteinhartDialog.handleAutoColumn();
+      theEEPROMSteinhartDialog.writeButtonActionPerformed();
    }
 }

@@ -15,6 +15,6 @@ final class FirmwareUpdateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        OBulkFirmwareUpdateDialog2.performUpdateAction(dialog, e);
+        OBulkFirmwareUpdateDialog2.access$100(dialog, e);
     }
 }

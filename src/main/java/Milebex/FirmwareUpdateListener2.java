@@ -16,6 +16,6 @@ final class FirmwareUpdateListener2 implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    dialog.jButtonUpdateFirmware_Click(ae);
+    OBulkFirmwareUpdateDialog2.access$600(dialog, ae);
   }
 }

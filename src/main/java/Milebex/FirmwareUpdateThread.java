@@ -38,7 +38,7 @@ implements Runnable
       OCEFWUpdateTarget myUpdateTarget = null;
 
       // Messenger object
-      OMessenger theMessenger = new OMessenger(theOBulkFirmwareUpdateDialog2.theOBFWTableModel);
+      OMessenger theMessenger = new OMessenger(theOBulkFirmwareUpdateDialog2.tableModel);
 
       /** Result of the last device update */
       boolean success = false;
@@ -51,7 +51,7 @@ implements Runnable
       anyChecked = false;
 
       // Disable right away
-      theOBulkFirmwareUpdateDialog2.theSaveButton.setEnabled(false);
+      theOBulkFirmwareUpdateDialog2.saveButton.setEnabled(false);
       // Every return inside this try still runs finally, so the manager is restarted and bypass
       // cleared on each exit path.
       try
@@ -63,12 +63,12 @@ implements Runnable
          success = false;
 
          // Must come before the first updateUIWrite so messages reach the log area.
-         theMessenger.setjTextArea(theOBulkFirmwareUpdateDialog2.theLogArea);
+         theMessenger.setjTextArea(theOBulkFirmwareUpdateDialog2.logArea);
 
          theMessenger.updateUIWrite(rbNodeFirmwareUpdateBundle.getString("shutting.down.data.packets.manager"));
 
          /** First stop the Data Packets Manager */
-         if (!(theOBulkFirmwareUpdateDialog2.theServerInstance.shutdown_CE_DPM()))
+         if (!(theOBulkFirmwareUpdateDialog2.server.shutdown_CE_DPM()))
          {
             /** Not shut down, log, exit */
             logWriter.info("OBulkFirmwareUpdateDialog2.performFirmwareUpdatesThread: " + "Data Packets Manager did not shut down, cannot continue, exiting");
@@ -81,17 +81,17 @@ implements Runnable
             theOBulkFirmwareUpdateDialog2.setDuringUpdate(false);
 
             // Set button text
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
 
             // Enables
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(true);
-            theOBulkFirmwareUpdateDialog2.theExitButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.exitButton.setEnabled(true);
             return;    // <--- EXIT POINT
          }
 
          theMessenger.updateUIWrite(rbNodeFirmwareUpdateBundle.getString("data.packets.manager.shut.down"));
          /** Now  check that Receiver thread is running */
-         if (!(theOBulkFirmwareUpdateDialog2.theServerInstance.getOCEReceiver().isAsyncReaderRunning()))
+         if (!(theOBulkFirmwareUpdateDialog2.server.getOCEReceiver().isAsyncReaderRunning()))
          {
             /** Not running, log, exit */
             logWriter.info("OBulkFirmwareUpdateDialog2.performFirmwareUpdatesThread: " + "Receiver async reader thread not running, cannot continue, exiting");
@@ -103,24 +103,24 @@ implements Runnable
             theOBulkFirmwareUpdateDialog2.setDuringUpdate(false);
 
             // Set button text
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
 
             // Enables
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(true);
-            theOBulkFirmwareUpdateDialog2.theExitButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.exitButton.setEnabled(true);
             return;    // <--- EXIT POINT
          }
 
          /** Set bulk update in process absolutely */
-         theOBulkFirmwareUpdateDialog2.theServerInstance.setBulkFWUpdateInProcess(true);
+         theOBulkFirmwareUpdateDialog2.server.setBulkFWUpdateInProcess(true);
 
          /** Turn "byPass" on for the DCF and for the Missing Device Manager */
          /** Bypass means " ignore your regular business " */
-         theOBulkFirmwareUpdateDialog2.theServerInstance.getHouseKeepingObject().setByPass(true);
-         theOBulkFirmwareUpdateDialog2.theServerInstance.getMissingDeviceManager().setByPass(true);
+         theOBulkFirmwareUpdateDialog2.server.getHouseKeepingObject().setByPass(true);
+         theOBulkFirmwareUpdateDialog2.server.getMissingDeviceManager().setByPass(true);
          // Bypass and the bulk flag are set before the loop so the per-device updates run with
          // housekeeping and missing-device handling bypassed.
-         theFirmwareUpdateSobject = new OCEFirmwareUpdate(theOBulkFirmwareUpdateDialog2.theServerInstance);
+         theFirmwareUpdateSobject = new OCEFirmwareUpdate(theOBulkFirmwareUpdateDialog2.server);
 
          // Now we are finally ready for the processing loop
          for (int c = 0; c < theOBulkFirmwareUpdateDialog2.getTableModel().getRowCount(); c++)
@@ -136,7 +136,7 @@ implements Runnable
                logWriter.info("OBulkFirmwareUpdateDialog2.performFirmwareUpdatesThread: " + "Processing row " + (c + 1));
 
                /** Make a note in the GUI */
-               theOBulkFirmwareUpdateDialog2.theLogArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("processing.device.0.1.2.3.4.5"),
+               theOBulkFirmwareUpdateDialog2.logArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("processing.device.0.1.2.3.4.5"),
                                                            new Object[] {new Integer(c + 1),
                                                            theOBulkFirmwareUpdateDialog2.getTableModel().getValueAt(c,3),
                                                            theOBulkFirmwareUpdateDialog2.getTableModel().getValueAt(c,4),
@@ -146,7 +146,7 @@ implements Runnable
                                                            }));
                // Keeps the log area scrolled to its newest text; the minus one assumes the text is
                // not empty, which holds right after an append.
-               theOBulkFirmwareUpdateDialog2.theLogArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.theLogArea.getText().length() - 1);
+               theOBulkFirmwareUpdateDialog2.logArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.logArea.getText().length() - 1);
 
                /** Check up to 1 minute on the Receiver */
                boolean receiverReady = false;
@@ -155,7 +155,7 @@ implements Runnable
                for (int wa = 0; wa < 60; wa++ )
                {
                   /** If the Receiver is not ready, wait */
-                  if (!(theOBulkFirmwareUpdateDialog2.theServerInstance.getOCEReceiver().isConnectionOpen()))
+                  if (!(theOBulkFirmwareUpdateDialog2.server.getOCEReceiver().isConnectionOpen()))
                   {
                      // Waits up to 60 one-second passes, about one minute, before giving up on the
                      // whole run, not just this row.
@@ -189,17 +189,17 @@ implements Runnable
                   theOBulkFirmwareUpdateDialog2.setDuringUpdate(false);
 
                   // Set button text
-                  theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
+                  theOBulkFirmwareUpdateDialog2.updateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
 
                   // Enables
-                  theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(true);
-                  theOBulkFirmwareUpdateDialog2.theExitButton.setEnabled(true);
+                  theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(true);
+                  theOBulkFirmwareUpdateDialog2.exitButton.setEnabled(true);
                   /** Turn "byPass" off for the DCF and for the Missing Device Manager */
-                  theOBulkFirmwareUpdateDialog2.theServerInstance.getHouseKeepingObject().setByPass(false);
+                  theOBulkFirmwareUpdateDialog2.server.getHouseKeepingObject().setByPass(false);
                   // The missing-device thread is interrupted rather than having its bypass cleared
                   // here; finally repeats this cleanup.
-                  theOBulkFirmwareUpdateDialog2.theServerInstance.getMissingDeviceManager().getThread().interrupt();
-                  theOBulkFirmwareUpdateDialog2.theServerInstance.setBulkFWUpdateInProcess(false);
+                  theOBulkFirmwareUpdateDialog2.server.getMissingDeviceManager().getThread().interrupt();
+                  theOBulkFirmwareUpdateDialog2.server.setBulkFWUpdateInProcess(false);
 
                   return;    // <--- EXIT POINT
                }
@@ -215,7 +215,7 @@ implements Runnable
                   logWriter.debug("OBulkFirmwareUpdateDialog2." + "Processing SN " + theSnumber + " from table model");
 
                   /** Get the correct object */
-                  myUpdateTarget = (OCEFWUpdateTarget) theOBulkFirmwareUpdateDialog2.theServerInstance.getOCEFirmwareUpdates().getFWUpdateList().get(theSnumber);
+                  myUpdateTarget = (OCEFWUpdateTarget) theOBulkFirmwareUpdateDialog2.server.getOCEFirmwareUpdates().getFWUpdateList().get(theSnumber);
 
                   /** This is troublesome, if the object is not there, there is a problem */
                   if (myUpdateTarget == null)
@@ -264,20 +264,20 @@ implements Runnable
                {
                   // Pending-update list is indexed by row, parallel to the table, and is cleared
                   // only on success.
-                  theOBulkFirmwareUpdateDialog2.getTableModel().getPendingUpdates().set(c, false);
-                  theOBulkFirmwareUpdateDialog2.theLogArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("finished.processing.0.1"),
+                  theOBulkFirmwareUpdateDialog2.getTableModel().getRowSelections().set(c, false);
+                  theOBulkFirmwareUpdateDialog2.logArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("finished.processing.0.1"),
                                                               new Object[] {new Integer(c + 1),
                                                               System.getProperty("line.separator")
                                                               }));
-                  theOBulkFirmwareUpdateDialog2.theLogArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.theLogArea.getText().length() - 1);
+                  theOBulkFirmwareUpdateDialog2.logArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.logArea.getText().length() - 1);
                }
                else
                {
-                  theOBulkFirmwareUpdateDialog2.theLogArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("failure.processing.0.1"),
+                  theOBulkFirmwareUpdateDialog2.logArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("failure.processing.0.1"),
                                                               new Object[] {new Integer(c + 1),
                                                               System.getProperty("line.separator")
                                                               }));
-                  theOBulkFirmwareUpdateDialog2.theLogArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.theLogArea.getText().length() - 1);
+                  theOBulkFirmwareUpdateDialog2.logArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.logArea.getText().length() - 1);
                }
 
                /** Check if Cancel was requested */
@@ -301,13 +301,13 @@ implements Runnable
                logWriter.info("OBulkFirmwareUpdateDialog2.performFirmwareUpdatesThread: " + "Skipping row " + (c + 1));
 
                // Message
-               theOBulkFirmwareUpdateDialog2.theLogArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("skipping.device.0.1.2.3"),
+               theOBulkFirmwareUpdateDialog2.logArea.append(MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("skipping.device.0.1.2.3"),
                                                            new Object[] {new Integer(c + 1),
                                                            theOBulkFirmwareUpdateDialog2.getTableModel().getValueAt(c, 3),
                                                            theOBulkFirmwareUpdateDialog2.getTableModel().getValueAt(c, 4),
                                                            System.getProperty("line.separator")
                                                            }));
-               theOBulkFirmwareUpdateDialog2.theLogArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.theLogArea.getText().length() - 1);
+               theOBulkFirmwareUpdateDialog2.logArea.setCaretPosition(theOBulkFirmwareUpdateDialog2.logArea.getText().length() - 1);
             }
          } // end update each row
 
@@ -320,7 +320,7 @@ implements Runnable
          {
             // Unboxes each entry, so a null entry in the pending list would throw and land in the
             // catch block.
-            if ((Boolean) theOBulkFirmwareUpdateDialog2.getTableModel().getPendingUpdates().get(tc2))
+            if ((Boolean) theOBulkFirmwareUpdateDialog2.getTableModel().getRowSelections().get(tc2))
             {
                anotherCheck = true;
             }
@@ -337,30 +337,30 @@ implements Runnable
          if (!(anotherCheck))
          {
             // Shown only when no row is pending any more.
-            theOBulkFirmwareUpdateDialog2.theInfoLabel.setText(rbNodeFirmwareUpdateBundle.getString("all.nodes.updated"));
+            theOBulkFirmwareUpdateDialog2.infoLabel.setText(rbNodeFirmwareUpdateBundle.getString("all.nodes.updated"));
          }
          // If none flagged in table, the update/cancel button is disabled
          if (!(anyChecked))
          {
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(false);
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(false);
          }
          // Save stays disabled if the run exits early or throws, because only this line enables it
          // again.
-         theOBulkFirmwareUpdateDialog2.theSaveButton.setEnabled(true);
+         theOBulkFirmwareUpdateDialog2.saveButton.setEnabled(true);
          // Indicate no update in progress
          theOBulkFirmwareUpdateDialog2.setDuringUpdate(false);
 
          // Set button text
-         theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
+         theOBulkFirmwareUpdateDialog2.updateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
          // Text is reset here and on each exit path because the button served as Cancel during the
          // run.
-         theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setToolTipText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton.toolTipText"));
+         theOBulkFirmwareUpdateDialog2.updateCancelButton.setToolTipText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton.toolTipText"));
          // Enable the button set again
          if (anotherCheck)
          {
             // Check-all buttons are re-enabled only when rows remain pending.
-            theOBulkFirmwareUpdateDialog2.theCheckAllButton.setEnabled(true);
-            theOBulkFirmwareUpdateDialog2.theUncheckAllButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.checkAllButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.uncheckAllButton.setEnabled(true);
          }
 
          // Make a note
@@ -376,10 +376,10 @@ implements Runnable
          theOBulkFirmwareUpdateDialog2.setDuringUpdate(false);
 
          /** Set button text */
-         theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
+         theOBulkFirmwareUpdateDialog2.updateCancelButton.setText(rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
 
          // Enables
-         theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(true);
+         theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(true);
       }
       finally
       {
@@ -391,29 +391,29 @@ implements Runnable
          theMessenger.updateUIWrite(rbNodeFirmwareUpdateBundle.getString("starting.up.data.packets.manager"));
 
          /** ALWAYS */
-         theOBulkFirmwareUpdateDialog2.theServerInstance.startup_CE_DPM();
+         theOBulkFirmwareUpdateDialog2.server.startup_CE_DPM();
 
          // Button state here overrides whatever the try or catch block set.
          theMessenger.updateUIWrite(rbNodeFirmwareUpdateBundle.getString("data.packets.manager.started"));
          /** If nothing left to do, disable the update/cancel button */
          if (anyChecked)
          {
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(true);
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(true);
          }
          else
          {
             // Left disabled when nothing is flagged or the scan never ran.
-            theOBulkFirmwareUpdateDialog2.theUpdateCancelButton.setEnabled(false);
+            theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(false);
          }
          /** Always enable the exit button */
-         theOBulkFirmwareUpdateDialog2.theExitButton.setEnabled(true);
+         theOBulkFirmwareUpdateDialog2.exitButton.setEnabled(true);
 
          /** Turn "byPass" off for the DCF and for the Missing Device Manager */
-         theOBulkFirmwareUpdateDialog2.theServerInstance.getHouseKeepingObject().setByPass(false);
+         theOBulkFirmwareUpdateDialog2.server.getHouseKeepingObject().setByPass(false);
          // Also runs after the receiver-timeout cleanup, so that cleanup happens twice on that
          // path.
-         theOBulkFirmwareUpdateDialog2.theServerInstance.getMissingDeviceManager().getThread().interrupt();
-         theOBulkFirmwareUpdateDialog2.theServerInstance.setBulkFWUpdateInProcess(false);
+         theOBulkFirmwareUpdateDialog2.server.getMissingDeviceManager().getThread().interrupt();
+         theOBulkFirmwareUpdateDialog2.server.setBulkFWUpdateInProcess(false);
       }
    }
 }

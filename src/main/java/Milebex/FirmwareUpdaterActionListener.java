@@ -20,6 +20,6 @@ final class FirmwareUpdaterActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Passes the updater and the event on unchanged.
-        UXFirmwareUpdater.access$400(u, evt);
+        u.continueButtonActionPerformed(evt);
     }
 }

@@ -18,6 +18,6 @@ final class FirmwareUpdaterActionListener2
    */
   public final void actionPerformed(ActionEvent e)
   {
-    UXFirmwareUpdater.access$000(this.updater, e);
+    this.updater.helpButtonActionPerformed(e);
   }
 }

@@ -18,6 +18,6 @@ final class FirmwareUpdaterActionListener22
    */
   public final void actionPerformed(ActionEvent e)
   {
-    UXFirmwareUpdater.access$100(this.updater, e);
+    this.updater.okButtonActionPerformed(e);
   }
 }

@@ -18,6 +18,6 @@ final class FirmwareUpdaterActionListener3
    */
   public final void actionPerformed(ActionEvent e)
   {
-    UXFirmwareUpdater.access$200(this.updater, e);
+    this.updater.cancelButtonActionPerformed(e);
   }
 }

@@ -17,6 +17,6 @@ final class FirmwareUpdaterWindowListener extends WindowAdapter
    */
   public final void windowClosing(WindowEvent e)
   {
-    UXFirmwareUpdater.access$300(this.updater);
+    this.updater.thisWindowClosing();
   }
 }

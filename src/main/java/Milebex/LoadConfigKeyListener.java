@@ -14,11 +14,11 @@ final class LoadConfigKeyListener implements KeyListener
 
    public final void keyPressed(KeyEvent key)
    {
-      // Pressing Enter (a newline character) runs the export, the same as the export button. Typed
+      // Pressing Enter (a newline character) reloads the configurations from the typed location. Typed
       // and released events are ignored.
       if (key.getKeyChar() == '\n')
       {
-         dialog.jButtonExportActionPerformed();
+         LoadConfigurationDialog.refreshFromLocationField(dialog);
       }
    }
    

@@ -39,7 +39,6 @@ import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableColumnModel;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Element;
 
 import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXTable;
@@ -665,10 +664,10 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 							+ chooser.getSelectedFile().getAbsolutePath());
 					writer = new PrintWriter(new FileWriter(chooser.getSelectedFile()));
 					// write the log text paragraph by paragraph
-					Element root = dialog.logArea.getDocument().getDefaultRootElement();
+					javax.swing.text.Element root = dialog.logArea.getDocument().getDefaultRootElement();
 					int paragraphCount = root.getElementCount();
 					for (int i = 0; i < paragraphCount; i++) {
-						Element paragraph = root.getElement(i);
+						javax.swing.text.Element paragraph = root.getElement(i);
 						int startOffset = paragraph.getStartOffset();
 						// A paragraph's end offset includes its trailing newline, and a line
 						// separator is appended as well, so the saved file can hold doubled line
