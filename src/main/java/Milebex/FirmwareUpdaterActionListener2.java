@@ -14,7 +14,7 @@ final class FirmwareUpdaterActionListener2
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its access$000 method.
+   * Forwards the action event to UXFirmwareUpdater to its help handler.
    */
   public final void actionPerformed(ActionEvent e)
   {

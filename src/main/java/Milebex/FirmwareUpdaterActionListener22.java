@@ -14,7 +14,7 @@ final class FirmwareUpdaterActionListener22
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its access$100 method.
+   * Forwards the action event to UXFirmwareUpdater to its OK handler.
    */
   public final void actionPerformed(ActionEvent e)
   {

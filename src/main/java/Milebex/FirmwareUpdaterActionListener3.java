@@ -14,7 +14,7 @@ final class FirmwareUpdaterActionListener3
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its access$200 method.
+   * Forwards the action event to UXFirmwareUpdater to its cancel handler.
    */
   public final void actionPerformed(ActionEvent e)
   {

@@ -13,7 +13,7 @@ final class FirmwareUpdaterWindowListener extends WindowAdapter
   private UXFirmwareUpdater updater;
 
   /**
-   * On window closing, calls UXFirmwareUpdater's access$300 method with the updater.
+   * On window closing, closes the updater through its window-closing handler.
    */
   public final void windowClosing(WindowEvent e)
   {
