@@ -4,6 +4,7 @@ import Milebex.beans.SensorSelectorButton;
 
 import RalreVan.OExternalSensor;
 import RalreVan.OExternalSensor;
+import RalreVan.OLogger;
 import RalreVan.OLogger.THERMOCOUPLE_TYPES;
 
 import java.awt.GridBagConstraints;

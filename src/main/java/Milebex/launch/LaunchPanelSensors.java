@@ -2594,7 +2594,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
 
         try {
-            AdvancedLaunchDialog dialog = new AdvancedLaunchDialog(this.parentDialog, this.logger.getLaunchParameters(), detailsByIndex, this.memoryModel, maxPulseFrequency, defaultPulseFrequency);
+            AdvancedLaunchDialog dialog = new AdvancedLaunchDialog(this.parentWindow, this.logger.getLaunchParameters(), detailsByIndex, this.memoryModel, maxPulseFrequency, defaultPulseFrequency);
             dialog.showWindow(false);
             if (dialog.wasSaved()) {
                 // After a save, lockoutEnabled is true exactly when some edited sensor has lockout
@@ -2895,7 +2895,7 @@ public class LaunchPanelSensors extends LaunchPanel {
 
 				// Each display index is rewritten, so disabled sensors have their template slot
 				// cleared to null.
-				for(final SensorPanel sensor: sensors.sensorPanels) {
+				for(final SensorPanel sensor: (ArrayList<SensorPanel>) sensors.sensorPanels) {
 					if(sensor.getLoggingEnabled()) {
 						// Member based on sensor type for size calculations
 						template.setMember(sensor.getDisplayIndex(), sensors.memoryModel.createMember(sensors.logger, sensor.getSourceSensor()));

@@ -1,7 +1,9 @@
 package Milebex.launch;
 
+import RalreVan.OChannel;
 import RalreVan.OChannel.STATE_CALIBRATION;
 
+import beltarix.hobonodemanager.PresetsCustomPanel;
 import beltarix.hobonodemanager.PresetsCustomPanel.PresetEntry;
 
 /**
