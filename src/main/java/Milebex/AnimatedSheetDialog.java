@@ -366,7 +366,7 @@ public class AnimatedSheetDialog extends ODialog implements ActionListener {
                              JOptionPane.INFORMATION_MESSAGE,
                              JOptionPane.YES_NO_OPTION);
 
-    optionPane.addPropertyChangeListener(new YesNoSheetListener(this));
+    optionPane.addPropertyChangeListener(new SheetValueChangeListener(this));
     owner.getOnsetSystem().writeLoggingMessage("Showing sheet dialog...");
     showDialogAsSheet(optionPane.createDialog(this,
                       uimessageBundle.getString("not.used")));

@@ -793,7 +793,7 @@ public class SelectDeviceDialog2 extends ODialog
 	 * @param commPort 		String representing COMM port
 	 */
 	protected void startPortScan(JProgressBar progressBar, JToggleButton button, JLabel label, String commPort){
-		new PortScanSwingWorker(progressBar, messenger, button, label, commPort).execute();
+		new PortScanSwingWorker(this, progressBar, messenger, button, label, commPort).execute();
 	}
 	
 	/**
@@ -836,7 +836,7 @@ public class SelectDeviceDialog2 extends ODialog
 		// Each enabled TCP entry starts its own scan thread. Entries added by initComponents are
 		// always enabled.
 		if (enabled){
-			TCPScanThread scan = new TCPScanThread(progressBar, messenger, button, temp, host, port);
+			TCPScanThread scan = new TCPScanThread(this, progressBar, messenger, button, temp, host, port);
 			scan.start();
 		}
 		else{
@@ -1256,7 +1256,7 @@ public class SelectDeviceDialog2 extends ODialog
 
 	    try {     // Try use of the dialog's system to attempt addition of this serial device.
 
-	        device = dialog.deviceSystem.addSerialDeviceToCollection(portName, messenger);
+	        device = dialog.onsetSystem.addSerialDeviceToCollection(portName, messenger);
 	        System.out.println("Back from addSerialDeviceToCollection on port " + portName);
 	        }
 
@@ -1480,7 +1480,7 @@ public class SelectDeviceDialog2 extends ODialog
 
 	    try {     // Try use of the dialog's system to attempt addition of this serial device.
 
-	        device = dialog.deviceSystem.addSerialDeviceToCollection(portName, messenger);
+	        device = dialog.onsetSystem.addSerialDeviceToCollection(portName, messenger);
 	        System.out.println("Back from addSerialDeviceToCollection on port " + portName);
 	        }
 

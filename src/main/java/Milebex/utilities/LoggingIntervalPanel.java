@@ -136,7 +136,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
     */
    public PresetEntry getFastPresetEntry() {
       if (fastPresetEntry == null) {
-         fastPresetEntry = new PresetEntry(this, fastLabel, -2L);
+         fastPresetEntry = new PresetEntry(fastLabel, -2L);
       }
 
       return fastPresetEntry;
@@ -152,7 +152,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
       this.getComboBoxPresets().removeAllItems();
       // Preset values are in milliseconds, for example 1 minute is 60000 and 12 hours is 43200000;
       // the custom entry stays last.
-      this.presets = new PresetEntry[]{new PresetEntry(this, launchMessages.getString("1.second"), new Long(1000L)), new PresetEntry(this, launchMessages.getString("10.seconds"), new Long(10000L)), new PresetEntry(this, launchMessages.getString("30.seconds"), new Long(30000L)), new PresetEntry(this, preferencesMessages.getString("1.minute"), new Long(60000L)), new PresetEntry(this, preferencesMessages.getString("5.minutes"), new Long(300000L)), new PresetEntry(this, preferencesMessages.getString("10.minutes"), new Long(600000L)), new PresetEntry(this, preferencesMessages.getString("15.minutes"), new Long(900000L)), new PresetEntry(this, preferencesMessages.getString("30.minutes"), new Long(1800000L)), new PresetEntry(this, preferencesMessages.getString("1.hour"), new Long(3600000L)), new PresetEntry(this, preferencesMessages.getString("2.hours"), new Long(7200000L)), new PresetEntry(this, preferencesMessages.getString("4.hours"), new Long(14400000L)), new PresetEntry(this, preferencesMessages.getString("6.hours"), new Long(21600000L)), new PresetEntry(this, preferencesMessages.getString("12.hours"), new Long(43200000L)), this.getCustomPresetEntry()};
+      this.presets = new PresetEntry[]{new PresetEntry(launchMessages.getString("1.second"), new Long(1000L)), new PresetEntry(launchMessages.getString("10.seconds"), new Long(10000L)), new PresetEntry(launchMessages.getString("30.seconds"), new Long(30000L)), new PresetEntry(preferencesMessages.getString("1.minute"), new Long(60000L)), new PresetEntry(preferencesMessages.getString("5.minutes"), new Long(300000L)), new PresetEntry(preferencesMessages.getString("10.minutes"), new Long(600000L)), new PresetEntry(preferencesMessages.getString("15.minutes"), new Long(900000L)), new PresetEntry(preferencesMessages.getString("30.minutes"), new Long(1800000L)), new PresetEntry(preferencesMessages.getString("1.hour"), new Long(3600000L)), new PresetEntry(preferencesMessages.getString("2.hours"), new Long(7200000L)), new PresetEntry(preferencesMessages.getString("4.hours"), new Long(14400000L)), new PresetEntry(preferencesMessages.getString("6.hours"), new Long(21600000L)), new PresetEntry(preferencesMessages.getString("12.hours"), new Long(43200000L)), this.getCustomPresetEntry()};
       this.setPresets(new DefaultComboBoxModel(this.presets));
       ArrayList recentIntervals = this.getRecentCustomIntervals("logging_interval_customs", PreferencesDialog.strLOGGING_INTERVAL_CUSTOMS);
       DefaultComboBoxModel model = (DefaultComboBoxModel)this.getComboBoxPresets().getModel();
@@ -185,7 +185,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
       this.fastPanel.setPanelCustom(this.fastTimePanel);
       this.fastPanel.getComboBoxPresets().removeAllItems();
       // Fast presets are also in milliseconds; 10 hertz is 100 ms and 100 hertz is 10 ms.
-      this.fastPresets = new PresetEntry[]{new PresetEntry(this, launchMessages.getString("2.hertz"), new Long(500L)), new PresetEntry(this, launchMessages.getString("4.hertz"), new Long(250L)), new PresetEntry(this, launchMessages.getString("5.hertz"), new Long(200L)), new PresetEntry(this, launchMessages.getString("10.hertz"), new Long(100L)), new PresetEntry(this, launchMessages.getString("20.hertz"), new Long(50L)), new PresetEntry(this, launchMessages.getString("25.hertz"), new Long(40L)), new PresetEntry(this, launchMessages.getString("50.hertz"), new Long(20L)), new PresetEntry(this, launchMessages.getString("100.hertz"), new Long(10L)), this.getCustomPresetEntry()};
+      this.fastPresets = new PresetEntry[]{new PresetEntry(launchMessages.getString("2.hertz"), new Long(500L)), new PresetEntry(launchMessages.getString("4.hertz"), new Long(250L)), new PresetEntry(launchMessages.getString("5.hertz"), new Long(200L)), new PresetEntry(launchMessages.getString("10.hertz"), new Long(100L)), new PresetEntry(launchMessages.getString("20.hertz"), new Long(50L)), new PresetEntry(launchMessages.getString("25.hertz"), new Long(40L)), new PresetEntry(launchMessages.getString("50.hertz"), new Long(20L)), new PresetEntry(launchMessages.getString("100.hertz"), new Long(10L)), this.getCustomPresetEntry()};
       this.fastPanel.setPresets(new DefaultComboBoxModel(this.fastPresets));
       ArrayList fastRecentIntervals = this.getRecentCustomIntervals("fast_logging_interval_customs", PreferencesDialog.strFAST_LOGGING_INTERVAL_CUSTOMS);
       DefaultComboBoxModel fastModel = (DefaultComboBoxModel)this.fastPanel.getComboBoxPresets().getModel();

@@ -19,7 +19,7 @@ final class PanelRefreshListener implements java.beans.PropertyChangeListener
 	{
 		if(event.getPropertyName().equals("value"))
 		{
-			LoggingIntervalPanel.refreshPanel(this.panel);
+			LoggingIntervalPanel.onMinutesChanged(this.panel);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class PanelSpinnerListener implements java.beans.PropertyChangeListener
 	{
 		if (event.getPropertyName().equals("value"))
 		{
-			LoggingIntervalPanel.updateSpinnerTime(this.panel);
+			LoggingIntervalPanel.onHoursChanged(this.panel);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class PanelUpdateListener implements java.beans.PropertyChangeListener
 	{
 		if (event.getPropertyName().equals("value"))
 		{
-			LoggingIntervalPanel.updatePanel(this.panel);
+			LoggingIntervalPanel.onSecondsChanged(this.panel);
 		}
 	}
 }

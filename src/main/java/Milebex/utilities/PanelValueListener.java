@@ -19,7 +19,7 @@ final class PanelValueListener implements java.beans.PropertyChangeListener
 	{
 		if (event.getPropertyName().equals("value"))
 		{
-			LoggingIntervalPanel.updateInterval(this.panel);
+			LoggingIntervalPanel.onFastSecondsChanged(this.panel);
 		}
 	}
 }
