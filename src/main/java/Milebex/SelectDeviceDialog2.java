@@ -1673,7 +1673,7 @@ public class SelectDeviceDialog2 extends ODialog
 
 	    try {       // Try use of the dialog's system to attempt addition of this network device.
 
-	        device = dialog.deviceSystem.addTCPDeviceToCollection(host, port, messenger);
+	        device = dialog.onsetSystem.addTCPDeviceToCollection(host, port, messenger);
 	        System.out.println("Back from addTCPDeviceToCollection on " + host + ":" + port);
 	        }
 
