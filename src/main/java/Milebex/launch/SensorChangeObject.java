@@ -1,4 +1,6 @@
 package Milebex.launch;
+import RalreVan.OExternalSensor;
+import RalreVan.OExternalSensor;
 
 /**
  * Carries an event type and an untyped payload to the observers of SensorChangeObservable.
@@ -41,5 +43,21 @@ public class SensorChangeObject {
 	public  enum SENSOR_CHANGE_EVENTS{
 	      ENABLE_CHANGED, MODE_CHANGED, TYPE_CHANGED, BEFORE_CHANGING_ITEMS, AFTER_CHANGING_ITEMS, HAS_SYNCHRONOUS, HAS_NONBATTERY,
 	      LOGGED_STATISTICS_CONFIG, GENERIC_PULSE_CONFIG,BEFORE_REFRESH,AFTER_REFRESH,FATAL, OTHER
+	}
+
+	/**
+	 * A mutable bundle with public fields and no defaults beyond Java's null and false.
+	 */
+	public static class SensorState
+	{
+	    public boolean isEnabled;
+
+	    public AdvancedSensorDetails sensorDetails;
+
+	    public SensorPanel sensorPanel;
+
+	    public OExternalSensor sensor;
+
+	    public OExternalSensor.SENSOR_TYPE sensorType;
 	}
 }
