@@ -284,7 +284,7 @@ public class LaunchPanelDevice extends LaunchPanel{
         // by the voltage level.
         JLabel[] labels = new JLabel[4];
         StatusDialog.createLEDGauge(labels, ledPanel, 0, logger.hasStateBattery());
-        int batteryVoltage = logger.getBatteryVoltageLevel();
+        double batteryVoltage = logger.getBatteryVoltageLevel();
         StatusDialog.setLEDLevel(labels, batteryVoltage, 0, getToolkit(), logger, logger.getBatteryState());
         serialNumberValue.setText(logger.getSerialNumber());
         int devicedeploy = logger.getDeploymentCount();
