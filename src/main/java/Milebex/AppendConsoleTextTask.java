@@ -14,7 +14,7 @@ final class AppendConsoleTextTask implements Runnable {
 
     @Override
     public final void run() {
-        console.outputArea.append(this.text);
-        console.outputArea.setCaretPosition(console.outputArea.getDocument().getLength());
+        console.consoleArea.append(this.text);
+        console.consoleArea.setCaretPosition(console.consoleArea.getDocument().getLength());
     }
 }

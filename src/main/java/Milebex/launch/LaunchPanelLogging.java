@@ -1071,13 +1071,13 @@ public class LaunchPanelLogging extends LaunchPanel {
 
 		durationValueLabel.setToolTipText(uiMessageBundle.getString("value.based.on.logging.interval"));
 		// add as an observer to the sensor change observable
-		sensorChangeObserver = new SensorChangeObserver();
+		sensorChangeObserver = new SensorChangeObserver(this);
 		// Observers are registered here and removed in panelClosing. Without that they stay
 		// attached to the singleton observables.
 		SensorChangeObservable.getInstance().addObserver(sensorChangeObserver);
 
 		// add as an observer to the logging interval change observable
-		loggingIntervalObserver = new LoggingIntervalChangeObserver();
+		loggingIntervalObserver = new LoggingIntervalChangeObserver(this);
 		LoggingIntervalChangeObservable.getInstance().addObserver(loggingIntervalObserver);
 		DefaultComboBoxModel combo2 = (DefaultComboBoxModel) loggingModeCombo.getModel();
 		// "none" is always at index 0. Burst and statistics are appended after it in dataToForm.
