@@ -46,7 +46,7 @@ public class AlarmChangeObserver implements Observer {
             Alarms aAlarm = null;
 
             if (data.getEventType().equals(AlarmChangeObject.ALARM_CHANGE_EVENTS.EDITED))  {
-                BeltarixManagerDialog.log.info("Received notification of battery alarm edited event for: "+data.getAlarm().getDeploymentDeviceId().getDeviceId().getSerialNumber());
+                BeltarixManagerDialog.logger.info("Received notification of battery alarm edited event for: "+data.getAlarm().getDeploymentDeviceId().getDeviceId().getSerialNumber());
                 // The previous battery alarm is read before the list changes so its id can locate
                 // the entry to overwrite.
                 Alarms oldAlarm = AlarmsController.getBatteryAlarm(dd);
@@ -59,7 +59,7 @@ public class AlarmChangeObserver implements Observer {
                     // object from the one held in the list.
                     for (Alarms a : dd.getAlarms()) {
                         if (a.getId().equals(oldAlarm.getId())) {
-                            BeltarixManagerDialog.log.info("Found the Battery Alarm in this device's list, overwriting it with the new one");
+                            BeltarixManagerDialog.logger.info("Found the Battery Alarm in this device's list, overwriting it with the new one");
                             // Only the first entry with a matching id is replaced; the loop stops
                             // after that.
                             dd.getAlarms().set(itemIndex,aAlarm);
@@ -69,7 +69,7 @@ public class AlarmChangeObserver implements Observer {
                     }    
                 }
                 else {
-                    BeltarixManagerDialog.log.info("Updating HNM's deployment for device "+data.getAlarm().getDeploymentDeviceId().getDeviceId().getSerialNumber()+" so that has battery alarm");
+                    BeltarixManagerDialog.logger.info("Updating HNM's deployment for device "+data.getAlarm().getDeploymentDeviceId().getDeviceId().getSerialNumber()+" so that has battery alarm");
                     // With no earlier battery alarm, the new one is appended.
                     dd.getAlarms().add(data.getAlarm());
                 }
@@ -77,7 +77,7 @@ public class AlarmChangeObserver implements Observer {
 
             }
             else if (data.getEventType().equals(AlarmChangeObject.ALARM_CHANGE_EVENTS.DELETED))  {
-                BeltarixManagerDialog.log.info("Received notification of battery alarm delete event for: "+data.getAlarm().getDeploymentDeviceId().getDeviceId().getSerialNumber());
+                BeltarixManagerDialog.logger.info("Received notification of battery alarm delete event for: "+data.getAlarm().getDeploymentDeviceId().getDeviceId().getSerialNumber());
 
                 Alarms alarmToDelete = null;
                 // Only the first battery alarm found is removed; any later ones remain.
@@ -88,12 +88,12 @@ public class AlarmChangeObserver implements Observer {
                     }
                 }
                 if (alarmToDelete!=null) {
-                    BeltarixManagerDialog.log.info("Removing battery alarm from device!");
+                    BeltarixManagerDialog.logger.info("Removing battery alarm from device!");
                     dd.getAlarms().remove(alarmToDelete);
 
                 }
                 else {
-                    BeltarixManagerDialog.log.debug("No battery alarm found to remove");
+                    BeltarixManagerDialog.logger.debug("No battery alarm found to remove");
                 }
             }
             int row;
@@ -101,9 +101,9 @@ public class AlarmChangeObserver implements Observer {
                 // If the device's row cannot be found, the error is logged and the table is left
                 // unchanged.
                 row = dialog.getRowNumberFromTable(dd.getDeviceId(), true);
-                BeltarixManagerDialog.log.debug("Battery row being updated: "+row);
+                BeltarixManagerDialog.logger.debug("Battery row being updated: "+row);
             } catch (Exception e) {
-                OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.log);
+                OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.logger);
                 return;
             }
                 
@@ -117,23 +117,23 @@ public class AlarmChangeObserver implements Observer {
             // The sensor branch copies alarm conditions into the current deployment's sensor
             // entry, then redraws column 11 and the chart range markers.
             DeploymentDeviceSensors inDds = ((AlarmChangeObject)arg).getDeploymentDeviceSensor();
-            BeltarixManagerDialog.log.debug("Received notification of alarm change event for: "+inDds.getSensorId().getFullSensorSerialNumber());
+            BeltarixManagerDialog.logger.debug("Received notification of alarm change event for: "+inDds.getSensorId().getFullSensorSerialNumber());
 
             //Find the matching DDS in HNM's model
             DeploymentDeviceSensors currentDds = BeltarixUtilities.getActiveSensorFromDep(inDds.getSensorId().getSerialNumber(), inDds.getSensorId().getFullSensorSerialNumber(), dialog.getCurrentDep());
 
             //Now update through the passed in DDS
             currentDds.setAlarmConditions(inDds.getAlarmConditions());
-            BeltarixManagerDialog.log.debug("Number of alarms of incoming DDS: "+inDds.getAlarmConditions().size());
-            BeltarixManagerDialog.log.debug("Number of alarms of matching DDS: "+currentDds.getAlarmConditions().size());
+            BeltarixManagerDialog.logger.debug("Number of alarms of incoming DDS: "+inDds.getAlarmConditions().size());
+            BeltarixManagerDialog.logger.debug("Number of alarms of matching DDS: "+currentDds.getAlarmConditions().size());
 
             Element sensor = currentDds.getSensorId();
             int row;
             try{
                 row = dialog.getRowNumberFromTable(sensor, true);
-                BeltarixManagerDialog.log.debug("Alarm row being updated: "+row);
+                BeltarixManagerDialog.logger.debug("Alarm row being updated: "+row);
             } catch (Exception e) {
-                OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.log);
+                OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.logger);
                 return;
             }
 

@@ -25,13 +25,13 @@ final class BeltarixManagerDialogClosure33 implements ActionListener {
             // Alerts are hidden only while the table is flashing and the alert text is shown, so a
             // running service does nothing otherwise.
             if (dialog.tableFlashing && dialog.alertTextArea.isVisible()) {
-                BeltarixManagerDialog.log.debug("CE is back up, setting error label invisible.");
+                BeltarixManagerDialog.logger.debug("CE is back up, setting error label invisible.");
                 dialog.hideAllAlertControls();
             }
         } else {
             // Runs before the alert is shown on every tick while the service is down.
             BeltarixManagerDialog.access$2900(dialog, true);
-            BeltarixManagerDialog.log.debug("CE is down, setting error label visible.");
+            BeltarixManagerDialog.logger.debug("CE is down, setting error label visible.");
             dialog.showAlertControls(Color.red.darker(), true, BeltarixManagerDialog.hobonodedialogBundle.getString("alert.device.communication.is.no.longer.running"));
         }
     }

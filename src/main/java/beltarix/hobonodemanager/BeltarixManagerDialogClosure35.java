@@ -31,11 +31,11 @@ final class BeltarixManagerDialogClosure35 extends Thread {
         // afterwards.
         try {
             if (shutdownCe) {
-                BeltarixManagerDialog.log.debug("Shutting down CE.");
+                BeltarixManagerDialog.logger.debug("Shutting down CE.");
                 ProgressPanel.getInstance().setText(BeltarixManagerDialog.hobonodedialogBundle.getString("shutting.down.device.communication"));
                 Milebex.getServiceInterface().shutdown();
             } else {
-                BeltarixManagerDialog.log.debug("Pref not  set... not shutting down CE.");
+                BeltarixManagerDialog.logger.debug("Pref not  set... not shutting down CE.");
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -52,12 +52,12 @@ final class BeltarixManagerDialogClosure35 extends Thread {
             // A null response, or one without an error message, is not logged; no failure here
             // stops the dialog from being disposed.
             if (registerdeploymentresponse != null && registerdeploymentresponse.getErrorMessage() != null)
-                BeltarixManagerDialog.log.error((new StringBuilder()).append(registerdeploymentresponse.getErrorMessage().getCode()).append(" - ").append(registerdeploymentresponse.getErrorMessage().getMessage()).toString());
+                BeltarixManagerDialog.logger.error((new StringBuilder()).append(registerdeploymentresponse.getErrorMessage().getCode()).append(" - ").append(registerdeploymentresponse.getErrorMessage().getMessage()).toString());
         }
         // Reached even when shutdown threw, but an exception from deployment registration would
         // skip this and the dispose.
         ProgressPanel.getInstance().stop();
-        BeltarixManagerDialog.log.debug("Disposing HNM.");
+        BeltarixManagerDialog.logger.debug("Disposing HNM.");
         dialog.dispose();
     }
 }

@@ -13,7 +13,7 @@ final class BeltarixManagerDialogClosure40 extends Thread {
 
     @Override
     public final void run() {
-        BeltarixManagerDialog.log.debug("Canceling network form due to user pressing X button.");
+        BeltarixManagerDialog.logger.debug("Canceling network form due to user pressing X button.");
         dialog.cancelNetworkForm();
     }
 }

@@ -48,11 +48,11 @@ final class BeltarixManagerDialogClosure46 extends Thread {
         boolean needToReTry = true;
         do {
             try {
-                DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(), list, set, BeltarixManagerDialog.log);
+                DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(), list, set, BeltarixManagerDialog.logger);
                 dialog.replaceDataModelWithDeployment(dialog.getCurrentDep(), dialog.deviceTable);
                 needToReTry = false;
             } catch (HOBOStaleObjectStateException hobostaleobjectstateexception) {
-                BeltarixManagerDialog.log.debug("Stale object exception, retrying");
+                BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
                 Deployments deployments = (Deployments) hobostaleobjectstateexception.getRefreshedObject();
                 dialog.setCurrentDep(deployments);
                 // The checkbox state picks which of the two tag updates is applied again.

@@ -30,7 +30,7 @@ public class DeploymentChangeObserver implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        BeltarixManagerDialog.log.debug("Updating DeploymentChangeObserver from deployment change.");
+        BeltarixManagerDialog.logger.debug("Updating DeploymentChangeObserver from deployment change.");
 
         DeploymentChangeObject data = (DeploymentChangeObject) arg;
         Deployments dep = data.getDeployment();
@@ -38,19 +38,19 @@ public class DeploymentChangeObserver implements Observer {
         int i=0;
         for (DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS e : eventList) {
             // The index is only for logging; i++ runs inside the message string.
-            BeltarixManagerDialog.log.debug("Event "+i+++" received in DeploymentChangeObserver: "+e);
+            BeltarixManagerDialog.logger.debug("Event "+i+++" received in DeploymentChangeObserver: "+e);
         }
 
 
         // A lone new-observations event updates measurement cells and returns early, skipping the
         // full rebuild below.
         if (data.isSingleEvent() && data.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.NEW_OBSERVATIONS_ADDED)) {
-            BeltarixManagerDialog.log.debug("NEW_OBSERVATIONS_ADDED event");
+            BeltarixManagerDialog.logger.debug("NEW_OBSERVATIONS_ADDED event");
             
             mainDialog.setCurrentDep(dep);
             Set<String> changedSerialNumbers = data.getChangedSerialNumbers();
             for (String s : changedSerialNumbers) {
-                BeltarixManagerDialog.log.debug("Updating observation for SN: "+s);
+                BeltarixManagerDialog.logger.debug("Updating observation for SN: "+s);
                 // Uses the parent dialog's current deployment, which was just set on the main
                 // dialog; these match only when both are the same dialog.
                 DeploymentDeviceSensors matchingDds = BeltarixUtilities.getActiveSensorFromDep(s,dialog.getCurrentDep());
@@ -59,7 +59,7 @@ public class DeploymentChangeObserver implements Observer {
                     // A failure on one serial number is logged and the loop moves on to the rest.
                     dialog.updateMeasurementInTable(changedSensor);
                 } catch (Exception e) {
-                    OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.log);
+                    OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.logger);
                 }
             }
             dialog.refreshTable();
@@ -70,34 +70,34 @@ public class DeploymentChangeObserver implements Observer {
 
         //If this is a Map event
         else if (data.isSingleEvent() && data.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT)) {
-            BeltarixManagerDialog.log.debug("Map event fired, enabling table and tabbed pane.");
+            BeltarixManagerDialog.logger.debug("Map event fired, enabling table and tabbed pane.");
             dialog.deviceTable.setEnabled(true);
             dialog.tabbedPane.setEnabled(true);
 
             //carry the transient fields of the current deployment over to the passed in one
-            BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), dep, BeltarixManagerDialog.log);
+            BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), dep, BeltarixManagerDialog.logger);
         }
 
         //If this is a firmware version update, update the table rows of the changed devices
         else if (data.isSingleEvent() && data.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_FIRMWARE_CHANGE)) {
-           BeltarixManagerDialog.log.debug("FW version update event fired, processing.");
+           BeltarixManagerDialog.logger.debug("FW version update event fired, processing.");
 
            //reset transient stuff here
            
-           BeltarixManagerDialog.log.debug("Remap transient fields BEFORE you set the deployment passed up from the CE");
+           BeltarixManagerDialog.logger.debug("Remap transient fields BEFORE you set the deployment passed up from the CE");
            // Must run before setCurrentDep below, which drops the old deployment these fields are
            // copied from.
-           BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), dep, BeltarixManagerDialog.log);
+           BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), dep, BeltarixManagerDialog.logger);
            
            Set<String> changedSerialNumbers = data.getChangedSerialNumbers();
            for (String s : changedSerialNumbers) {
-               BeltarixManagerDialog.log.debug("Updating FW version for SN: "+s);
+               BeltarixManagerDialog.logger.debug("Updating FW version for SN: "+s);
                DeploymentDevices matchingDd = BeltarixUtilities.getDeviceFromDep(s,dep);
                Element changedElement = matchingDd.getDeviceId();
                try {
                    dialog.updateElementInTable(changedElement);
                } catch (Exception e) {
-                   OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.log);
+                   OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.logger);
                }
            }           
            dialog.refreshTable();

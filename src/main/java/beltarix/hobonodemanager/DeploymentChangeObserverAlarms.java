@@ -16,7 +16,7 @@ public class DeploymentChangeObserverAlarms implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        BeltarixManagerDialog.log.debug("Updating DeploymentChangeObserverAlarms from deployment change.");
+        BeltarixManagerDialog.logger.debug("Updating DeploymentChangeObserverAlarms from deployment change.");
                 
         DeploymentChangeObject chgObject = (DeploymentChangeObject) arg;
 

@@ -15,7 +15,7 @@ public class DeploymentChangeObserverCharts implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        BeltarixManagerDialog.log.debug("Updating DeploymentChangeObserverCharts from deployment change.");
+        BeltarixManagerDialog.logger.debug("Updating DeploymentChangeObserverCharts from deployment change.");
         
         DeploymentChangeObject data = (DeploymentChangeObject)arg;
 

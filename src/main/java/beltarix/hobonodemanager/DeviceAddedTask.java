@@ -101,7 +101,7 @@ final class DeviceAddedTask implements Runnable {
 								}
 							}
 
-							BeltarixManagerDialog.log.debug("Number of receivers = " + 
+							BeltarixManagerDialog.logger.debug("Number of receivers = " + 
 								receiverCount);
 							
 							// A count of exactly one means this is the first receiver, so the
@@ -113,7 +113,7 @@ final class DeviceAddedTask implements Runnable {
 						}
 												
 					} catch (Exception ex) {
-						OSwingUtilities.printStackTrace(ex, BeltarixManagerDialog.log);
+						OSwingUtilities.printStackTrace(ex, BeltarixManagerDialog.logger);
 					}
 					// Whether handling succeeds or fails, the loop stops after the first serial
 					// number without a dash.

@@ -13,7 +13,7 @@ public class FirmwareChangeObserver implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        BeltarixManagerDialog.log.debug("Updating FirmwareChangeObserver from firmware status change.");
+        BeltarixManagerDialog.logger.debug("Updating FirmwareChangeObserver from firmware status change.");
     }
 
 }

@@ -37,7 +37,7 @@ import beltarix.utilities.DatabaseUtilities;
  				new Integer[] {element.getShowOnMap()},
  				new String[] {"setShowOnMap"},
  				DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT, false,
- 				BeltarixManagerDialog.log);
+ 				BeltarixManagerDialog.logger);
  		
  		//Stop the progress bar.
  		ProgressPanel.getInstance().stop();

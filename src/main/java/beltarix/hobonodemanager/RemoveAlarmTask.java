@@ -27,7 +27,7 @@ final class RemoveAlarmTask implements Runnable {
 	public final void run() {
 		// This task touches table components, so it is posted with SwingUtilities.invokeLater
 		// rather than run on the removal thread.
-		BeltarixManagerDialog.log.debug("Removing alarms from table");
+		BeltarixManagerDialog.logger.debug("Removing alarms from table");
 		//Remove from the alarm table.
 		mNodeThread.dialog.alarmsPanel.removeAlarmFromTable(alarm);
 	

@@ -73,7 +73,7 @@ final class RemoveNodeThread extends Thread {
 		boolean missing = element.getStatusId().getStatus() == Status.STATUS.MISSING ? true : false;
 		// The MISSING status has to be captured before it is overwritten with REMOVED, because the
 		// missing alarm handling further down depends on it.
-		BeltarixManagerDialog.log.debug("Missing before: " + missing);
+		BeltarixManagerDialog.logger.debug("Missing before: " + missing);
 		
 		List<DeploymentDeviceSensors> sensors;
 		
@@ -82,7 +82,7 @@ final class RemoveNodeThread extends Thread {
 		
 		try {
 			
-			BeltarixManagerDialog.log.debug("Setting node status to REMOVED for: " + element.getSerialNumber());
+			BeltarixManagerDialog.logger.debug("Setting node status to REMOVED for: " + element.getSerialNumber());
 			
 			//Set status id to removed.
 			element.setStatusId(new Status(STATUS.REMOVED));
@@ -107,7 +107,7 @@ final class RemoveNodeThread extends Thread {
 		    device.setConnectionInterval((int)mConnInt);
 			device.setLoggingInterval((int)mLogInt);
 			
-			BeltarixManagerDialog.log.debug("Removing node from table.");
+			BeltarixManagerDialog.logger.debug("Removing node from table.");
 			//Remove from the table without notifying the user.
 			dialog.removeDeviceFromTable(element, false);
 			
@@ -115,7 +115,7 @@ final class RemoveNodeThread extends Thread {
 			//Hide node from map if necessary.
 			if (element.getShowOnMap() != null &&
 				element.getShowOnMap().intValue() == 1) {		
-				BeltarixManagerDialog.log.debug("Removing node from map.");
+				BeltarixManagerDialog.logger.debug("Removing node from map.");
 				// Setting showOnMap to 0 in memory means the persisted deployment saves the node
 				// as hidden from the map.
 				element.setShowOnMap(0);
@@ -125,7 +125,7 @@ final class RemoveNodeThread extends Thread {
 			//Remove all of nodes sensors from table as well.
 			if (!element.isReceiver()) {
 				
-				BeltarixManagerDialog.log.debug("Removing all sensors on this node...");
+				BeltarixManagerDialog.logger.debug("Removing all sensors on this node...");
 				
 				// The sensors come from the element's last deployment device entry, which is taken
 				// to be the current one.
@@ -159,22 +159,22 @@ final class RemoveNodeThread extends Thread {
 						// These alarm conditions come from each sensor's last sensor entry, so
 						// only alarms on the current configuration are collected.
 						alarmsList.add(cond.getAlarmId());
-						BeltarixManagerDialog.log.debug("Adding alarm " + cond.getAlarmId() + 
+						BeltarixManagerDialog.logger.debug("Adding alarm " + cond.getAlarmId() + 
 								" to be disabled");
 					}	
 					
-					BeltarixManagerDialog.log.debug("Removing sensor from table.");
+					BeltarixManagerDialog.logger.debug("Removing sensor from table.");
 					//Remove sensor from the table.
 					dialog.removeDeviceFromTable(currentSensor, false);
 					
 									//Hide sensor from plots.
 					if (sensor.getShowOnPlot() != null &&
 							sensor.getShowOnPlot().intValue() == 1) {
-						BeltarixManagerDialog.log.debug("Removing sensor from plots.");
+						BeltarixManagerDialog.logger.debug("Removing sensor from plots.");
 
 						dialog.removeElementFromPlot(currentSensor, false, true);
 						
-						BeltarixManagerDialog.log.debug("Repainting plots.");
+						BeltarixManagerDialog.logger.debug("Repainting plots.");
 						dialog.sensorPlotTable.repaint();
 						dialog.measurementTable.repaint();
 					}
@@ -189,7 +189,7 @@ final class RemoveNodeThread extends Thread {
 			//Persist changes to the database.
 			ArrayList<DEPLOYMENT_CHANGE_EVENTS> changes = new ArrayList<DEPLOYMENT_CHANGE_EVENTS>();
 			changes.add(DEPLOYMENT_CHANGE_EVENTS.DEVICE_REMOVED);
-			BeltarixManagerDialog.log.debug("Saving deployment to database");
+			BeltarixManagerDialog.logger.debug("Saving deployment to database");
 			
 			//Send this to the database.
 			while (true) {
@@ -200,13 +200,13 @@ final class RemoveNodeThread extends Thread {
 					DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(),
 							changes,
 							mChangedSerialNumbersSet,
-							BeltarixManagerDialog.log);
+							BeltarixManagerDialog.logger);
 					// This loop has no retry limit, so repeated stale object errors keep it
 					// running indefinitely.
 					break;
 					
 				} catch (HOBOStaleObjectStateException e) {
-					BeltarixManagerDialog.log.debug("Stale object exception, retrying");
+					BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
 					//We got a stale object state exception,
 					//Set the deployment to the refreshed object and save again.
 					dialog.setCurrentDep((Deployments)e.getRefreshedObject());
@@ -238,7 +238,7 @@ final class RemoveNodeThread extends Thread {
 
 
 			
-			BeltarixManagerDialog.log.debug("Disabling " + alarmsList.size() + " alarms");
+			BeltarixManagerDialog.logger.debug("Disabling " + alarmsList.size() + " alarms");
 
 			//Disable any alarms.
 			dialog.alarmsPanel.toggleAlarms(alarmsList, false, false, false);
@@ -254,7 +254,7 @@ final class RemoveNodeThread extends Thread {
 					// Clearing the logs in memory mirrors what deleteAlarmLogsOnAlarm reports, so
 					// the moved alarm carries no logs.
 					if (dialog.alarmsPanel.deleteAlarmLogsOnAlarm(alarm)) {
-						BeltarixManagerDialog.log.debug("Deleted alarm logs!");
+						BeltarixManagerDialog.logger.debug("Deleted alarm logs!");
 						alarm.getAlarmLogs().clear();
 					}
 	
@@ -265,7 +265,7 @@ final class RemoveNodeThread extends Thread {
 				}  catch (Exception e) {
 					// A failure on one alarm is logged and the loop moves on to the remaining
 					// alarms.
-					BeltarixManagerDialog.log.debug("Exception disabling alarms on REMOVED node - " + 
+					BeltarixManagerDialog.logger.debug("Exception disabling alarms on REMOVED node - " + 
 							e.getMessage());
 				}
 			}
@@ -279,7 +279,7 @@ final class RemoveNodeThread extends Thread {
 			// The battery alarm is also taken out of the device's alarm list in the current
 			// deployment, so a later save does not bring it back.
 			if (settingsAlarm != null) {
-				BeltarixManagerDialog.log.info("Deleting battery alarm for removed node");
+				BeltarixManagerDialog.logger.info("Deleting battery alarm for removed node");
 				dialog.alarmsPanel.deleteBatteryAlarm(settingsAlarm);
 				
 				DeploymentDevices currentDevice = BeltarixUtilities.getDeviceFromDep(
@@ -291,7 +291,7 @@ final class RemoveNodeThread extends Thread {
 				while (alarmItr.hasNext()) {
 					Alarms alarm = alarmItr.next();
 					if (alarm.getAlarmTypeId().isBattery()) {
-						BeltarixManagerDialog.log.info("Found battery alarm on REMOVED device!");
+						BeltarixManagerDialog.logger.info("Found battery alarm on REMOVED device!");
 						// The loop breaks right after the removal, which avoids a
 						// ConcurrentModificationException from the iterator.
 						alarms.remove(alarm);
@@ -332,7 +332,7 @@ final class RemoveNodeThread extends Thread {
 			}
 
 			if (!anyMissing) {
-				BeltarixManagerDialog.log.debug("Resetting Missing Node alarm " +
+				BeltarixManagerDialog.logger.debug("Resetting Missing Node alarm " +
 						"to UNTRIPPED on Remove since this was the only MISSING node");
 				dialog.alarmsPanel.resetMissingAlarm();
 			}
@@ -352,14 +352,14 @@ final class RemoveNodeThread extends Thread {
 	
 		// The leave network result is only logged; a false result does not change anything the
 		// code does afterwards.
-		BeltarixManagerDialog.log.debug("Device removed OK: " + result);
+		BeltarixManagerDialog.logger.debug("Device removed OK: " + result);
 	
 		//The device may show up in the table again, so remove it again.
 		if (dialog.doesElementExistInTable(element)) {
 		
 			// Sending the leave command can re-add the device to the table, so the node and its
 			// sensors are removed a second time.
-			BeltarixManagerDialog.log.debug("Device showed up back in table, removing again.");
+			BeltarixManagerDialog.logger.debug("Device showed up back in table, removing again.");
 			
 			dialog.removeDeviceFromTable(element, false);
 			
@@ -377,7 +377,7 @@ final class RemoveNodeThread extends Thread {
 					Element currentSensor = sensor.getSensorId();
 					
 
-					BeltarixManagerDialog.log.debug("Removing sensor from table again.");
+					BeltarixManagerDialog.logger.debug("Removing sensor from table again.");
 					//Remove sensor from the table.
 					dialog.removeDeviceFromTable(currentSensor, false);
 			
