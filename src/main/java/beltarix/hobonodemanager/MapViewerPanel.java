@@ -87,6 +87,18 @@ import org.jdesktop.swingx.painter.CompoundPainter;
 import org.jdesktop.swingx.painter.Painter;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import java.util.Observable;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import Milebex.PreferencesDialog;
+import com.onset.cosmos.persistence.pojos.AlarmConditions;
+import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
+import com.onset.cosmos.persistence.pojos.Deployments;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Observer;
+import javax.swing.tree.TreeModel;
 
 /**
  *
@@ -1739,4 +1751,850 @@ public class MapViewerPanel extends JPanel {
         }
         return spaces;
     }
+
+	/**
+	 * Alerts the observers something has changed for us that requires us to update our display
+	 *
+	 *
+	 */
+
+	public static class ElementChangedObservable extends Observable
+	{
+
+		private Element mElem;
+
+		/**
+		 * The panel argument is not stored.
+		 */
+		public ElementChangedObservable()
+		{
+		}
+
+		/**
+		 * Observers are notified only once an element has been set; a null element makes this a no-op.
+		 */
+		public void alert()
+		{
+			// Only notify the observers when an element is set
+			if (mElem == null)
+			{
+				return;
+			}
+			this.setChanged();
+			this.notifyObservers();
+		}
+
+		public Element getElement()
+		{
+			return mElem;
+		}
+
+		public void setElement(Element pElem)
+		{
+			mElem = pElem;
+		}
+	}
+
+	/**
+	 * Chooses the tree cell icon from the marker comment in the node's HTML text.
+	 */
+	class BalloonTipRenderer extends DefaultTreeCellRenderer
+	{
+
+		BalloonTipRenderer()
+		{
+		}
+
+		@Override
+		public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
+		{
+			super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+
+			// Every tree node's user object must be a String, or this cast throws. The first matching
+			// marker wins, and because the patterns ignore case, the order of the checks matters only
+			// if a text holds more than one marker.
+			if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Sensor -->.*"))
+			{
+				// A node with no known marker keeps the default icon chosen by the superclass call
+				// above.
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/newschenkcons/channel.png"))));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- AlarmSensor -->.*"))
+			{
+				// The tripped-alarm image is scaled to 23x14, while the device icons below are scaled
+				// to 15x15.
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/alarms-tripped.png")).getScaledInstance(23, 14, Image.SCALE_SMOOTH)));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Receiver -->.*"))
+			{
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/smoke-signals-receiver-small.png")).getScaledInstance(15, 15, Image.SCALE_SMOOTH)));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Repeater -->.*"))
+			{
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/smoke-signals-repeater-small.png")).getScaledInstance(15, 15, Image.SCALE_SMOOTH)));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Endpoint -->.*"))
+			{
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/smoke-signals-endpoint-small.png")).getScaledInstance(15, 15, Image.SCALE_SMOOTH)));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Info -->.*"))
+			{
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/newschenkcons/details info.png"))));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Readings -->.*"))
+			{
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/Schenkons/Series.png"))));
+			}
+			else if(((String)((DefaultMutableTreeNode)value).getUserObject()).matches("(?i).*<!-- Root -->.*"))
+			{
+				// Root nodes get a 1x1 image, which in effect hides their icon while still replacing
+				// the default one.
+				this.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/Schenkons/empty.png")).getScaledInstance(1, 1, Image.SCALE_SMOOTH)));
+			}
+
+			// A single renderer instance is returned for every cell, as DefaultTreeCellRenderer
+			// expects.
+			return this;
+		}
+	}
+
+	/**
+	 * An Observer to be notified when the deployment is changed so it can repaint any changes to a
+	 * waypoint.
+	 */
+	public class DeploymentChangeObserver implements Observer
+	{
+		private MapViewerPanel panel;
+
+		public DeploymentChangeObserver()
+		{
+			this.panel = MapViewerPanel.this;
+		}
+
+		@Override
+		public void update(Observable observable, Object arg)
+		{
+			// The argument must be a DeploymentChangeObject; any other type fails this cast with a
+			// ClassCastException.
+			DeploymentChangeObject obj = (DeploymentChangeObject) arg;
+			Deployments deployment = obj.getDeployment();
+
+			for (DeploymentDevices deploymentDevices : deployment.getDeploymentDevices())
+			{
+				OnsetWaypoint waypoint = null;
+
+				for (Waypoint wp : this.panel.waypoints)
+				{
+					// Waypoints are matched to devices by serial number; every waypoint is assumed to
+					// be an OnsetWaypoint.
+					if (((OnsetWaypoint) wp).getElement().getSerialNumber().equals(deploymentDevices.getDeviceId().getSerialNumber()) == false)
+					{
+						continue;
+					}
+					waypoint = ((OnsetWaypoint) wp);
+
+					// Update the Waypoint's Element to the incoming device's DeploymentDevices.getDeviceId()
+					((OnsetWaypoint) wp).setElement(deploymentDevices.getDeviceId());
+
+					JButton button = (JButton) (((OnsetWaypoint) wp).getComponent());
+
+					// Only alarms with a sensor level above zero count toward the map icon; a tripped
+					// alarm at level zero or below leaves the normal icon.
+					Boolean alarmsTripped = false;
+
+					for (Alarms alarm : deploymentDevices.getAlarms())
+					{
+						if (alarm.getAlarmTypeId().getSensorLevel() > 0)
+						{
+							if (alarm.getIsTripped() == 1)
+							{
+								alarmsTripped = true;
+							}
+						}
+					}
+
+					// Tripped devices get the alarm icon at 26x26, others the normal icon at 20x20; a
+					// device type other than receiver, endpoint or repeater keeps its current icon and
+					// size.
+					if (alarmsTripped)
+					{
+						if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
+						{
+							button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small-alarm.png")));
+							button.setSize(new Dimension(26, 26));
+						}
+						else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
+						{
+							button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small-alarm.png")));
+							button.setSize(new Dimension(26, 26));
+						}
+						else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
+						{
+							button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small-alarm.png")));
+							button.setSize(new Dimension(26, 26));
+						}
+					}
+					else
+					{
+						if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
+						{
+							button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small.png")));
+							button.setSize(new Dimension(20, 20));
+						}
+						else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
+						{
+							button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small.png")));
+							button.setSize(new Dimension(20, 20));
+						}
+						else if (((OnsetWaypoint) wp).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
+						{
+							button.setIcon(new ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small.png")));
+							button.setSize(new Dimension(20, 20));
+						}
+					}
+
+					// No need to check further.
+					break;
+				}
+
+				// Runs for every device, even when no waypoint matched its serial number.
+				this.panel.mapViewer.revalidate();
+				this.panel.mapViewer.repaint();
+
+				String SN = deploymentDevices.getDeviceId().getSerialNumber();
+				boolean match = false;
+
+				if (obj.getChangedSerialNumbers() != null)
+				{
+					for (String str : obj.getChangedSerialNumbers())
+					{
+						// A prefix match, so a changed serial number that starts with this device's
+						// serial number (for example, a sensor sub-serial) also selects the device.
+						if (str.startsWith(SN))
+						{
+							match = true;
+							break;
+						}
+					}
+				}
+
+				if (match == false)
+				{
+					continue;
+				}
+
+				// The balloon is rebuilt only for label, observation, sensor type or device status
+				// changes; other events update just the icon.
+				if (obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.LABEL_CHANGED) || obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.NEW_OBSERVATIONS_ADDED) || obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.SENSOR_TYPE_CHANGED)
+						|| obj.contains(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED))
+				{
+					List<DeploymentDeviceSensors> deploymentDeviceSensorsList = deploymentDevices.getActiveDeploymentDeviceSensors();
+					BalloonTip balloonTip = this.panel.balloonTipsBySerialNumber.get(deploymentDevices.getDeviceId().getSerialNumber());
+
+					// A device without an open balloon tip has nothing more to refresh.
+					if (balloonTip == null)
+					{
+						continue;
+					}
+					// The detailed view walks balloon tip, scroll pane, viewport and tree, stopping at
+					// the first match at each level.
+					if (this.panel.prefs.getBoolean("showSimplifiedBalloonRadio", true) == false)
+					{
+						Component[] sub = balloonTip.getComponents();
+
+						for (int j = 0; j < sub.length; j++)
+						{
+							if (sub[j] instanceof JScrollPane)
+							{
+								JScrollPane sp = (JScrollPane) sub[j];
+								Component[] list = sp.getComponents();
+
+								for (int i = 0; i < list.length; i++)
+								{
+									if (list[i] instanceof JViewport)
+									{
+										JViewport vp = (JViewport) list[i];
+
+										Component[] comp = vp.getComponents();
+
+										for (int k = 0; k < comp.length; k++)
+										{
+											if (comp[k] instanceof JTree)
+											{
+												JTree tree = (JTree) comp[k];
+												TreeModel model = tree.getModel();
+
+												// Make a list of all the nodes
+												List<DefaultMutableTreeNode> nodeList = new ArrayList<DefaultMutableTreeNode>();
+
+												DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
+												nodeList.add(root);
+
+												String rootStr = "";
+
+												if (deploymentDevices.getLabel() != null && deploymentDevices.getLabel().length() != 0)
+												{
+													rootStr = deploymentDevices.getLabel();
+												}
+												else
+												{
+													rootStr = deploymentDevices.getDeviceId().getSerialNumber();
+												}
+
+												// An empty label falls back to the serial number.
+												root.setUserObject("<html><!-- Root --><font size=\"-2\" color=\"#000000\"><b>" + rootStr + "</b></font></html>");
+
+												DefaultMutableTreeNode sensors = null;
+												DefaultMutableTreeNode deviceInformation = null;
+
+												// The tree layout is assumed fixed: two root children
+												// mean sensors then device information; otherwise the
+												// first child is device information, and an empty root
+												// would throw here.
+												List<DefaultMutableTreeNode> listFromEnum = new ArrayList<DefaultMutableTreeNode>(Collections.list(root.children()));
+
+												// Two children: sensors and device information; otherwise only device information
+												if (listFromEnum.size() == 2)
+												{
+													sensors = listFromEnum.get(0);
+													deviceInformation = listFromEnum.get(1);
+													nodeList.add(sensors);
+													nodeList.add(deviceInformation);
+												}
+												else
+												{
+													deviceInformation = listFromEnum.get(0);
+													nodeList.add(deviceInformation);
+												}
+
+												String deviceInfoStr = null;
+
+												if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
+												{
+													deviceInfoStr = "<!-- Endpoint -->" + MapViewerPanel.resourceBundle.getString("device.information");
+												}
+												else if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
+												{
+													deviceInfoStr = "<!-- Receiver -->" + MapViewerPanel.resourceBundle.getString("device.information");
+												}
+												else if (deploymentDevices.getDeviceId().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
+												{
+													deviceInfoStr = "<!-- Repeater -->" + MapViewerPanel.resourceBundle.getString("device.information");
+												}
+
+												// For a device type outside the three handled, the
+												// text shows "null".
+												deviceInformation.setUserObject("<html><font size=\"-2\" color=\"#000000\">" + deviceInfoStr + "</font></html>");
+
+												if (sensors != null)
+												{
+													List<DefaultMutableTreeNode> listFromEnum2 = new ArrayList<DefaultMutableTreeNode>(Collections.list(sensors.children()));
+
+													for (int n = 0; n < deploymentDeviceSensorsList.size(); n++)
+													{
+														DeploymentDeviceSensors sensor = deploymentDeviceSensorsList.get(n);
+
+														// Sensor nodes are indexed by sub-serial number
+														// minus one, so sub-serial 1 maps to child 0; a
+														// non-numeric or out-of-range value throws.
+														DefaultMutableTreeNode sensorNode = listFromEnum2.get(new Integer(sensor.getSensorId().getSubSerialNumber()) - 1);
+														nodeList.add(sensorNode);
+
+														String sensorStr = "";
+														if (sensor.getScaledSeriesId() != null)
+														{
+															sensorStr = sensorStr + sensor.getScaledSeriesId().getScaledMeasurementType();
+														}
+														else
+														{
+															sensorStr = sensorStr + sensor.getProductId().getDefaultMeasurementTypeId().getTranslatedMeasurementTypeShort();
+														}
+
+														String readingStr = null;
+
+														try
+														{
+															readingStr = BeltarixUtilities.getReadingString(sensor.getSensorId(), HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL));
+														}
+														catch (Exception e1)
+														{
+															// A reading that cannot be formatted is shown as "-"
+															// instead of dropping the sensor.
+															readingStr = "-";
+														}
+
+														if (sensor.getLabel() != null && sensor.getLabel().length() != 0)
+														{
+															sensorStr = sensorStr + " (" + sensor.getLabel() + ") " + readingStr;
+														}
+														else
+														{
+															sensorStr = sensorStr + " " + readingStr;
+														}
+
+														// Keep the alarm sensor tag if the node already carries it.
+														String sensorPreString = (String) sensorNode.getUserObject();
+														// The tag is read back from the old node text so an
+														// alarm marker survives relabeling.
+														if (sensorPreString.matches("(?i).*<!-- AlarmSensor -->.*"))
+														{
+															sensorNode.setUserObject("<html><!-- AlarmSensor --><font size=\"-2\" color=\"#000000\">" + sensorStr + "</font></html>");
+														}
+														else
+														{
+															sensorNode.setUserObject("<html><!-- Sensor --><font size=\"-2\" color=\"#000000\">" + sensorStr + "</font></html>");
+														}
+
+														List<DefaultMutableTreeNode> listFromEnumSN = new ArrayList<DefaultMutableTreeNode>(Collections.list(sensorNode.children()));
+
+														// Each sensor node is assumed to have at least four
+														// children; the second holds the sensor type and the
+														// fourth the last measurement time.
+														DefaultMutableTreeNode level5 = listFromEnumSN.get(1);
+														nodeList.add(level5);
+
+														DefaultMutableTreeNode level6 = listFromEnumSN.get(3);
+														nodeList.add(level6);
+
+														String displayOrderStr = MapViewerPanel.resourceBundle.getString("sensor.type") + " " + (sensor.getSensorId().getProductId().getProductCode());
+														level5.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + displayOrderStr + "</font></html>");
+
+														Calendar cal = Calendar.getInstance();
+
+														if (sensor.getLastMeasurementTime() != null)
+														{
+															cal.setTimeInMillis(sensor.getLastMeasurementTime());
+
+															DateFormat formatter = OSwingUtilities.getDateFormat(0);
+															displayOrderStr = MapViewerPanel.resourceBundle.getString("last.meas.time") + " " + formatter.format(cal.getTime());
+															level6.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + displayOrderStr + "</font></html>");
+														}
+														else
+														{
+															displayOrderStr = MapViewerPanel.resourceBundle.getString("last.meas.time") + " -";
+															level6.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + displayOrderStr + "</font></html>");
+														}
+													}
+												}
+												List<DefaultMutableTreeNode> listFromEnum2 = new ArrayList<DefaultMutableTreeNode>(Collections.list(deviceInformation.children()));
+
+												// Signal and battery may not be present
+												if (listFromEnum2.size() > 2)
+												{
+													DefaultMutableTreeNode level2 = listFromEnum2.get(2);
+
+													nodeList.add(level2);
+
+													DefaultMutableTreeNode level3 = listFromEnum2.get(3);
+													nodeList.add(level3);
+
+													String labelStr = MapViewerPanel.resourceBundle.getString("signal") + " ";
+													level2.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + this.panel.getSignal(waypoint, labelStr) + "</font></html>");
+
+													labelStr = MapViewerPanel.resourceBundle.getString("battery") + " ";
+													level3.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + this.panel.getBattery(waypoint, labelStr) + "</font></html>");
+												}
+
+												// Every edited node is reported to the model,
+												// otherwise the tree keeps the old cached sizes and
+												// text.
+												for (DefaultMutableTreeNode node : nodeList)
+												{
+													((DefaultTreeModel) model).nodeChanged(node);
+												}
+
+												tree.revalidate();
+												tree.repaint();
+												break;
+											}
+										}
+										break;
+									}
+								}
+								break;
+							}
+						}
+					}
+					else
+					{
+						String labelStr = "";
+
+						if (deploymentDevices.getLabel() != null && deploymentDevices.getLabel().length() != 0)
+						{
+							labelStr = deploymentDevices.getLabel();
+
+							// Short labels are padded with spaces; a 3-character label gets
+							// fixLabelLengths(4).
+							if (labelStr.length() < 8)
+							{
+								String spaces = MapViewerPanel.fixLabelLengths(8 - 1 - labelStr.length());
+								labelStr += spaces;
+							}
+						}
+						else
+						{
+							labelStr = deploymentDevices.getDeviceId().getSerialNumber();
+						}
+
+						String text = "<html>" + "<p><font size=\"-3\" color=\"#000000\"><b>" + labelStr + "</b></font></p>";
+
+						if (deploymentDevices != null)
+						{
+							for (DeploymentDeviceSensors sensor : deploymentDeviceSensorsList)
+							{
+								String sensorStr = "";
+
+								try
+								{
+									sensorStr = sensorStr + BeltarixUtilities.getReadingString(sensor.getSensorId(), HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL));
+								}
+								catch (Exception exception)
+								{
+									// Sensors whose reading cannot be formatted are left out of the
+									// simplified text.
+									continue;
+								}
+
+								Boolean shouldBeRed = false;
+
+								for (AlarmConditions alarmCondition : sensor.getAlarmConditions())
+								{
+									// Any tripped alarm condition colours the sensor line red.
+									if (alarmCondition.getAlarmId().getIsTripped() == 1)
+									{
+										shouldBeRed = true;
+										break;
+									}
+								}
+
+								if (shouldBeRed)
+								{
+									text += "<p><font size=\"-3\" color=\"#ff0000\">&nbsp;&nbsp;" + sensorStr + "</font></p>";
+								}
+								else
+								{
+									text += "<p><font size=\"-3\" color=\"#000000\">&nbsp;&nbsp;" + sensorStr + "</font></p>";
+								}
+							}
+						}
+
+						text += "</html>";
+						balloonTip.setText(text);
+					}
+					balloonTip.revalidate();
+					balloonTip.repaint();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Observes alarm changes and updates the map waypoint icons and balloon tips.
+	 */
+	public class AlarmChangeObserver implements Observer
+	{
+		private MapViewerPanel mapViewerPanel;
+
+		protected AlarmChangeObserver()
+		{
+			mapViewerPanel = MapViewerPanel.this;
+		}
+
+		@Override
+		public void update(Observable obs, Object arg)
+		{
+			// The argument is cast without a check, so every notifier of this observer must pass an
+			// AlarmChangeObject; anything else throws ClassCastException here.
+			final AlarmChangeObject eventMessage = (AlarmChangeObject)arg;
+			// Non-sensor alarm types fall through and change nothing on the map or in the balloon
+			// tips.
+			if(eventMessage.getAlarm().getAlarmTypeId().isSensor() == true)
+			{
+				final DeploymentDevices deploymentDevice = eventMessage.getDeploymentDeviceSensor().getDeploymentDeviceId();
+				final List<DeploymentDeviceSensors> deploymentDeviceSensorsList = deploymentDevice.getActiveDeploymentDeviceSensors();
+
+				/**
+				 * Depending on the state of the Alarm and the type of sensor
+				 * change the display of the sensor icon on the map.
+				 */
+				for(Waypoint w : mapViewerPanel.waypoints)
+				{
+					// Waypoints are matched to the device by serial number, and every waypoint is
+					// assumed to be an OnsetWaypoint whose component is a JButton.
+					if(((OnsetWaypoint)w).getElement().getSerialNumber().equals(deploymentDevice.getDeviceId().getSerialNumber()))
+					{
+						OnsetWaypoint onsetWaypoint = (OnsetWaypoint)w;
+						final JButton balloonButton = (JButton)onsetWaypoint.getComponent();
+						Boolean onsetSensorAlarmTripped = false;
+	                	// The icon state comes from all of the device's alarms, not only the one in
+	                	// the event, so one tripped sensor-level alarm keeps the alarm icon even when
+	                	// another alarm clears.
+	                	final List<Alarms> alarmList = deploymentDevice.getAlarms();
+	                	for(Alarms a : alarmList)
+	                	{
+	                		Alarms alarm = a;
+	                		if(alarm.getAlarmTypeId().getSensorLevel().intValue() > 0 && alarm.getIsTripped().intValue() == 1)
+	                		{
+	                			onsetSensorAlarmTripped = true;
+	                		}
+	                	}
+						if(onsetSensorAlarmTripped == true)
+						{
+							/*
+							 * Sensor Alarm State is Tripped
+							 */
+							if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
+							{
+								// Change the size of the waypoint.
+								balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small-alarm.png")));
+								// Tripped icons are drawn at 26x26 and cleared ones at 20x20, so the
+								// size has to change together with the icon.
+								balloonButton.setSize(new java.awt.Dimension(26, 26));
+							}
+							else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
+							{
+								// Change the size of the waypoint.
+								balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small-alarm.png")));
+								balloonButton.setSize(new java.awt.Dimension(26, 26));
+							}
+							else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
+							{
+								// Change the size of the waypoint.
+								balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small-alarm.png")));
+								balloonButton.setSize(new java.awt.Dimension(26, 26));
+							}
+						}
+						else
+						{
+							/*
+							 * Sensor Alarm State is Cleared
+							 */
+							if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.RECEIVER))
+							{
+								// Change the size of the waypoint.
+								balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-receiver-small.png")));
+								balloonButton.setSize(new java.awt.Dimension(20, 20));
+							}
+							else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.ENDPOINT))
+							{
+								// Change the size of the waypoint.
+								balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-endpoint-small.png")));
+								balloonButton.setSize(new java.awt.Dimension(20, 20));
+							}
+							else if(onsetWaypoint.getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DeviceType.DEVICE_TYPE.REPEATER))
+							{
+								// Change the size of the waypoint.
+								balloonButton.setIcon(new javax.swing.ImageIcon(MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/smoke-signals-repeater-small.png")));
+								balloonButton.setSize(new java.awt.Dimension(20, 20));
+							}
+						}					
+						// Only the first waypoint with a matching serial number is updated.
+						break;
+					}
+				}
+
+				/**
+				 * Based on the selected POP-UP window style, update the amount
+				 * of information displayed to densely or less densely dense.
+				 */
+				BalloonTip balloonTip = mapViewerPanel.balloonTipsBySerialNumber.get(deploymentDevice.getDeviceId().getSerialNumber());
+				if(balloonTip != null)
+				{
+					// A false preference selects the detailed tree view, and true or unset selects the
+					// simplified HTML text. The balloon tip is searched as BalloonTip > JScrollPane >
+					// JViewport > JTree, and only the first match at each level is used.
+					if(mapViewerPanel.prefs.getBoolean("showSimplifiedBalloonRadio", true) == false)
+					{
+						Component[] tiptTextComponents = balloonTip.getComponents();
+						for(int i = 0; i < tiptTextComponents.length; i++)
+						{
+							if(tiptTextComponents[i] instanceof javax.swing.JScrollPane)
+							{
+								JScrollPane scrollPane = (JScrollPane)tiptTextComponents[i];
+								Component scrollPaneComponents[] = scrollPane.getComponents();
+								for(int j = 0; j < scrollPaneComponents.length; j++)
+								{
+									if(scrollPaneComponents[j] instanceof javax.swing.JViewport)
+									{
+										JViewport viewport = (JViewport)scrollPaneComponents[j];
+										Component viewportComponents[] = viewport.getComponents();
+										for(int k = 0; k < viewportComponents.length; k++)
+										{
+											if(viewportComponents[k] instanceof JTree)
+											{
+												/**
+												 * Only the "SENSORS" sub-tree is updated: it is the first
+												 * child when the root has exactly two children.
+												 */
+												List<DefaultMutableTreeNode> refreshList = new ArrayList<DefaultMutableTreeNode>();
+
+												JTree tree = (javax.swing.JTree)viewportComponents[k];
+												TreeModel treeModel = tree.getModel();
+												DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)treeModel.getRoot();
+												List<?> rootChildren = Collections.list(rootNode.children());
+												DefaultMutableTreeNode sensorsNode = null;
+												// The sensors node is found by position alone: if the
+												// root does not have exactly two children, the refresh
+												// list stays empty and nothing is changed.
+												if(rootChildren.size() == 2)
+													refreshList.add(sensorsNode = (DefaultMutableTreeNode)rootChildren.get(0));
+												if(sensorsNode != null)
+												{
+													List<?> sensorsSubTree = Collections.list(sensorsNode.children());
+													for(int l = 0; l < deploymentDeviceSensorsList.size(); l++)
+													{
+														DeploymentDeviceSensors deploymentDeviceSensors = deploymentDeviceSensorsList.get(l);
+														// Sub-serial numbers are treated as 1-based child
+														// indexes, so sub-serial "1" maps to child 0. A
+														// non-numeric value, or one larger than the number
+														// of children, throws.
+														DefaultMutableTreeNode sensorsNodeTarget = (DefaultMutableTreeNode)sensorsSubTree.get(new Integer(deploymentDeviceSensors.getSensorId().getSubSerialNumber()).intValue() - 1);
+														refreshList.add(sensorsNodeTarget);
+														String txt = "";
+														if(deploymentDeviceSensors.getScaledSeriesId() != null)
+															txt += deploymentDeviceSensors.getScaledSeriesId().getScaledMeasurementType();
+														else
+															txt += deploymentDeviceSensors.getProductId().getDefaultMeasurementTypeId().getTranslatedMeasurementTypeShort();
+														String readingString;
+														try
+														{
+															readingString = beltarix.utilities.BeltarixUtilities.getReadingString(deploymentDeviceSensors.getSensorId(), HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL));
+														}
+														catch(Exception e)
+														{
+															// A failed reading shows as "-" so the sensor row
+															// stays in place in the tree.
+															readingString = "-";
+														}
+														if(deploymentDeviceSensors.getLabel() == null || deploymentDeviceSensors.getLabel().length() == 0)
+															txt += " " + readingString;
+														else
+															txt += " (" + deploymentDeviceSensors.getLabel() + ") " + readingString;
+
+														Boolean onsetSensorAlarmTripped = false;
+									                	final List<AlarmConditions> alarmConditionsList = deploymentDeviceSensors.getAlarmConditions();
+									                	for(AlarmConditions a : alarmConditionsList)
+									                	{
+									                		AlarmConditions alarmConditions = a;
+									                		// Unlike the device-level check, any tripped
+									                		// condition counts here, whatever its sensor level.
+									                		if(alarmConditions.getAlarmId().getIsTripped().intValue() == 1)
+									                		{
+									                			onsetSensorAlarmTripped = true;
+									                			break;
+									                		}
+									                	}
+									                	if(onsetSensorAlarmTripped == true)
+														{
+															/*
+															 * Sensor Alarm (sub-sensor) is Tripped
+															 */
+															sensorsNodeTarget.setUserObject("<html><!-- AlarmSensor --><font size=\"-2\" color=\"#000000\">" + txt + "</font></html>");
+														}
+														else
+														{
+															/*
+															 * Sensor Alarm (sub-sensor) is Cleared
+															 */
+															sensorsNodeTarget.setUserObject("<html><!-- Sensor --><font size=\"-2\" color=\"#000000\">" + txt + "</font></html>");
+														}
+													}
+												}
+
+												// The nodes are edited in place, so nodeChanged must
+												// be called on the model to get the rows re-measured
+												// and redrawn.
+												for(DefaultMutableTreeNode node : refreshList)
+													((DefaultTreeModel)treeModel).nodeChanged(node);
+												tree.revalidate();
+												tree.repaint();
+												break;
+											}
+										}
+										break;
+									}
+								}
+								break;
+							}
+						}
+					}
+					else
+					{
+						String text;
+
+						if(deploymentDevice.getLabel() == null || deploymentDevice.getLabel().length() == 0)
+						{
+							text = deploymentDevice.getDeviceId().getSerialNumber();
+						}
+						else
+						{
+							text = deploymentDevice.getLabel();
+							if(text.length() < 8)
+							{
+								// Labels shorter than 8 characters are padded with
+								// MapViewerPanel.getStr(7 - length). For example, a 3-character label
+								// is passed 4.
+								text += MapViewerPanel.getStr(7 - text.length());
+							}
+						}
+			            String txt = "<html>" +
+			            	"<p><font size=\"-3\" color=\"#000000\"><b>" + text + "</b></font></p>";
+
+						// deploymentDevice has already been dereferenced above, so this check cannot
+						// be false when it is reached.
+						if(deploymentDevice != null)
+						{
+							for(DeploymentDeviceSensors deploymentDeviceSensors : deploymentDeviceSensorsList)
+							{
+			    				String readingString = "";
+								try
+								{
+									readingString = beltarix.utilities.BeltarixUtilities.getReadingString(deploymentDeviceSensors.getSensorId(), HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL));
+									readingString += "";
+								}
+								catch(Exception e)
+								{
+									// In the simplified view, a sensor whose reading fails is left out
+									// entirely instead of being shown as "-".
+									continue;
+								}
+
+								Boolean onsetSensorAlarmTripped = false;
+			                	final List<AlarmConditions> alarmConditionsList = deploymentDeviceSensors.getAlarmConditions();
+			                	for(AlarmConditions a : alarmConditionsList)
+			                	{
+			                		AlarmConditions alarmConditions = a;
+			                		if(alarmConditions.getAlarmId().getIsTripped().intValue() == 1)
+			                		{
+			                			onsetSensorAlarmTripped = true;
+			                			break;
+			                		}
+			                	}
+			                	if(onsetSensorAlarmTripped == true)
+								{
+									/*
+									 * Sensor Alarm (sub-sensor) is Tripped
+									 */
+			    					txt += "<p><font size=\"-3\" color=\"#ff0000\">&nbsp;&nbsp;" + readingString + "</font></p>";
+								}
+								else
+								{
+									/*
+									 * Sensor Alarm (sub-sensor) is Cleared
+									 */
+									txt += "<p><font size=\"-3\" color=\"#000000\">&nbsp;&nbsp;" + readingString + "</font></p>";
+								}
+							}
+			        	}
+						balloonTip.setText(txt + "</html>");
+					}
+					// Both branches end here so that the balloon tip can be laid out again for its new
+					// size.
+					balloonTip.revalidate();
+					balloonTip.repaint();
+				}
+				return;
+			}
+		}
+	}
 }

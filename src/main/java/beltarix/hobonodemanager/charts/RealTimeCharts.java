@@ -109,6 +109,10 @@ import org.jfree.ui.LengthAdjustmentType;
 import org.jfree.ui.RectangleEdge;
 import org.jfree.ui.RectangleInsets;
 import org.jfree.ui.TextAnchor;
+import java.util.Observable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.Timer;
 
 /**
  * This is the primary class that is responsible for rendering real-time charts and adding data to the real-time charts.
@@ -4817,4 +4821,217 @@ public class RealTimeCharts extends javax.swing.JPanel
     {
         tSerCol.addSeries(tSer);
     }
+
+	/**
+	 * Observable that tells its observers an element changed; the charts argument is not kept.
+	 */
+	public static class ElementChangedObservable extends Observable
+	{
+
+		private Element element;
+
+		public ElementChangedObservable(RealTimeCharts charts)
+		{
+
+		}
+
+		public void alert()
+		{
+			// With no element set, observers are not notified.
+			if (element==null)
+			{
+				return;
+			}
+			// setChanged is needed, or notifyObservers sends nothing.
+			setChanged();
+			notifyObservers();
+
+		}
+		/**
+		 * @return the element
+		 */
+		public Element getElement() {
+			return element;
+		}
+		/**
+		 * @param element the element to set
+		 */
+		public void setElement(Element element) {
+			this.element = element;
+		}
+
+
+	}
+
+	/**
+	 * Panel that charts, at construction, every active sensor of a deployment whose showOnPlot is set.
+	 */
+	public class CreateRealTimePlots extends JPanel {
+
+		private RealTimeCharts charts;
+
+		public CreateRealTimePlots(JXTable realTimeDataTable,
+				JXTable realTimeDataTableOld, Deployments currentDep) {
+
+			super();
+			this.charts = RealTimeCharts.this;
+			// Any failure while building the charts is logged here, so a half-built panel is still
+			// returned.
+			try {
+				dataToCharts(currentDep,realTimeDataTable,realTimeDataTableOld);
+			} catch (Exception ex) {
+				OSwingUtilities.printStackTrace(ex, RealTimeCharts.logger);
+			}
+		}
+
+
+
+		/**
+		 * Walks the active sensors once; a sensor charts only when showOnPlot is non-null and
+		 * non-zero.
+		 */
+		public void dataToCharts(Deployments currentDep,
+				JXTable realTimeDataTable, JXTable realTimeDataTableOld) 
+		{
+			// Creates the charts for the active sensors that have plot checked.
+
+			try
+			{
+				ArrayList resArray = new ArrayList();
+				DeploymentDeviceSensors myDds = null;
+				// Passed to checkForMaximumPlots so only the first sensor past the limit is treated as
+				// the first one; cleared after that.
+				boolean firstOne = true;
+
+				RealTimeCharts.logger.debug("In dataToCharts, start of creating charts for sensors that have plot checked");
+				ArrayList activeSensors = BeltarixUtilities.getAllActiveSensorFromDep(currentDep);
+				RealTimeCharts.logger.debug("Sensor count: " + activeSensors.size());
+			     for (Iterator it = activeSensors.iterator(); it.hasNext();)
+			     {  
+			       DeploymentDeviceSensors dds = (DeploymentDeviceSensors) it.next();
+			       Element deviceSensor = dds.getSensorId();
+			       int intChartMode = 0;
+
+			       try
+			       {
+			       // A null showOnPlot counts as 0, meaning not plotted.
+			       if (dds.getShowOnPlot() == null)
+			       {
+			    	   intChartMode = 0;
+			       }
+			       else
+			       {
+			    	   intChartMode = dds.getShowOnPlot();
+			    	   RealTimeCharts.logger.debug("showOnPlot for Element: " + deviceSensor.getFullSensorSerialNumber() + " = " + intChartMode);
+			       }	    	   
+			       }
+			       catch (NullPointerException nulex)
+			       {
+			    	   RealTimeCharts.logger.error("RealTimeCharts, Exception = " + nulex.getMessage());		    	   
+					   OSwingUtilities.printStackTrace(nulex, RealTimeCharts.logger);
+			       }
+
+			  	 // Mode 0 skips the sensor, so a deployment with no plotted sensors builds no charts.
+			  	 if (intChartMode != 0)
+			  	 {
+			  		 if (charts.checkForMaximumPlots(firstOne))
+					 {
+			  			 firstOne = false;
+						 charts.dialog.showHidePlot(deviceSensor);
+						 // The maximum is reached: clear showOnPlot so the element is not charted again
+						 DeploymentDeviceSensors myDeviceDeploException = BeltarixUtilities.getActiveSensorFromDep(deviceSensor.getSerialNumber(), charts.dialog.getCurrentDep());
+						 myDeviceDeploException.setShowOnPlot(0);
+						 charts.dialog.refreshView();
+					 }
+			  		 else
+					{
+					// Prepares the chart first; the old observations are then loaded into it.
+					charts.prepareSensorChart(realTimeDataTable,realTimeDataTableOld,deviceSensor,true);
+					charts.createSensorChartsOldData(realTimeDataTable,realTimeDataTableOld,deviceSensor,true);			  		         	  
+					}
+
+			  	 }
+
+			     }
+			     RealTimeCharts.logger.debug("In dataToCharts, end of processing old observations");
+
+				     // Debug option: chart the memory usage
+				     if ("on_auth12".equalsIgnoreCase(System.getProperty("hobonodemanager.debug.memoryplot")))
+				     {			    	 
+				    	 charts.memoryUsageCharting(100000,realTimeDataTableOld);
+				    	 // The 60000 passed here is ignored; the timer always uses 60000 ms.
+				    	 RealTimeCharts.DataGenerator dg = new RealTimeCharts.DataGenerator(charts, 60000);     
+				    	 dg.start(); 
+
+				     }
+
+				     // Runs once after every sensor has been handled, also when none were charted.
+				     charts.restorePlot();				  
+
+			} catch (Exception ex) {
+				RealTimeCharts.logger.error("RealTimeCharts, Exception = " + ex.getMessage());		    	   
+				OSwingUtilities.printStackTrace(ex, RealTimeCharts.logger);
+			}
+		}
+
+
+	    /** The time series data. */
+	    public TimeSeries total;
+
+	    /**
+	     * Returns the given panel unchanged.
+	     */
+	    public JPanel createMeasurementPanel(JPanel chartGoesHere) 
+	    {
+
+	    	return chartGoesHere;
+
+	    }
+	    public void addSeriesToTimeSeriesChart(TimeSeriesCollection localDataset, TimeSeries localSeries)
+	    {
+
+	    	localDataset.addSeries(localSeries);
+	    }
+	}
+
+	/**
+	 * Swing timer that adds total and free JVM memory to the memory charts each time it fires.
+	 */
+	static class DataGenerator extends Timer
+	implements ActionListener {
+
+		private RealTimeCharts charts;
+
+	    /**
+	     * Constructor. The timer always fires every 60000 ms.
+	     *
+	     * @param interval  not used.
+	     */
+	    DataGenerator(RealTimeCharts charts, int interval) {
+	        // The period is fixed at 60000 ms and the interval argument is ignored.
+	        super(60000, null);
+	        this.charts = charts;
+	        addActionListener(this);
+	    }
+
+	    /**
+	     * Receives an action from the Timer.
+	     *
+	     * @param event  the action event.
+	     */
+	    @Override
+	    public void actionPerformed(ActionEvent event)
+	    {
+
+			// Both values come from Runtime in bytes and are read at the moment of each tick.
+			long lngFreeMem = Runtime.getRuntime().freeMemory();
+			long lngTotMem = Runtime.getRuntime().totalMemory();
+
+			charts.createMemoryUsageTimePlot(lngTotMem);
+			charts.createFreeMemoryUsageTimePlot(lngFreeMem);
+	    }
+
+
+
+	}
 }
