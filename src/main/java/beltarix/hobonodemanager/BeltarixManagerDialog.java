@@ -348,7 +348,7 @@ public class BeltarixManagerDialog extends JFrame {
 		deviceTableScrollPane = new JScrollPane();
 		deviceTableSensors = new JXTable();
 		buttonPanel2 = new JPanel();
-		bottomButtons = new TabBottomBackgroundPanel(this);
+		bottomButtons = new TabBackgroundPanel(this);
 		addButton = new JButton();
 		removeButton = new JButton();
 		separator = new JSeparator();
@@ -433,8 +433,8 @@ public class BeltarixManagerDialog extends JFrame {
 				pausePlayToggleButton.setSelectedIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/play-plots.png")));
 				pausePlayToggleButton.setFocusPainted(false);
 				pausePlayToggleButton.setToolTipText(bundle.getString("BeltarixManagerDialog.toggleButtonPausePlay.toolTipText"));
-				pausePlayToggleButton.addMouseListener(new PausePlayHoverListener(BeltarixManagerDialog.this));
-				pausePlayToggleButton.addActionListener(new PausePlayActionListener(BeltarixManagerDialog.this));
+				pausePlayToggleButton.addMouseListener(new BeltarixManagerDialogClosure52(BeltarixManagerDialog.this));
+				pausePlayToggleButton.addActionListener(new BeltarixManagerToolbarListener(BeltarixManagerDialog.this));
 				// The toolbar columns 0 to 8 are left empty. Pause/play and print sit at columns 9
 				// and 10, anchored EAST, so they hug the right edge.
 				plotToolBarPanel.add(pausePlayToggleButton, new GridBagConstraints(9, 0, 1, 1, 0.0, 0.0,
@@ -1344,7 +1344,7 @@ public class BeltarixManagerDialog extends JFrame {
      * At most one new-device tip is shown: any visible one is hidden before the new one is built
      * at column 2 of the row.
      */
-    private synchronized void showDeviceBalloonTip(Element device, final int row)
+    synchronized void showDeviceBalloonTip(Element device, final int row)
     {
         logger.debug("Showing balloon tip at row: " + row);
 
@@ -1444,7 +1444,7 @@ public class BeltarixManagerDialog extends JFrame {
      * flag, and finally always clears it. Returns null for an empty serial, a device missing from
      * the database, or one marked REMOVED.
      */
-    private Element addOrUpdateDeviceBySerial(final String newDeviceSerialNumber, final boolean notifyUser)
+    Element addOrUpdateDeviceBySerial(final String newDeviceSerialNumber, final boolean notifyUser)
     {
         Element elem = null;
         DeploymentDevices workingDevice = null;
@@ -3950,7 +3950,7 @@ public class BeltarixManagerDialog extends JFrame {
             }
         } catch (Throwable undeclared) {
             // rethrow lets checked exceptions leave a method that declares none.
-            throw rethrow(undeclared);
+            throw rethrow$(undeclared);
         }
     }
 
@@ -4149,7 +4149,7 @@ public class BeltarixManagerDialog extends JFrame {
             // event thread.
             sdt.start();
         } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
+            throw rethrow$(undeclared);
         }
 
     }    // shutdown()
@@ -4247,7 +4247,7 @@ public class BeltarixManagerDialog extends JFrame {
      * @param elements
      *            the list of of Elements selected
      */
-    private void applyTag( GroupTags newTag, ArrayList elements )
+    void applyTag( GroupTags newTag, ArrayList elements )
     {
         logger.debug( "Applying tag: " + newTag.getTaggingId().getName() );
 
@@ -4316,7 +4316,7 @@ public class BeltarixManagerDialog extends JFrame {
      * @param elements
      *            the list of the currently selected sensors
      */
-    private void removeTag( GroupTags oldTag, ArrayList elements )
+    void removeTag( GroupTags oldTag, ArrayList elements )
     {
 
         // Tags apply only to sensors; any device in the selection stops the whole removal.
@@ -4568,7 +4568,7 @@ public class BeltarixManagerDialog extends JFrame {
      * element's current product, a copy of the sensor is made for the new
      * product and returned instead.
      */
-    private Element changeElementProduct( Products selectedProduct, Element element )
+    Element changeElementProduct( Products selectedProduct, Element element )
     {
         // Without a selected sensor type, the element itself is changed in place; otherwise the
         // original is left alone and a copy receives the new product.
@@ -5344,7 +5344,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Scrolls the device table so that the row above the given one sits in the middle of the view.
-    private void scrollRowToCenter(int row, boolean flag) {
+    void scrollRowToCenter(int row, boolean flag) {
         boolean convertToView = false;
         if (convertToView) {
             row = deviceTable.convertRowIndexToView(row);
@@ -5391,14 +5391,14 @@ public class BeltarixManagerDialog extends JFrame {
         // declining.
         switch (choice) {
             case 0:
-                formNetwork();
+                startFormingNetwork();
                 break;
             default:
                 break;
         }
     }
 
-    private void pillButtonChartTypeClicked(PillButtonEvent evt) {
+    void pillButtonChartTypeClicked(PillButtonEvent evt) {
         if (BeltarixUtilities.isBlocked()) {
             BeltarixManagerDialog.logger.debug("DB Utilities blocked, returning.");
             return;
@@ -5411,7 +5411,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    private void pillButtonPlotSpanClicked(PillButtonEvent evt) {
+    void pillButtonPlotSpanClicked(PillButtonEvent evt) {
         try {
             if (BeltarixUtilities.isBlocked()) {
                 BeltarixManagerDialog.logger.debug("DB Utilities blocked, returning from pillButtonPlotSpanClicked.");
@@ -5445,9 +5445,9 @@ public class BeltarixManagerDialog extends JFrame {
                 // The table is matched by identity, so a click on a third table only forwards the
                 // event and selects nothing.
                 if (table.equals(sensorPlotTable)) {
-                    selectSensorChartRecord(record, evt);
+                    selectSensorRecord(record, evt);
                 } else if (table.equals(alternatePlotTable)) {
-                    selectAlternateChartRecord(record, evt);
+                    activateMeasurementChart(record, evt);
                 }
                 // Forward the event to the chart panel in the row's own coordinates
                 evt.translatePoint(0, -row * table.getRowHeight());
@@ -5456,9 +5456,9 @@ public class BeltarixManagerDialog extends JFrame {
             }
             if (evt.getButton() == MouseEvent.BUTTON3) {
                 if (table.equals(sensorPlotTable)) {
-                    selectSensorChartRecord(record, evt);
+                    selectSensorRecord(record, evt);
                 } else if (table.equals(alternatePlotTable)) {
-                    selectAlternateChartRecord(record, evt);
+                    activateMeasurementChart(record, evt);
                 }
                 // Right-click reuses the chart panel's own popup menu, but shows it at table
                 // coordinates, which is why this branch has no translatePoint.
@@ -5544,7 +5544,54 @@ public class BeltarixManagerDialog extends JFrame {
     boolean tableFlashing = false;
     JPanel tagsPanel;
 
-    static void access$2100(BeltarixManagerDialog dialog, MouseEvent event) {
+    static int m_NumberSensorsPlotted = 0;
+    static int mouseInRow;
+    static int mouseInColumn;
+
+    static void handleMouseClicked(BeltarixManagerDialog dialog, MouseEvent event) {
+        dialog.plotTableMouseClicked(event);
+    }
+
+    static void handleMousePressed(BeltarixManagerDialog dialog, MouseEvent event) {
+        dialog.plotTableMousePressed(event);
+    }
+
+    static void handleMouseReleased(BeltarixManagerDialog dialog, MouseEvent event) {
+        dialog.plotTableMouseReleased(event);
+    }
+
+    static void handleMouseExited(BeltarixManagerDialog dialog, MouseEvent event) {
+        dialog.plotTableMouseExited(event);
+    }
+
+    static void handleMouseEntered(BeltarixManagerDialog dialog, MouseEvent event) {
+        dialog.plotTableMouseEntered(event);
+    }
+
+    boolean isBusy() {
+        return busy;
+    }
+
+    MapViewerDialog getMapViewerDialog() {
+        return mapViewer.mapViewerDialog;
+    }
+
+    // Puts the devices of the changed sensors back on the map with their new element references.
+    void mapRefresh(ArrayList oldElements, ArrayList newElements) {
+        ArrayList devices = new ArrayList();
+        for (int i = 0; i < newElements.size(); i++) {
+            mapViewer.deleteElement((Element) oldElements.get(i));
+            Element device = BeltarixUtilities.getDeviceFromDep(((Element) newElements.get(i)).getSerialNumber(),
+                    getCurrentDep()).getDeviceId();
+            if (!devices.contains(device)) {
+                devices.add(device);
+            }
+        }
+        mapViewer.loadElements(devices);
+    }
+
+
+    static void handleMouseMoved(BeltarixManagerDialog dialog, MouseEvent event) {
         JXTable table = (JXTable) event.getComponent();
         int row = table.rowAtPoint(event.getPoint());
         if (row != -1) {
@@ -5553,7 +5600,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Forwards a drag on the table to the chart panel of the row under the pointer.
-    static void access$2200(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleMouseDragged(BeltarixManagerDialog dialog, MouseEvent event) {
         // The table's component is cast to JXTable and column 0 to chartRecord, so this handler
         // only fits a table whose first column holds chart records.
         JXTable table = (JXTable) event.getComponent();
@@ -5569,7 +5616,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Shows only the tag check boxes whose names start with the typed text.
-    static void access$2300(BeltarixManagerDialog dialog, String text) {
+    static void handleTextFields(BeltarixManagerDialog dialog, String text) {
         // The trimmed filter is lower-cased here and each label is lower-cased below, so "Tem" and
         // "tem" give the same result.
         String filter = text.trim().toLowerCase();
@@ -5606,7 +5653,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     static Element access$3300(BeltarixManagerDialog dialog, Products products, Element element) {
-        return dialog.updateElementProduct(products, element);
+        return dialog.changeElementProduct(products, element);
     }
 
     /**
@@ -5624,7 +5671,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     static void access$3600(BeltarixManagerDialog dialog, GroupTags tags, ArrayList list) {
-        dialog.addGroupTag(tags, list);
+        dialog.applyTag(tags, list);
     }
 
     static void access$3900(BeltarixManagerDialog dialog, Products products, ArrayList elements) {
@@ -5659,24 +5706,24 @@ public class BeltarixManagerDialog extends JFrame {
         // The progress panel starts before the worker thread does, so the panel is already showing
         // when the thread begins its work.
         ProgressPanel.getInstance().start(dialog, hobonodedialogBundle.getString("setting.sensor.type"));
-        new SetSensorTypeThread(dialog, products, elements).start();
+        new SensorTypeChangeThread(dialog, products, elements).start();
     }
 
     static void access$4000(BeltarixManagerDialog dialog) {
         // Taggings load first and independently. If loading the deployment fails, the error is
         // only logged, and refresh still runs with the previous current deployment.
-        dialog.allDevices = dialog.loadTaggings();
+        dialog.allDevices = dialog.getTagsFromDatabase();
         try {
             dialog.setCurrentDep(dialog.loadDeployment());
             dialog.replaceDataModelWithDeployment(dialog.getCurrentDep(), dialog.deviceTable);
         } catch (Exception e) {
             OSwingUtilities.printStackTrace(e, logger);
         }
-        dialog.refresh();
+        dialog.refreshTable();
     }
 
     static void access$4100(BeltarixManagerDialog dialog, GroupTags tags, ArrayList list) {
-        dialog.removeGroupTag(tags, list);
+        dialog.removeTag(tags, list);
     }
 
     // Logs the group tags of every active sensor in the current deployment.
@@ -5690,7 +5737,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void access$4300(BeltarixManagerDialog dialog, WindowEvent event) {
+    static void handleWindowClosing(BeltarixManagerDialog dialog, WindowEvent event) {
         dialog.closeBasedOnPref();
     }
 
@@ -5699,7 +5746,7 @@ public class BeltarixManagerDialog extends JFrame {
     static void access$4500(BeltarixManagerDialog dialog, MouseEvent event) {}
 
     // Toggles between pausing and resuming the real-time plots.
-    static void access$4600(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleToolbarAction(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -5726,18 +5773,18 @@ public class BeltarixManagerDialog extends JFrame {
 
     static void access$4800(BeltarixManagerDialog dialog, MouseEvent event) {}
 
-    static void access$4900(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handlePrint(BeltarixManagerDialog dialog, ActionEvent event) {
         try {
             dialog.rtCharts.printCharts();
         } catch (Exception e) {
         }
     }
 
-    static void access$5000(BeltarixManagerDialog dialog, MouseEvent event) {
+    void jPanel_mouseEntered(MouseEvent event) {
         OSwingUtilities.setButtonState(event, true);
     }
 
-    static void access$5100(BeltarixManagerDialog dialog, MouseEvent event) {
+    void jPanel_mouseExited(MouseEvent event) {
         OSwingUtilities.setButtonState(event, false);
     }
 
@@ -5746,27 +5793,27 @@ public class BeltarixManagerDialog extends JFrame {
             logger.debug("DB Utilities blocked, returning.");
             return;
         }
-        dialog.setAllChecked(true);
+        dialog.setAllSensorsChecked(true);
     }
 
-    static void access$5300(BeltarixManagerDialog dialog, MouseEvent event) {
+    void jButton_mouseEntered(MouseEvent event) {
         OSwingUtilities.setButtonState(event, true);
     }
 
-    static void access$5400(BeltarixManagerDialog dialog, MouseEvent event) {
+    void jButton_mouseExited(MouseEvent event) {
         OSwingUtilities.setButtonState(event, false);
     }
 
-    static void access$5500(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleToggle(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
         }
-        dialog.setAllChecked(false);
+        dialog.setAllSensorsChecked(false);
     }
 
     // Opens the sensor type menu for the selected external sensors of one type.
-    static void access$5600(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleSelect(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -5883,7 +5930,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Opens the tags menu; a tag is checked when every selected sensor has it active.
-    static void access$5900(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleRun(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -5909,7 +5956,7 @@ public class BeltarixManagerDialog extends JFrame {
                     hobonodedialogBundle.getString("please.select.a.sensor.using.the.check.boxes.in.the.left.column.first"),
                     hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), JOptionPane.WARNING_MESSAGE);
             valid = false;
-        } else if (containsDevices(selectedElements)) {
+        } else if (containsNonSensor(selectedElements)) {
             JOptionPane.showMessageDialog(dialog,
                     hobonodedialogBundle.getString("tags.can.only.be.applied.to.sensors.nplease.deselect.any.devices.from.the.list"),
                     hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), JOptionPane.WARNING_MESSAGE);
@@ -5961,19 +6008,19 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.tagsPanel.repaint();
     }
 
-    static void access$6000(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleTooltipEntered(BeltarixManagerDialog dialog, MouseEvent event) {
         OSwingUtilities.setButtonState(event, true);
     }
 
-    static void access$6100(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleTooltipExited(BeltarixManagerDialog dialog, MouseEvent event) {
         OSwingUtilities.setButtonState(event, false);
     }
 
-    static void access$6200(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleHoverEntered(BeltarixManagerDialog dialog, MouseEvent event) {
         OSwingUtilities.setButtonState(event, true);
     }
 
-    static void access$6300(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleHoverExited(BeltarixManagerDialog dialog, MouseEvent event) {
         OSwingUtilities.setButtonState(event, false);
     }
 
@@ -6010,7 +6057,7 @@ public class BeltarixManagerDialog extends JFrame {
   
     CreateNewDeploymentDialog createDeploymentDialog;
 
-    static void access$6500(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleClick(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6025,7 +6072,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void access$6600(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleSave(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6034,7 +6081,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.buttonPopupMenu.show(dialog.actionButton, 0, dialog.actionButton.getSize().height);
     }
 
-    static void access$6700(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleCancel(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6065,14 +6112,14 @@ public class BeltarixManagerDialog extends JFrame {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {}
         }
-        dialog.startNetworkForm();
+        dialog.startFormingNetwork();
     }
 
-    static void access$6900(BeltarixManagerDialog dialog, MouseEvent event) {}
+    static void handleStatusEntered(BeltarixManagerDialog dialog, MouseEvent event) {}
 
-    static void access$7000(BeltarixManagerDialog dialog, MouseEvent event) {}
+    static void handleStatusExited(BeltarixManagerDialog dialog, MouseEvent event) {}
 
-    static void access$7100(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleHelp(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6085,15 +6132,15 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.applyNewTagItem.setEnabled(false);
     }
 
-    static void access$7300(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleAction(BeltarixManagerDialog dialog, ActionEvent event) {
         String text = dialog.newTagField.getText();
         // The placeholder label itself is never created as a tag.
         if (!dialog.newTagLabel.equals(text)) {
-            dialog.createTag(text);
+            dialog.saveTag(text);
         }
     }
 
-    static void access$7400(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleRefresh(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning from menuItemManageTagsActionPerformed.");
             return;
@@ -6106,11 +6153,11 @@ public class BeltarixManagerDialog extends JFrame {
         if (tagManager.wereChangesMade()) {
             BeltarixUtilities.setBlocked(true);
             ProgressPanel.getInstance().start(dialog, hobonodedialogBundle.getString("updating.table"));
-            new TableUpdateThread(dialog).start();
+            new BlockingDialogThread(dialog).start();
         }
     }
 
-    static void access$7500(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleExport(BeltarixManagerDialog dialog, ActionEvent event) {
         GroupTags tags = null;
         JCheckBox box = null;
         Component[] components = dialog.logPanel.getComponents();
@@ -6148,11 +6195,11 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.tagsPopupMenu.setVisible(false);
     }
 
-    static void access$7600(BeltarixManagerDialog dialog, ActionEvent event) {
-        dialog.runSharedAction();
+    static void handleImport(BeltarixManagerDialog dialog, ActionEvent event) {
+        dialog.printTable();
     }
 
-    static void access$7700(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleReset(BeltarixManagerDialog dialog, ActionEvent event) {
         try {
             PreferencesDialog preferencesDialog = new PreferencesDialog(dialog,
                     ApplicationInterface.useInstance().getMainApplication().getFrame());
@@ -6177,7 +6224,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.createDeploymentDialog.setVisible(true);
     }
 
-    static void access$7900(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleApply(BeltarixManagerDialog dialog, ActionEvent event) {
         new BeltarixCommandConsole(dialog).setVisible(true);
     }
 
@@ -6190,24 +6237,24 @@ public class BeltarixManagerDialog extends JFrame {
         if (choice == JOptionPane.YES_OPTION) {
             // The reset runs on its own thread while the progress panel is shown.
             ProgressPanel.getInstance().start(dialog, hobonodedialogBundle.getString("resetting.system.alarms"));
-            new SystemAlarmsResetThread(dialog).start();
+            new AlarmResetThread(dialog).start();
             return;
         }
         logger.info("Reset of System Alarms cancelled.");
     }
 
-    static void access$8100(BeltarixManagerDialog dialog, ActionEvent event) {
+    void jMenuItemAbout_actionPerformed(ActionEvent event) {
         // Clears the user sort before refreshing so rows come back in default order.
-        dialog.deviceTable.resetSortOrder();
-        dialog.refreshTable();
+        deviceTable.resetSortOrder();
+        refreshTable();
     }
 
-    static void access$8200(BeltarixManagerDialog dialog, ActionEvent event) {
-        dialog.runSharedAction();
+    static void handleClose(BeltarixManagerDialog dialog, ActionEvent event) {
+        dialog.printTable();
     }
 
     // Returns null on success, otherwise an error text after restoring or rolling back the intervals
-    static String access$8300(BeltarixManagerDialog dialog, Element element, int loggingInterval,
+    static String applyConnInterval(BeltarixManagerDialog dialog, Element element, int loggingInterval,
             int connectionInterval, boolean restoreBoth) {
         logger.debug(new StringBuilder("Modifying connection interval on ").append(element.getSerialNumber()).toString());
         long startMillis = System.currentTimeMillis();
@@ -6239,7 +6286,7 @@ public class BeltarixManagerDialog extends JFrame {
         // With restoreBoth, both intervals go back through restoreIntervals. Otherwise only the
         // connection interval is written to the device and persisted.
         if (restoreBoth) {
-            dialog.restoreIntervals(element, connectionInterval, loggingInterval);
+            dialog.rollbackIntervals(element, connectionInterval, loggingInterval);
         } else {
             logger.debug(new StringBuilder("Rolling back conn interval to: ").append(connectionInterval).toString());
             Element device = BeltarixUtilities.getDeviceFromDep(element.getSerialNumber(), dialog.getCurrentDep())
@@ -6256,7 +6303,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Returns null on success, otherwise an error text after restoring or rolling back the intervals
-    static String access$8400(BeltarixManagerDialog dialog, Element element, int loggingInterval,
+    static String applyPendingLog(BeltarixManagerDialog dialog, Element element, int loggingInterval,
             int connectionInterval, boolean restoreBoth) {
         logger.debug(new StringBuilder("Modifying logging interval on ").append(element.getSerialNumber()).toString());
         long startMillis = System.currentTimeMillis();
@@ -6285,7 +6332,7 @@ public class BeltarixManagerDialog extends JFrame {
                 break;
         }
         if (restoreBoth) {
-            dialog.restoreIntervals(element, connectionInterval, loggingInterval);
+            dialog.rollbackIntervals(element, connectionInterval, loggingInterval);
         } else {
             // Without restoreBoth, only the logging interval is rolled back and persisted.
             logger.debug(new StringBuilder("Rolling back log interval to: ").append(loggingInterval).toString());
@@ -6301,7 +6348,7 @@ public class BeltarixManagerDialog extends JFrame {
         return "setting logging and/or connection interval failed";
     }
 
-    static void access$8800(BeltarixManagerDialog dialog, HashSet changedSerials) {
+    static void refreshDevicesBySerials(BeltarixManagerDialog dialog, HashSet changedSerials) {
         // Wait for any update still running
         while (dialog.busy) {
             try {
@@ -6317,7 +6364,7 @@ public class BeltarixManagerDialog extends JFrame {
             }
             long startMillis = System.currentTimeMillis();
             // Reloads the deployment and logs how many milliseconds the load took.
-            Deployments deployments = dialog.loadCurrentDeployment();
+            Deployments deployments = dialog.loadDeployment();
             logger.debug(new StringBuilder("Getting current deployment from database took  ")
                     .append(System.currentTimeMillis() - startMillis).append(" msec.").toString());
             long remapStartMillis = System.currentTimeMillis();
@@ -6354,10 +6401,10 @@ public class BeltarixManagerDialog extends JFrame {
      * The flag argument is ignored; findElement is always called with true.
      */
     static Element access$8900(BeltarixManagerDialog dialog, String serialNumber, boolean flag) {
-        return dialog.findElement(serialNumber, true);
+        return dialog.addOrUpdateDeviceBySerial(serialNumber, true);
     }
 
-    static void access$9200(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleSecondary(BeltarixManagerDialog dialog, ActionEvent event) {
         logger.info("menuItemUpdateFirmwareActionPerformed invoked");
         try {
             hoboCEServer ceServer = ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())

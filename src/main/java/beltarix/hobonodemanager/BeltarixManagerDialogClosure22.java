@@ -24,7 +24,7 @@ final class BeltarixManagerDialogClosure22 extends KeyAdapter {
                 // Hides the border before clearing the reference, and the chart panels are cleared
                 // too so none keeps pointing at it.
                 dialog.activeMeasurementChart.setBorderVisible(false);
-                BeltarixManagerDialog.access$1500(dialog, null);
+                dialog.activeMeasurementChart = null;
                 dialog.rtCharts.setActiveMeasurementChartPanel(null);
                 dialog.rtCharts.setChartActiveMeasurementChart(null);
                 dialog.measurementTable.repaint();

@@ -35,7 +35,7 @@ final class BeltarixManagerKeyListener extends KeyAdapter
 		String str = textField.getText();
 		str = str + longValue;
 
-		dialog.handleTextFields(str);
+		BeltarixManagerDialog.handleTextFields(dialog, str);
 		dialog.repaint();
 	}
 }

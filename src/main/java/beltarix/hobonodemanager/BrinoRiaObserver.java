@@ -87,7 +87,7 @@ final class BrinoRiaObserver implements java.util.Observer {
             // were taken from the primary dialog's deployment.
             m_SecondaryQwerty.setCurrentDep(dep);
             List serials = ((BrinoRiaFrame.CEObservableObject) obj).getSerialNums();
-            m_SecondaryQwerty.refreshDevicesBySerials(serials);
+            BeltarixManagerDialog.refreshDevicesBySerials(m_SecondaryQwerty, new java.util.HashSet(serials));
             break;
 
         case DEVICE_ADDED:

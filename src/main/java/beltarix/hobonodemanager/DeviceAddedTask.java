@@ -76,7 +76,7 @@ final class DeviceAddedTask implements Runnable {
 						int viewIndex = table.convertRowIndexToView(addedRowIndex);
 						
 						//Select the row.
-						dialog.selectTableRow(viewIndex, false);
+						dialog.scrollRowToCenter(viewIndex, false);
 						
 						//Make sure we're not a receiver and show popup.
 						if (dialog.prefs.getBoolean("beltarix_show_new_device_popup", 

@@ -17,12 +17,12 @@ final class DialogMouseMotionAdapter
         public final void mouseMoved(MouseEvent e) {
                 // Both overrides only delegate, so any filtering or state for motion and drag
                 // belongs in the dialog's handlers, not here.
-                dialog.doMouseMoved(e);
+                BeltarixManagerDialog.handleMouseMoved(dialog, e);
         }
 
         @Override
         public final void mouseDragged(MouseEvent e) {
-                dialog.doMouseDragged(e);
+                BeltarixManagerDialog.handleMouseDragged(dialog, e);
         }
 
 }

@@ -21,7 +21,7 @@ final class EscapeKeyAdapter extends KeyAdapter {
             // Hide the highlight border first, then clear the active record and chart panel, then
             // repaint so the plot table drops its selection.
             dialog.chart.setBorderVisible(false);
-            BeltarixManagerDialog.setActiveChartRecord(dialog,null);
+            dialog.chart = null;
             dialog.rtCharts.setActiveSensorChartPanel(null);
             dialog.rtCharts.setChartActiveSensorChart(null);
             dialog.sensorPlotTable.repaint();

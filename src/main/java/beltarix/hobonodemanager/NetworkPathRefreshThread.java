@@ -19,7 +19,7 @@ final class NetworkPathRefreshThread extends Thread {
 		try {
 			if (dialog.numDevicesBefore < dialog.getCurrentDep().getDeploymentDevices().size()) {
 				dialog.logger.debug("Refreshing network paths in the background");
-				dialog.networkPathRefresher.refreshNetworkPaths();
+				dialog.deploymentDetailsPanel.refreshNetworkPaths();
 			}
 		} finally {
 			// Stops the progress panel even when the refresh throws.

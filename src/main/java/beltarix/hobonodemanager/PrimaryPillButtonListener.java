@@ -27,6 +27,6 @@ final class PrimaryPillButtonListener extends PillButtonListener {
     @Override
     public final void pillButtonClicked(PillButtonEvent e) {
     	// The pill button event reaches handlePrimaryPillButton unchanged.
-    	mManagerDialog.handlePrimaryPillButton(e);
+    	mManagerDialog.pillButtonChartTypeClicked(e);
     }
 }

@@ -27,6 +27,6 @@ final class SecondaryPillButtonListener extends PillButtonListener {
     @Override
     public final void pillButtonClicked(PillButtonEvent e) {
     	// The pill button event reaches handleSecondaryPillButton unchanged.
-    	mManagerDialog.handleSecondaryPillButton(e);
+    	mManagerDialog.pillButtonPlotSpanClicked(e);
     }
 }

@@ -61,7 +61,7 @@ final class SensorTypeChangeThread extends Thread {
 				// Compares the element's product before the change with the one now held by the
 				// current deployment; only a switch from selected to deselected takes the sensor
 				// off the plot.
-				dialog.implementProductChange(product, element);
+				dialog.changeElementProduct(product, element);
 				// check sensor type
 				sensor = BeltarixUtilities.getActiveSensorFromDep(element.getSerialNumber(),
 						element.getFullSensorSerialNumber(), dialog.getCurrentDep());
@@ -97,7 +97,7 @@ final class SensorTypeChangeThread extends Thread {
 						sensor = BeltarixUtilities.getActiveSensorFromDep(passedInSensor.getSerialNumber(),
 								passedInSensor.getFullSensorSerialNumber(), deployment);
 						element = sensor.getSensorId();
-						dialog.implementProductChange(product, element);
+						dialog.changeElementProduct(product, element);
 						// On retry the sensor is always hidden from plots, even when the new type
 						// is still selected, unlike the first pass.
 						sensor.setShowOnPlot(0);
@@ -122,10 +122,10 @@ final class SensorTypeChangeThread extends Thread {
 			} catch (Exception e) {
 				OSwingUtilities.printStackTrace(e, dialog.logger);
 			}
-			NetworkPathsUpdater updateNetworkPaths;
+			SensorChangeWorker updateNetworkPaths;
 			for (Iterator iterator = newElementReferences.iterator(); iterator.hasNext();) {
 				element = (Element) iterator.next();
-				updateNetworkPaths = new NetworkPathsUpdater(dialog, true, false, false, false, 0, 0, element,
+				updateNetworkPaths = new SensorChangeWorker(dialog, true, false, false, false, 0, 0, element,
 						(OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject());
 				updateNetworkPaths.execute();
 				// Also, if the sensor type is not selected, tell the dialog

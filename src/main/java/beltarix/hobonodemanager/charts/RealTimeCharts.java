@@ -4941,7 +4941,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 						 // The maximum is reached: clear showOnPlot so the element is not charted again
 						 DeploymentDeviceSensors myDeviceDeploException = BeltarixUtilities.getActiveSensorFromDep(deviceSensor.getSerialNumber(), charts.dialog.getCurrentDep());
 						 myDeviceDeploException.setShowOnPlot(0);
-						 charts.dialog.refreshView();
+						 charts.dialog.refreshTable();
 					 }
 			  		 else
 					{
