@@ -40,7 +40,7 @@ public class BeltarixAlarmsManager {
     static Logger logger = Logger.getLogger(BeltarixAlarmsManager.class);
 
     private Milebex milebex;
-    private AlarmTrippedObserver alarmsObserver;
+    private AlarmsObserver alarmsObserver;
     
     Preferences preferences = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL);
     
@@ -62,7 +62,7 @@ public class BeltarixAlarmsManager {
 
     public BeltarixAlarmsManager(Milebex app) {
         milebex = app;
-        alarmsObserver = new AlarmTrippedObserver(this, this);
+        alarmsObserver = new AlarmsObserver(this, this);
         popupShowing = false;
         try {
         	// These Method handles are looked up by name, so renaming or changing the parameters
@@ -74,7 +74,7 @@ public class BeltarixAlarmsManager {
         }		
     }
         
-    public AlarmTrippedObserver getAlarmsObserverInstance() {
+    public AlarmsObserver getAlarmsObserverInstance() {
         return alarmsObserver;
     }
     
@@ -176,7 +176,7 @@ public class BeltarixAlarmsManager {
             popupShowing = true;
             // The popup is queued on the Swing event thread because this method runs on the sender
             // thread started in executeAction.
-            SwingUtilities.invokeLater(new MailErrorNotifier(this, isTextMessage, frame, ex));
+            SwingUtilities.invokeLater(new AlarmFailureDialogTask(this, isTextMessage, frame, ex));
         }
     }
 
@@ -331,7 +331,7 @@ public class BeltarixAlarmsManager {
                 logger.debug("Starting thread for " + alarmType + " alarm");
                 // Email and text messages are sent on a new thread each, so a slow SMTP server
                 // does not block alarm processing or the UI.
-                Thread thread = new Thread(new AlarmMessageSender(this, alarmType, alarmAction, title, message, actionType));
+                Thread thread = new Thread(new ActionSender(this, alarmType, alarmAction, title, message, actionType));
                 thread.start();
                 break;
             }
@@ -340,14 +340,14 @@ public class BeltarixAlarmsManager {
                 // The display frame is chosen before queuing so the notifier is parented to the
                 // manager dialog when it is visible.
                 JFrame frame = getDisplayFrame();
-                SwingUtilities.invokeLater(new VisibleAlarmNotifier(this, alarmAction, frame, message, title));
+                SwingUtilities.invokeLater(new VisibleAlarmAction(this, alarmAction, frame, message, title));
                 logger.debug("End of Visible action");
                 break;
             }
             case AUDIBLE: {
                 logger.debug("Start of audible action for " + alarmAction.getAlarmId().getAlarmTypeId().getAlarmType());
                 JFrame frame = getDisplayFrame();
-                SwingUtilities.invokeLater(new AudibleAlarmNotifier(this, alarmAction, this, frame, message, title));
+                SwingUtilities.invokeLater(new AudibleAlarmAction(this, alarmAction, this, frame, message, title));
                 logger.debug("End of audible action");
                 break;
             }

@@ -2746,7 +2746,7 @@ public class BeltarixManagerDialog extends JFrame {
 		// built from it. The hard-coded indices 0 to 13 depend on DeviceTableModel's column order.
 		deviceTable.setModel(new DeviceTableModel(this));
 		
-		tableFlasher = new TableFlasher(deviceTable);
+		tableFlasher = new TableFlasher(this, deviceTable);
 		
 		// The map viewer is registered in the card panel under the name "card1", which is the name
 		// used to switch to it.
@@ -3403,13 +3403,13 @@ public class BeltarixManagerDialog extends JFrame {
 		deploymentDetailsPanel = new NetworkPathsObserver(this, this);
 		mapViewer.getRefreshNetworkObservable().addObserver(deploymentDetailsPanel);
 		// watch for deployment changes
-		DeploymentChangeObservable.getInstance().addObserver(new DeploymentChangeObserver(this));
-		DeploymentChangeObservable.getInstance().addObserver(new DeploymentChangeObserverCharts(this));
-		DeploymentChangeObservable.getInstance().addObserver(new DeploymentChangeObserverAlarms(this));
+		DeploymentChangeObservable.getInstance().addObserver(new DeploymentChangeObserver(this, this));
+		DeploymentChangeObservable.getInstance().addObserver(new DeploymentChangeObserverCharts(this, this));
+		DeploymentChangeObservable.getInstance().addObserver(new DeploymentChangeObserverAlarms(this, this));
 		// alarmsPanel must already be created before this point, because its observer is fetched
 		// here.
 		DeploymentChangeObservable.getInstance().addObserver(alarmsPanel.getNewDeviceObserver());
-		AlarmChangeObservable.getInstance().addObserver(new AlarmChangeObserver(this));
+		AlarmChangeObservable.getInstance().addObserver(new AlarmChangeObserver(this, this));
 
 		// perform any additional setup
 		selectTab(functions);
@@ -5545,8 +5545,8 @@ public class BeltarixManagerDialog extends JFrame {
     JPanel tagsPanel;
 
     static int m_NumberSensorsPlotted = 0;
-    static int mouseInRow;
-    static int mouseInColumn;
+    public static int mouseInRow;
+    public static int mouseInColumn;
 
     static void handleMouseClicked(BeltarixManagerDialog dialog, MouseEvent event) {
         dialog.plotTableMouseClicked(event);

@@ -86,8 +86,8 @@ final class BrinoRiaObserver implements java.util.Observer {
             // The incoming deployment goes to the secondary dialog, while the transient fields
             // were taken from the primary dialog's deployment.
             m_SecondaryQwerty.setCurrentDep(dep);
-            List serials = ((BrinoRiaFrame.CEObservableObject) obj).getSerialNums();
-            BeltarixManagerDialog.refreshDevicesBySerials(m_SecondaryQwerty, new java.util.HashSet(serials));
+            java.util.HashSet serials = ((BrinoRiaFrame.CEObservableObject) obj).getSerialNums();
+            BeltarixManagerDialog.refreshDevicesBySerials(m_SecondaryQwerty, serials);
             break;
 
         case DEVICE_ADDED:

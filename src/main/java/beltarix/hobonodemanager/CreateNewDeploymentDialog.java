@@ -9,7 +9,7 @@ import com.onset.cosmos.persistence.sql.SqlPreferencesFacade;
 import com.onset.cosmos.persistence.sql.exceptions.HOBOSQLException;
 import com.onset.cosmos.persistence.sql.util.DeepCopy;
 
-import beltarix.utilities.BeltarixUtilities.FixedSizeDocument;
+import Milebex.DocumentSizeFilter;
 import beltarix.utilities.QueryHelper;
 
 import interfaces.ApplicationInterface;
@@ -47,7 +47,7 @@ public class CreateNewDeploymentDialog extends JDialog {
         initComponents();
         
         //set maximum characters allowed in the deployment name to 30
-        nameField.setDocument(new FixedSizeDocument(30));
+        ((javax.swing.text.AbstractDocument) nameField.getDocument()).setDocumentFilter(new DocumentSizeFilter(30));
         
         dataToForm();
     }

@@ -32,11 +32,11 @@ final class GroupTagsPersistThread extends Thread {
 
     /** {@inheritDoc} */
     public final void run() {
-        List changes = new ArrayList();
+        ArrayList changes = new ArrayList();
         int mask;
 
         changes.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.TAG_CHANGED);
-        Set sensorsChanged = new HashSet();
+        HashSet sensorsChanged = new HashSet();
         ArrayList selectedElements = BeltarixUtilities.getSelectedElements(dialog.deviceTable);
         for (Iterator selectedElementsIterator = selectedElements.iterator(); selectedElementsIterator.hasNext();) {
             Element o = (Element) selectedElementsIterator.next();

@@ -521,7 +521,7 @@ public class MapViewerDialog extends JDialog {
 				// The progress panel is started before the loader thread runs; this method never
 				// stops it, so the loader owns stopping it when loading ends.
 				ProgressPanel.getInstance().start(dialog, resourceBundle.getString("MapViewerDialog.loading.image"));
-				MapImageLoader loader = new MapImageLoader(dialog, absolutePath, fileName, baseName, fileExtension);
+				MapImageProcessThread loader = new MapImageProcessThread(dialog, absolutePath, fileName, baseName, fileExtension);
 				loader.start();
 				// The directory is only remembered after the loader has started; a rejected
 				// extension returns earlier and leaves the last directory unchanged.

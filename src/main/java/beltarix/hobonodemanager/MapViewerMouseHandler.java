@@ -202,10 +202,10 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				String elementName = null;
 				String measurement = null;
 				String typeHeader = null;
-				String serialText = MapViewerPanel.bundle.getString("serial.number.short") + " ";
-				String signalText = MapViewerPanel.bundle.getString("signal") + " ";
-				String batteryText = MapViewerPanel.bundle.getString("battery") + " ";
-				String typeText = MapViewerPanel.bundle.getString("device.type") + " ";
+				String serialText = MapViewerPanel.resourceBundle.getString("serial.number.short") + " ";
+				String signalText = MapViewerPanel.resourceBundle.getString("signal") + " ";
+				String batteryText = MapViewerPanel.resourceBundle.getString("battery") + " ";
+				String typeText = MapViewerPanel.resourceBundle.getString("device.type") + " ";
 				DeploymentDevices dd = null;
 				Element e1 = null;
 
@@ -229,19 +229,19 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 
 						if (((OnsetWaypoint) w).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DEVICE_TYPE.ENDPOINT) || ((OnsetWaypoint) w).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DEVICE_TYPE.REPEATER))
 						{
-							measurement = MapViewerPanel.bundle.getString("latest.conditions");
+							measurement = MapViewerPanel.resourceBundle.getString("latest.conditions");
 						}
 						if (((OnsetWaypoint) w).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DEVICE_TYPE.ENDPOINT))
 						{
-							typeHeader = "<!-- Endpoint -->" + MapViewerPanel.bundle.getString("device.information");
+							typeHeader = "<!-- Endpoint -->" + MapViewerPanel.resourceBundle.getString("device.information");
 						}
 						else if (((OnsetWaypoint) w).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DEVICE_TYPE.RECEIVER))
 						{
-							typeHeader = "<!-- Receiver -->" + MapViewerPanel.bundle.getString("device.information");
+							typeHeader = "<!-- Receiver -->" + MapViewerPanel.resourceBundle.getString("device.information");
 						}
 						else if (((OnsetWaypoint) w).getElement().getProductId().getDeviceTypeId().getDeviceType().equals(DEVICE_TYPE.REPEATER))
 						{
-							typeHeader = "<!-- Repeater -->" + MapViewerPanel.bundle.getString("device.information");
+							typeHeader = "<!-- Repeater -->" + MapViewerPanel.resourceBundle.getString("device.information");
 						}
 						serialText = serialText + dd.getDeviceId().getSerialNumber();
 						typeText = typeText + ((OnsetWaypoint) w).getElement().getProductId().getProductCode();
@@ -372,20 +372,20 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 								// Sub-serial numbers are 1-based while the sensor-suite list is
 								// 0-based, so sub-serial 3 reads index 2; a non-numeric sub-serial
 								// throws NumberFormatException.
-								String completeJack = MapViewerPanel.bundle.getString("port.id") + " " + abstractSensorSuites.get(new Integer(sensorsItem.getSensorId().getSubSerialNumber()).intValue() - 1).getJackName();
+								String completeJack = MapViewerPanel.resourceBundle.getString("port.id") + " " + abstractSensorSuites.get(new Integer(sensorsItem.getSensorId().getSubSerialNumber()).intValue() - 1).getJackName();
 
 								DefaultMutableTreeNode treeNodeJackChild = new DefaultMutableTreeNode("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + completeJack + "</font></html>");
 
 								treeNodeMeasurementsChild.add(treeNodeJackChild);
 							}
 
-							String completeSensorProductCode = MapViewerPanel.bundle.getString("sensor.type") + " " + sensorsItem.getSensorId().getProductId().getProductCode();
+							String completeSensorProductCode = MapViewerPanel.resourceBundle.getString("sensor.type") + " " + sensorsItem.getSensorId().getProductId().getProductCode();
 
 							DefaultMutableTreeNode treeNodeSensorProductCodeChild = new DefaultMutableTreeNode("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + completeSensorProductCode + "</font></html>");
 
 							treeNodeMeasurementsChild.add(treeNodeSensorProductCodeChild);
 
-							String completeSensorSerialNumber = MapViewerPanel.bundle.getString("serial.number.short") + " " + sensorsItem.getSensorId().getSerialNumber() + "-" + sensorsItem.getSensorId().getSubSerialNumber();
+							String completeSensorSerialNumber = MapViewerPanel.resourceBundle.getString("serial.number.short") + " " + sensorsItem.getSensorId().getSerialNumber() + "-" + sensorsItem.getSensorId().getSubSerialNumber();
 
 							DefaultMutableTreeNode treeNodeSerialNumberChild = new DefaultMutableTreeNode("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + completeSensorSerialNumber + "</font></html>");
 
@@ -399,7 +399,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 
 								DateFormat df = OSwingUtilities.getDateFormat(0);
 
-								String completeSensorTimeStamp = MapViewerPanel.bundle.getString("last.meas.time") + " " + df.format(cal.getTime());
+								String completeSensorTimeStamp = MapViewerPanel.resourceBundle.getString("last.meas.time") + " " + df.format(cal.getTime());
 
 								DefaultMutableTreeNode treeNodeTimeStampChild = new DefaultMutableTreeNode("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + completeSensorTimeStamp + "</font></html>");
 
@@ -407,7 +407,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 							}
 							else
 							{
-								String completeSensorTimeStamp = MapViewerPanel.bundle.getString("last.meas.time") + " -";
+								String completeSensorTimeStamp = MapViewerPanel.resourceBundle.getString("last.meas.time") + " -";
 								DefaultMutableTreeNode treeNodeTimeStampChild = new DefaultMutableTreeNode("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + completeSensorTimeStamp + "</font></html>");
 								treeNodeMeasurementsChild.add(treeNodeTimeStampChild);
 							}
@@ -463,7 +463,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				expandAllButton.setBorderPainted(false);
 				expandAllButton.setContentAreaFilled(false);
 				expandAllButton.setFocusPainted(false);
-				expandAllButton.setToolTipText(MapViewerPanel.bundle.getString("MapViewerPanel.expand.all"));
+				expandAllButton.setToolTipText(MapViewerPanel.resourceBundle.getString("MapViewerPanel.expand.all"));
 				expandAllButton.addActionListener(new MapViewerActionListener(this));
 
 				ImageIcon collapseAllIcon = new ImageIcon((MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/collapseAll.png")));
@@ -472,7 +472,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				collapseAllButton.setBorderPainted(false);
 				collapseAllButton.setContentAreaFilled(false);
 				collapseAllButton.setFocusPainted(false);
-				collapseAllButton.setToolTipText(MapViewerPanel.bundle.getString("MapViewerPanel.collapse.all"));
+				collapseAllButton.setToolTipText(MapViewerPanel.resourceBundle.getString("MapViewerPanel.collapse.all"));
 				collapseAllButton.addActionListener(new MapViewerActionListener2(this));
 
 				JPanel panel = new JPanel();

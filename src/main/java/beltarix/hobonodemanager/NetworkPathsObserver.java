@@ -81,7 +81,7 @@ implements Observer
             if (newNetworkMap != null)
             {
                 // Tell the map that changes occurred.
-                List events = new ArrayList();
+                ArrayList events = new ArrayList();
                 events.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT);
                 // The null argument is passed in the changed-element position, because a map event
                 // carries only the new map.

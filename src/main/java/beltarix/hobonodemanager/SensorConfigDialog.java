@@ -1229,7 +1229,7 @@ public class SensorConfigDialog extends ODialog
 		if (JOptionPane.showConfirmDialog(this, warning + hobonodedialogBundle.getString("are.you.sure.you.want.to.reset.your.receiver"), hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), 0, 2) == 0)
 		{
 			ProgressPanel.getInstance().start(this, hobonodedialogBundle.getString("resetting.receiver"));
-			ReceiverResetThread resetThread = new ReceiverResetThread(this);
+			ReceiverResetTask resetThread = new ReceiverResetTask(this);
 			resetThread.start();
 		}
 	}

@@ -151,7 +151,7 @@ public class TagManagerDialog extends ODialog {
 
         //---- buttonDone ----
         buttonDone.setText(bundle.getString("TagManagerDialog.buttonDone.text"));
-        buttonDone.addActionListener(new DoneButtonListener(this));
+        buttonDone.addActionListener(new TagManagerActionListener(this));
         contentPane.add(buttonDone, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
             GridBagConstraints.EAST, GridBagConstraints.VERTICAL,
             new Insets(0, 5, 8, 8), 0, 0));

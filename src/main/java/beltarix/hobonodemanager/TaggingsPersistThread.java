@@ -40,11 +40,11 @@ final class TaggingsPersistThread extends Thread {
     public final void run() {
         // Runs off the event thread; the progress panel is stopped after every attempt, even a
         // failed one.
-        List changes = new ArrayList();
+        ArrayList changes = new ArrayList();
         int mask;
 
         changes.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.TAG_CHANGED);
-        Set sensorsChanged = new HashSet();
+        HashSet sensorsChanged = new HashSet();
         // Only the serial numbers of selected sensors are passed on as changed, collected once
         // before any retries.
         ArrayList selectedElements = BeltarixUtilities.getSelectedElements(dialog.deviceTable);

@@ -1516,7 +1516,7 @@ public class AlarmEditorDialog extends ODialog
     static void okButtonActionPerformed(AlarmEditorDialog dialog, ActionEvent event)
     {
         // The OK handling runs on its own thread, not on the event thread that called this.
-        final AlarmEditorOkThread thread = new AlarmEditorOkThread(dialog);
+        final AlarmSaveThread thread = new AlarmSaveThread(dialog);
         thread.start();
     }
 }

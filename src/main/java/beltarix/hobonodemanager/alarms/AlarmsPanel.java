@@ -2821,7 +2821,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                         hobonodedialogBundle.getString("SystemAlarmEditorDialog.cancelButton.text")},
                 hobonodedialogBundle.getString("AlarmsPanel.buttonRemove.text")) == JOptionPane.YES_OPTION) {
             ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarms"));
-            DeleteSelectedAlarmsThread deleteThread = new DeleteSelectedAlarmsThread(this);
+            DeleteCheckedAlarmsThread deleteThread = new DeleteCheckedAlarmsThread(this);
             deleteThread.start();
         }
     }
@@ -2845,7 +2845,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             return;
         }
         ProgressPanel.getInstance().start(parentContainer, ResourceBundle.getBundle("Milebex.BeltarixManager").getString("AlarmsPanel.busySaveText"));
-        MissingAlarmToggleThread toggleThread = new MissingAlarmToggleThread(this);
+        MissingDeviceAlarmToggleThread toggleThread = new MissingDeviceAlarmToggleThread(this);
         toggleThread.start();
     }
 
@@ -2894,7 +2894,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             }
             ProgressPanel.getInstance().start(parentContainer, ResourceBundle.getBundle("Milebex.BeltarixManager").getString("AlarmsPanel.busySaveText"));
             // The first battery alarm is passed for the whole group.
-            BatteryAlarmToggleThread toggleThread = new BatteryAlarmToggleThread(this, alarm);
+            LowBatteryAlarmToggleThread toggleThread = new LowBatteryAlarmToggleThread(this, alarm);
             toggleThread.start();
         } catch (Exception ex) {
             log.error("Exception during Low Battery alarm toggle - " + ex.getMessage());
@@ -2921,7 +2921,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                 new String[]{resourceBundle.getString("AlarmsPanel.buttonClearLog.text"), resourceBundle.getString("cancel")},
                 resourceBundle.getString("AlarmsPanel.buttonClearLog.text")) == JOptionPane.YES_OPTION) {
             ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarm.logs"));
-            ClearAlarmLogsThread clearThread = new ClearAlarmLogsThread(this);
+            DeleteAlarmLogsThread clearThread = new DeleteAlarmLogsThread(this);
             clearThread.start();
         }
     }
@@ -2947,7 +2947,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                 new String[]{resourceBundle.getString("apply.default.actions"), resourceBundle.getString("cancel")},
                 resourceBundle.getString("apply.default.actions")) == JOptionPane.YES_OPTION) {
             ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("applying.default.actions"));
-            ApplyDefaultActionsThread applyThread = new ApplyDefaultActionsThread(this);
+            ApplyAlarmActionsThread applyThread = new ApplyAlarmActionsThread(this);
             applyThread.start();
         }
     }
@@ -2969,7 +2969,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             return;
         }
         ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("copying.selected.alarm"));
-        CopyToSelectedThread copyThread = new CopyToSelectedThread(this, selectedSensors);
+        CopySelectedAlarmsThread copyThread = new CopySelectedAlarmsThread(this, selectedSensors);
         copyThread.start();
     }
 
@@ -2992,7 +2992,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             return;
         }
         ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("copying.selected.alarm"));
-        CopyToTypeThread copyThread = new CopyToTypeThread(this, availableSensors);
+        CopySameMeasurementAlarmsThread copyThread = new CopySameMeasurementAlarmsThread(this, availableSensors);
         copyThread.start();
     }
 
@@ -3015,7 +3015,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             return;
         }
         ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("copying.selected.alarm"));
-        CopyToTypeLabelThread copyThread = new CopyToTypeLabelThread(this, availableSensors);
+        CopySameSensorAlarmsThread copyThread = new CopySameSensorAlarmsThread(this, availableSensors);
         copyThread.start();
     }
 
@@ -3060,7 +3060,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                                     hobonodedialogBundle.getString("SystemAlarmEditorDialog.cancelButton.text")},
                             hobonodedialogBundle.getString("AlarmsPanel.buttonRemove.text")) == JOptionPane.YES_OPTION) {
                         ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarm"));
-                        DeleteSensorAlarmThread deleteThread = new DeleteSensorAlarmThread(this, alarm);
+                        SensorAlarmDeleteThread deleteThread = new SensorAlarmDeleteThread(this, alarm);
                         deleteThread.start();
                     }
                     return;
@@ -3103,7 +3103,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                 // The model row is passed so the right row is removed even when the table is
                 // sorted.
                 ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarm.logs"));
-                DeleteAlarmLogThread deleteThread = new DeleteAlarmLogThread(this, alarmLog, modelRow);
+                AlarmLogDeleteThread deleteThread = new AlarmLogDeleteThread(this, alarmLog, modelRow);
                 deleteThread.start();
             }
             return;

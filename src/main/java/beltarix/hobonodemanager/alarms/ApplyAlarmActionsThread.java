@@ -115,7 +115,7 @@ final class ApplyAlarmActionsThread extends Thread {
                                 }
                             }
                             // The table row refresh runs on the event thread.
-                            SwingUtilities.invokeLater(new ReceiverResetTask(this, alarmObj));
+                            SwingUtilities.invokeLater(new AlarmsTableUpdateRunnable(this, alarmObj));
                         } catch (HOBOStaleObjectStateException ex1) {
                             AlarmsPanel.log.info("STALE OBJECT EXCEPTION IN APPLY ALARM ACTIONS");
                             Object object;

@@ -37,7 +37,7 @@ final class CopySameMeasurementAlarmsThread extends Thread {
 							.getString("copied.no.other.same.measurement"),
 					false, false);
 		} catch (HOBOSQLException e2) {
-			AlarmsPanel.logger.error("Popping up database error.");
+			AlarmsPanel.log.error("Popping up database error.");
 			JOptionPane
 					.showMessageDialog(null, OSwingUtilities.reformatUIString(MessageFormat.format(
 							AlarmsPanel.resourceBundle

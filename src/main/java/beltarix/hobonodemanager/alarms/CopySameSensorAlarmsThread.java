@@ -36,7 +36,7 @@ final class CopySameSensorAlarmsThread extends Thread {
 							.getString("copied.no.sensor.same.measurement.label"),
 					true, false);
 		} catch (HOBOSQLException e2) {
-			AlarmsPanel.logger.error("Popping up database error.");
+			AlarmsPanel.log.error("Popping up database error.");
 			JOptionPane
 					.showMessageDialog(null, OSwingUtilities.reformatUIString(MessageFormat.format(
 							AlarmsPanel.resourceBundle

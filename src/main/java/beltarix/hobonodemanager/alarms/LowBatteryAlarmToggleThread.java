@@ -45,11 +45,11 @@ final class LowBatteryAlarmToggleThread extends Thread {
 			if (panel.batteryCheck.isSelected()) {
 				// create any new device battery alarms and add them to the list
 				List newAlarms = panel.controller.createForDevices(alarms, true);
-				AlarmsPanel.logger.info("Created " + newAlarms.size()
+				AlarmsPanel.log.info("Created " + newAlarms.size()
 						+ " new battery alarms");
 				if (newAlarms.size() > 0) {
 					panel.batteryAlarms.addAll(newAlarms);
-					AlarmsPanel.logger.info("Total of " + panel.batteryAlarms.size()
+					AlarmsPanel.log.info("Total of " + panel.batteryAlarms.size()
 							+ " to enable/disable");
 				}
 			}
@@ -74,18 +74,18 @@ final class LowBatteryAlarmToggleThread extends Thread {
 						refreshedAndChangedAlarms.add(alarms);
 						needsRetry = false;
 					} catch (HOBOStaleObjectStateException e4) {
-						AlarmsPanel.logger
+						AlarmsPanel.log
 								.info("STALE OBJECT EXCEPTION IN TOGGLE MISSING DEVICE ALARM");
 						// A stale save returns the current stored copy, which the loop edits and
 						// saves again.
 						alarms = (Alarms) e4.getRefreshedObject();
 						if (alarms == null) {
-							AlarmsPanel.logger
+							AlarmsPanel.log
 									.error("Refreshed object from stale exception is null, don't retry save");
 							needsRetry = false;
 						}
 					} catch (HOBOSQLException e2) {
-						AlarmsPanel.logger.error("Popping up database error.");
+						AlarmsPanel.log.error("Popping up database error.");
 						JOptionPane
 								.showMessageDialog(
 										null,
@@ -129,10 +129,10 @@ final class LowBatteryAlarmToggleThread extends Thread {
 			ProgressPanel.getInstance().stop();
 			BeltarixUtilities.setBlocked(false);
 		} catch (Exception ex) {
-			AlarmsPanel.logger
+			AlarmsPanel.log
 					.error("Exception during Low Battery alarm toggle - "
 							+ ex.getMessage());
-			OSwingUtilities.printStackTrace(ex, AlarmsPanel.logger);
+			OSwingUtilities.printStackTrace(ex, AlarmsPanel.log);
 			BeltarixUtilities.setBlocked(false);
 		}
 	}

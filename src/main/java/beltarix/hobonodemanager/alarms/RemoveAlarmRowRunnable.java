@@ -52,7 +52,7 @@ final class RemoveAlarmRowRunnable implements Runnable {
 		// Disable the select buttons if there aren't any alarms.
 		panel.selectAllButton.setEnabled(panel.sensorTable.getRowCount() > 0);
 		panel.selectNoneButton.setEnabled(panel.sensorTable.getRowCount() > 0);
-		AlarmsPanel.logger.info("Removed at row " + row + " id "
+		AlarmsPanel.log.info("Removed at row " + row + " id "
 				+ alarms.getId());
 		panel.updateSelectionButtons();
 	}

@@ -3736,7 +3736,7 @@ public class RealTimeCharts extends javax.swing.JPanel
      */
     public void togglePointsMarkers(boolean bolPointMarkers)
     {
-        Thread thread = new TogglePointsMarkers(this, bolPointMarkers);
+        Thread thread = new PlotMarkersToggler(this, bolPointMarkers);
         String strName = thread.getName();
         thread.start();
     }
