@@ -643,15 +643,15 @@ public class ScalingDialog extends ODialog {
 		this.changesMade = changesMade;
 	}
 
-	private void linearRadioActionPerformed(ActionEvent e) {
+	void linearRadioActionPerformed(ActionEvent e) {
 		setComponentStates();
 	}
 
-	private void pulseRadioActionPerformed(ActionEvent e) {
+	void pulseRadioActionPerformed(ActionEvent e) {
 		setComponentStates();
 	}
 
-	private void scalingTablesButtonActionPerformed(ActionEvent e) {
+	void scalingTablesButtonActionPerformed(ActionEvent e) {
 		try {
 			ApplicationInterface.useInstance().getMainApplication().getFrame();
 			MilebexFrame.showWebHelp(getScalingTableHelpWebPage(), "Scaling_Factors");
@@ -661,7 +661,7 @@ public class ScalingDialog extends ODialog {
 		}
 	}
 
-	private void helpButtonActionPerformed(ActionEvent e) {
+	void helpButtonActionPerformed(ActionEvent e) {
 		try {
 			ApplicationInterface.useInstance().getMainApplication().getFrame();
 			MilebexFrame.showWebHelp(getHelpWebPage(), "Scaling_HNM");
@@ -671,13 +671,13 @@ public class ScalingDialog extends ODialog {
 		}
 	}
 
-	private void cancelButtonActionPerformed(ActionEvent e) {
+	void cancelButtonActionPerformed(ActionEvent e) {
 		// Cancel always reports no changes, even if an earlier OK attempt set the flag.
 		setChangesMade(false);
 		dispose();
 	}
 
-	private void okButtonActionPerformed(ActionEvent e) {
+	void okButtonActionPerformed(ActionEvent e) {
 		try {
 			formToData();
 		} catch (ValidationException ex) {

@@ -16,6 +16,6 @@ final class ScalingDialogAction2 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the dialog's handleAction2.
-        dialog.handleAction2(evt);
+        dialog.scalingTablesButtonActionPerformed(evt);
     }
 }

@@ -16,6 +16,6 @@ final class ScalingDialogAction3 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the dialog's handleAction3.
-        dialog.handleAction3(evt);
+        dialog.helpButtonActionPerformed(evt);
     }
 }

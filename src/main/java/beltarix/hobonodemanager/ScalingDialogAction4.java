@@ -16,6 +16,6 @@ final class ScalingDialogAction4 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the dialog's handleAction4.
-        dialog.handleAction4(evt);
+        dialog.cancelButtonActionPerformed(evt);
     }
 }

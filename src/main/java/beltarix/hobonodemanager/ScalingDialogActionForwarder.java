@@ -32,6 +32,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        ScalingDialog.handleAction(this.dialog, evt);
+        this.dialog.okButtonActionPerformed(evt);
 	}
 }

@@ -16,6 +16,6 @@ final class SensorConfigActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        SensorConfigDialog.handleAction(this.dialog);
+        this.dialog.productComboBoxActionPerformed();
     }
 }

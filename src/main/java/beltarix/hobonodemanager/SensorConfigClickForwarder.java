@@ -30,6 +30,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        SensorConfigDialog.handleClick(this.dialog, evt);
+        this.dialog.prefsButtonActionPerformed(evt);
 	}
 }	// End of SensorConfigClickForwarder class.

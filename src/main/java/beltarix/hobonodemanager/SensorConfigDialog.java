@@ -201,7 +201,7 @@ public class SensorConfigDialog extends ODialog
 		this.okButton = new JButton();
 
 		setTitle(bundle.getString("NodeConfigDialog.this.title"));
-		addWindowListener(new SensorConfigWindowListener(this));
+		addWindowListener(new SensorConfigWindowCloseListener(this));
 		Container contentPane = getContentPane();
 		contentPane.setLayout(new GridBagLayout());
 		((GridBagLayout) contentPane.getLayout()).columnWidths = new int[] { 0, 0, 0, 0 };
@@ -213,7 +213,7 @@ public class SensorConfigDialog extends ODialog
 		contentPane.add(this.labelName, new GridBagConstraints(0, 10, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.labelField.setColumns(30);
-		this.labelField.addKeyListener(new LabelFieldKeyListener(this));
+		this.labelField.addKeyListener(new SensorConfigKeyListener(this));
 		contentPane.add(this.labelField, new GridBagConstraints(1, 10, 2, 1, 0.0D, 0.0D, 256, 2, new Insets(3, 3, 3, 8), 0, 0));
 
 		this.labelPortType1.setText(bundle.getString("NodeConfigDialog.labelPortType1.text"));
@@ -262,7 +262,7 @@ public class SensorConfigDialog extends ODialog
 		this.channelPanel.add(this.channelValue, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.resetChannelButton.setText(bundle.getString("NodeConfigDialog.buttonReset.text"));
-		this.resetChannelButton.addActionListener(new ResetChannelButtonListener(this));
+		this.resetChannelButton.addActionListener(new SensorConfigDialogAction0(this));
 		this.channelPanel.add(this.resetChannelButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
 
 		contentPane.add(this.channelPanel, new GridBagConstraints(1, 4, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
@@ -283,13 +283,13 @@ public class SensorConfigDialog extends ODialog
 		((GridBagLayout) this.scalingPanel.getLayout()).rowWeights = new double[] { 0.0D, 1.0E-4D };
 
 		this.scalingButton.setText(bundle.getString("NodeConfigDialog.buttonScaling.text"));
-		this.scalingButton.addActionListener(new ScalingButtonListener(this));
+		this.scalingButton.addActionListener(new SensorConfigDialogAction1(this));
 		this.scalingPanel.add(this.scalingButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(3, 3, 3, 3), 0, 0));
 
 		this.removeScalingButton.setText(bundle.getString("NodeConfigDialog.buttonRemoveScaling.text"));
 		this.removeScalingButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete-medium.png")));
 		this.removeScalingButton.setMargin(new Insets(2, 2, 2, 2));
-		this.removeScalingButton.addActionListener(new RemoveScalingButtonListener(this));
+		this.removeScalingButton.addActionListener(new SensorConfigListener(this));
 		this.scalingPanel.add(this.removeScalingButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(3, 3, 3, 3), 0, 0));
 
 		this.scalingStatusLabel.setText(bundle.getString("NodeConfigDialog.labelScaling.text"));
@@ -333,7 +333,7 @@ public class SensorConfigDialog extends ODialog
 		this.intervalPrefPanel.add(this.intervalPrefLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 5, 5, 2), 0, 0));
 
 		this.prefsButton.setText(bundle.getString("NodeConfigDialog.buttonPrefs.text"));
-		this.prefsButton.addActionListener(new PrefsButtonListener(this));
+		this.prefsButton.addActionListener(new SensorConfigClickForwarder(this));
 		this.intervalPrefPanel.add(this.prefsButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 0, 5, 8), 0, 0));
 
 		contentPane.add(this.intervalPrefPanel, new GridBagConstraints(1, 18, 2, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 0, 0, 0), 0, 0));
@@ -345,15 +345,15 @@ public class SensorConfigDialog extends ODialog
 		((GridBagLayout) this.buttonPanel.getLayout()).rowWeights = new double[] { 0.0D, 1.0E-4D };
 
 		this.removeDeviceButton.setText(bundle.getString("NodeConfigDialog.buttonRemoveDevice.text"));
-		this.removeDeviceButton.addActionListener(new RemoveDeviceButtonListener(this));
+		this.removeDeviceButton.addActionListener(new SensorConfigActionForwarder(this));
 		this.buttonPanel.add(this.removeDeviceButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(5, 8, 8, 5), 0, 0));
 
 		this.cancelButton.setText(bundle.getString("NodeConfigDialog.buttonCancel.text"));
-		this.cancelButton.addActionListener(new CancelButtonListener(this));
+		this.cancelButton.addActionListener(new SensorConfigSaveForwarder(this));
 		this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, 13, 3, new Insets(8, 5, 8, 5), 0, 0));
 
 		this.okButton.setText(bundle.getString("NodeConfigDialog.buttonOk.text"));
-		this.okButton.addActionListener(new OkButtonListener(this));
+		this.okButton.addActionListener(new SensorConfigOkForwarder(this));
 		this.buttonPanel.add(this.okButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(8, 5, 8, 8), 0, 0));
 
 		contentPane.add(this.buttonPanel, new GridBagConstraints(0, 19, 3, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
@@ -509,10 +509,10 @@ public class SensorConfigDialog extends ODialog
 		// second limits in jSpinnerValueChanged.
 		JSpinner.DefaultEditor connHourSpinnerEditor = (JSpinner.DefaultEditor)((JSpinner)this.connectionTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor();
 		JFormattedTextField connHourField = connHourSpinnerEditor.getTextField();
-		connHourField.addPropertyChangeListener(new SensorConfigChangeForwarder(this));
+		connHourField.addPropertyChangeListener(new TimeSpinnerChangeListener(this));
 		JSpinner.DefaultEditor logHourSpinnerEditor = (JSpinner.DefaultEditor)((JSpinner)this.loggingTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor();
 		JFormattedTextField logHourField = logHourSpinnerEditor.getTextField();
-		logHourField.addPropertyChangeListener(new SensorConfigChange2Forwarder(this));
+		logHourField.addPropertyChangeListener(new TimeSpinnerChangeListener2(this));
 		int arrLength = connPresets.length;
 		for (int i = 0; i < arrLength; i++)
 		{

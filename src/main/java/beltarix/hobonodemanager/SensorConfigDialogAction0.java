@@ -16,6 +16,6 @@ final class SensorConfigDialogAction0 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the dialog's handleAction0.
-        dialog.handleAction0(evt);
+        dialog.resetChannelButtonActionPerformed(evt);
     }
 }

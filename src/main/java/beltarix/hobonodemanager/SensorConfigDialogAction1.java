@@ -16,6 +16,6 @@ final class SensorConfigDialogAction1 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the dialog's handleAction1.
-        dialog.handleAction1(evt);
+        dialog.scalingButtonActionPerformed(evt);
     }
 }

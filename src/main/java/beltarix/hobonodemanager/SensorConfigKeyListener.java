@@ -32,6 +32,6 @@ extends KeyAdapter
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        SensorConfigDialog.handleKeyTyped(this.dialog, evt);
+        this.dialog.labelFieldKeyReleased(evt);
 	}
 }

@@ -28,6 +28,6 @@ final class SensorConfigListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
     	// The event is forwarded as is, so the dialog must tell the source controls apart itself.
-    	mSensorConfigDialog.handleSensorConfigAction(e);
+    	mSensorConfigDialog.removeScalingButtonActionPerformed(e);
     }
 }

@@ -32,6 +32,6 @@ extends WindowAdapter
 	{
         // Whether the window actually closes depends on the dialog's close operation and this
         // handler.
-        SensorConfigDialog.handleWindowClosing(this.dialog, evt);
+        this.dialog.thisWindowClosing(evt);
 	}
 }

@@ -19,7 +19,7 @@ implements Runnable {
   }
 
   public final void run() {
-    AlarmsPanel.addSensorAlarmRow(panel, alarms);
+    panel.addSensorAlarmRow(alarms);
 
     // Both buttons are disabled while the table is empty.
     panel.selectAllButton.setEnabled(panel.sensorTable.getRowCount() > 0);

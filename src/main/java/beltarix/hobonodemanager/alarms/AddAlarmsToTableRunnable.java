@@ -25,14 +25,14 @@ implements Runnable {
   }
 
   public final void run() {
-    AlarmsPanel.addSensorAlarmRow(panel, alarms);
+    panel.addSensorAlarmRow(alarms);
 
     // Both buttons are disabled while the table is empty.
     panel.selectAllButton.setEnabled(panel.sensorTable.getRowCount() > 0);
     panel.selectNoneButton.setEnabled(panel.sensorTable.getRowCount() > 0);
 
     // Filters are refreshed after the row is added so the new alarm is included.
-    AlarmsPanel.refreshFilters(panel, null, list, null);
-    AlarmsPanel.refreshSystemAlarm(panel, alarms);
+    panel.refreshFilters(null, list, null);
+    panel.refreshSystemAlarm(alarms);
   }
 }

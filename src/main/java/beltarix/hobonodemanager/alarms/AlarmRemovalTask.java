@@ -42,6 +42,6 @@ final class AlarmRemovalTask implements Runnable
         	}
         }
         
-    	AlarmsPanel.access$5300(panel, panel.batteryAlarms);
+    	panel.refreshBatteryAlarms(panel.batteryAlarms);
     }
 }

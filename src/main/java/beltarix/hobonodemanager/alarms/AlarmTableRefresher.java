@@ -15,6 +15,6 @@ final class AlarmTableRefresher implements Runnable
     @Override
     public final void run()
     {
-    	AlarmsPanel.access$5300(panel, panel.batteryAlarms);
+    	panel.refreshBatteryAlarms(panel.batteryAlarms);
     }
 }

@@ -70,12 +70,12 @@ public final class AlarmTrippedObserver implements Observer {
                         }
                         AlarmsPanel.log.debug(new StringBuilder().append("Battery alarms list size after update - ").append(BatteryAlarms.size()).toString());
 
-                        panel.updateBatteryTable(BatteryAlarms);
+                        panel.refreshBatteryAlarms(BatteryAlarms);
                         AlarmChangeObservable.getInstance().alarmChanged(new AlarmChangeObject(AlarmChangeObject.ALARM_CHANGE_EVENTS.EDITED, alarmObjThatTripped.getAlarmCondition().getDeploymentDeviceSensorId(), alarmObjThatTripped));
                     } else {
                         // A system alarm that is not a battery alarm goes to the bio table, and no
                         // change event is sent for it.
-                        panel.updateBioTable(alarmObjThatTripped);
+                        panel.refreshSystemAlarm(alarmObjThatTripped);
                     }
                 }
                 // Whatever the alarm type, the tripped alarm is always posted to the log view.

@@ -418,10 +418,10 @@ public class AlarmsPanel extends javax.swing.JPanel {
         logSorter.setSortKeys(logSortKeys);
         alarmLogTable.setRowSorter(logSorter);
 
-        sensorTable.addMouseListener(new SensorTableMouseListener(this));
-        sensorTable.addMouseMotionListener(new SensorTableMouseMotionListener(this));
-        alarmLogTable.addMouseListener(new AlarmLogTableMouseListener(this));
-        alarmLogTable.addMouseMotionListener(new AlarmLogTableMouseMotionListener(this));
+        sensorTable.addMouseListener(new AlarmsPanelMouseAdapter(this));
+        sensorTable.addMouseMotionListener(new AlarmsPanelTableMouseMotionListener(this));
+        alarmLogTable.addMouseListener(new AlarmsPanelMouseAdapter2(this));
+        alarmLogTable.addMouseMotionListener(new AlarmsPanelTableMouseMotionListener2(this));
 
         // The observers are created last, once the tables they update already exist.
         alarmsObserver = new AlarmTrippedObserver(this, this);
@@ -1050,7 +1050,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
      *
      * @param alarm The system alarm to use when updating the UI.
      */
-    private void refreshSystemAlarm(Alarms alarm) {
+    void refreshSystemAlarm(Alarms alarm) {
 
         if (alarm.getAlarmTypeId().isHeartbeat()) {
             heartbeatAlarm = alarm;
@@ -1112,7 +1112,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
      *
      * @param newAlarms The list of battery alarms to use when updating the UI.
      */
-    private void refreshBatteryAlarms(List newAlarms) {
+    void refreshBatteryAlarms(List newAlarms) {
 
         batteryAlarms = newAlarms;
 
@@ -1159,7 +1159,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
      *
      * @param alarm The alarm to use for the added row.
      */
-    private void addSensorAlarmRow(Alarms alarm) {
+    void addSensorAlarmRow(Alarms alarm) {
 
         // Every column except status, device label and measurement holds the Alarms object itself,
         // so the renderers and comparators can read whatever they need from it.
@@ -1668,7 +1668,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         addAlarmButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/add-small.png")));
         addAlarmButton.setMargin(new Insets(3, 6, 3, 6));
         addAlarmButton.setToolTipText(bundle.getString("AlarmsPanel.buttonAddAlarm.toolTipText"));
-        addAlarmButton.addActionListener(new AddAlarmActionListener(this));
+        addAlarmButton.addActionListener(new AlarmsPanelActionListener(this));
         addAlarmPanel.add(addAlarmButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
 
         filterPanel.setLayout(new GridBagLayout());
@@ -1680,19 +1680,19 @@ public class AlarmsPanel extends javax.swing.JPanel {
         alarmStatesLabel.setText(bundle.getString("AlarmsPanel.label6.text"));
         filterPanel.add(alarmStatesLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 0, 5), 0, 0));
 
-        alarmStatesCombo.addItemListener(new AlarmStateFilterListener(this));
+        alarmStatesCombo.addItemListener(new AlarmsPanelStateListener(this));
         filterPanel.add(alarmStatesCombo, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         measurementsLabel.setText(bundle.getString("AlarmsPanel.label8.text"));
         filterPanel.add(measurementsLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
-        measurementsCombo.addItemListener(new MeasurementFilterListener(this));
+        measurementsCombo.addItemListener(new AlarmsPanelItemListener(this));
         filterPanel.add(measurementsCombo, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         devicesLabel.setText(bundle.getString("AlarmsPanel.label9.text"));
         filterPanel.add(devicesLabel, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
-        devicesCombo.addItemListener(new DeviceFilterListener(this));
+        devicesCombo.addItemListener(new AlarmsPanelSelectionListener(this));
         filterPanel.add(devicesCombo, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         addAlarmPanel.add(filterPanel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
@@ -1730,7 +1730,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         selectAllButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-checked.png")));
         selectAllButton.setMargin(new Insets(3, 2, 3, 2));
         selectAllButton.setToolTipText(bundle.getString("AlarmsPanel.buttonSelectAll.toolTipText"));
-        selectAllButton.addActionListener(new SelectAllActionListener(this));
+        selectAllButton.addActionListener(new AlarmsPanelActionListener2(this));
         selectAllButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(selectAllButton, new GridBagConstraints(0, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1739,7 +1739,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         selectNoneButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-unchecked.png")));
         selectNoneButton.setMargin(new Insets(3, 2, 3, 2));
         selectNoneButton.setToolTipText(bundle.getString("AlarmsPanel.buttonSelectNone.toolTipText"));
-        selectNoneButton.addActionListener(new SelectNoneActionListener(this));
+        selectNoneButton.addActionListener(new AlarmsPanelActionListener22(this));
         selectNoneButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(selectNoneButton, new GridBagConstraints(1, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1751,7 +1751,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         removeButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete-small.png")));
         removeButton.setMargin(new Insets(3, 2, 3, 2));
         removeButton.setToolTipText(bundle.getString("AlarmsPanel.buttonRemove.toolTipText"));
-        removeButton.addActionListener(new RemoveSelectedActionListener(this));
+        removeButton.addActionListener(new AlarmsPanelActionListener3(this));
         removeButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(removeButton, new GridBagConstraints(3, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1761,7 +1761,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         copyButton.setBorderPainted(false);
         copyButton.setMargin(new Insets(3, 2, 3, 2));
         copyButton.setToolTipText(bundle.getString("AlarmsPanel.buttonCopy.toolTipText"));
-        copyButton.addActionListener(new CopyMenuActionListener(this));
+        copyButton.addActionListener(new AlarmsPanelActionListener4(this));
         copyButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(copyButton, new GridBagConstraints(4, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1771,7 +1771,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         moreActionsButton.setBorderPainted(false);
         moreActionsButton.setMargin(new Insets(3, 2, 3, 2));
         moreActionsButton.setToolTipText(bundle.getString("AlarmsPanel.buttonMoreActions.toolTipText"));
-        moreActionsButton.addActionListener(new MoreActionsActionListener(this));
+        moreActionsButton.addActionListener(new AlarmsPanelActionListener5(this));
         moreActionsButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(moreActionsButton, new GridBagConstraints(5, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1852,13 +1852,13 @@ public class AlarmsPanel extends javax.swing.JPanel {
         missingCheck.setSelected(true);
         missingCheck.setHorizontalAlignment(SwingConstants.LEFT);
         missingCheck.setPreferredSize(new Dimension(35, 23));
-        missingCheck.addActionListener(new MissingCheckActionListener(this));
+        missingCheck.addActionListener(new AlarmsPanelActionListener6(this));
         trippedPanel.add(missingCheck, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         editMissingButton.setBorderPainted(false);
         editMissingButton.setToolTipText(bundle.getString("AlarmsPanel.jButtonEditMissedConnection.toolTipText"));
         editMissingButton.setHorizontalAlignment(SwingConstants.LEFT);
-        editMissingButton.addActionListener(new EditMissingActionListener(this));
+        editMissingButton.addActionListener(new AlarmsPanelCommandListener(this));
         editMissingButton.addMouseListener(new HoverMouseAdapter());
         trippedPanel.add(editMissingButton, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1898,13 +1898,13 @@ public class AlarmsPanel extends javax.swing.JPanel {
 
         heartbeatCheck.setPreferredSize(new Dimension(35, 23));
         heartbeatCheck.setHorizontalAlignment(SwingConstants.LEFT);
-        heartbeatCheck.addActionListener(new HeartbeatCheckActionListener(this));
+        heartbeatCheck.addActionListener(new AlarmsPanelRelay(this));
         heartbeatPanel.add(heartbeatCheck, new GridBagConstraints(6, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         editHeartbeatButton.setBorderPainted(false);
         editHeartbeatButton.setToolTipText(bundle.getString("AlarmsPanel.jButtonEditHeartbeat.toolTipText"));
         editHeartbeatButton.setHorizontalAlignment(SwingConstants.LEFT);
-        editHeartbeatButton.addActionListener(new EditHeartbeatActionListener(this));
+        editHeartbeatButton.addActionListener(new AlarmsPanelRelay2900(this));
         editHeartbeatButton.addMouseListener(new HoverMouseAdapter());
         heartbeatPanel.add(editHeartbeatButton, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1942,12 +1942,12 @@ public class AlarmsPanel extends javax.swing.JPanel {
         batteryPanel.add(nodeRouterLabel, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         batteryCheck.setPreferredSize(new Dimension(35, 23));
-        batteryCheck.addActionListener(new BatteryCheckActionListener(this));
+        batteryCheck.addActionListener(new AlarmsPanelRelay3000(this));
         batteryPanel.add(batteryCheck, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         editBatteryButton.setToolTipText(bundle.getString("AlarmsPanel.jButtonEditHeartbeat.toolTipText"));
         editBatteryButton.setBorderPainted(false);
-        editBatteryButton.addActionListener(new EditBatteryActionListener(this));
+        editBatteryButton.addActionListener(new AlarmsPanelRelay3100(this));
         editBatteryButton.addMouseListener(new HoverMouseAdapter());
         batteryPanel.add(editBatteryButton, new GridBagConstraints(8, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1977,14 +1977,14 @@ public class AlarmsPanel extends javax.swing.JPanel {
         toggleLogButton.setBorderPainted(false);
         toggleLogButton.setFont(new Font("Lucida Grande", 0, 12));
         toggleLogButton.setToolTipText(bundle.getString("AlarmsPanel.buttonToggleLog.toolTipText"));
-        toggleLogButton.addActionListener(new ToggleLogActionListener(this));
+        toggleLogButton.addActionListener(new AlarmsPanelRelay3200(this));
         logButtonsPanel.add(toggleLogButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         clearLogButton.setText(bundle.getString("AlarmsPanel.buttonClearLog.text"));
         clearLogButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete-small.png")));
         clearLogButton.setMargin(new Insets(3, 6, 3, 6));
         clearLogButton.setToolTipText(bundle.getString("AlarmsPanel.buttonClearLog.toolTipText"));
-        clearLogButton.addActionListener(new ClearLogActionListener(this));
+        clearLogButton.addActionListener(new AlarmsPanelRelay3500(this));
         logButtonsPanel.add(clearLogButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         logButtonsPanel.add(logSpacer, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
@@ -2008,25 +2008,25 @@ public class AlarmsPanel extends javax.swing.JPanel {
         add(bottomPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         enableMenuItem.setText(bundle.getString("AlarmsPanel.menuItemEnable.text"));
-        enableMenuItem.addActionListener(new EnableMenuActionListener(this));
+        enableMenuItem.addActionListener(new AlarmsPanelRelay3600(this));
         sensorPopupMenu.add(enableMenuItem);
 
         disableMenuItem.setText(bundle.getString("AlarmsPanel.menuItemDisable.text"));
-        disableMenuItem.addActionListener(new DisableMenuActionListener(this));
+        disableMenuItem.addActionListener(new AlarmsPanelRelay3700(this));
         sensorPopupMenu.add(disableMenuItem);
 
         applyDefaultsMenuItem.setText(bundle.getString("AlarmsPanel.menuItemApplyDefaultActions.text"));
-        applyDefaultsMenuItem.addActionListener(new ApplyDefaultsActionListener(this));
+        applyDefaultsMenuItem.addActionListener(new AlarmsPanelRelay3800(this));
         sensorPopupMenu.add(applyDefaultsMenuItem);
         copyToSelectedItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToSelected.text"));
-        copyToSelectedItem.addActionListener(new CopyToSelectedActionListener(this));
+        copyToSelectedItem.addActionListener(new AlarmsPanelRelay3900(this));
         copyPopupMenu.add(copyToSelectedItem);
         copyPopupMenu.addSeparator();
         copyToTypeItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToType.text"));
-        copyToTypeItem.addActionListener(new CopyToTypeActionListener(this));
+        copyToTypeItem.addActionListener(new AlarmsPanelRelay4400(this));
         copyPopupMenu.add(copyToTypeItem);
         copyToTypeLabelItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToTypeLabel.text"));
-        copyToTypeLabelItem.addActionListener(new CopyToTypeLabelActionListener(this));
+        copyToTypeLabelItem.addActionListener(new AlarmsPanelRelay4500(this));
         copyPopupMenu.add(copyToTypeLabelItem);
     }
 

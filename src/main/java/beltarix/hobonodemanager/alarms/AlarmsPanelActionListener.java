@@ -26,6 +26,6 @@ final class AlarmsPanelActionListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AlarmsPanel.handleActionPerformed(panel, e);
+		panel.buttonAddAlarmActionPerformed(e);
 	}
 }

@@ -15,6 +15,6 @@ final class AlarmsPanelActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.sendEmailMessage(e);
+        panel.buttonSelectAllActionPerformed(e);
     }
 }

@@ -15,6 +15,6 @@ final class AlarmsPanelActionListener22 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.promptForEmailAddr(e);
+        panel.buttonSelectNoneActionPerformed(e);
     }
 }

@@ -15,6 +15,6 @@ final class AlarmsPanelActionListener3 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.turnOnShowAdvancedParams(e);
+        panel.buttonRemoveActionPerformed(e);
     }
 }

@@ -15,6 +15,6 @@ final class AlarmsPanelActionListener4 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.testCustomAlarm(e);
+        panel.buttonCopyActionPerformed(e);
     }
 }

@@ -16,6 +16,6 @@ final class AlarmsPanelActionListener5 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.okayActionPerformed(e);
+        panel.buttonMoreActionsActionPerformed(e);
     }
 }

@@ -16,6 +16,6 @@ implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    AlarmsPanel.handleAction(panel, event);
+    panel.checkMissingActionPerformed(event);
   }
 }

@@ -26,6 +26,6 @@ final class AlarmsPanelCommandListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AlarmsPanel.handleCommand(panel, e);
+		panel.editMissingActionPerformed(e);
 	}
 }

@@ -25,6 +25,6 @@ final class AlarmsPanelItemListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
-		AlarmsPanel.handleItemChanged(panel, e);
+		panel.comboBoxMeasurementsItemStateChanged(e);
 	}
 }

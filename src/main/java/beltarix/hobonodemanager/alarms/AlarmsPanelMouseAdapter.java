@@ -16,7 +16,7 @@ final class AlarmsPanelMouseAdapter extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        panel.connectionColumnLabelMouseClicked(e);
+        panel.sensorTableMouseClicked(e);
     }
 
 }

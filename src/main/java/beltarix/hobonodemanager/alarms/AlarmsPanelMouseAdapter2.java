@@ -16,6 +16,6 @@ final class AlarmsPanelMouseAdapter2 extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        panel.logColumnLabelMouseClicked(e);
+        panel.alarmLogTableMouseClicked(e);
     }
 }

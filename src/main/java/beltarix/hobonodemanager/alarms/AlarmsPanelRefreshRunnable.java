@@ -13,6 +13,6 @@ implements Runnable {
   }
 
   public final void run() {
-    AlarmsPanel.refreshFilters(panel, null, null, null);
+    panel.refreshFilters(null, null, null);
   }
 }

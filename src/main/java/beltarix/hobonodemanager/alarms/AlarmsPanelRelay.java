@@ -27,6 +27,6 @@ final class AlarmsPanelRelay implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AlarmsPanel.handleRelayAction(panel, e);
+		panel.checkHeartbeatActionPerformed(e);
 	}
 }

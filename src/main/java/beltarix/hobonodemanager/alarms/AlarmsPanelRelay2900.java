@@ -18,6 +18,6 @@ final class AlarmsPanelRelay2900 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$2900(panel, e);
+        panel.editHeartbeatActionPerformed(e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3000 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3000(panel, e);
+        panel.checkBatteryActionPerformed(e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3100 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3100(panel, e);
+        panel.editBatteryActionPerformed(e);
     }
 }

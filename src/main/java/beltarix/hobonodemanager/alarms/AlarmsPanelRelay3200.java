@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3200 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3200(panel, e);
+        panel.buttonToggleLogActionPerformed(e);
     }
 }

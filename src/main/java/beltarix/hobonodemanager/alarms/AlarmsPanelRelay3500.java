@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3500 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3500(panel, e);
+        panel.buttonClearLogActionPerformed(e);
     }
 }

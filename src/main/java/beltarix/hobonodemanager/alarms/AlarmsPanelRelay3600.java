@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3600 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3600(panel, e);
+        panel.menuItemEnableActionPerformed(e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3700 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3700(panel, e);
+        panel.menuItemDisableActionPerformed(e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3800 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3800(panel, e);
+        panel.menuItemApplyDefaultActionsActionPerformed(e);
     }
 }

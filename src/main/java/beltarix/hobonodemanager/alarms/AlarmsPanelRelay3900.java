@@ -18,6 +18,6 @@ final class AlarmsPanelRelay3900 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$3900(panel, e);
+        panel.menuItemCopyToSelectedActionPerformed(e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmsPanelRelay4400 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$4400(panel, e);
+        panel.menuItemCopyToTypeActionPerformed(e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmsPanelRelay4500 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmsPanel.access$4500(panel, e);
+        panel.menuItemCopyToTypeLabelActionPerformed(e);
     }
 }

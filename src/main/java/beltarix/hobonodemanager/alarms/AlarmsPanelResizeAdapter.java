@@ -20,6 +20,6 @@ final class AlarmsPanelResizeAdapter extends ComponentAdapter {
 	 */
 	@Override
 	public final void componentResized(ComponentEvent e) {
-		AlarmsPanel.handleComponentResized(panel, e);
+		panel.formComponentResized(e);
 	}
 }

@@ -25,6 +25,6 @@ final class AlarmsPanelSelectionListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
-		AlarmsPanel.handleSelectionChanged(panel, e);
+		panel.comboBoxDevicesItemStateChanged(e);
 	}
 }

@@ -25,6 +25,6 @@ final class AlarmsPanelStateListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
-		AlarmsPanel.handleStateChanged(panel, e);
+		panel.comboBoxAlarmStatesItemStateChanged(e);
 	}
 }

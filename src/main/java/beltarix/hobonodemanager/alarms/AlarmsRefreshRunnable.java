@@ -19,6 +19,6 @@ implements Runnable {
   }
 
   public final void run() {
-    AlarmsPanel.refreshSystemAlarm(panel, alarms);
+    panel.refreshSystemAlarm(alarms);
   }
 }

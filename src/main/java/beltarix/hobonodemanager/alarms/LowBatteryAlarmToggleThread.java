@@ -110,7 +110,7 @@ final class LowBatteryAlarmToggleThread extends Thread {
 			panel.batteryAlarms = refreshedAndChangedAlarms;
 
 			// refresh from model
-			AlarmsPanel.refreshBatteryAlarms(panel, panel.batteryAlarms);
+			panel.refreshBatteryAlarms(panel.batteryAlarms);
 
 			// The tooltip names the action a click would take, so it is the opposite of the
 			// current state.

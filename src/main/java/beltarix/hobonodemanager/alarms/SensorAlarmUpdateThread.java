@@ -19,6 +19,6 @@ final class SensorAlarmUpdateThread extends Thread {
 
     @Override
     public final void run() {
-        panel.updateAlarm(alarm, sensor);
+        AlarmsPanel.notifyCeOfAlarmEdit(alarm, sensor);
     }
 }
