@@ -59,7 +59,7 @@ final class MapImageProcessThread extends Thread {
 		File mapFile = new File(imagePath);
 		int imageSize;
 		try {
-			imageSize = dialog.determineImageSize(mapFile);
+			imageSize = MapViewerDialog.imageSize(mapFile);
 		} catch (Exception e) {
 			ProgressPanel.getInstance().stop();
 			JOptionPane.showMessageDialog(null, dialog.resourceBundle.getString("error.determining.the.size.of.image"), dialog.resourceBundle.getString("network.map.error"), JOptionPane.WARNING_MESSAGE);

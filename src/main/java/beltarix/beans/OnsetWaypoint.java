@@ -1,0 +1,39 @@
+package beltarix.beans;
+
+import com.onset.cosmos.persistence.pojos.Element;
+
+import javax.swing.JComponent;
+
+import org.jdesktop.swingx.mapviewer.DefaultWaypoint;
+
+/**
+ * A waypoint on the network map: the device element it stands for and the button drawn for it.
+ */
+public class OnsetWaypoint extends DefaultWaypoint
+{
+	private Element		m_element;
+
+	private JComponent	m_component;
+
+	public OnsetWaypoint(double latitude, double longitude, Element element, JComponent component)
+	{
+		super(latitude, longitude);
+		m_element = element;
+		m_component = component;
+	}
+
+	public Element getElement()
+	{
+		return m_element;
+	}
+
+	public void setElement(Element element)
+	{
+		m_element = element;
+	}
+
+	public JComponent getComponent()
+	{
+		return m_component;
+	}
+}
