@@ -16,6 +16,6 @@ final class BeltarixCommandConsoleAction0 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the console's handleAction0.
-        console.handleAction0(evt);
+        console.sendOnsetButtonActionPerformed(evt);
     }
 }

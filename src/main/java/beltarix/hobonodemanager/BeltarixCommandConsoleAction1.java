@@ -16,6 +16,6 @@ final class BeltarixCommandConsoleAction1 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the console's handleAction1.
-        console.handleAction1(evt);
+        console.multicastCheckBoxActionPerformed(evt);
     }
 }

@@ -16,6 +16,6 @@ final class BeltarixCommandConsoleAction2 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the console's handleAction2.
-        console.handleAction2(evt);
+        console.sendCustomButtonActionPerformed(evt);
     }
 }

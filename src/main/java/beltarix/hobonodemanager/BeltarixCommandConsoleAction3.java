@@ -16,6 +16,6 @@ final class BeltarixCommandConsoleAction3 implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // All events go to the console's handleAction3.
-        console.handleAction3(evt);
+        console.doneButtonActionPerformed(evt);
     }
 }

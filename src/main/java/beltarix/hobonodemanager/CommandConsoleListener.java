@@ -27,6 +27,6 @@ final class CommandConsoleListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-    	mConsole.handleCommandConsoleAction(e);
+    	mConsole.sendEmberButtonActionPerformed(e);
     }
 }

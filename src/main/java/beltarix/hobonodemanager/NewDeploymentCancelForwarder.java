@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        CreateNewDeploymentDialog.handleCancel(this.dialog, evt);
+        this.dialog.okButtonActionPerformed(evt);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 
 /**
- * Starts a {@link BalloonDelayThread} whenever the panel becomes showing.
+ * Starts a {@link PanelShowThread} whenever the panel becomes showing.
  */
 final class PanelShowingListener implements HierarchyListener {
 
@@ -19,7 +19,7 @@ final class PanelShowingListener implements HierarchyListener {
         // Acts only when the showing state changed and the panel is now visible, so hiding the
         // panel starts no thread; each time it is shown again starts a new one.
         if ((HierarchyEvent.SHOWING_CHANGED & e.getChangeFlags()) != 0 && panel.isShowing()) {
-            BalloonDelayThread t = new BalloonDelayThread(this);
+            PanelShowThread t = new PanelShowThread(this);
             t.start();
         }
     }

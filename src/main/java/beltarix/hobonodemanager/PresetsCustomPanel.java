@@ -273,11 +273,11 @@ public class PresetsCustomPanel extends JPanel {
 		comboBoxPresets.setRenderer(new SeparatorComboBoxRenderer());
 	}
 	
-	private void radioButtonPresetsStateChanged(ChangeEvent e) {
+	void radioButtonPresetsStateChanged(ChangeEvent e) {
 		applyMode(radioButtonPresets.isSelected());
 	}
 	
-	private void comboBoxPresetsItemStateChanged(ItemEvent e) {
+	void comboBoxPresetsItemStateChanged(ItemEvent e) {
 		// Acts only on the SELECTED event, since each change also fires a DESELECTED event for the
 		// previous item.
 		if (e.getStateChange() == ItemEvent.SELECTED) {

@@ -30,6 +30,6 @@ implements ItemListener
 	public final void itemStateChanged(final ItemEvent evt)
 	{
         // Both select and deselect events are forwarded, so the handler has to tell them apart.
-        PresetsCustomPanel.handleItemChange(this.panel, evt);
+        this.panel.comboBoxPresetsItemStateChanged(evt);
 	}
 }

@@ -17,7 +17,7 @@ final class PresetsPanelChangeListener implements ChangeListener{
     /** {@inheritDoc} */
     public final
     void stateChanged(ChangeEvent changeEvent) {
-        PresetsCustomPanel.handleStateChanged(presetsPanel,changeEvent);
+        presetsPanel.radioButtonPresetsStateChanged(changeEvent);
     }
     
 }

@@ -14,6 +14,6 @@ final class TagManagerActionListener implements java.awt.event.ActionListener {
 
     @Override
     public void actionPerformed(java.awt.event.ActionEvent evt) {
-        TagManagerDialog.handleAction(dialog, evt);
+        TagManagerDialog.doneButtonPressed(dialog, evt);
     }
 }

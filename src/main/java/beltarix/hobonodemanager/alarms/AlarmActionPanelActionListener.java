@@ -15,6 +15,6 @@ final class AlarmActionPanelActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        panel.toEmailButtonActionPerformed(evt);
+        AlarmActionPanel.deleteButtonActionPerformed(panel, evt);
     }
 }

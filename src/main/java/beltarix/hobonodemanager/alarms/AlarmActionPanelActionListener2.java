@@ -16,6 +16,6 @@ final class AlarmActionPanelActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        panel.ccEmailButtonActionPerformed(evt);
+        AlarmActionPanel.playButtonActionPerformed(panel, evt);
     }
 }

@@ -15,6 +15,6 @@ final class AlarmActionPanelItemListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent itemEvent) {
-        panel.actionComboBoxChanged(itemEvent);
+        AlarmActionPanel.actionTypeItemStateChanged(panel, itemEvent);
     }
 }

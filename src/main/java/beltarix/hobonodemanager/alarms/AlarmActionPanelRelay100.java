@@ -18,6 +18,6 @@ final class AlarmActionPanelRelay100 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmActionPanel.access$100(panel, e);
+        AlarmActionPanel.performClearActionPerformed(panel, e);
     }
 }

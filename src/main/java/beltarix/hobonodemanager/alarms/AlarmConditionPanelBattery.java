@@ -84,7 +84,7 @@ public class AlarmConditionPanelBattery extends AlarmConditionPanel {
 	/*
 	 * Shows the router note only while "node or router" is selected
 	 */
-	private void nodeTypeComboItemStateChanged(ItemEvent e) {
+	void nodeTypeComboItemStateChanged(ItemEvent e) {
 		// Deselection events are ignored so that only the newly chosen item decides the note text.
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			// A single space rather than empty text keeps the label's row height, so the layout

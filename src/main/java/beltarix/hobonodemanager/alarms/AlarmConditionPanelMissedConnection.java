@@ -64,7 +64,7 @@ public class AlarmConditionPanelMissedConnection extends AlarmConditionPanel {
 	/*
 	 * Opens the preferences dialog and refreshes the shown missed connection interval if it was changed
 	 */
-	private void prefsButtonActionPerformed(ActionEvent e) {
+	void prefsButtonActionPerformed(ActionEvent e) {
 		// The old interval is read first so the labels are rewritten only if the preferences
 		// dialog actually changed it.
 		long oldInterval = prefs.getLong("beltarix_missing_int", PreferencesDialog.lngBELTARIX_MISSING_INT);

@@ -27,6 +27,6 @@ final class AlarmConditionSensorChangeListener implements ChangeListener {
 	@Override
 	public final void stateChanged(ChangeEvent e) {
 		// Fires on every state change, possibly several per user gesture.
-		AlarmConditionPanelSensor.handleSensorStateChanged(panel, e);
+		panel.sampleCountStateChanged(e);
 	}
 }

@@ -28,6 +28,6 @@ final class AlarmConditionSensorItemListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		// Forwards both SELECTED and DESELECTED events; the handler must filter them.
-		AlarmConditionPanelSensor.handleSensorItemChanged(panel, e);
+		panel.sensorComboItemStateChanged(e);
 	}
 }

@@ -27,6 +27,6 @@ final class AlarmConditionSensorTypeItemListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		// Both selection and deselection events reach the handler unfiltered.
-		AlarmConditionPanelSensor.handleSensorTypeChanged(panel, e);
+		panel.modifierComboItemStateChanged(e);
 	}
 }

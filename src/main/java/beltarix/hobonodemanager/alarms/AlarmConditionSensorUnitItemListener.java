@@ -27,6 +27,6 @@ final class AlarmConditionSensorUnitItemListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		// Both selection and deselection events reach the handler unfiltered.
-		AlarmConditionPanelSensor.handleSensorUnitChanged(panel, e);
+		panel.deviceComboItemStateChanged(e);
 	}
 }

@@ -16,6 +16,6 @@ implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    AlarmEditorDialog.handleFirstAction(dialog, event);
+    AlarmEditorDialog.defaultsButtonActionPerformed(dialog, event);
   }
 }

@@ -16,6 +16,6 @@ implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    AlarmEditorDialog.handleOtherAction(dialog, event);
+    AlarmEditorDialog.addActionButtonActionPerformed(dialog, event);
   }
 }

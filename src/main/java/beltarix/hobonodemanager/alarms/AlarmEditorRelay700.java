@@ -18,6 +18,6 @@ final class AlarmEditorRelay700 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmEditorDialog.access$700(dialog, e);
+        AlarmEditorDialog.helpButtonActionPerformed(dialog, e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmEditorRelay800 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmEditorDialog.access$800(dialog, e);
+        AlarmEditorDialog.cancelButtonActionPerformed(dialog, e);
     }
 }

@@ -18,6 +18,6 @@ final class AlarmEditorRelay900 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmEditorDialog.access$900(dialog, e);
+        AlarmEditorDialog.okButtonActionPerformed(dialog, e);
     }
 }

@@ -16,6 +16,6 @@ implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    AlarmEditorDialog.handleSecondAction(dialog, event);
+    AlarmEditorDialog.prefsButtonActionPerformed(dialog, event);
   }
 }

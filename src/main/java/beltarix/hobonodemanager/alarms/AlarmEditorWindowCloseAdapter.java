@@ -16,6 +16,6 @@ extends WindowAdapter {
   }
 
   public final void windowClosing(WindowEvent event) {
-    AlarmEditorDialog.handleWindowClosing(dialog, event);
+    AlarmEditorDialog.thisWindowClosing(dialog, event);
   }
 }

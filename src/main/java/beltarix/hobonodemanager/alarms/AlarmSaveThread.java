@@ -10,8 +10,8 @@ final class AlarmSaveThread extends Thread {
     public final void run() {
         try {
             if (alarmEditorDialog.saveAlarms()) {
-                alarmEditorDialog.setRequiresNotify(false);
-                alarmEditorDialog.resetAlarm(null);
+                AlarmEditorDialog.clearCancelled(alarmEditorDialog, false);
+                AlarmEditorDialog.thisWindowClosing(alarmEditorDialog, null);
             }
         } catch (Exception ex) {
             alarmEditorDialog.log5.error("Error while saving " + ex.getMessage());

@@ -2309,7 +2309,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             notifyBatteryRemoved(removedAlarms);
             List alarms = new ArrayList();
             alarms.add(alarm);
-            SwingUtilities.invokeLater(new BatteryAlarmRemovedRunnable(this, logCount, alarm));
+            SwingUtilities.invokeLater(new AlarmRemovalTask(this, logCount, alarm));
             return;
         }
 
@@ -2322,7 +2322,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         batteryAlarms.clear();
         batteryAlarms.add(updatedAlarm);
         notifyBatteryRemoved(batteryAlarms);
-        SwingUtilities.invokeLater(new BatteryAlarmResetRunnable(this));
+        SwingUtilities.invokeLater(new AlarmTableRefresher(this));
 
     }
 
@@ -2747,7 +2747,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                 Alarms savedAlarm = controller.update(copy);
                 ArrayList savedAlarms = new ArrayList();
                 savedAlarms.add(savedAlarm);
-                SwingUtilities.invokeLater(new CopiedAlarmAddRunnable(this, savedAlarm, savedAlarms));
+                SwingUtilities.invokeLater(new AddAlarmsToTableRunnable(this, savedAlarm, savedAlarms));
                 copied++;
             }
         }

@@ -16,6 +16,6 @@ final class BatteryConditionListener implements ItemListener
     @Override
     public final void itemStateChanged(ItemEvent e)
     {
-    	AlarmConditionPanelBattery.access$000(battery, e);
+    	battery.nodeTypeComboItemStateChanged(e);
     }
 }

@@ -15,6 +15,6 @@ final class MissedConnectionActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.initialDownloadCheckActionPerformed(e);
+        panel.prefsButtonActionPerformed(e);
     }
 }

@@ -196,7 +196,7 @@ public class VisibleAlarmDialog extends ODialog
     }
 
     // Close button handler: hides the dialog, then runs the optional close callback
-    static void access$000(VisibleAlarmDialog dialog, ActionEvent event)
+    static void okButtonActionPerformed(VisibleAlarmDialog dialog, ActionEvent event)
     {
         logger.debug("VisibleAlarmDialog: User clicked close button - calling setVisible");
         // The dialog is hidden before the callback runs, so the callback sees it as no longer

@@ -16,6 +16,6 @@ implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VisibleAlarmDialog.handleAction(dialog, event);
+    VisibleAlarmDialog.okButtonActionPerformed(dialog, event);
   }
 }

@@ -2480,7 +2480,7 @@ public class RealTimeCharts extends javax.swing.JPanel
     public void createSensorCharts_Thread(JXTable tblSensorChart, JXTable tblMeasurementChart, Element dds)
     {
         // The table and element arguments are not passed on to the thread.
-        CreateSensorChartsThread thread = new CreateSensorChartsThread(this);
+        IdleThread thread = new IdleThread(this);
         thread.start();
     }
 
