@@ -101,7 +101,7 @@ public class DeploymentChangeObject {
         this.deployment = deployment;
     }
 
-    public Set getChangedSerialNumbers() {
+    public Set<String> getChangedSerialNumbers() {
         return changedSerialNumbers;
     }
 

@@ -12,10 +12,9 @@ final class ManagerChangeNotifier
 	extends Observable
 {
 	/**
-	 * The constructor is private and ignores the panel, so only code inside this class can create
-	 * an instance.
+	 * The constructor ignores the panel.
 	 */
-	private ManagerChangeNotifier(final MapViewerPanel panel)
+	ManagerChangeNotifier(final MapViewerPanel panel)
 	{
 	}
 

@@ -17,6 +17,6 @@ final class MapViewerActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // All handling is delegated to a static method of the panel, with the panel passed in.
-        MapViewerPanel.handleActionEvent(panel, e);
+        panel.refreshNetworkButtonActionPerformed(e);
     }
 }

@@ -16,6 +16,6 @@ final class MapViewerActionListener2 implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        handler.mapPanel.jRadioButtonMenuItem_actionPerformed(e);
+        handler.mapPanel.collapseAllButtonActionPerformed(e);
     }
 }

@@ -24,6 +24,6 @@ final class MapViewerChangeListener implements ChangeListener
 	 */
 	public final void stateChanged(final ChangeEvent pEvt)
 	{
-		panel.handleChangeListener(pEvt);
+		panel.zoomSliderStateChanged(pEvt);
 	}
 }

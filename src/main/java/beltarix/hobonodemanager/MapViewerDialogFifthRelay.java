@@ -16,6 +16,6 @@ final class MapViewerDialogFifthRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		dialog.cancelButtonActionPerformed(actionEvent);
+		MapViewerDialog.okButtonActionPerformed(dialog, actionEvent);
 	}
 }

@@ -16,6 +16,6 @@ final class MapViewerDialogFirstRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		dialog.okButtonActionPerformed(actionEvent);
+		MapViewerDialog.pathColorButtonActionPerformed(dialog, actionEvent);
 	}
 }

@@ -16,6 +16,6 @@ final class MapViewerDialogFourthRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		dialog.locateNetworkMapFile(actionEvent);
+		MapViewerDialog.mapImageUploadButtonActionPerformed(dialog, actionEvent);
 	}
 }

@@ -16,6 +16,6 @@ final class MapViewerDialogSecondRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		dialog.editNetworkMapName(actionEvent);
+		MapViewerDialog.cancelButtonActionPerformed(dialog, actionEvent);
 	}
 }

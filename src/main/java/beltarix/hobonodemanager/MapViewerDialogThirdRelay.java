@@ -16,6 +16,6 @@ final class MapViewerDialogThirdRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		dialog.deleteNetworkMapButtonActionPerformed(actionEvent);
+		MapViewerDialog.restoreMapImageButtonActionPerformed(dialog, actionEvent);
 	}
 }

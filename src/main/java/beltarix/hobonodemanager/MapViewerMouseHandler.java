@@ -253,9 +253,9 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 						}
 						else
 						{
-							signalText = mapPanel.addSignalToTipText(w, signalText);
+							signalText = mapPanel.appendSignalStrengthImage(w, signalText);
 
-							batteryText = mapPanel.addBatteryToTipText(w, batteryText);
+							batteryText = mapPanel.appendBatteryImage(w, batteryText);
 						}
 
 						break;
@@ -464,7 +464,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				expandAllButton.setContentAreaFilled(false);
 				expandAllButton.setFocusPainted(false);
 				expandAllButton.setToolTipText(MapViewerPanel.resourceBundle.getString("MapViewerPanel.expand.all"));
-				expandAllButton.addActionListener(new MapViewerActionListener(this));
+				expandAllButton.addActionListener(new MapViewerPanelActionForwarder(this));
 
 				ImageIcon collapseAllIcon = new ImageIcon((MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/collapseAll.png")));
 				JButton collapseAllButton = new JButton(collapseAllIcon);
@@ -521,7 +521,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 					{
 /* Format the string, we want 8 characters minimum not counting the
 						 * <b></b>. */
-						String padding = MapViewerPanel.fillSpaces(7 - elementName.length());
+						String padding = MapViewerPanel.nonBreakingSpaces(7 - elementName.length());
 						elementName += padding;
 					}
 				}

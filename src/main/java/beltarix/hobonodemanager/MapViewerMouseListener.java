@@ -22,21 +22,21 @@ final class MapViewerMouseListener extends MouseAdapter
 	 */
 	public final void mousePressed(MouseEvent pEvt)
 	{
-		panel.handleMousePressed(pEvt);
+		panel.mapViewerMouseEntered(pEvt);
 	}
 
 	public final void mouseReleased(MouseEvent pEvt)
 	{
-		panel.handleMouseReleased(pEvt);
+		panel.mapViewerMouseExited(pEvt);
 	}
 
 	public final void mouseClicked(MouseEvent pEvt)
 	{
-		panel.handleMouseClicked(pEvt);
+		panel.mapViewerMouseClicked(pEvt);
 	}
 
 	public final void mouseExited(MouseEvent pEvt)
 	{
-		panel.handleMouseExited(pEvt);
+		panel.constrainMouseToMap(pEvt);
 	}
 }

@@ -12,6 +12,7 @@ import BrinoRia.OnsetCEMBServer;
 import com.onset.cosmos.persistence.pojos.Alarms;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.DeviceType.DEVICE_TYPE;
+import com.onset.cosmos.persistence.pojos.DeviceType;
 import com.onset.cosmos.persistence.pojos.Element;
 import com.onset.cosmos.persistence.pojos.Positions;
 
@@ -123,7 +124,7 @@ public class MapViewerPanel extends JPanel {
     private String mapThumbFileName;
     Integer mapZoomLevels;
     private Boolean loadingProcessFinished;
-    Set waypoints;
+    Set<Waypoint> waypoints;
     Boolean addElementByClickingMode;
     private Element addElementByClickingObject;
     MouseEvent lastMouseEvent;
@@ -138,7 +139,7 @@ public class MapViewerPanel extends JPanel {
     MapViewerDialog mapViewerDialog;
     private Color pathColor;
     List balloonTips;
-    Map balloonTipsBySerialNumber;
+    Map<String, BalloonTip> balloonTipsBySerialNumber;
     List balloonColors;
     Integer zoomLevel;
 
@@ -176,7 +177,7 @@ public class MapViewerPanel extends JPanel {
         this.balloonTipsBySerialNumber = new HashMap();
         this.addElementByClickingMode = false;
         this.observable = new ElementChangedObservable();
-        this.refreshNetworkObservable = new ManagerChangeNotifier(this, (byte) 0);
+        this.refreshNetworkObservable = new ManagerChangeNotifier(this);
         // This is the starting color only. It is replaced from preferences later in the
         // constructor.
         this.pathColor = new Color(255, 0, 0, 100);
@@ -1597,7 +1598,7 @@ public class MapViewerPanel extends JPanel {
                 }
             }
             if (firmwareSupported) {
-                this.refreshNetworkObservable.notifyRefreshNetwork();
+                this.refreshNetworkObservable.notifyChange();
                 return;
             }
             JOptionPane.showMessageDialog(this, resourceBundle.getString("old.firmware.in.receiver"),
@@ -2051,7 +2052,7 @@ public class MapViewerPanel extends JPanel {
 												// mean sensors then device information; otherwise the
 												// first child is device information, and an empty root
 												// would throw here.
-												List<DefaultMutableTreeNode> listFromEnum = new ArrayList<DefaultMutableTreeNode>(Collections.list(root.children()));
+												List<DefaultMutableTreeNode> listFromEnum = new ArrayList<DefaultMutableTreeNode>((List) Collections.list(root.children()));
 
 												// Two children: sensors and device information; otherwise only device information
 												if (listFromEnum.size() == 2)
@@ -2088,7 +2089,7 @@ public class MapViewerPanel extends JPanel {
 
 												if (sensors != null)
 												{
-													List<DefaultMutableTreeNode> listFromEnum2 = new ArrayList<DefaultMutableTreeNode>(Collections.list(sensors.children()));
+													List<DefaultMutableTreeNode> listFromEnum2 = new ArrayList<DefaultMutableTreeNode>((List) Collections.list(sensors.children()));
 
 													for (int n = 0; n < deploymentDeviceSensorsList.size(); n++)
 													{
@@ -2145,7 +2146,7 @@ public class MapViewerPanel extends JPanel {
 															sensorNode.setUserObject("<html><!-- Sensor --><font size=\"-2\" color=\"#000000\">" + sensorStr + "</font></html>");
 														}
 
-														List<DefaultMutableTreeNode> listFromEnumSN = new ArrayList<DefaultMutableTreeNode>(Collections.list(sensorNode.children()));
+														List<DefaultMutableTreeNode> listFromEnumSN = new ArrayList<DefaultMutableTreeNode>((List) Collections.list(sensorNode.children()));
 
 														// Each sensor node is assumed to have at least four
 														// children; the second holds the sensor type and the
@@ -2176,7 +2177,7 @@ public class MapViewerPanel extends JPanel {
 														}
 													}
 												}
-												List<DefaultMutableTreeNode> listFromEnum2 = new ArrayList<DefaultMutableTreeNode>(Collections.list(deviceInformation.children()));
+												List<DefaultMutableTreeNode> listFromEnum2 = new ArrayList<DefaultMutableTreeNode>((List) Collections.list(deviceInformation.children()));
 
 												// Signal and battery may not be present
 												if (listFromEnum2.size() > 2)
@@ -2189,10 +2190,10 @@ public class MapViewerPanel extends JPanel {
 													nodeList.add(level3);
 
 													String labelStr = MapViewerPanel.resourceBundle.getString("signal") + " ";
-													level2.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + this.panel.getSignal(waypoint, labelStr) + "</font></html>");
+													level2.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + this.panel.appendSignalStrengthImage(waypoint, labelStr) + "</font></html>");
 
 													labelStr = MapViewerPanel.resourceBundle.getString("battery") + " ";
-													level3.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + this.panel.getBattery(waypoint, labelStr) + "</font></html>");
+													level3.setUserObject("<html><!-- Info --><font size=\"-2\" color=\"#000000\">" + this.panel.appendBatteryImage(waypoint, labelStr) + "</font></html>");
 												}
 
 												// Every edited node is reported to the model,
@@ -2227,7 +2228,7 @@ public class MapViewerPanel extends JPanel {
 							// fixLabelLengths(4).
 							if (labelStr.length() < 8)
 							{
-								String spaces = MapViewerPanel.fixLabelLengths(8 - 1 - labelStr.length());
+								String spaces = MapViewerPanel.nonBreakingSpaces(8 - 1 - labelStr.length());
 								labelStr += spaces;
 							}
 						}
@@ -2532,9 +2533,9 @@ public class MapViewerPanel extends JPanel {
 							if(text.length() < 8)
 							{
 								// Labels shorter than 8 characters are padded with
-								// MapViewerPanel.getStr(7 - length). For example, a 3-character label
+								// MapViewerPanel.nonBreakingSpaces(7 - length). For example, a 3-character label
 								// is passed 4.
-								text += MapViewerPanel.getStr(7 - text.length());
+								text += MapViewerPanel.nonBreakingSpaces(7 - text.length());
 							}
 						}
 			            String txt = "<html>" +

@@ -29,6 +29,6 @@ implements ActionListener
     public final void actionPerformed(final ActionEvent evt)
     {
         // If the owner's panel is still null when an event fires, null is passed to the handler.
-        MapViewerPanel.handleAction(this.owner.mapPanel, evt);
+        this.owner.mapPanel.expandAllButtonActionPerformed(evt);
     }
 }

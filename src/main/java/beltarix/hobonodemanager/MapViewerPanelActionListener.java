@@ -19,6 +19,6 @@ final class MapViewerPanelActionListener implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
         // Every action event goes to the panel unchanged.
-        panel.handleAction(evt);
+        panel.zoomOutButtonActionPerformed(evt);
     }
 }

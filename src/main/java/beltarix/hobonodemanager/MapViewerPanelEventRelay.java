@@ -16,6 +16,6 @@ final class MapViewerPanelEventRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		panel.mapActionPerformed(actionEvent);
+		panel.configButtonActionPerformed(actionEvent);
 	}
 }

@@ -16,6 +16,6 @@ final class MapViewerPanelSecondRelay implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		panel.addGeocode(actionEvent);
+		panel.helpButtonActionPerformed(actionEvent);
 	}
 }

@@ -10,6 +10,7 @@ import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Element;
 import com.onset.cosmos.persistence.pojos.Observation;
 import com.onset.cosmos.persistence.pojos.Status.STATUS;
+import com.onset.cosmos.persistence.pojos.Status;
 
 import beltarix.hobonodemanager.charts.LocalChartArray;
 import beltarix.hobonodemanager.charts.types.ceDataRecord;

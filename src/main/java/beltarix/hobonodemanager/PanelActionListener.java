@@ -16,6 +16,6 @@ final class PanelActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.onActionPerformed(e);
+        panel.zoomInButtonActionPerformed(e);
     }
 }

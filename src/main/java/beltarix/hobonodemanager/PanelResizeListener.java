@@ -16,7 +16,7 @@ final class PanelResizeListener
         public final void componentResized(ComponentEvent e) {
                 // Every resize of the watched component is handed to the panel, with no coalescing
                 // of rapid events.
-                panel.doResizePanel(e);
+                panel.mapPanelResized(e);
         }
 
 }

@@ -16,6 +16,7 @@ import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Deployments;
 import com.onset.cosmos.persistence.pojos.Status.STATUS;
+import com.onset.cosmos.persistence.pojos.Status;
 
 import beltarix.hobonodemanager.DeploymentChangeObservable;
 import beltarix.hobonodemanager.alarms.renderers.DisableListCellRenderer;
