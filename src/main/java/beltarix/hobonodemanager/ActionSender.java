@@ -32,14 +32,14 @@ final class ActionSender implements Runnable {
 
     @Override
     public final void run() {
-        BeltarixAlarmsManager.logger.debug(new StringBuilder("Before sendMailFromPrefs for ").
+        BeltarixAlarmsManager.logger.debug(new StringBuilder("Before sendAlarmMail for ").
                 append(alarmLabel).append(" alarm").
                 toString());
         // The final flag is true only for EMAIL. Every other action type goes through the same
         // call with false.
-        manager.sendMailFromPrefs(alarmActions.getRecipient(), subject, body,
+        manager.sendAlarmMail(alarmActions.getRecipient(), subject, body,
                 actionType.equals(ActionTypes.EMAIL));
-        BeltarixAlarmsManager.logger.debug(new StringBuilder("Returned from sendMailFromPrefs for ").
+        BeltarixAlarmsManager.logger.debug(new StringBuilder("Returned from sendAlarmMail for ").
                 append(alarmLabel).append(" alarm").
                 toString());
     }

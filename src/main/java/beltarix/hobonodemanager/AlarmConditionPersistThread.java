@@ -31,7 +31,7 @@ final class AlarmConditionPersistThread extends Thread {
             // The sensor configuration is saved first, then the alarm conditions are compared
             // between the original and edited element. A failure in the first step skips the
             // second.
-            SensorConfigDialog.persistSensorConfig(this.dialog, this.flagOne, this.flagTwo, this.flagThree);
+            this.dialog.persistChanges(this.flagOne, this.flagTwo, this.flagThree);
 
             // Persist the alarm changes.
             BeltarixUtilities.persistChangesToAlarmConditions(dialog.originalElement, dialog.element,
@@ -43,7 +43,7 @@ final class AlarmConditionPersistThread extends Thread {
         } finally {
             SensorConfigDialog.logger.debug("Exiting persist thread");
             ProgressPanel.getInstance().stop();
-            SensorConfigDialog.setPersistThread(dialog, null);
+            dialog.persistThread = null;
         }
     }
 }

@@ -33,6 +33,6 @@ final class AlarmFailureDialogTask implements Runnable {
         JOptionPane.showOptionDialog(parentFrame, message, alarmsError, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, new String[]{"OK"}, "OK");
         // Runs only after the modal dialog closes, so no second failure dialog opens while this
         // one is shown.
-        BeltarixAlarmsManager.setAlarmDialogShowing(manager, false);
+        manager.popupShowing = false;
     }
 }

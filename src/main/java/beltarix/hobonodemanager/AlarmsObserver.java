@@ -40,7 +40,7 @@ public final class AlarmsObserver implements Observer {
                  * The observed object carries the list of tripped alarms.
                  * This is what we work off.
                  */
-                manager.alarmsTripped(observableObject.getAlarms());
+                manager.processAlarm(observableObject.getAlarms());
                 break;
         }
     }

@@ -5544,7 +5544,7 @@ public class BeltarixManagerDialog extends JFrame {
     boolean tableFlashing = false;
     JPanel tagsPanel;
 
-    static int m_NumberSensorsPlotted = 0;
+    public static int m_NumberSensorsPlotted = 0;
     public static int mouseInRow;
     public static int mouseInColumn;
 
@@ -5570,10 +5570,6 @@ public class BeltarixManagerDialog extends JFrame {
 
     boolean isBusy() {
         return busy;
-    }
-
-    MapViewerDialog getMapViewerDialog() {
-        return mapViewer.mapViewerDialog;
     }
 
     // Puts the devices of the changed sensors back on the map with their new element references.

@@ -43,13 +43,13 @@ final class FirmwareUpdateListener implements ActionListener {
                     "Supposed to be a FW update available, but none found.");
             return;
         }
-        // The update target must be given the element before updateReceiverFirmware is called.
+        // The update target must be given the element before showFirmwareUpdateDialog is called.
         fwUpdate.setElement(dialog.element);
         SensorConfigDialog.logger.info(new StringBuilder(
                 "Button clicked to update device ").
                 append(dialog.element.getSerialNumber()).
                 append(" firmware").toString());
-        dialog.updateReceiverFirmware(dialog.element, fwUpdate);
-        SensorConfigDialog.logger.info("Returned from updateReceiverFirmware");
+        dialog.showFirmwareUpdateDialog(dialog.element, fwUpdate);
+        SensorConfigDialog.logger.info("Returned from showFirmwareUpdateDialog");
     }
 }

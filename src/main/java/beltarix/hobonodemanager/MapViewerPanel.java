@@ -140,7 +140,7 @@ public class MapViewerPanel extends JPanel {
     private Color pathColor;
     List balloonTips;
     Map<String, BalloonTip> balloonTipsBySerialNumber;
-    List balloonColors;
+    List<Color> balloonColors;
     Integer zoomLevel;
 
 
@@ -1113,6 +1113,14 @@ public class MapViewerPanel extends JPanel {
             this.mapViewer.revalidate();
             this.mapViewer.repaint();
         }
+    }
+
+    /** Closes the balloon tips that are open on the map. */
+    public void closeBalloon() {
+        for (Iterator it = new ArrayList(this.balloonTips).iterator(); it.hasNext();) {
+            ((BalloonTip) it.next()).setVisible(false);
+        }
+        this.balloonTips.clear();
     }
 
     /** Replaces the balloons of all elements, reopening those that were visible.

@@ -84,6 +84,7 @@ public class SensorConfigDialog extends ODialog
 
 	private Preferences			preferences;
 	private JFrame				parentFrame;
+	AlarmConditionPersistThread	persistThread;
 
 	protected static ResourceBundle hobonodedialogBundle = ResourceBundle.getBundle("Milebex/BeltarixManager");
 
@@ -1236,7 +1237,7 @@ public class SensorConfigDialog extends ODialog
 
 	void scalingButtonActionPerformed(ActionEvent e)
 	{
-		ScalingDialog scalingDialog = new ScalingDialog(this.dialogOwner, this, this.element);
+		ScalingDialog scalingDialog = new ScalingDialog(this.parentFrame, this, this.element);
 		scalingDialog.setVisible(true);
 		// The scaling dialog is modal, so its result can be read as soon as setVisible returns.
 		if (scalingDialog.wereChangesMade())

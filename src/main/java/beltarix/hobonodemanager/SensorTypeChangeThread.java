@@ -49,8 +49,8 @@ final class SensorTypeChangeThread extends Thread {
 		ArrayList changeEvents = new ArrayList();
 		changeEvents.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.SENSOR_TYPE_CHANGED);
 		try {
-			if (dialog.getMapViewerDialog() != null) {
-				dialog.getMapViewerDialog().closeBalloon();
+			if (dialog.mapViewer != null) {
+				dialog.mapViewer.closeBalloon();
 			}
 
 			Deployments deployment;

@@ -2283,7 +2283,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
 
         notifyAlarmRemoved(alarm);
 
-        List alarms = new ArrayList();
+        ArrayList alarms = new ArrayList();
         alarms.add(alarm);
         SwingUtilities.invokeLater(new RemoveAlarmRowRunnable(this, alarm, logCount, alarms));
 

@@ -34,7 +34,7 @@ extends Thread {
         saved = true;
 
         // Notify only after a successful save, so the edit reported is the stored alarm.
-        AlarmsPanel.notifyCeOfAlarmEdit(panel, panel.missingAlarm, null);
+        AlarmsPanel.notifyCeOfAlarmEdit(panel.missingAlarm, null);
 
         // The tooltip names the action a click would take, so it is the opposite of the current
         // state.

@@ -47,7 +47,7 @@ final class RemoveAlarmRowRunnable implements Runnable {
 			alarms.getAlarmLogs().clear();
 			panel.alarmLogsToForm(alarms);
 		}
-		AlarmsPanel.refreshFilters(panel, null, null, list);
+		panel.refreshFilters(null, null, list);
 
 		// Disable the select buttons if there aren't any alarms.
 		panel.selectAllButton.setEnabled(panel.sensorTable.getRowCount() > 0);

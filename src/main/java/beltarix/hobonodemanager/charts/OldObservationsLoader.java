@@ -17,7 +17,7 @@ final class OldObservationsLoader extends Thread {
 	private boolean forceRefresh = false;
 
 	/**
-	 * Holds everything getOldDataForThisElement needs, so the load can run on its own thread.
+	 * Holds everything populateChartHistoricalData needs, so the load can run on its own thread.
 	 */
 	OldObservationsLoader(RealTimeCharts charts, Element element, JXTable table,
 			JXTable table1, boolean forceRefresh) {
@@ -39,7 +39,7 @@ final class OldObservationsLoader extends Thread {
 
 		RealTimeCharts.logger.debug("Before getting old observations for sensor " + sensorName);
 		// forceRefresh is passed on unchanged; how it is used is decided by the charts.
-		charts.getOldDataForThisElement(table, table1, element, forceRefresh);
+		charts.populateChartHistoricalData(table, element, forceRefresh);
 		RealTimeCharts.logger.debug("After getting old observations for sensor " + sensorName);
 	}
 }

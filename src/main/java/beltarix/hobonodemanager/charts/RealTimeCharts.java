@@ -2874,7 +2874,7 @@ public class RealTimeCharts extends javax.swing.JPanel
      * @param allowRefresh if true, the series is added to the existing measurement dataset; otherwise the
      *                     previous series are replaced
      */
-    private synchronized JTable populateChartHistoricalData(JXTable tblRealTimeData, Element sensor,boolean allowRefresh)
+    synchronized JTable populateChartHistoricalData(JXTable tblRealTimeData, Element sensor,boolean allowRefresh)
     {
         TimeSeries localSeries;
         String strChartTitle2;
@@ -4946,7 +4946,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 			  		 else
 					{
 					// Prepares the chart first; the old observations are then loaded into it.
-					charts.prepareSensorChart(realTimeDataTable,realTimeDataTableOld,deviceSensor,true);
+					charts.createSensorCharts(realTimeDataTable,realTimeDataTableOld,deviceSensor);
 					charts.createSensorChartsOldData(realTimeDataTable,realTimeDataTableOld,deviceSensor,true);			  		         	  
 					}
 
@@ -5027,8 +5027,8 @@ public class RealTimeCharts extends javax.swing.JPanel
 			long lngFreeMem = Runtime.getRuntime().freeMemory();
 			long lngTotMem = Runtime.getRuntime().totalMemory();
 
-			charts.createMemoryUsageTimePlot(lngTotMem);
-			charts.createFreeMemoryUsageTimePlot(lngFreeMem);
+			charts.updatePlotSeries(charts.getTotalMemory(), lngTotMem, new Second(), false);
+			charts.updatePlotSeries(charts.getFreeMemory(), lngFreeMem, new Second(), false);
 	    }
 
 

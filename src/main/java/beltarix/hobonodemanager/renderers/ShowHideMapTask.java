@@ -16,6 +16,6 @@ final class ShowHideMapTask implements Runnable {
 	public final void run() {
 		System.out.println("Calling showhidemap") ;
 		// mapController must already be set on the editor when this runs.
-		editor.mapController.showHideMap( this.element );
+		editor.dialog.showHideMap( this.element );
 	}
 }
