@@ -931,4 +931,28 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
       logger = Logger.getLogger(AlarmsPanel.class);
       resources = ResourceBundle.getBundle("Milebex/BeltarixManager");
    }
+
+   /**
+    * Shows the new alarm duration when the logging interval of the deployment changes.
+    */
+   public class DeploymentChangeObserverValue implements java.util.Observer {
+      private AlarmConditionPanelSensor panel;
+
+      DeploymentChangeObserverValue(AlarmConditionPanelSensor panel) {
+         this.panel = panel;
+      }
+
+      @Override
+      public void update(java.util.Observable observable, Object arg) {
+         beltarix.hobonodemanager.DeploymentChangeObject change = (beltarix.hobonodemanager.DeploymentChangeObject)arg;
+         final Object selected = panel.sensorCombo.getSelectedItem();
+         if (change.contains(beltarix.hobonodemanager.DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED) && selected instanceof SensorComboBoxItem) {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+               public void run() {
+                  panel.updateAlarmDuration((DeploymentDeviceSensors)((SensorComboBoxItem)selected).getObject());
+               }
+            });
+         }
+      }
+   }
 }

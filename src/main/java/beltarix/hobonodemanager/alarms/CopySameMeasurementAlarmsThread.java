@@ -30,7 +30,7 @@ final class CopySameMeasurementAlarmsThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			AlarmsPanel.copySameAlarms(panel,
+			panel.copyAlarms(
 					AlarmsPanel.getSelectedAlarms(panel.sensorTable),
 					alarmList,
 					AlarmsPanel.resourceBundle

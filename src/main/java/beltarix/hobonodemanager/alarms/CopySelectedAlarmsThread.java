@@ -27,10 +27,9 @@ extends Thread {
   }
 
   public final void run() {
-    // The two trailing flags are passed to copySelectedAlarms as false and true.
+    // The two trailing flags are passed to copyAlarms as false and true.
     try {
-      AlarmsPanel.copySelectedAlarms(panel, 
-        AlarmsPanel.getSelectedAlarms(panel.sensorTable), 
+      panel.copyAlarms(AlarmsPanel.getSelectedAlarms(panel.sensorTable), 
         list, AlarmsPanel.resourceBundle.getString("copied.none.selected.same.measurement"), 
         false, true);
     } catch (HOBOSQLException sqlException) {
