@@ -129,7 +129,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     /** The collection of preprocess tags*/
     protected OTagDataList m_objTagDataList;
     /** Collection of OChannel objects*/
-    protected ArrayList m_objChannelCollection;
+    protected ArrayList<OChannel> m_objChannelCollection;
     /** Array of values for time */
     protected double[] m_dblTimeArray;
     /** The command we will send to the logger */
@@ -722,7 +722,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     /**
      * @return Returns the channels.
      */
-    public ArrayList getChannels() {
+    public ArrayList<OChannel> getChannels() {
         return m_objChannelCollection;
     }
 
@@ -1690,7 +1690,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     {
         // Out-of-range IDs are ignored without any error.
         if( (getLaunchParameters() != null) && (getLaunchParameters().getIntervals() != null) && (getLaunchParameters().getIntervals().size() > intervalID) ) {
-            OInterval interval = getLaunchParameters().getIntervalItem(intervalID);
+            OIntervalItem interval = getLaunchParameters().getIntervalItem(intervalID);
             interval.setLogIntervalSeconds(newInterval);
         }
     }
@@ -2826,7 +2826,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 	            // cleared here.
 	            Vector newList = new Vector(getParameters().getValueCollection().size());
 	            for (int i = 0; i < getParameters().getValueCollection().size(); i++) {
-	              OParameters$OParamValues parent = (OParameters$OParamValues) getParameters().getValueCollection().get(i);
+	              OParameters.OParamValues parent = (OParameters.OParamValues) getParameters().getValueCollection().get(i);
 	              if (!parent.isCopied()) {
 	                // Add parent into list
 	                newList.add(parent);
@@ -2834,7 +2834,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 	              }
 	              // Derived values sharing the parent's channel follow it directly
 	              for (int j = i + 1; j < getParameters().getValueCollection().size(); j++) {
-	                OParameters$OParamValues current = (OParameters$OParamValues) getParameters().getValueCollection().get(j);
+	                OParameters.OParamValues current = (OParameters.OParamValues) getParameters().getValueCollection().get(j);
 	                // An entry that comes before its first matching parent is added on its own turn
 	                // and is not moved later.
 	                if ((!current.isCopied()) && (current.getChannelHash() == parent.getChannelHash())) {
@@ -2853,14 +2853,14 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			return true;
 		  } catch (OException oex) {
 		  	logger.getOnsetSystem().writeLoggingMessage("OException inside OLoggerCurrentStatus, severity =" + oex.getSeverity() + ", Status=" + oex.getStatus() + ", message=" + oex.getMessage());
-			OLogger.log.error(oex);
+			OLogger.logger.error(oex);
 			// Severity 3 or higher is rethrown, wrapped, without a checked declaration; lower
 			// severities just return false with valid left false.
 			if (oex.getSeverity() >= 3) throw sneakyThrow(new OException(oex));
 			else return false;
 		  } catch (Exception ex) {
 			logger.getOnsetSystem().writeLoggingMessage("Exception inside OLoggerCurrentStatus, message=" + ex.getMessage());
-			OLogger.log.error(ex);
+			OLogger.logger.error(ex);
 			// Any other exception is turned into a severity 3 error with status 2013 and rethrown.
 			OException oex = new OException(3,2013,ex.getMessage());
 			throw sneakyThrow(oex); 

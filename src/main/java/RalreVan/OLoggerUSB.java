@@ -2036,7 +2036,7 @@ abstract public class OLoggerUSB extends OLogger {
     return true;
   }
 
-  protected boolean executeSTATUSCommand()
+  protected boolean executeSTATUSCommand() throws OException
   {
     try
     {
@@ -2143,7 +2143,7 @@ abstract public class OLoggerUSB extends OLogger {
  
   }
 
-  protected int executeEEWRITECommand(int nAddress, byte[] byData, int nStart, int nBytesToWrite) {
+  protected int executeEEWRITECommand(int nAddress, byte[] byData, int nStart, int nBytesToWrite) throws OException {
     try
     {
       int offset = nStart;
@@ -2225,7 +2225,7 @@ abstract public class OLoggerUSB extends OLogger {
     return true;
   }
 
-  protected boolean executeREADCommand(int nAddress) {
+  protected boolean executeREADCommand(int nAddress) throws OException {
 	    
     // Slow mode votes two out of three: a read is accepted only when two reads of the same address
     // return identical bytes. Each result is copied out because the next read overwrites
@@ -2285,7 +2285,7 @@ abstract public class OLoggerUSB extends OLogger {
 	/* relay variables */
 
 	/* basic read command */
-	protected boolean executeREADCommand(int startAddress, int timeOut)
+	protected boolean executeREADCommand(int startAddress, int timeOut) throws OException
 	{
 		try
 		{
@@ -3373,8 +3373,8 @@ abstract public class OLoggerUSB extends OLogger {
             short event_lockout_mapping = m_objTagDataList.getTagShortValue(34974);
             if (event_lockout_mapping != -1)
                 getLaunchParameters().setLockoutMap(event_lockout_mapping);
-            extractDATagData(m_objTagDataList.tagList, getLaunchParameters().getDA_Params());
-            extractFiltersTagData(m_objTagDataList.tagList, getLaunchParameters().getFilter_Params());
+            extractDATagData(m_objTagDataList.tags, getLaunchParameters().getDA_Params());
+            extractFiltersTagData(m_objTagDataList.tags, getLaunchParameters().getFilter_Params());
                 
             // The launcher version and variable-resolution tags are optional. Any failure reading
             // them is ignored and those settings are left as they were.
@@ -5786,7 +5786,7 @@ abstract public class OLoggerUSB extends OLogger {
 	 * @return The larger of the reached header index and the data file pointer, or the result
 	 *		of constructDefaultHeader when a default header was constructed.
 	 */
-	protected int readLoggerHeader()
+	protected int readLoggerHeader() throws OException
 	{
 		try
 		{
@@ -6084,9 +6084,7 @@ abstract public class OLoggerUSB extends OLogger {
 		}
 	}	//readOriginalHeader
 
-    protected OReadout m_OReadout = null;
 
-    protected OLaunch m_OLaunch = null;
 
 
 
@@ -8659,7 +8657,6 @@ abstract public class OLoggerUSB extends OLogger {
 			this.currentStatusInterval = currentStatusInterval;
 		}
 		
-		private RelaunchCommandManager relaunchCommandManager;
 		
 	
 		public RelaunchCommandManager getRelaunchCommandManager() {

@@ -1,13 +1,14 @@
 package beltarix.beans;
 
-import com.onset.cosmos.persistence.pojos.Element;
-
 import javax.swing.JComponent;
 
 import org.jdesktop.swingx.mapviewer.DefaultWaypoint;
 
+import com.onset.cosmos.persistence.pojos.Element;
+
 /**
- * A waypoint on the network map: the device element it stands for and the button drawn for it.
+ * A device on the floor-plan map: its position, the device, and the button that stands for it on
+ * the map.
  */
 public class OnsetWaypoint extends DefaultWaypoint
 {

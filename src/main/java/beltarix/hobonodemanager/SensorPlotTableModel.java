@@ -1,28 +1,21 @@
 package beltarix.hobonodemanager;
 
-import beltarix.hobonodemanager.charts.types.chartRecord;
-
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Model of the sensor plot table: one chart record a row, not editable.
+ * The sensor plots: one column, a chartRecord per row, drawn by the plot renderer.
  */
-class SensorPlotTableModel extends DefaultTableModel
-{
-	SensorPlotTableModel(BeltarixManagerDialog dialog, Object[][] data, String[] columnNames)
-	{
-		super(data, columnNames);
-	}
+final class SensorPlotTableModel extends DefaultTableModel {
 
-	@Override
-	public Class getColumnClass(int columnIndex)
-	{
-		return chartRecord.class;
-	}
+    SensorPlotTableModel(BeltarixManagerDialog parent, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
+    }
 
-	@Override
-	public boolean isCellEditable(int rowIndex, int columnIndex)
-	{
-		return false;
-	}
+    /**
+     * The cells are shown by renderers and acted on by mouse listeners, never edited in place.
+     */
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        return false;
+    }
 }

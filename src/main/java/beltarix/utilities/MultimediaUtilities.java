@@ -11,33 +11,44 @@ import javax.sound.sampled.Clip;
 import org.apache.log4j.Logger;
 
 /**
- * Plays the sounds of audible alarms.
+ * Plays the alarm sounds.
  */
 public class MultimediaUtilities
 {
-	/** Where the bundled sounds ("alarms/sounds/beep.wav") are */
-	private static final String	SOUNDS_BASE	= "/beltarix/hobonodemanager/";
-
 	/**
-	 * Plays a .wav file, given by its full path or by its path under the bundled sounds, once or in
-	 * a loop. The method is invoked on the target with each LineEvent of the clip.
+	 * Plays a sound file on its own thread.
 	 *
-	 * @return the playing clip, or null when the sound could not be played
+	 * @param path a .wav file chosen by the user, or a sound of the program named relative to the
+	 *            manager's package ("alarms/sounds/beep.wav")
+	 * @param callback a method of target taking a LineEvent, told of each change of the sound's line
+	 *            (as when it stops)
+	 * @param target the object the callback is called on
+	 * @param loop whether the sound repeats until stopped
+	 * @param logger where failures are logged
+	 * @return the playing clip, or null when it can't be played
 	 */
-	public static Clip playSound(String path, Method lineEventMethod, Object target, boolean loop, Logger logger)
+	public static Clip playSound(String path, Method callback, Object target, boolean loop, Logger logger)
 	{
 		try
 		{
 			File file = new File(path);
-			URL url = file.exists() ? file.toURI().toURL() : MultimediaUtilities.class.getResource(SOUNDS_BASE + path);
+			URL url = file.isFile() ? file.toURI().toURL() : MultimediaUtilities.class.getResource("/beltarix/hobonodemanager/" + path);
+			if (url == null)
+			{
+				logger.error("Sound not found: " + path);
+				return null;
+			}
 			AudioInputStream stream = AudioSystem.getAudioInputStream(url);
 			Clip clip = AudioSystem.getClip();
-			clip.addLineListener(new ReflectiveLineListener(lineEventMethod, target, logger));
+			if (callback != null)
+			{
+				clip.addLineListener(new ReflectiveLineListener(callback, target, logger));
+			}
 			clip.open(stream);
 			new ClipPlayerThread(loop, clip).start();
 			return clip;
 		}
-		catch (Exception e)
+		catch(Exception e)
 		{
 			logger.error("Exception playing sound " + path + " - " + e.getMessage());
 			return null;

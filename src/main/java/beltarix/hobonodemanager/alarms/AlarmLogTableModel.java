@@ -1,29 +1,21 @@
 package beltarix.hobonodemanager.alarms;
 
-import java.util.Calendar;
-
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Model of the alarm log table: time (a Calendar, so the rows sort by time), reason, and the log
- * entry for the delete column; not edited in place.
+ * The alarm log of the alarm panel: time, reason, and the AlarmLogs entry in the delete column.
  */
-class AlarmLogTableModel extends DefaultTableModel
-{
-	AlarmLogTableModel(AlarmsPanel panel, Object[][] data, String[] columnNames)
-	{
-		super(data, columnNames);
-	}
+final class AlarmLogTableModel extends DefaultTableModel {
 
-	@Override
-	public Class getColumnClass(int columnIndex)
-	{
-		return (columnIndex == AlarmsPanel.TIME_COL) ? Calendar.class : Object.class;
-	}
+    AlarmLogTableModel(AlarmsPanel parent, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
+    }
 
-	@Override
-	public boolean isCellEditable(int rowIndex, int columnIndex)
-	{
-		return false;
-	}
+    /**
+     * The cells are shown by renderers and acted on by mouse listeners, never edited in place.
+     */
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        return false;
+    }
 }

@@ -1,149 +1,202 @@
 package beltarix.hobonodemanager.alarms;
 
-import beltarix.hobonodemanager.BeltarixManagerDialog;
-
-import com.onset.cosmos.persistence.pojos.AlarmActions;
-import com.onset.cosmos.persistence.pojos.AlarmConditions;
-import com.onset.cosmos.persistence.pojos.AlarmLogs;
-import com.onset.cosmos.persistence.pojos.AlarmTypes;
-import com.onset.cosmos.persistence.pojos.Alarms;
-import com.onset.cosmos.persistence.pojos.Alarms.ALARM_STATE;
-import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
-import com.onset.cosmos.persistence.pojos.DeploymentDevices;
-import com.onset.cosmos.persistence.pojos.Deployments;
-import com.onset.cosmos.persistence.sql.SqlAlarmLogsFacade;
-import com.onset.cosmos.persistence.sql.SqlAlarmTypesFacade;
-import com.onset.cosmos.persistence.sql.SqlAlarmsFacade;
-import com.onset.cosmos.persistence.sql.util.DateTimeHelper;
-
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
 
+import com.onset.cosmos.persistence.PersistenceFactory;
+import com.onset.cosmos.persistence.pojos.AlarmActions;
+import com.onset.cosmos.persistence.pojos.AlarmConditionModifiers;
+import com.onset.cosmos.persistence.pojos.AlarmConditions;
+import com.onset.cosmos.persistence.pojos.AlarmLogs;
+import com.onset.cosmos.persistence.pojos.AlarmTypes;
+import com.onset.cosmos.persistence.pojos.Alarms;
+import com.onset.cosmos.persistence.pojos.Alarms.ALARM_STATE;
+import com.onset.cosmos.persistence.pojos.DeploymentDevices;
+import com.onset.cosmos.persistence.pojos.Deployments;
+import com.onset.cosmos.persistence.pojos.RegisterDeploymentRequest;
+import com.onset.cosmos.persistence.pojos.RegisterDeploymentResponse;
+import com.onset.cosmos.persistence.pojos.Status.STATUS;
+import com.onset.cosmos.persistence.sql.SqlAlarmLogsFacade;
+import com.onset.cosmos.persistence.sql.SqlAlarmsFacade;
+import com.onset.cosmos.persistence.sql.exceptions.HOBOSQLException;
+import com.onset.cosmos.persistence.sql.util.DateTimeHelper;
+
+import beltarix.hobonodemanager.BeltarixManagerDialog;
+import beltarix.utilities.DatabaseUtilities;
+
 /**
- * The alarms of the current deployment as the alarms panel and its dialogs work with them: lists
- * them, creates, copies, saves and deletes alarms, their actions and their log entries.
+ * The alarms of the manager window as the alarm panel, the alarm editor and the sensor
+ * configuration read and write them: lists them from the current deployment in the database,
+ * creates, copies, saves and deletes alarms, their actions and their log entries.
  */
 public class AlarmsController
 {
-	static Logger					log					= Logger.getLogger(AlarmsController.class);
+	private static final Logger		log				= Logger.getLogger(AlarmsController.class);
 
-	/** The heartbeat alarm's default period: 24 hours */
-	private static final float		HEARTBEAT_PERIOD	= 86400000f;
+	private BeltarixManagerDialog	m_dialog;
 
-	private BeltarixManagerDialog	dialog;
+	private SqlAlarmsFacade			m_alarmsFacade		= new SqlAlarmsFacade();
 
-	private SqlAlarmsFacade			alarmsFacade		= new SqlAlarmsFacade();
-
-	private SqlAlarmLogsFacade		alarmLogsFacade		= new SqlAlarmLogsFacade();
+	private SqlAlarmLogsFacade		m_alarmLogsFacade	= new SqlAlarmLogsFacade();
 
 	public AlarmsController(BeltarixManagerDialog dialog)
 	{
-		this.dialog = dialog;
-	}
-
-	public Deployments getCurrentDeployment()
-	{
-		return dialog.getCurrentDep();
+		m_dialog = dialog;
 	}
 
 	/**
-	 * The alarms the filter asks for: "sensor" the sensor alarms of the current deployment,
-	 * "battery" its battery alarms, "system" the battery alarms and the heartbeat and missing node
-	 * alarms.
+	 * The deployment the manager window shows.
+	 */
+	public Deployments getCurrentDeployment()
+	{
+		return m_dialog.getCurrentDep();
+	}
+
+	/**
+	 * The alarms that the filter asks for: "sensor" the sensor alarms of the current deployment,
+	 * "battery" its low battery alarms, "system" the heartbeat and missing node alarms together with
+	 * the battery alarms. Read from the database, so they carry the stored state.
 	 */
 	public List index(Map filter)
 	{
 		boolean sensor = Boolean.TRUE.equals(filter.get("sensor"));
+		boolean battery = Boolean.TRUE.equals(filter.get("battery"));
 		boolean system = Boolean.TRUE.equals(filter.get("system"));
-		boolean battery = system || Boolean.TRUE.equals(filter.get("battery"));
-		List result = new ArrayList();
-		for (DeploymentDevices device : getCurrentDeployment().getDeploymentDevices())
+		List alarms = new ArrayList();
+		if (system)
+		{
+			alarms.addAll(m_alarmsFacade.getSystemAlarms());
+		}
+		Deployments deployment = loadDeployment();
+		if (deployment == null)
+		{
+			return alarms;
+		}
+		for (DeploymentDevices device : deployment.getDeploymentDevices())
 		{
 			for (Alarms alarm : device.getAlarms())
 			{
-				if ((sensor && alarm.getAlarmTypeId().isSensor()) || (battery && alarm.getAlarmTypeId().isBattery()))
+				if ((sensor && alarm.getAlarmTypeId().isSensor()) || ((battery || system) && alarm.getAlarmTypeId().isBattery()))
 				{
-					result.add(alarm);
+					alarms.add(alarm);
 				}
 			}
 		}
-		if (system)
-		{
-			result.addAll(alarmsFacade.getSystemAlarms());
-		}
-		return result;
-	}
-
-	/** A new, active sensor alarm with one condition, not saved yet */
-	public Alarms create()
-	{
-		return newAlarm(getAlarmType("Sensor"), null, 1);
+		log.debug("index " + filter + " found " + alarms.size() + " alarms");
+		return alarms;
 	}
 
 	/**
-	 * Battery alarms like the given one for each device of the deployment that has none yet; with
-	 * persist they are saved at once.
+	 * Every alarm log entry of the system alarms and of the alarms of the current deployment,
+	 * oldest first.
 	 */
-	public List createForDevices(Alarms alarm, boolean persist)
+	public List indexAlarmLogs()
+	{
+		List alarms = index(Collections.singletonMap("system", Boolean.TRUE));
+		alarms.addAll(index(Collections.singletonMap("sensor", Boolean.TRUE)));
+		List alarmLogs = new ArrayList();
+		for (Iterator it = alarms.iterator(); it.hasNext();)
+		{
+			alarmLogs.addAll(((Alarms) it.next()).getAlarmLogs());
+		}
+		Collections.sort(alarmLogs, new AlarmLogCreatedAtComparator(null));
+		return alarmLogs;
+	}
+
+	/**
+	 * A new, unsaved, enabled sensor alarm with one condition (the first condition modifier, one
+	 * sample) for the alarm editor to fill in.
+	 */
+	public Alarms create()
+	{
+		Alarms alarm = newAlarm(alarmType("Sensor"));
+		alarm.setIsActive(1);
+		AlarmConditions condition = newCondition();
+		List modifiers = DatabaseUtilities.getAlarmConditionModifiers();
+		if (!modifiers.isEmpty())
+		{
+			condition.setAlarmConditionModifierId((AlarmConditionModifiers) modifiers.get(0));
+		}
+		alarm.getAlarmConditions().add(condition);
+		return alarm;
+	}
+
+	/**
+	 * Low battery alarms like the given one (condition, actions, on or off) for every device of the
+	 * current deployment that can have one (not a receiver, not removed) and has none yet.
+	 *
+	 * @param template the battery alarm whose settings the new alarms take
+	 * @param save whether the new alarms are saved at once (else the caller saves them)
+	 * @return the new alarms, as saved when save is set
+	 */
+	public List createForDevices(Alarms template, boolean save)
 	{
 		List created = new ArrayList();
-		for (DeploymentDevices device : getCurrentDeployment().getDeploymentDevices())
+		Deployments deployment = getCurrentDeployment();
+		if (deployment == null)
 		{
-			if (device.getDeviceId().isReceiver() || getBatteryAlarm(device) != null)
-			{
-				continue;
-			}
-			if (alarm.getAlarmCondition().isBatteryAlarmNodesOnly() && !device.getDeviceId().isEndpoint())
-			{
-				continue;
-			}
-			Alarms copy = copy(alarm, null);
-			copy.setDeploymentDeviceId(device);
-			if (persist)
-			{
-				copy = update(copy);
-			}
-			device.getAlarms().add(copy);
-			created.add(copy);
+			return created;
 		}
-		log.debug("Created " + created.size() + " battery alarms");
+		for (DeploymentDevices device : deployment.getDeploymentDevices())
+		{
+			if (device.getDeviceId().isReceiver() || (device.getDeviceId().getStatusId().getStatus() == STATUS.REMOVED) || (getBatteryAlarm(device) != null))
+			{
+				continue;
+			}
+			Alarms alarm = copy(template, device);
+			if (save)
+			{
+				alarm = update(alarm);
+			}
+			created.add(alarm);
+		}
+		log.info("Created " + created.size() + " battery alarms for the devices of the deployment");
 		return created;
 	}
 
-	/** An unsaved copy of the alarm, its condition and its actions; on the given sensor if one is given */
-	public Alarms copy(Alarms alarm, DeploymentDeviceSensors sensor)
+	/**
+	 * An unsaved copy of the alarm: its type, description, state, condition and actions, not its
+	 * log.
+	 *
+	 * @param alarm the alarm to copy
+	 * @param device the device the copy belongs to, or null for the device of the alarm
+	 */
+	public Alarms copy(Alarms alarm, DeploymentDevices device)
 	{
-		Alarms copy = newAlarm(alarm.getAlarmTypeId(), alarm.getDescription(), alarm.getIsActive().intValue());
-		copy.setDeploymentDeviceId(alarm.getDeploymentDeviceId());
-		AlarmConditions from = alarm.getAlarmCondition();
-		AlarmConditions to = copy.getAlarmCondition();
-		to.setHighLimit(from.getHighLimit());
-		to.setLowLimit(from.getLowLimit());
-		to.setSampleCount(from.getSampleCount());
-		to.setBatteryAlarmNodesOnly(from.isBatteryAlarmNodesOnly());
-		to.setAlarmConditionModifierId(from.getAlarmConditionModifierId());
-		to.setDeploymentDeviceSensorId(from.getDeploymentDeviceSensorId());
-		if (sensor != null)
+		Alarms copy = newAlarm(alarm.getAlarmTypeId());
+		copy.setDescription(alarm.getDescription());
+		copy.setIsActive(alarm.getIsActive());
+		copy.setDeploymentDeviceId((device != null) ? device : alarm.getDeploymentDeviceId());
+		for (AlarmConditions condition : alarm.getAlarmConditions())
 		{
-			copy.setDeploymentDeviceId(sensor.getDeploymentDeviceId());
-			to.setDeploymentDeviceSensorId(sensor);
+			AlarmConditions c = newCondition();
+			c.setHighLimit(condition.getHighLimit());
+			c.setLowLimit(condition.getLowLimit());
+			c.setSampleCount(condition.getSampleCount());
+			c.setBatteryAlarmNodesOnly(condition.isBatteryAlarmNodesOnly());
+			c.setDeploymentDeviceSensorId(condition.getDeploymentDeviceSensorId());
+			c.setAlarmConditionModifierId(condition.getAlarmConditionModifierId());
+			copy.getAlarmConditions().add(c);
 		}
 		for (AlarmActions action : alarm.getAlarmActions())
 		{
-			AlarmActions actionCopy = createAction(copy);
-			actionCopy.setAlarmActionTypeId(action.getAlarmActionTypeId());
-			actionCopy.setRecipient(action.getRecipient());
-			actionCopy.setActOnClear(action.getActOnClear());
-			copy.getAlarmActions().add(actionCopy);
+			AlarmActions a = createAction(copy);
+			a.setAlarmActionTypeId(action.getAlarmActionTypeId());
+			a.setRecipient(action.getRecipient());
+			a.setActOnClear(clearOption(action).toInt());
+			copy.getAlarmActions().add(a);
 		}
 		return copy;
 	}
 
-	/** A new, active action of the alarm; the caller adds it to the alarm's actions */
+	/**
+	 * A new, unsaved, active action of the alarm; the caller adds it to the alarm's actions.
+	 */
 	public AlarmActions createAction(Alarms alarm)
 	{
 		AlarmActions action = new AlarmActions();
@@ -154,82 +207,119 @@ public class AlarmsController
 		return action;
 	}
 
-	/** Saves the alarm with its condition and actions and returns it as saved */
+	/**
+	 * Saves the alarm with its conditions and actions.
+	 *
+	 * @return the alarm as saved, to be used from then on
+	 * @throws HOBOStaleObjectStateException when it was changed meanwhile (carrying the stored alarm)
+	 */
 	public Alarms update(Alarms alarm)
 	{
-		return alarmsFacade.saveAlarm(alarm);
+		return m_alarmsFacade.saveAlarm(alarm);
 	}
 
-	/** Deletes the alarm (its condition, actions and log go with it) */
-	public void destroy(Alarms alarm, DeploymentDeviceSensors sensor)
+	/**
+	 * Deletes the alarm with its conditions, actions and log entries.
+	 *
+	 * @param alarm the alarm to delete
+	 * @param device the device whose alarm list the alarm is also taken from, or null
+	 */
+	public void destroy(Alarms alarm, DeploymentDevices device)
 	{
-		if (alarm.getDeploymentDeviceId() != null)
+		log.info("Deleting alarm " + alarm.getId());
+		if (alarm.getId() != null)
 		{
-			alarm.getDeploymentDeviceId().getAlarms().remove(alarm);
+			m_alarmsFacade.deleteAlarm(alarm);
 		}
-		DeploymentDeviceSensors conditionSensor = (sensor != null) ? sensor : alarm.getAlarmCondition().getDeploymentDeviceSensorId();
-		if (conditionSensor != null)
+		if (device != null)
 		{
-			conditionSensor.getAlarmConditions().remove(alarm.getAlarmCondition());
+			for (Iterator it = device.getAlarms().iterator(); it.hasNext();)
+			{
+				if (same(((Alarms) it.next()).getId(), alarm.getId()))
+				{
+					it.remove();
+				}
+			}
 		}
-		alarmsFacade.deleteAlarm(alarm);
 	}
 
+	/**
+	 * Deletes a stored alarm action.
+	 */
 	public void destroyAction(AlarmActions action)
 	{
-		alarmsFacade.deleteAlarmAction(action);
+		if (action.getId() != null)
+		{
+			m_alarmsFacade.deleteAlarmAction(action);
+		}
 	}
 
+	/**
+	 * Deletes an alarm log entry.
+	 */
 	public void destroyAlarmLog(AlarmLogs alarmLog)
 	{
-		alarmLog.getAlarmId().getAlarmLogs().remove(alarmLog);
-		alarmLogsFacade.deleteAlarmLog(alarmLog);
+		m_alarmLogsFacade.deleteAlarmLog(alarmLog);
 	}
 
-	/** All alarm log entries */
-	public List indexAlarmLogs()
-	{
-		return alarmLogsFacade.getAlarmLogs();
-	}
-
-	/** Deletes the battery, heartbeat and missing node alarms */
+	/**
+	 * Deletes the heartbeat and missing node alarms and the battery alarms of the current
+	 * deployment.
+	 */
 	public void destroySystemAlarms()
 	{
-		for (Iterator it = index(java.util.Collections.singletonMap("system", Boolean.TRUE)).iterator(); it.hasNext();)
+		List alarms = index(Collections.singletonMap("system", Boolean.TRUE));
+		for (Iterator it = alarms.iterator(); it.hasNext();)
 		{
 			destroy((Alarms) it.next(), null);
 		}
+		log.info("Deleted " + alarms.size() + " system alarms");
 	}
 
-	/** Creates the default heartbeat (24 hours) and missing node alarms, both off */
+	/**
+	 * Saves the default system alarms, both off: the heartbeat (every 24 hours) and the missing
+	 * node alarm.
+	 */
 	public void createSystemAlarms()
 	{
-		Alarms heartbeat = newAlarm(getAlarmType("Heartbeat"), "Heartbeat", 0);
-		heartbeat.getAlarmCondition().setHighLimit(HEARTBEAT_PERIOD);
+		Alarms heartbeat = newAlarm(alarmType("Heartbeat"));
+		heartbeat.setDescription("Heartbeat");
+		AlarmConditions condition = newCondition();
+		condition.setHighLimit(86400000f);
+		heartbeat.getAlarmConditions().add(condition);
 		update(heartbeat);
-		update(newAlarm(getAlarmType("Missing"), "Missing node", 0));
+
+		Alarms missing = newAlarm(alarmType("Missing"));
+		missing.setDescription("Missing node");
+		missing.getAlarmConditions().add(newCondition());
+		update(missing);
 	}
 
-	/** The combined state of the battery alarms: tripped when one is, else untripped when one is on */
+	/**
+	 * The state of the battery alarms together: tripped when one is, else untripped when one is on,
+	 * else inactive.
+	 */
 	public ALARM_STATE getBatteryAlarmState(List alarms)
 	{
 		ALARM_STATE state = ALARM_STATE.INACTIVE;
 		for (Iterator it = alarms.iterator(); it.hasNext();)
 		{
-			ALARM_STATE alarmState = ((Alarms) it.next()).getAlarmState();
-			if (alarmState == ALARM_STATE.TRIPPED)
+			ALARM_STATE s = ((Alarms) it.next()).getAlarmState();
+			if (s == ALARM_STATE.TRIPPED)
 			{
-				return ALARM_STATE.TRIPPED;
+				return s;
 			}
-			if (alarmState == ALARM_STATE.UNTRIPPED)
+			if (s == ALARM_STATE.UNTRIPPED)
 			{
-				state = ALARM_STATE.UNTRIPPED;
+				state = s;
 			}
 		}
 		return state;
 	}
 
-	/** The device's battery alarm, or null */
+	/**
+	 * The low battery alarm of the deployed device, or null.
+	 */
 	public static Alarms getBatteryAlarm(DeploymentDevices device)
 	{
 		for (Alarms alarm : device.getAlarms())
@@ -242,41 +332,75 @@ public class AlarmsController
 		return null;
 	}
 
-	/** Whether the two actions do the same: same kind, same recipient, same choice on clearing */
-	public static boolean areActionsIdentical(AlarmActions a, AlarmActions b)
+	/**
+	 * Whether the two actions do the same: same kind, same recipient, same clear option.
+	 */
+	public static boolean areActionsIdentical(AlarmActions first, AlarmActions second)
 	{
-		return a.getAlarmActionTypeId() != null && b.getAlarmActionTypeId() != null
-				&& a.getAlarmActionTypeId().getAlarmActionType().equals(b.getAlarmActionTypeId().getAlarmActionType())
-				&& String.valueOf(a.getRecipient()).equals(String.valueOf(b.getRecipient()))
-				&& String.valueOf(a.getActOnClear()).equals(String.valueOf(b.getActOnClear()));
+		String firstType = (first.getAlarmActionTypeId() != null) ? first.getAlarmActionTypeId().getAlarmActionType() : null;
+		String secondType = (second.getAlarmActionTypeId() != null) ? second.getAlarmActionTypeId().getAlarmActionType() : null;
+		return same(firstType, secondType) && same(first.getRecipient(), second.getRecipient()) && (clearOption(first) == clearOption(second));
 	}
 
-	private Alarms newAlarm(AlarmTypes type, String description, int isActive)
+	private static boolean same(Object first, Object second)
 	{
-		Alarms alarm = new Alarms();
-		alarm.setAlarmTypeId(type);
-		alarm.setDescription(description);
-		alarm.setIsActive(isActive);
-		alarm.setIsTripped(0);
-		alarm.setCreatedAt(DateTimeHelper.getUnixTime());
-		AlarmConditions condition = new AlarmConditions();
-		condition.setAlarmId(alarm);
-		condition.setHysteresisCount(0);
-		condition.setSampleCount(1);
-		condition.setIsActive(1);
-		alarm.getAlarmConditions().add(condition);
-		return alarm;
+		return (first == null) ? (second == null) : first.equals(second);
 	}
 
-	private static AlarmTypes getAlarmType(String alarmType)
+	private static AlarmActions.ClearOptions clearOption(AlarmActions action)
 	{
-		for (AlarmTypes type : new SqlAlarmTypesFacade().getAlarmTypesOrderSort())
+		if (action.isActOnClearNone())
 		{
-			if (type.getAlarmType().equals(alarmType))
+			return AlarmActions.ClearOptions.CLEAR_NONE;
+		}
+		return action.isActOnClearOnly() ? AlarmActions.ClearOptions.CLEAR_ONLY : AlarmActions.ClearOptions.CLEAR_ALSO;
+	}
+
+	/** The current deployment as the database holds it, or null */
+	private Deployments loadDeployment()
+	{
+		RegisterDeploymentRequest request = new RegisterDeploymentRequest();
+		request.setCurrentOnly(true);
+		RegisterDeploymentResponse response = PersistenceFactory.getPersistenceFactory(1).registerDeployment().registerDeployment(request);
+		if ((response.getErrorMessage() != null) && (response.getErrorMessage().getMessage().length() > 0))
+		{
+			throw new HOBOSQLException(response.getErrorMessage().getCode(), response.getErrorMessage().getMessage(), null);
+		}
+		return response.getDeployment();
+	}
+
+	/** The alarm type of the name (Sensor, Battery, Missing, Heartbeat) */
+	private static AlarmTypes alarmType(String name)
+	{
+		for (Iterator it = DatabaseUtilities.getAlarmTypes().iterator(); it.hasNext();)
+		{
+			AlarmTypes type = (AlarmTypes) it.next();
+			if (type.getAlarmType().equals(name))
 			{
 				return type;
 			}
 		}
 		return null;
+	}
+
+	/** A new alarm of the type, off and not tripped */
+	private static Alarms newAlarm(AlarmTypes type)
+	{
+		Alarms alarm = new Alarms();
+		alarm.setAlarmTypeId(type);
+		alarm.setIsActive(0);
+		alarm.setIsTripped(0);
+		alarm.setCreatedAt(DateTimeHelper.getUnixTime());
+		return alarm;
+	}
+
+	/** A new active condition over one sample, with no count yet */
+	private static AlarmConditions newCondition()
+	{
+		AlarmConditions condition = new AlarmConditions();
+		condition.setHysteresisCount(0);
+		condition.setSampleCount(1);
+		condition.setIsActive(1);
+		return condition;
 	}
 }

@@ -3,19 +3,19 @@ package beltarix.hobonodemanager.alarms;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Model of the sensor alarms table: one alarm a row (see AlarmsPanel.addSensorAlarmRow); the
- * cells are changed through the panel, not edited in place.
+ * The sensor alarms of the alarm panel, a row per alarm; most columns hold the Alarms object for their renderer.
  */
-class SensorAlarmTableModel extends DefaultTableModel
-{
-	SensorAlarmTableModel(AlarmsPanel panel, Object[][] data, String[] columnNames)
-	{
-		super(data, columnNames);
-	}
+final class SensorAlarmTableModel extends DefaultTableModel {
 
-	@Override
-	public boolean isCellEditable(int rowIndex, int columnIndex)
-	{
-		return false;
-	}
+    SensorAlarmTableModel(AlarmsPanel parent, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
+    }
+
+    /**
+     * The cells are shown by renderers and acted on by mouse listeners, never edited in place.
+     */
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        return false;
+    }
 }

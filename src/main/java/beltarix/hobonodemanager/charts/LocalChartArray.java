@@ -1,48 +1,63 @@
 package beltarix.hobonodemanager.charts;
 
-import beltarix.hobonodemanager.charts.types.chartRecord;
-
 import java.util.Hashtable;
 import java.util.Iterator;
 
+import beltarix.hobonodemanager.charts.types.chartRecord;
+
 /**
- * The chart records of the real-time charts, kept by the key "ID_TYPE" (upper case), for example
- * "1234567-1_SENSOR" or "1234567-1_MEASUREMENT".
+ * The real-time charts that are open, each under the key of its sensor or measurement and its
+ * chart mode (SENSOR, MEASUREMENT, NODE...): "ID_MODE", upper case.
  */
 public class LocalChartArray
 {
+	/** The chart records by key "ID_MODE" */
 	public static Hashtable vecLocalCharts = new Hashtable();
 
-	private static String key(String id, String type)
+	/**
+	 * Starts with no charts; made when the observation processing starts.
+	 */
+	public LocalChartArray()
 	{
-		return (id + "_" + type).toUpperCase();
+		vecLocalCharts.clear();
 	}
 
+	private static String key(String id, String mode)
+	{
+		return (id + "_" + mode).toUpperCase();
+	}
+
+	/** A new, empty chart record */
 	public static chartRecord createChartRecord()
 	{
 		return new chartRecord();
 	}
 
-	public static chartRecord getChartRecord(String id, String type)
+	/** The chart record of the id and chart mode, or null */
+	public static chartRecord getChartRecord(String id, String mode)
 	{
-		return (chartRecord) vecLocalCharts.get(key(id, type));
+		return (chartRecord) vecLocalCharts.get(key(id, mode));
 	}
 
-	public static void putChartRecord(String id, String type, chartRecord record)
+	/** Keeps the chart record under the id and chart mode, in place of any before */
+	public static void putChartRecord(String id, String mode, chartRecord record)
 	{
-		vecLocalCharts.put(key(id, type), record);
+		vecLocalCharts.put(key(id, mode), record);
 	}
 
-	public static void delete(String id, String type)
+	/** Drops the chart record of the id and chart mode */
+	public static void delete(String id, String mode)
 	{
-		vecLocalCharts.remove(key(id, type));
+		vecLocalCharts.remove(key(id, mode));
 	}
 
+	/** The number of charts */
 	public static int getArraySize()
 	{
 		return vecLocalCharts.size();
 	}
 
+	/** The number of sensor charts (mode SENSOR) */
 	public static int getCountOfSensorCharts()
 	{
 		int count = 0;

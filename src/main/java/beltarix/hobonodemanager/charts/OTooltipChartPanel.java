@@ -12,48 +12,48 @@ import org.jfree.chart.entity.XYItemEntity;
 import org.jfree.data.xy.XYDataset;
 
 /**
- * Chart panel of a real-time chart whose tool tip shows the time (in the user's date format) and
- * the value of the point under the mouse.
+ * A chart panel whose tool tip names the reading under the mouse: its series, time (in the date
+ * format of the real-time charts) and value.
  */
 public class OTooltipChartPanel extends ChartPanel
 {
 	private SimpleDateFormat	m_dateFormat	= new SimpleDateFormat();
 
-	private DecimalFormat		m_valueFormat	= new DecimalFormat("#,##0.###");
+	private DecimalFormat		m_valueFormat	= new DecimalFormat("0.0##");
 
 	public OTooltipChartPanel(JFreeChart chart)
 	{
 		super(chart);
+		setDisplayToolTips(true);
 	}
 
 	public OTooltipChartPanel(JFreeChart chart, boolean useBuffer)
 	{
 		super(chart, useBuffer);
+		setDisplayToolTips(true);
 	}
 
+	/** The format of the times in the tool tips */
 	public void setDateFormat(SimpleDateFormat dateFormat)
 	{
-		m_dateFormat = dateFormat;
+		if (dateFormat != null)
+		{
+			m_dateFormat = dateFormat;
+		}
 	}
 
 	@Override
 	public String getToolTipText(MouseEvent e)
 	{
-		if (getChartRenderingInfo() == null || getChartRenderingInfo().getEntityCollection() == null)
-		{
-			return null;
-		}
-		java.awt.Insets insets = getInsets();
-		ChartEntity entity = getChartRenderingInfo().getEntityCollection().getEntity(
-				(e.getX() - insets.left) / getScaleX(), (e.getY() - insets.top) / getScaleY());
+		ChartEntity entity = getEntityForPoint(e.getX(), e.getY());
 		if (!(entity instanceof XYItemEntity))
 		{
-			return null;
+			return super.getToolTipText(e);
 		}
 		XYItemEntity item = (XYItemEntity) entity;
 		XYDataset dataset = item.getDataset();
-		long time = (long) dataset.getXValue(item.getSeriesIndex(), item.getItem());
-		double value = dataset.getYValue(item.getSeriesIndex(), item.getItem());
-		return m_dateFormat.format(new Date(time)) + ", " + m_valueFormat.format(value);
+		double x = dataset.getXValue(item.getSeriesIndex(), item.getItem());
+		double y = dataset.getYValue(item.getSeriesIndex(), item.getItem());
+		return dataset.getSeriesKey(item.getSeriesIndex()) + ": " + m_valueFormat.format(y) + " (" + m_dateFormat.format(new Date((long) x)) + ")";
 	}
 }

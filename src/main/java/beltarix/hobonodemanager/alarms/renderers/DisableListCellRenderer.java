@@ -9,17 +9,18 @@ import javax.swing.JList;
 import javax.swing.UIManager;
 
 /**
- * A ListCellRenderer that greys out the combo box items that are not enabled.
+ * A ListCellRenderer for the device and sensor dropdown lists of the alarm editor: an item that is
+ * not enabled is shown greyed out and never highlighted.
  */
-public class DisableListCellRenderer extends DefaultListCellRenderer
-{
+public class DisableListCellRenderer extends DefaultListCellRenderer {
+
 	@Override
-	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
-	{
+	public Component getListCellRendererComponent(JList list, Object value,
+			int index, boolean isSelected, boolean cellHasFocus) {
 		boolean enabled = !(value instanceof CustomComboBoxItem) || ((CustomComboBoxItem) value).isEnabled();
 		super.getListCellRendererComponent(list, value, index, isSelected && enabled, cellHasFocus && enabled);
-		if (!enabled)
-		{
+		setEnabled(enabled && list.isEnabled());
+		if (!enabled) {
 			setForeground(UIManager.getColor("Label.disabledForeground"));
 		}
 		return this;

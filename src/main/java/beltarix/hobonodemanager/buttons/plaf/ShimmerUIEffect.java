@@ -7,13 +7,16 @@ import java.awt.event.MouseListener;
 import javax.swing.JComponent;
 
 /**
- * Lights a button up while the mouse is over it (see BevelButtonUI).
+ * Lights a button up while the mouse is over it: the mouse listener sets the client property
+ * SHIMMER, which BevelButtonUI paints as a glow.
  */
 public class ShimmerUIEffect
 {
-	static final String			PROPERTY		= "ShimmerUIEffect.shimmer";
+	/** The client property that is true while the mouse is over the button */
+	public static final String			SHIMMER			= "ShimmerUIEffect.shimmer";
 
-	public static MouseListener	mouseListener	= new MouseAdapter()
+	/** Added to each button that shimmers */
+	public static final MouseListener	mouseListener	= new MouseAdapter()
 	{
 		@Override
 		public void mouseEntered(MouseEvent e)
@@ -28,10 +31,10 @@ public class ShimmerUIEffect
 		}
 	};
 
-	private static void set(MouseEvent e, Boolean on)
+	private static void set(MouseEvent e, Boolean shimmer)
 	{
-		JComponent c = (JComponent) e.getComponent();
-		c.putClientProperty(PROPERTY, on);
+		JComponent c = (JComponent) e.getSource();
+		c.putClientProperty(SHIMMER, shimmer);
 		c.repaint();
 	}
 }

@@ -7,32 +7,35 @@ import javax.swing.JComponent;
 import javax.swing.Timer;
 
 /**
- * On a click the button's icon grows and shrinks back once (see BevelButtonUI).
+ * Makes a button's icon swell and shrink back once when the button is pressed: the action listener
+ * steps the client property SCALE, which BevelButtonUI paints the icon at.
  */
 public class ZoomIconUIEffect
 {
-	static final String				PROPERTY		= "ZoomIconUIEffect.scale";
+	/** The client property holding the icon's scale (a Double, 1 when unset) */
+	public static final String			SCALE			= "ZoomIconUIEffect.scale";
 
-	private static final double[]	STEPS			= { 1.15, 1.3, 1.15, 1.0 };
+	/** The scales the icon passes through, one every 25 ms */
+	private static final double[]		STEPS			= { 1.1, 1.2, 1.3, 1.2, 1.1, 1.0 };
 
-	public static ActionListener	actionListener	= new ActionListener()
+	/** Added to each button whose icon zooms */
+	public static final ActionListener	actionListener	= new ActionListener()
 	{
-		@Override
 		public void actionPerformed(ActionEvent e)
 		{
 			final JComponent c = (JComponent) e.getSource();
-			final int[] step = { 0 };
-			final Timer timer = new Timer(40, null);
+			Timer timer = new Timer(25, null);
 			timer.addActionListener(new ActionListener()
 			{
-				@Override
-				public void actionPerformed(ActionEvent t)
+				private int	m_step	= 0;
+
+				public void actionPerformed(ActionEvent e)
 				{
-					c.putClientProperty(PROPERTY, Double.valueOf(STEPS[step[0]]));
+					c.putClientProperty(SCALE, Double.valueOf(STEPS[m_step++]));
 					c.repaint();
-					if (++step[0] == STEPS.length)
+					if (m_step == STEPS.length)
 					{
-						timer.stop();
+						((Timer) e.getSource()).stop();
 					}
 				}
 			});
