@@ -5545,6 +5545,9 @@ public class BeltarixManagerDialog extends JFrame {
     JPanel tagsPanel;
 
     public static int m_NumberSensorsPlotted = 0;
+    // The maximum of real-time plots the preferences fall back to when a lower maximum is refused
+    // (the preference's default).
+    public static int m_MaxSensorsFailureValue = 20;
     public static int mouseInRow;
     public static int mouseInColumn;
 
