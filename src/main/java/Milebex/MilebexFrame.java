@@ -1,6 +1,7 @@
 package Milebex;
 
 import Milebex.Command.ChangeUnitsCommand;
+import Milebex.Command.Command;
 import Milebex.Command.CommandManager;
 import Milebex.Command.MergeCropSeriesCommand;
 import Milebex.Command.ToggleCommand;
@@ -3056,7 +3057,7 @@ public class MilebexFrame extends JFrame
 	{
 		if (getPreferences().getBoolean("check_for_updates", true))
 		{
-			new WebUpdater(this).checkForUpdates(false);
+			WebUpdater.checkForUpdates(this, false);
 		}
 	}
 
@@ -3572,7 +3573,7 @@ public class MilebexFrame extends JFrame
 		popup.removeAll();
 		for (int i = stack.size() - 1; i >= 0; i--)
 		{
-			popup.add(new JMenuItem(((Milebex.Command.Command) stack.get(i)).getCommandName())).setEnabled(false);
+			popup.add(new JMenuItem(((Command) stack.get(i)).getCommandName())).setEnabled(false);
 		}
 		popup.addSeparator();
 		JMenuItem all = new JMenuItem(uimessageBundle.getString(undo ? "undo.all" : "redo.all"));
@@ -3950,7 +3951,7 @@ public class MilebexFrame extends JFrame
 
 	public void jMenuHelpCheckforUpdatesActionPerformed(ActionEvent e)
 	{
-		new WebUpdater(this).checkForUpdates(true);
+		WebUpdater.checkForUpdates(this, true);
 	}
 
 	/**
