@@ -2435,6 +2435,8 @@ public class MilebexFrame extends JFrame
 		if (m_PlotManager == null)
 		{
 			m_PlotManager = new OPlotManager(this, plotScrollPane, desktopPane);
+			// the plots open in tabs until the user picks another layout
+			m_PlotManager.setPlotConfiguration(OPlotManager.TABBED);
 		}
 	}
 
