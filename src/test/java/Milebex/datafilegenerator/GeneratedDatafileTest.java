@@ -95,17 +95,19 @@ public class GeneratedDatafileTest
 		}
 		final OPlotDialog setup = plotSetup;
 		SwingUtilities.invokeAndWait(() -> setup.getRootPane().getDefaultButton().doClick());
-		while (frame[0].m_PlotManager.getNumberOfPlots() == 0)
+		while (frame[0].m_PlotManager.getTopMostPlot() == null)
 		{
 			Thread.sleep(200);
 		}
-		ArrayList series = frame[0].m_PlotManager.getPlotControl(0).plotViewState.view.GetSeriesGroup().getAllSeries();
-		assertEquals(1, series.size());
-		double[] values = ((LGSeries) series.get(0)).GetValueData();
-		assertEquals(201, values.length);
-		for (int i = 0; i < 100; i++)
+		ArrayList series = frame[0].m_PlotManager.getTopMostPlot().plotViewState.view.GetSeriesGroup().getAllSeries();
+		LGSeries energy = (LGSeries) series.get(0);
+		assertEquals("Wh", energy.getUnitName());
+		// a counts channel drops its first sample (the logger strips it): samples 1..200 remain
+		double[] values = energy.GetValueData();
+		assertEquals(200, values.length);
+		for (int i = 0; i < values.length; i++)
 		{
-			assertEquals(10 + i % 4, values[i], 1e-9);
+			assertEquals(10 + (i + 1) % 4, values[i], 1e-9);
 		}
 	}
 }
