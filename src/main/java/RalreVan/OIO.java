@@ -2215,7 +2215,7 @@ public class OIO {
 
 			String header = buildExportHeader(exp);
 			boolean bomHOBOware;
-			bomHOBOware = System.getProperty("hoboware.write.bom.on.export").equals("true");
+			bomHOBOware = "true".equals(System.getProperty("hoboware.write.bom.on.export"));
 			if(encoding.equals("utf-8") && bomHOBOware)
 			{
 				log.info("Encoding is UTF-8, writing a Byte Order Marker to beginning of Export");
