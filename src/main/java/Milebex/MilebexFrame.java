@@ -1,6 +1,7 @@
 package Milebex;
 
 import Milebex.Command.ChangeUnitsCommand;
+import Milebex.Command.Command;
 import Milebex.Command.CommandManager;
 import Milebex.Command.MergeCropSeriesCommand;
 import Milebex.Command.ToggleCommand;
@@ -3572,7 +3573,7 @@ public class MilebexFrame extends JFrame
 		popup.removeAll();
 		for (int i = stack.size() - 1; i >= 0; i--)
 		{
-			popup.add(new JMenuItem(((Milebex.Command.Command) stack.get(i)).getCommandName())).setEnabled(false);
+			popup.add(new JMenuItem(((Command) stack.get(i)).getCommandName())).setEnabled(false);
 		}
 		popup.addSeparator();
 		JMenuItem all = new JMenuItem(uimessageBundle.getString(undo ? "undo.all" : "redo.all"));
