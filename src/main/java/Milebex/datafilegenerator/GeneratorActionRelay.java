@@ -25,8 +25,7 @@ final class GeneratorActionRelay implements ActionListener {
 	*/
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Every action event from the components this relay is registered on goes to the
-		// generator's general actionPerformed handler, whatever its source.
+		// The log-battery check box turns the battery channel on or off.
 		LargeDatafileGenerator.logBatteryChanged(generator, ae);
 	}
 }

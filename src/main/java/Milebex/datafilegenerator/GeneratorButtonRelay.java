@@ -25,8 +25,7 @@ final class GeneratorButtonRelay implements ActionListener {
 	*/
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Events go to buttonActionPerformed, so these button sources need not be told apart from
-		// the other action sources.
+		// The Cancel button closes the generator without writing a file.
 		LargeDatafileGenerator.cancelPressed(generator, ae);
 	}
 }

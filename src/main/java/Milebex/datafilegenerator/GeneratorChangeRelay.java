@@ -25,8 +25,7 @@ final class GeneratorChangeRelay implements ChangeListener {
 	*/
 	@Override
 	public final void stateChanged(ChangeEvent ce) {
-		// Each change event goes to the same stateChanged handler, which therefore has to tell
-		// apart sources that share it.
+		// Date picker changes go to the shared time picker handler, which tells the pickers apart.
 		LargeDatafileGenerator.timePickerChanged(generator, ce);
 	}
 }

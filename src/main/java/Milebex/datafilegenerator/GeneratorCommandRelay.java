@@ -25,8 +25,7 @@ final class GeneratorCommandRelay implements ActionListener {
 	*/
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Events go to commandActionPerformed rather than actionPerformed, which keeps these
-		// sources apart from the general action relay.
+		// An edit button opens the sensor dialog of its channel.
 		LargeDatafileGenerator.editChannelPressed(generator, ae);
 	}
 }

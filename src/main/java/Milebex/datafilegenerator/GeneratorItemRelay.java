@@ -25,8 +25,7 @@ final class GeneratorItemRelay implements ItemListener {
 	*/
 	@Override
 	public final void itemStateChanged(ItemEvent se) {
-		// Both selection and deselection events are forwarded, so the handler sees two calls for a
-		// single change of choice.
+		// Both selection and deselection events of the stop mode are forwarded.
 		LargeDatafileGenerator.stopModeChanged(generator, se);
 	}
 }

@@ -25,8 +25,7 @@ final class GeneratorSelectRelay implements ItemListener {
 	*/
 	@Override
 	public final void itemStateChanged(ItemEvent ie) {
-		// Events go to selectItemStateChanged, keeping them apart from the general item relay, and
-		// both select and deselect events arrive there.
+		// Both selection and deselection events of the start mode are forwarded.
 		LargeDatafileGenerator.startModeChanged(generator, ie);
 	}
 }

@@ -25,8 +25,7 @@ final class GeneratorSliderRelay implements ChangeListener {
 	*/
 	@Override
 	public final void stateChanged(ChangeEvent ce) {
-		// Slider events end up in the shared stateChanged handler, and while a slider is dragged
-		// this is called many times.
+		// Date picker changes go to the shared time picker handler, called on every step.
 		LargeDatafileGenerator.timePickerChanged(generator, ce);
 	}
 }

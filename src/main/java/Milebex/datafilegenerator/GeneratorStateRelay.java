@@ -25,8 +25,7 @@ final class GeneratorStateRelay implements ChangeListener {
 	*/
 	@Override
 	public final void stateChanged(ChangeEvent ce) {
-		// This uses the same handler as the other change relays, so events from every component
-		// they serve arrive at one method.
+		// This uses the same time picker handler as the other change relays.
 		LargeDatafileGenerator.timePickerChanged(generator, ce);
 	}
 }

@@ -25,8 +25,7 @@ final class GeneratorSubmitRelay implements ActionListener {
 	*/
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Events go to submitActionPerformed, keeping submission apart from the other action
-		// sources the generator handles.
+		// The Create File button builds the data file and asks where to write it.
 		LargeDatafileGenerator.createFilePressed(generator, ae);
 	}
 }

@@ -15,7 +15,7 @@ final class LargeGeneratorAction300Listener implements ActionListener {
    * @param in LargeDatafileGenerator
    */
   LargeGeneratorAction300Listener(final LargeDatafileGenerator in) {
-    // Only the reference is stored; the choice of option 300 lives entirely in the generator.
+    // Only the reference is stored; editing lives entirely in the generator.
     datafileGenerator = in;
   }
 

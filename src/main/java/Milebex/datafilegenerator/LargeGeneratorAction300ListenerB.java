@@ -16,7 +16,7 @@ final class LargeGeneratorAction300ListenerB implements ActionListener {
    * @param in LargeDatafileGenerator
    */
   LargeGeneratorAction300ListenerB(final LargeDatafileGenerator in) {
-    // A separate instance lets a second control trigger option 300 without sharing a listener
+    // A separate instance lets a second control edit a channel without sharing a listener
     // object.
     datafileGenerator = in;
   }
@@ -27,7 +27,7 @@ final class LargeGeneratorAction300ListenerB implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    // Same handler as the first option 300 listener, so both controls behave identically.
+    // Same handler as the first edit listener, so both controls behave identically.
     LargeDatafileGenerator.editChannelPressed(datafileGenerator, e);
   }
 }

@@ -15,7 +15,7 @@ final class LargeGeneratorAction400Listener implements ActionListener {
    * @param in LargeDatafileGenerator
    */
   LargeGeneratorAction400Listener(final LargeDatafileGenerator in) {
-    // Only the reference is stored; the choice of option 400 lives entirely in the generator.
+    // Only the reference is stored; the channel type choice lives entirely in the generator.
     datafileGenerator = in;
   }
 

@@ -15,7 +15,7 @@ final class LargeGeneratorAction400ListenerB implements ActionListener {
    * @param in LargeDatafileGenerator
    */
   LargeGeneratorAction400ListenerB(final LargeDatafileGenerator in) {
-    // A separate instance lets a second control trigger option 400 without sharing a listener
+    // A separate instance lets a second control change a channel type without sharing a listener
     // object.
     datafileGenerator = in;
   }
@@ -26,7 +26,7 @@ final class LargeGeneratorAction400ListenerB implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    // Same handler as the first option 400 listener, so both controls behave identically.
+    // Same handler as the first channel type listener, so both controls behave identically.
     LargeDatafileGenerator.channelTypeChanged(datafileGenerator, e);
   }
 }

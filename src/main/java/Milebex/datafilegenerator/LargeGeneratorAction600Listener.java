@@ -15,7 +15,7 @@ final class LargeGeneratorAction600Listener implements ActionListener {
    * @param in LargeDatafileGenerator
    */
   LargeGeneratorAction600Listener(final LargeDatafileGenerator in) {
-    // Only the reference is stored; the choice of option 600 lives entirely in the generator.
+    // Only the reference is stored; the channel 3 switch lives entirely in the generator.
     datafileGenerator = in;
   }
 

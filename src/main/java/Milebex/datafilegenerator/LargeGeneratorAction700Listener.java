@@ -15,7 +15,7 @@ final class LargeGeneratorAction700Listener implements ActionListener {
    * @param in LargeDatafileGenerator
    */
   LargeGeneratorAction700Listener(final LargeDatafileGenerator in) {
-    // Only the reference is stored; the choice of option 700 lives entirely in the generator.
+    // Only the reference is stored; the channel 4 switch lives entirely in the generator.
     datafileGenerator = in;
   }
 
