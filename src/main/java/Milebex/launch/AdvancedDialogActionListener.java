@@ -16,7 +16,7 @@ final class AdvancedDialogActionListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    AdvancedLaunchDialog.access$600(this.dialog_, event);
+    this.dialog_.cancelButtonActionPerformed(event);
   }
 
   private AdvancedLaunchDialog dialog_;

@@ -17,7 +17,7 @@ final class AdvancedDialogItemListener2
   @Override
   public final void itemStateChanged(ItemEvent event)
   {
-    AdvancedLaunchDialog.access$300(this.dialog_, event);
+    this.dialog_.lockoutIntervalItemStateChanged(event);
   }
 
   private AdvancedLaunchDialog dialog_;

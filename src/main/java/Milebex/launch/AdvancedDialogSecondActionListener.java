@@ -17,7 +17,7 @@ final class AdvancedDialogSecondActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    AdvancedLaunchDialog.access$500(this.dialog_, event);
+    this.dialog_.helpButtonActionPerformed(event);
   }
 
   private AdvancedLaunchDialog dialog_;

@@ -17,7 +17,7 @@ final class AdvancedDialogThirdActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    AdvancedLaunchDialog.access$700(this.dialog_, event);
+    this.dialog_.saveButtonActionPerformed(event);
   }
 
   private AdvancedLaunchDialog dialog_;

@@ -18,6 +18,6 @@ final class AdvancedLaunchItemListener implements ItemListener
 	@Override
    public final void itemStateChanged(ItemEvent event)
 	{
-		AdvancedLaunchDialog.access$100(dialog, event);
+		dialog.channelComboBoxItemStateChanged(event);
 	}
 }
