@@ -7,6 +7,7 @@ import Milebex.launch.LaunchPanelDevice;
 import Milebex.launch.LaunchPanelSensors;
 import Milebex.launch.LoggerMemoryModel;
 import Milebex.launch.OSERLoggerMemoryModel;
+import Milebex.launch.StatusActionObservable;
 
 import RalreVan.OLogger;
 import RalreVan.OLoggerOSER;
@@ -49,6 +50,7 @@ public class LaunchDialog extends ODialog
 	protected LoggerMemoryModel memoryModel;
 	protected BurstLoggingWindowModel burstModel = new BurstLoggingWindowModel();
 	protected ArrayList panels = new ArrayList();
+	private LaunchDialog2.StatusActionObserver statusObserver;
 
 	private JLabel statusLabel = new JLabel(" ");
 	private JButton helpButton = new JButton();
@@ -99,6 +101,10 @@ public class LaunchDialog extends ODialog
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(startButton);
 
+		// The device panel's Status button opens the status window through this observer.
+		statusObserver = new LaunchDialog2.StatusActionObserver(this);
+		StatusActionObservable.getInstance().addObserver(statusObserver);
+
 		// The panels show the logger's current launch parameters.
 		for (int i = 0; i < panels.size(); i++) {
 			((LaunchPanel) panels.get(i)).dataToForm();
@@ -143,6 +149,7 @@ public class LaunchDialog extends ODialog
 	/** Lets the panels remove their observers, then closes the dialog. */
 	public void thisWindowClosing()
 	{
+		StatusActionObservable.getInstance().deleteObserver(statusObserver);
 		for (int i = 0; i < panels.size(); i++) {
 			((LaunchPanel) panels.get(i)).panelClosing();
 		}

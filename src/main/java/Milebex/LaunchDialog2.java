@@ -1,10 +1,15 @@
 package Milebex;
 
+import Milebex.launch.StatusActionObject;
+import Milebex.launch.StatusActionObservable;
+
 import RalreVan.OChannel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
 
 import org.apache.log4j.Logger;
 
@@ -46,5 +51,36 @@ public class LaunchDialog2 extends LaunchDialog
 	void thisWindowClosing(WindowEvent e)
 	{
 		thisWindowClosing();
+	}
+
+	/**
+	 * Opens the status window of the logger over the launch dialog when a launch panel asks for it
+	 * (OPENING); closing that window tells the panels (CLOSING), so they enable their buttons again.
+	 */
+	public static class StatusActionObserver implements Observer
+	{
+		private LaunchDialog dialog;
+
+		public StatusActionObserver(LaunchDialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void update(Observable o, Object arg)
+		{
+			if (((StatusActionObject) arg).getEventType() != StatusActionObject.STATUS_ACTION_EVENTS.OPENING) {
+				return;
+			}
+			StatusDialog statusDialog = DialogFactory.createStatusDialog(dialog.frame, dialog.logger, dialog, true);
+			if (statusDialog == null) {
+				logger.error("No status dialog for logger " + dialog.logger.getSerialNumber());
+				StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
+				return;
+			}
+			statusDialog.addWindowListener(new LaunchDialog2StatusWindowAdapter(this));
+			statusDialog.initComponents();
+			statusDialog.showWindow(false);
+		}
 	}
 }
