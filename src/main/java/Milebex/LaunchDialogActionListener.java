@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action event to LaunchDialog2 through its access$000 method.
+ * Closes the launch dialog without launching (its Cancel button).
  */
 final class LaunchDialogActionListener
   implements ActionListener
@@ -18,6 +18,6 @@ final class LaunchDialogActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    LaunchDialog2.access$000(this.dialog, e);
+    this.dialog.thisWindowClosing();
   }
 }
