@@ -29,6 +29,20 @@ public abstract class GraphLinker
 	 * values for everyone.
 	 */
 	public static boolean IS_APPLET = true;
+
+	/* The pane-event adapter of each view, shared by all linkers */
+	private static java.util.Map viewAdapters = new java.util.WeakHashMap();
+
+	public static PaneEventAdapter getAdapterForView(LGView view)
+	{
+		PaneEventAdapter adapter = (PaneEventAdapter) viewAdapters.get(view);
+		if (adapter == null)
+		{
+			adapter = new PaneEventAdapter();
+			viewAdapters.put(view, adapter);
+		}
+		return adapter;
+	}
 	public static java.util.prefs.Preferences m_UserPrefs;
 
 	public static String GENERAL;

@@ -569,6 +569,35 @@ public class LGView extends LGPane implements Serializable {
 		}
 	}
 
+	/**
+	 * Makes pane the only selected pane (none for null). While the view's pane-event adapter is
+	 * enabled, the details tree and the points table follow.
+	 */
+	public void SetSelectedPane(LGPane pane){
+		boolean notify = plotControl != null && GraphLinker.getAdapterForView(this).isEnabled();
+		LGPane oldPane = GetSelectedPaneAtIndex(0);
+		if(notify && oldPane != null){
+			plotControl.plotViewState.deSelectInDetails(oldPane);
+			plotControl.plotViewState.deSelectInPoints(oldPane);
+		}
+		GlobalSelect(null, false);
+		if(pane != null){
+			pane.SetSelectedFlag(true);
+			if(notify){
+				plotControl.plotViewState.doSelectionInPoints(pane);
+				plotControl.plotViewState.doSelectionInDetails(pane);
+			}
+		}
+	}
+
+	/**
+	 * Draws the view again through its plot control.
+	 */
+	public void Redraw(){
+		if(plotControl != null)
+			plotControl.REFRESH();
+	}
+
 	public LGPane GetPaneAtIndex(int thePaneIndex) {
 		return (LGPane)paneList.get(thePaneIndex);
 	}

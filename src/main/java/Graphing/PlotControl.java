@@ -1475,6 +1475,32 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
     }
 
     /**
+     * The time axes follow the row selected in the points table: a row outside the shown span
+     * recentres them on its time, the span kept. With redraw the plot is drawn again.
+     */
+    public void updateViewToMatchTable(final boolean redraw) {
+        if (m_table == null || tableSeriesGroup == null || m_table.getSelectedRow() < 0)
+            return;
+        final double time = tableSeriesGroup.GetTimeAtIndex(Math.min(m_table.getSelectedRow() + 1, tableSeriesGroup.GetTotalPoints() - 1));
+        final ListIterator iter = plotViewState.view.getPanes().listIterator();
+        while (iter.hasNext()) {
+            final Object pane = iter.next();
+            if (pane instanceof LGAbsTimeAxis) {
+                final LGAbsTimeAxis axis = (LGAbsTimeAxis) pane;
+                final double[] bounds = new double[2];
+                axis.GetRealBounds(bounds);
+                if (time <= bounds[0] || time >= bounds[1]) {
+                    final double half = Math.abs(bounds[1] - bounds[0]) / 2;
+                    axis.SetRealBounds(time - half, time + half);
+                    plotViewState.view.UpdateSeriesToAxisBounds(axis);
+                }
+            }
+        }
+        if (redraw)
+            REFRESH();
+    }
+
+    /**
     * Scrolls the specified row to the center of its enclosing viewport, if possible.
     */
     public void scrollToCenter(final JTable table, final double timeAxisLocation) {

@@ -45,6 +45,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
@@ -72,6 +73,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.JTable;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDesktopPane;
@@ -121,6 +123,13 @@ public class MilebexFrame extends JFrame
 	public static final String HELP_HOVER_PNG = "Milebex/Images/newschenkcons/help hover.png";
 	public static final String HELP_PRESSED_PNG = "Milebex/Images/newschenkcons/help pressed.png";
 	private static final String IMAGE_DIR = "Milebex/Images/newschenkcons/";
+
+	/* The toolbar images that the plot dialogs show on their own buttons */
+	public Image restorePlotImage = loadIcon("restore plot.png").getImage();
+	public Image printImage = loadIcon("print.png").getImage();
+	public Image helpImage = loadIcon("help.png").getImage();
+	public Image saveImage = loadIcon("save.png").getImage();
+	public Image closeImage = loadIcon("close.png").getImage();
 
 	/* Row shading of the tables and the colour of the progress bars */
 	public static final Color EVEN_COLOR = new Color(255, 255, 255);
@@ -323,7 +332,7 @@ public class MilebexFrame extends JFrame
 	private JButton redoTypeButton = new JButton();
 	private JButton zoomInButton = new JButton();
 	private JButton zoomOutButton = new JButton();
-	private JButton revertButton = new JButton();
+	JButton revertButton = new JButton();
 	private JButton deletePlotButton = new JButton();
 	private JButton plotFormatButton = new JButton();
 	private JButton excelButton = new JButton();
@@ -1685,6 +1694,23 @@ public class MilebexFrame extends JFrame
 	public ODevice getODevice()
 	{
 		return m_ODevice;
+	}
+
+	/* The points table of the plot in front */
+	public JTable getPointsTable()
+	{
+		return m_PlotManager.getTopMostPlot().getTable();
+	}
+
+	/* The plot follows the points table when scrolling is on, as far across as the preference says */
+	public boolean getAutoScrollingEnabled()
+	{
+		return getPreferences().getBoolean("scroll", true);
+	}
+
+	public int getAutoHorizScrolling()
+	{
+		return getPreferences().getInt("auto_horiz_scrolling", 1);
 	}
 
 	public OPlotManager getPlotManager()

@@ -9,6 +9,7 @@ import Graphing.LGAbsTimeAxis;
 import Graphing.LGLabel;
 import Graphing.LGPane;
 import Graphing.LGSeries;
+import Graphing.PaneEventAdapter;
 import Graphing.PlotControl;
 import Graphing.ULGMarker;
 import RalreVan.ODataSet;
@@ -4479,7 +4480,7 @@ public class OPlotManager
         try
         {
           // Every Throwable is swallowed so closing a frame never propagates an error.
-          getPlotControl().m_PlotPanel.dispose();
+          getPlotControl().plotViewState.PlotViewStateDestructor();
           // With no frames left the plot label is disabled; otherwise focus state is recomputed
           // for the remaining plots.
           if (m_Parent.getInternalFrameCount() <= 0)

@@ -442,7 +442,7 @@ public class PieChartDialog extends ODialog {
 		drawPie((PieChartListItem) seriesComboBox.getSelectedItem());
 
 		// set the fonts on buttons
-		Font font = frame.R.getFont();
+		Font font = frame.revertButton.getFont();
 
 		// set up the pieChartPanel buttons and their labels
 
