@@ -1,6 +1,7 @@
 package Milebex;
 
 import Milebex.Command.ChangeUnitsCommand;
+import Milebex.Command.Command;
 import Milebex.Command.CommandManager;
 import Milebex.Command.MergeCropSeriesCommand;
 import Milebex.Command.ToggleCommand;
@@ -3082,7 +3083,7 @@ public class MilebexFrame extends JFrame
 	{
 		if (getPreferences().getBoolean("check_for_updates", true))
 		{
-			new WebUpdater(this).checkForUpdates(false);
+			WebUpdater.checkForUpdates(this, false);
 		}
 	}
 
@@ -3287,18 +3288,15 @@ public class MilebexFrame extends JFrame
 	/**
 	 * Opens the query builder on the database of the network; a named query is restored in it.
 	 */
-	public void jMenuFileOpenQueryActionPerformed(ActionEvent e, String queryName)
+	/* parent: the window that asked for the query builder (the network manager), null from the menu */
+	public void jMenuFileOpenQueryActionPerformed(ActionEvent e, JFrame parent)
 	{
 		if (QueryBuilder.isRunning())
 		{
 			return;
 		}
-		ProgressPanel.getInstance().start(this, uimessageBundle.getString("opening.query.builder"));
+		ProgressPanel.getInstance().start(parent == null ? this : parent, uimessageBundle.getString("opening.query.builder"));
 		QueryBuilder builder = new QueryBuilder(this);
-		if (queryName != null)
-		{
-			new QueryBuilderDelayedThread(builder, queryName).start();
-		}
 		new QueryBuilderThread(this, builder).start();
 	}
 
@@ -3506,7 +3504,7 @@ public class MilebexFrame extends JFrame
 	{
 		PreferencesDialog dialog = new PreferencesDialog(this);
 		dialog.initComponents();
-		dialog.showWindow();
+		dialog.showWindow(false);
 	}
 
 	public void jMenuFileQuitActionPerformed(ActionEvent e)
@@ -3598,7 +3596,7 @@ public class MilebexFrame extends JFrame
 		popup.removeAll();
 		for (int i = stack.size() - 1; i >= 0; i--)
 		{
-			popup.add(new JMenuItem(((Milebex.Command.Command) stack.get(i)).getCommandName())).setEnabled(false);
+			popup.add(new JMenuItem(((Command) stack.get(i)).getCommandName())).setEnabled(false);
 		}
 		popup.addSeparator();
 		JMenuItem all = new JMenuItem(uimessageBundle.getString(undo ? "undo.all" : "redo.all"));
@@ -3976,7 +3974,7 @@ public class MilebexFrame extends JFrame
 
 	public void jMenuHelpCheckforUpdatesActionPerformed(ActionEvent e)
 	{
-		new WebUpdater(this).checkForUpdates(true);
+		WebUpdater.checkForUpdates(this, true);
 	}
 
 	/**

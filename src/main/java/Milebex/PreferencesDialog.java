@@ -48,6 +48,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -414,6 +415,12 @@ public class PreferencesDialog extends ODialog
 	public PreferencesDialog(JDialog parent, MilebexFrame frame)
 	{
 		super(frame, parent, preferencesBundle.getString("preferences"), true);
+		init(frame);
+	}
+
+	public PreferencesDialog(JFrame parent, MilebexFrame frame)
+	{
+		super(parent, preferencesBundle.getString("preferences"), true);
 		init(frame);
 	}
 
@@ -1098,7 +1105,7 @@ public class PreferencesDialog extends ODialog
 		layoutActionPanels();
 	}
 
-	void removeActionPanel(beltarix.hobonodemanager.alarms.StaticAlarmActionPanel panel)
+	public void removeActionPanel(beltarix.hobonodemanager.alarms.StaticAlarmActionPanel panel)
 	{
 		m_ActionPanels.remove(panel);
 		layoutActionPanels();

@@ -84,12 +84,6 @@ public class SetupAssistant extends AnimatedSheetDialog
   static final public int  END                      = 4;
   private int              currentScreen            = -1;
 
-  // Layout insets, the same as the status window's
-  static int               insetLeft                = StatusDialog.insetLeft;
-  static int               insetRight               = StatusDialog.insetRight;
-  static int               insetTop                 = StatusDialog.insetTop;
-  static int               insetBottom              = StatusDialog.insetBottom;
-  static int               insetGap                 = StatusDialog.insetSmall;
 
   static protected ResourceBundle setupAssistantBundle = ResourceBundle.getBundle("Milebex/SetupAssistant");
   static final public String START = setupAssistantBundle.getString("start");

@@ -44,11 +44,6 @@ public class StaticTempDialog extends ODialog
     private JDialog readoutDialog = null;
     private ButtonGroup unitGroup   = new ButtonGroup();
     private boolean     celsius ;
-    private static int  leftMargin      = 14;
-    private static int  rightMargin     = 14;
-    private static int  topMargin       = 14;
-    private static int  bottomMargin    = 14;
-    private static int  componentGap    = 5;
 
     private double      temp;
     private DecimalFormat format    = new DecimalFormat(new OMTemp_Thermistor().getCurrentDisplayFormat());

@@ -1440,7 +1440,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
      *
      * @return always null
      */
-    static String validateDefaultActions() {
+    static String validateDefaultActions() throws Exception {
 
         String masterAction = prefs.get("beltarix_default_action1", PreferencesDialog.strBELTARIX_DEFAULT_ACTION1);
         String updatedKey = StaticAlarmActionPanel.getUpdatedKey(masterAction);

@@ -7,14 +7,14 @@ public class AlarmActionTypes implements Serializable
 {
 	public enum ActionTypes
 	{
-		EMAIL, AUDIBLE
+		EMAIL, TEXT_MESSAGE, VISIBLE, AUDIBLE
 	}
 
 	private Integer	id;
 
 	private String	alarmActionType;
 
-	/** 1 when the action sends a message (e-mail) */
+	/** 1 when the action sends a message (e-mail, text message) */
 	private Integer	isMessage;
 
 	/** Position in lists */
@@ -27,7 +27,8 @@ public class AlarmActionTypes implements Serializable
 
 	public static ActionTypes getActionType(String alarmActionType)
 	{
-		return "Email".equals(alarmActionType) ? ActionTypes.EMAIL : "Audible".equals(alarmActionType) ? ActionTypes.AUDIBLE : null;
+		return "Email".equals(alarmActionType) ? ActionTypes.EMAIL : "Text Message".equals(alarmActionType) ? ActionTypes.TEXT_MESSAGE
+				: "Visible".equals(alarmActionType) ? ActionTypes.VISIBLE : "Audible".equals(alarmActionType) ? ActionTypes.AUDIBLE : null;
 	}
 
 	public String getAlarmActionType()

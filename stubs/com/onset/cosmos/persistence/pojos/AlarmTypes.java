@@ -10,7 +10,7 @@ public class AlarmTypes implements Serializable
 	private String	alarmType;
 
 	/** 1 for alarms on a sensor, 0 for alarms on a device or the system */
-	private int		sensorLevel;
+	private Integer	sensorLevel;
 
 	/** Position in lists */
 	private Integer	sort;
@@ -45,7 +45,7 @@ public class AlarmTypes implements Serializable
 		return alarmType;
 	}
 
-	public int getSensorLevel()
+	public Integer getSensorLevel()
 	{
 		return sensorLevel;
 	}

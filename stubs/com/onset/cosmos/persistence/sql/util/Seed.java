@@ -62,7 +62,9 @@ class Seed
 		AlarmTypes missing = Db.seed(AlarmTypes.class, "alarmType", "Missing", "sensorLevel", 0, "sort", 3);
 		AlarmTypes heartbeat = Db.seed(AlarmTypes.class, "alarmType", "Heartbeat", "sensorLevel", 0, "sort", 4);
 		Db.seed(AlarmActionTypes.class, "alarmActionType", "Email", "isMessage", 1, "sort", 1);
-		Db.seed(AlarmActionTypes.class, "alarmActionType", "Audible", "isMessage", 0, "sort", 2);
+		Db.seed(AlarmActionTypes.class, "alarmActionType", "Text Message", "isMessage", 1, "sort", 2);
+		Db.seed(AlarmActionTypes.class, "alarmActionType", "Visible", "isMessage", 0, "sort", 3);
+		Db.seed(AlarmActionTypes.class, "alarmActionType", "Audible", "isMessage", 0, "sort", 4);
 		Db.seed(AlarmConditionModifiers.class, "alarmConditionModifier", "above", "sort", 1);
 		Db.seed(AlarmConditionModifiers.class, "alarmConditionModifier", "below", "sort", 2);
 		Db.seed(AlarmConditionModifiers.class, "alarmConditionModifier", "outside", "sort", 3);
