@@ -1418,7 +1418,7 @@ public class OnsetCEMBServer implements OnsetCEMBServerMBean
 
 
   @SneakyThrows
-  public boolean startAllAvailableNodes(long timeoutInSecs)
+  public boolean startAllAvailableNodes(long timeoutInSecs) throws OCEException
 	{
 
 		OCECommandListEntry existingCommand = null;
@@ -1621,7 +1621,7 @@ public class OnsetCEMBServer implements OnsetCEMBServerMBean
 	}
 
 	@SneakyThrows
-	public Deployments updateNetworkNeighborhood()
+	public Deployments updateNetworkNeighborhood() throws OCEException
 	{
 		OCENetworkNeighborhoodManager command = null;
 		Deployments result = null;

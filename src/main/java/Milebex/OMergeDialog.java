@@ -4,6 +4,7 @@ import Graphing.LGAxis;
 import Graphing.LGSeries;
 import Graphing.ULGHelp;
 
+import RalreVan.OException;
 import RalreVan.OChannel;
 import RalreVan.ODataSet;
 import RalreVan.OEvent;
@@ -217,7 +218,7 @@ public class OMergeDialog extends OPlotDialog
 		}
 	}
 
-  public void initChannels()
+  public void initChannels() throws OException
   {
     int numberOfEventsChecBoxes = 0;
     int eventCount = 0;
@@ -573,7 +574,7 @@ public class OMergeDialog extends OPlotDialog
 		}
   }
 
-	public void initComponents()
+	public void initComponents() throws OException
   {
 
 

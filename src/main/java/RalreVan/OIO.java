@@ -2673,7 +2673,7 @@ public class OIO {
 	 * The new file is deleted and the temp file is copied over it, not renamed. The temp file is
 	 * deleted only when the copy exists, and false means the temp file is left in place.
 	 */
-	public boolean rename(File newFile, File tmpFile) {
+	public boolean rename(File newFile, File tmpFile) throws FileNotFoundException {
 		if (!tmpFile.exists()) {
 			log.error("Error renaming tmp file - source file doesn't exist");
 			return false;

@@ -2684,7 +2684,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
         return new OLDataAssistantParamsX();
     }
 
-    public OLoggerCurrentStatus createOLoggerCurrentStatus(boolean fast, double min, boolean subBase) {
+    public OLoggerCurrentStatus createOLoggerCurrentStatus(boolean fast, double min, boolean subBase) throws OException {
         // The logger is passed twice; OLoggerCurrentStatus receives this object in both roles.
         return new OLoggerCurrentStatus(this, this, fast, min, subBase);
     }
@@ -2751,7 +2751,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 		 * @param interval Status interval.
 		 * @param adjacent Should adjacent channel data be post-processed into list...
 		 */
-		public OLoggerCurrentStatus(OLogger onsetSystem, OLogger logger, boolean useUSUnits, double interval, boolean adjacent) {
+		public OLoggerCurrentStatus(OLogger onsetSystem, OLogger logger, boolean useUSUnits, double interval, boolean adjacent) throws OException {
 			this.logger = logger;
 			setUSUnits(useUSUnits);
 			this.setAdjacentDerived(adjacent);
@@ -2765,7 +2765,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 		 * Gets the current status values based upon the latest readings under OLogger's jurisdiction.
 		 * @return True if fine, false otherwise.
 		 */
-		public boolean reload() {
+		public boolean reload() throws OException {
 		  // Cleared first so that any early exit, by exception or by returning false, leaves the
 		  // status marked invalid.
 		  valid = false;

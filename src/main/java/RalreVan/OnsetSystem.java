@@ -736,12 +736,12 @@ public class OnsetSystem
 		return olLogger;
 	}
 	
-	public OMeasurement createMeasurementInstance(String strClassName, String strLongDesc, String strProp, String strUnits, String strDispFormat, int nUnitIndex)
+	public OMeasurement createMeasurementInstance(String strClassName, String strLongDesc, String strProp, String strUnits, String strDispFormat, int nUnitIndex) throws OException
 	{
 		return createMeasurementInstance(strClassName, strLongDesc, strProp, strUnits, strDispFormat, nUnitIndex, false);
 	}
 	
-	public OMeasurement createMeasurementInstance(String strClassName, String strLongDesc, String strProp, String strUnits1, String strDispFormat, int nUnitIndex, boolean bSetUnits)
+	public OMeasurement createMeasurementInstance(String strClassName, String strLongDesc, String strProp, String strUnits1, String strDispFormat, int nUnitIndex, boolean bSetUnits) throws OException
 	{
 		try
 		{

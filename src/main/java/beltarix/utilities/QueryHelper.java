@@ -124,7 +124,7 @@ public class QueryHelper {
 	 *            name of the saved query file to be decoded.
 	 * @return the decoded save query object.
 	 */
-	public SaveQuery encodeSavedQuery(String fileName) {
+	public SaveQuery encodeSavedQuery(String fileName) throws FileNotFoundException {
 		try {
 			XMLDecoder decoder = null;
 
