@@ -1,6 +1,7 @@
 package Milebex;
 
 import RalreVan.OChannel;
+import RalreVan.OException;
 import RalreVan.ODataSet;
 import RalreVan.ODataSetSource;
 import RalreVan.OEvent;
@@ -169,7 +170,7 @@ public class OPlotDialog extends AnimatedSheetDialog
    static int tallScreenHeight = 700;
 
    //===========================================================================
-   public void initComponents()
+   public void initComponents() throws OException
       {
 	  try
 	  {         
