@@ -3286,9 +3286,9 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Opens the query builder on the database of the network; a named query is restored in it.
+	 * Opens the query builder on the database of the network, its progress shown over parent (the
+	 * network manager that asked for it) or, from the menu, over the frame.
 	 */
-	/* parent: the window that asked for the query builder (the network manager), null from the menu */
 	public void jMenuFileOpenQueryActionPerformed(ActionEvent e, JFrame parent)
 	{
 		if (QueryBuilder.isRunning())
