@@ -50,6 +50,8 @@ import org.wonderly.awt.Packer;
 public class SetupAssistant extends AnimatedSheetDialog
 {
   private MilebexFrame   ad;
+  // Insets of the assistant's layout: dialog padding at the edges, the dialog gap between items.
+  private static int insetTop = dialogPadding, insetLeft = dialogPadding, insetBottom = dialogPadding, insetRight = dialogPadding, insetGap = gap;
   private JPanel           buttonPanel              = null;
   private JPanel           startupPanel             = null;
   private JPanel           devicePanel              = null;

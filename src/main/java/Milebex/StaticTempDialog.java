@@ -39,6 +39,8 @@ public class StaticTempDialog extends ODialog
     
     private Preferences prefs = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL);
     private String message;
+    // Margins of the layout: dialog padding at the edges, the dialog gap between components.
+    private static int topMargin = dialogPadding, leftMargin = dialogPadding, bottomMargin = dialogPadding, rightMargin = dialogPadding, componentGap = gap;
     private JDialog readoutDialog = null;
     private ButtonGroup unitGroup   = new ButtonGroup();
     private boolean     celsius ;
