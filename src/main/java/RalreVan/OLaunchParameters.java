@@ -227,6 +227,11 @@ public class OLaunchParameters
 		return m_filter_Params;
 	}
 
+	public void setFilter_Params(ArrayList params)
+	{
+		m_filter_Params = params;
+	}
+
 	public OEventChannels getEventChannels()
 	{
 		return m_eventChannels;
