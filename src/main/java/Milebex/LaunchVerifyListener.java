@@ -13,6 +13,6 @@ final class LaunchVerifyListener
 
     @Override
     public final void verified(OVerifyEvent event) {
-        LaunchDialog.access$000(this.dialog);
+        this.dialog.jButtonRefreshActionPerformed();
     }
 }
