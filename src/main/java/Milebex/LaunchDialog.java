@@ -1,5 +1,6 @@
 package Milebex;
 
+import Milebex.launch.AlarmAndBurstSensorDetails;
 import Milebex.launch.BurstLoggingWindowModel;
 import Milebex.launch.LaunchPanel;
 import Milebex.launch.LaunchPanelDeployment;
@@ -75,7 +76,7 @@ public class LaunchDialog extends ODialog
 	private JLabel statusLabel = new JLabel(" ");
 	private JButton helpButton = new JButton();
 	private JButton cancelButton = new JButton();
-	private JButton startButton = new JButton();
+	JButton startButton = new JButton();
 
 	public LaunchDialog(MilebexFrame frame, Boolean modal)
 	{
@@ -88,9 +89,11 @@ public class LaunchDialog extends ODialog
 			memoryModel = new LoggerMemoryModel(logger);
 		}
 
-		panels.add(new LaunchPanelDevice(this, logger, memoryModel, true, true));
-		panels.add(new LaunchPanelSensors(this, logger, memoryModel, burstModel));
-		panels.add(new LaunchPanelDeployment(this, logger, memoryModel, burstModel));
+		if (usesLaunchPanels()) {
+			panels.add(new LaunchPanelDevice(this, logger, memoryModel, true, true));
+			panels.add(new LaunchPanelSensors(this, logger, memoryModel, burstModel));
+			panels.add(new LaunchPanelDeployment(this, logger, memoryModel, burstModel));
+		}
 
 		JPanel panelsPanel = new JPanel(new GridBagLayout());
 		panelsPanel.setBorder(new EmptyBorder(dialogPadding, dialogPadding, 0, dialogPadding));
@@ -153,6 +156,29 @@ public class LaunchDialog extends ODialog
 		});
 		pack();
 		setLocationRelativeTo(getOwner());
+	}
+
+	/** False in the dialogs that lay out their own start and options panels instead. */
+	protected boolean usesLaunchPanels()
+	{
+		return true;
+	}
+
+	// Opens the alarms dialog on clones of the alarm channels; OK puts the edited channels in their places.
+	void showAlarmsDialog()
+	{
+		ArrayList alarmChannels = logger.getLaunchParameters().getAlarmChannelList();
+		ArrayList details = new ArrayList();
+		for (int i = 0; i < alarmChannels.size(); i++) {
+			details.add(new AlarmAndBurstSensorDetails(0, (OChannel) ((OChannel) alarmChannels.get(i)).clone()));
+		}
+		AlarmsDialog dialog = new AlarmsDialog(frame, memoryModel, true, details);
+		dialog.showWindow(false);
+		if (dialog.isOKClicked()) {
+			for (int i = 0; i < details.size(); i++) {
+				alarmChannels.set(i, ((AlarmAndBurstSensorDetails) details.get(i)).getAlarmChannel());
+			}
+		}
 	}
 
 	public String getHelpWebPage()

@@ -9,7 +9,7 @@ public class AlarmAndBurstSensorDetails {
   private int sensorID;
   private OChannel alarmChannel;
   
-  AlarmAndBurstSensorDetails(int sensorID, OChannel alarmChannel){
+  public AlarmAndBurstSensorDetails(int sensorID, OChannel alarmChannel){
     this.sensorID = sensorID;
     this.alarmChannel = alarmChannel;
   }
