@@ -27,7 +27,7 @@ final class ChannelDescriptionFocusListener extends FocusAdapter
 			// Channel n reads entry n*2+8, e.g. channel 0 reads 8 and channel 1 reads 10;
 			// non-empty text is kept.
 			m_JChannelPanel.firstStateDescription.setText( 
-					m_JChannelPanel.parentDialog.eventTable.getEventDescription( m_JChannelPanel.channelIndex * 2 + 8 )
+					m_JChannelPanel.parentDialog.logger.getEventDescription( m_JChannelPanel.channelIndex * 2 + 8 )
 					);
 		}
 	}

@@ -28,7 +28,7 @@ final class DescriptionFillFocusListener extends FocusAdapter
 			// Channel n reads entry n*2+9, e.g. channel 0 reads 9 and channel 1 reads 11; a
 			// non-empty field is left as typed.
 			m_JChannelPanel.secondStateDescription.setText( 
-					m_JChannelPanel.parentDialog.eventTable.getEventDescription( m_JChannelPanel.channelIndex * 2 + 9 ) 
+					m_JChannelPanel.parentDialog.logger.getEventDescription( m_JChannelPanel.channelIndex * 2 + 9 ) 
 					);
 		}
 	}

@@ -19,7 +19,7 @@ final class DescriptionFocusListener extends FocusAdapter {
 
         if (panel.descriptionField.getText().equals("")) {
             // Event description index 7 is asked of the device.
-            panel.descriptionField.setText(panel.parentDialog.device.getEventDescription(7));
+            panel.descriptionField.setText(panel.parentDialog.logger.getEventDescription(7));
         }
     }
 }

@@ -29,6 +29,6 @@ final class LaunchChannelFocusListener extends FocusAdapter{
 	{
 		// restore the stored channel label when the field is left empty
 		if ( panel.eventLabelField.getText().equals("") )
-			panel.eventLabelField.setText( panel.parentDialog.eventProperties.getEventProperty(8 + 2*panel.channelIndex) );
+			panel.eventLabelField.setText( panel.parentDialog.logger.getEventProperty(8 + 2*panel.channelIndex) );
 	}
 }

@@ -164,6 +164,28 @@ public class LaunchDialog extends ODialog
 		return true;
 	}
 
+	// Lays out, above the buttons, the start and options panels of a dialog that builds its own
+	// panels, after its first section and before the status line (current time and duration).
+	protected JPanel addSections(JPanel first)
+	{
+		JPanel startPanel = createStartPanel();
+		startPanel.setBorder(BorderFactory.createTitledBorder(launchBundle.getString("labelStart.text")));
+		JPanel optionsPanel = createOptionsPanel();
+		optionsPanel.setBorder(BorderFactory.createTitledBorder(launchBundle.getString("loggingOptionsLabel.text")));
+		JPanel statusPanel = new JPanel(new GridLayout(1, 0, gap, gap));
+		statusPanel.add(currentTimeLabel);
+		statusPanel.add(durationLabel);
+		JPanel[] sections = { first, startPanel, optionsPanel, statusPanel };
+		JPanel sectionsPanel = new JPanel(new GridBagLayout());
+		for (int i = 0; i < sections.length; i++) {
+			sectionsPanel.add(sections[i], new GridBagConstraints(0, i, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH,
+					GridBagConstraints.HORIZONTAL, new Insets(dialogPadding, dialogPadding, 0, dialogPadding), 0, 0));
+		}
+		getContentPane().add(sectionsPanel, BorderLayout.NORTH);
+		pack();
+		return sectionsPanel;
+	}
+
 	// Opens the alarms dialog on clones of the alarm channels; OK puts the edited channels in their places.
 	void showAlarmsDialog()
 	{
@@ -225,13 +247,16 @@ public class LaunchDialog extends ODialog
 		startButton.setEnabled(false);
 		cancelButton.setEnabled(false);
 		statusLabel.setText(launchBundle.getString("launching.logger"));
-		final OMessenger messenger = new OMessenger(statusLabel);
+		final LaunchProgressDialog progress = new LaunchProgressDialog(frame, this);
+		final OMessenger messenger = progress.getOMessenger();
+		progress.setVisible(true);
 		Thread launchThread = new Thread(new Runnable() {
 			public void run() {
 				final boolean started = logger.startLogger(logger.getLaunchParameters(), messenger);
 				log.info("Launch of logger " + logger.getSerialNumber() + (started ? " succeeded" : " failed"));
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
+						progress.thisWindowClosing(null);
 						launchFinished(started);
 					}
 				});

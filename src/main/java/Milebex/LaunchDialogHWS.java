@@ -53,7 +53,7 @@ public class LaunchDialogHWS extends LaunchDialog
 	JPanel treePanel = new JPanel(new BorderLayout(gap, gap));
 	JPanel startPanel;
 	JPanel optionsPanel;
-	JPanel statusPanel = new JPanel(new GridLayout(1, 0, gap, gap));
+	JPanel statusPanel;
 	private JButton refreshButton = new JButton(UIMessageLibrary.getMessage(1043));
 	private JButton enableButton = new JButton(UIMessageLibrary.getMessage(1040));
 	private JButton configureButton = new JButton(UIMessageLibrary.getMessage(1042));
@@ -76,20 +76,10 @@ public class LaunchDialogHWS extends LaunchDialog
 		treePanel.add(treeScrollPane, BorderLayout.CENTER);
 		treePanel.add(toolsPanel, BorderLayout.EAST);
 		treePanel.setBorder(BorderFactory.createTitledBorder(launchBundle.getString("labelSensors.text")));
-		startPanel = createStartPanel();
-		startPanel.setBorder(BorderFactory.createTitledBorder(launchBundle.getString("labelStart.text")));
-		optionsPanel = createOptionsPanel();
-		optionsPanel.setBorder(BorderFactory.createTitledBorder(launchBundle.getString("loggingOptionsLabel.text")));
-		statusPanel.add(currentTimeLabel);
-		statusPanel.add(durationLabel);
-
-		JPanel hwsPanel = new JPanel(new GridBagLayout());
-		JPanel[] sections = { treePanel, startPanel, optionsPanel, statusPanel };
-		for (int i = 0; i < sections.length; i++) {
-			hwsPanel.add(sections[i], makeGridBagConstraints(0, i, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH,
-					GridBagConstraints.HORIZONTAL, new Insets(dialogPadding, dialogPadding, 0, dialogPadding), 0, 0));
-		}
-		getContentPane().add(hwsPanel, BorderLayout.NORTH);
+		JPanel sections = addSections(treePanel);
+		startPanel = (JPanel) sections.getComponent(1);
+		optionsPanel = (JPanel) sections.getComponent(2);
+		statusPanel = (JPanel) sections.getComponent(3);
 
 		refreshButton.addActionListener(new SensorRefreshListener(this));
 		enableButton.addActionListener(new EnableDisableSensorListener(this));
