@@ -11,6 +11,7 @@ import Milebex.launch.OSERLoggerMemoryModel;
 import Milebex.launch.StatusActionObservable;
 
 import RalreVan.OChannel;
+import RalreVan.OIntervalItem;
 import RalreVan.OLaunchParameters;
 import RalreVan.OLogger;
 import RalreVan.OLoggerOSER;
@@ -345,8 +346,10 @@ public class LaunchDialog extends ODialog
 		jcbSubSecondHertz.addActionListener(new LaunchSubSecondListener2(this));
 		((JSpinner.DefaultEditor) jSpinnerSubSecond.getEditor()).getTextField().addPropertyChangeListener(new LaunchSubSecondListener(this));
 		jSpinnerSubSecond.addVerifyListener(new LaunchVerifiedListener(this));
+		boolean pressure = false;
 		for (int i = 0; i < lp.getNumberOfChannels(); i++) {
 			jComboBoxChannel.addItem(lp.getChannel(i));
+			pressure |= lp.getChannel(i).getChannelTypeIdentifier() == 29;
 		}
 		jComboBoxChannel.addItemListener(new ChannelStateListener(this));
 		jCheckBoxChannel.addActionListener(new LaunchChannelCheckListener(this));
@@ -357,7 +360,7 @@ public class LaunchDialog extends ODialog
 		scaleButton.addActionListener(new LaunchScaleListener(this));
 		JButton towTimeButton = new JButton(launchBundle.getString("tow.time"));
 		towTimeButton.addActionListener(new LaunchTowTimeListener(this));
-		towTimeButton.setVisible(lp.getNumberOfChannels() > 0 && logger.isHWS() == false);
+		towTimeButton.setVisible(pressure);
 		JButton statusButton = new JButton(launchBundle.getString("status"));
 		statusButton.addActionListener(new StatusButtonListener(this));
 
@@ -397,9 +400,8 @@ public class LaunchDialog extends ODialog
 		lp.setLoggingInterval(interval);
 		lp.setSamplingInterval(samplingPanel.samplingEnabledCheckBox.isSelected() ? samplingPanel.getSeconds() : 0);
 		lp.clearIntervals();
-		for (int i = 0; i < intervalPanels.size(); i++) {
-			JIntervalPanel p = (JIntervalPanel) intervalPanels.get(i);
-			lp.addIntervalItem(p.spinnerPanel.getSeconds(), ((Number) p.sampleCountSpinner.getValue()).intValue());
+		if (intervalPanels.size() > 0) {
+			lp.getIntervals().addAll(intervalItems(interval));
 		}
 		Calendar launchTime = Calendar.getInstance();
 		int launchType = 0;
@@ -415,6 +417,18 @@ public class LaunchDialog extends ODialog
 		}
 		lp.setLaunchType(launchType);
 		lp.setNewLaunchTime(launchTime);
+	}
+
+	// The further intervals run first, each for its samples; the logging interval then runs on (0 samples).
+	private ArrayList intervalItems(double interval)
+	{
+		ArrayList items = new ArrayList();
+		for (int i = 0; i < intervalPanels.size(); i++) {
+			JIntervalPanel p = (JIntervalPanel) intervalPanels.get(i);
+			items.add(new OIntervalItem(p.spinnerPanel.getSeconds(), ((Number) p.sampleCountSpinner.getValue()).intValue()));
+		}
+		items.add(new OIntervalItem(interval, 0));
+		return items;
 	}
 
 	void jButtonStartActionPerformed(ActionEvent evt)
@@ -564,9 +578,8 @@ public class LaunchDialog extends ODialog
 		if (intervalPanel == null) {
 			return;
 		}
-		controlsToData();
-		OLaunchParameters lp = logger.getLaunchParameters();
-		memoryModel.replaceSegments(lp.getIntervals(), lp.getLoggingInterval());
+		double interval = jrbSubSecondLogging.isSelected() ? ((Number) jSpinnerSubSecond.getValue()).doubleValue() : intervalPanel.getSeconds();
+		memoryModel.replaceSegments(intervalItems(interval), interval);
 		long seconds = 0;
 		for (int i = 0; i < memoryModel.getSegmentCount(); i++) {
 			seconds += memoryModel.getUsageSegment(i).getDuration();
