@@ -282,7 +282,7 @@ public class LaunchDialog extends ODialog
 
 	// The start, interval and clock controls of the launch dialogs that lay out their own start and
 	// options panels (createStartPanel, createOptionsPanel); the launch panels' dialog shows none.
-	SimpleDateFormat timeFormat = (SimpleDateFormat) OSwingUtilities.getDateFormat(2).clone();
+	SimpleDateFormat timeFormat = OSwingUtilities.getDateFormat(2);
 	JLabel currentTimeLabel = new JLabel(" ");
 	private Timer clockTimer;
 	JRadioButton jRadioButtonStartNow = new JRadioButton(launchBundle.getString("start.now"), true);

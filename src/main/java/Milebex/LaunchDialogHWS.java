@@ -137,6 +137,7 @@ public class LaunchDialogHWS extends LaunchDialog
 	/** Reads the attached sensors from the logger into the tree: each configurable sensor with its channels. */
 	void rebuildTree()
 	{
+		refreshButton.setEnabled(true);
 		OLoggerOSER oser = (OLoggerOSER) logger;
 		OParameters params = oser.readSerialNumber();
 		if (!params.m_bReturnValue || logger.getSerialNumber().compareTo(params.m_strLoggerSerialNumber) != 0) {
@@ -163,7 +164,6 @@ public class LaunchDialogHWS extends LaunchDialog
 		tree.addTreeWillExpandListener(new LaunchDialogHWSTreeExpandListener(this));
 		treeScrollPane.setViewportView(tree);
 		treeScrollPane.getViewport().setBackground(Color.white);
-		refreshButton.setEnabled(true);
 		updateDuration();
 	}
 
