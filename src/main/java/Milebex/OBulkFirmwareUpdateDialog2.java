@@ -39,13 +39,11 @@ import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableColumnModel;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Element;
 
 import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXTable;
 import BrinoRia.OCEDeviceCacheEntry;
 import BrinoRia.OCEFWUpdateTarget;
-import com.onset.cosmos.persistence.pojos.Element;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -556,7 +554,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * Runs when the window has been closed; it only logs, because all teardown happens in
 	 * closeDialog.
 	 */
-	static void access$000(OBulkFirmwareUpdateDialog2 dialog, WindowEvent e) {
+	static void thisWindowClosed(OBulkFirmwareUpdateDialog2 dialog, WindowEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosed(e)");
 	}
 
@@ -565,7 +563,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * model locks stay unchecked. Update is enabled only if at least one row was changed, and
 	 * nothing happens while an update is running.
 	 */
-	static void access$100(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void chkAllButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.chkAllButtonActionPerformed");
 		if (!dialog.isDuringUpdate()) {
 			boolean anyChecked = false;
@@ -590,7 +588,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * disables Update afterwards, since no row is left selected. It is ignored while an update is
 	 * running.
 	 */
-	static void access$200(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void uncheckAllButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.uncheckAllButtonActionPerformed");
 		if (!dialog.isDuringUpdate()) {
 			try {
@@ -609,7 +607,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * the button into Cancel. A click while an update is running only sets the cancel flag; the
 	 * worker is expected to poll isCancelRequested, so the update does not stop at once.
 	 */
-	static void access$300(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void updateCancelButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.UpdateCancelButtonActionPerformed");
 		// Exit is disabled on every click, including a cancel click, so the dialog cannot be
 		// closed until the worker re-enables it.
@@ -637,7 +635,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 				+ System.getProperty("line.separator"));
 	}
 
-	static void access$400(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void helpButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.helpButtonActionPerformed");
 		try {
 			ApplicationInterface.useInstance().getMainApplication().getFrame();
@@ -653,7 +651,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * running. It starts with the suggested name FirmwareUpdateLog.txt in the chooser's default
 	 * directory.
 	 */
-	static void access$500(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void saveButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.saveButtonActionPerformed");
 		if (!dialog.isDuringUpdate()) {
 			JFileChooser chooser = new JFileChooser();
@@ -665,10 +663,10 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 							+ chooser.getSelectedFile().getAbsolutePath());
 					writer = new PrintWriter(new FileWriter(chooser.getSelectedFile()));
 					// write the log text paragraph by paragraph
-					Element root = dialog.logArea.getDocument().getDefaultRootElement();
+					javax.swing.text.Element root = dialog.logArea.getDocument().getDefaultRootElement();
 					int paragraphCount = root.getElementCount();
 					for (int i = 0; i < paragraphCount; i++) {
-						Element paragraph = root.getElement(i);
+						javax.swing.text.Element paragraph = root.getElement(i);
 						int startOffset = paragraph.getStartOffset();
 						// A paragraph's end offset includes its trailing newline, and a line
 						// separator is appended as well, so the saved file can hold doubled line
@@ -698,7 +696,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 		}
 	}
 
-	static void access$600(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
+	static void exitButtonActionPerformed(OBulkFirmwareUpdateDialog2 dialog, ActionEvent e) {
 		logWriter.info("OBulkFirmwareUpdateDialog2.exitButtonActionPerformed");
 		if (dialog.isDuringUpdate()) {
 			logWriter.info("OBulkFirmwareUpdateDialog2.exitButtonActionPerformed: Exit button handled - within an update, so ignored");
@@ -758,7 +756,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	                if( ! deviceCacheEntry.isFirmwareAvailable())
 	                   continue;
 
-	                    Element elem = deviceCacheEntry.getDevice();
+	                    com.onset.cosmos.persistence.pojos.Element elem = deviceCacheEntry.getDevice();
 	                    if( elem == null)
 	                        continue;
 

@@ -50,6 +50,8 @@ import org.wonderly.awt.Packer;
 public class SetupAssistant extends AnimatedSheetDialog
 {
   private MilebexFrame   ad;
+  // Insets of the assistant's layout: dialog padding at the edges, the dialog gap between items.
+  private static int insetTop = dialogPadding, insetLeft = dialogPadding, insetBottom = dialogPadding, insetRight = dialogPadding, insetGap = gap;
   private JPanel           buttonPanel              = null;
   private JPanel           startupPanel             = null;
   private JPanel           devicePanel              = null;
@@ -81,6 +83,13 @@ public class SetupAssistant extends AnimatedSheetDialog
   static final public int  PROCESSORS               = 3;
   static final public int  END                      = 4;
   private int              currentScreen            = -1;
+
+  // Layout insets, the same as the status window's
+  static int               insetLeft                = StatusDialog.insetLeft;
+  static int               insetRight               = StatusDialog.insetRight;
+  static int               insetTop                 = StatusDialog.insetTop;
+  static int               insetBottom              = StatusDialog.insetBottom;
+  static int               insetGap                 = StatusDialog.insetSmall;
 
   static protected ResourceBundle setupAssistantBundle = ResourceBundle.getBundle("Milebex/SetupAssistant");
   static final public String START = setupAssistantBundle.getString("start");

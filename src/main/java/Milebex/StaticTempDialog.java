@@ -39,9 +39,16 @@ public class StaticTempDialog extends ODialog
     
     private Preferences prefs = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL);
     private String message;
+    // Margins of the layout: dialog padding at the edges, the dialog gap between components.
+    private static int topMargin = dialogPadding, leftMargin = dialogPadding, bottomMargin = dialogPadding, rightMargin = dialogPadding, componentGap = gap;
     private JDialog readoutDialog = null;
     private ButtonGroup unitGroup   = new ButtonGroup();
     private boolean     celsius ;
+    private static int  leftMargin      = 14;
+    private static int  rightMargin     = 14;
+    private static int  topMargin       = 14;
+    private static int  bottomMargin    = 14;
+    private static int  componentGap    = 5;
 
     private double      temp;
     private DecimalFormat format    = new DecimalFormat(new OMTemp_Thermistor().getCurrentDisplayFormat());

@@ -16,6 +16,7 @@ import com.onset.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.onset.cosmos.persistence.pojos.DeploymentDevices;
 import com.onset.cosmos.persistence.pojos.Deployments;
 import com.onset.cosmos.persistence.pojos.Status.STATUS;
+import com.onset.cosmos.persistence.pojos.Status;
 
 import beltarix.hobonodemanager.DeploymentChangeObservable;
 import beltarix.hobonodemanager.alarms.renderers.DisableListCellRenderer;
@@ -929,5 +930,29 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
    static {
       logger = Logger.getLogger(AlarmsPanel.class);
       resources = ResourceBundle.getBundle("Milebex/BeltarixManager");
+   }
+
+   /**
+    * Shows the new alarm duration when the logging interval of the deployment changes.
+    */
+   public class DeploymentChangeObserverValue implements java.util.Observer {
+      private AlarmConditionPanelSensor panel;
+
+      DeploymentChangeObserverValue(AlarmConditionPanelSensor panel) {
+         this.panel = panel;
+      }
+
+      @Override
+      public void update(java.util.Observable observable, Object arg) {
+         beltarix.hobonodemanager.DeploymentChangeObject change = (beltarix.hobonodemanager.DeploymentChangeObject)arg;
+         final Object selected = panel.sensorCombo.getSelectedItem();
+         if (change.contains(beltarix.hobonodemanager.DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED) && selected instanceof SensorComboBoxItem) {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+               public void run() {
+                  panel.updateAlarmDuration((DeploymentDeviceSensors)((SensorComboBoxItem)selected).getObject());
+               }
+            });
+         }
+      }
    }
 }

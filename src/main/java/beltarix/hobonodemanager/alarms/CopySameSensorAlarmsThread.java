@@ -30,13 +30,13 @@ final class CopySameSensorAlarmsThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			AlarmsPanel.copySameAlarms(panel,
+			panel.copyAlarms(
 					AlarmsPanel.getSelectedAlarms(panel.sensorTable),
 					alarmList, AlarmsPanel.resourceBundle
 							.getString("copied.no.sensor.same.measurement.label"),
 					true, false);
 		} catch (HOBOSQLException e2) {
-			AlarmsPanel.logger.error("Popping up database error.");
+			AlarmsPanel.log.error("Popping up database error.");
 			JOptionPane
 					.showMessageDialog(null, OSwingUtilities.reformatUIString(MessageFormat.format(
 							AlarmsPanel.resourceBundle
