@@ -21,6 +21,7 @@ import RalreVan.OIO;
 import RalreVan.OLogger;
 import RalreVan.OMeasurement;
 import RalreVan.OShuttle;
+import RalreVan.MacUSBDriver;
 import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
 
@@ -364,7 +365,7 @@ public class MilebexFrame extends JFrame
 	 */
 	public MilebexFrame()
 	{
-		m_OSystem = new OnsetSystem();
+		m_OSystem = new OnsetSystem(!MacUSBDriver.LIBRARY_LOADED);
 		m_OSystem.setMilebexFrame(this);
 
 		m_UserPrefs = HOBOware.getGeneralPrefsNode();

@@ -8,11 +8,22 @@ package RalreVan;
 public class MacUSBDriver
 {
 	// Use the class loader to load the native library; OnsetSystem's own native run loop lives
-	// in the same library.
+	// in the same library. Where it is missing, OnsetSystem is built with the drivers ignored.
 	static
 	{
-		System.loadLibrary("ousb");
+		try
+		{
+			System.loadLibrary("ousb");
+			LIBRARY_LOADED = true;
+		}
+		catch (UnsatisfiedLinkError e)
+		{
+			LIBRARY_LOADED = false;
+		}
 	}
+
+	/** Whether the native library is on this machine; without it the program runs with no USB devices */
+	public static boolean LIBRARY_LOADED;
 
 	private OnsetSystem onsetSystem;
 
