@@ -21,6 +21,7 @@ import RalreVan.OIO;
 import RalreVan.OLogger;
 import RalreVan.OMeasurement;
 import RalreVan.OShuttle;
+import RalreVan.MacUSBDriver;
 import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
 
@@ -46,6 +47,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
@@ -73,6 +75,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.JTable;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDesktopPane;
@@ -122,6 +125,13 @@ public class MilebexFrame extends JFrame
 	public static final String HELP_HOVER_PNG = "Milebex/Images/newschenkcons/help hover.png";
 	public static final String HELP_PRESSED_PNG = "Milebex/Images/newschenkcons/help pressed.png";
 	private static final String IMAGE_DIR = "Milebex/Images/newschenkcons/";
+
+	/* The toolbar images that the plot dialogs show on their own buttons */
+	public Image restorePlotImage = loadIcon("restore plot.png").getImage();
+	public Image printImage = loadIcon("print.png").getImage();
+	public Image helpImage = loadIcon("help.png").getImage();
+	public Image saveImage = loadIcon("save.png").getImage();
+	public Image closeImage = loadIcon("close.png").getImage();
 
 	/* Row shading of the tables and the colour of the progress bars */
 	public static final Color EVEN_COLOR = new Color(255, 255, 255);
@@ -324,7 +334,7 @@ public class MilebexFrame extends JFrame
 	private JButton redoTypeButton = new JButton();
 	private JButton zoomInButton = new JButton();
 	private JButton zoomOutButton = new JButton();
-	private JButton revertButton = new JButton();
+	JButton revertButton = new JButton();
 	private JButton deletePlotButton = new JButton();
 	private JButton plotFormatButton = new JButton();
 	private JButton excelButton = new JButton();
@@ -355,7 +365,7 @@ public class MilebexFrame extends JFrame
 	 */
 	public MilebexFrame()
 	{
-		m_OSystem = new OnsetSystem();
+		m_OSystem = new OnsetSystem(!MacUSBDriver.LIBRARY_LOADED);
 		m_OSystem.setMilebexFrame(this);
 
 		m_UserPrefs = HOBOware.getGeneralPrefsNode();
@@ -1686,6 +1696,23 @@ public class MilebexFrame extends JFrame
 	public ODevice getODevice()
 	{
 		return m_ODevice;
+	}
+
+	/* The points table of the plot in front */
+	public JTable getPointsTable()
+	{
+		return m_PlotManager.getTopMostPlot().getTable();
+	}
+
+	/* The plot follows the points table when scrolling is on, as far across as the preference says */
+	public boolean getAutoScrollingEnabled()
+	{
+		return getPreferences().getBoolean("scroll", true);
+	}
+
+	public int getAutoHorizScrolling()
+	{
+		return getPreferences().getInt("auto_horiz_scrolling", 1);
 	}
 
 	public OPlotManager getPlotManager()
@@ -3262,20 +3289,17 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Opens the query builder on the database of the network; a named query is restored in it.
+	 * Opens the query builder on the database of the network, its progress shown over parent (the
+	 * network manager that asked for it) or, from the menu, over the frame.
 	 */
-	public void jMenuFileOpenQueryActionPerformed(ActionEvent e, String queryName)
+	public void jMenuFileOpenQueryActionPerformed(ActionEvent e, JFrame parent)
 	{
 		if (QueryBuilder.isRunning())
 		{
 			return;
 		}
-		ProgressPanel.getInstance().start(this, uimessageBundle.getString("opening.query.builder"));
+		ProgressPanel.getInstance().start(parent == null ? this : parent, uimessageBundle.getString("opening.query.builder"));
 		QueryBuilder builder = new QueryBuilder(this);
-		if (queryName != null)
-		{
-			new QueryBuilderDelayedThread(builder, queryName).start();
-		}
 		new QueryBuilderThread(this, builder).start();
 	}
 
@@ -3483,7 +3507,7 @@ public class MilebexFrame extends JFrame
 	{
 		PreferencesDialog dialog = new PreferencesDialog(this);
 		dialog.initComponents();
-		dialog.showWindow();
+		dialog.showWindow(false);
 	}
 
 	public void jMenuFileQuitActionPerformed(ActionEvent e)
