@@ -7,7 +7,6 @@ import Graphing.PlotControl;
 import Milebex.datafilegenerator.GeneratedDatafile;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,20 +40,7 @@ public class OpenAndExportTest
 
 		Thread open = new Thread(frame.new AppendHoboFileWorker(frame, frame, file.getPath(), 0, false, null));
 		open.start();
-		OPlotDialog plotSetup = null;
-		while (plotSetup == null)
-		{
-			Thread.sleep(200);
-			for (Window w : Window.getWindows())
-			{
-				if (w.isShowing() && w instanceof OPlotDialog)
-				{
-					plotSetup = (OPlotDialog) w;
-				}
-			}
-		}
-		final OPlotDialog setup = plotSetup;
-		SwingUtilities.invokeAndWait(() -> setup.getRootPane().getDefaultButton().doClick());
+		GeneratedDatafile.plot();
 		open.join();
 
 		PlotControl plot = frame.m_PlotManager.getTopMostPlot();

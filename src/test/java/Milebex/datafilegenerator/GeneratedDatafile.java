@@ -1,13 +1,17 @@
 package Milebex.datafilegenerator;
 
 import Milebex.MilebexFrame;
+import Milebex.OPlotDialog;
 
 import java.awt.Window;
 import java.io.File;
 import java.util.Date;
 
+import org.junit.Assert;
+
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SwingUtilities;
 
@@ -57,5 +61,32 @@ public class GeneratedDatafile
 		{
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * Waits for the plot setup that opening a datafile shows and presses its Plot button; an error
+	 * message shown instead fails the test with its text.
+	 */
+	public static void plot() throws Exception
+	{
+		OPlotDialog plotSetup = null;
+		while (plotSetup == null)
+		{
+			Thread.sleep(200);
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof OPlotDialog)
+				{
+					plotSetup = (OPlotDialog) w;
+				}
+				else if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					Assert.fail(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
+				}
+			}
+		}
+		final OPlotDialog setup = plotSetup;
+		SwingUtilities.invokeAndWait(() -> setup.getRootPane().getDefaultButton().doClick());
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import Graphing.LGSeries;
 import Milebex.MilebexFrame;
-import Milebex.OPlotDialog;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,20 +35,7 @@ public class GeneratedDatafileTest
 		GeneratedDatafile.write(frame[0], file);
 
 		frame[0].handleOpenFilePC(file.getPath(), 0);
-		OPlotDialog plotSetup = null;
-		while (plotSetup == null)
-		{
-			Thread.sleep(200);
-			for (Window w : Window.getWindows())
-			{
-				if (w.isShowing() && w instanceof OPlotDialog)
-				{
-					plotSetup = (OPlotDialog) w;
-				}
-			}
-		}
-		final OPlotDialog setup = plotSetup;
-		SwingUtilities.invokeAndWait(() -> setup.getRootPane().getDefaultButton().doClick());
+		GeneratedDatafile.plot();
 		while (frame[0].m_PlotManager.getTopMostPlot() == null)
 		{
 			Thread.sleep(200);
