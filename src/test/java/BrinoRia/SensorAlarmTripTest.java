@@ -53,6 +53,7 @@ public class SensorAlarmTripTest
 		File dir = Files.createTempDirectory("alarm-test").toFile();
 		System.setProperty("db.location", new File(dir, "db").getPath());
 		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
 
 		hoboCEServer server = new hoboCEServer();
 		BrinoRiaFrame service = new BrinoRiaFrame();
