@@ -168,8 +168,6 @@ public class BeltarixManagerDialog extends JFrame {
 	boolean plotsPaused = false;
 	List analogProducts;
 	boolean chartsVisible = false;
-	private RealTimeChartRenderer plotRenderer = new RealTimeChartRenderer(PLOT_TYPES.SENSOR);
-	private RealTimeChartRenderer measPlotRenderer = new RealTimeChartRenderer(PLOT_TYPES.MEASUREMENT);
 	public ObservationQueue observationQueue = null;
 	public ObservationProcessorThread queueThread = null;
 	public RealTimeCharts rtCharts = null;
@@ -183,13 +181,10 @@ public class BeltarixManagerDialog extends JFrame {
 	private JButton printButton;
 	private JPanel cardPanel;
 	private JScrollPane plotScroll;
-	JXTable plotTable;
 	private JScrollPane measPlotScroll;
-	JXTable measPlotTable;
 	private JPanel mapPanel;
 	AlarmsPanel alarmsPanel;
 	private JScrollPane deviceTableScrollPane;
-	JXTable deviceTableSensors;
 	private JPanel buttonPanel2;
 	private JPanel bottomButtons;
 	private JButton addButton;
@@ -261,7 +256,7 @@ public class BeltarixManagerDialog extends JFrame {
 		logger.debug("Opening progress panel.");
 		ProgressPanel.getInstance().setText(hobonodedialogBundle
 				.getString("creating.beltarix.manager"));	
-		// Creates plotTable, measPlotTable, cardPanel, deviceTableSensors and the rest. Every
+		// Creates sensorPlotTable, measurementTable, cardPanel, deviceTable and the rest. Every
 		// later step in this constructor dereferences them.
 		initComponents();		
 		setUpDialog(functions);
@@ -275,7 +270,7 @@ public class BeltarixManagerDialog extends JFrame {
 		logger.debug("Starting real time charts.");
 		// Receives both plot tables, the card panel and this window. It therefore cannot be
 		// created before initComponents.
-		rtCharts = new RealTimeCharts(getCurrentDep(), plotTable, measPlotTable, cardPanel, this);
+		rtCharts = new RealTimeCharts(getCurrentDep(), sensorPlotTable, measurementTable, cardPanel, this);
 		// Started only after observationQueue and rtCharts exist, so the processor never sees them
 		// as null.
 		queueThread = new ObservationProcessorThread(this);
@@ -284,7 +279,7 @@ public class BeltarixManagerDialog extends JFrame {
 		logger.debug("queueThread name is " + queueThread.getName());
 		queueThread.start();
 		// Column 0 is the Select checkbox column and is excluded from sorting.
-		deviceTableSensors.getColumnExt(0).setSortable(false);
+		deviceTable.getColumnExt(0).setSortable(false);
 		// A missing preference falls back to the PreferencesDialog default. The same index drives
 		// both the pill group selection and the card shown by switchView.
 		int plotTypeIndex = prefs.getInt("beltarix_plot_type_index", PreferencesDialog.iBELTARIX_PLOT_TYPE_INDEX);
@@ -313,8 +308,8 @@ public class BeltarixManagerDialog extends JFrame {
 		measPlotSortIndexChanged(false);
 		sensorPlotSortOrderChanged(false);
 		measPlotSortOrderChanged(false);
-		sortPlots(plotTable, plotRenderer);
-		sortPlots(measPlotTable, measPlotRenderer);
+		sortPlots(sensorPlotTable, sensorPlotRenderer);
+		sortPlots(measurementTable, measurementPlotRenderer);
 		logger.debug("Done with setupCharts");
 		// Runs after the charts are set up. Any errors it adds to the list are still reported by
 		// the loop below.
@@ -339,14 +334,14 @@ public class BeltarixManagerDialog extends JFrame {
 		printButton = new JButton();
 		cardPanel = new JPanel();
 		plotScroll = new JScrollPane();
-		plotTable = new JXTable();
+		sensorPlotTable = new JXTable();
 		measPlotScroll = new JScrollPane();
-		measPlotTable = new JXTable();
+		measurementTable = new JXTable();
 		mapPanel = new JPanel();
 		alarmsPanel = new AlarmsPanel();
 		alarmsPanel.setParentContainer(this);
 		deviceTableScrollPane = new JScrollPane();
-		deviceTableSensors = new JXTable();
+		deviceTable = new JXTable();
 		buttonPanel2 = new JPanel();
 		bottomButtons = new TabBackgroundPanel(this);
 		addButton = new JButton();
@@ -464,23 +459,23 @@ public class BeltarixManagerDialog extends JFrame {
 				// ======== plotScroll ========
 				{
 
-					// ---- plotTable ----
-					plotTable.setModel(new SensorPlotTableModel(
+					// ---- sensorPlotTable ----
+					sensorPlotTable.setModel(new SensorPlotTableModel(
 							BeltarixManagerDialog.this, new Object[][] {}, new String[] { null }));
 					{
-						TableColumnModel cm = plotTable.getColumnModel();
+						TableColumnModel cm = sensorPlotTable.getColumnModel();
 						cm.getColumn(0).setResizable(false);
 					}
 					// Each row is one chart, 200 pixels tall with a 4-pixel margin. Grid lines are
 					// hidden so the charts read as separate panels. The same settings are repeated
-					// for measPlotTable.
-					plotTable.setRowHeight(200);
-					plotTable.setInheritsPopupMenu(true);
-					plotTable.setRowMargin(4);
-					plotTable.setGridColor(Color.darkGray);
-					plotTable.setShowVerticalLines(false);
-					plotTable.setShowHorizontalLines(false);
-					plotScroll.setViewportView(plotTable);
+					// for measurementTable.
+					sensorPlotTable.setRowHeight(200);
+					sensorPlotTable.setInheritsPopupMenu(true);
+					sensorPlotTable.setRowMargin(4);
+					sensorPlotTable.setGridColor(Color.darkGray);
+					sensorPlotTable.setShowVerticalLines(false);
+					sensorPlotTable.setShowHorizontalLines(false);
+					plotScroll.setViewportView(sensorPlotTable);
 				}
 				// Card names "card3" and "card4" are the keys CardLayout uses to switch cards. Any
 				// code that shows a card must use the same strings.
@@ -489,20 +484,20 @@ public class BeltarixManagerDialog extends JFrame {
 				// ======== measPlotScroll ========
 				{
 
-					// ---- measPlotTable ----
-					measPlotTable.setModel(new MeasurementTableModel(
+					// ---- measurementTable ----
+					measurementTable.setModel(new MeasurementTableModel(
 							BeltarixManagerDialog.this, new Object[][] {}, new String[] { null }));
 					{
-						TableColumnModel cm = measPlotTable.getColumnModel();
+						TableColumnModel cm = measurementTable.getColumnModel();
 						cm.getColumn(0).setResizable(false);
 					}
-					measPlotTable.setRowHeight(200);
-					measPlotTable.setInheritsPopupMenu(true);
-					measPlotTable.setRowMargin(4);
-					measPlotTable.setGridColor(new Color(0, 0, 0));
-					measPlotTable.setShowVerticalLines(false);
-					measPlotTable.setShowHorizontalLines(false);
-					measPlotScroll.setViewportView(measPlotTable);
+					measurementTable.setRowHeight(200);
+					measurementTable.setInheritsPopupMenu(true);
+					measurementTable.setRowMargin(4);
+					measurementTable.setGridColor(new Color(0, 0, 0));
+					measurementTable.setShowVerticalLines(false);
+					measurementTable.setShowHorizontalLines(false);
+					measPlotScroll.setViewportView(measurementTable);
 				}
 				cardPanel.add(measPlotScroll, "card4");
 			}
@@ -528,7 +523,7 @@ public class BeltarixManagerDialog extends JFrame {
 		{
 			// The model header uses fixed English names, not the localized columnNames. Column
 			// indices used below refer to this order: 2 is Type, 13 is Battery.
-			deviceTableSensors.setModel(new BeltarixTableModel(BeltarixManagerDialog.this, new Object[][] {
+			deviceTable.setModel(new BeltarixTableModel(BeltarixManagerDialog.this, new Object[][] {
 
 				},
 				new String[] {
@@ -537,7 +532,7 @@ public class BeltarixManagerDialog extends JFrame {
 			));
 			
 			{
-				TableColumnModel cm = deviceTableSensors.getColumnModel();
+				TableColumnModel cm = deviceTable.getColumnModel();
 				// Type is kept at least 150 px wide. Battery is held between 30 and 35 px so it
 				// stays an icon-sized column.
 				cm.getColumn(2).setMinWidth(150);
@@ -545,14 +540,14 @@ public class BeltarixManagerDialog extends JFrame {
 				cm.getColumn(13).setMaxWidth(35);
 				cm.getColumn(13).setPreferredWidth(35);
 			}
-			deviceTableSensors.setBorder(null);
+			deviceTable.setBorder(null);
 			// The font is one point smaller than the table default, for example 12 becomes 11.
-			deviceTableSensors.setFont(deviceTableSensors.getFont().deriveFont(
-					deviceTableSensors.getFont().getSize() - 1f));
+			deviceTable.setFont(deviceTable.getFont().deriveFont(
+					deviceTable.getFont().getSize() - 1f));
 			// Whole-row selection is off. Selection is driven by the checkboxes in column 0.
-			deviceTableSensors.setRowSelectionAllowed(false);
-			deviceTableSensors.setColumnControlVisible(true);
-			deviceTableScrollPane.setViewportView(deviceTableSensors);
+			deviceTable.setRowSelectionAllowed(false);
+			deviceTable.setColumnControlVisible(true);
+			deviceTableScrollPane.setViewportView(deviceTable);
 		}
 		splitPane.setBottomComponent(deviceTableScrollPane);
 		contentPane.add(splitPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
@@ -2679,15 +2674,9 @@ public class BeltarixManagerDialog extends JFrame {
 	private RealTimeChartRenderer sensorPlotRenderer = new RealTimeChartRenderer(RealTimeChartRenderer.PLOT_TYPES.SENSOR);
 	private RealTimeChartRenderer measurementPlotRenderer = new RealTimeChartRenderer(RealTimeChartRenderer.PLOT_TYPES.MEASUREMENT);
 	private TableFlasher tableFlasher;
-	private JPanel contentPanel;
-	private JPanel plotToolbar;
-	private JToggleButton columnToggleButton;
-	private JButton actionButton2;
 	private JScrollPane sensorPlotScrollPane;
 	private JScrollPane measurementScrollPane;
-	private JPanel cardPanel2;
 	private JPanel mainPanel;
-	private JPanel bottomToolbarPanel;
 	JMenuItem removeDeviceMenuItem;
 
 	/**
@@ -2750,7 +2739,7 @@ public class BeltarixManagerDialog extends JFrame {
 		
 		// The map viewer is registered in the card panel under the name "card1", which is the name
 		// used to switch to it.
-		cardPanel2.add(mapViewer, "card1");
+		mapPanel.add(mapViewer, "card1");
 
 		// create and add spinner
 		createAndAddProgressSpinner();
@@ -2789,7 +2778,7 @@ public class BeltarixManagerDialog extends JFrame {
 		// Both pill groups start with index 0 selected, so the initial plot view is sensor plots
 		// over the first (4hr) span.
 		plotTypeGroup = new PillButtonGroup(new String[]{hobonodedialogBundle.getString("sensor2"), hobonodedialogBundle.getString("measurement")}, 0);
-		plotToolbar.add(plotTypeGroup, new GridBagConstraints(index++,
+		plotToolBarPanel.add(plotTypeGroup, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0,
 				 0));
@@ -2813,7 +2802,7 @@ public class BeltarixManagerDialog extends JFrame {
 			plotSpanGroup = new PillButtonGroup(new String[]{hobonodedialogBundle.getString("4hr"), hobonodedialogBundle.getString("day"), hobonodedialogBundle.getString("week")}, 0);
 		}
 		
-		plotToolbar.add(plotSpanGroup, new GridBagConstraints(index++,
+		plotToolBarPanel.add(plotSpanGroup, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0,
 				 0));
@@ -2875,19 +2864,19 @@ public class BeltarixManagerDialog extends JFrame {
 						20,
 						Image.SCALE_SMOOTH)));
 
-		actionButton2.setIcon(new ImageIcon(
+		printButton.setIcon(new ImageIcon(
 				getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/print.png")).getScaledInstance(20,
 						20,
 						Image.SCALE_SMOOTH)));
 
-		columnToggleButton.setIcon(new ImageIcon(
+		pausePlayToggleButton.setIcon(new ImageIcon(
 				getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/pause-plots.png")).getScaledInstance(18,
 						18,
 						Image.SCALE_SMOOTH)));
 
 		// The selected icon is shown while the toggle is pressed, so its icon switches between the
 		// pause and play images.
-		columnToggleButton.setSelectedIcon(new ImageIcon(
+		pausePlayToggleButton.setSelectedIcon(new ImageIcon(
 				getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/play-plots.png")).getScaledInstance(18,
 						18,
 						Image.SCALE_SMOOTH)));
@@ -2932,7 +2921,7 @@ public class BeltarixManagerDialog extends JFrame {
 		{
 			top = 5;
 		}
-		plotToolbar.add(sortPlotsBy, new GridBagConstraints(index++,
+		plotToolBarPanel.add(sortPlotsBy, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 5, 5, 2), 0,
 				 0));
@@ -2940,24 +2929,24 @@ public class BeltarixManagerDialog extends JFrame {
 		// analogCombo and hiddenSortColumnCombo share one grid cell, because index is not
 		// incremented here. Only one of them is shown at a time, and hiddenSortColumnCombo starts
 		// out hidden, so they swap in place without shifting the toolbar.
-		plotToolbar.add(analogCombo, new GridBagConstraints(index,
+		plotToolBarPanel.add(analogCombo, new GridBagConstraints(index,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
 				 GridBagConstraints.NONE, new Insets(top, 2, 5, 1), 0,
 				 0));
 		
-		plotToolbar.add(hiddenSortColumnCombo, new GridBagConstraints(index++,
+		plotToolBarPanel.add(hiddenSortColumnCombo, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
 				 GridBagConstraints.NONE, new Insets(top, 2, 5, 1), 0,
 				 0));
 		
 		// analogToggle and hiddenSortOrderToggle likewise share one cell, and
 		// hiddenSortOrderToggle starts hidden.
-		plotToolbar.add(analogToggle, new GridBagConstraints(index,
+		plotToolBarPanel.add(analogToggle, new GridBagConstraints(index,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 1, 5, 5), 0,
 				 0));
 		
-		plotToolbar.add(hiddenSortOrderToggle, new GridBagConstraints(index++,
+		plotToolBarPanel.add(hiddenSortOrderToggle, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 1, 5, 5), 0,
 				 0));
@@ -2965,22 +2954,22 @@ public class BeltarixManagerDialog extends JFrame {
 		// This is the only toolbar item with weightx 1.0. Together with the EAST anchor, it takes
 		// up all spare width, which pushes the zoom buttons and the items after them to the right
 		// edge.
-		plotToolbar.add(zoomInButton, new GridBagConstraints(index++,
+		plotToolBarPanel.add(zoomInButton, new GridBagConstraints(index++,
 				 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST,
 				 GridBagConstraints.NONE, new Insets(5, 3, 5, 3), 0,
 				 0));
 		
-		plotToolbar.add(zoomOutButton, new GridBagConstraints(index++,
+		plotToolBarPanel.add(zoomOutButton, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 3, 5, 3), 0,
 				 0));
 		
-		plotToolbar.add(fullScaleButton, new GridBagConstraints(index++,
+		plotToolBarPanel.add(fullScaleButton, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 3, 5, 3), 0,
 				 0));
 		
-		plotToolbar.add(markPointsButton, new GridBagConstraints(index++,
+		plotToolBarPanel.add(markPointsButton, new GridBagConstraints(index++,
 				 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				 GridBagConstraints.NONE, new Insets(5, 3, 5, 3), 0,
 				 0));
@@ -3071,22 +3060,22 @@ public class BeltarixManagerDialog extends JFrame {
 			buttonHeight2 = markPointsButton.getPreferredSize().height;
 		}
 
-		if(actionButton2.getPreferredSize().height > buttonHeight2)
+		if(printButton.getPreferredSize().height > buttonHeight2)
 		{
-			buttonHeight2 = actionButton2.getPreferredSize().height;
+			buttonHeight2 = printButton.getPreferredSize().height;
 		}
 			
-		if(columnToggleButton.getPreferredSize().height > buttonHeight2)
+		if(pausePlayToggleButton.getPreferredSize().height > buttonHeight2)
 		{
-			buttonHeight2 = columnToggleButton.getPreferredSize().height;
+			buttonHeight2 = pausePlayToggleButton.getPreferredSize().height;
 		}
 			
 		zoomInButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
 		zoomOutButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
 		fullScaleButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
 		markPointsButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
-		actionButton2.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
-		columnToggleButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
+		printButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
+		pausePlayToggleButton.setPreferredSize(new Dimension(buttonHeight2, buttonHeight2));
 			
 		int buttonHeight3 = 0;
 		buttonHeight3 = hiddenSortColumnCombo.getPreferredSize().height;
@@ -3137,10 +3126,10 @@ public class BeltarixManagerDialog extends JFrame {
 
 		// Preferred, minimum and maximum sizes are all pinned to the same value, so the layout
 		// neither stretches nor shrinks this toolbar.
-		bottomToolbarPanel.setPreferredSize(new Dimension(width, bottomToolbarPanel.getPreferredSize().height));
-		bottomToolbarPanel.setSize(bottomToolbarPanel.getPreferredSize());
-		bottomToolbarPanel.setMinimumSize(bottomToolbarPanel.getPreferredSize());
-		bottomToolbarPanel.setMaximumSize(bottomToolbarPanel.getPreferredSize());
+		bottomButtons.setPreferredSize(new Dimension(width, bottomButtons.getPreferredSize().height));
+		bottomButtons.setSize(bottomButtons.getPreferredSize());
+		bottomButtons.setMinimumSize(bottomButtons.getPreferredSize());
+		bottomButtons.setMaximumSize(bottomButtons.getPreferredSize());
 		
 		// The sort arrows are drawn as bare icons, with no border or fill.
 		analogToggle.setBorderPainted(false);
@@ -3167,16 +3156,16 @@ public class BeltarixManagerDialog extends JFrame {
 		markPointsButton.setContentAreaFilled(true);
 		markPointsButton.setOpaque(false);
 		
-		columnToggleButton.setBorderPainted(true);
-		columnToggleButton.setContentAreaFilled(true);
-		columnToggleButton.setOpaque(false);
+		pausePlayToggleButton.setBorderPainted(true);
+		pausePlayToggleButton.setContentAreaFilled(true);
+		pausePlayToggleButton.setOpaque(false);
 
-		actionButton2.setBorderPainted(true);
-		actionButton2.setContentAreaFilled(true);
-		actionButton2.setOpaque(false);
+		printButton.setBorderPainted(true);
+		printButton.setContentAreaFilled(true);
+		printButton.setOpaque(false);
 
 		// The content panel copies the tabbed pane's background so the two blend together.
-		contentPanel.setBackground(tabbedPane.getBackground());
+		plotPanel.setBackground(tabbedPane.getBackground());
 		
         plotTypeGroup.setBackground(null);
         plotSpanGroup.setBackground(null);
@@ -4194,15 +4183,12 @@ public class BeltarixManagerDialog extends JFrame {
 
 
 
-    private JComboBox configureCombo;
     private boolean alertControlsVisible = false;
     boolean alertControlPending = false;
     public boolean networkFormInProgress = false;
     public boolean networkCancelInProgress = false;
     public int numDevicesBefore = 0;
     public boolean chartsReady = false;
-    private JPanel buttonPanel;
-    JTextArea alertLabel;
 
     /**
      * Retrieves the list of tags from the database.
@@ -4490,7 +4476,7 @@ public class BeltarixManagerDialog extends JFrame {
                 progressSpinner.stop();
             }
             logger.debug( "Setting text to empty" );
-            alertLabel.setText( "" );
+            alertTextArea.setText( "" );
         }
         catch( NullPointerException npe )
         {
@@ -4514,7 +4500,7 @@ public class BeltarixManagerDialog extends JFrame {
             if ( progressSpinner != null )
             {
                 logger.debug( "Removing progress spinner" );
-                buttonPanel.remove( progressSpinner );
+                buttonPanel3.remove( progressSpinner );
             }
         }
         catch( Exception e )
@@ -4527,7 +4513,7 @@ public class BeltarixManagerDialog extends JFrame {
         // default.
         ProgressSpinner.SpinnerTheme theme = ProgressSpinner.defaultTheme.copy().setSize( 25 );
         progressSpinner = new ProgressSpinner( theme );
-        buttonPanel.add( progressSpinner,
+        buttonPanel3.add( progressSpinner,
                        new GridBagConstraints( 0,0, 1,1,
                         0.0,0.0,
                         GridBagConstraints.CENTER,
@@ -4862,7 +4848,7 @@ public class BeltarixManagerDialog extends JFrame {
     {
         // The combo indexes map to sort options in this fixed order; reordering the combo items
         // requires changing these cases too.
-        switch ( configureCombo.getSelectedIndex() )
+        switch ( analogCombo.getSelectedIndex() )
         {
             case 0:
             {
@@ -4981,7 +4967,6 @@ public class BeltarixManagerDialog extends JFrame {
 
     boolean mapUpdating = false;
     final String newTagLabel = hobonodedialogBundle.getString("new.tag");
-    JXTable alternatePlotTable;
 
     /**
      * Most methods are called only from user initiated action on either tabs.
@@ -5446,7 +5431,7 @@ public class BeltarixManagerDialog extends JFrame {
                 // event and selects nothing.
                 if (table.equals(sensorPlotTable)) {
                     selectSensorRecord(record, evt);
-                } else if (table.equals(alternatePlotTable)) {
+                } else if (table.equals(measurementTable)) {
                     activateMeasurementChart(record, evt);
                 }
                 // Forward the event to the chart panel in the row's own coordinates
@@ -5457,7 +5442,7 @@ public class BeltarixManagerDialog extends JFrame {
             if (evt.getButton() == MouseEvent.BUTTON3) {
                 if (table.equals(sensorPlotTable)) {
                     selectSensorRecord(record, evt);
-                } else if (table.equals(alternatePlotTable)) {
+                } else if (table.equals(measurementTable)) {
                     activateMeasurementChart(record, evt);
                 }
                 // Right-click reuses the chart panel's own popup menu, but shows it at table
@@ -5542,7 +5527,6 @@ public class BeltarixManagerDialog extends JFrame {
     final String searchLabel = hobonodedialogBundle.getString("search");
     public boolean bolPauseResumeState = true;
     boolean tableFlashing = false;
-    JPanel tagsPanel;
 
     public static int m_NumberSensorsPlotted = 0;
     // The maximum of real-time plots the preferences fall back to when a lower maximum is refused
@@ -5620,7 +5604,7 @@ public class BeltarixManagerDialog extends JFrame {
         // "tem" give the same result.
         String filter = text.trim().toLowerCase();
         System.out.println("Text: " + filter);
-        for (Component component : dialog.tagsPanel.getComponents()) {
+        for (Component component : dialog.logPanel.getComponents()) {
             if (component instanceof JCheckBox) {
                 String label = ((JCheckBox) component).getText().toLowerCase();
                 // An empty or blank filter shows every check box. Otherwise the match is a
@@ -5976,7 +5960,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.newTagField.setForeground(Color.gray);
         // Every known tagging gets a fresh check box on each opening, so boxes from earlier
         // selections do not persist.
-        dialog.tagsPanel.removeAll();
+        dialog.logPanel.removeAll();
         for (Taggings taggings : (List<Taggings>) dialog.allDevices) {
             boolean allTagged = true;
             for (Element element : (ArrayList<Element>) selectedElements) {
@@ -5999,12 +5983,12 @@ public class BeltarixManagerDialog extends JFrame {
                 }
             }
             JCheckBox box = new JCheckBox(taggings.getName(), allTagged);
-            dialog.tagsPanel.add(box);
+            dialog.logPanel.add(box);
         }
         // Opens the tags menu under the delete button, then repaints so the new check boxes are
         // drawn.
         dialog.tagsPopupMenu.show(dialog.deleteButton, 0, dialog.deleteButton.getSize().height);
-        dialog.tagsPanel.repaint();
+        dialog.logPanel.repaint();
     }
 
     static void handleTooltipEntered(BeltarixManagerDialog dialog, MouseEvent event) {
