@@ -38,12 +38,6 @@ public class LogSenderDialog extends ODialog
 
     static ResourceBundle uimessageBundle = ResourceBundle.getBundle("Milebex/UIMessage");
 
-    /** Name of the log file OnsetLogging writes; older logs carry the suffixes .1, .2, ... */
-    private static final String LOG_FILE_NAME = "HOBOware30_log.txt";
-
-    /** Number of older logs the "recent" attachment keeps besides the current log. */
-    private static final int RECENT_BACKUPS = 5;
-
     private MilebexFrame frame;
     private JTextField nameField = new JTextField(30);
     private JTextField emailField = new JTextField(30);
@@ -142,13 +136,13 @@ public class LogSenderDialog extends ODialog
     }
 
     /**
-     * Zips the log files of the given folder into hobowarelogs.zip there. Level 2 takes every log,
-     * level 1 the current log and the most recent older ones, level 0 the current log only.
+     * Zips the log files of the given folder into hobowarelogs.zip there; the level is the log type
+     * of LogFileFilter, which chooses the files.
      */
     static void zipLogFiles(String folder, int level) throws IOException
     {
         File zipFile = new File(folder, "hobowarelogs.zip");
-        File[] logs = new File(folder).listFiles();
+        File[] logs = new File(folder).listFiles(new LogFileFilter(level));
         if (logs == null)
         {
             throw new IOException(folder);
@@ -160,17 +154,7 @@ public class LogSenderDialog extends ODialog
             byte[] buffer = new byte[8192];
             for (File log : logs)
             {
-                String name = log.getName();
-                if (!log.isFile() || !name.startsWith(LOG_FILE_NAME))
-                {
-                    continue;
-                }
-                int backup = name.equals(LOG_FILE_NAME) ? 0 : Integer.parseInt(name.substring(LOG_FILE_NAME.length() + 1));
-                if ((level == 0 && backup > 0) || (level == 1 && backup > RECENT_BACKUPS))
-                {
-                    continue;
-                }
-                zip.putNextEntry(new ZipEntry(name));
+                zip.putNextEntry(new ZipEntry(log.getName()));
                 InputStream in = new FileInputStream(log);
                 try
                 {

@@ -3972,7 +3972,7 @@ public class MilebexFrame extends JFrame
 
 	public void jMenuHelpTSRActionPerformed(ActionEvent e)
 	{
-		showWebHelp("HOBOware" + File.separator + "CSH" + File.separator + "csh-tech-support.htm", "Technical_Support");
+		new LogSenderDialog(this, true).showWindow(false);
 	}
 
 	public void jMenuHelpCheckforUpdatesActionPerformed(ActionEvent e)
