@@ -1204,6 +1204,7 @@ public class PreferencesDialog extends ODialog
 	void jButtonSetupAssistantActionPerformed(ActionEvent evt)
 	{
 		dispose();
+		milebexFrame.getPreferences().putBoolean("setup_assistant_done", false);
 		milebexFrame.runSetupAssistant();
 	}
 
