@@ -435,7 +435,7 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuFile, printPointsMenuItem, "print.points", new FramePrintPointsListener(this), 0);
 		jMenuFile.addSeparator();
 		addItem(jMenuFile, preferencesMenuItem, "preferences", new MilebexFramePreferencesListener(this), 0);
-		addItem(jMenuFile, clearRecentMenuItem, "clear.recent.files", new ClearRecentFilesListener(this), 0);
+		addItem(jMenuRecentFiles, clearRecentMenuItem, "clear.recent.files", new ClearRecentFilesListener(this), 0);
 		jMenuFile.addSeparator();
 		addItem(jMenuFile, quitMenuItem, "exit", new FrameQuitListener(this), KeyEvent.VK_Q);
 
