@@ -9,11 +9,11 @@ final class QueryBuilderWorkerThread extends Thread {
 	}
 
 	public final void run() {
-		// Busy is set and pending cleared before starting, so a request arriving during the run
-		// sets pending and repeats the loop.
+		// Busy is set before starting and pending cleared at the start of each pass, so a request
+		// arriving during a pass sets pending and repeats the loop once more.
 		qb.setSamplesCountBusy(true);
-		qb.setSamplesCountPending(false);
 		do {
+			qb.setSamplesCountPending(false);
 			for (SensorRow srl : qb.sensorRows) {
 				srl.setNote(QueryBuilder.qbDialogBundle.getString("updating"));
 				QueryBuilder.SensorSelector selector = new QueryBuilder.SensorSelector(qb, srl.sensorKey, srl.startTime);
