@@ -141,12 +141,12 @@ public class MilebexFrame extends JFrame
 	/* The extensions of the files the application opens */
 	public static final String[] FILE_EXTS = { "hobo", "dtf", "hsec", "dsec", "hproj", "hview" };
 
-	/* Plot tool codes (ASCII letters) as handed to PlotControl.SetPlotTool */
-	static final int TOOL_AREA = 65;
-	static final int TOOL_CROSS = 67;
-	static final int TOOL_HAND = 72;
-	static final int TOOL_SELECT = 83;
-	static final int TOOL_ZOOM = 90;
+	/* Plot tool key codes, as PlotControl.handleKeyEvent takes them */
+	static final int TOOL_ARROW = PlotControl.ARROW;
+	static final int TOOL_CROSS = PlotControl.CROSS;
+	static final int TOOL_HAND = PlotControl.HAND;
+	static final int TOOL_STATS = PlotControl.STATS;
+	static final int TOOL_ZOOM = PlotControl.ZOOM;
 
 	/* Default actions on plugging a device in, as stored under "default_action_on_plug" */
 	static final int DEFAULT_ACTION_NONE = -1;
@@ -183,7 +183,7 @@ public class MilebexFrame extends JFrame
 	public boolean relayActivated = false;
 	public boolean relayOpenedHere = false;
 	public boolean defaultRelayNormallyOpen = true;
-	private int m_ToolCode = TOOL_SELECT;
+	private int m_ToolCode = TOOL_ARROW;
 	private int m_DeviceCount = 0;
 	private int m_NumberOfUntitledPlots = 0;
 	private boolean m_bDeviceChosen = false;
@@ -2425,8 +2425,8 @@ public class MilebexFrame extends JFrame
 	public void selectPlotTool(int tool)
 	{
 		m_ToolCode = tool;
-		selectToolButton.setSelected(tool == TOOL_SELECT);
-		areaToolButton.setSelected(tool == TOOL_AREA);
+		selectToolButton.setSelected(tool == TOOL_ARROW);
+		areaToolButton.setSelected(tool == TOOL_STATS);
 		crossToolToggleButton.setSelected(tool == TOOL_CROSS);
 		handToolButton.setSelected(tool == TOOL_HAND);
 		toggleButtonD.setSelected(tool == TOOL_ZOOM);
@@ -2435,7 +2435,8 @@ public class MilebexFrame extends JFrame
 			ArrayList plots = m_PlotManager.getPlots();
 			for (int i = 0; i < plots.size(); i++)
 			{
-				((PlotControl) plots.get(i)).SetPlotTool(tool);
+				// the tool numbers of handleKeyEvent: 0 zoom, 1 hand, 2 crosshair, 3 select, 5 stats
+				((PlotControl) plots.get(i)).SetPlotTool(tool == TOOL_ZOOM ? 0 : tool == TOOL_HAND ? 1 : tool == TOOL_CROSS ? 2 : tool == TOOL_STATS ? 5 : 3);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ final class PlotToolSelectionListener
 
         // Tool ids are ASCII letter codes.
         if (source.equals(this.frame.areaToolButton)) {
-            this.frame.selectPlotTool(65);
+            this.frame.selectPlotTool(83);
         } else if (source.equals(this.frame.crossToolToggleButton)) {
             this.frame.selectPlotTool(67);
         } else if (source.equals(this.frame.handToolButton)) {
@@ -31,7 +31,7 @@ final class PlotToolSelectionListener
         } else if (source.equals(this.frame.toggleButtonD)) {
             this.frame.selectPlotTool(90);
         } else if (source.equals(this.frame.selectToolButton)) {
-            this.frame.selectPlotTool(83);
+            this.frame.selectPlotTool(65);
         }
     }
 }
