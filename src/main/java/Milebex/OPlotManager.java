@@ -5162,15 +5162,21 @@ public class OPlotManager
 
 			public void columnMarginChanged(ChangeEvent arg0) {}
 
-			public void columnMoved(TableColumnModelEvent arg0) {}
+			public void columnMoved(TableColumnModelEvent arg0)
+			{
+				// the ids follow each move, so the reordering finds every column where it now is
+				if (arg0.getFromIndex() != arg0.getToIndex())
+					getTopMostPlot().setColumnIds(updateColumnIds(arg0.getFromIndex(), arg0.getToIndex(), 2, getTopMostPlot().getColumnIds()));
+			}
 
 			public void columnRemoved(TableColumnModelEvent arg0) {}
 
 			public void columnSelectionChanged(ListSelectionEvent arg0) 
 			{
-				Component source = (Component)arg0.getSource();
-				// source is row header table when cell selection changed
-				if (source != null && !source.equals(m_Parent.getPointsTable().getTableHeader()))
+				Object source = arg0.getSource();
+				// source is the column selection of the shown table when its cell selection changed;
+				// a table still being built and reordered is left alone
+				if (source != null && source.equals(m_Parent.getPointsTable().getColumnModel().getSelectionModel()))
 				{
 					m_Parent.getPointsTable().repaint();
 					PlotControl currentPlotControl = m_Parent.getPlotManager().getTopMostPlot();
