@@ -3460,6 +3460,7 @@ public class MilebexFrame extends JFrame
 		}
 		PrintPreviewDialog dialog = new PrintPreviewDialog(this, true);
 		dialog.initComponents();
+		dialog.preparePlot(1.0);
 		dialog.showWindow(false);
 	}
 
