@@ -954,6 +954,7 @@ public class OPlotManager
 			// Any exception gives false. Lists already trimmed before the failure stay trimmed.
 			removeCollectionItem(plotControls, plotIndex);
 			removeCollectionItem(splitPanes, plotIndex);
+			removeCollectionItem(annotationList, plotIndex);
 			removeCollectionItem(frames, plotIndex);
 			removeCollectionItem(hoboSeriesArrays, plotIndex);
 			return true;
@@ -5099,6 +5100,7 @@ public class OPlotManager
 		// rebuilt table.
 		currentPlot.setTableSeriesGroup(sgtm.getSeriesGroup());
 		currentPlot.setTable(theTable);
+		annotationList.set(focusedIndex, theTable);
 		
 		return theTable;
 	}
@@ -5408,6 +5410,7 @@ public class OPlotManager
       PlotControl control = dialog.plotControl;
       addPlotControl(control);
       addSplitPane(dialog.splitPane);
+      addDataTable(dialog.pointsTable);
       addFrame(dialog.internalFrame);
       
       control.setPlotDescription(dialog.title);
