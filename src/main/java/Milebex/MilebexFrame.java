@@ -3436,7 +3436,7 @@ public class MilebexFrame extends JFrame
 					line.append('\t');
 				}
 				line.append(path.getLastPathComponent());
-				writer.println(line.toString().substring(1));
+				writer.println(line.toString());
 			}
 			writer.close();
 		}
