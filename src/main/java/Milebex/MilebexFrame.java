@@ -2349,7 +2349,7 @@ public class MilebexFrame extends JFrame
 		printMenuItem.setEnabled(available);
 		printDetailsMenuItem.setEnabled(available);
 		printPointsMenuItem.setEnabled(available);
-		if (available && m_PlotManager != null)
+		if (available && m_PlotManager != null && m_PlotManager.getTopMostPlot() != null)
 		{
 			CommandManager cm = m_PlotManager.getTopMostPlot().getCommandManager();
 			undoButton.setEnabled(cm != null && cm.isUndoEnabled());
