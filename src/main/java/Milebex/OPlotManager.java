@@ -954,6 +954,7 @@ public class OPlotManager
 			// Any exception gives false. Lists already trimmed before the failure stay trimmed.
 			removeCollectionItem(plotControls, plotIndex);
 			removeCollectionItem(splitPanes, plotIndex);
+			removeCollectionItem(annotationList, plotIndex);
 			removeCollectionItem(frames, plotIndex);
 			removeCollectionItem(hoboSeriesArrays, plotIndex);
 			return true;
@@ -5099,6 +5100,7 @@ public class OPlotManager
 		// rebuilt table.
 		currentPlot.setTableSeriesGroup(sgtm.getSeriesGroup());
 		currentPlot.setTable(theTable);
+		annotationList.set(focusedIndex, theTable);
 		
 		return theTable;
 	}
@@ -5162,15 +5164,21 @@ public class OPlotManager
 
 			public void columnMarginChanged(ChangeEvent arg0) {}
 
-			public void columnMoved(TableColumnModelEvent arg0) {}
+			public void columnMoved(TableColumnModelEvent arg0)
+			{
+				// the ids follow each move, so the reordering finds every column where it now is
+				if (arg0.getFromIndex() != arg0.getToIndex())
+					getTopMostPlot().setColumnIds(updateColumnIds(arg0.getFromIndex(), arg0.getToIndex(), 2, getTopMostPlot().getColumnIds()));
+			}
 
 			public void columnRemoved(TableColumnModelEvent arg0) {}
 
 			public void columnSelectionChanged(ListSelectionEvent arg0) 
 			{
-				Component source = (Component)arg0.getSource();
-				// source is row header table when cell selection changed
-				if (source != null && !source.equals(m_Parent.getPointsTable().getTableHeader()))
+				Object source = arg0.getSource();
+				// source is the column selection of the shown table when its cell selection changed;
+				// a table still being built and reordered is left alone
+				if (source != null && source.equals(m_Parent.getPointsTable().getColumnModel().getSelectionModel()))
 				{
 					m_Parent.getPointsTable().repaint();
 					PlotControl currentPlotControl = m_Parent.getPlotManager().getTopMostPlot();
@@ -5402,6 +5410,7 @@ public class OPlotManager
       PlotControl control = dialog.plotControl;
       addPlotControl(control);
       addSplitPane(dialog.splitPane);
+      addDataTable(dialog.pointsTable);
       addFrame(dialog.internalFrame);
       
       control.setPlotDescription(dialog.title);
