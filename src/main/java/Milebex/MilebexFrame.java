@@ -2764,7 +2764,7 @@ public class MilebexFrame extends JFrame
 			m_OSystem.writeLoggingMessage("No device to select: " + e.getMessage());
 			dialog.dispose();
 			updateDeviceCallback(uimessageBundle.getString("no.device.selected"));
-			JOptionPane.showMessageDialog(this, (e.getMessage() != null) ? e.getMessage() : uimessageBundle.getString("no.device.selected"),
+			JOptionPane.showMessageDialog(this, (e instanceof RalreVan.OException) ? e.getMessage() : uimessageBundle.getString("no.device.selected"),
 					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}

@@ -932,8 +932,8 @@ public class OnsetSystem
 			tempDevices = new ODevice[nUSBCount + nSerialCount];
 		}
 
-		if ((nDeviceType == USB_ONLY) ||
-			(nDeviceType == USB_AND_SERIAL))
+		if ((driver != null) && ((nDeviceType == USB_ONLY) ||
+			(nDeviceType == USB_AND_SERIAL)))
 		{
 			driver.beginTransaction();
 			
@@ -2512,8 +2512,8 @@ public class OnsetSystem
 		
 		theIntValue = getPreferences().getInt("devicetype_sel", USB_AND_SERIAL);
 
-		if ((theIntValue == USB_ONLY) ||
-				(theIntValue == USB_AND_SERIAL))
+		if ((driver != null) && ((theIntValue == USB_ONLY) ||
+				(theIntValue == USB_AND_SERIAL)))
 			retVal = driver.getDeviceCount();
 		   
 		return retVal;
