@@ -2878,30 +2878,30 @@ abstract public class OLoggerUSB extends OLogger {
 			dos.writeShort( 0x881C );
 			dos.writeByte(2);    				// length of data field - always 2
 			dos.writeShort(1);
-			dos.writeShort( 0x8001 );
+			dos.writeShort( 0x8801 );
 			dos.writeByte(2);    				// length of data field - always 2
 			dos.writeShort(0x0f1b);				// vendor ID (3867) 
-			dos.writeShort( 0x8002 );
+			dos.writeShort( 0x8802 );
 			dos.writeByte(2);   				// length of data field - always 2
 			dos.writeShort((short)od.getPID());    // device ID number
-			dos.writeShort( 0x8003 );
+			dos.writeShort( 0x8803 );
 			dos.writeByte(2);   				// length of data field - always 2
 			dos.writeShort((short)od.getVersionNumber());	// version number
-			dos.writeShort(0x8004);
+			dos.writeShort(0x8804);
 			temp = od.getVendorName().getBytes();
 			// String fields carry a one-byte length, so a byte count above 255 wraps when cast and
 			// the length no longer matches the bytes written.
 			dos.writeByte(temp.length);			// first byte = length of string, followed by string...
 			dos.write(temp);					// vendor name
-			dos.writeShort(0x8005);
+			dos.writeShort(0x8805);
 			temp = od.getDescription().getBytes();
 			dos.writeByte(temp.length);			// first byte = length of string, followed by string...
 			dos.write(temp);					// product description
-			dos.writeShort(0x8006);
+			dos.writeShort(0x8806);
 			temp = od.getSerialNumber().getBytes();
 			dos.writeByte(temp.length);			// first byte = length of string, followed by string...
 			dos.write(temp);					// logger serial number
-			dos.writeShort(0x8007);
+			dos.writeShort(0x8807);
 			dos.writeByte(8);    				// length of data field - always 8	
 			// The year is split into century and year-of-century, e.g. 2024 becomes 20 and 24;
 			// Calendar months are zero-based, hence the + 1.
@@ -2914,35 +2914,35 @@ abstract public class OLoggerUSB extends OLogger {
 			byTimeData[6] = (byte)(cal.get(Calendar.SECOND));
 			byTimeData[7] = (byte)0;
 			dos.write(byTimeData, 0, 8);		// time stamp of download
-			dos.writeShort(0x8008);				// sampling interval
+			dos.writeShort(0x8808);				// sampling interval
 			dos.writeByte(4);    				// length of data field - always 4
 			dos.writeInt((int)(getLoggingInterval()));
-			dos.writeShort(0x805A);
+			dos.writeShort(0x885A);
 			dos.writeByte(4);    				// length of data field - always 4
 			dos.writeInt(1);
-			dos.writeShort(0x8009);
+			dos.writeShort(0x8809);
 			dos.writeByte(4);    				// length of data field - always 4
 			dos.writeInt(1);
-			dos.writeShort(0x800a);
+			dos.writeShort(0x880a);
 			strTemp = olmessageBundle.getString("experiment");
 			temp = strTemp.getBytes();
 			dos.writeByte(temp.length);			// first byte = length of string, followed by string...
 			dos.write(temp);
-			dos.writeShort(0x800e);				// start time offset - always 0
+			dos.writeShort(0x880e);				// start time offset - always 0
 			dos.writeByte(4);    				// length of data field - always 4
 			dos.writeInt(0);
-			dos.writeShort(0x800f);				// time stamp again
+			dos.writeShort(0x880f);				// time stamp again
 			dos.writeByte(8);    				// length of data field - always 8
 			dos.write(byTimeData, 0, 8);
-			dos.writeShort(0x8012);				// UTC offset of local time
+			dos.writeShort(0x8812);				// UTC offset of local time
 			dos.writeByte(4);    				// length of data field - always 4
 			// Offset in milliseconds from UTC for the current instant, so it already includes any
 			// daylight saving shift.
 			dos.writeInt(cal.getTimeZone().getOffset(cal.getTimeInMillis()));		
-			dos.writeShort(0x8013);				// daylight savings time flag (1 = active, 0 = inactive)   
+			dos.writeShort(0x8813);				// daylight savings time flag (1 = active, 0 = inactive)   
 			dos.writeByte(1);    				// length of data field - always 1
 			dos.writeBoolean(cal.getTimeZone().inDaylightTime(cal.getTime()));   			
-			dos.writeShort(0x8014);				// Name of timezone.  
+			dos.writeShort(0x8814);				// Name of timezone.  
 			strTemp = cal.getTimeZone().getDisplayName();
 			temp = strTemp.getBytes();
 			dos.writeByte(temp.length);			// first byte = length of string
