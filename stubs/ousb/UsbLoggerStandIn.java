@@ -197,7 +197,7 @@ public class UsbLoggerStandIn
 				if ((cmd[0] & 0xFF) == 6)	// LAUNCH: start of data, interval in s, delay in s
 				{
 					m_nStartOfData = ((cmd[1] & 0xFF) << 8) | (cmd[2] & 0xFF);
-					m_nInterval = address;
+					m_nInterval = ((cmd[3] & 0xFF) << 8) | (cmd[4] & 0xFF);
 					int delay = ((cmd[5] & 0xFF) << 16) | ((cmd[6] & 0xFF) << 8) | (cmd[7] & 0xFF);
 					m_lFirstSampleMillis = System.currentTimeMillis() + delay * 1000L;
 					m_nSamples = 0;

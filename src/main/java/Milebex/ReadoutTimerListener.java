@@ -202,6 +202,7 @@ final class ReadoutTimerListener implements ActionListener {
                             // Mode 2 builds no plot, so nothing is added and auto-export cannot
                             // run.
                             if (plotMode != 2) {
+                                worker.dialog.frame.createPlotManager();
                                 bSelectInStats = worker.dialog.frame.getPlotManager().addPlotControl(plotControl);
                             }
                             worker.dialog.onsetSystem.writeLoggingMessage("Back from addPlot in ReadoutWorker.run");
