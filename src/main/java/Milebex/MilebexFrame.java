@@ -2306,8 +2306,8 @@ public class MilebexFrame extends JFrame
 		updateFWEnabledItems();
 		jMenuRelay.setEnabled(m_OLogger != null && m_OLogger.hasRelays());
 		manageShuttleMenuItem.setEnabled(m_DeviceCount > 0);
-		alarmsMenuItem.setEnabled(m_OLogger != null);
-		configuratorMenuItem.setEnabled(m_OLogger != null);
+		alarmsMenuItem.setEnabled(m_OLogger instanceof RalreVan.OLoggerUF769);
+		configuratorMenuItem.setEnabled(m_OLogger instanceof RalreVan.OLoggerOSER);
 	}
 
 	/**
