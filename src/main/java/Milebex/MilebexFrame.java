@@ -493,8 +493,8 @@ public class MilebexFrame extends JFrame
 		jMenuLogger.add(jMenuDefaultAction);
 		jMenuRelay.setText(uimessageBundle.getString("relay"));
 		jMenuRelay.addMenuListener(new FrameMenuListener(this));
-		addItem(jMenuRelay, relayStateMenuItem, "relay.activate", new RelayStateActionListener(this), 0);
-		relayStateMenuItem.addActionListener(new RelayStateListener(this));
+		addItem(jMenuRelay, relayStateMenuItem, "relay.activate", new RelayStateListener(this), 0);
+		addItem(jMenuRelay, new JMenuItem(), "relay.on", new RelayStateActionListener(this), 0);
 		addItem(jMenuRelay, relayOffMenuItem, "relay.off", new RelayOffListener(this), 0);
 		jMenuLogger.add(jMenuRelay);
 		jMenuLogger.addSeparator();
@@ -2321,6 +2321,7 @@ public class MilebexFrame extends JFrame
 		}
 		defaultRelayNormallyOpen = m_OLogger.isDefaultRelayNormallyOpen();
 		relayActivated = m_OLogger.writeGetCurrentRelayStateCommand() != 0;
+		relayOpenedHere = true;
 		relayStateMenuItem.setText(uimessageBundle.getString(relayActivated ? "relay.deactivate" : "relay.activate"));
 		relayOffMenuItem.setEnabled(relayOpenedHere);
 	}
