@@ -7,6 +7,7 @@ import Milebex.Command.MergeCropSeriesCommand;
 import Milebex.Command.ToggleCommand;
 import Milebex.Command.ToggleCommandForMarkers;
 import Milebex.datafilegenerator.LargeDatafileGenerator;
+import Milebex.labcalibration.LabCalibrationDialog;
 
 import Graphing.LGPane;
 import Graphing.LGSeries;
@@ -592,9 +593,7 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuDevTools, new JMenuItem(), "test", new DevToolsTestListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "paths", new DevToolsPathsListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "wipe.shuttle.header", new WipeShuttleHeaderListener(this), 0);
-		addItem(jMenuDevTools, sendDefaultsToEepromItem, "send.defaults.to.eeprom", null, 0);
-		addItem(jMenuDevTools, initWaterLoggerItem, "init.water.logger", null, 0);
-		addItem(jMenuDevTools, initEepromRawItem, "init.eeprom.raw", null, 0);
+		addItem(jMenuDevTools, new JMenuItem(), "lab.calibration", new FrameLabCalibrationListener(this), 0);
 		jMenuDevTools.addSeparator();
 		addItem(jMenuDevTools, showAsciiOnStatusCheck, "show.ascii.on.status", new AsciiModeListener(this), 0);
 		addItem(jMenuDevTools, showAllAdRawCheck, "show.all.ad.raw", new RawMeasurementModeListener(this), 0);
@@ -2896,7 +2895,19 @@ public class MilebexFrame extends JFrame
 		{
 			return;
 		}
-		EEPROMDialog dialog = new EEPROMDialog(this, m_OLogger, true);
+		ODialog dialog;
+		if (m_OLogger.getEEPROM() instanceof RalreVan.OEEPROMSteinhart)
+		{
+			dialog = new EEPROMSteinhartDialog(this, m_OLogger, true);
+		}
+		else if (m_OLogger.getEEPROM() instanceof RalreVan.OEEPROM_U24)
+		{
+			dialog = new EEPROMU24Dialog(this, m_OLogger, true);
+		}
+		else
+		{
+			dialog = new EEPROMDialog(this, m_OLogger, true);
+		}
 		dialog.showWindow(false);
 	}
 
@@ -4098,6 +4109,21 @@ public class MilebexFrame extends JFrame
 		ShowHeaderDialog dialog = new ShowHeaderDialog(this, uimessageBundle.getString("show.header"), false);
 		dialog.initComponents();
 		dialog.showWindow(false);
+	}
+
+	/**
+	 * Opens the lab calibration of the selected logger.
+	 */
+	public void jMenuDevToolsLabCalibrationActionPerformed(ActionEvent e)
+	{
+		if (m_OLogger == null)
+		{
+			selectLogger(SELECT_MODE_NONE);
+		}
+		if (m_OLogger != null)
+		{
+			new LabCalibrationDialog(this, m_OLogger).setVisible(true);
+		}
 	}
 
 	public void jMenuDevToolsAccelCalActionPerformed(ActionEvent e)
