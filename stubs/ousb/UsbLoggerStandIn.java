@@ -5,14 +5,16 @@ package ousb;
  * hands every native of RalreVan.MacUSBDriver and RalreVan.OnsetSystem to the static method of the same name here.
  * It plays one USB temperature logger (PID 260: a 10-bit temperature and an 8-bit battery channel, 64 KiB of memory
  * read in 64-byte blocks) from its own state: it keeps its memory, takes the writes and the launch, logs a sample of
- * its own at the launched interval by its own clock into memory, and answers reads from memory.
+ * its own at the launched interval by its own clock into memory, and answers reads from memory. Beside it stands an
+ * optic shuttle (PID 516, UsbShuttleStandIn) that offloads this logger.
  */
 public class UsbLoggerStandIn
 {
 	static final int LOGGER_HANDLE = 0x1000;
+	static final int SHUTTLE_HANDLE = 0x2000;
 
-	private static final byte[] m_Memory = new byte[65536];
-	private static boolean m_bOpen;
+	private static final byte[] m_Memory = blankMemory();
+	private static final boolean[] m_bOpen = new boolean[2];
 	private static boolean m_bRunning;
 	private static boolean m_bStarted;
 	private static int m_nStartOfData;
@@ -22,9 +24,25 @@ public class UsbLoggerStandIn
 	private static int m_nBits;
 	private static int m_nChannelMask = 3;
 
-	static
+	/** 64 KiB of erased memory */
+	static byte[] blankMemory()
 	{
-		java.util.Arrays.fill(m_Memory, (byte) 0xFF);
+		byte[] memory = new byte[65536];
+		java.util.Arrays.fill(memory, (byte) 0xFF);
+		return memory;
+	}
+
+	/** A copy of the logger's memory, with the samples due so far */
+	static synchronized byte[] memory()
+	{
+		logDueSamples();
+		return m_Memory.clone();
+	}
+
+	/** When the logger's last launch took its first sample */
+	static synchronized long launchMillis()
+	{
+		return m_lFirstSampleMillis;
 	}
 
 	public static short init(int nLogLevel, byte[] logPath)
@@ -46,22 +64,22 @@ public class UsbLoggerStandIn
 
 	public static int getDeviceCount()
 	{
-		return 1;
+		return 2;
 	}
 
 	public static short findDeviceWithLocationID(int nLocationID)
 	{
-		return (short) ((nLocationID == LOGGER_HANDLE) ? 0 : -1);
+		return (short) ((nLocationID == LOGGER_HANDLE) ? 0 : (nLocationID == SHUTTLE_HANDLE) ? 1 : -1);
 	}
 
 	public static String getDescription(short index)
 	{
-		return "USB temperature logger stand-in";
+		return (index == 0) ? "USB temperature logger stand-in" : "U-DTW-1 optic shuttle stand-in";
 	}
 
 	public static String getSerialNumber(short index)
 	{
-		return "260000001";
+		return (index == 0) ? "260000001" : "516000001";
 	}
 
 	public static String getVendorNumber(short index)
@@ -76,7 +94,7 @@ public class UsbLoggerStandIn
 
 	public static String getModelNumber(short index)
 	{
-		return "260";
+		return Integer.toString(getPID(index));
 	}
 
 	public static int getVersionNumber(short index)
@@ -86,49 +104,49 @@ public class UsbLoggerStandIn
 
 	public static int getPID(short index)
 	{
-		return 260;
+		return (index == 0) ? 260 : 516;
 	}
 
 	public static int getLocationID(short index)
 	{
-		return LOGGER_HANDLE;
+		return (index == 0) ? LOGGER_HANDLE : SHUTTLE_HANDLE;
 	}
 
 	public static synchronized short open(int nHandle)
 	{
-		m_bOpen = true;
+		m_bOpen[findDeviceWithLocationID(nHandle)] = true;
 		return 0;
 	}
 
 	public static synchronized short close(int nHandle)
 	{
-		m_bOpen = false;
+		m_bOpen[findDeviceWithLocationID(nHandle)] = false;
 		return 0;
 	}
 
 	public static synchronized short isOpen(int nHandle)
 	{
-		return (short) (m_bOpen ? 1 : 0);
+		return (short) (m_bOpen[findDeviceWithLocationID(nHandle)] ? 1 : 0);
 	}
 
 	public static int executeCommand(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
 	{
-		return execute(cmd, reply);
+		return (nHandle == SHUTTLE_HANDLE) ? UsbShuttleStandIn.execute(cmd, reply) : execute(cmd, reply);
 	}
 
 	public static int executeCommand2(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
 	{
-		return execute(cmd, reply);
+		return executeCommand(nHandle, cmd, reply, nTimeout);
 	}
 
 	public static int executeCommand3(int nHandle, byte[] cmd, byte[] reply, int nTimeout)
 	{
-		return execute(cmd, reply);
+		return executeCommand(nHandle, cmd, reply, (short) nTimeout);
 	}
 
 	public static int executeCommand5(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
 	{
-		return execute(cmd, reply);
+		return executeCommand(nHandle, cmd, reply, nTimeout);
 	}
 
 	public static int getRawBytes(byte[] buffer)
