@@ -13,5 +13,6 @@ ShuttleReadoutRunnable(OpShuttleConfigDialog dialog){
 
 public final void run(){
     OpShuttleConfigDialog.doReadout(dialog);
+    javax.swing.SwingUtilities.invokeLater(new OpShuttleConfigResetTask(dialog));
 }
 }
