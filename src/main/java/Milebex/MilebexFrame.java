@@ -2935,6 +2935,7 @@ public class MilebexFrame extends JFrame
 				getPreferences().get("usb_fwupdates_directory", PreferencesDialog.strUSB_FWUPDATES_DIRECTORY));
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
+		updateFirmwareFromUpdater(updater);
 	}
 
 	/**
@@ -2954,6 +2955,46 @@ public class MilebexFrame extends JFrame
 		updater.setContinueButtonSelected(automatic);
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
+		updateFirmwareFromUpdater(updater);
+	}
+
+	/**
+	 * Hands the firmware file chosen in the updater to the logger's firmware code and shows its
+	 * progress until it ends.
+	 */
+	private void updateFirmwareFromUpdater(UXFirmwareUpdater updater)
+	{
+		if (updater.isM_bCanceled() || !updater.isContinueButtonSelected())
+		{
+			return;
+		}
+		ProgressDialog progress = new ProgressDialog(this, uimessageBundle.getString("update.firmware"), true, false);
+		progress.initComponents();
+		progress.setDescription(updater.getSelectedFilePath());
+		boolean started = false;
+		try
+		{
+			if (m_OLogger instanceof RalreVan.OLoggerUSBPhoenix)
+			{
+				started = ((RalreVan.OLoggerUSBPhoenix) m_OLogger).updateFirmware(progress.getOMessenger(), updater.getSelectedFilePath());
+			}
+			else if (m_OLogger instanceof OShuttle)
+			{
+				started = ((OShuttle) m_OLogger).updateFirmware(progress.getOMessenger(),
+						java.nio.file.Files.readAllBytes(new File(updater.getSelectedFilePath()).toPath()));
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			m_OSystem.writeLoggingMessage("Could not read the firmware file: " + e.getMessage());
+		}
+		if (!started)
+		{
+			JOptionPane.showMessageDialog(this, RalreVan.OMessageLibrary.getMessage(RalreVan.OMessageLibrary.FIRMWARE_UPDATE_FAILED),
+					uimessageBundle.getString("update.firmware"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		progress.startThreadAndShow();
 	}
 
 	/**

@@ -79,6 +79,16 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 	}
 
 	/**
+	 * Starts the firmware update of this logger from the update file on a thread of its own; the
+	 * messenger reports its progress and its end.
+	 */
+	public boolean updateFirmware(OMessenger messenger, String updateFile)
+	{
+		new OFirmware(this, messenger, null, getOnsetSystem(), updateFile, getDevice(), false).start();
+		return true;
+	}
+
+	/**
 	 * Prepares the state channels for the state conditions of a tag data block, before the data
 	 * of that block is injected. Loggers with state channels override it.
 	 */
