@@ -2866,7 +2866,6 @@ public class MilebexFrame extends JFrame
 			m_bDuringStatus = false;
 			return;
 		}
-		dialog.initComponents();
 		new StatusDialogWorker(this, dialog).run();
 	}
 
