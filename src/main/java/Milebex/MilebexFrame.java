@@ -7,6 +7,7 @@ import Milebex.Command.MergeCropSeriesCommand;
 import Milebex.Command.ToggleCommand;
 import Milebex.Command.ToggleCommandForMarkers;
 import Milebex.datafilegenerator.LargeDatafileGenerator;
+import Milebex.labcalibration.LabCalibrationDialog;
 
 import Graphing.LGPane;
 import Graphing.LGSeries;
@@ -493,8 +494,8 @@ public class MilebexFrame extends JFrame
 		jMenuLogger.add(jMenuDefaultAction);
 		jMenuRelay.setText(uimessageBundle.getString("relay"));
 		jMenuRelay.addMenuListener(new FrameMenuListener(this));
-		addItem(jMenuRelay, relayStateMenuItem, "relay.activate", new RelayStateActionListener(this), 0);
-		relayStateMenuItem.addActionListener(new RelayStateListener(this));
+		addItem(jMenuRelay, relayStateMenuItem, "relay.activate", new RelayStateListener(this), 0);
+		addItem(jMenuRelay, new JMenuItem(), "relay.on", new RelayStateActionListener(this), 0);
 		addItem(jMenuRelay, relayOffMenuItem, "relay.off", new RelayOffListener(this), 0);
 		jMenuLogger.add(jMenuRelay);
 		jMenuLogger.addSeparator();
@@ -592,9 +593,7 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuDevTools, new JMenuItem(), "test", new DevToolsTestListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "paths", new DevToolsPathsListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "wipe.shuttle.header", new WipeShuttleHeaderListener(this), 0);
-		addItem(jMenuDevTools, sendDefaultsToEepromItem, "send.defaults.to.eeprom", null, 0);
-		addItem(jMenuDevTools, initWaterLoggerItem, "init.water.logger", null, 0);
-		addItem(jMenuDevTools, initEepromRawItem, "init.eeprom.raw", null, 0);
+		addItem(jMenuDevTools, new JMenuItem(), "lab.calibration", new FrameLabCalibrationListener(this), 0);
 		jMenuDevTools.addSeparator();
 		addItem(jMenuDevTools, showAsciiOnStatusCheck, "show.ascii.on.status", new AsciiModeListener(this), 0);
 		addItem(jMenuDevTools, showAllAdRawCheck, "show.all.ad.raw", new RawMeasurementModeListener(this), 0);
@@ -2306,8 +2305,8 @@ public class MilebexFrame extends JFrame
 		updateFWEnabledItems();
 		jMenuRelay.setEnabled(m_OLogger != null && m_OLogger.hasRelays());
 		manageShuttleMenuItem.setEnabled(m_DeviceCount > 0);
-		alarmsMenuItem.setEnabled(m_OLogger != null);
-		configuratorMenuItem.setEnabled(m_OLogger != null);
+		alarmsMenuItem.setEnabled(m_OLogger instanceof RalreVan.OLoggerUF769);
+		configuratorMenuItem.setEnabled(m_OLogger instanceof RalreVan.OLoggerOSER);
 	}
 
 	/**
@@ -2321,6 +2320,7 @@ public class MilebexFrame extends JFrame
 		}
 		defaultRelayNormallyOpen = m_OLogger.isDefaultRelayNormallyOpen();
 		relayActivated = m_OLogger.writeGetCurrentRelayStateCommand() != 0;
+		relayOpenedHere = true;
 		relayStateMenuItem.setText(uimessageBundle.getString(relayActivated ? "relay.deactivate" : "relay.activate"));
 		relayOffMenuItem.setEnabled(relayOpenedHere);
 	}
@@ -2765,7 +2765,7 @@ public class MilebexFrame extends JFrame
 			m_OSystem.writeLoggingMessage("No device to select: " + e.getMessage());
 			dialog.dispose();
 			updateDeviceCallback(uimessageBundle.getString("no.device.selected"));
-			JOptionPane.showMessageDialog(this, (e.getMessage() != null) ? e.getMessage() : uimessageBundle.getString("no.device.selected"),
+			JOptionPane.showMessageDialog(this, (e instanceof RalreVan.OException) ? e.getMessage() : uimessageBundle.getString("no.device.selected"),
 					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
@@ -2867,7 +2867,6 @@ public class MilebexFrame extends JFrame
 			m_bDuringStatus = false;
 			return;
 		}
-		dialog.initComponents();
 		new StatusDialogWorker(this, dialog).run();
 	}
 
@@ -2896,7 +2895,19 @@ public class MilebexFrame extends JFrame
 		{
 			return;
 		}
-		EEPROMDialog dialog = new EEPROMDialog(this, m_OLogger, true);
+		ODialog dialog;
+		if (m_OLogger.getEEPROM() instanceof RalreVan.OEEPROMSteinhart)
+		{
+			dialog = new EEPROMSteinhartDialog(this, m_OLogger, true);
+		}
+		else if (m_OLogger.getEEPROM() instanceof RalreVan.OEEPROM_U24)
+		{
+			dialog = new EEPROMU24Dialog(this, m_OLogger, true);
+		}
+		else
+		{
+			dialog = new EEPROMDialog(this, m_OLogger, true);
+		}
 		dialog.showWindow(false);
 	}
 
@@ -2924,6 +2935,7 @@ public class MilebexFrame extends JFrame
 				getPreferences().get("usb_fwupdates_directory", PreferencesDialog.strUSB_FWUPDATES_DIRECTORY));
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
+		updateFirmwareFromUpdater(updater);
 	}
 
 	/**
@@ -2943,6 +2955,46 @@ public class MilebexFrame extends JFrame
 		updater.setContinueButtonSelected(automatic);
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
+		updateFirmwareFromUpdater(updater);
+	}
+
+	/**
+	 * Hands the firmware file chosen in the updater to the logger's firmware code and shows its
+	 * progress until it ends.
+	 */
+	private void updateFirmwareFromUpdater(UXFirmwareUpdater updater)
+	{
+		if (updater.isM_bCanceled() || !updater.isContinueButtonSelected())
+		{
+			return;
+		}
+		ProgressDialog progress = new ProgressDialog(this, uimessageBundle.getString("update.firmware"), true, false);
+		progress.initComponents();
+		progress.setDescription(updater.getSelectedFilePath());
+		boolean started = false;
+		try
+		{
+			if (m_OLogger instanceof RalreVan.OLoggerUSBPhoenix)
+			{
+				started = ((RalreVan.OLoggerUSBPhoenix) m_OLogger).updateFirmware(progress.getOMessenger(), updater.getSelectedFilePath());
+			}
+			else if (m_OLogger instanceof OShuttle)
+			{
+				started = ((OShuttle) m_OLogger).updateFirmware(progress.getOMessenger(),
+						java.nio.file.Files.readAllBytes(new File(updater.getSelectedFilePath()).toPath()));
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			m_OSystem.writeLoggingMessage("Could not read the firmware file: " + e.getMessage());
+		}
+		if (!started)
+		{
+			JOptionPane.showMessageDialog(this, RalreVan.OMessageLibrary.getMessage(RalreVan.OMessageLibrary.FIRMWARE_UPDATE_FAILED),
+					uimessageBundle.getString("update.firmware"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		progress.startThreadAndShow();
 	}
 
 	/**
@@ -4099,6 +4151,21 @@ public class MilebexFrame extends JFrame
 		ShowHeaderDialog dialog = new ShowHeaderDialog(this, uimessageBundle.getString("show.header"), false);
 		dialog.initComponents();
 		dialog.showWindow(false);
+	}
+
+	/**
+	 * Opens the lab calibration of the selected logger.
+	 */
+	public void jMenuDevToolsLabCalibrationActionPerformed(ActionEvent e)
+	{
+		if (m_OLogger == null)
+		{
+			selectLogger(SELECT_MODE_NONE);
+		}
+		if (m_OLogger != null)
+		{
+			new LabCalibrationDialog(this, m_OLogger).setVisible(true);
+		}
 	}
 
 	public void jMenuDevToolsAccelCalActionPerformed(ActionEvent e)
