@@ -2931,8 +2931,7 @@ public class MilebexFrame extends JFrame
 		{
 			return;
 		}
-		UXFirmwareUpdater updater = new UXFirmwareUpdater(this, this, m_OLogger,
-				getPreferences().get("usb_fwupdates_directory", PreferencesDialog.strUSB_FWUPDATES_DIRECTORY));
+		UXFirmwareUpdater updater = new UXFirmwareUpdater(this, this, m_OLogger, m_OLogger.getDevice().getDescription());
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
 		updateFirmwareFromUpdater(updater);
@@ -2950,8 +2949,7 @@ public class MilebexFrame extends JFrame
 				return;
 			}
 		}
-		UXFirmwareUpdater updater = new UXFirmwareUpdater(this, this, m_OLogger,
-				getPreferences().get("usb_fwupdates_directory", PreferencesDialog.strUSB_FWUPDATES_DIRECTORY));
+		UXFirmwareUpdater updater = new UXFirmwareUpdater(this, this, m_OLogger, m_OLogger.getDevice().getDescription());
 		updater.setContinueButtonSelected(automatic);
 		updater.setLocationRelativeTo(this);
 		updater.setVisible(true);
