@@ -391,7 +391,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 		      simpleDll = simpleDLL.INSTANCE;
 
 		    }
-		    catch(Exception e)
+		    catch(LinkageError e)
 		    {
 			      onsetSystem.writeLoggingMessage("load library failed "+e.getMessage());
 			      success = false;
