@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native USB library "ousb" (libousb.so), which these machines lack along with any USB logger.
  * Each native of RalreVan.MacUSBDriver and RalreVan.OnsetSystem hands its call on to the static method of the same
- * name and signature in ousb.UsbLoggerStandIn (stubs/ousb/), which plays the devices from its own state.
+ * name and signature in ousb.UsbLoggerStandIn (stubs/ousb/), which plays the devices from its own state; runLoop also
+ * hands on the OnsetSystem it runs for, which the run loop reports plugged devices to.
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o target/native/libousb.so stubs/native/ousb.c
  */
 #include <jni.h>
@@ -46,4 +47,5 @@ INT(getVersionNumber) INT(getPID) INT(getLocationID)
 SHORT(open) SHORT(close) SHORT(isOpen)
 CMD(executeCommand, jshort, "S") CMD(executeCommand2, jshort, "S") CMD(executeCommand5, jshort, "S") CMD(executeCommand3, jint, "I")
 FWD(MacUSBDriver, Int, jint, getRawBytes, "([B)I", ARGS(jbyteArray b), b)
-LOOP(runLoop) LOOP(killRunLoop) LOOP(release)
+FWD(OnsetSystem, Short, jshort, runLoop, "(LRalreVan/OnsetSystem;)S", ARGS(), self)
+LOOP(killRunLoop) LOOP(release)

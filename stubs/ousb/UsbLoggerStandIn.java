@@ -6,15 +6,21 @@ package ousb;
  * It plays one USB temperature logger (PID 260: a 10-bit temperature and an 8-bit battery channel, 64 KiB of memory
  * read in 64-byte blocks) from its own state: it keeps its memory, takes the writes and the launch, logs a sample of
  * its own at the launched interval by its own clock into memory, and answers reads from memory. Beside it stands an
- * optic shuttle (PID 516, UsbShuttleStandIn) that offloads this logger.
+ * optic shuttle (PID 516, UsbShuttleStandIn) that offloads this logger, and a UX90 logger (PID 4361,
+ * UsbUxLoggerStandIn) whose firmware can be updated. Its run loop reports the three devices as plugged in once the
+ * program listens for device changes.
  */
 public class UsbLoggerStandIn
 {
 	static final int LOGGER_HANDLE = 0x1000;
 	static final int SHUTTLE_HANDLE = 0x2000;
+	static final int UX_HANDLE = 0x3000;
+	private static final int[] HANDLES = { LOGGER_HANDLE, SHUTTLE_HANDLE, UX_HANDLE };
+	private static final String[] SERIAL_NUMBERS = { "260000001", "516000001", "436800001" };
 
 	private static final byte[] m_Memory = blankMemory();
-	private static final boolean[] m_bOpen = new boolean[2];
+	private static final boolean[] m_bOpen = new boolean[3];
+	private static volatile boolean m_bKilled;
 	private static boolean m_bRunning;
 	private static boolean m_bStarted;
 	private static int m_nStartOfData;
@@ -64,22 +70,29 @@ public class UsbLoggerStandIn
 
 	public static int getDeviceCount()
 	{
-		return 2;
+		return 3;
 	}
 
 	public static short findDeviceWithLocationID(int nLocationID)
 	{
-		return (short) ((nLocationID == LOGGER_HANDLE) ? 0 : (nLocationID == SHUTTLE_HANDLE) ? 1 : -1);
+		for (short i = 0; i < HANDLES.length; i++)
+		{
+			if (HANDLES[i] == nLocationID)
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public static String getDescription(short index)
 	{
-		return (index == 0) ? "USB temperature logger stand-in" : "U-DTW-1 optic shuttle stand-in";
+		return new String[] { "USB temperature logger stand-in", "U-DTW-1 optic shuttle stand-in", "Logger UX90-004 stand-in" }[index];
 	}
 
 	public static String getSerialNumber(short index)
 	{
-		return (index == 0) ? "260000001" : "516000001";
+		return SERIAL_NUMBERS[index];
 	}
 
 	public static String getVendorNumber(short index)
@@ -99,17 +112,17 @@ public class UsbLoggerStandIn
 
 	public static int getVersionNumber(short index)
 	{
-		return 1;
+		return (index == 2) ? UsbUxLoggerStandIn.version() : 1;
 	}
 
 	public static int getPID(short index)
 	{
-		return (index == 0) ? 260 : 516;
+		return new int[] { 260, 516, UsbUxLoggerStandIn.PID }[index];
 	}
 
 	public static int getLocationID(short index)
 	{
-		return (index == 0) ? LOGGER_HANDLE : SHUTTLE_HANDLE;
+		return HANDLES[index];
 	}
 
 	public static synchronized short open(int nHandle)
@@ -131,7 +144,8 @@ public class UsbLoggerStandIn
 
 	public static int executeCommand(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
 	{
-		return (nHandle == SHUTTLE_HANDLE) ? UsbShuttleStandIn.execute(cmd, reply) : execute(cmd, reply);
+		return (nHandle == SHUTTLE_HANDLE) ? UsbShuttleStandIn.execute(cmd, reply)
+				: (nHandle == UX_HANDLE) ? UsbUxLoggerStandIn.execute(cmd, reply) : execute(cmd, reply);
 	}
 
 	public static int executeCommand2(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
@@ -154,13 +168,33 @@ public class UsbLoggerStandIn
 		return 0;
 	}
 
-	public static short runLoop()
+	/**
+	 * Reports each device as plugged in through the system's own callback, once the program listens for device
+	 * changes, as a system reports the devices that are attached when its run loop starts.
+	 */
+	public static short runLoop(RalreVan.OnsetSystem system)
 	{
+		try
+		{
+			while (RalreVan.DeviceChangeObservable.getInstance().countObservers() == 0 && !m_bKilled)
+			{
+				Thread.sleep(100);
+			}
+		}
+		catch (InterruptedException e)
+		{
+			return 0;
+		}
+		for (int i = 0; i < SERIAL_NUMBERS.length && !m_bKilled; i++)
+		{
+			system.notifyUIOfDeviceChange(Integer.parseInt(SERIAL_NUMBERS[i]), 1);
+		}
 		return 0;
 	}
 
 	public static short killRunLoop()
 	{
+		m_bKilled = true;
 		return 0;
 	}
 
