@@ -707,6 +707,10 @@ public class OCEDataStorage
 
 			newElement.setShowOnMap(0);
 
+			newElement.setConnectionInterval(getConnectionInterval());
+
+			newElement.setLoggingInterval(getLoggingInterval());
+
 			newElement.setLastConnectionTime(mo.getTimeOfEntry().getTimeInMillis());
 
 			// The short ID widens from short to int, which keeps its sign. A short of 0xFFFF is
