@@ -253,9 +253,10 @@ public class Element implements Serializable, Cloneable
 		this.showOnMap = showOnMap;
 	}
 
+	/** A sensor's intervals are those of its device */
 	public Integer getConnectionInterval()
 	{
-		return connectionInterval;
+		return (isSensor() && (getParentDevice() != null)) ? getParentDevice().getConnectionInterval() : connectionInterval;
 	}
 
 	public void setConnectionInterval(Integer connectionInterval)
@@ -263,9 +264,10 @@ public class Element implements Serializable, Cloneable
 		this.connectionInterval = connectionInterval;
 	}
 
+	/** A sensor's intervals are those of its device */
 	public Integer getLoggingInterval()
 	{
-		return loggingInterval;
+		return (isSensor() && (getParentDevice() != null)) ? getParentDevice().getLoggingInterval() : loggingInterval;
 	}
 
 	public void setLoggingInterval(Integer loggingInterval)
