@@ -109,6 +109,7 @@ public class OCEDataPacketsManager extends OCECommandBase {
     public OCEDataPacketsManager(hoboCEServer oCEServer) {
         this.setCEServer(oCEServer);
         setCommandName(COMMAND_NAME);
+        setCommandByte(COMMAND_BYTE);
         // Start without repeating the last read
         setNewRepeat((byte) 0);
         // A value above 127 makes Byte.parseByte throw, so the manager cannot be built.
