@@ -29,10 +29,10 @@ final class CommandThread extends Thread {
 	@Override
 	public final void run() {
 		
-		// The finally block stops the progress bar even when sendCommand throws, so the indicator
+		// The finally block stops the progress bar even when executeCommand throws, so the indicator
 		// cannot keep running after a failed command.
 		try {
-			mConsole.sendCommand(commandType, command);
+			mConsole.executeCommand(commandType, command);
 		} finally {
 			
 			//Stop the progress bar.
