@@ -9,6 +9,7 @@ import BrinoRia.OnsetCEMBServer;
 import com.onset.cosmos.persistence.pojos.Deployments;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -83,9 +84,9 @@ implements Observer
                 // Tell the map that changes occurred.
                 ArrayList events = new ArrayList();
                 events.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT);
-                // The null argument is passed in the changed-element position, because a map event
+                // An empty set stands in the changed-serial-numbers position, because a map event
                 // carries only the new map.
-                DeploymentChangeObject changeObject = new DeploymentChangeObject(events, null, newNetworkMap);
+                DeploymentChangeObject changeObject = new DeploymentChangeObject(events, new HashSet(), newNetworkMap);
                 DeploymentChangeObservable.getInstance().deploymentChanged(changeObject);
             }
         }
