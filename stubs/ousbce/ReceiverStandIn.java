@@ -425,9 +425,12 @@ public class ReceiverStandIn
 				answer[16] = (byte) cmd;
 				out.add(answer);
 				break;
-			case 0x22:	// permit joins: the nodes not launched join and announce themselves
+			case 0x22:	// permit joins (answered when unicast): the nodes not launched join and announce themselves
 				boolean open = (c[4] != 0) && m_formed;
-				out.add(answer);
+				if (c[2] != 0)
+				{
+					out.add(answer);
+				}
 				if (open && !m_joinsOpen)
 				{
 					for (Node each : m_nodes)
