@@ -3,7 +3,8 @@ package beltarix.hobonodemanager.alarms;
 import com.onset.cosmos.persistence.pojos.Alarms;
 
 /**
- * Carries one alarm to the panel's system-alarm refresh, meant to be queued as a Runnable.
+ * Carries one new alarm to the panel's notification of the server and the alarm observers, off the
+ * event thread.
  */
 final class AlarmsRefreshRunnable
 implements Runnable {
@@ -19,6 +20,6 @@ implements Runnable {
   }
 
   public final void run() {
-    panel.refreshSystemAlarm(alarms);
+    panel.notifyAlarmCreated(alarms);
   }
 }
