@@ -1635,7 +1635,7 @@ public class BeltarixUtilities {
      * fewer, the "0 minutes" text is returned.
      */
     public static String getAlarmDuration(float sampleInterval, int sampleCount) {
-    	String f = hobonodedialogBundle.getString("0.minutes");
+    	String f = MessageFormat.format(hobonodedialogBundle.getString("0.minutes"), 0);
     	int factor = sampleCount - 1;
     	
     	if (factor > 0) {

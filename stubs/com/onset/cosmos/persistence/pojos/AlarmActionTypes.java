@@ -40,4 +40,11 @@ public class AlarmActionTypes implements Serializable
 	{
 		return isMessage;
 	}
+
+	/** The name the action-type lists show */
+	@Override
+	public String toString()
+	{
+		return alarmActionType;
+	}
 }

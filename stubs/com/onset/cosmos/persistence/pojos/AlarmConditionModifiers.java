@@ -36,4 +36,11 @@ public class AlarmConditionModifiers implements Serializable
 	{
 		return alarmConditionModifier;
 	}
+
+	/** The name the condition lists show */
+	@Override
+	public String toString()
+	{
+		return getTranslatedAlarmConditionModifier();
+	}
 }
