@@ -129,8 +129,59 @@ public class Db
 				}
 			}
 			DatabaseStatus.getInstance().setTablesExist(true);
+			newDeployment();
 		}
 		return m_connection;
+	}
+
+	/**
+	 * Makes the new deployment that the preferences ask for when the tables are checked again
+	 * (createNewDeployment "true", named by newDeploymentName), with the active devices and sensors
+	 * of the current deployment when copyOldDeployment is "true"
+	 */
+	private static void newDeployment() throws SQLException
+	{
+		List<Preferences> asked = list(Preferences.class, "WHERE \"code\" = ? AND \"value\" = ?", "createNewDeployment", "true");
+		if (asked.isEmpty())
+		{
+			return;
+		}
+		List<Deployments> current = list(Deployments.class, "ORDER BY \"activateAt\" DESC NULLS LAST, \"id\" DESC FETCH FIRST 1 ROWS ONLY");
+		List<Preferences> name = list(Preferences.class, "WHERE \"code\" = ?", "newDeploymentName");
+		List<Preferences> copy = list(Preferences.class, "WHERE \"code\" = ? AND \"value\" = ?", "copyOldDeployment", "true");
+		Deployments d = new Deployments();
+		d.setDescription(name.isEmpty() ? null : (String) get(field(Preferences.class, "value"), name.get(0)));
+		d.setActivateAt(System.currentTimeMillis());
+		for (DeploymentDevices old : (copy.isEmpty() || current.isEmpty()) ? new ArrayList<DeploymentDevices>() : current.get(0).getDeploymentDevices())
+		{
+			if (Integer.valueOf(1).equals(get(field(DeploymentDevices.class, "isActive"), old)))
+			{
+				DeploymentDevices dd = new DeploymentDevices();
+				dd.setDeploymentId(d);
+				dd.setDeviceId(old.getDeviceId());
+				dd.setIsActive(1);
+				for (DeploymentDeviceSensors sensor : old.getActiveDeploymentDeviceSensors())
+				{
+					DeploymentDeviceSensors dds = new DeploymentDeviceSensors();
+					dds.setDeploymentDeviceId(dd);
+					dds.setSensorId(sensor.getSensorId());
+					dds.setIsActive(1);
+					dds.setBitSize(sensor.getBitSize());
+					dds.setShowOnPlot(sensor.getShowOnPlot());
+					dd.getDeploymentDeviceSensors().add(dds);
+				}
+				d.getDeploymentDevices().add(dd);
+			}
+		}
+		asked.get(0).setValue("false");
+		try
+		{
+			save(d, asked.get(0));
+		}
+		catch(StaleException e)
+		{
+			throw new SQLException(e.getMessage(), e);
+		}
 	}
 
 	/** Closes the database (tests point db.location elsewhere afterwards) */

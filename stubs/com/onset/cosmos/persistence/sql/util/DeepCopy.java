@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 
 public class DeepCopy
 {
-	/** Copies of a deployment pending; this replacement makes none, so there is no count */
+	/** Copies of a deployment pending; this replacement keeps no count of them */
 	public static Integer getCount()
 	{
 		return null;
