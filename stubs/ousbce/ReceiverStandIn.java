@@ -170,6 +170,7 @@ public class ReceiverStandIn
 	public static synchronized short open(int location)
 	{
 		m_open = (location == LOCATION);
+		m_terminate = false;
 		return (short) (m_open ? 0 : -1);
 	}
 
