@@ -328,16 +328,16 @@ public class ReceiverStandIn
 		{
 			case 0x06:	// clock set
 				m_clockOffset = getInt(c, 3) - realClock();
-				out.add(reply(cmd, null, 0));
+				out.add(reply(cmd, node, 0));
 				break;
 			case 0x07:	// clock get
-				out.add(reply(cmd, null, 4, bytes(clock(), 4)));
+				out.add(reply(cmd, node, 4, bytes(clock(), 4)));
 				break;
 			case 0x0B:	// battery
-				out.add(reply(cmd, null, 2, bytes(m_batteryRaw, 2)));
+				out.add(reply(cmd, node, 2, bytes(m_batteryRaw, 2)));
 				break;
 			case 0xB0:	// system configuration
-				out.add(reply(cmd, null, 5, new byte[] { 1, 1, m_firmware, (byte) (m_radioFirmware >> 8), (byte) m_radioFirmware }));
+				out.add(reply(cmd, node, 5, new byte[] { 1, 1, (node == null) ? m_firmware : node.firmware, (byte) (m_radioFirmware >> 8), (byte) m_radioFirmware }));
 				break;
 			case 0x1B:	// EEPROM erase: the receiver forgets its network, its nodes and its data
 				m_formed = false;
@@ -346,21 +346,21 @@ public class ReceiverStandIn
 				m_lastBatch.clear();
 				m_dataPointer = 0;
 				m_transmitPointer = 0;
-				out.add(reply(cmd, null, 0));
+				out.add(reply(cmd, node, 0));
 				break;
 			case 0x20:	// data pointer set
 				m_dataPointer = getInt(c, 3);
-				out.add(reply(cmd, null, 0));
+				out.add(reply(cmd, node, 0));
 				break;
 			case 0x21:	// data pointer get
-				out.add(reply(cmd, null, 4, bytes(m_dataPointer, 4)));
+				out.add(reply(cmd, node, 4, bytes(m_dataPointer, 4)));
 				break;
 			case 0x22:	// transmit pointer set
 				m_transmitPointer = getInt(c, 3);
-				out.add(reply(cmd, null, 0));
+				out.add(reply(cmd, node, 0));
 				break;
 			case 0x23:	// transmit pointer get
-				out.add(reply(cmd, null, 4, bytes(m_transmitPointer, 4)));
+				out.add(reply(cmd, node, 4, bytes(m_transmitPointer, 4)));
 				break;
 			case 0x34:
 				if (node != null)
@@ -603,22 +603,33 @@ public class ReceiverStandIn
 		return ping;
 	}
 
-	/** Burns the uploaded image when its CRC matches; a node comes back with the version the image carries at its end */
+	/**
+	 * Burns the uploaded image when its CRC matches. The image is the firmware file's records as
+	 * the server packs them (':' then count, address, type, data, checksum as bytes); the device
+	 * then runs the version that the first data byte of its first data record gives.
+	 */
 	private static boolean burn(Node node, int target, int crc)
 	{
 		if ((m_image == null) || (m_imageTarget != target) || (crc16(m_image, m_imageLength) != crc))
 		{
 			return false;
 		}
-		byte version = (m_imageLength > 0) ? m_image[m_imageLength - 1] : 0;
+		int pos = 0;
+		while ((pos + 5 < m_imageLength) && ((m_image[pos] != ':') || (m_image[pos + 4] != 0) || (m_image[pos + 1] == 0)))
+		{
+			pos += 6 + (m_image[pos + 1] & 0xFF);
+		}
+		if (pos + 5 >= m_imageLength)
+		{
+			return false;
+		}
 		if (node != null)
 		{
-			node.firmware = version;
-			m_messages.add(launchPing(node));
+			node.firmware = m_image[pos + 5];
 		}
 		else
 		{
-			m_firmware = version;
+			m_firmware = m_image[pos + 5];
 		}
 		m_image = null;
 		return true;
