@@ -2,13 +2,22 @@
  * Stand-in for the wireless receiver's native USB library "ousbce" (loaded by BrinoRia/USBDriver).
  * It drives no hardware: each native of BrinoRia.USBDriver hands its call to the static Java
  * method of the same name and arguments in the class named by the system property
- * "ousbce.standin" (default ousbce.ReceiverStandIn, in stubs/), which plays the receiver.
+ * "ousbce.standin" (default ousbce.ReceiverStandIn, in stubs/), which plays the receiver; the stand-in's
+ * static native notifyOfDeviceChange raises the driver's device-change callback, as a replug does.
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o libousbce.so ousbce.c
  */
 #include <jni.h>
 #include <string.h>
 
 static jclass g_standIn;
+static jobject g_driver;	/* the USBDriver that called init: the device-change callbacks go to it */
+
+/* The driver's device-change callback (USBDriver.notifyOfDeviceChange), raised by the stand-in */
+static jint notifyOfDeviceChange(JNIEnv *env, jclass standIn, jint serial, jint event)
+{
+	jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g_driver), "notifyOfDeviceChange", "(II)I");
+	return (*env)->CallIntMethod(env, g_driver, m, serial, event);
+}
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 {
@@ -31,6 +40,8 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 	if (found == NULL)
 		return JNI_ERR;		/* the stand-in class is missing: loading fails as without the library */
 	g_standIn = (jclass) (*env)->NewGlobalRef(env, found);
+	JNINativeMethod callback = { "notifyOfDeviceChange", "(II)I", (void *) notifyOfDeviceChange };
+	(*env)->RegisterNatives(env, g_standIn, &callback, 1);
 	return JNI_VERSION_1_8;
 }
 
@@ -43,7 +54,11 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 	{ (*env)->CallStaticVoidMethod(env, g_standIn, METHOD(name, sig) args); }
 #define P(...) , __VA_ARGS__
 
-FORWARD(jshort, Short, init, "(I[B)S", P(jint level, jbyteArray path), P(level, path))
+JNIEXPORT jshort JNICALL Java_BrinoRia_USBDriver_init(JNIEnv *env, jobject self, jint level, jbyteArray path)
+{
+	g_driver = (*env)->NewGlobalRef(env, self);
+	return (*env)->CallStaticShortMethod(env, g_standIn, METHOD(init, "(I[B)S"), level, path);
+}
 FORWARD(jstring, Object, displayDevice, "(S)Ljava/lang/String;", P(jshort i), P(i))
 FORWARD(jshort, Short, open, "(I)S", P(jint loc), P(loc))
 FORWARD(jshort, Short, close, "(I)S", P(jint loc), P(loc))

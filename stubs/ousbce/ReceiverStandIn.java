@@ -630,10 +630,30 @@ public class ReceiverStandIn
 		else
 		{
 			m_firmware = m_image[pos + 5];
+			new Thread(ReceiverStandIn::replug).start();
 		}
 		m_image = null;
 		return true;
 	}
+
+	/** The receiver restarts after a burn: it leaves the USB bus and comes back */
+	private static void replug()
+	{
+		try
+		{
+			Thread.sleep(500);
+			close(LOCATION);
+			notifyOfDeviceChange((int) SERIAL, 0);
+			Thread.sleep(2000);
+			notifyOfDeviceChange((int) SERIAL, 1);
+		}
+		catch (InterruptedException e)
+		{
+		}
+	}
+
+	/** The driver's device-change callback (0 departure, 1 arrival), raised through the native library */
+	private static native int notifyOfDeviceChange(int serial, int event);
 
 	private static int crc16(byte[] data, int length)
 	{
