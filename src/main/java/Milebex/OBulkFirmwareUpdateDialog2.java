@@ -283,7 +283,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 					logArea.setEditable(false);
 					logScrollPane.setViewportView(logArea);
 				}
-				contentPanel.add(logScrollPane, cc.xywh(1, 17, 1, 12));
+				contentPanel.add(logScrollPane, cc.xywh(1, 17, 1, 11));
 			}
 			mainPanel.add(contentPanel, BorderLayout.CENTER);
 
