@@ -95,6 +95,9 @@ public class ReceiverStandIn
 
 		int			battery		= 96;
 
+		/** Bytes logged; a node hands each reading to the receiver at once, so it is also its transmit pointer */
+		int			logged;
+
 		Node(long serial, int index)
 		{
 			this.serial = serial;
@@ -349,18 +352,24 @@ public class ReceiverStandIn
 				out.add(reply(cmd, node, 0));
 				break;
 			case 0x20:	// data pointer set
-				m_dataPointer = getInt(c, 3);
+				if (node == null)
+				{
+					m_dataPointer = getInt(c, 3);
+				}
 				out.add(reply(cmd, node, 0));
 				break;
 			case 0x21:	// data pointer get
-				out.add(reply(cmd, node, 4, bytes(m_dataPointer, 4)));
+				out.add(reply(cmd, node, 4, bytes((node == null) ? m_dataPointer : node.logged, 4)));
 				break;
 			case 0x22:	// transmit pointer set
-				m_transmitPointer = getInt(c, 3);
+				if (node == null)
+				{
+					m_transmitPointer = getInt(c, 3);
+				}
 				out.add(reply(cmd, node, 0));
 				break;
 			case 0x23:	// transmit pointer get
-				out.add(reply(cmd, node, 4, bytes(m_transmitPointer, 4)));
+				out.add(reply(cmd, node, 4, bytes((node == null) ? m_transmitPointer : node.logged, 4)));
 				break;
 			case 0x34:
 				if (node != null)
@@ -510,6 +519,7 @@ public class ReceiverStandIn
 			{
 				m_packets.add(reading(node, node.nextSample));
 				m_dataPointer += 32;
+				node.logged += 32;
 				node.nextSample += node.interval;
 			}
 		}
