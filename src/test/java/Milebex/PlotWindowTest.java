@@ -7,14 +7,11 @@ import Graphing.PlotControl;
 import Milebex.datafilegenerator.GeneratedDatafile;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -63,25 +60,7 @@ public class PlotWindowTest
 	public void exportDetailsWritesTheDetailsTree() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> frame.jMenuFileExportDetailsActionPerformed(null));
-		JFileChooser chooser = null;
-		while (chooser == null)
-		{
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-			{
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
-				{
-					chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-				}
-			}
-		}
-		final JFileChooser shown = chooser;
-		SwingUtilities.invokeAndWait(() ->
-		{
-			shown.setSelectedFile(dir);
-			shown.approveSelection();
-		});
+		GeneratedDatafile.choose(dir);
 		File details = new File(dir, frame.m_PlotManager.getTopMostPlot().getPlotTitle() + "_details.txt");
 		while (!details.exists())
 		{

@@ -38,6 +38,16 @@ public class GeneratedDatafile
 			generator[0] = g;
 		});
 		SwingUtilities.invokeLater(() -> LargeDatafileGenerator.createFilePressed(generator[0], null));
+		choose(file);
+		while (!file.exists() || generator[0].isDisplayable())
+		{
+			Thread.sleep(100);
+		}
+	}
+
+	/** Waits for the file chooser that the program shows and approves the given file in it. */
+	public static void choose(File file) throws Exception
+	{
 		JFileChooser chooser = null;
 		while (chooser == null)
 		{
@@ -57,10 +67,6 @@ public class GeneratedDatafile
 			shown.setSelectedFile(file);
 			shown.approveSelection();
 		});
-		while (!file.exists() || generator[0].isDisplayable())
-		{
-			Thread.sleep(100);
-		}
 	}
 
 	/**
