@@ -330,12 +330,12 @@ public class ObservationServiceDialog extends AnimatedSheetDialog
         // save the text content into a file that does not exist yet
         String strLastFileExtractDirectory = frame.getPreferences().get("xls_directory",
           PreferencesDialog.strXLS_DIRECTORY);
-        file = new File(strLastFileExtractDirectory + serialNumber
+        file = new File(strLastFileExtractDirectory, serialNumber
           + "_hobolink.csv");
         int count = 0;
         while (file.exists())
         {
-          file = new File(strLastFileExtractDirectory + serialNumber
+          file = new File(strLastFileExtractDirectory, serialNumber
             + "_hobolink_" + count + ".csv");
           count++;
         }
