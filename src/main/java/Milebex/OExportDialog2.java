@@ -583,9 +583,9 @@ public class OExportDialog2 extends ODialog {
 			multiFileDialog.setAlwaysOnTop(false);
 			multiFileDialog.showWindow(false);
 			// This is read even when the second dialog is canceled; the flags below change only on
-			// confirm.
+			// confirm, whose passed checks set isConfirmed() false (it starts true).
 			numRowsPerFile = multiFileDialog.getSelectedRowsPerFile();
-			if (multiFileDialog.isConfirmed()) {
+			if (!multiFileDialog.isConfirmed()) {
 				singleFileExport = false;
 				exportLocation = multiFileDialog.getExportDirectory();
 				suggestedFilename = multiFileDialog.getFilePrefix();
