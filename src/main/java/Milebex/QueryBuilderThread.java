@@ -23,10 +23,11 @@ final class QueryBuilderThread extends Thread
     {
       this.builder.setupQueryBuilderComponents();
 
-      // On an initialization or database failure the progress panel is stopped and the frame made
-      // ready before returning, so the interface is not left busy.
+      // On an initialization or database failure the running flag is cleared, the progress panel
+      // stopped and the frame made ready before returning, so the builder can be asked for again.
       if (!this.builder.isInitialized())
       {
+        QueryBuilder.clearRunning();
         ProgressPanel.getInstance().stop();
         MilebexFrame.logger.error("Query Builder was not initialized correctly");
         this.frame.setReady();
@@ -35,6 +36,7 @@ final class QueryBuilderThread extends Thread
 
       if (!this.builder.isDatabaseAccessOK())
       {
+        QueryBuilder.clearRunning();
         ProgressPanel.getInstance().stop();
         MilebexFrame.logger.error("Query Builder has no access to database");
         this.frame.setReady();
@@ -42,8 +44,6 @@ final class QueryBuilderThread extends Thread
       }
     }
     catch (Exception e) {
-      // Only the exception path clears the running flag before returning; the two failure returns
-      // above do not.
       QueryBuilder.clearRunning();
       ProgressPanel.getInstance().stop();
       MilebexFrame.logger.error("Exception in QueryBuilder setupQueryBuilderComponents(): " + e.getMessage());
