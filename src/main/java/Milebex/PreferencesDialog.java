@@ -133,7 +133,7 @@ public class PreferencesDialog extends ODialog
 	public static final String strSHUTTLE_ROOT = System.getProperty("user.home");
 	public static final String strUSB_CONSOLE_DIRECTORY = System.getProperty("user.home");
 	public static final String strUSB_FWUPDATES_DIRECTORY = System.getProperty("user.home");
-	public static final String strXLS_DIRECTORY = System.getProperty("user.home");
+	public static final String strXLS_DIRECTORY = System.getProperty("user.home") + File.separator;
 	public static final boolean bCHECK_CONFIG_FOLDER = true;
 	public static final boolean bDEBUG_ON_STARTUP = false;
 	public static final boolean bHIDE_DERIVED = false;
