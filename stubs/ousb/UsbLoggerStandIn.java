@@ -7,19 +7,19 @@ package ousb;
  * read in 64-byte blocks) from its own state: it keeps its memory, takes the writes and the launch, logs a sample of
  * its own at the launched interval by its own clock into memory, and answers reads from memory. Beside it stands an
  * optic shuttle (PID 516, UsbShuttleStandIn) that offloads this logger, and a UX90 logger (PID 4361,
- * UsbUxLoggerStandIn) whose firmware can be updated. Its run loop reports the three devices as plugged in once the
- * program listens for device changes.
+ * UsbUxLoggerStandIn) whose firmware can be updated, and a dissolved-oxygen logger (PID 297, UsbDoLoggerStandIn). Its
+ * run loop reports the devices as plugged in once the program listens for device changes.
  */
 public class UsbLoggerStandIn
 {
 	static final int LOGGER_HANDLE = 0x1000;
 	static final int SHUTTLE_HANDLE = 0x2000;
 	static final int UX_HANDLE = 0x3000;
-	private static final int[] HANDLES = { LOGGER_HANDLE, SHUTTLE_HANDLE, UX_HANDLE };
-	private static final String[] SERIAL_NUMBERS = { "260000001", "516000001", "436800001" };
+	private static final int[] HANDLES = { LOGGER_HANDLE, SHUTTLE_HANDLE, UX_HANDLE, UsbDoLoggerStandIn.HANDLE };
+	private static final String[] SERIAL_NUMBERS = { "260000001", "516000001", "436800001", "297000001" };
 
 	private static final byte[] m_Memory = blankMemory();
-	private static final boolean[] m_bOpen = new boolean[3];
+	private static final boolean[] m_bOpen = new boolean[HANDLES.length];
 	private static volatile boolean m_bKilled;
 	private static boolean m_bRunning;
 	private static boolean m_bStarted;
@@ -70,7 +70,7 @@ public class UsbLoggerStandIn
 
 	public static int getDeviceCount()
 	{
-		return 3;
+		return HANDLES.length;
 	}
 
 	public static short findDeviceWithLocationID(int nLocationID)
@@ -87,7 +87,7 @@ public class UsbLoggerStandIn
 
 	public static String getDescription(short index)
 	{
-		return new String[] { "USB temperature logger stand-in", "U-DTW-1 optic shuttle stand-in", "Logger UX90-004 stand-in" }[index];
+		return new String[] { "USB temperature logger stand-in", "U-DTW-1 optic shuttle stand-in", "Logger UX90-004 stand-in", "U26-001 dissolved oxygen logger stand-in" }[index];
 	}
 
 	public static String getSerialNumber(short index)
@@ -117,7 +117,7 @@ public class UsbLoggerStandIn
 
 	public static int getPID(short index)
 	{
-		return new int[] { 260, 516, UsbUxLoggerStandIn.PID }[index];
+		return new int[] { 260, 516, UsbUxLoggerStandIn.PID, UsbDoLoggerStandIn.PID }[index];
 	}
 
 	public static int getLocationID(short index)
@@ -145,7 +145,8 @@ public class UsbLoggerStandIn
 	public static int executeCommand(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
 	{
 		return (nHandle == SHUTTLE_HANDLE) ? UsbShuttleStandIn.execute(cmd, reply)
-				: (nHandle == UX_HANDLE) ? UsbUxLoggerStandIn.execute(cmd, reply) : execute(cmd, reply);
+				: (nHandle == UX_HANDLE) ? UsbUxLoggerStandIn.execute(cmd, reply)
+				: (nHandle == UsbDoLoggerStandIn.HANDLE) ? UsbDoLoggerStandIn.execute(cmd, reply) : execute(cmd, reply);
 	}
 
 	public static int executeCommand2(int nHandle, byte[] cmd, byte[] reply, short nTimeout)
@@ -305,7 +306,7 @@ public class UsbLoggerStandIn
 		return 139;
 	}
 
-	private static void put(byte[] to, int offset, int value, int length)
+	static void put(byte[] to, int offset, int value, int length)
 	{
 		for (int i = 0; i < length; i++)
 		{
@@ -314,7 +315,7 @@ public class UsbLoggerStandIn
 	}
 
 	/** Stores a value of some bits at a bit position, most significant bit first */
-	private static void putBits(byte[] to, int bitPosition, int value, int bits)
+	static void putBits(byte[] to, int bitPosition, int value, int bits)
 	{
 		for (int i = 0; i < bits; i++, bitPosition++)
 		{

@@ -2876,6 +2876,12 @@ public class MilebexFrame extends JFrame
 	 */
 	public void showShuttleDialog(int mode)
 	{
+		if (!(m_OLogger instanceof OShuttle))
+		{
+			JOptionPane.showMessageDialog(this, RalreVan.OMessageLibrary.getMessage(RalreVan.OMessageLibrary.NO_SHUTTLES_ATTACHED),
+					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 		OpShuttleConfigDialog dialog = new OpShuttleConfigDialog(this, uimessageBundle.getString("manage.shuttle"), true);
 		dialog.initComponents();
 		if (mode == SELECT_MODE_LAUNCH)
@@ -2964,6 +2970,12 @@ public class MilebexFrame extends JFrame
 	{
 		if (updater.isM_bCanceled() || !updater.isContinueButtonSelected())
 		{
+			return;
+		}
+		if (m_OLogger instanceof RalreVan.OLoggerUSBPhoenix && !updater.isValidUpdate())
+		{
+			JOptionPane.showMessageDialog(this, updater.getFailureReason(), uimessageBundle.getString("update.firmware"),
+					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		ProgressDialog progress = new ProgressDialog(this, uimessageBundle.getString("update.firmware"), true, false);
@@ -4152,7 +4164,7 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Opens the lab calibration of the selected logger.
+	 * Opens the lab calibration of the selected logger, which only the dissolved-oxygen logger has.
 	 */
 	public void jMenuDevToolsLabCalibrationActionPerformed(ActionEvent e)
 	{
@@ -4160,9 +4172,14 @@ public class MilebexFrame extends JFrame
 		{
 			selectLogger(SELECT_MODE_NONE);
 		}
-		if (m_OLogger != null)
+		if (m_OLogger instanceof RalreVan.OLoggerUF297)
 		{
 			new LabCalibrationDialog(this, m_OLogger).setVisible(true);
+		}
+		else if (m_OLogger != null)
+		{
+			JOptionPane.showMessageDialog(this, RalreVan.OMessageLibrary.getMessage(RalreVan.OMessageLibrary.NO_DEVICES_ATTACHED),
+					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
