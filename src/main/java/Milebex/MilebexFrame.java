@@ -2872,7 +2872,7 @@ public class MilebexFrame extends JFrame
 
 	/**
 	 * Opens the shuttle dialog for the current shuttle; for a launch or a readout its button is
-	 * pressed as soon as the dialog is ready.
+	 * pressed as soon as the dialog is ready. A device that is no shuttle gets the program's message.
 	 */
 	public void showShuttleDialog(int mode)
 	{
@@ -2964,7 +2964,7 @@ public class MilebexFrame extends JFrame
 
 	/**
 	 * Hands the firmware file chosen in the updater to the logger's firmware code and shows its
-	 * progress until it ends.
+	 * progress until it ends; a file the updater found invalid for a UX logger is refused with its reason.
 	 */
 	private void updateFirmwareFromUpdater(UXFirmwareUpdater updater)
 	{
