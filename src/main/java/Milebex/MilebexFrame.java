@@ -2872,10 +2872,16 @@ public class MilebexFrame extends JFrame
 
 	/**
 	 * Opens the shuttle dialog for the current shuttle; for a launch or a readout its button is
-	 * pressed as soon as the dialog is ready.
+	 * pressed as soon as the dialog is ready. A device that is no shuttle gets the program's message.
 	 */
 	public void showShuttleDialog(int mode)
 	{
+		if (!(m_OLogger instanceof OShuttle))
+		{
+			JOptionPane.showMessageDialog(this, RalreVan.OMessageLibrary.getMessage(RalreVan.OMessageLibrary.NO_SHUTTLES_ATTACHED),
+					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 		OpShuttleConfigDialog dialog = new OpShuttleConfigDialog(this, uimessageBundle.getString("manage.shuttle"), true);
 		dialog.initComponents();
 		if (mode == SELECT_MODE_LAUNCH)
@@ -2958,12 +2964,18 @@ public class MilebexFrame extends JFrame
 
 	/**
 	 * Hands the firmware file chosen in the updater to the logger's firmware code and shows its
-	 * progress until it ends.
+	 * progress until it ends; a file the updater found invalid for a UX logger is refused with its reason.
 	 */
 	private void updateFirmwareFromUpdater(UXFirmwareUpdater updater)
 	{
 		if (updater.isM_bCanceled() || !updater.isContinueButtonSelected())
 		{
+			return;
+		}
+		if (m_OLogger instanceof RalreVan.OLoggerUSBPhoenix && !updater.isValidUpdate())
+		{
+			JOptionPane.showMessageDialog(this, updater.getFailureReason(), uimessageBundle.getString("update.firmware"),
+					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		ProgressDialog progress = new ProgressDialog(this, uimessageBundle.getString("update.firmware"), true, false);
@@ -4152,7 +4164,7 @@ public class MilebexFrame extends JFrame
 	}
 
 	/**
-	 * Opens the lab calibration of the selected logger.
+	 * Opens the lab calibration of the selected logger, which only the dissolved-oxygen logger has.
 	 */
 	public void jMenuDevToolsLabCalibrationActionPerformed(ActionEvent e)
 	{
@@ -4160,9 +4172,14 @@ public class MilebexFrame extends JFrame
 		{
 			selectLogger(SELECT_MODE_NONE);
 		}
-		if (m_OLogger != null)
+		if (m_OLogger instanceof RalreVan.OLoggerUF297)
 		{
 			new LabCalibrationDialog(this, m_OLogger).setVisible(true);
+		}
+		else if (m_OLogger != null)
+		{
+			JOptionPane.showMessageDialog(this, RalreVan.OMessageLibrary.getMessage(RalreVan.OMessageLibrary.NO_DEVICES_ATTACHED),
+					Milebex.getApplicationName(), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
