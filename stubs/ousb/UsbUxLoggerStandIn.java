@@ -6,20 +6,32 @@ import java.nio.file.Files;
 /**
  * Stand-in for the UX90 motor on/off logger (PID 4361) that UsbLoggerStandIn presents beside its other devices, and
  * for the maker's firmware library "JavaDLL" that updates it: stubs/native/JavaDLL.c hands PerformFirmwareUpdate and
- * IssueDeviceReset to the static methods of the same name here. It plays the logger from its own state: a blank
- * memory read in 64-byte blocks, its firmware (flash image and version) and a boot loader that BOOTLOAD starts. In
- * the boot loader it takes an Intel HEX file's image into its flash and the file's version as its own; the program
- * names the files FW_version_... and reads the device's version in hexadecimal digits as that decimal number
- * (version 102 is 0x102). A bad file or no boot loader fails the update.
+ * IssueDeviceReset to the static methods of the same name here. It plays the logger from its own state, on the
+ * commands and clock it shares with the temperature logger (UsbLoggerBase): 128 KiB of memory read in 64-byte
+ * blocks, its two lines (the motor line is on for 3 s and off for 3 s, the second line on and off for 5 s each),
+ * their states in the event status and the 64-byte current readings (each channel 32 bits at bit 32 i, the battery
+ * byte at byte 8), and once launched it logs each change of an enabled line as the event the readout parses (a
+ * 4-bit line event, 6 + 2 line + 1 when on, a length of 4 nibbles and the seconds since the event before), or, with
+ * no line enabled, a battery byte a sample. Its firmware (flash image and version) takes an update in a boot
+ * loader that BOOTLOAD starts: an Intel HEX file's image goes into its flash and the file's version becomes its
+ * own; the program names the files FW_version_... and reads the device's version in hexadecimal digits as that
+ * decimal number (version 102 is 0x102). A bad file or no boot loader fails the update.
  */
-class UsbUxLoggerStandIn
+class UsbUxLoggerStandIn extends UsbLoggerBase
 {
 	static final int PID = 4361;
 
-	private static final byte[] m_Memory = UsbLoggerStandIn.blankMemory();
+	private static final UsbUxLoggerStandIn UX90 = new UsbUxLoggerStandIn();
 	private static byte[] m_Flash = new byte[65536];
 	private static int m_nVersion = 0x101;
 	private static boolean m_bBootLoader;
+	private final boolean[] m_bLoggedOn = new boolean[2];
+	private long m_lLastEventSeconds;
+
+	private UsbUxLoggerStandIn()
+	{
+		super(0x20000, 1);
+	}
 
 	static synchronized int version()
 	{
@@ -27,38 +39,88 @@ class UsbUxLoggerStandIn
 	}
 
 	/**
-	 * Answers one command of the logger protocol; returns the reply's length.
+	 * Answers one command of the logger protocol, whose replies echo the command's two bytes; returns the reply's
+	 * length.
 	 */
-	static synchronized int execute(byte[] cmd, byte[] reply)
+	static int execute(byte[] cmd, byte[] reply)
 	{
-		int op = ((cmd[0] & 0xFF) << 8) | (cmd[1] & 0xFF);
-		int address = ((cmd[2] & 0xFF) << 8) | (cmd[3] & 0xFF);
-		reply[0] = cmd[0];
 		reply[1] = cmd[1];
-		switch (op)
+		return UX90.answer(cmd, reply);
+	}
+
+	int pid()
+	{
+		return PID;
+	}
+
+	int versionNumber()
+	{
+		return version();
+	}
+
+	/** Whether a line is on (closed) at a time in s */
+	private static boolean on(int line, long seconds)
+	{
+		return (seconds / (3 + 2 * line)) % 2 == 0;
+	}
+
+	/** NEWREAD64: each channel 32 bits, the battery byte at byte 8: 3.0 V */
+	int newRead(byte[] reply)
+	{
+		long now = System.currentTimeMillis() / 1000;
+		java.util.Arrays.fill(reply, 0, 64, (byte) 0);
+		put(reply, 0, on(0, now) ? 1 : 0, 4);
+		put(reply, 4, on(1, now) ? 1 : 0, 4);
+		reply[8] = 104;
+		return 64;
+	}
+
+	/** The lines change by the second; the battery alone is logged at the launched interval */
+	int stepSeconds()
+	{
+		return ((m_nChannelMask & 3) != 0) ? 1 : m_nInterval;
+	}
+
+	void logStep(long seconds)
+	{
+		if ((m_nChannelMask & 3) == 0)
 		{
-			case 0x0902:	// GETBASE: PID and version
-				reply[1] = (byte) (PID >> 8);
-				reply[2] = (byte) PID;
-				reply[3] = (byte) (version() >> 8);
-				reply[4] = (byte) version();
-				return 8;
-			case 0x0202:	// STATUS: never launched
-				java.util.Arrays.fill(reply, 0, 8, (byte) 0);
-				return 8;
-			case 0x0300:	// READ (speed 3 or 4): one block of memory
-			case 0x0400:
-				System.arraycopy(m_Memory, address, reply, 0, 64);
-				return 64;
-			case 0x0500:	// WRITE: four bytes into memory
-				System.arraycopy(cmd, 4, m_Memory, address, 4);
-				return 8;
-			case 0x0108:	// BOOTLOAD: the boot loader waits for an image
-				m_bBootLoader = true;
-				return 8;
-			default:
-				return 8;	// every other command is acknowledged
+			log(104, 8);
+			return;
 		}
+		for (int line = 0; line < 2; line++)
+		{
+			if ((m_nChannelMask & (1 << line)) != 0 && (m_nSamples == 0 || on(line, seconds) != m_bLoggedOn[line]))
+			{
+				m_bLoggedOn[line] = on(line, seconds);
+				log(6 + 2 * line + (m_bLoggedOn[line] ? 1 : 0), 4);
+				log(4, 4);
+				log((m_nSamples == 0) ? m_nDelay : (int) (seconds - m_lLastEventSeconds), 16);
+				m_lLastEventSeconds = seconds;
+				System.out.println("UX logger stand-in: line " + line + (m_bLoggedOn[line] ? " on" : " off") + " logged");
+			}
+		}
+	}
+
+	/** EVENTST: the status word holds bit 6 + 2 line for each line that is open (off); BOOTLOAD starts the boot loader */
+	int other(byte[] cmd, byte[] reply)
+	{
+		if (cmd[0] == 2 && cmd[1] == 3)
+		{
+			long now = System.currentTimeMillis() / 1000;
+			java.util.Arrays.fill(reply, 2, 8, (byte) 0);
+			put(reply, 2, (on(0, now) ? 0 : 1 << 6) | (on(1, now) ? 0 : 1 << 8), 2);
+		}
+		else if (cmd[0] == 1 && cmd[1] == 8)
+		{
+			startBootLoader();
+		}
+		return 8;
+	}
+
+	private static synchronized void startBootLoader()
+	{
+		m_bBootLoader = true;
 	}
 
 	/**

@@ -107,7 +107,7 @@ final class DevicesChangedRunnable implements Runnable {
 							killAny = true;
 							killSuccess = true;
 						}
-						if (ownedWindows[i] instanceof LaunchDialog2) {
+						if (ownedWindows[i] instanceof LaunchDialog) {
 							killAny = true;
 							killSuccess = true;
 						}

@@ -101,7 +101,7 @@ final class DevicesChangedWithSystemRunnable implements Runnable {
               killAny = true;
               killSuccess = true;
             }
-            if (ownedWindows[i] instanceof LaunchDialog2) {
+            if (ownedWindows[i] instanceof LaunchDialog) {
               killAny = true;
               killSuccess = true;
             }

@@ -2285,7 +2285,7 @@ public class MilebexFrame extends JFrame
 		readoutButton.setEnabled(!m_bBlockAll);
 		statusButton.setEnabled(!m_bBlockAll);
 		stopButton.setEnabled(!m_bBlockAll);
-		stopLoggingMenuItem.setEnabled(m_OLogger == null || m_OLogger.isStopButtonSupported());
+		stopLoggingMenuItem.setEnabled(!m_bBlockAll);
 		setPlotsAvailable(hasPlots());
 	}
 

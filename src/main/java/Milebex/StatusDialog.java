@@ -249,9 +249,9 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 		device = milebexFrame.getODevice();
 		onsetSystem = milebexFrame.getOnsetSystem();
 
-		// Opened from LaunchDialog2, the readings title gets the previous-launch note appended in
+		// Opened from a launch dialog, the readings title gets the previous-launch note appended in
 		// initComponents.
-		if (parentDialog instanceof LaunchDialog2)
+		if (parentDialog instanceof LaunchDialog)
 		{
 			previousLaunch = true;
 		}

@@ -1193,7 +1193,7 @@ abstract public class OLoggerUSB extends OLogger {
         {
             rawBuffer[0] = 0;
         }
-        OMVoltage_Battery vReference = (OMVoltage_Battery)bChannel.getObjMeasurement();
+        OMeasurement vReference = bChannel.getObjMeasurement();	// OMVoltage_Battery, or OMBattery_Type on the UX loggers
         double retVolts = vReference.Xfer(rawBuffer);
         getOnsetSystem().writeLoggingMessage("getBatteryVoltageLevel = " + retVolts);
 
@@ -3321,8 +3321,9 @@ abstract public class OLoggerUSB extends OLogger {
                                                               m_objTagDataList.getTagIntValue(34913));
             }
             
-            getLaunchParameters().setLoggingOptionsBits(
-                                                        m_objTagDataList.getTagByteValue(34992));
+            // A header without the tag (the default header, the USB loggers' launch) has no statistics options
+            getLaunchParameters().setLoggingOptionsBits(m_objTagDataList.getTag(34992, 0, 0) == null ? 0
+                                                        : m_objTagDataList.getTagByteValue(34992));
             // upper 16 bits: max trigger value, lower 16 bits: min trigger value
             int interval_change_trigger_limits = m_objTagDataList
                 .getTagIntValue(34914);

@@ -1,0 +1,93 @@
+package RalreVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Milebex.MilebexFrame;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * Launch then readout of the UX90 motor on/off logger (PID 4361) through the program's own classes, as
+ * LaunchReadoutTest does for the temperature logger: its state line is launched, and the readout gives back
+ * the state changes the logger logged since. Needs the ousb stand-in and a display, like LaunchReadoutTest.
+ */
+public class UxLaunchReadoutTest
+{
+	@Test(timeout = 60000)
+	public void readsBackTheStatesLoggedSinceTheLaunch() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
+		File dir = Files.createTempDirectory("launch").toFile();
+		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
+		final MilebexFrame[] frames = new MilebexFrame[1];
+		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
+		OnsetSystem system = frames[0].getOnsetSystem();
+		ODevice device = null;
+		for (ODevice listed : system.listDevices(OnsetSystem.USB_ONLY))
+		{
+			if (listed.getPID() == 4361)
+			{
+				device = listed;
+			}
+		}
+
+		// launch now, the motor line as the program offers it
+		OLogger logger = system.createLoggerInstance(device, null);
+		OLaunchParameters parameters = logger.getLaunchParameters();
+		parameters.setLaunchType(0);
+		parameters.setNewLaunchTime(Calendar.getInstance());
+		OMessenger launch = new OMessenger(new JLabel());
+		long launched = System.currentTimeMillis();
+		assertTrue(logger.startLogger(parameters, launch));
+		waitFor(launch);
+		Thread.sleep(7500);
+
+		// read out with a stop, from a logger built anew from what the device holds
+		OLogger readout = system.createLoggerInstance(device, null);
+		OMessenger messenger = new OMessenger(new JLabel());
+		assertTrue(readout.readoutLogger(messenger, true, false));
+		waitFor(messenger);
+
+		ODataSet data = readout.getDataSet();
+		OChannel motor = (OChannel) data.getChannels().get(0);
+		assertEquals(10, motor.getChannelTypeIdentifier());
+		assertTrue(motor.isEnabled());
+		// the motor line's changes: off (6) and on (7) in turn, each in the time since the launch
+		int changes = 0;
+		int last = -1;
+		for (Object item : data.getEvents())
+		{
+			OEvent event = (OEvent) item;
+			if (event.getEventType() == 6 || event.getEventType() == 7)
+			{
+				assertTrue(event.getEventType() != last);
+				long time = event.getDateTime().getTimeInMillis();
+				assertTrue(time + " " + launched, launched - 2000 <= time && time <= System.currentTimeMillis());
+				last = event.getEventType();
+				changes++;
+			}
+		}
+		assertTrue(changes + " changes", changes >= 2);
+	}
+
+	private static void waitFor(OMessenger messenger) throws InterruptedException
+	{
+		while (!messenger.getTaskComplete())
+		{
+			Thread.sleep(50);
+		}
+		assertEquals("error code", 0, messenger.getErrorCode());
+	}
+}
