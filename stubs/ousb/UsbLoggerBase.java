@@ -1,7 +1,8 @@
 package ousb;
 
 /**
- * What the USB logger stand-ins share (UsbLoggerStandIn, the PID 260 temperature logger, and UsbUxLoggerStandIn,
+ * What the USB logger stand-ins share (UsbLoggerStandIn, the PID 260 temperature logger, UsbDoLoggerStandIn, the
+ * PID 297 dissolved-oxygen logger, and UsbUxLoggerStandIn,
  * the UX90 motor on/off logger): the memory of the logger, the decoding of the commands the loggers answer alike
  * (status, read, write, channel mask, stop, launch) and the logger's clock, which logs each step due since the
  * launch by the time of the step; the subclass says what a step logs and what the current readings are. Also the
