@@ -773,6 +773,8 @@ public class PlotViewState  {
 		SetupRealBasePoints();
 
 		this.mCursorIDOnDown = this.mCursorID;
+		// A drag of any tool before this press sets the flag: the stats release may read only this press's drag.
+		this.mDragOccured = false;
 
 		this.statsLowerLimit = 0;
 		this.statsUpperLimit = 0;

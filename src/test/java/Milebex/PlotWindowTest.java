@@ -1,12 +1,17 @@
 package Milebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import Graphing.LGPixRect;
 import Graphing.PlotControl;
 import Milebex.datafilegenerator.GeneratedDatafile;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,7 +25,8 @@ import org.junit.Test;
 
 /**
  * The plot window on a generated datafile opened through the frame's open worker: the toolbar's
- * tools reach the plot, and File > Export Details writes the details tree. Needs a display (Xvfb).
+ * tools reach the plot, a plain statistics click after a drag draws no range, and File > Export
+ * Details writes the details tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -54,6 +60,36 @@ public class PlotWindowTest
 		SwingUtilities.invokeAndWait(() -> frame.selectToolButton.doClick());
 		// 3 is the select tool, whose right-click menu lets series be selected
 		assertEquals(3, plot.plotViewState.getCurrentTool());
+	}
+
+	@Test(timeout = 60000)
+	public void statisticsClickAfterAHandDragThrowsNothing() throws Exception
+	{
+		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			// the window is not shown: the plot is laid out by drawing it into an image
+			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			LGPixRect area = plot.plotViewState.view.GetSeriesBorderPixelBounds();
+			int x = (area.left + area.right) / 2;
+			int y = (area.top + area.bottom) / 2;
+			frame.handToolButton.doClick();
+			mouse(plot, MouseEvent.MOUSE_PRESSED, x, y);
+			mouse(plot, MouseEvent.MOUSE_DRAGGED, x + 40, y + 10);
+			mouse(plot, MouseEvent.MOUSE_RELEASED, x + 40, y + 10);
+			// a plain click with the statistics tool: no drag of its own, so it draws no range
+			frame.areaToolButton.doClick();
+			mouse(plot, MouseEvent.MOUSE_MOVED, x, y);
+			mouse(plot, MouseEvent.MOUSE_PRESSED, x, y);
+			mouse(plot, MouseEvent.MOUSE_RELEASED, x, y);
+		});
+		assertNull(plot.plotViewState.mStatsAxis);
+	}
+
+	private static void mouse(PlotControl plot, int id, int x, int y)
+	{
+		int button = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON;
+		plot.dispatchEvent(new MouseEvent(plot, id, System.currentTimeMillis(), 0, x, y, 1, false, button));
 	}
 
 	@Test(timeout = 60000)
