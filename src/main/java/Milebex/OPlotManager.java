@@ -4931,9 +4931,9 @@ public class OPlotManager
 		}
 		IData valueData = theSeries.getValueData();
 		double[] data = valueData.getDataArray();
-		// Converted values go into a new array, and the series data is swapped in only near the
-		// end. If convertTo throws, the data keeps its old unit, but any setters already run keep
-		// their new values.
+		// Converted values go into a new array, and the series data is swapped in only after the
+		// last convertTo. If convertTo throws, the data keeps its old unit, but any setters already
+		// run keep their new values.
 		double[] convertedData = new double[data.length];
 		try {
 			// The measurement is built at the series' current unit index, so convertTo converts
@@ -4996,6 +4996,11 @@ public class OPlotManager
 			hoboSeries.setChannelMax(measurement.convertTo(hoboSeries.getChannelMax(), newUnitIndex));
 			hoboSeries.setValPatt(measurement.getDisplayFormat(newUnitIndex));
 			measurement.setUnitIndex(newUnitIndex);
+			// The converted data goes in before the value axis is picked, so a new axis can span it;
+			// CalcBaseBounds resets the series to its data's range, so it takes its time axis back.
+			valueData.setDataArray(convertedData);
+			theSeries.CalcBaseBounds();
+			theView.UpdateSeriesToAxisBounds(theSeries.GetAxis(0));
 			
 			this.m_Parent.getOnsetSystem().writeLoggingMessage("Unit Name: "+measurement.getCurrentUnit());
 			
@@ -5028,12 +5033,17 @@ public class OPlotManager
 				
 				if (!axisAlreadyExists)
 				{
-					// create the new axis.
+					// create the new axis; the copy holds the old unit's bounds, so it is scaled to the
+					// converted data as Full scale does.
 					LGValueAxis newAxis = new LGValueAxis(theSeries.GetAxis(1));
 	
 					newAxis.setName(measurement.getCurrentUnit());
 					theView.AddPane(newAxis);
 					theSeries.SetAxis(1,newAxis);
+					double[] bounds = new double[2];
+					theView.UnionAttachedSeries(newAxis, bounds);
+					ULGMarker.SmartScaleValue(bounds);
+					newAxis.SetRealBounds(bounds[0], bounds[1]);
 				}
 				
 				// Bounds are set on the new axis before the old axis is offered for removal. Grid
@@ -5043,11 +5053,8 @@ public class OPlotManager
 				this.setGridStatesFromAxes(theView);
 			}			
 			this.m_Parent.getOnsetSystem().writeLoggingMessage("New series name: "+theSeries.getName());
-			valueData.setDataArray(convertedData);
-			// Set again after the data swap so the index also follows newUnitIndex when
-			// getCurrentUnit() is null.
+			// Set again so the index also follows newUnitIndex when getCurrentUnit() is null.
 			theSeries.setCurrentUnitIndex(newUnitIndex);
-			theSeries.CalcBaseBounds();
 		} catch (OException oe)
 		{
 			OSwingUtilities.printStackTrace(oe, m_OSystem);
