@@ -3817,14 +3817,24 @@ public class MilebexFrame extends JFrame
 
 	/* View */
 
+	/**
+	 * setViewMenuState sets the items to the top plot's state as the menu opens, which fires these
+	 * too: only a state that differs from the plot's is a step.
+	 */
 	public void jMenuViewDetailsItemStateChanged(ItemEvent e)
 	{
-		toggleView(ToggleCommand.COMMAND_TYPE_DETAILS_PANE, jMenuViewDetails.isSelected(), "show.details");
+		if (hasPlots() && jMenuViewDetails.isSelected() != m_PlotManager.getTopMostPlot().getShowDetails())
+		{
+			toggleView(ToggleCommand.COMMAND_TYPE_DETAILS_PANE, jMenuViewDetails.isSelected(), "show.details");
+		}
 	}
 
 	public void jMenuViewPointsItemStateChanged(ItemEvent e)
 	{
-		toggleView(ToggleCommand.COMMAND_TYPE_POINTS_TABLE, jMenuViewPoints.isSelected(), "show.points");
+		if (hasPlots() && jMenuViewPoints.isSelected() != m_PlotManager.getTopMostPlot().getShowPoints())
+		{
+			toggleView(ToggleCommand.COMMAND_TYPE_POINTS_TABLE, jMenuViewPoints.isSelected(), "show.points");
+		}
 	}
 
 	/**
