@@ -44,8 +44,8 @@ public class LGLegend extends LGBorderPane implements Serializable{
     
     
     /**
-     * Starts at 150 by 40 pixels at location 3, one of the two locations Draw lays out entries
-     * for; SetView must be called before Draw or size queries.
+     * Starts at 150 by 40 pixels at location 3; SetView must be called before Draw or size
+     * queries.
      */
     public LGLegend() {
         super();
@@ -216,10 +216,11 @@ public class LGLegend extends LGBorderPane implements Serializable{
             space = LGStringHeight(anLGString);
             space *= mult;
             
-            // Entries are laid out only for locations 1 and 3; other locations draw the frame and
-            // title without entries.
+            // Entries are laid out one a line at every location, top and bottom as left and right.
             switch (mLocation) {
+                case 0 :
                 case 1 :
+                case 2 :
                 case 3 :
                     if (mUseSeriesColors) LGApplyColor( position.getPaneColor() );
                     else LGApplyColor( DEF_FONT_COLOR );
@@ -400,7 +401,9 @@ public class LGLegend extends LGBorderPane implements Serializable{
                 space *= mult;
                 
                 switch (mLocation) {
+                    case 0 :
                     case 1 :
+                    case 2 :
                     case 3 :
                         if (mUseSeriesColors) LGApplyColor( position.getPaneColor() );
                         else LGApplyColor( DEF_FONT_COLOR );
@@ -593,9 +596,10 @@ public class LGLegend extends LGBorderPane implements Serializable{
             }
         }
         
-        // Adds two margins; for example a widest string of 100 pixels gives 124.
+        // Adds two margins; for example a widest string of 100 pixels gives 124. The height, used
+        // at the top or bottom, holds Draw's frame: one line per entry (two with point values).
         mSemiStaticWidth = strWidth + 2*DMZ_WIDTH*WidthSign();
-        mSemiStaticHeight = strHeight + 2*DMZ_HEIGHT*HeightSign();
+        mSemiStaticHeight = sg.GetNumSeries()*strHeight*(mView.GetPointIndicatorFlag() ? 2 : 1) + 3*DMZ_HEIGHT*HeightSign();
         
         
     }
