@@ -127,9 +127,10 @@ final class GlassPaneMouseHandler extends MouseInputAdapter {
       finishEvent(component, e);
 
       // Press and release over the same date count as a pick and close the popup. Different dates,
-      // or points outside a day grid, leave closing to finishEvent.
+      // or points outside a day grid, leave closing to finishEvent. The close is queued behind the
+      // press, which is queued below and picks the day: a quick click's press is still pending.
       if (targetDate != null && currentDate != null && targetDate.equals(currentDate)) {
-        glassPane.owner.hide();
+        SwingUtilities.invokeLater(glassPane.owner::hide);
         return;
       }
     } else {
