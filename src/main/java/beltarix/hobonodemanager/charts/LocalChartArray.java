@@ -15,11 +15,11 @@ public class LocalChartArray
 	public static Hashtable vecLocalCharts = new Hashtable();
 
 	/**
-	 * Starts with no charts; made when the observation processing starts.
+	 * Made when the observation processing starts, after the manager has made the charts of its
+	 * plotted sensors: it keeps them (RealTimeCharts.shutdownPlots empties the array on closing).
 	 */
 	public LocalChartArray()
 	{
-		vecLocalCharts.clear();
 	}
 
 	private static String key(String id, String mode)
