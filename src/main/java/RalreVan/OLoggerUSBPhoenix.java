@@ -112,6 +112,44 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 	}
 
 	/**
+	 * After the parse, fills the state channels from the line events it read: a wrapped image's
+	 * first block gives the starting states, then the n-th real channel, when it is a state channel,
+	 * takes each event of line n (6 + 2n, 7 + 2n) at its time in milliseconds from the first sample,
+	 * and its data is made from them as OLoggerUSBEvt makes its event channels' data.
+	 */
+	@Override
+	protected void deviceSpecificPostParsing()
+	{
+		ODataSet dataSet = getDataSet();
+		if (getLaunchParameters().getWrapEnabled())
+			prepForStateChannels(new OEventStates(), dataSet, 0);
+		int realIndex = -1;
+		for (OChannel channel : dataSet.getChannels())
+		{
+			if (!channel.isReal())
+				continue;
+			realIndex++;
+			if (channel.getChannelTypeIdentifier() != 10)
+				continue;
+			for (OEvent event : dataSet.getEvents())
+			{
+				if (event.getEventType() / 2 == 3 + realIndex)
+				{
+					OEvent change = new OEvent();
+					change.setEventType(event.getEventType());
+					change.setTemporalOffset(event.getDateTime().getTimeInMillis() - dataSet.getFirstSampleTime().getTimeInMillis());
+					injectStateChannelData(channel, change);
+				}
+			}
+			if (channel.getDataOArray() != null)
+			{
+				channel.createEventDataArray(channel.getDataOArray());
+				channel.createEventTimeArray(channel.getEventTimeOArray());
+			}
+		}
+	}
+
+	/**
 	 * Phoenix loggers add their own launch commands through the form that takes a log4j logger;
 	 * the launch calls this form, with a null buffer and true to count the commands only.
 	 */

@@ -80,6 +80,8 @@ public class UxLaunchReadoutTest
 			}
 		}
 		assertTrue(changes + " changes", changes >= 2);
+		// and the motor channel holds them as its points, which the plot draws
+		assertEquals(changes, motor.getSampleCount());
 	}
 
 	private static void waitFor(OMessenger messenger) throws InterruptedException
