@@ -103,9 +103,10 @@ abstract class UsbLoggerBase
 				m_bRunning = false;
 				return 8;
 			default:
-				if ((cmd[0] & 0xFF) == 6)	// LAUNCH: start of data, interval in s, delay in s
+				if ((cmd[0] & 0xFF) == 6)	// LAUNCH: start of data, interval in s, delay in s; erases the data memory
 				{
 					m_nStartOfData = ((cmd[1] & 0xFF) << 8) | (cmd[2] & 0xFF);
+					java.util.Arrays.fill(m_Memory, m_nStartOfData, m_Memory.length, (byte) 0xFF);
 					m_nInterval = ((cmd[3] & 0xFF) << 8) | (cmd[4] & 0xFF);
 					m_nDelay = ((cmd[5] & 0xFF) << 16) | ((cmd[6] & 0xFF) << 8) | (cmd[7] & 0xFF);
 					m_lFirstSampleMillis = System.currentTimeMillis() + m_nDelay * 1000L;
