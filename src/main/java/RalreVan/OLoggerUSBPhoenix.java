@@ -121,6 +121,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 	protected void deviceSpecificPostParsing()
 	{
 		ODataSet dataSet = getDataSet();
+		long firstSampleMillis = dataSet.getFirstSampleTime().getTimeInMillis();
 		if (getLaunchParameters().getWrapEnabled())
 			prepForStateChannels(new OEventStates(), dataSet, 0);
 		int realIndex = -1;
@@ -137,7 +138,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 				{
 					OEvent change = new OEvent();
 					change.setEventType(event.getEventType());
-					change.setTemporalOffset(event.getDateTime().getTimeInMillis() - dataSet.getFirstSampleTime().getTimeInMillis());
+					change.setTemporalOffset(event.getDateTime().getTimeInMillis() - firstSampleMillis);
 					injectStateChannelData(channel, change);
 				}
 			}
