@@ -29,20 +29,8 @@ public class LaunchReadoutTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
-		File dir = Files.createTempDirectory("launch").toFile();
-		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
-		System.setProperty("user.home", dir.getPath());
-		final MilebexFrame[] frames = new MilebexFrame[1];
-		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
-		OnsetSystem system = frames[0].getOnsetSystem();
-		ODevice device = null;
-		for (ODevice listed : system.listDevices(OnsetSystem.USB_ONLY))
-		{
-			if (listed.getPID() == 260)
-			{
-				device = listed;
-			}
-		}
+		OnsetSystem system = startProgram();
+		ODevice device = device(system, 260);
 
 		// launch now, both channels, one sample a second
 		OLogger logger = system.createLoggerInstance(device, null);
@@ -85,7 +73,32 @@ public class LaunchReadoutTest
 		}
 	}
 
-	private static void waitFor(OMessenger messenger) throws InterruptedException
+	/** The main frame's system, the program started in a home of its own */
+	static OnsetSystem startProgram() throws Exception
+	{
+		File dir = Files.createTempDirectory("launch").toFile();
+		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
+		final MilebexFrame[] frames = new MilebexFrame[1];
+		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
+		return frames[0].getOnsetSystem();
+	}
+
+	/** The USB device of a product id in the system's list */
+	static ODevice device(OnsetSystem system, int pid)
+	{
+		ODevice device = null;
+		for (ODevice listed : system.listDevices(OnsetSystem.USB_ONLY))
+		{
+			if (listed.getPID() == pid)
+			{
+				device = listed;
+			}
+		}
+		return device;
+	}
+
+	static void waitFor(OMessenger messenger) throws InterruptedException
 	{
 		while (!messenger.getTaskComplete())
 		{

@@ -3,15 +3,10 @@ package RalreVan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import Milebex.MilebexFrame;
-
 import java.awt.GraphicsEnvironment;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -28,20 +23,8 @@ public class UxLaunchReadoutTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
-		File dir = Files.createTempDirectory("launch").toFile();
-		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
-		System.setProperty("user.home", dir.getPath());
-		final MilebexFrame[] frames = new MilebexFrame[1];
-		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
-		OnsetSystem system = frames[0].getOnsetSystem();
-		ODevice device = null;
-		for (ODevice listed : system.listDevices(OnsetSystem.USB_ONLY))
-		{
-			if (listed.getPID() == 4361)
-			{
-				device = listed;
-			}
-		}
+		OnsetSystem system = LaunchReadoutTest.startProgram();
+		ODevice device = LaunchReadoutTest.device(system, 4361);
 
 		// launch now, the motor line as the program offers it
 		OLogger logger = system.createLoggerInstance(device, null);
@@ -51,14 +34,14 @@ public class UxLaunchReadoutTest
 		OMessenger launch = new OMessenger(new JLabel());
 		long launched = System.currentTimeMillis();
 		assertTrue(logger.startLogger(parameters, launch));
-		waitFor(launch);
+		LaunchReadoutTest.waitFor(launch);
 		Thread.sleep(7500);
 
 		// read out with a stop, from a logger built anew from what the device holds
 		OLogger readout = system.createLoggerInstance(device, null);
 		OMessenger messenger = new OMessenger(new JLabel());
 		assertTrue(readout.readoutLogger(messenger, true, false));
-		waitFor(messenger);
+		LaunchReadoutTest.waitFor(messenger);
 
 		ODataSet data = readout.getDataSet();
 		OChannel motor = (OChannel) data.getChannels().get(0);
@@ -82,14 +65,5 @@ public class UxLaunchReadoutTest
 		assertTrue(changes + " changes", changes >= 2);
 		// and the motor channel holds them as its points, which the plot draws
 		assertEquals(changes, motor.getSampleCount());
-	}
-
-	private static void waitFor(OMessenger messenger) throws InterruptedException
-	{
-		while (!messenger.getTaskComplete())
-		{
-			Thread.sleep(50);
-		}
-		assertEquals("error code", 0, messenger.getErrorCode());
 	}
 }
