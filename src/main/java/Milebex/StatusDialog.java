@@ -1342,6 +1342,7 @@ iTZOffset = logger.getTZOffset();
 	public void addNotify()
 	{
 		super.addNotify();
+		startStatusLoop();
 	} //END addNotify()
 
 
