@@ -79,7 +79,6 @@ public class LaunchDialog2 extends LaunchDialog
 				return;
 			}
 			statusDialog.addWindowListener(new LaunchDialog2StatusWindowAdapter(this));
-			statusDialog.initComponents();
 			statusDialog.showWindow(false);
 		}
 	}
