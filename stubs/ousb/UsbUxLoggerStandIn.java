@@ -11,8 +11,9 @@ import java.nio.file.Files;
  * blocks, its two lines (the motor line is on for 3 s and off for 3 s, the second line on and off for 5 s each),
  * their states in the event status and the 64-byte current readings (each channel 32 bits at bit 32 i, the battery
  * byte at byte 8), and once launched it logs each change of an enabled line as the event the readout parses (a
- * 4-bit line event, 6 + 2 line + 1 when on, a length of 4 nibbles and the seconds since the event before), or, with
- * no line enabled, a battery byte a sample. Its firmware (flash image and version) takes an update in a boot
+ * 4-bit line event, 6 + 2 line + 1 when on, a length of 4 nibbles and the seconds since the event before, for the
+ * first the launch delay plus its seconds since the launch, as the readout takes the delay off), or, with no line
+ * enabled, a battery byte a sample. Its firmware (flash image and version) takes an update in a boot
  * loader that BOOTLOAD starts: an Intel HEX file's image goes into its flash and the file's version becomes its
  * own; the program names the files FW_version_... and reads the device's version in hexadecimal digits as that
  * decimal number (version 102 is 0x102). A bad file or no boot loader fails the update.
@@ -95,9 +96,9 @@ class UsbUxLoggerStandIn extends UsbLoggerBase
 				m_bLoggedOn[line] = on(line, seconds);
 				log(6 + 2 * line + (m_bLoggedOn[line] ? 1 : 0), 4);
 				log(4, 4);
-				log((m_nSamples == 0) ? m_nDelay : (int) (seconds - m_lLastEventSeconds), 16);
+				log((m_nSamples == 0) ? 2 * m_nDelay : (int) (seconds - m_lLastEventSeconds), 16);
 				m_lLastEventSeconds = seconds;
-				System.out.println("UX logger stand-in: line " + line + (m_bLoggedOn[line] ? " on" : " off") + " logged");
+				System.out.println("UX logger stand-in: line " + line + (m_bLoggedOn[line] ? " on" : " off") + " logged at " + new java.util.Date(seconds * 1000));
 			}
 		}
 	}

@@ -30,9 +30,9 @@ public class UxLaunchReadoutTest
 		OLogger logger = system.createLoggerInstance(device, null);
 		OLaunchParameters parameters = logger.getLaunchParameters();
 		parameters.setLaunchType(0);
+		long launched = System.currentTimeMillis();
 		parameters.setNewLaunchTime(Calendar.getInstance());
 		OMessenger launch = new OMessenger(new JLabel());
-		long launched = System.currentTimeMillis();
 		assertTrue(logger.startLogger(parameters, launch));
 		LaunchReadoutTest.waitFor(launch);
 		Thread.sleep(7500);
@@ -58,6 +58,8 @@ public class UxLaunchReadoutTest
 				assertTrue(event.getEventType() != last);
 				long time = event.getDateTime().getTimeInMillis();
 				assertTrue(time + " " + launched, launched - 2000 <= time && time <= System.currentTimeMillis());
+				// the first at the end of the launch's 1-s delay, the second the logger logged it, not at the launch
+				assertTrue(time + " " + launched, changes > 0 || launched < time);
 				last = event.getEventType();
 				changes++;
 			}
