@@ -806,7 +806,8 @@ public class RealTimeCharts extends javax.swing.JPanel
 
     /**
      * Adjusts the time frame of one beltarix chart or of all of them, and updates the min/max subtitle of the
-     * sensor charts.
+     * sensor charts. One caller at a time (chart creation, observations, stored-reading loaders), so a
+     * subtitle is never replaced twice at once.
      *
      * @param intIndex       The time frame index.
      * @param oldestDataTime Not used.
@@ -817,7 +818,7 @@ public class RealTimeCharts extends javax.swing.JPanel
      *                       a single beltarix chart should be adjusted.
      * @param log            A BtraceLog object that is used to log the performance of the operation.
      */
-    public void adjustPlotTimeFrame(int intIndex, long oldestDataTime, String chartType, String chartName, chartRecord chartRecord, boolean allCharts, BtraceLog log)
+    public synchronized void adjustPlotTimeFrame(int intIndex, long oldestDataTime, String chartType, String chartName, chartRecord chartRecord, boolean allCharts, BtraceLog log)
     {
         try
         {
@@ -3081,6 +3082,8 @@ public class RealTimeCharts extends javax.swing.JPanel
             logger.debug("Exception in populateChartHistoricalData sensor is " + strSensor + "-" + strSubSensorSerial);
             OSwingUtilities.printStackTrace(e, logger);
         }
+        // The min/max subtitle is redrawn from the stored readings just loaded.
+        adjustPlotTimeFrame(intTimeIndex, 0, "all", "all", null, true, null);
 
         logger.debug("Exiting populateChartHistoricalData sensor is " + strSensor + "-" + strSubSensorSerial);
         return tblRealTimeData;
