@@ -3,14 +3,11 @@ package Milebex;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import RalreVan.LaunchReadoutTest;
 import RalreVan.MacUSBDriver;
-import RalreVan.ODevice;
-import RalreVan.OnsetSystem;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -29,19 +26,8 @@ public class StatusWindowTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
-		File dir = Files.createTempDirectory("status").toFile();
-		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
-		System.setProperty("user.home", dir.getPath());
-		final MilebexFrame[] frames = new MilebexFrame[1];
-		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
-		final MilebexFrame frame = frames[0];
-		for (ODevice device : frame.getOnsetSystem().listDevices(OnsetSystem.USB_ONLY))
-		{
-			if (device.getPID() == 260)
-			{
-				frame.setDeviceAndLogger(device);
-			}
-		}
+		final MilebexFrame frame = LaunchReadoutTest.startProgram();
+		frame.setDeviceAndLogger(LaunchReadoutTest.device(frame.getOnsetSystem(), 260));
 		SwingUtilities.invokeLater(() -> frame.deviceSelectedCallback(MilebexFrame.SELECT_MODE_STATUS));
 
 		StatusDialog dialog = null;

@@ -29,7 +29,7 @@ public class LaunchReadoutTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
-		OnsetSystem system = startProgram();
+		OnsetSystem system = startProgram().getOnsetSystem();
 		ODevice device = device(system, 260);
 
 		// launch now, both channels, one sample a second
@@ -73,19 +73,19 @@ public class LaunchReadoutTest
 		}
 	}
 
-	/** The main frame's system, the program started in a home of its own */
-	static OnsetSystem startProgram() throws Exception
+	/** The main frame, the program started in a home of its own */
+	public static MilebexFrame startProgram() throws Exception
 	{
 		File dir = Files.createTempDirectory("launch").toFile();
 		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
 		System.setProperty("user.home", dir.getPath());
 		final MilebexFrame[] frames = new MilebexFrame[1];
 		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
-		return frames[0].getOnsetSystem();
+		return frames[0];
 	}
 
 	/** The USB device of a product id in the system's list */
-	static ODevice device(OnsetSystem system, int pid)
+	public static ODevice device(OnsetSystem system, int pid)
 	{
 		ODevice device = null;
 		for (ODevice listed : system.listDevices(OnsetSystem.USB_ONLY))

@@ -23,7 +23,7 @@ public class UxLaunchReadoutTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
-		OnsetSystem system = LaunchReadoutTest.startProgram();
+		OnsetSystem system = LaunchReadoutTest.startProgram().getOnsetSystem();
 		ODevice device = LaunchReadoutTest.device(system, 4361);
 
 		// launch now, the motor line as the program offers it
