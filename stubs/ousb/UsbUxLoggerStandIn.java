@@ -103,14 +103,14 @@ class UsbUxLoggerStandIn extends UsbLoggerBase
 		}
 	}
 
-	/** EVENTST: the status word holds bit 6 + 2 line for each line that is open (off); BOOTLOAD starts the boot loader */
+	/** EVENTST: the status word holds, for each line the channel mask enables, bit 6 + 2 line when off (open) or the next when on; BOOTLOAD starts the boot loader */
 	int other(byte[] cmd, byte[] reply)
 	{
 		if (cmd[0] == 2 && cmd[1] == 3)
 		{
 			long now = System.currentTimeMillis() / 1000;
 			java.util.Arrays.fill(reply, 2, 8, (byte) 0);
-			put(reply, 2, (on(0, now) ? 0 : 1 << 6) | (on(1, now) ? 0 : 1 << 8), 2);
+			put(reply, 2, ((m_nChannelMask & 1) != 0 ? 1 << (on(0, now) ? 7 : 6) : 0) | ((m_nChannelMask & 2) != 0 ? 1 << (on(1, now) ? 9 : 8) : 0), 2);
 		}
 		else if (cmd[0] == 1 && cmd[1] == 8)
 		{

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JLabel;
 
@@ -35,7 +38,13 @@ public class UxLaunchReadoutTest
 		OMessenger launch = new OMessenger(new JLabel());
 		assertTrue(logger.startLogger(parameters, launch));
 		LaunchReadoutTest.waitFor(launch);
-		Thread.sleep(7500);
+		// meanwhile the status's current states name the motor's alone, off and on in turn
+		Set<String> states = new HashSet<>();
+		for (long end = System.currentTimeMillis() + 7500; System.currentTimeMillis() < end; Thread.sleep(500))
+		{
+			states.add(logger.getCurrentEvents()[0]);
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Off", "On")), states);
 
 		// read out with a stop, from a logger built anew from what the device holds
 		OLogger readout = system.createLoggerInstance(device, null);
