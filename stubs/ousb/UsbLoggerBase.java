@@ -81,7 +81,7 @@ abstract class UsbLoggerBase
 				return 8;
 			case 0x0202:	// STATUS: flags, data pointer, interval, delay
 				reply[0] = (byte) (m_bRunning ? (m_bStarted ? 0x82 : 0x06) : (m_bStarted ? 0x80 : 0));
-				put(reply, 1, m_bStarted ? dataPointer() : 0, 2);
+				put(reply, 1, dataPointer(), 2);
 				put(reply, 3, m_nInterval, 2);
 				put(reply, 5, m_bStarted ? 0 : (int) Math.max(0, (m_lFirstSampleMillis - System.currentTimeMillis()) / 1000), 3);
 				return 8;

@@ -32,7 +32,7 @@ public class LaunchReadoutTest
 		OnsetSystem system = startProgram().getOnsetSystem();
 		ODevice device = device(system, 260);
 
-		// launch now, both channels, one sample a second
+		// launch to start in 3 s, both channels, one sample a second
 		OLogger logger = system.createLoggerInstance(device, null);
 		for (Object channel : logger.getChannels())
 		{
@@ -40,13 +40,17 @@ public class LaunchReadoutTest
 		}
 		OLaunchParameters parameters = logger.getLaunchParameters();
 		parameters.setLoggingInterval(1);
-		parameters.setLaunchType(0);
-		parameters.setNewLaunchTime(Calendar.getInstance());
+		parameters.setLaunchType(1);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.SECOND, 3);
+		parameters.setNewLaunchTime(start);
 		OMessenger launch = new OMessenger(new JLabel());
-		long launched = System.currentTimeMillis();
+		long launched = start.getTimeInMillis();
 		assertTrue(logger.startLogger(parameters, launch));
 		waitFor(launch);
-		Thread.sleep(4500);
+		// awaiting its start: nothing logged, so its memory reads empty, not full
+		assertEquals(0.0, system.createLoggerInstance(device, null).getPercentFull(), 0.01);
+		Thread.sleep(7500);
 
 		// read out with a stop, from a logger built anew from what the device holds
 		OLogger readout = system.createLoggerInstance(device, null);
@@ -61,7 +65,7 @@ public class LaunchReadoutTest
 		OChannel temperature = (OChannel) data.getChannels().get(0);
 		OChannel battery = (OChannel) data.getChannels().get(1);
 		int samples = temperature.getDataSampleCount();
-		assertTrue(samples + " samples in " + seconds + " s", samples >= 3 && samples <= seconds);
+		assertTrue(samples + " samples in " + seconds + " s", samples >= 3 && samples <= seconds + 1);	// one at the start, one a second after
 		assertEquals(samples, battery.getDataSampleCount());
 		assertTrue(Math.abs(temperature.getFirstSampleTime().getTimeInMillis() - launched) < 3000);
 		for (int i = 0; i < samples; i++)
