@@ -1709,6 +1709,12 @@ public class PlotViewState  {
 			return;
 		}
 
+		// De select the old one in details pane, before selecting: clearing its column in the points table clears the view's selection.
+		if ( paneInitialSelection instanceof LGSeries && !( paneP instanceof LGSeries ) ) {
+			deSelectInDetails( paneInitialSelection );
+			deSelectInPoints( paneInitialSelection );
+		}
+
 		// Determine whether to keep selection or not.
 		if ( Modifier( 4 ) ) {
 			this.view.GlobalSelect( paneP, false );
@@ -1716,12 +1722,6 @@ public class PlotViewState  {
 			this.view.GlobalSelect( null, false );
 		}
 		paneP.SetSelectedFlag( true );
-
-		// De select the old one in details pane.
-		if ( paneInitialSelection instanceof LGSeries && !( paneP instanceof LGSeries ) ) {
-			deSelectInDetails( paneInitialSelection );
-			deSelectInPoints( paneInitialSelection );
-		}
 	}
 
 	public void doSelectionInPoints( LGPane pane ) {

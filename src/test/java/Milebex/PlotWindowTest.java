@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Graphing.LGPixRect;
+import Graphing.LGSeries;
+import Graphing.LGView;
 import Graphing.PlotControl;
 import Milebex.datafilegenerator.GeneratedDatafile;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -25,8 +28,9 @@ import org.junit.Test;
 
 /**
  * The plot window on a generated datafile opened through the frame's open worker: the toolbar's
- * tools reach the plot, a plain statistics click after a drag draws no range, and File > Export
- * Details writes the details tree. Needs a display (Xvfb).
+ * tools reach the plot, a plain statistics click after a drag draws no range, a right-click in
+ * empty plot space after a series selects the plot, and File > Export Details writes the details
+ * tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -40,6 +44,8 @@ public class PlotWindowTest
 		dir = Files.createTempDirectory("plotwindow").toFile();
 		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
 		System.setProperty("user.home", dir.getPath());
+		// the desktop program, as HOBOware's start sets it: an applet's plot selects nothing
+		System.setProperty("HOBOware.inDesktop", "true");
 		File file = new File(dir, "generated.hobo");
 		final MilebexFrame[] frames = new MilebexFrame[1];
 		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
@@ -90,6 +96,41 @@ public class PlotWindowTest
 	{
 		int button = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON;
 		plot.dispatchEvent(new MouseEvent(plot, id, System.currentTimeMillis(), 0, x, y, 1, false, button));
+	}
+
+	@Test(timeout = 60000)
+	public void rightClickInEmptyPlotSpaceAfterASeriesSelectsThePlot() throws Exception
+	{
+		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		final LGView view = plot.plotViewState.view;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			frame.selectToolButton.doClick();
+			// a spot on the series and one in the series area farther than 20 pixels from it
+			LGPixRect area = view.GetSeriesBorderPixelBounds();
+			Point onSeries = null, empty = null;
+			for (int x = area.left + 1; x < area.right; x += 5)
+			{
+				for (int y = area.top + 1; y < area.bottom; y += 5)
+				{
+					if (onSeries == null && view.FindNearestSeries(x, y, 2) != null)
+						onSeries = new Point(x, y);
+					if (empty == null && view.GetPaneAtPoint(x, y) instanceof LGSeries && view.FindNearestSeries(x, y, 20) == null)
+						empty = new Point(x, y);
+				}
+			}
+			press(plot, MouseEvent.BUTTON1, onSeries);
+			assertTrue(view.GetSelectedPaneAtIndex(0) instanceof LGSeries);
+			press(plot, MouseEvent.BUTTON3, empty);
+		});
+		assertTrue(view.IsSelected());
+	}
+
+	private static void press(PlotControl plot, int button, Point p)
+	{
+		plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, p.x, p.y, 1, false, button));
+		plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, p.x, p.y, 1, false, button));
 	}
 
 	@Test(timeout = 60000)
