@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import beltarix.hobonodemanager.BeltarixAlarmsManager;
+import beltarix.hobonodemanager.DeploymentChangeObject;
 import beltarix.hobonodemanager.alarms.AlarmsController;
 import beltarix.utilities.DatabaseUtilities;
 
@@ -35,8 +36,8 @@ import org.junit.Test;
 
 /**
  * One sensor alarm end to end: the manager's alarms controller stores an "above 25" alarm on a
- * sensor of the server's deployment; the server's sensor alarm check gets a reading under and one
- * over the limit; the alarm is stored tripped with one log entry, and the manager hears of it.
+ * sensor of the server's deployment; a Plot change on that sensor is saved; the server's sensor
+ * alarm check gets a reading under and one over the limit; the alarm is stored tripped with one log entry, and the manager hears of it.
  * Headless.
  */
 public class SensorAlarmTripTest
@@ -110,6 +111,10 @@ public class SensorAlarmTripTest
 		condition.setSampleCount(1);
 		condition.setDeploymentDeviceSensorId(dds);
 		alarm = controller.update(alarm);
+
+		// Plot is ticked on the sensor, saved from the manager's deployment copy, which never holds the alarm
+		dds.setShowOnPlot(1);
+		DatabaseUtilities.persistDeploymentToDB(deployment, DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.PLOT_ADD_REMOVE, dds.getSensorId().getFullSensorSerialNumber(), org.apache.log4j.Logger.getLogger(SensorAlarmTripTest.class));
 
 		// the server checks the readings, the manager listens
 		storage.retrieveCurrentDeployment();

@@ -73,7 +73,7 @@ public class Db
 	private static final Set<Class<?>>				REFERENCE		= new HashSet<Class<?>>(Arrays.asList(TABLES).subList(0, 12));
 
 	/** Lists that are read with their owner but saved from their other side */
-	private static final Set<String>				INVERSE			= new HashSet<String>(Arrays.asList("Element.deploymentDevices", "Element.deploymentDeviceSensors", "Taggings.groupTags", "DeploymentDeviceSensors.alarmConditions", "Alarms.alarmLogs", "Products.abstractSensors"));
+	private static final Set<String>				INVERSE			= new HashSet<String>(Arrays.asList("Element.deploymentDevices", "Element.deploymentDeviceSensors", "Taggings.groupTags", "DeploymentDeviceSensors.alarmConditions", "DeploymentDevices.alarms", "Alarms.alarmLogs", "Products.abstractSensors"));
 
 	/** References that are saved with their owner; any other reference is saved only when it is new */
 	private static final Set<String>				OWNED			= new HashSet<String>(Arrays.asList("DeploymentDevices.deviceId", "DeploymentDeviceSensors.sensorId", "DeploymentDeviceSensors.scaledSeriesId"));
