@@ -2503,7 +2503,8 @@ public class RealTimeCharts extends javax.swing.JPanel
 
     /**
      * This method is called to create the beltarix sensor chart and, for a new sensor chart, the beltarix
-     * measurement chart entry with its corresponding data series array.
+     * measurement chart entry with its corresponding data series array. Synchronized like
+     * adjustPlotTimeFrame and the stored-reading loaders, so their redraw never meets a record half made.
      *
      * @param tblRealTimeDataTransform the sensor chart table
      * @param tbltblRealTimeDataOrig the measurement chart table
@@ -2511,7 +2512,7 @@ public class RealTimeCharts extends javax.swing.JPanel
      *
      * @return the sensor chart table
      */
-    private JTable createSensorCharts(JXTable tblRealTimeDataTransform, JXTable tbltblRealTimeDataOrig, Element sensor)
+    private synchronized JTable createSensorCharts(JXTable tblRealTimeDataTransform, JXTable tbltblRealTimeDataOrig, Element sensor)
     {
         JFreeChart chart = null;
 
