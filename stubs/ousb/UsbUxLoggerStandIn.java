@@ -94,7 +94,7 @@ class UsbUxLoggerStandIn extends UsbLoggerBase
 			if ((m_nChannelMask & (1 << line)) != 0 && (m_nSamples == 0 || on(line, seconds) != m_bLoggedOn[line]))
 			{
 				m_bLoggedOn[line] = on(line, seconds);
-				log(6 + 2 * line + (m_bLoggedOn[line] ? 1 : 0), 4);
+				log(event(line, seconds), 4);
 				log(4, 4);
 				log((m_nSamples == 0) ? 2 * m_nDelay : (int) (seconds - m_lLastEventSeconds), 16);
 				m_lLastEventSeconds = seconds;
@@ -103,14 +103,28 @@ class UsbUxLoggerStandIn extends UsbLoggerBase
 		}
 	}
 
-	/** EVENTST: the status word holds, for each line the channel mask enables, bit 6 + 2 line when off (open) or the next when on; BOOTLOAD starts the boot loader */
+	/** A line's event at a second: 6 + 2 line when off (open), the next when on */
+	int event(int line, long seconds)
+	{
+		return 6 + 2 * line + (on(line, seconds) ? 1 : 0);
+	}
+
+	/** EVENTST: the status word holds, for each line the channel mask enables, the bit of its present event; BOOTLOAD starts the boot loader */
 	int other(byte[] cmd, byte[] reply)
 	{
 		if (cmd[0] == 2 && cmd[1] == 3)
 		{
 			long now = System.currentTimeMillis() / 1000;
 			java.util.Arrays.fill(reply, 2, 8, (byte) 0);
-			put(reply, 2, ((m_nChannelMask & 1) != 0 ? 1 << (on(0, now) ? 7 : 6) : 0) | ((m_nChannelMask & 2) != 0 ? 1 << (on(1, now) ? 9 : 8) : 0), 2);
+			int word = 0;
+			for (int line = 0; line < 2; line++)
+			{
+				if ((m_nChannelMask & (1 << line)) != 0)
+				{
+					word |= 1 << event(line, now);
+				}
+			}
+			put(reply, 2, word, 2);
 		}
 		else if (cmd[0] == 1 && cmd[1] == 8)
 		{
