@@ -42,7 +42,7 @@ public class LogSenderDialog extends ODialog
     private JTextField nameField = new JTextField(30);
     private JTextField emailField = new JTextField(30);
     private JTextArea descriptionArea = new JTextArea(10, 40);
-    private JButton sendButton = new JButton();
+    JButton sendButton = new JButton();
     private JButton cancelButton = new JButton();
     private boolean logSent = false;
 

@@ -20,5 +20,6 @@ final class SendFailureTask implements Runnable {
     JOptionPane.showMessageDialog(logSendTask.parentDialog, message,
             LogSenderDialog.uimessageBundle.getString("technical.support.request.failed"),
             JOptionPane.WARNING_MESSAGE, null);
+    logSendTask.parentDialog.sendButton.setEnabled(true);
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -102,6 +104,40 @@ public class SupportMailTest
 		assertTrue(mail, mail.contains("RCPT TO:<" + LogSenderDialog.uimessageBundle.getString("tsr.support.address") + ">"));
 		assertTrue(mail, mail.contains("Ann User") && mail.contains("The plot stays empty."));
 		assertTrue(mail, mail.contains("filename=hobowarelogs.zip"));
+	}
+
+	/** An empty e-mail address fails with a message; after it Send is on and the corrected request goes out. */
+	@Test(timeout = 60000)
+	public void requestFailedForAnEmptyAddressIsSentAgainFromTheSameDialog() throws Exception
+	{
+		List<Component> parts = new ArrayList<Component>();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			LogSenderDialog dialog = new LogSenderDialog(null, false);
+			collect(dialog.getContentPane(), parts);
+			((JTextComponent) parts.get(1)).setText("");
+			((JButton) parts.get(4)).doClick();
+		});
+		String title = LogSenderDialog.uimessageBundle.getString("technical.support.request.failed");
+		for (boolean shown = false; !shown; Thread.sleep(100))
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle()))
+				{
+					SwingUtilities.invokeAndWait(w::dispose);
+					shown = true;
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(() ->
+		{
+			((JTextComponent) parts.get(1)).setText("ann@example.org");
+			assertTrue(parts.get(4).isEnabled());
+			((JButton) parts.get(4)).doClick();
+		});
+		String mail = m_Mail.get(30, TimeUnit.SECONDS);
+		assertTrue(mail, mail.contains("MAIL FROM:<ann@example.org>"));
 	}
 
 	@Test(timeout = 60000)
