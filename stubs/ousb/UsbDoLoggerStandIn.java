@@ -19,7 +19,7 @@ class UsbDoLoggerStandIn extends UsbLoggerBase
 
 	private UsbDoLoggerStandIn()
 	{
-		super(65536, 7);
+		super(65536, 7, 412);
 		java.util.Arrays.fill(m_EEPROM, (byte) 0xFF);
 		long now = System.currentTimeMillis() / 1000;
 		put(m_Cap, 12, 29700001, 4);

@@ -21,10 +21,12 @@ abstract class UsbLoggerBase
 	protected int m_nBits;
 	protected int m_nChannelMask;
 
-	UsbLoggerBase(int memorySize, int channelMask)
+	/** A logger never launched has its data pointer where a launch's data starts, past the header */
+	UsbLoggerBase(int memorySize, int channelMask, int startOfData)
 	{
 		m_Memory = blankMemory(memorySize);
 		m_nChannelMask = channelMask;
+		m_nStartOfData = startOfData;
 	}
 
 	/** The product id the logger gives */

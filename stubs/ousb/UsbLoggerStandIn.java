@@ -25,7 +25,7 @@ public class UsbLoggerStandIn extends UsbLoggerBase
 
 	private UsbLoggerStandIn()
 	{
-		super(65536, 3);
+		super(65536, 3, 340);
 	}
 
 	/** A copy of the logger's memory, with the samples due so far */

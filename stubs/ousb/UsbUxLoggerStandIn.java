@@ -31,7 +31,7 @@ class UsbUxLoggerStandIn extends UsbLoggerBase
 
 	private UsbUxLoggerStandIn()
 	{
-		super(0x20000, 1);
+		super(0x20000, 1, 4096);
 	}
 
 	static synchronized int version()

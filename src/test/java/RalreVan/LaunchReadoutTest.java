@@ -32,6 +32,14 @@ public class LaunchReadoutTest
 		OnsetSystem system = startProgram().getOnsetSystem();
 		ODevice device = device(system, 260);
 
+		// never launched: its memory reads empty, and a readout ends with no samples
+		assertEquals(0.0, system.createLoggerInstance(device, null).getPercentFull(), 0.01);
+		OLogger blank = system.createLoggerInstance(device, null);
+		OMessenger empty = new OMessenger(new JLabel());
+		assertTrue(blank.readoutLogger(empty, false, false));
+		waitFor(empty);
+		assertEquals(0, ((OChannel) blank.getDataSet().getChannels().get(0)).getDataSampleCount());
+
 		// launch to start in 3 s, both channels, one sample a second
 		OLogger logger = system.createLoggerInstance(device, null);
 		for (Object channel : logger.getChannels())
