@@ -44,6 +44,7 @@ final class AlarmConditionPersistThread extends Thread {
             SensorConfigDialog.logger.debug("Exiting persist thread");
             ProgressPanel.getInstance().stop();
             dialog.persistThread = null;
+            dialog.dispose();
         }
     }
 }
