@@ -371,6 +371,13 @@ public class ReceiverStandIn
 			case 0x23:	// transmit pointer get
 				out.add(reply(cmd, node, 4, bytes((node == null) ? m_transmitPointer : node.logged, 4)));
 				break;
+			case 0x04:	// logging interval set (N=2, seconds): the node logs at it after its next sample
+				if (node != null)
+				{
+					node.interval = Math.max(1, getShort(c, 3));
+				}
+				out.add(reply(cmd, node, 0));
+				break;
 			case 0x34:
 				if (node != null)
 				{
