@@ -2182,12 +2182,16 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
  		    }
         }
 
+        plotManager.m_bMovingColumns = true;
         getTable().moveColumn(getSeriesColumnIndex(seriesColumnIndex) + 2, updIndex + 2 );
+        plotManager.m_bMovingColumns = false;
     }
 
     public void reorderPointsTableRestore(LGSeries series, boolean toFront, int origIndex,
             int updatedIndex)  {
+        plotManager.m_bMovingColumns = true;
         getTable().moveColumn(getSeriesColumnIndex(origIndex) + 2, updatedIndex + 2 );
+        plotManager.m_bMovingColumns = false;
     }
 
     /**

@@ -187,6 +187,8 @@ public class OPlotManager
 	public static List listeners = new ArrayList();
 
 	protected boolean m_containerIsSmall = false;
+	/** Set while points-table columns are moved, so the column-selection listener waits for the move. */
+	public boolean m_bMovingColumns = false;
 	protected Preferences m_UserPrefs;
 	protected OnsetSystem m_OSystem;
 
@@ -5184,8 +5186,9 @@ public class OPlotManager
 			{
 				Object source = arg0.getSource();
 				// source is the column selection of the shown table when its cell selection changed;
-				// a table still being built and reordered is left alone
-				if (source != null && source.equals(m_Parent.getPointsTable().getColumnModel().getSelectionModel()))
+				// a table still being built and reordered is left alone, and so is one whose columns
+				// are being moved: a move takes its column out before it puts it back
+				if (source != null && source.equals(m_Parent.getPointsTable().getColumnModel().getSelectionModel()) && !m_bMovingColumns)
 				{
 					m_Parent.getPointsTable().repaint();
 					PlotControl currentPlotControl = m_Parent.getPlotManager().getTopMostPlot();
@@ -5196,7 +5199,9 @@ public class OPlotManager
 					{
 						currentPlotControl.updateViewToMatchTable(true);
 					}
+					m_bMovingColumns = true;
 					m_Parent.getPlotManager().reorderPointsTableForDisplay(m_Parent.getPointsTable());
+					m_bMovingColumns = false;
 					currentView.Redraw();
 					// The listener is disabled while the selection is cleared, so clearing it
 					// doesn't trigger pane-event handling. It is enabled again afterwards.

@@ -29,8 +29,8 @@ import org.junit.Test;
 /**
  * The plot window on a generated datafile opened through the frame's open worker: the toolbar's
  * tools reach the plot, a plain statistics click after a drag draws no range, a right-click in
- * empty plot space after a series selects the plot, and File > Export Details writes the details
- * tree. Needs a display (Xvfb).
+ * empty plot space after a series selects the plot, Send to Back then Bring to Front keep every
+ * points-table column, and File > Export Details writes the details tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -50,7 +50,8 @@ public class PlotWindowTest
 		final MilebexFrame[] frames = new MilebexFrame[1];
 		SwingUtilities.invokeAndWait(() -> frames[0] = new MilebexFrame());
 		frame = frames[0];
-		GeneratedDatafile.write(frame, file);
+		// two channels: two series whose points-table columns Send to Back and Bring to Front move
+		GeneratedDatafile.write(frame, file, true);
 		Thread open = new Thread(frame.new AppendHoboFileWorker(frame, frame, file.getPath(), 0, false, null));
 		open.start();
 		GeneratedDatafile.plot();
@@ -125,6 +126,35 @@ public class PlotWindowTest
 			press(plot, MouseEvent.BUTTON3, empty);
 		});
 		assertTrue(view.IsSelected());
+	}
+
+	@Test(timeout = 60000)
+	public void sendToBackThenBringToFrontKeepsEveryPointsColumn() throws Exception
+	{
+		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		final LGView view = plot.plotViewState.view;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			frame.selectToolButton.doClick();
+			// a click on a series selects it and its points-table column, which the moves then carry
+			LGPixRect area = view.GetSeriesBorderPixelBounds();
+			Point onSeries = null;
+			for (int x = area.left + 1; onSeries == null && x < area.right; x += 5)
+			{
+				for (int y = area.top + 1; onSeries == null && y < area.bottom; y += 5)
+				{
+					if (view.FindNearestSeries(x, y, 2) != null)
+						onSeries = new Point(x, y);
+				}
+			}
+			press(plot, MouseEvent.BUTTON1, onSeries);
+			plot.SendToBackMenuItem_Click(null, null);
+			press(plot, MouseEvent.BUTTON1, onSeries);
+			plot.SendToFrontMenuItem_Click(null, null);
+		});
+		// # | Time | the two series | End of file: the moves put each column back
+		assertEquals(5, plot.getTable().getColumnCount());
 	}
 
 	private static void press(PlotControl plot, int button, Point p)

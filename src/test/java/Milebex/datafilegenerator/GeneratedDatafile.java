@@ -24,6 +24,12 @@ public class GeneratedDatafile
 {
 	public static void write(final MilebexFrame frame, File file) throws Exception
 	{
+		write(frame, file, false);
+	}
+
+	/** As write, with a second pulse channel (T_VER_E50B2_VARh, the same ramp) when asked: two series to plot. */
+	public static void write(final MilebexFrame frame, File file, final boolean secondChannel) throws Exception
+	{
 		final LargeDatafileGenerator[] generator = new LargeDatafileGenerator[1];
 		SwingUtilities.invokeAndWait(() ->
 		{
@@ -31,6 +37,11 @@ public class GeneratedDatafile
 			g.loggerTypeCombo.setSelectedIndex(1); // HOBO UX120-017 4 channel
 			g.sensors[0] = new PulseSensor(g, "T_VER_E50B2_Wh", (byte) 0xAB, "Ramp", 14L, 10L, 120, 8);
 			g.sensors[0].setEnabled(true);
+			if (secondChannel)
+			{
+				g.sensors[1] = new PulseSensor(g, "T_VER_E50B2_VARh", (byte) 0xAC, "Ramp", 14L, 10L, 120, 8);
+				g.sensors[1].setEnabled(true);
+			}
 			// stop logging 200 intervals (of 60 s) after the start
 			g.stopModeCombo.setSelectedItem("On");
 			Date start = ((SpinnerDateModel) g.startTimePicker.getModel()).getDate();
