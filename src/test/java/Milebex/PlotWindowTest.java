@@ -149,7 +149,10 @@ public class PlotWindowTest
 				}
 			}
 			press(plot, MouseEvent.BUTTON1, onSeries);
+			LGSeries sent = view.FindNearestSeries(onSeries.x, onSeries.y, 2);
 			plot.SendToBackMenuItem_Click(null, null);
+			// the series sent to back is drawn first, as its column stands first
+			assertEquals(sent, view.GetSeriesGroup().GetSeriesAtIndex(0));
 			press(plot, MouseEvent.BUTTON1, onSeries);
 			plot.SendToFrontMenuItem_Click(null, null);
 		});

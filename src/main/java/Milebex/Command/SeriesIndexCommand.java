@@ -163,7 +163,7 @@ public class SeriesIndexCommand extends Command
 		{
 				//time series
 				if(!isRestoring)								
-					viewState.view.MoveSeries(pane,undoRedo);//last to back				
+					viewState.view.MoveSeries(pane,true);//first, to back				
 				else
 					viewState.view.MoveSeriesRestore(pane,undoRedo,index);
 				
