@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import Graphing.LGAbsTimeAxis;
 import Graphing.LGPixRect;
 import Graphing.LGSeries;
 import Graphing.LGView;
@@ -28,9 +29,9 @@ import org.junit.Test;
 
 /**
  * The plot window on a generated datafile opened through the frame's open worker: the toolbar's
- * tools reach the plot, a plain statistics click after a drag draws no range, a right-click in
- * empty plot space after a series selects the plot, and File > Export Details writes the details
- * tree. Needs a display (Xvfb).
+ * tools reach the plot, a plain statistics click after a drag draws no range, statistics Redo gives
+ * the range of the drag it redoes, a right-click in empty plot space after a series selects the
+ * plot, and File > Export Details writes the details tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -90,6 +91,44 @@ public class PlotWindowTest
 			mouse(plot, MouseEvent.MOUSE_RELEASED, x, y);
 		});
 		assertNull(plot.plotViewState.mStatsAxis);
+	}
+
+	@Test(timeout = 60000)
+	public void statisticsRedoGivesTheDragsRange() throws Exception
+	{
+		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		final double[] range = new double[4];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			LGPixRect area = plot.plotViewState.view.GetSeriesBorderPixelBounds();
+			LGAbsTimeAxis axis = plot.plotViewState.getFirstTimeAxis();
+			// a start pixel whose time, turned back into a pixel by truncation, lands one before it
+			int x = (area.left + area.right) / 2 - 60;
+			while (axis.PixXInt(axis.CommonRealX(x)) == x)
+			{
+				x++;
+			}
+			int y = (area.top + area.bottom) / 2;
+			frame.areaToolButton.doClick();
+			// the cursor a move sets is the one for the spot of the move before it
+			mouse(plot, MouseEvent.MOUSE_MOVED, x, y);
+			mouse(plot, MouseEvent.MOUSE_MOVED, x, y);
+			mouse(plot, MouseEvent.MOUSE_PRESSED, x, y);
+			mouse(plot, MouseEvent.MOUSE_DRAGGED, x + 40, y);
+			mouse(plot, MouseEvent.MOUSE_RELEASED, x + 40, y);
+			range[0] = axis.getMinStats();
+			range[1] = axis.getMaxStats();
+			frame.jMenuItemUndoActionPerformed(null);
+			frame.jMenuItemRedoActionPerformed(null);
+			range[2] = axis.getMinStats();
+			range[3] = axis.getMaxStats();
+			// leaves no statistics axis behind for the plain-click test
+			frame.jMenuItemUndoActionPerformed(null);
+			plot.plotViewState.mStatsAxis = null;
+		});
+		assertEquals(range[0], range[2], 0);
+		assertEquals(range[1], range[3], 0);
 	}
 
 	private static void mouse(PlotControl plot, int id, int x, int y)

@@ -242,10 +242,12 @@ public class StatsToolCommand extends Command {
 				    	plotControl.plotViewState.mStatsAxis = statsAxis;
 				    }
 				    
-				    // The saved min and max are converted to pixels on the current axis, so a
-				    // rescaled axis puts the rectangle at the new positions.
-				    int minPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(min);
-				    int maxPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(max);
+				    // The saved min and max are converted to the nearest pixels on the current axis (half
+				    // a pixel added before PixXInt truncates), so a bound read from pixel p comes back as p
+				    // and a rescaled axis puts the rectangle at the new positions.
+				    double halfPix                  = (plotControl.plotViewState.mStatsAxis.CommonRealX(1) - plotControl.plotViewState.mStatsAxis.CommonRealX(0)) / 2;
+				    int minPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(min + halfPix);
+				    int maxPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(max + halfPix);
 				    plotControl.plotViewState.mPrevPixPt.x   = minPix;
 				    plotControl.plotViewState.mCurrPixPt.x   = maxPix;
 				                   
