@@ -148,6 +148,28 @@ public class PersistenceTest
 	}
 
 	@Test
+	public void useAfterAnInterruptedUseWorks() throws Exception
+	{
+		final GetObservationRequest query = new GetObservationRequest();
+		query.setCountOnly(true);
+		final GetObservationResponse[] interrupted = new GetObservationResponse[1];
+		// Derby closes the connection that an interrupted thread uses (as shutdown_CE_DPM interrupts the data packets thread)
+		Thread t = new Thread()
+		{
+			@Override
+			public void run()
+			{
+				interrupt();
+				interrupted[0] = PersistenceFactory.getPersistenceFactory(1).getObservation().getObservation(query);
+			}
+		};
+		t.start();
+		t.join();
+		assertNotNull(interrupted[0].getErrorMessage());
+		assertNull(PersistenceFactory.getPersistenceFactory(1).getObservation().getObservation(query).getErrorMessage());
+	}
+
+	@Test
 	public void staleAlarmSaveGivesTheStoredAlarm()
 	{
 		SqlAlarmsFacade facade = new SqlAlarmsFacade();

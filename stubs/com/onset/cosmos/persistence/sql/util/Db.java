@@ -60,7 +60,8 @@ import com.onset.cosmos.persistence.sql.exceptions.HOBOStaleObjectStateException
  * "id" is the key, a reference to another pojo is stored as its id, a List field is the set of rows
  * of the element class whose back reference (its first field of the owner's class) points to the
  * owner. Transient fields are not stored. A field "version" is checked and raised on every update,
- * "createdAt" and "updatedAt" are kept. All access goes through one connection, one call at a time.
+ * "createdAt" and "updatedAt" are kept. All access goes through one connection, one call at a time;
+ * a new one is opened when Derby has closed it (as it does when a thread using it is interrupted).
  */
 public class Db
 {
@@ -107,8 +108,9 @@ public class Db
 
 	public static synchronized Connection connection() throws SQLException
 	{
-		if (m_connection == null)
+		if ((m_connection == null) || m_connection.isClosed())
 		{
+			m_statements.clear();
 			String location = SessionFactoryHelper.determineDbLocation();
 			if (System.getProperty("derby.stream.error.file") == null)
 			{
