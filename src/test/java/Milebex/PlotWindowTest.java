@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 import javax.swing.SwingUtilities;
 
@@ -77,8 +78,7 @@ public class PlotWindowTest
 		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
 		SwingUtilities.invokeAndWait(() ->
 		{
-			// the window is not shown: the plot is laid out by drawing it into an image
-			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			layOut(plot);
 			LGPixRect area = plot.plotViewState.view.GetSeriesBorderPixelBounds();
 			int x = (area.left + area.right) / 2;
 			int y = (area.top + area.bottom) / 2;
@@ -103,7 +103,7 @@ public class PlotWindowTest
 		final double[] range = new double[4];
 		SwingUtilities.invokeAndWait(() ->
 		{
-			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			layOut(plot);
 			LGPixRect area = plot.plotViewState.view.GetSeriesBorderPixelBounds();
 			LGAbsTimeAxis axis = plot.plotViewState.getFirstTimeAxis();
 			// a start pixel whose time, turned back into a pixel by truncation, lands one before it
@@ -147,21 +147,11 @@ public class PlotWindowTest
 		final LGView view = plot.plotViewState.view;
 		SwingUtilities.invokeAndWait(() ->
 		{
-			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			layOut(plot);
 			frame.selectToolButton.doClick();
 			// a spot on the series and one in the series area farther than 20 pixels from it
-			LGPixRect area = view.GetSeriesBorderPixelBounds();
-			Point onSeries = null, empty = null;
-			for (int x = area.left + 1; x < area.right; x += 5)
-			{
-				for (int y = area.top + 1; y < area.bottom; y += 5)
-				{
-					if (onSeries == null && view.FindNearestSeries(x, y, 2) != null)
-						onSeries = new Point(x, y);
-					if (empty == null && view.GetPaneAtPoint(x, y) instanceof LGSeries && view.FindNearestSeries(x, y, 20) == null)
-						empty = new Point(x, y);
-				}
-			}
+			Point onSeries = spot(view, (x, y) -> view.FindNearestSeries(x, y, 2) != null);
+			Point empty = spot(view, (x, y) -> view.GetPaneAtPoint(x, y) instanceof LGSeries && view.FindNearestSeries(x, y, 20) == null);
 			press(plot, MouseEvent.BUTTON1, onSeries);
 			assertTrue(view.GetSelectedPaneAtIndex(0) instanceof LGSeries);
 			press(plot, MouseEvent.BUTTON3, empty);
@@ -176,19 +166,10 @@ public class PlotWindowTest
 		final LGView view = plot.plotViewState.view;
 		SwingUtilities.invokeAndWait(() ->
 		{
-			plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+			layOut(plot);
 			frame.selectToolButton.doClick();
 			// a click on a series selects it and its points-table column, which the moves then carry
-			LGPixRect area = view.GetSeriesBorderPixelBounds();
-			Point onSeries = null;
-			for (int x = area.left + 1; onSeries == null && x < area.right; x += 5)
-			{
-				for (int y = area.top + 1; onSeries == null && y < area.bottom; y += 5)
-				{
-					if (view.FindNearestSeries(x, y, 2) != null)
-						onSeries = new Point(x, y);
-				}
-			}
+			Point onSeries = spot(view, (x, y) -> view.FindNearestSeries(x, y, 2) != null);
 			press(plot, MouseEvent.BUTTON1, onSeries);
 			LGSeries sent = view.FindNearestSeries(onSeries.x, onSeries.y, 2);
 			plot.SendToBackMenuItem_Click(null, null);
@@ -199,6 +180,27 @@ public class PlotWindowTest
 		});
 		// # | Time | the two series | End of file: the moves put each column back
 		assertEquals(5, plot.getTable().getColumnCount());
+	}
+
+	/** The window is not shown: the plot is laid out by drawing it into an image. */
+	private static void layOut(PlotControl plot)
+	{
+		plot.DrawPlot(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(plot.getSize()));
+	}
+
+	/** The first spot of the series area, on a 5-pixel grid, that the test holds for. */
+	private static Point spot(LGView view, BiPredicate<Integer, Integer> test)
+	{
+		LGPixRect area = view.GetSeriesBorderPixelBounds();
+		for (int x = area.left + 1; x < area.right; x += 5)
+		{
+			for (int y = area.top + 1; y < area.bottom; y += 5)
+			{
+				if (test.test(x, y))
+					return new Point(x, y);
+			}
+		}
+		return null;
 	}
 
 	private static void press(PlotControl plot, int button, Point p)
