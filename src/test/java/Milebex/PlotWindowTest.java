@@ -31,9 +31,9 @@ import org.junit.Test;
 /**
  * The plot window on a generated datafile opened through the frame's open worker: the toolbar's
  * tools reach the plot, a plain statistics click after a drag draws no range, statistics Redo gives
- * the range of the drag it redoes, a right-click in empty plot space after a series selects the
- * plot, Send to Back then Bring to Front keep every points-table column, and File > Export Details
- * writes the details tree. Needs a display (Xvfb).
+ * the range of the drag it redoes, even with the plot laid out again since, a right-click in empty
+ * plot space after a series selects the plot, Send to Back then Bring to Front keep every
+ * points-table column, and File > Export Details writes the details tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -106,12 +106,7 @@ public class PlotWindowTest
 			layOut(plot);
 			LGPixRect area = plot.plotViewState.view.GetSeriesBorderPixelBounds();
 			LGAbsTimeAxis axis = plot.plotViewState.getFirstTimeAxis();
-			// a start pixel whose time, turned back into a pixel by truncation, lands one before it
 			int x = (area.left + area.right) / 2 - 60;
-			while (axis.PixXInt(axis.CommonRealX(x)) == x)
-			{
-				x++;
-			}
 			int y = (area.top + area.bottom) / 2;
 			frame.areaToolButton.doClick();
 			// the cursor a move sets is the one for the spot of the move before it
@@ -122,6 +117,9 @@ public class PlotWindowTest
 			mouse(plot, MouseEvent.MOUSE_RELEASED, x + 40, y);
 			range[0] = axis.getMinStats();
 			range[1] = axis.getMaxStats();
+			// the plot laid out again, narrower, between the drag and its Undo and Redo
+			plot.setSize(plot.getWidth() - 60, plot.getHeight());
+			layOut(plot);
 			frame.jMenuItemUndoActionPerformed(null);
 			frame.jMenuItemRedoActionPerformed(null);
 			range[2] = axis.getMinStats();

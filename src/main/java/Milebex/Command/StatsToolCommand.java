@@ -242,12 +242,10 @@ public class StatsToolCommand extends Command {
 				    	plotControl.plotViewState.mStatsAxis = statsAxis;
 				    }
 				    
-				    // The saved min and max are converted to the nearest pixels on the current axis (half
-				    // a pixel added before PixXInt truncates), so a bound read from pixel p comes back as p
-				    // and a rescaled axis puts the rectangle at the new positions.
-				    double halfPix                  = (plotControl.plotViewState.mStatsAxis.CommonRealX(1) - plotControl.plotViewState.mStatsAxis.CommonRealX(0)) / 2;
-				    int minPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(min + halfPix);
-				    int maxPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(max + halfPix);
+				    // The saved min and max are converted to pixels on the current axis, so a
+				    // rescaled axis puts the rectangle at the new positions.
+				    int minPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(min);
+				    int maxPix                      = plotControl.plotViewState.mStatsAxis.PixXInt(max);
 				    plotControl.plotViewState.mPrevPixPt.x   = minPix;
 				    plotControl.plotViewState.mCurrPixPt.x   = maxPix;
 				                   
@@ -280,6 +278,11 @@ public class StatsToolCommand extends Command {
 				    }
 				    
 				    plotControl.plotViewState.DoMarqueeStats(statsShowBars);		    
+				    // DoMarqueeStats reads the range back from pixels of the current layout; the
+				    // saved range itself is given back and shown.
+				    plotControl.plotViewState.mStatsAxis.setMinStats(min);
+				    plotControl.plotViewState.mStatsAxis.setMaxStats(max);
+				    plotControl.plotManager.showStatsPane(plotControl.plotViewState.mStatsAxis);
 
 				    break;
 		    	}
@@ -288,6 +291,8 @@ public class StatsToolCommand extends Command {
 	    {
 		    plotControl.clearStatsFlags();
 	    }
+	    // Redraws the plot from the restored state, as the end of a drag does.
+	    plotControl.REFRESH();
 
 	    // The state captured at entry replaces the undo properties, so the next call reverses this
 	    // restore.
