@@ -13,8 +13,9 @@ public class IntervalDateOffset extends DateOffset
 	{
 		super(channel, length);
 		
-        // Only the first interval item is used; later interval changes are ignored.
-        intervalMillis = channel.getIntervalItem(0).getLogIntervalSeconds() * 1000.0;
+        // Only the first interval item is used; later interval changes are ignored. A channel with none
+        // (a state channel) comes here only with one time entry or none, so every time is the first sample's.
+        intervalMillis = Math.max(channel.getLogIntervalSeconds(0), 0) * 1000.0;
         
  	}
 

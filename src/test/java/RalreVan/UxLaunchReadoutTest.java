@@ -3,6 +3,9 @@ package RalreVan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Data.DateOffset;
+import Data.IntervalDateOffset;
+
 import java.awt.GraphicsEnvironment;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -28,6 +31,16 @@ public class UxLaunchReadoutTest
 		Assume.assumeTrue("libousb is not on java.library.path", MacUSBDriver.LIBRARY_LOADED);
 		OnsetSystem system = LaunchReadoutTest.startProgram().getOnsetSystem();
 		ODevice device = LaunchReadoutTest.device(system, 4361);
+
+		// never launched: the motor channel has no interval and no change, so the plot's times are all its first sample's
+		OLogger blank = system.createLoggerInstance(device, null);
+		OMessenger empty = new OMessenger(new JLabel());
+		assertTrue(blank.readoutLogger(empty, false, false));
+		LaunchReadoutTest.waitFor(empty);
+		OChannel idle = (OChannel) blank.getDataSet().getChannels().get(0);
+		assertTrue(idle.isUsingIntervalForTime());
+		DateOffset times = new IntervalDateOffset(idle, 2);
+		assertEquals(times.get(0), times.get(1), 0.0);
 
 		// launch now, the motor line as the program offers it
 		OLogger logger = system.createLoggerInstance(device, null);
