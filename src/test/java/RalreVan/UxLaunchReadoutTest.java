@@ -20,7 +20,8 @@ import org.junit.Test;
 /**
  * Launch then readout of the UX90 motor on/off logger (PID 4361) through the program's own classes, as
  * LaunchReadoutTest does for the temperature logger: its state line is launched, and the readout gives back
- * the state changes the logger logged since. Needs the ousb stand-in and a display, like LaunchReadoutTest.
+ * the state changes the logger logged since; before the launch, the never-launched logger's readout gives its
+ * motor channel the first sample's times. Needs the ousb stand-in and a display, like LaunchReadoutTest.
  */
 public class UxLaunchReadoutTest
 {
