@@ -1238,6 +1238,14 @@ public class PlotViewState  {
 	}
 
 	public void DoMarqueeStats( boolean fShowBars ) {
+		DoMarqueeStats( fShowBars, null );
+	}
+
+	/**
+	 * Stores the statistics range in the time axis under the stats rect and shows it: the range given
+	 * (from and to, in milliseconds), or, when none is given, the one the rect's pixels give.
+	 */
+	public void DoMarqueeStats( boolean fShowBars, double[] range ) {
 		if ( this.mStatsRect == null || this.mStatsAxis == null ) {
 			return;
 		}
@@ -1254,8 +1262,8 @@ public class PlotViewState  {
 		}
 
 		// Convert back to millisecond time.
-		double minTimeInMilliSeconds = axis.CommonRealX( this.mStatsRect.left );
-		double maxTimeInMilliSeconds = axis.CommonRealX( this.mStatsRect.right );
+		double minTimeInMilliSeconds = ( range != null ) ? range[0] : axis.CommonRealX( this.mStatsRect.left );
+		double maxTimeInMilliSeconds = ( range != null ) ? range[1] : axis.CommonRealX( this.mStatsRect.right );
 
 		// Store the statistics range in the axis so the statistics display after the regen.
 		axis.setStatsFlag( true );

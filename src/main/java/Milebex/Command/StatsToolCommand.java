@@ -277,12 +277,9 @@ public class StatsToolCommand extends Command {
 				    	plotControl.plotViewState.DoStatsRectMove(plotControl.getGraphics(), plotControl.getBackground(), plotControl.plotViewState.mCursorIDOnDown);
 				    }
 				    
-				    plotControl.plotViewState.DoMarqueeStats(statsShowBars);		    
-				    // DoMarqueeStats reads the range back from pixels of the current layout; the
-				    // saved range itself is given back and shown.
-				    plotControl.plotViewState.mStatsAxis.setMinStats(min);
-				    plotControl.plotViewState.mStatsAxis.setMaxStats(max);
-				    plotControl.plotManager.showStatsPane(plotControl.plotViewState.mStatsAxis);
+				    // The saved range itself is given back and shown, not one read back from the
+				    // pixels of the current layout.
+				    plotControl.plotViewState.DoMarqueeStats(statsShowBars, new double[] {min, max});		    
 
 				    break;
 		    	}
