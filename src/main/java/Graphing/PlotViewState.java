@@ -1250,12 +1250,16 @@ public class PlotViewState  {
 			return;
 		}
 
-		LGAbsTimeAxis axis;
+		// A given range goes to the statistics axis, as the stats rect may hold the pixels of an
+		// earlier layout.
+		LGAbsTimeAxis axis = this.mStatsAxis;
 		
 		try {
-			// The axis is looked up at the centre of the stats rect. If a pane other than a time
-			// axis is there, the stats are not stored.
-			axis = (LGAbsTimeAxis)this.view.GetPaneAtPoint( ( this.mStatsRect.left + (( this.mStatsRect.right - this.mStatsRect.left) / 2 ) ), ( this.mStatsRect.top + (( this.mStatsRect.bottom - this.mStatsRect.top) / 2 ) ) );
+			// Otherwise the axis is looked up at the centre of the stats rect. If a pane other than a
+			// time axis is there, the stats are not stored.
+			if ( range == null ) {
+				axis = (LGAbsTimeAxis)this.view.GetPaneAtPoint( ( this.mStatsRect.left + (( this.mStatsRect.right - this.mStatsRect.left) / 2 ) ), ( this.mStatsRect.top + (( this.mStatsRect.bottom - this.mStatsRect.top) / 2 ) ) );
+			}
 		}
 		catch ( ClassCastException e ) {
 			return;
@@ -1270,6 +1274,8 @@ public class PlotViewState  {
 		axis.setStatsShowBars( fShowBars );
 		axis.setMinStats( minTimeInMilliSeconds );
 		axis.setMaxStats( maxTimeInMilliSeconds );
+		// Again, as the first call is held to the old maximum when the range lies beyond it.
+		axis.setMinStats( minTimeInMilliSeconds );
 
 		// Copy the vertical position again in the axis for the statistics drawing in the paint().
 		axis.setStatsYPix( this.mStatsY );

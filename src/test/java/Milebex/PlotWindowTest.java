@@ -1,5 +1,6 @@
 package Milebex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +101,7 @@ public class PlotWindowTest
 	public void statisticsRedoGivesTheDragsRange() throws Exception
 	{
 		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
-		final double[] range = new double[4];
+		final double[] range = new double[10];
 		SwingUtilities.invokeAndWait(() ->
 		{
 			layOut(plot);
@@ -124,12 +125,34 @@ public class PlotWindowTest
 			frame.jMenuItemRedoActionPerformed(null);
 			range[2] = axis.getMinStats();
 			range[3] = axis.getMaxStats();
+			// the range box moved farther than its own width, then the plot laid out again, shorter
+			LGPixRect box = axis.getStatsRect();
+			int boxX = (box.left + box.right) / 2;
+			int boxY = (box.top + box.bottom) / 2;
+			mouse(plot, MouseEvent.MOUSE_MOVED, boxX, boxY);
+			mouse(plot, MouseEvent.MOUSE_MOVED, boxX, boxY);
+			mouse(plot, MouseEvent.MOUSE_PRESSED, boxX, boxY);
+			mouse(plot, MouseEvent.MOUSE_DRAGGED, boxX + 80, boxY);
+			mouse(plot, MouseEvent.MOUSE_RELEASED, boxX + 80, boxY);
+			range[4] = axis.getMinStats();
+			range[5] = axis.getMaxStats();
+			plot.setSize(plot.getWidth(), plot.getHeight() - 60);
+			layOut(plot);
+			frame.jMenuItemUndoActionPerformed(null);
+			range[6] = axis.getMinStats();
+			range[7] = axis.getMaxStats();
+			frame.jMenuItemRedoActionPerformed(null);
+			range[8] = axis.getMinStats();
+			range[9] = axis.getMaxStats();
 			// leaves no statistics axis behind for the plain-click test
+			frame.jMenuItemUndoActionPerformed(null);
 			frame.jMenuItemUndoActionPerformed(null);
 			plot.plotViewState.mStatsAxis = null;
 		});
 		assertEquals(range[0], range[2], 0);
 		assertEquals(range[1], range[3], 0);
+		assertTrue(range[4] > range[1]);
+		assertArrayEquals(new double[] {range[0], range[1], range[4], range[5]}, new double[] {range[6], range[7], range[8], range[9]}, 0);
 	}
 
 	private static void mouse(PlotControl plot, int id, int x, int y)
