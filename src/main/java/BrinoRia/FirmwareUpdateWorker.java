@@ -75,7 +75,7 @@ final class FirmwareUpdateWorker extends SwingWorker
 	protected final void done()
 	{
 		// Notify user if update successful
-		if(errorCode.intValue() == 0)
+		if(errorCode != null && errorCode.intValue() == 0)
 		{
 			JOptionPane.showMessageDialog(dialog.getOwner(), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("firmware.update.successful"), ReceiverFirmwareUpdateDialog.rcvFirmwareUpdateDialogBundle.getString("success"), JOptionPane.INFORMATION_MESSAGE, dialog.icon);
 			ReceiverFirmwareUpdateDialog.logger.info("Firmware update successful. Calling deploymentChanged() to notify HNM");
