@@ -38,7 +38,7 @@ final class NodePacket {
 			return(-1);
 		}
 		// 3   This data packet is OK so far, make sure its the right length to contain the data
-		if(data.length < (offset + (int)data[offset+1] + 2))
+		if(data.length < (offset + (data[offset+1] & 0xFF) + 2))
 		{
 			OCECommandBase.m_logger.error("OCEDataPacketsManager.OCENodePacket.load: Data array isn't long enough to contain indicated data");
 			return(-1);
@@ -46,7 +46,7 @@ final class NodePacket {
 		
 		// ---We are ready to do the real work at this point now
 		// ---Set our local features
-		int packetLength = (int)data[offset+1] + 2;
+		int packetLength = (data[offset+1] & 0xFF) + 2;
 		// With L = 5 this copies 7 bytes, and load returns offset + 7 so the caller can move to
 		// the next packet.
 		this.data = new byte[packetLength];
