@@ -104,7 +104,7 @@ final class NotificationThread extends Thread
 						USBDriver.logger.info("USBDriver.processNotifications: (Arrival) Notifying HNM of Receiver changes");	
 						// deviceUpdated is sent only when checkReceiverChanges returns false,
 						// which keeps it from being signalled twice for the same change.
-						if(!this.driver.getOCEServer().checkReceiverChanges())
+						if(!this.driver.getOCEServer().checkReceiverChanges() && (this.driver.getOCEServer().getServiceInterface() != null) && (this.driver.getOCEServer().getServiceInterface().getCEObservable() != null))
 						{
 							// ---Signal HNM of the arrival
 							this.driver.getOCEServer().getServiceInterface().getCEObservable().deviceUpdated(this.driver.getOCEServer().getCEDataStorage().getCurrentDeployment(), Long.toString(this.driver.getOCEServer().getOCEReceiver().getSerialNumber()));
