@@ -469,15 +469,15 @@ public abstract class OCECommandBase extends Thread {
 		}
 
 		// if we get here, the wait ended without an interruption
-		m_logger.error(THIS_METHOD
+		m_logger.info(THIS_METHOD
 				+ "("
 				+ this.getCommandName()
 				+ ") "
 				+ "fell out of wait without interruption");
 
-		// This is reached even when the joined command ended normally within the time, so a clean
-		// finish also returns false here.
-		return (false);
+		// This is reached when the joined command ended normally within the time, so a clean
+		// finish returns true here.
+		return (true);
 	}
 
 	/**
