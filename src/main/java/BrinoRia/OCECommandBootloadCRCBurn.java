@@ -131,7 +131,7 @@ public class OCECommandBootloadCRCBurn extends OCECommandBase {
 		m_logger.info(THIS_METHOD + " - sending BootloadCRCBurn"
 				+ (txReturn ? " succeeded" : " failed"));
 		
-		boolean returnValue = true;
+		boolean returnValue = txReturn;
 
 		// if the command was to the local Receiver, then no need to check for
 		// a response
