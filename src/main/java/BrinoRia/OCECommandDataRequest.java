@@ -118,8 +118,10 @@ public class OCECommandDataRequest extends OCECommandBase
 	    				m_logger.error("OCECommandDataRequest.executeCommand : (1) Exception caught from Timer cancel or purge");
 	    			}
 					
-	    			if (isTimedOut())
+	    			if (isTimedOut() && !isFinished())
 	    			{
+	    				returnVal = false;
+	    				setCommandStatus(STATUS_COMMAND_TIMED_OUT);
 	    				m_logger.error("OCECommandDataRequest.executeCommand : Command timed out without finishing");
 	    			}
 	    			
@@ -299,6 +301,7 @@ public class OCECommandDataRequest extends OCECommandBase
 
     		} else
     		{
+    			getMsgList().unlockMessageList();
     			m_logger.error("OCECommandDataRequest.processAsyncResponse: the message list is empty!");
     			// An empty list is recorded as error 1006.
     			getOCEReceiver().checkForExistingCommand(getCommandByte(), getOCEReceiver().getShortID()).setErrorStatus(1006);
