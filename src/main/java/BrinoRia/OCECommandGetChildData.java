@@ -35,7 +35,7 @@ public class OCECommandGetChildData extends OCECommandBase {
 	public OCECommandGetChildData(OCEReceiver oceReceiver,short nodeShortID,byte childIdx) {
 		
 		// The base keeps its own node short ID, but the target passed in here is a separate field.
-		// Start and list lookups use the base ID, while finish and removal use the target ID.
+		// Start, list lookups, finish and removal all use the base ID.
 		super(oceReceiver, COMMAND_NAME, COMMAND_BYTE);
 		// set short ID of node that the command is to be sent to
 		setTargetNodeShortID(nodeShortID);
@@ -86,10 +86,9 @@ public class OCECommandGetChildData extends OCECommandBase {
 				
 		// set up to receive async response from node regarding this command
 		boolean commandSuccess = handleCommandResponse(COMMAND_NAME,WAIT_FOR_ASYNC_RESPONSE);
-		// Finishes and removes under the target short ID, not the base node ID used when the
-		// command started.
-		setCommandFinished(getCommandByte(),getTargetNodeShortID());
-		getOCEReceiver().removeCommandFromList(getCommandByte(),getTargetNodeShortID(),true);
+		// Finishes and removes under the base node ID used when the command started.
+		setCommandFinished(getCommandByte(),getNodeShortID());
+		getOCEReceiver().removeCommandFromList(getCommandByte(),getNodeShortID(),true);
 		
 		// parent thread is signaled here rather than in processAsyncResponse
 		if (getThreadToBeSignaled() != null) { 
