@@ -81,9 +81,9 @@ public class OCECommandGetNeighborData extends OCECommandBase {
 				
 		// set up to receive async response from node regarding this command
 		boolean commandSuccess = handleCommandResponse(COMMAND_NAME,WAIT_FOR_ASYNC_RESPONSE);
-		// Finishes and removes under the target short ID, while start used the base node ID.
-		setCommandFinished(getCommandByte(),getTargetNodeShortID());
-		getOCEReceiver().removeCommandFromList(getCommandByte(),getTargetNodeShortID(),true);
+		// Finishes and removes under the same node ID used at command start.
+		setCommandFinished(getCommandByte(),getNodeShortID());
+		getOCEReceiver().removeCommandFromList(getCommandByte(),getNodeShortID(),true);
 		
 		return commandSuccess;
 	}
@@ -111,6 +111,7 @@ public class OCECommandGetNeighborData extends OCECommandBase {
 					m_logger.info("OCECommandGetNeighborData.processAsyncResponse - neighbor node short ID is " + 
 							OCEUtilities.shortToHexString(getNeighborShortID()));
 			} else {
+				commandSuccess = false;
 				m_logger.error("OCECommandGetNeighborData:processAsyncResponse - error returned when extracting neighbor short ID");
 			}
 		} else {
