@@ -55,11 +55,12 @@ public class OCECommandMeasurementInterval extends OCECommandBase {
 
 		boolean bSuccess = getOCEReceiver().transmitCommand(this.getCommandBuffer());
 		m_logger.info("OCECommandMeasurementInterval:executeCommand - sending Measurement Interval Set " + (bSuccess==true?"succeeded":"failed"));
-		// Unlike the other commands, a failed transmit sets 1010 and returns at once without
-		// finishing or removing the list entry.
+		// A failed transmit sets 1010, finishes and removes the list entry, then returns at once.
 		if(!bSuccess) {
 			m_logger.error("OCECommandMeasurementInterval:executeCommand - transmitting MeasurementIntervalSet command failed");
 			setCommandStatus(1010);
+			setCommandFinished(getCommandByte(), getNodeShortID());
+			getOCEReceiver().removeCommandFromList(getCommandByte(), getNodeShortID(), true);
 			return false;
 		}
 		
