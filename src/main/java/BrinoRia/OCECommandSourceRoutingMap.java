@@ -174,14 +174,14 @@ private OCENetworkNeighborhoodManager nnManager; // a reference back to the Netw
 			if (isTimedOut() == true)
 			{
 				m_logger.error("OCECommandSourceRoutingMap.executeCommand : Command timed out without finishing");
+				success = false;
 			}
 			
 			// clean up the command list
 			setCommandFinished(getCommandByte(), getOCEReceiver().getShortID());
 			getOCEReceiver().removeCommandFromList(getCommandByte(), getOCEReceiver().getShortID(), true);
 	    	
-			// On a timeout this returns the last response result, which may be true even though
-			// the map was never completed.
+			// On a timeout this returns false, since the map was never completed.
 			return success;
 		}
 		
