@@ -194,6 +194,10 @@ public class OCECommandStopDevice extends OCECommandBase {
 			byte commandByte = mListemp.getCommandByteFromResponse();
    			// A reply for another command sets error 1001 and leaves the message in the list.
    			if ( commandByte != getCommandByte() ){ (this.m_logger).error("OCECommandStopDevice.processAsyncResponse - async message not for this command"); getOCEReceiver().checkForExistingCommand(getCommandByte(), getNodeShortID()).setErrorStatus(1001); return false; }
+			getMsgList().lockMessageList();
+			getMsgList().getMessageListEntries().remove(mListemp);
+			getMsgList().unlockMessageList();
+			this.setFinished(true);
 			//signal this thread
 			if ( getThreadToBeSignaled() != null ){
 				(this.m_logger).info("OCECommandStopDevice.processAsyncResponse: signaling parent thread");
@@ -229,9 +233,8 @@ public class OCECommandStopDevice extends OCECommandBase {
    						getNodeMap().put(shortShortID, new OCENodeMapEntry(shortShortID, true));
    					}
    						
-   					// containsValue(false) compares map values against a Boolean, so the check
-   					// depends on how OCENodeMapEntry defines equals.
-   					if(this.getNodeMap().containsValue(false)){
+   					// Checks the responded state of every node map entry.
+   					if(hasNodeYetToRespond()){
    						//at least one has yet to respond, so we're not finished
    						(this.m_logger).info("OCECommandStopDevice.processAsyncResponse - Not finished yet");
    					}else{
@@ -332,6 +335,16 @@ public class OCECommandStopDevice extends OCECommandBase {
 
 		public void setFinished(boolean b) {
 			this.finished  = b;
+		}
+
+		private boolean hasNodeYetToRespond(){
+			Iterator it = this.getNodeMap().values().iterator();
+			while(it.hasNext()){
+				if(!((OCENodeMapEntry)it.next()).getResponded()){
+					return true;
+				}
+			}
+			return false;
 		}
 
 }
