@@ -391,17 +391,16 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 
 		if (addedADay == true) {
 			nextDayOfYear++;
-			// Leap years are taken as every fourth year, and a rollover sets the day to 0 rather
-			// than 1.
+			// Leap years are taken as every fourth year, and a rollover sets the day to 1.
 			if (nextDayOfYear > (nextYear % 4 == 0 ? 366 : 365)) {
-				nextDayOfYear = 0;
+				nextDayOfYear = 1;
 				nextYear++;
 			}
 		}
 
 		// calculate difference between now and next interval start time in seconds
-		long offset = nextSecond + (nextMinute * 60L) + (nextHour * 3600L) + (nextDayOfYear * 86400L) + (nextYear * 86400L * 365) -
-				(rightNowSecond + (rightNowMinute * 60L) + (rightNowHour * 3600L) + (rightNowDayOfYear * 86400L) + (rightNowYear * 86400L * 365));
+		long offset = nextSecond + (nextMinute * 60L) + (nextHour * 3600L) + (nextDayOfYear * 86400L) + ((nextYear - rightNowYear) * 86400L * (rightNowYear % 4 == 0 ? 366 : 365)) -
+				(rightNowSecond + (rightNowMinute * 60L) + (rightNowHour * 3600L) + (rightNowDayOfYear * 86400L));
 
 		if (offset != 0) {
 			rightNow.add(Calendar.SECOND, (int) offset);
