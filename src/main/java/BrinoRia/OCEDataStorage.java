@@ -967,7 +967,16 @@ public class OCEDataStorage
 
 				// Can we successfully write all this?
 
-				if ( (response == null) || (response.getErrorMessage() == null) )
+				if (response == null)
+				{
+					logger.error("OCEDataStorage.createNewDevice: null response returned when adding Device to deployment"); //$NON-NLS-1$
+
+					rollback();
+
+					return null;
+				}
+
+				if (response.getErrorMessage() == null)
 				{
 					// And we are good
 
@@ -1273,7 +1282,13 @@ public class OCEDataStorage
 
 		if ( (response == null) || ( (response != null) && (response.getErrorMessage() != null) ) )
 		{
-			logger.error("OCEDataStorage.lookUpDeployment: Error = " + response.getErrorMessage().getMessage()); //$NON-NLS-1$
+			logger.error("OCEDataStorage.lookUpDeployment: Error = " + ((response == null) ? "null response" : response.getErrorMessage().getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		}
+
+		if (response.getDeployments().isEmpty())
+		{
+			logger.error("OCEDataStorage.lookUpDeployment: No deployments in the database"); //$NON-NLS-1$
 			return null;
 		}
 
@@ -1322,6 +1337,10 @@ public class OCEDataStorage
 		{
 			// With lastRecordOnly set, the first entry of the returned observations is taken as
 			// the latest observation.
+			if (gos.getObservations().isEmpty())
+			{
+				return null;
+			}
 			Observation o = (Observation) gos.getObservations().get(0);
 			return o;
 		}
@@ -1373,8 +1392,8 @@ public class OCEDataStorage
 			{
 				response = registerDeploymentFacade.registerDeployment(request);
 
-				// This only logs the outcome. The method still returns true unless an exception
-				// was thrown.
+				// An error response returns false. Otherwise the method returns true unless an
+				// exception was thrown.
 				if ( (response == null) || (response.getErrorMessage() == null) )
 				{
 					logger.info("OCEDataStorage.persistDeploymentToDB: Successfully updated the deployment in the database"); //$NON-NLS-1$
@@ -1382,6 +1401,7 @@ public class OCEDataStorage
 				else
 				{
 					logger.error("OCEDataStorage.persistDeploymentToDB: error updating the deployment in the database, " + "msg = " + response.getErrorMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+					return false;
 				}
 			}
 
@@ -1468,7 +1488,16 @@ public class OCEDataStorage
 
 				// Can we successfully write all this?
 
-				if ( (response == null) || (response.getErrorMessage() == null) )
+				if (response == null)
+				{
+					logger.error("OCEDataStorage.updateDevice(HashSet): null response returned when updating Device in deployment"); //$NON-NLS-1$
+
+					rollback();
+
+					return false;
+				}
+
+				if (response.getErrorMessage() == null)
 				{
 					// And we are good
 
