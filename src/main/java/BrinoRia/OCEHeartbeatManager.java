@@ -124,7 +124,8 @@ public class OCEHeartbeatManager implements Runnable {
 								(this.previousLowLimit == null && 
 										this.alarm.getAlarmCondition().getLowLimit() != null	) ||
 								(this.previousLowLimit != null && 
-										this.previousLowLimit.longValue() != this.alarm.getAlarmCondition().getLowLimit().longValue())) {
+										(this.alarm.getAlarmCondition().getLowLimit() == null ||
+										this.previousLowLimit.longValue() != this.alarm.getAlarmCondition().getLowLimit().longValue()))) {
 							logger.info("Interrupting the heartbeat thread for interval or start change");
 							this.thread.interrupt();
 						}
@@ -140,10 +141,11 @@ public class OCEHeartbeatManager implements Runnable {
 			if (this.alarm != null) {
 				logger.debug("Updating the previous state variables for detecting changes");
 				this.previousHighLimit = this.alarm.getAlarmCondition().getHighLimit().longValue();
-				// A low limit that becomes null keeps the old previousLowLimit, so that change is
-				// not detected.
+				// A low limit that becomes null clears previousLowLimit.
 				if (this.alarm.getAlarmCondition().getLowLimit() != null) {
 					this.previousLowLimit = this.alarm.getAlarmCondition().getLowLimit().longValue();
+				} else {
+					this.previousLowLimit = null;
 				}
 				this.previousIsActive = this.alarm.getIsActive();
 			}
@@ -317,11 +319,13 @@ public class OCEHeartbeatManager implements Runnable {
 							logger.info("STALE OBJECT EXCEPTION IN CE HEARTBEAT");
 							// On a stale object the save is retried with the refreshed alarm; a
 							// null refresh stops the retries.
-							this.alarm = (Alarms)e.getRefreshedObject();
-							if (this.alarm == null) {
+							Alarms refreshedAlarm = (Alarms)e.getRefreshedObject();
+							if (refreshedAlarm == null) {
 								logger.error("Refreshed object from stale exception is null, don't retry save");
 								doSalveAttempt = false;
-							} 
+							} else {
+								this.alarm = refreshedAlarm;
+							}
 						}  catch (HOBOSQLException e) {
 							logger.error(e.getCode() + "/" + e.getMessage());
 							if (e.getCode().equals("DB-002")) {
