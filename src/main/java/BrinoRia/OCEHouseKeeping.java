@@ -173,11 +173,11 @@ public class OCEHouseKeeping extends Thread {
                             break;
                         }
 
-                        // the entry has not finished yet, check it again
+                        // the entry has not finished yet, check it again next pass
                         if (tempEntry.getTimeFinished() == null) {
-                            // The front entry is fetched again without being removed, so this loop
-                            // spins until that command sets its finish time.
-                            continue;
+                            // The front entry is left in place and ends this pass; it is looked at
+                            // again on the next pass.
+                            break;
                         }
 
                         if (tempEntry.getTimeFinished().getTimeInMillis() < maxPastTime) {
@@ -250,8 +250,8 @@ public class OCEHouseKeeping extends Thread {
                             m_logger.error("OCEHouseKeeping.run: Failed to get an object from the Command Log");
                             break;
                         } else if (tempCommandLogEntry.getTimeFinished() == null) {
-                            // the entry has not finished yet, check it again
-                            continue;
+                            // the entry has not finished yet, check it again next pass
+                            break;
                         } else {
                             // check the age
                             if (tempCommandLogEntry.getTimeFinished()
