@@ -63,8 +63,7 @@ public class OCEMessageList {
 						+ ex.getLocalizedMessage());
 			}
 			logger.error("Exiting OCEMessageList.lockMessageList");
-			// Returns false, for example when the wait is interrupted; the callers shown ignore
-			// this result.
+			// Returns false, for example when the wait is interrupted.
 			return false;
 		}
 	}
@@ -107,7 +106,9 @@ public class OCEMessageList {
         // If the add throws, the unlock below is skipped and the semaphore stays taken.
         try {
             // synchronize this
-            lockMessageList();
+            if (!lockMessageList()) {
+                return false;
+            }
             
             // add to the array
             getMessageListEntries().add(new OCEMessageListEntry(message));
@@ -136,7 +137,9 @@ public class OCEMessageList {
 		}
 		try {
 			// synchronize this, and then remove the first entry from the array
-			lockMessageList();
+			if (!lockMessageList()) {
+				return false;
+			}
 			// clean up the object inside
 			OCEMessageListEntry tempObj = null;
 
