@@ -44,7 +44,6 @@ public class OCEMessageObject {
         m_byData = null;
         m_objDeviceClass = null;
         setTimeOfEntry(null);
-        logger = null;
         setSIDs(null);
 	}
 	
