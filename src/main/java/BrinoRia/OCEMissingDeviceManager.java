@@ -268,7 +268,7 @@ public class OCEMissingDeviceManager implements Runnable {
                             } else {
 
                                 // check to see if the missing device alarm is active
-                                if (getMissingDeviceAlarm().getIsActive() > 0) {
+                                if (getMissingDeviceAlarm() != null && getMissingDeviceAlarm().getIsActive() > 0) {
 
                                     boolean bRetry = false;
                                     int nTries = 0;
@@ -366,15 +366,18 @@ public class OCEMissingDeviceManager implements Runnable {
                                                 logger.info("STALE OBJECT EXCEPTION IN CE MISSING NODE ALARM TRIP");
                                                 
                                                 //grab refresh object
-                                                missingDeviceAlarm = (Alarms) so.getRefreshedObject();
+                                                Alarms refreshedAlarm = (Alarms) so.getRefreshedObject();
                                                 
-                                                if (missingDeviceAlarm == null)
+                                                if (refreshedAlarm == null)
                                                 {
                                                     logger.error("Refreshed object from stale exception is null, don't retry save");
                                                     bRetry = false; // don't attempt again
                                                 }
                                                 else
+                                                {
+                                                    missingDeviceAlarm = refreshedAlarm;
                                                     bRetry = true; //retry one more time
+                                                }
                                             }
                                             catch (HOBOSQLException e) {
                                                 logger.error(e.getCode() + "/" + e.getMessage());
@@ -518,7 +521,7 @@ public class OCEMissingDeviceManager implements Runnable {
     public void setMissingNodeToActive(OCEDeviceCacheEntry deviceCacheEntry) {
 		
         //cache current alarm state
-        int alarmState = getMissingDeviceAlarm().getIsTripped();
+        int alarmState = getMissingDeviceAlarm() == null ? 0 : getMissingDeviceAlarm().getIsTripped();
         
         logger.debug("Alarm is " + (alarmState > 0 ? "tripped" : "not tripped") + " when set back to ACTIVE");
                 
@@ -534,7 +537,7 @@ public class OCEMissingDeviceManager implements Runnable {
 		Element objDevice;
 		
 		//missing node alarm is active and tripped
-		if( getMissingDeviceAlarm().getIsActive() > 0 && alarmState > 0 )
+		if( alarmState > 0 && getMissingDeviceAlarm().getIsActive() > 0 )
 		{
 			objDevice = getCEServer().getCEDataStorage().lookUpDevice(deviceCacheEntry.getShortID());
 
@@ -659,15 +662,18 @@ public class OCEMissingDeviceManager implements Runnable {
 	                            logger.info("STALE OBJECT EXCEPTION IN CE MISSING NODE ALARM TRIP");
 	                            
 	                            //grab refresh object
-	                            missingDeviceAlarm = (Alarms) so.getRefreshedObject();
+	                            Alarms refreshedAlarm = (Alarms) so.getRefreshedObject();
 	                            
-	                            if (missingDeviceAlarm == null)
+	                            if (refreshedAlarm == null)
 	                            {
 	                                logger.error("Refreshed object from stale exception is null, don't retry save");
 	                                bRetry = false; // don't attempt again
 	                            }
 	                            else
+	                            {
+	                                missingDeviceAlarm = refreshedAlarm;
 	                                bRetry = true; //retry one more time
+	                            }
 	                        }
 	                        catch (HOBOSQLException e) {
 	                            logger.error(e.getCode() + "/" + e.getMessage());
