@@ -55,6 +55,8 @@ public class OCENodeMeasurement {
 	public OCENodeMeasurement(byte [] rawObservation, int startingDataPosition,
 			OCEDataStorage ocedata) {
 	
+		setOCESensorMeasurements(new Vector());
+		createNewMeasurementEntries();
 		load(rawObservation, startingDataPosition, ocedata);
 	}
 		
