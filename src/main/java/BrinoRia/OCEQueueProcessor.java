@@ -44,13 +44,12 @@ public class OCEQueueProcessor extends Thread {
 		logger.info("OCEQueueProcessor.run: Queue Processer thread started");
 		
 		OCEMessageObject objMessageObject;
-		OCEMessageListEntry objEntry;
+		OCEMessageListEntry objEntry = null;
 
 		// Keep the thread alive after an exception
 		while(true) {
-			// Any exception ends the inner loop and lands in the catch below; the outer loop then
-			// restarts it, and the entry is still at the head of the queue, so it gets processed
-			// again.
+			// Any exception ends the inner loop and lands in the catch below; the entry being
+			// handled is moved to the log there, and the outer loop then restarts the inner one.
 			try {
 				Element objDevice = null;
 		
@@ -430,7 +429,7 @@ public class OCEQueueProcessor extends Thread {
 												// Both versions go through Integer.decode, so
 												// decimal, 0x hex and leading-zero octal forms are
 												// all accepted; a non-numeric string throws, and the
-												// entry is then processed again on the next pass.
+												// entry is then moved to the log by the catch below.
 												if(Integer.decode(target.getFWVersion()).intValue() > Integer.decode(objDevice.getFirmwareVersion()).intValue()) {
 													
 													// Add object to the collection
@@ -618,6 +617,16 @@ public class OCEQueueProcessor extends Thread {
 			} catch (Exception e) {
 				logger.error("OCEQueueProcessor.run: Caught exception, ex = " + e.getMessage());
 				OCEUtilities.printStackTrace(e, logger);
+				if(objEntry != null) {
+					this.getCEServer().getMessageQueue().lockMessageList();
+					this.getCEServer().getMessageLog().lockMessageList();
+					if(this.getCEServer().getMessageQueue().getMessageListEntries().remove(objEntry)) {
+						objEntry.setMovedTime(Calendar.getInstance());
+						this.getCEServer().getMessageLog().getMessageListEntries().add(objEntry);
+					}
+					this.getCEServer().getMessageQueue().unlockMessageList();
+					this.getCEServer().getMessageLog().unlockMessageList();
+				}
 			}
 		}
 		
