@@ -282,23 +282,25 @@ public class hoboCEServer
         getServiceInterface().setIsReady(true);
 
         // Check for Receiver changes and notify callbacks.
-        checkReceiverChanges();
+        if (getOCEReceiver() != null) {
+            checkReceiverChanges();
+        }
 
         // Start up the DPM thread only if the receiver queries succeeded
-        if (status == 2) {
+        if (status == 2 && getOCEReceiver() != null) {
             startup_CE_DPM();
         }
 
         startup_CE_Houskeeping();
 
-        // getOCEReceiver() is assumed non-null here and below; that holds only when
-        // startup_CE_OUSB got past its HNM check.
+        // getOCEReceiver() is null when startup_CE_OUSB stopped at its HNM check, so it is
+        // checked here and below.
         logger.info( "hoboCEServer.init: BrinoRia has been started - OUSB initialized, Receiver " +
-                (getOCEReceiver().isConnectionOpen() ? "" : "not ") + "listening, JMX waiting, Queue processor waiting" );
+                (getOCEReceiver() != null && getOCEReceiver().isConnectionOpen() ? "" : "not ") + "listening, JMX waiting, Queue processor waiting" );
 
         // HNM is told the Receiver device was updated when either the USB startup or a later query
-        // failed.
-        if (!receiverAvailable) {
+        // failed and a Receiver object exists.
+        if (!receiverAvailable && getOCEReceiver() != null) {
             logger.info("hoboCEServer.init: Notifying HNM about the Receiver device having been updated during startup");
             getServiceInterface().getCEObservable().deviceUpdated(getCEDataStorage().getCurrentDeployment(), getOCEReceiver().getDBSerialNumber());
         }
@@ -617,7 +619,7 @@ public class hoboCEServer
         String cLogPath;
 
         // The Receiver is never set up while BeltaRix Manager is not running; with no Receiver
-        // object, later code in init that calls getOCEReceiver() would throw.
+        // object, init skips the steps that need it.
         if (!getOCEHOBOwareClient().getAppInterface().isOpen())
         {
             logger.error("hoboCEServer.startup_CE_OUSB: BeltaRix Manager is not running, cannot start CE without HNM");
@@ -722,9 +724,11 @@ public class hoboCEServer
                 getServiceInterface().getCEObservable().deviceUpdated( getCEDataStorage().getCurrentDeployment(), getOCEReceiver().getDBSerialNumber() );
             }
 
-            getTrayIcon().setImage(getTrayImage( true, logger ));
-            getTrayIcon().getPopupMenu().getItem(0).setLabel( MessageFormat.format(getCEBundle().getString("receiver.0.status"),
-                    getCEBundle().getString("connected")));
+            if (getTrayIcon() != null) {
+                getTrayIcon().setImage(getTrayImage( true, logger ));
+                getTrayIcon().getPopupMenu().getItem(0).setLabel( MessageFormat.format(getCEBundle().getString("receiver.0.status"),
+                        getCEBundle().getString("connected")));
+            }
 
             return( true );
         }
@@ -759,7 +763,9 @@ public class hoboCEServer
             }
 
             // Change the tray icon to not connected.
-            getTrayIcon().setImage(getTrayImage( false, logger ));
+            if (getTrayIcon() != null) {
+                getTrayIcon().setImage(getTrayImage( false, logger ));
+            }
 
             if ( getRunLoop() != null )
             {
@@ -780,8 +786,10 @@ public class hoboCEServer
 
 
             logger.info("hoboCEServer.shutdown_CE_OUSB: Releasing the OUSB resources");
-            // Runs even when no run loop existed; it needs a non-null driver interface.
-            getOCEReceiver().getDriverInterface().release();
+            // Runs even when no run loop existed, whenever a driver interface is present.
+            if (getOCEReceiver().getDriverInterface() != null) {
+                getOCEReceiver().getDriverInterface().release();
+            }
         }
 
         return ( true );
