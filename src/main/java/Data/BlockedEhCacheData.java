@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -128,6 +129,8 @@ final class BlockedEhCacheData implements IData {
                     channelsInCache.put(cacheCounter, 1);
                 } else {
                     this.cacheIndex = cacheCounter;
+                    if (!this.cacheManager.cacheExists(this.cacheIndex + ""))
+                        this.cacheManager.addCache(this.cacheIndex + "");
                     this.cache = this.cacheManager.getCache(this.cacheIndex + "");
 
                     channelsInCache.put(cacheCounter, channelCount + 1);
@@ -171,10 +174,9 @@ final class BlockedEhCacheData implements IData {
 
     @Override
     public final void complete() {
-        // Flushes a partly filled last block. It is stored at the full blockSize, so its unset
-        // tail stays zero.
+        // Flushes a partly filled last block. It is stored trimmed to the values that were set.
         if (this.pendingBlock != null)
-            this.cache.put(new Element(this.channel + ":" + this.blockIndex, this.pendingBlock));
+            this.cache.put(new Element(this.channel + ":" + this.blockIndex, Arrays.copyOf(this.pendingBlock, this.pendingCount)));
         this.pendingBlock = null;
         this.batching = false;
         this.pendingCount = 0;
@@ -249,7 +251,7 @@ final class BlockedEhCacheData implements IData {
             this.blockSize = dataArray.length / this.numBlocks;
         } else {
             this.blockSize = this.length;
-            this.stride = 1 / this.blockSize;
+            this.stride = this.blockSize == 0 ? 0 : 1 / this.blockSize;
         }
         int pos = 0;
         int blockIndex = 0;
