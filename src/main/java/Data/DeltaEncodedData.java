@@ -78,7 +78,8 @@ final class DeltaEncodedData implements IData {
     @Override
     public final double[] getDataArray() {
         double[] rVal = new double[length()];
-        rVal[0] = this.firstValue;
+        if (rVal.length > 0)
+            rVal[0] = this.firstValue;
         for (int i=1; i<rVal.length; i++) {
             double n = this.firstValue;
             double d = this.deltas[i-1];
@@ -101,7 +102,7 @@ final class DeltaEncodedData implements IData {
 
     @Override
     public final IData deepClone() {
-        IData clone = new DeltaEncodedData(factory, getDataArray());
+        IData clone = this.deltas == null ? new DeltaEncodedData(factory) : new DeltaEncodedData(factory, getDataArray());
 
         return clone;
     }
