@@ -7,6 +7,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -78,6 +79,13 @@ public class PerFileEhCache implements IData, PropertyChangeListener {
                 this.cacheManager = CacheManager.create();
             } else {
                 this.cacheManager = new CacheManager(is);
+            }
+        }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                log.error(e);
             }
         }
 
