@@ -316,10 +316,10 @@ public abstract class LGAxis extends LGBorderPane implements Serializable, Clone
                 && this.mMaxStats == otherAxis.mMaxStats
                 && this.mStatsYPix == otherAxis.mStatsYPix
                 && this.mMinReal == otherAxis.mMinReal
-                && ((this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.left == otherAxis.mTempStatsRect.left))
-                && ((this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.right == otherAxis.mTempStatsRect.right))
-                && ((this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.top == otherAxis.mTempStatsRect.top))
-                && ((this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.bottom == otherAxis.mTempStatsRect.bottom));
+                && ((this.mTempStatsRect == null && otherAxis.mTempStatsRect == null) || (this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.left == otherAxis.mTempStatsRect.left))
+                && ((this.mTempStatsRect == null && otherAxis.mTempStatsRect == null) || (this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.right == otherAxis.mTempStatsRect.right))
+                && ((this.mTempStatsRect == null && otherAxis.mTempStatsRect == null) || (this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.top == otherAxis.mTempStatsRect.top))
+                && ((this.mTempStatsRect == null && otherAxis.mTempStatsRect == null) || (this.mTempStatsRect != null && otherAxis.mTempStatsRect != null && this.mTempStatsRect.bottom == otherAxis.mTempStatsRect.bottom));
         return dataEqual;
     }
 
