@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 /**
 *  LGElapsedTimeAxis is a time axis whose tick labels are drawn as
-*  hh:mm:ss.SSS times.
+*  HH:mm:ss.SSS times.
 */
 
 public class LGElapsedTimeAxis extends LGAbsTimeAxis
@@ -37,8 +37,8 @@ public class LGElapsedTimeAxis extends LGAbsTimeAxis
 			int text_height = 0;
 			int prev_end = 0;
 		LGPixRect DrawRect = new LGPixRect();
-		// "hh" is a 12-hour field, so elapsed hours wrap after 12.
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
+		// "HH" is a 24-hour field, so elapsed hours run from 0 to 23.
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
             String temp = sdf.toLocalizedPattern();
 
 		for( i = 0; i < ticksCount; i++)
