@@ -147,8 +147,9 @@ public class LGLegend extends LGBorderPane implements Serializable{
             } catch (IOException e) {}
             
             // The icon is scaled to 2 pixels under the font height so it fits inside one text
-            // line; this line needs the image to have loaded.
-            lockSmallIcon = temp.getScaledInstance(fontHeight-2, fontHeight-2, Image.SCALE_SMOOTH);
+            // line; it stays unset if the image did not load.
+            if (temp != null)
+                lockSmallIcon = temp.getScaledInstance(fontHeight-2, fontHeight-2, Image.SCALE_SMOOTH);
             
             // Icon width plus padding; with a 16 pixel font the legend grows by 22 pixels.
             widthAdj = fontHeight + 6;
@@ -519,7 +520,7 @@ public class LGLegend extends LGBorderPane implements Serializable{
         strHeight = LGStringHeight(mName);
         strWidth = LGStringWidth(mName);
         
-        if (mView.GetPointIndicatorFlag()) {
+        if (mView.GetPointIndicatorFlag() && sg.GetNumSeries() > 0) {
             //...find height and width of timestamp
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, 2000);
