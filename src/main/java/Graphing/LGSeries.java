@@ -1420,6 +1420,9 @@ public class LGSeries extends LGPane implements IChannelColumnView, Serializable
     	int i = 0, bot, top;
     	double dTargetTime = Math.round(timeval);
     	
+    	if (mNumPoints == 0)	// empty series
+    		return -1;
+    	
     	top = mNumPoints - 1;
     	bot = 0;
     	// binary search on the time data
