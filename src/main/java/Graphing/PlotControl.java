@@ -1521,7 +1521,7 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
         if (rowIndex != -1) {
             // This rectangle is relative to the table where the
             // northwest corner of cell (0,0) is always (0,0).
-            rowRect = table.getCellRect(rowIndex - 1, 0, true);
+            rowRect = table.getCellRect(rowIndex, 0, true);
 
             // The location of the view relative to the table
             viewRect = viewport.getViewRect();
@@ -1738,7 +1738,7 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
         g2d.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 
         plotViewState.view.GlobalSelect(null, false);
-            DrawPlot(g2d, this.getBounds());
+            DrawPlot(g2d, new Rectangle(0, 0, this.getWidth(), this.getHeight()));
 
         g2d.dispose();
         return img;
