@@ -119,7 +119,8 @@ public class SeriesGroup implements Serializable {
         if ((t = LowestTimeInMap(map)) != -1) {
             // The series has a value here only if its next point's time equals the lowest time at
             // this group index.
-            if (t == GetSeriesAtIndex(seriesIndex).GetTimeAtIndex(map.locA[seriesIndex])) {
+            if (map.locA[seriesIndex] < GetSeriesAtIndex(seriesIndex).GetNumPoints()
+                    && t == GetSeriesAtIndex(seriesIndex).GetTimeAtIndex(map.locA[seriesIndex])) {
                 return GetSeriesAtIndex(seriesIndex).GetValueAtIndex(map.locA[seriesIndex], colIndex);
             } else {
                 return -1;
@@ -260,7 +261,9 @@ public class SeriesGroup implements Serializable {
 
         //advance the map to the target group location
         while (map.groupLoc < n) {
-            IncrementMap(map);
+            if (!IncrementMap(map)) {
+                break;
+            }
         }
     }
 }
