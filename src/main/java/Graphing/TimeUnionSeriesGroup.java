@@ -101,18 +101,14 @@ public class TimeUnionSeriesGroup
             }
         }
         
-        // After the search, the candidate is moved one back and both it and the next index are
-        // checked. This covers a break on either neighbour. With no points, nTest becomes -1 and
-        // GetTimeAtIndex throws IllegalArgumentException.
-        if (nTest >= totalPoints - 1)
+        // After the search, the candidate is moved one back unless its time lies below the target,
+        // and both it and the next index are checked. This covers a break on either neighbour.
+        // With no points, -1 is returned.
+        if (totalPoints == 0)
         {
-            nTest = totalPoints - 1;
+            return -1;
         }
-        else if (nTest <= 0)
-        {
-            nTest = 0;
-        }
-        else
+        else if (nTest > 0 && jTestTime >= jTime)
         {
             nTest--;
         }
