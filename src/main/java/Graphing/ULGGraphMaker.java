@@ -285,7 +285,7 @@ public abstract class ULGGraphMaker
 	{
             try
             {
-                for(int  v= 0; v < 2; v++)
+                for(int  v= 0; v < 1; v++)
                 {
                         // A nonzero specialCase gives a separate series, for example "V#3" instead
                         // of "V", so it does not merge with the plain units series.
