@@ -315,8 +315,8 @@ public class ULGHelp {
     }
 
     /**
-     * The fraction is parsed with Double.parseDouble, so it is read correctly only when the locale
-     * decimal separator is '.'.
+     * The fraction is parsed with Double.parseDouble after the locale decimal separator in it is
+     * replaced by '.'.
      */
     public static Date parseSpecial(SimpleDateFormat sbf, String dateFormatted) {
         /*
@@ -340,7 +340,7 @@ public class ULGHelp {
                 noFraction += dateFormatted.substring(p2, dateFormatted.length());
                 String fraction = dateFormatted.substring(d, p2);
                 try {
-                    frac = Double.parseDouble(fraction);
+                    frac = Double.parseDouble(fraction.replace(decP, '.'));
                 } catch (NumberFormatException nfe) {
                 }
                 dateFormatted = noFraction;
