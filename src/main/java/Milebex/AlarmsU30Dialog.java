@@ -497,10 +497,13 @@ public class AlarmsU30Dialog extends ODialog implements PropertyChangeListener, 
             JOptionPane.showMessageDialog(this, alarmsu30dialogBundle.getString("AlarmsU30Dialog.error.sending.default.relay.state.to.u30"));
         }
 
-        // The field text is parsed as a Long. An empty or non-numeric value throws
-        // NumberFormatException here, after the alarm definitions and relay state have already
-        // been sent.
-        if (!logger.writeSetRelayPulseWidthCommand(Long.valueOf(pulseWidthField.getText()))) {
+        // The field text is parsed as a Long. An empty or non-numeric value shows the pulse width
+        // error message here, after the alarm definitions and relay state have already been sent.
+        try {
+            if (!logger.writeSetRelayPulseWidthCommand(Long.valueOf(pulseWidthField.getText()))) {
+                JOptionPane.showMessageDialog(this, alarmsu30dialogBundle.getString("AlarmsU30Dialog.error.sending.relay.pulse.width.to.u30"));
+            }
+        } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(this, alarmsu30dialogBundle.getString("AlarmsU30Dialog.error.sending.relay.pulse.width.to.u30"));
         }
     }
@@ -696,10 +699,10 @@ public class AlarmsU30Dialog extends ODialog implements PropertyChangeListener, 
      * sensor, so it must not be -1 when this runs.
      */
     final void sensorSelectionChanged(){
-     // update add,edit,remove button status
-         updateButtons();
             // get the sensor at the selected index
          showAlarmsFor((SensorItem)sensors.get(sensorList.getSelectedIndex()));
+     // update add,edit,remove button status
+         updateButtons();
     }
 
     /**
