@@ -118,8 +118,8 @@ public class AppendPlotControlBuilder
     private int channelIndex = 0;
     private int eventIndex = 0;
     /**
-     * eventsP is a start position into the current file's event list. It is never reset, so a
-     * later file's events are read only from the index where the previous file stopped.
+     * eventsP is a start position into the current file's event list. It is reset for each file,
+     * so every file's events are read from the start of its list.
      */
     private int eventsP = 0;
 
@@ -899,10 +899,13 @@ public class AppendPlotControlBuilder
                         }
 
                         String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
-                        // Unlike the HOBO paths, there is no fallback here. A null existing zone
-                        // ID makes the equals check true, and shiftSeriesTimezone then throws on
-                        // the null ID.
-                        String finalTimezone = plotParameters.getExistingSeriesTimezoneId();
+                        // As in the HOBO paths, the user's GMT offset is used when no existing
+                        // zone ID is known.
+                        Calendar cal = Calendar.getInstance();
+                        TimeZone finalTZ = cal.getTimeZone();
+                        finalTZ.setRawOffset(plotParameters.getGMTOffset());
+                        finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
+                        String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
                         if (!seriesTimezone.equals(finalTimezone)){
                             shiftSeriesTimezone(series, finalTimezone);
                         }
@@ -1041,8 +1044,13 @@ public class AppendPlotControlBuilder
                         series.iTimezoneOffset     = sigParams.getTimezoneOffset();
                     }
 
+                    Calendar cal = Calendar.getInstance();
+                    TimeZone finalTZ = cal.getTimeZone();
+                    finalTZ.setRawOffset(plotParameters.getGMTOffset());
+                    finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
+
                     String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
-                    String finalTimezone = plotParameters.getExistingSeriesTimezoneId();
+                    String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
                     if (!seriesTimezone.equals(finalTimezone)){
                         shiftSeriesTimezone(series, finalTimezone);
                     }
@@ -1126,6 +1134,7 @@ public class AppendPlotControlBuilder
             }
 
             // Loop through the events and save the selected events to the arrayLists using the indices array
+            eventsP = 0;
             for(int index = eventsP; index < events.size(); index++)
             {
                 eventsP++;
