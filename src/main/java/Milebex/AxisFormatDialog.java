@@ -846,10 +846,9 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 				Calendar endCal  = ULGHelp.DoubleMillisToDateTime(seriesMaxTime, axisTZID);
 				Calendar startCal  = ULGHelp.DoubleMillisToDateTime(seriesMinTime, axisTZID);
 				
-				// Only the date pickers get the raw zone offset added. The time spinners use the
-				// unshifted instant.
-				endDateDate.setTime(endCal.getTimeInMillis() + axisTZ.getRawOffset());
-				startDateDate.setTime(startCal.getTimeInMillis() + axisTZ.getRawOffset());
+				// The date pickers and the time spinners use the same instant.
+				endDateDate.setTime(endCal.getTimeInMillis());
+				startDateDate.setTime(startCal.getTimeInMillis());
 				
 				endTimeDate.setTime(endCal.getTimeInMillis());
 				startTimeDate.setTime(startCal.getTimeInMillis());
