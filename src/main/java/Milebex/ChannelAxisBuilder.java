@@ -120,9 +120,9 @@ public class ChannelAxisBuilder {
 	      // special case 0 (state series) always gets its own axis
 	      if ((AdispAxis == null) || ( inChan.GetSpecialCase( 0 ) )) //we didn't find an axis to plot on, let's make one
 	      {
-	        // Reads index 1 after only checking the length is above zero, so this needs at least
-	        // two state names.
-	        if (inChan.GetSpecialCase( 0 ) && (inChan.getStateNames() != null) && (inChan.getStateNames().length > 0)) {
+	        // Reads index 1, so the axis is renamed only when there are at least two state
+	        // names.
+	        if (inChan.GetSpecialCase( 0 ) && (inChan.getStateNames() != null) && (inChan.getStateNames().length > 1)) {
 	        	inChan.mValueAxisName = inChan.getStateNames()[0] + "/" + inChan.getStateNames()[1];
 	        }
 	
@@ -220,7 +220,7 @@ public class ChannelAxisBuilder {
 	    	}
 	        
 	        // Same two-name requirement as above when renaming an incoming state axis.
-	        if( inChan.GetSpecialCase( 0 ) && (inChan.getStateNames() != null) && (inChan.getStateNames().length > 0) ) {
+	        if( inChan.GetSpecialCase( 0 ) && (inChan.getStateNames() != null) && (inChan.getStateNames().length > 1) ) {
 	        	AdispAxis.setName(inChan.getStateNames()[0] + "/" + inChan.getStateNames()[1]);
 	        }
 	        
