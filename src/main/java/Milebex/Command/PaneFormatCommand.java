@@ -114,9 +114,8 @@ public class PaneFormatCommand extends Command {
 					}				
 				}
 			}			
-			// The redo memento is read from the stale reference, while the restore goes to the
-			// live pane.
-			oldProperties = ((LGSeries) paneToUpdate).getCurrentProperties(true);
+			// The redo memento is read from the live pane, which the restore also goes to.
+			oldProperties = ((LGSeries) pane).getCurrentProperties(true);
 			logger.debug("Restoring the memento values into the pane model");
 			pane.restore(properties, plotManager);
 		}
