@@ -44,8 +44,8 @@ public class CommandLineArguments
 		{
 			String curArg = arguments[index];
 			
-			// Each argument needs at least two characters; a shorter one such as "-" throws here.
-			if( curArg.charAt(0) == '-' && curArg.charAt(1) == shortOption )
+			// An argument needs at least two characters to be a short option; shorter ones are skipped.
+			if( curArg.length() > 1 && curArg.charAt(0) == '-' && curArg.charAt(1) == shortOption )
 			{
 				if( optionValueType == CommandLineArguments.CommandLineArgumentType.None )
 					retVal = new CommandLineArguments.CommandLineArgumentReturn( this, true, false, false, "", arguments.length );
