@@ -26,8 +26,21 @@ final class DateStringComparator implements Comparator
 					: firstDate.after(secondDate) ? 1 : 0;
 		} catch (ParseException pe)
 		{
-			// Strings that cannot be parsed compare as equal, which leaves their order undefined.
-			return 0;
+			// Strings that cannot be parsed sort before all dates, and among themselves by text.
+			Date firstDate = tryParse(df, (String) o1);
+			Date secondDate = tryParse(df, (String) o2);
+			if (firstDate != null) return 1;
+			if (secondDate != null) return -1;
+			return ((String) o1).compareTo((String) o2);
+		}
+	}
+
+	private static Date tryParse(SimpleDateFormat df, String s)
+	{
+		try {
+			return df.parse(s);
+		} catch (ParseException pe) {
+			return null;
 		}
 	}
 }
