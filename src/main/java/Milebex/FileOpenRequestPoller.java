@@ -54,9 +54,8 @@ implements Runnable
                 }
                 app.frame.toFront();
 
-                // Includes the dot; a name with no dot makes lastIndexOf return -1 and substring
-                // throw, which ends the loop.
-                String strExt = strFileName.substring(strFileName.lastIndexOf('.'), strFileName.length());
+                // Includes the dot; a name with no dot gets an empty extension and is not opened.
+                String strExt = (strFileName.lastIndexOf('.') < 0) ? "" : strFileName.substring(strFileName.lastIndexOf('.'), strFileName.length());
                 String strExtLower = strExt.toLowerCase();
 
                 // Only the first two letters are matched, so any extension containing "ho" or "hs"
