@@ -43,12 +43,12 @@ implements Runnable
       /** Result of the last device update */
       boolean success = false;
 
-      // Set by the post-loop scan of column 1; if an exception comes before that scan, it stays
-      // false and finally disables the update/cancel button.
+      // Set by the post-loop scan of column 1; if the run exits or throws before that scan, it
+      // stays true and finally leaves the update/cancel button enabled.
       boolean anyChecked;
 
-      /** Default as false, set as true if any row checked */
-      anyChecked = false;
+      /** Default as true, cleared before the scan and set again if any row checked */
+      anyChecked = true;
 
       // Disable right away
       theOBulkFirmwareUpdateDialog2.saveButton.setEnabled(false);
@@ -204,6 +204,7 @@ implements Runnable
                   return;    // <--- EXIT POINT
                }
 
+               success = false;
                /** Error string - use multiple times in processing */
                String theErrorString = MessageFormat.format(rbNodeFirmwareUpdateBundle.getString("update.of.0.failed"), new Object[] {theOBulkFirmwareUpdateDialog2.getTableModel().getValueAt(c, 4)});
                /** We now have Receiver ready, check serial number in update table */
@@ -223,8 +224,8 @@ implements Runnable
                      /** Make a note */
                      logWriter.error("OBulkFirmwareUpdateDialog2." + "Retrieving the OCEFWUpdateTarget object from the updates list failed");
 
-                     // Target not found: the row is marked failed in column 2 and success keeps
-                     // its value from the previous row.
+                     // Target not found: the row is marked failed in column 2 and success stays
+                     // false.
                      theMessenger.updateUIWrite(theErrorString);
                      theOBulkFirmwareUpdateDialog2.getTableModel().setValueAt(rbNodeFirmwareUpdateBundle.getString("update.failed"), c, 2);
                   }
@@ -240,8 +241,8 @@ implements Runnable
                      }
                      else
                      {
-                        // Only this branch refreshes success; the two failure branches above leave
-                        // it as the last updated row set it.
+                        // Only this branch leaves success true; it is reset to false for each
+                        // flagged row.
                         theOBulkFirmwareUpdateDialog2.getTableModel().setValueAt(rbNodeFirmwareUpdateBundle.getString("100.complete"), c, 2);
                      }
                   }
@@ -314,6 +315,7 @@ implements Runnable
          // True if any row still has a pending update after the run; it drives the info label and
          // the check-all buttons.
          boolean anotherCheck = false;
+         anyChecked = false;
 
          // First see if update CHECKED any nodes and enable other buttons if any more
          for (int tc2 = 0; tc2 < theOBulkFirmwareUpdateDialog2.getTableModel().getRowCount(); tc2++)
@@ -402,7 +404,7 @@ implements Runnable
          }
          else
          {
-            // Left disabled when nothing is flagged or the scan never ran.
+            // Left disabled when the scan found nothing flagged.
             theOBulkFirmwareUpdateDialog2.updateCancelButton.setEnabled(false);
          }
          /** Always enable the exit button */
