@@ -218,6 +218,7 @@ public class ForceOffloadProgressDialog extends ODialog
 				catch (Exception e)
 				{
 					owner.onsetSystem.writeLoggingMessage("Error sending reconstructed file to disk");
+					JOptionPane.showMessageDialog(lpdHWS, java.text.MessageFormat.format(ForceOffloadProgressDialog.forceOffloadBundle.getString("error.sending.reconstructed.file.0"), e.getMessage()), ForceOffloadProgressDialog.forceOffloadBundle.getString("logger.error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
