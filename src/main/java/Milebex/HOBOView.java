@@ -401,7 +401,7 @@ public class HOBOView implements Serializable
 	 * Plain data holder for one axis; uniqID is package-visible so HOBOView can match series to axes
 	 * by it.
 	 */
-	public static class HOBOAxis
+	public static class HOBOAxis implements Serializable
 	{
 	    private String      label;
 	    private double      bndsMin;
@@ -854,6 +854,13 @@ public class HOBOView implements Serializable
 	        this.nativeUnits = hoboView$HOBOSeries.nativeUnits;
 	        this.runtimeUnits = hoboView$HOBOSeries.runtimeUnits;
 	        this.runtimeDescription = hoboView$HOBOSeries.runtimeDescription;
+	        this.filterType = hoboView$HOBOSeries.filterType;
+	        this.filterInterval = hoboView$HOBOSeries.filterInterval;
+	        this.filterOriginalSeries = hoboView$HOBOSeries.filterOriginalSeries;
+	        this.doCalSupported = hoboView$HOBOSeries.doCalSupported;
+	        this.doCalDate = hoboView$HOBOSeries.doCalDate;
+	        this.doCalGain = hoboView$HOBOSeries.doCalGain;
+	        this.doCalOffset = hoboView$HOBOSeries.doCalOffset;
 	        // These four values are read through the source's accessors rather than its fields; the
 	        // values are the same.
 	        this.channelLoggerFilteredFlag = hoboView$HOBOSeries.isChannelLoggerFiltered();
