@@ -851,8 +851,8 @@ public class HOBOViewX implements Serializable
 				subSensorNumberList.addAll(original.getSubSensorNumberArray());
 
 			partNumberList = new ArrayList();
-			if (original.getSensorPartNumberArray() != null)
-				partNumberList.addAll(original.getSensorPartNumberArray());
+			if (original.getPartNumberArray() != null)
+				partNumberList.addAll(original.getPartNumberArray());
 
 			labelList = new ArrayList();
 			if (original.getLabelArray() != null)
