@@ -79,7 +79,7 @@ public class HoboFilenamePrefixFilter extends FileFilter
             }
             
             
-            if (name.contains (loggerModel)) {
+            if (!loggerModel.isEmpty() && name.contains (loggerModel)) {
                return true;
             }
         }
