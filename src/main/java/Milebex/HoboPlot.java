@@ -146,9 +146,19 @@ final class HoboPlot extends PlotBuilder {
 			{
 				LGView pcView = plotControl.plotViewState.view;
 				SeriesGroup sgAll = pcView.GetSeriesGroup();
-				// A label pointing at an unknown series index makes this call fail; only negative
-				// indices skip attaching.
-				LGSeries labelSeries = sgAll.GetSeriesAtIndex(curLabel.getSeriesIndex());
+				// A label pointing at an unknown series index is skipped; negative indices only
+				// skip attaching.
+				LGSeries labelSeries;
+				try
+				{
+					labelSeries = sgAll.GetSeriesAtIndex(curLabel.getSeriesIndex());
+				}
+				catch (IndexOutOfBoundsException e)
+				{
+					labelSeries = null;
+				}
+				if (labelSeries == null)
+					continue;
 				curLabel.SetSeries(labelSeries);
 				// A point index past the series end is reset to 0, so a series of 5 points with
 				// index 5 becomes 0.
