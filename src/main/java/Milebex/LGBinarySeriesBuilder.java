@@ -161,7 +161,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
             }
          } else {
             double[] oldTimeArr = oChannel.getTimeArray();
-            if (ebc_id == 9 && indexedTime[0] != 0.0) {
+            if (ebc_id == 9 && indexedTime.length > 0 && indexedTime[0] != 0.0) {
 
                // Channel data doesn't start with [0,0], add this
                double[] shiftedIndexedData = new double[indexedData.length + 1];
