@@ -311,7 +311,7 @@ public abstract class LGSeriesBuilder {
 							// interval is the raw time gap. The copied sample then belongs to that
 							// bridge, so numCopy1 is decremented to keep it out of the next
 							// block's count.
-							intervalOut.add(Double.valueOf((long) times1[i2] - timesOut2[i1-1]));
+							intervalOut.add(Double.valueOf((long) times1[i2-1] - timesOut2[i1-1]));
 							samplesNOut.add(Integer.valueOf(1));
 							numCopy1 --;
 						}
@@ -352,7 +352,7 @@ public abstract class LGSeriesBuilder {
 						if (intervalOut.size() != 0){
 							// Mirror of the series1 bridge: a one-sample gap block, with numCopy2
 							// decremented so the bridging sample is not counted twice.
-							intervalOut.add(Double.valueOf((long) times2[j2] - timesOut2[i1-1]));
+							intervalOut.add(Double.valueOf((long) times2[j2-1] - timesOut2[i1-1]));
 							samplesNOut.add(Integer.valueOf(1));
 							numCopy2 --;
 						}
