@@ -244,7 +244,7 @@ public class LabelFormatDialog extends OPlotFormatDialog {
 	    drawLabelBox.setSelected(label.bBorderShown);
 	    
 	    //Set up the sample label
-	    int alpha = label.getLabelTextColor().getAlpha();
+	    alpha = label.getLabelTextColor().getAlpha();
 	    //Center the text in the label
 	    sampleLabel.setHorizontalAlignment(JLabel.CENTER);
 	    sampleLabel.setVerticalAlignment(JLabel.CENTER);
