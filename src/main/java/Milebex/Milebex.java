@@ -195,7 +195,7 @@ public class Milebex
 
         // This runs whether or not the try block above finished. When the preference is on, the
         // timer is started here, at the very end of startup.
-        if (frame.getPreferences().getBoolean("add_enabled", PreferencesDialog.bADD_ENABLE)) {
+        if (frame != null && frame.getPreferences().getBoolean("add_enabled", PreferencesDialog.bADD_ENABLE)) {
             logger.debug("Starting push timer on HOBOware startup... in 10 sec to allow deployment to be registered.");
             createDataPusher();
             dataPusher.startPushTimer();
