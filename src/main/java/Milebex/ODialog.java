@@ -1006,7 +1006,7 @@ public class ODialog extends JDialog
 		else if( superOptionDialog.showResult == CONFIRM_DIALOG_INIT_STATE )
 		// dialog was closed with window-close button in upper right-hand corner
 		{
-			superOptionDialog.showResult = 1; // no or cancel
+			superOptionDialog.showResult = ( optionType == YES_NO_OPTION ) ? 1 : 2; // no or cancel
 		}
 
 		return superOptionDialog.showResult;
