@@ -357,7 +357,7 @@ public class OExportDialog2 extends ODialog {
 	 * sorting.
 	 */
 	private void populateTable() {
-		Object[][] rows = new Object[seriesList.size()][6];
+		Object[][] rows = new Object[selectedIndices.length][6];
 		int row = 0;
 		for (int index = 0; index < selectedIndices.length; index++) {
 			IChannelColumnView view = (IChannelColumnView) seriesList.get(selectedIndices[index]);
