@@ -1998,7 +1998,7 @@ public class OMergeDialog extends OPlotDialog
                   onsetSystem.writeLoggingMessage("Removed Processor from MilebexFrame list");
                   for(int j = 0; j < processors.size(); j++)
                   {
-                    if(className.indexOf(tempName) != -1)
+                    if(processors.get(j).getClass().getName().equals(tempName))
                     {
                       onsetSystem.writeLoggingMessage("About to remove from m_Processors");
                       processors.remove(j);
@@ -2235,7 +2235,7 @@ public class OMergeDialog extends OPlotDialog
     OProcessor proc = null;
     boolean soFarSoGood = false;
     boolean succeeded = false;
-    int selected = processorList.getSelectedIndex();
+    int selected = (processorList == null) ? -1 : processorList.getSelectedIndex();
     if(selected != -1)
     {
       prepareDataSet();
@@ -2273,8 +2273,15 @@ public class OMergeDialog extends OPlotDialog
         {
           channelPanel.remove(panelCount);
         }
+        for( int panelCount = eventPanel.getComponentCount()-1; panelCount >=3; panelCount--)
+        {
+          eventPanel.remove(panelCount);
+        }
         channelCheckBoxes = new ArrayList();
         unitComboBoxes = new ArrayList();
+        eventCheckBoxes = new ArrayList();
+        allEventTypes = new ArrayList();
+        seriesSelections = new ArrayList();
         try
         {
           initChannels();
@@ -2299,7 +2306,7 @@ public class OMergeDialog extends OPlotDialog
     {
       return;
     }
-    int selected = processorList.getSelectedIndex();
+    int selected = (processorList == null) ? -1 : processorList.getSelectedIndex();
     if(selected != -1)
     {
       OProcessor temp = (OProcessor)processors.get(selected);
@@ -2344,6 +2351,7 @@ public class OMergeDialog extends OPlotDialog
         // remain when the loop ends.
         processors = getAvailableProcessors((ODataSet)dataSets.get(i));
         if ((procNames = getProcessorNames()) != null) displayProcessorList(procNames);
+        else if (processorListModel != null) processorListModel.clear();
       }
     }
     catch(Exception exceptionError)
@@ -2419,9 +2427,10 @@ public class OMergeDialog extends OPlotDialog
       if (tempProcPrefs)
       {
         mDialog.milebexFrame.getPreferences().putBoolean(PreferencesDialog.SHOW_DATA_ASSISTANTS, false);
-        // Index 11 is where the data-assistant rows start in the content pane. Adding, removing or
+        // Index 9 is where the data-assistant rows start in the content pane; the last two
+        // components (closing separator and bottom button row) are left alone. Adding, removing or
         // reordering any earlier top-level component changes which components this toggles.
-        for (int i = 11; i < currentComps.length; i++)
+        for (int i = 9; i < currentComps.length - 2; i++)
         {
           currentComps[i].setVisible(false);
         }
@@ -2431,7 +2440,7 @@ public class OMergeDialog extends OPlotDialog
       else
       {
         mDialog.milebexFrame.getPreferences().putBoolean(PreferencesDialog.SHOW_DATA_ASSISTANTS, true);
-        for (int i = 11; i < currentComps.length; i++)
+        for (int i = 9; i < currentComps.length - 2; i++)
         {
           currentComps[i].setVisible(true);
         }
@@ -2449,9 +2458,9 @@ public class OMergeDialog extends OPlotDialog
       if (tempProcPrefs)
       {
         mDialog.milebexFrame.getPreferences().putBoolean(PreferencesDialog.SHOW_DATA_ASSISTANTS, true);
-        // This uses the same index-11 boundary as mouseReleased. It applies the stored preference
+        // This uses the same index range as mouseReleased. It applies the stored preference
         // without flipping it, so the section opens in its last saved state.
-        for (int i = 11; i < currentComps.length; i++)
+        for (int i = 9; i < currentComps.length - 2; i++)
         {
           currentComps[i].setVisible(true);
         }
@@ -2461,7 +2470,7 @@ public class OMergeDialog extends OPlotDialog
       else
       {
         mDialog.milebexFrame.getPreferences().putBoolean(PreferencesDialog.SHOW_DATA_ASSISTANTS, false);
-        for (int i = 11; i < currentComps.length; i++)
+        for (int i = 9; i < currentComps.length - 2; i++)
         {
           currentComps[i].setVisible(false);
         }
