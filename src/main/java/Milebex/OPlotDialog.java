@@ -1646,9 +1646,8 @@ public class OPlotDialog extends AnimatedSheetDialog
                    //****VERSION NUMBER CHECK****
                   objProcBean = (OProcessor)obj;
                   String installVersionStr = objProcBean.getVersion();
-                  // Dots are removed to compare versions as integers; "1.2.3" becomes 123.
-                  // Versions with different segment counts or widths can compare wrongly, and a
-                  // non-numeric part throws.
+                  // Dots are removed for the logged version number; "1.2.3" becomes 123.
+                  // Versions are compared segment by segment below, and a non-numeric part throws.
                   installVersionStr = installVersionStr.replace('.', 'z');
                   installVersionStr = installVersionStr.replaceAll("z", "");
                   int installVersion = Integer.parseInt(installVersionStr);
@@ -1674,7 +1673,8 @@ public class OPlotDialog extends AnimatedSheetDialog
                              currentVersion);
                          // Only a strictly newer version replaces the installed one; an equal or
                          // older one stops the whole install.
-                         if(installVersion > currentVersion)
+                         if(compareVersions(objProcBean.getVersion(), ((OProcessor)(appFrame.
+                             m_oProcessorList.get(i))).getVersion()) > 0)
                             {
                             appFrame.m_oProcessorList.remove(i);
                             onsetSystem.writeLoggingMessage("Removed Processor from MilebexFrame list");
@@ -2201,6 +2201,24 @@ public class OPlotDialog extends AnimatedSheetDialog
          dialog.setItemChecked(channelTypeId, stateType, false, seriesId);
          }
       dialog.updatePieIcons();
+      }
+
+   //===========================================================================
+   // Compares dotted versions segment by segment; missing segments count as 0
+   private static int compareVersions(String a, String b)
+      {
+      String[] aParts = a.split("\\.");
+      String[] bParts = b.split("\\.");
+      for(int k = 0; k < Math.max(aParts.length, bParts.length); k++)
+         {
+         int aPart = k < aParts.length ? Integer.parseInt(aParts[k].trim()) : 0;
+         int bPart = k < bParts.length ? Integer.parseInt(bParts[k].trim()) : 0;
+         if(aPart != bPart)
+            {
+            return aPart < bPart ? -1 : 1;
+            }
+         }
+      return 0;
       }
 
    //===========================================================================
