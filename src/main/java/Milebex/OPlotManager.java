@@ -4124,15 +4124,16 @@ public class OPlotManager
         timeArrayIndex++;
 
       }
-      // After either series runs out, the remaining timestamps of whichever array is longer are
-      // appended, repeating the last combined state.
-      boolean bool = time1.length > time2.length ? true : false;
+      // After either series runs out, the remaining points of whichever series still has points
+      // are appended, carrying its state changes into the combined state.
+      boolean bool = timeIndex1 < time1.length;
 
       if (bool)
       {
         for (int i = timeIndex1; i < time1.length; i++)
         {
           timetemp = time1[ i ];
+          currentState1 = state1[ i ];
           time[ timeArrayIndex ] = timetemp;
 
           state = (currentState1 == 1 && currentState2 == 1) ? 1 : 0;
@@ -4154,6 +4155,7 @@ public class OPlotManager
         for (int i = timeIndex2; i < time2.length; i++)
         {
           timetemp = time2[ i ];
+          currentState2 = state2[ i ];
           time[ timeArrayIndex ] = timetemp;
 
           state = (currentState1 == 1 && currentState2 == 1) ? 1 : 0;
@@ -4522,8 +4524,8 @@ public class OPlotManager
   {
     try
     {
-      // index must be valid for both annotationList and axisList; only a NullPointerException is
-      // caught, so a bad index propagates.
+      // index must be valid for annotationList; axisList is cleaned only when it holds that index.
+      // Only a NullPointerException is caught, so a bad index propagates.
       JTable annotations = (JTable)annotationList.get( index );
 
       DefaultTableModel aModel = (DefaultTableModel)annotations.getModel();
@@ -4533,8 +4535,11 @@ public class OPlotManager
         aModel.removeRow( i );
       }
       annotations.removeAll();
-      JPanel axis = (JPanel)axisList.get( index );
-      axis.removeAll();
+      if( index < axisList.size() )
+      {
+        JPanel axis = (JPanel)axisList.get( index );
+        axis.removeAll();
+      }
       plotControl.removeAll();
       System.gc();
     }
