@@ -139,8 +139,9 @@ public class OSliderPanel extends JPanel {
 
     // make sure range is not screwed up
     if (min > max) {
-      min = range[1];
-      max = range[0];
+      double tmp = min;
+      min = max;
+      max = tmp;
     }
 
     // if channel doesn't know range then
