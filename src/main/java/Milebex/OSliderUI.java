@@ -485,7 +485,8 @@ public class OSliderUI extends BasicSliderUI
         else
         {
           lowerFillLeft = lowerCenter;
-          upperFillLeft = lowerFillRight = trackRect.x + trackRect.width / 2;
+          lowerFillRight = slider.isEnabled() ? lowerX - 2 : lowerX - 1;
+          upperFillLeft = slider.isEnabled() ? upperX + 1 : upperX;
           upperFillRight = upperCenter;
         }
       }
@@ -507,7 +508,8 @@ public class OSliderUI extends BasicSliderUI
         else
         {
           upperFillTop = upperCenter;
-          lowerFillTop = upperFillBottom = trackRect.y + trackRect.height / 2;
+          upperFillBottom = slider.isEnabled() ? lowerY - 2 : lowerY - 1;
+          lowerFillTop = slider.isEnabled() ? upperY + 1 : upperY;
           lowerFillBottom = lowerCenter;
         }
       }
@@ -600,15 +602,19 @@ public class OSliderUI extends BasicSliderUI
     slider.removeComponentListener(componentListener);
     slider.removePropertyChangeListener(propertyChangeListener);
 
-    for (int i = 0; i < iThumbCount; i++)
+    if (slider.getModels() != null)
     {
-      slider.getModel(i).removeChangeListener(changeListener);
+      for (int i = 0; i < iThumbCount; i++)
+      {
+        slider.getModel(i).removeChangeListener(changeListener);
+      }
     }
   }
 
   @Override
   public void uninstallUI(JComponent c)
   {
+    uninstallListeners((OSlider) slider);
     // Assumes installUI ran and the array is still full; a second call finds thumbs null.
     for (int i = 0; i < iThumbCount; i++)
     {
@@ -896,12 +902,12 @@ public class OSliderUI extends BasicSliderUI
         // Direction is mapped to a screen side, swapped when the slider draws inverted.
         if (drawInverted() ? direction < 0 : direction > 0)
         {
-          if (r.y + r.height <= currentMouseY)
+          if (r.y <= currentMouseY)
           {
             return false;
           }
         }
-        else if (r.y >= currentMouseY)
+        else if (r.y + r.height >= currentMouseY)
         {
           return false;
         }
