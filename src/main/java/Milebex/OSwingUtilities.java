@@ -1035,6 +1035,8 @@ public class OSwingUtilities {
                 getString("write.error"),
                 JOptionPane.ERROR_MESSAGE);
             printStackTrace(e, logger);
+            failedRenames = renameAttemptThreshold;
+            continue;
           }
         }
       }
@@ -1288,6 +1290,8 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
                 getString("write.error"),
                 JOptionPane.ERROR_MESSAGE);
             printStackTrace(e, logger);
+            failedRenames = renameAttemptThreshold;
+            continue;
           }
         }
       }
@@ -1709,15 +1713,20 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
         endPos = text.length();
       }
       else if (endPos < text.length()) {
+        int hardEnd = endPos;
         boolean bChkChar = text.charAt(endPos) == breakChar;
-        boolean bEndPos  = endPos<text.length();
+        boolean bEndPos  = endPos > startPos;
         while (!bChkChar && bEndPos) {
           endPos--;
           bChkChar = text.charAt(endPos) == breakChar;
-          bEndPos = endPos<text.length();
+          bEndPos = endPos > startPos;
         }
         if (breakAfterChar && text.charAt(endPos) == breakChar) {
           ++endPos;
+        }
+        if (endPos <= startPos) {
+          // no break char in this line; break at the line length
+          endPos = hardEnd;
         }
       }
       formatted += text.substring(startPos, endPos) + "<br>";
@@ -1813,6 +1822,14 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
       else if (fm.stringWidth(newLine.toString()) > (bBold ? bMaxPixels : maxPixels)) {
         // exceeded line width - flush back to the last space char
         int spaceStart = s.lastIndexOf(' ', endIndex);
+        if (spaceStart < brStartIndex) {
+          // no space in this line; break before the current char
+          out.append(s.substring(brStartIndex, endIndex));
+          out.append("<br>");
+          brStartIndex = endIndex;
+          newLine = new StringBuilder().append(c);
+          continue;
+        }
         out.append(s.substring(brStartIndex, spaceStart));
         out.append("<br>");
         endIndex = spaceStart;
@@ -2288,9 +2305,9 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
 
   public static byte[] arrayCopyAndGrow(byte[] src, int srcPos, byte[] dest, int destPos, int length) {
     if (destPos + length > dest.length) {
-      // grow the destination by 10 percent
-      byte[] grown = new byte[dest.length + (int) (dest.length * 0.1)];
-      System.arraycopy(src, 0, grown, 0, dest.length);
+      // grow the destination by 10 percent, or more if needed to fit
+      byte[] grown = new byte[Math.max(dest.length + (int) (dest.length * 0.1), destPos + length)];
+      System.arraycopy(dest, 0, grown, 0, dest.length);
       dest = grown;
     }
     System.arraycopy(src, srcPos, dest, destPos, length);
