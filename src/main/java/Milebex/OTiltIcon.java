@@ -83,7 +83,7 @@ extends ImageIcon
 		g2.fill(dialArc);
 		// Moves the origin to the dial centre. The matching translate near the end restores it, so
 		// both must stay paired.
-		g2.translate(radius, radius);
+		g2.translate(x + radius, y + radius);
 		// draw needle line segment
 		double endRadX = radius * Math.cos(angle + Math.toRadians(65));
 		// These are the two rim points 65 degrees either side of the needle; the line between them
@@ -159,7 +159,7 @@ extends ImageIcon
 		g2.setColor(needleColor);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		// move para back to zero
-		g2.translate(-radius, -radius);
+		g2.translate(-(x + radius), -(y + radius));
 		// draw circle boundary
 		g2.draw(circle);
 	}
