@@ -244,6 +244,8 @@ public class OTree extends JTree implements Printable
 			for (int j = 0; j < annotation.size(); j++) {
 				// Lines before this page's first line are only counted, not drawn. With 50 lines
 				// per page, page index 2 starts drawing at overall line 100.
+				if (overallLine >= linesPerPage*(pageIndex+1))
+					return Printable.PAGE_EXISTS;
 				if (overallLine >= pageIndex * linesPerPage) {
 					String currentLine = (String)annotation.get(j);
 					if (currentNode.isRoot())
@@ -380,7 +382,7 @@ public class OTree extends JTree implements Printable
 							// Without a space or newline in the buffer, the break falls at the
 							// full buffer length and the word is split there.
 							dontSplitWord = Math.max(indexOfSpace, indexOfLineBreak);
-							if (dontSplitWord == -1)
+							if (dontSplitWord <= 0)
 								dontSplitWord = workString.length();
 							//preserved start point is offset by the difference
 							//between the last recognized word and the string end
