@@ -15,11 +15,11 @@ final class ObservationServiceDialogExtractRunnable implements Runnable {
          this.dialog.extractFile();
       } catch (Exception e) {
          // A host-lookup failure is matched by text in the message and shown as a localized
-         // connection error; a null message would throw here.
-         if (e.getMessage().indexOf("UnknownHostException") != -1) {
+         // connection error; a null message falls back to the exception's own text.
+         if (e.getMessage() != null && e.getMessage().indexOf("UnknownHostException") != -1) {
             this.dialog.errorMessage(ObservationServiceDialog.myBundle.getString("could.not.connect.to.hobolink"));
          } else {
-            this.dialog.errorMessage(e.getMessage());
+            this.dialog.errorMessage(e.getMessage() != null ? e.getMessage() : e.toString());
          }
       }
 
