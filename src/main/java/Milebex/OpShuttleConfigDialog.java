@@ -2644,6 +2644,8 @@ public  class OpShuttleConfigDialog extends ODialog
 		else
 			dialog.restoreBankLabels();
 
+		dialog.readoutCancelled = false;
+
 		dialog.readoutButton.setText( offloadCheckedLabel );
 		dialog.readoutButton.setToolTipText( opShuttleConfigBundle.
 			getString( "readout.checked.files" ) );
