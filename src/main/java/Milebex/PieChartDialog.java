@@ -614,12 +614,12 @@ public class PieChartDialog extends ODialog {
 		// compute at creation time
 		if (this.lightOccupancyMode) {
 			for (int i = 0; i < this.seriesArray.length; i++) {
-				if (!originalSeries.useDerivedAndReal())
+				if (!this.seriesArray[i].useDerivedAndReal())
 					continue;
-				if (!originalSeries.getDerived())
+				if (!this.seriesArray[i].getDerived())
 					continue;
 				// exclude pasted series
-				if (originalSeries.getPasted())
+				if (this.seriesArray[i].getPasted())
 					continue;
 				HOBOViewX.HOBOSeriesX lightSeries = this.seriesArray[i];
 				computeOnOffTimesInRange(lightSeries, lightSeries
