@@ -61,9 +61,9 @@ final class PreferenceChangeHandler
         }
       }
     }
-    // Line rules are reparsed only while use_same_series_color is on; with it off, a rule change
-    // leaves LGPane and the plots untouched.
-    if ((this.frame.m_ChangeListenerNode.getBoolean("use_same_series_color", PreferencesDialog.bUSE_SAME_SERIES_COLOR)) && ((event.getKey().equals("line_rules")) || (event.getKey().equals("use_lines_rules"))))
+    // Line rules are reparsed whenever a line-rule key or use_same_series_color changes, whatever
+    // the same-series-colour setting is.
+    if ((event.getKey().equals("use_same_series_color")) || (event.getKey().equals("line_rules")) || (event.getKey().equals("use_lines_rules")))
     {
       ArrayList rules = new ArrayList();
       boolean useLineRules = this.frame.m_ChangeListenerNode.getBoolean("use_lines_rules", false);
