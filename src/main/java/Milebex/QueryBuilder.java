@@ -1568,7 +1568,7 @@ public class QueryBuilder extends ODialog {
 				warnings.append(qbDialogBundle.getString("the.end.time.of.the.restored.settings.was.outside.the.range.of.the.database"));
 				warnings.append("<p>");
 				saveEndTime = this.maxEndTime;
-			} else if (saveEndTime.before(startTime)) {
+			} else if (saveEndTime.before(saveStartTime)) {
 				saveEndTime = this.maxEndTime;
 				warningsOccurred = true;
 				warnings.append(qbDialogBundle.getString("the.end.time.of.the.restored.settings.was.earlier.than.the.start.time"));
@@ -2046,6 +2046,10 @@ public class QueryBuilder extends ODialog {
 				name = OSwingUtilities.removeIllegalChars(name);
 	  	}
 			name = trimDotsAndSpaces(name);
+			if (name.length() == 0) {
+				queryHelper.showErrorDialog(qbDialogBundle.getString("save.name.cannot.be.empty"), this);
+				return;
+			}
 			// Without a query directory nothing can be written, so the save stops before any file
 			// check.
 			if (queryHelper.getSavedQueryDirectory() == null) {
@@ -2357,13 +2361,13 @@ public class QueryBuilder extends ODialog {
 
   private static String trimDotsAndSpaces(String s) {
   	// Strips leading and trailing dots and spaces, so " .Run 1. " becomes "Run 1". The input must
-  	// contain at least one character that is neither a dot nor a space.
-  	while ((s.charAt(0) == '.') ||
-  			(s.charAt(0) == ' ')) {
+  	// contain only dots and spaces, in which case the result is empty.
+  	while (s.length() > 0 && ((s.charAt(0) == '.') ||
+  			(s.charAt(0) == ' '))) {
   		s = s.substring(1);
   	}
-  	while ((s.charAt(s.length() - 1) == '.') ||
-  			(s.charAt(s.length() - 1) == ' ')) {
+  	while (s.length() > 0 && ((s.charAt(s.length() - 1) == '.') ||
+  			(s.charAt(s.length() - 1) == ' '))) {
   		s = s.substring(0, s.length() - 1);
   	}
   	return s;
@@ -3117,7 +3121,7 @@ public class QueryBuilder extends ODialog {
   		for (SensorRow row : this.sensorRows) {
   			if (row.sensorKey.equals(sensorKey)) {
   				if (row.startTime.equals(createdAt)) {
-  					sensorsTableModel.setValueAt(row.getNote(), rowIndex, 6);
+  					sensorsTableModel.setValueAt(row.getNote(), this.sensorsTable.convertRowIndexToModel(rowIndex), 6);
 		  			break;
   				}
   			}
@@ -3203,7 +3207,7 @@ public class QueryBuilder extends ODialog {
   		for (SensorRow row : this.sensorRows) {
   			if (row.sensorKey.equals(sensorKey)) {
   				if (row.startTime.equals(createdAt)) {
-  					model.setValueAt(row.getNote(), rowIndex, 6);
+  					model.setValueAt(row.getNote(), this.seriesTable.convertRowIndexToModel(rowIndex), 6);
   					if (!(row.getNote().equals(
   							qbDialogBundle.getString("updating")))) {
 	      				Long.valueOf(row.getNote()).longValue();
