@@ -171,7 +171,8 @@ public class ReadoutDialog extends ODialog
         dispose();
         // timer is created only by the worker, so it is null if cancel comes before the worker has
         // reached that point.
-        timer.stop();
+        if (timer != null)
+            timer.stop();
         JOptionPane.showMessageDialog(frame,readoutBundle.getString("readout.has.been.canceled"),MessageFormat.format(readoutBundle.getString("0.notice"),Milebex.getApplicationName()),JOptionPane.INFORMATION_MESSAGE);
         // Unblocks the frame that initComponents blocked.
         frame.m_bBlockAll = false;
