@@ -53,6 +53,7 @@ final class ReadoutTimerListener implements ActionListener {
                 }
 
                 worker.dialog.dispose();
+                worker.dialog.frame.setAllBlocked(false);
                 return;
             }
 
