@@ -132,6 +132,8 @@ public class RemoteConnectionDialog extends ODialog
     {
     	responseData = new OResponseData();
  	    String portName = (String)portComboBox.getSelectedItem();
+ 	    if (connection != null)
+ 	    	connection.close();
  	    connection = new OConnectPCRemote(responseData,onsetSystem,portName,(typeComboBox.getSelectedIndex() == 0));
     	this.setCursor(new Cursor(Cursor.WAIT_CURSOR)); 
     	// The port is saved before the open, so a failed port is still remembered.
@@ -266,7 +268,8 @@ public class RemoteConnectionDialog extends ODialog
         }
         catch (Exception e)
         {
-            // Write failures are ignored
+            // Write failures are reported in the console
+            addToLog(remoteBundle.getString("error.saving.file"));
         }
     }
 }
