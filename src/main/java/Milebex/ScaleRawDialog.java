@@ -36,6 +36,7 @@ public class ScaleRawDialog extends ODialog
 	private MilebexFrame frame;
 	private ArrayList channels;
 	private OChannel current;
+	private ArrayList originals = new ArrayList();
 
 	JList jListChannels;
 	JCheckBox jcbEnable = new JCheckBox(LaunchDialog.launchBundle.getString("scale.enable"));
@@ -52,6 +53,12 @@ public class ScaleRawDialog extends ODialog
 		super(frame, LaunchDialog.launchBundle.getString("scale.title"), modal);
 		this.frame = frame;
 		this.channels = channels;
+		for (int i = 0; i < channels.size(); i++) {
+			OChannel c = (OChannel) channels.get(i);
+			originals.add(new Object[] { Boolean.valueOf(c.isLinearScaled()), c.getScaledChannelName(), c.getScaledUnits(),
+					Double.valueOf(c.getFirstRawScalingValue()), Double.valueOf(c.getFirstRealScalingValue()),
+					Double.valueOf(c.getSecondRawScalingValue()), Double.valueOf(c.getSecondRealScalingValue()) });
+		}
 
 		jListChannels = new JList(channels.toArray());
 		jListChannels.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -190,6 +197,23 @@ public class ScaleRawDialog extends ODialog
 	@Override
 	public void thisWindowClosing(WindowEvent e)
 	{
+		restoreOriginals();
 		dispose();
+	}
+
+	// Puts back the settings the channels had when the dialog opened.
+	private void restoreOriginals()
+	{
+		for (int i = 0; i < originals.size(); i++) {
+			OChannel c = (OChannel) channels.get(i);
+			Object[] o = (Object[]) originals.get(i);
+			c.setLinearScaled(((Boolean) o[0]).booleanValue());
+			c.setScaledChannelName((String) o[1]);
+			c.setScaledUnits((String) o[2]);
+			c.setFirstRawScalingValue(((Double) o[3]).doubleValue());
+			c.setFirstRealScalingValue(((Double) o[4]).doubleValue());
+			c.setSecondRawScalingValue(((Double) o[5]).doubleValue());
+			c.setSecondRealScalingValue(((Double) o[6]).doubleValue());
+		}
 	}
 }
