@@ -411,9 +411,10 @@ public class SelectDeviceDialog2 extends ODialog
 						// preselected row.
 						case NO_SHUTTLES:
 							if (devices[i] != null && devices[i].isShuttle()){
+								if (devSelected)
+									selectedDeviceIndex++;
 								enabled = false;
 								devSelected = false;
-								selectedDeviceIndex++;
 							}
 							break;
 					}
@@ -975,6 +976,7 @@ public class SelectDeviceDialog2 extends ODialog
 		  }
     
 		  getBlinkButton().setEnabled(devices[selectedButton].isBlinkable());
+		  okButton.setEnabled(true);
 		}
 	
 	/**
@@ -1088,6 +1090,8 @@ public class SelectDeviceDialog2 extends ODialog
 						}
 	  
 						this.blinkButton.setEnabled(devices[selectedButton].isBlinkable());
+						if (button.isSelected())
+							okButton.setEnabled(true);
 	  
 						// A double-click on an enabled row acts as pressing OK.
 						if (e.getClickCount() == 2) { //DOUBLE CLICK
@@ -1335,7 +1339,8 @@ public class SelectDeviceDialog2 extends ODialog
 	                }
 
 	            portButton.setEnabled(isValidDevice);               // Enable port only for the specified device.
-	            dialog.okButton.setEnabled(isValidDevice);
+	            if (isValidDevice)
+	                dialog.okButton.setEnabled(true);
 	            statusLabel.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString("0.s.n.1.2"),
 	                device.getDescription(), device.getSerialNumber(), portName));
 	            statusLabel.setIcon(MilebexFrame.getDeviceImage(device.getPID(), device.getDescription(), false));
