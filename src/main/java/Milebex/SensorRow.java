@@ -138,13 +138,12 @@ final class SensorRow
 
     public final boolean isPresentInTable()
     {
-		// Reads columns 2 and 7 through the view's column model, so the match still works after
-		// columns are reordered.
+		// Reads model columns 2 and 7 straight from the table model, so the match still works after
+		// columns are reordered or rows are sorted or filtered.
 		for (int i = 0; i < owner.sensorsTable.getModel().getRowCount(); i++) {
 		    //If they serial and sensor numbers are equal, and the start times are equal, then we can consider the sensor 'identical'.
-		    String rowSensorKey = (String) owner.sensorsTable.getValueAt(i,owner.sensorsTable.getColumnModel().getColumn(2).getModelIndex());
-		    Long rowStartTime = (Long) (owner.sensorsTable.getValueAt(i, owner.sensorsTable.getColumnModel().getColumn(7)
-								   .getModelIndex()));
+		    String rowSensorKey = (String) owner.sensorsTable.getModel().getValueAt(i, 2);
+		    Long rowStartTime = (Long) (owner.sensorsTable.getModel().getValueAt(i, 7));
 
 		    if (this.sensorKey.equals(rowSensorKey) && this.startTime.equals(rowStartTime)) {
 		    	return true;
