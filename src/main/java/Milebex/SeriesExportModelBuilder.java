@@ -316,13 +316,13 @@ class SeriesExportModelBuilder
     		
     		if (export)
     		{
-    			if (haveSN)
-    			{
-    				nameSb.append(", ");
-    			}
-    			else if (withoutQuotes)
+    			if (withoutQuotes)
     			{
     				nameSb.append(" ");
+    			}
+    			else if (haveSN)
+    			{
+    				nameSb.append(", ");
     			}
     			else // If no Logger SN chosen, but will have Sensor SN
     			{
@@ -348,14 +348,9 @@ class SeriesExportModelBuilder
 
     if (exportLabel && (series.getUserLabel() != null) && (series.getUserLabel().length() > 0))
     {
-    	// Without quotes the label goes first; a pending ", " is kept at the end of the name.
+    	// Without quotes the label goes first, and no comma is added.
     	if (withoutQuotes)
     	{
-    		if (haveSN) 
-    		{
-    			nameSb.append(", ");
-    		}
-
     		StringBuilder nameSb2 = new StringBuilder();
     		nameSb2.append(series.getUserLabel());
     		nameSb2.append(' ');
