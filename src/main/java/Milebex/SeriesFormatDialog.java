@@ -649,7 +649,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
       ){
         timeAxes.add(axis);
         // An unnamed time axis is shown under a generic label. Named axes are shown in quotes, and
-        // applyUserData rebuilds that quoted text to remove an item.
+        // applyUserData removes an item by its position in timeAxes.
         if (axis.getName().equals("")) {
           timeAxisBox.addItem(seriesFormatBundle.getString("time.axis"));
         } else {
@@ -681,14 +681,14 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
       if (axis != null) {
         name = axis.getName();
         // Unnamed value axes and the event axis are not listed. If the series uses one of them,
-        // valueAxisIndex points at the last item added so far, or stays -1 if there is none.
+        // valueAxisIndex stays -1 and nothing is selected.
         if (!name.equals("") && !name.equals(OPlotManager.EVENT_AXIS_NAME)) {
           valueAxes.add(axis);
           valueAxisBox.addItem("\"" + axis.getName() + "\"");
-        }
 
-        if (axis.equals(seriesValueAxis)) {
-          valueAxisIndex = valueAxisBox.getItemCount()- 1;
+          if (axis.equals(seriesValueAxis)) {
+            valueAxisIndex = valueAxisBox.getItemCount()- 1;
+          }
         }
       }
     }
@@ -980,7 +980,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
       // Axis changes apply only when the selection differs from the last applied index. The new
       // axis is added to the view at most once per dialog.
       if ((temp = timeAxisBox.getSelectedIndex()) != timeAxisIndex) {
-        LGAbsTimeAxis newAxis = (LGAbsTimeAxis) timeAxes.get(temp);
+        LGTimeAxis newAxis = (LGTimeAxis) timeAxes.get(temp);
         LGAxis oldAxis = series.GetAxis(0);
 
         if (
@@ -996,13 +996,17 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
 
         view.UpdateSeriesToAxisBounds(series.GetAxis(0));
 
-        // The old axis pane is removed only if the view allows it. When it is removed, its quoted
-        // item leaves the combo, which shifts later items down by one.
+        // The old axis pane is removed only if the view allows it. When it is removed, its item
+        // leaves both the combo and timeAxes, which shifts later items down by one.
         if (view.TryRemovePane(oldAxis)) {
-          timeAxisBox.removeItem("\"" + oldAxis.getName() + "\"");
+          int oldIndex = timeAxes.indexOf(oldAxis);
+          if (oldIndex >= 0) {
+            timeAxisBox.removeItemAt(oldIndex);
+            timeAxes.remove(oldIndex);
+          }
         }
 
-        timeAxisIndex = temp;
+        timeAxisIndex = timeAxisBox.getSelectedIndex();
       }
 
       if ((temp = valueAxisBox.getSelectedIndex()) != valueAxisIndex) {
@@ -1022,10 +1026,14 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
         view.UpdateSeriesToAxisBounds(series.GetAxis(1));
 
         if (view.TryRemovePane(oldAxis)) {
-          valueAxisBox.removeItem("\"" + oldAxis.getName() + "\"");
+          int oldIndex = valueAxes.indexOf(oldAxis);
+          if (oldIndex >= 0) {
+            valueAxisBox.removeItemAt(oldIndex);
+            valueAxes.remove(oldIndex);
+          }
         }
 
-        valueAxisIndex = temp;
+        valueAxisIndex = valueAxisBox.getSelectedIndex();
       }
 
       // Grid states are rebuilt from the axes only when this dialog has added an axis.
