@@ -241,8 +241,8 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 		eventValues = new ArrayList();
 		previousLaunch = false;
 
-		// The cursor is reset only at the end of initComponents, so an exception thrown earlier
-		// leaves the wait cursor in place.
+		// The cursor is reset at the end of initComponents, or in the catch below if building or
+		// filling the dialog throws.
 		milebexFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		this.milebexFrame = milebexFrame;
 		logger = milebexFrame.getOLogger();
@@ -269,11 +269,13 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 		catch (Exception e)
 		{
 			OSwingUtilities.printStackTrace(e, onsetSystem);
+			milebexFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			milebexFrame.setAllBlocked(false);
 		}
 
-		// This assumes initComponents got far enough to set okButton as the default button. If it
-		// failed earlier, getDefaultButton() is null and this line throws.
-		onsetSystem.writeLoggingMessage("Default Button: " + this.getRootPane().getDefaultButton().getText());
+		// If initComponents failed before setting okButton as the default button,
+		// getDefaultButton() is null and null is logged.
+		onsetSystem.writeLoggingMessage("Default Button: " + (this.getRootPane().getDefaultButton() == null ? null : this.getRootPane().getDefaultButton().getText()));
 	} //END Constructor
 
 
@@ -314,9 +316,11 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 		catch (Exception e)
 		{
 			OSwingUtilities.printStackTrace(e, onsetSystem);
+			milebexFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			milebexFrame.setAllBlocked(false);
 		}
 
-		onsetSystem.writeLoggingMessage("Default Button: " + this.getRootPane().getDefaultButton().getText());
+		onsetSystem.writeLoggingMessage("Default Button: " + (this.getRootPane().getDefaultButton() == null ? null : this.getRootPane().getDefaultButton().getText()));
 	} //END Constructor
 
 	/**
@@ -1115,8 +1119,8 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 		// Get the current status from the OLogger
 		try
 		{
-			// If this throws, currentStatus stays null and the code below dereferences it.
-			// checkExceptionAndClose does not stop this method.
+			// If this throws, currentStatus stays null, so the catch returns after
+			// checkExceptionAndClose.
 			currentStatus = logger.createOLoggerCurrentStatus(milebexFrame.getUnitsPreference(), refreshInterval, milebexFrame.getPreferences().getBoolean("derived_below_source", false));
 		}
 		catch (OException e)
@@ -1126,6 +1130,7 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 			lastException = e;
 			statusClosed = true;
 			checkExceptionAndClose();
+			return;
 		}
 
 		if (logger.hasEventOrStateChannels())
