@@ -147,9 +147,16 @@ public class StatusDialogEvtState extends StatusDialog {
             if (valueFormat == null) {
                 if (value.length() != 0) {
                     // The display pattern is fixed from the first non-empty value and reused for
-                    // all later totals; this parse has no fallback, so a first value that only the
-                    // locale format accepts throws here.
-                    String valuePattern = ULGHelp.getValuePattern(Double.parseDouble(value));
+                    // all later totals; this parse falls back to the locale format, and a value
+                    // neither accepts yields no pattern.
+                    String valuePattern = null;
+                    try {
+                        valuePattern = ULGHelp.getValuePattern(Double.parseDouble(value));
+                    }catch ( NumberFormatException e ) {
+                        try {
+                            valuePattern = ULGHelp.getValuePattern(DecimalFormat.getInstance().parse(value).doubleValue());
+                        }catch ( ParseException pe ) {}
+                    }
                     if (valuePattern != null) {
                         valueFormat = new DecimalFormat(valuePattern);
                         // The trailing " *" marks the text as an accumulated total rather than a
