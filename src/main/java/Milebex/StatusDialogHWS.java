@@ -133,11 +133,11 @@ public class StatusDialogHWS extends StatusDialog
 		// Set time of last launch in pane and, if valid, subsequent delay.
 	
 		java.text.SimpleDateFormat sdf = (SimpleDateFormat)(OSwingUtilities.getDateFormat(2)).clone();
-		Calendar test = logger.getLastLaunchTime();
+		Calendar test = (Calendar)logger.getLastLaunchTime().clone();
 		sdf.setTimeZone(test.getTimeZone());
 	
 		String firstTime = sdf.format(test.getTime());
-		// add() moves the logger's own Calendar forward by the launch delay, so the launch time
+		// add() moves this copied Calendar forward by the launch delay, so the launch time
 		// has to be formatted before this call. A later read of the same object would see the
 		// shifted time.
 		test.add(Calendar.SECOND, logger.getLaunchParameters().getDelay());
@@ -280,7 +280,7 @@ public class StatusDialogHWS extends StatusDialog
 		   }
 	
 		java.text.SimpleDateFormat sdf = (SimpleDateFormat)(OSwingUtilities.getDateFormat(2)).clone();
-		java.util.Calendar lltc = logger.getLastLaunchTime();
+		java.util.Calendar lltc = (java.util.Calendar)logger.getLastLaunchTime().clone();
 		sdf.setTimeZone(lltc.getTimeZone());
 		onsetSystem.writeLoggingMessage("StatusDialog lastLaunchTime: " + sdf.format(lltc.getTime()));
 	
