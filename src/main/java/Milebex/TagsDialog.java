@@ -31,6 +31,7 @@ public class TagsDialog extends ODialog
 	JXTable tagsTable;
 	private JComboBox matchCombo;
 	private JButton okButton;
+	private boolean applying = false;
 
 	/**
 	 * Check box drawn in a table header; a click on it toggles it, and its item listener hears of
@@ -166,10 +167,12 @@ public class TagsDialog extends ODialog
 	}
 
 	/**
-	 * The match mode was changed.
+	 * Applies the chosen match mode to the builder once OK is pressed.
 	 */
 	final void handleTagsAction()
 	{
+		if (!applying)
+			return;
 		builder.tagsHandling = matchCombo.getSelectedIndex() == 1 ? QueryBuilder.TagsHandling.Match_All_Tags
 				: QueryBuilder.TagsHandling.Match_Any_Tag;
 	}
@@ -186,6 +189,7 @@ public class TagsDialog extends ODialog
 				selected.add(tagsTable.getModel().getValueAt(row, 1));
 		}
 		builder.selectedTags = (String[]) selected.toArray(new String[selected.size()]);
+		applying = true;
 		handleTagsAction();
 		builder.updateGroupsDisplays();
 		builder.updateSensorsTable(null);
