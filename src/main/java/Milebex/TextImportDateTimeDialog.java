@@ -117,9 +117,6 @@ class TextImportDateTimeDialog extends ODialog {
                 .setBorder(OSwingUtilities.createTitledBorder(odialogBundle.getString("sample")));
         this.sampleLabel.setText(this.dateFormat.format(new Date(Calendar.getInstance().getTimeInMillis())));
         samplePanel.add(this.sampleLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(gap4, gap4, gap4, gap4), 0, 0));
-        // Once started, the timer fires every 1000 ms so the sample keeps showing the current
-        // time.
-        this.refreshTimer.start();
         // Alignment 2 is FlowLayout.RIGHT, which keeps the buttons at the right edge with OK last.
         JPanel buttonPanel = new JPanel(new FlowLayout(2));
         this.okButton.setText(odialogBundle.getString("ok"));
@@ -197,6 +194,14 @@ class TextImportDateTimeDialog extends ODialog {
 
     final void closeDialog() {
         this.thisWindowClosing(null);
+    }
+
+    // While the dialog is shown, the timer fires every 1000 ms so the sample keeps showing the
+    // current time. The dialog is modal, so the timer is stopped once it closes in any way.
+    public void showWindow(boolean firstTime) {
+        this.refreshTimer.start();
+        super.showWindow(firstTime);
+        this.refreshTimer.stop();
     }
 
     // Applies the given pattern, if any, and refreshes the sample label with the current time
