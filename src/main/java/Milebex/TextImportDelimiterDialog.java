@@ -327,8 +327,10 @@ public class TextImportDelimiterDialog extends ODialog
 	   if (isInitialPass){
 	      try {
 	         // The data delimiter is guessed from the first line after the header, which is
-	         // expected to be a data row.
-	         selectMostFrequentDelimiter(dataDelimiterCombo,dataDelimiters, theData[lineOfColumnHeaders+1]);
+	         // expected to be a data row, or from the header itself when no line follows it.
+	         String delimiterSample = (lineOfColumnHeaders < numberOfLines && lineOfColumnHeaders + 1 >= numberOfLines)
+	               ? theData[lineOfColumnHeaders] : theData[lineOfColumnHeaders+1];
+	         selectMostFrequentDelimiter(dataDelimiterCombo,dataDelimiters, delimiterSample);
 	      }
 	      catch (java.lang.ArrayIndexOutOfBoundsException e) {
 	         throw new OException(2, 2000, odialogBundle.getString("couldn.t.find.any.column.headers"));
@@ -393,10 +395,10 @@ public class TextImportDelimiterDialog extends ODialog
                   if (getDateTimeDelimiter().equals(' '))
                      localColumnCount++;
                }
-               // This runs after every counted field once "Date" has been seen, so each later
-               // field on the line is also reduced by one when the date-time separator differs
-               // from the data delimiter.
-               if (dateWordInColHeader && !getDateTimeDelimiter().equals(getDataDelimiter()))
+               // This runs only for the "Date" field itself, so only that field is not counted
+               // when the date-time separator differs from the data delimiter.
+               if (dateWordInColHeader && token.toLowerCase().equals("date")
+                     && !getDateTimeDelimiter().equals(getDataDelimiter()))
                   localColumnCount--;    // don't count the "Date" token if an alternate date-time separator
 			   }
 		   }
@@ -466,7 +468,7 @@ public class TextImportDelimiterDialog extends ODialog
                         }
                      }
                   }
-                  else if (!sawDecimalDelimiter && i >= lineOfColumnHeaders && st.hasMoreTokens()){
+                  else if (!sawDecimalDelimiter && i > lineOfColumnHeaders && st.hasMoreTokens()){
                      sawDecimalDelimiter = selectMostFrequentDelimiter(decimalCombo, decimalDelimiters, theDataLine[dataFieldIndex]);
                   }
 					   dataFieldIndex++;		
