@@ -147,8 +147,8 @@ public class TitleFormatDialog extends OPlotFormatDialog
         fontStyleBox.addItem(titleFormatBundle.getString("bold"));
         fontStyleBox.addItem(titleFormatBundle.getString("italic"));
         // The style index relies on the item order matching Font.PLAIN (0), BOLD (1) and ITALIC
-        // (2).
-        fontStyleBox.setSelectedIndex(font.getStyle());
+        // (2); a bold italic font (3) has no item and is shown as plain.
+        fontStyleBox.setSelectedIndex(font.getStyle() <= Font.ITALIC ? font.getStyle() : Font.PLAIN);
         // Anchor 13 is EAST, 17 is WEST, fill 2 is HORIZONTAL, and gridwidth 0 is REMAINDER.
         getContentPane().add(nameLabel, makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(axisFontSize, titleFontSize, lineWidth, lineWidth), 0, 0));
         getContentPane().add(nameField, makeGridBagConstraints(1, 0, 0, 1, 0.0D, 0.0D, 17, 2, new Insets(axisFontSize, lineWidth, lineWidth, labelFontSize), 0, 0));
