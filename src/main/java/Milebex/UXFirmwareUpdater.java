@@ -447,8 +447,8 @@ public class UXFirmwareUpdater extends JDialog  {
 	/**
 	 * Takes the text between the first and second underscore and decodes it with Integer.decode,
 	 * so "FW_123_X.hex" gives 123, "FW_0x7B_X.hex" gives 123 as well, and a leading zero reads as
-	 * octal ("FW_0173_X.hex" also gives 123). Only a NumberFormatException is caught, and in that
-	 * case the result stays 0.
+	 * octal ("FW_0173_X.hex" also gives 123). A NumberFormatException, or a name without a second
+	 * underscore, leaves the result at 0.
 	 */
 	protected int extractVersionFromFileName (String fileName) {
 		
@@ -463,6 +463,8 @@ public class UXFirmwareUpdater extends JDialog  {
 			newFW = fileName.substring(firstIndex,endIndex);
 			result = Integer.decode(newFW);
 		} catch (NumberFormatException e) {
+			log.error("Caught and exception trying to decode the version from: " + fileName);
+		} catch (StringIndexOutOfBoundsException e) {
 			log.error("Caught and exception trying to decode the version from: " + fileName);
 		}
 		
@@ -521,6 +523,9 @@ public class UXFirmwareUpdater extends JDialog  {
 				// first we get the version number from the filename. The filename format is of FW_VVVV_.... where VVVV is the version number 
 				int firstIndex = fName.indexOf('_') + 1;
 				int endIndex = fName.indexOf('_',firstIndex);
+				if (endIndex < 0) {
+					continue;
+				}
 				
 				String newFW = fName.substring(firstIndex,endIndex);
 				log.info("loadFilesFromDirectory - strFWVersion is: " + newFW);
