@@ -26,9 +26,9 @@ public class AlarmsPanelSettingsBeanInfo extends SimpleBeanInfo
     {
         try
         {
-            // "title" has no getTitle or setTitle in the panel (only get/setTitleText), so this
-            // constructor throws IntrospectionException and the method returns null.
-            PropertyDescriptor title = new PropertyDescriptor("title", AlarmsPanelSettings.class);
+            // The panel has no getTitle or setTitle (only get/setTitleText), so the title is
+            // described through the "titleText" property.
+            PropertyDescriptor title = new PropertyDescriptor("titleText", AlarmsPanelSettings.class);
             title.setHidden(true);
             PropertyDescriptor preferredSizeProp = new PropertyDescriptor("showHysteresisPanel",
                     AlarmsPanelSettings.class);
