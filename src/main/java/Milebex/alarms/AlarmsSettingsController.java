@@ -1004,10 +1004,10 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
         String valuePattern = getChanValuePattern(alarmSensor.getSensor().getObjectId());
         DecimalFormat dFormat = new DecimalFormat(valuePattern);
         // The slider holds only ints, so the value is scaled by 10 to the number of fraction
-        // digits in the channel pattern: with pattern "0.0", 23.47 becomes 234 (truncated toward
-        // zero, not rounded). intFormatToFloat must use the same pattern to undo this.
+        // digits in the channel pattern: with pattern "0.0", 23.47 becomes 235 (rounded to the
+        // nearest step). intFormatToFloat must use the same pattern to undo this.
         flt *= Math.pow(10, (double) dFormat.getMaximumFractionDigits());
-        return (int) flt;
+        return (int) Math.round(flt);
     }
 
 
@@ -1511,7 +1511,7 @@ void channelListValueChanged(ListSelectionEvent event) {
     // Reselecting the same index does nothing. Otherwise the form is saved into the previous
     // channel before previousSelection changes, and only then is the new channel loaded; changing
     // this order would write one channel's values into another.
-    if (channelList.getSelectedIndex() != previousSelection) {
+    if (channelList.getSelectedIndex() >= 0 && channelList.getSelectedIndex() != previousSelection) {
         formToDataChannel(((AlarmSensorListItem) channelList.getModel().getElementAt(previousSelection)).getSensor());
         previousSelection = channelList.getSelectedIndex();
         dataToFormChannel(((AlarmSensorListItem) channelList.getSelectedValue()).getSensor(),
