@@ -631,6 +631,6 @@ public class SensorSelectorButton extends JButton implements Serializable
 	    }
 	    
 	    // Locate popup menu below the button
-		popupMenu.show(this, getX(), getY() + (int) getPreferredSize().getHeight());
+		popupMenu.show(this, 0, (int) getPreferredSize().getHeight());
 	}       
 }
