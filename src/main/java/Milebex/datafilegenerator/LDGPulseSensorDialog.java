@@ -276,8 +276,8 @@ public class LDGPulseSensorDialog extends ODialog {
     	// whatever validation has just stored.
     	updateFieldsForMode();
     	
-    	lastDebounce = "";
-    	lastMaxFrequency = "";
+    	lastDebounce = debounceField.getText();
+    	lastMaxFrequency = maxFrequencyField.getText();
     	
     	savedConstantValue = "";
     	savedMaximum = "";
@@ -761,13 +761,18 @@ public class LDGPulseSensorDialog extends ODialog {
     		// field is hidden.
     		constantValueField.setText(constantValueField.getText().replaceAll("\\D", ""));
     		minimumRawField.setText(minimumRawField.getText().replaceAll("\\D", ""));
+    		// The accepted values are saved, so that they return when the user comes back to
+    		// this mode.
     		if (((String)dataModeComboBox.getSelectedItem()).equals("Constant")){
     			validateConstantValue();
+    			savedConstantValue = constantValueField.getText();
     		}
     		else if ((((String)dataModeComboBox.getSelectedItem()).equals("Random")) ||
     			     (((String)dataModeComboBox.getSelectedItem()).equals("Ramp")) ||
     			     (((String)dataModeComboBox.getSelectedItem()).equals("Sine"))){
     			validateRange();
+    			savedMaximum = constantValueField.getText();
+    			savedMinimum = minimumRawField.getText();
     		}
     	}
     }
@@ -786,7 +791,7 @@ public class LDGPulseSensorDialog extends ODialog {
      * Otherwise it stays open.
      */
     void okButtonActionPerformed(ActionEvent e){
-    	if ((new Long(constantValueField.getText())).longValue() > maxValueForBits(bitWidth)){
+    	if (getDataValue() > maxValueForBits(bitWidth)){
     		JOptionPane.showMessageDialog(this, "Data Value must between 0 and " + Long.toString(maxValueForBits(bitWidth)));
     		return;
     	}
