@@ -879,9 +879,9 @@ public class LargeDatafileGenerator extends ODialog
 							break;
 						}
 					}
-					// Any saved sensor value other than "None" is rebuilt as a PulseSensor. Its
+					// Any saved sensor value other than "None" or "" is rebuilt as a PulseSensor. Its
 					// number fields must parse, or the outer catch deletes the file.
-					if(!savedState.getChannel1Sensor().equals("None"))
+					if(!savedState.getChannel1Sensor().equals("None") && !savedState.getChannel1Sensor().isEmpty())
 					{
 						channel1CheckBox.setSelected(savedState.getChannel1Enabled());
 						channel1EditButton.setEnabled(true);
@@ -905,7 +905,7 @@ public class LargeDatafileGenerator extends ODialog
 							break;
 						}
 					}
-					if(!savedState.getChannel2Sensor().equals("None"))
+					if(!savedState.getChannel2Sensor().equals("None") && !savedState.getChannel2Sensor().isEmpty())
 					{
 						channel2CheckBox.setSelected(savedState.getChannel2Enabled());
 						channel2EditButton.setEnabled(true);
@@ -929,7 +929,7 @@ public class LargeDatafileGenerator extends ODialog
 							break;
 						}
 					}
-					if(!savedState.getChannel3Sensor().equals("None"))
+					if(!savedState.getChannel3Sensor().equals("None") && !savedState.getChannel3Sensor().isEmpty())
 					{
 						channel3CheckBox.setSelected(savedState.getChannel3Enabled());
 						channel3EditButton.setEnabled(true);
@@ -953,7 +953,7 @@ public class LargeDatafileGenerator extends ODialog
 							break;
 						}
 					}
-					if(!savedState.getChannel4Sensor().equals("None"))
+					if(!savedState.getChannel4Sensor().equals("None") && !savedState.getChannel4Sensor().isEmpty())
 					{
 						channel4CheckBox.setSelected(savedState.getChannel4Enabled());
 						channel4EditButton.setEnabled(true);
@@ -1409,7 +1409,7 @@ public class LargeDatafileGenerator extends ODialog
 			dataOut.writeShort(34830);
 			dataOut.writeByte(4);
 			// Throws NumberFormatException when the deployment number field is not an integer.
-			// That exception is not an IOException, so the catch below does not handle it.
+			// That exception is not an IOException, so a separate catch below handles it.
 			dataOut.writeInt(new Integer(deploymentNumberField.getText()));
 			tempDate = ((SpinnerDateModel)creationDatePicker.getModel()).getDate();
 			tempCal = Calendar.getInstance();
@@ -1583,6 +1583,10 @@ public class LargeDatafileGenerator extends ODialog
 		catch (IOException e1) 
 		{
 			JOptionPane.showMessageDialog(null, "Error creating byte array for header");
+		}
+		catch (NumberFormatException e1)
+		{
+			JOptionPane.showMessageDialog(this, ResourceBundle.getBundle("Milebex.datafilegenerator.LargeDatafileGenerator").getString("message.invalid.number") + " " + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		return null;
 	}
@@ -1890,11 +1894,15 @@ public class LargeDatafileGenerator extends ODialog
 
 	/**
 	 * Returns the bit width of the first enabled sensor in array order, or 0 if none is enabled.
-	 * sensors must be non-null here.
+	 * It also returns 0 when sensors is null.
 	 */
 	private int getFirstEnabledBitWidth() 
 	{
 		int bitWidth = 0;
+		if (sensors == null)
+		{
+			return bitWidth;
+		}
 		Sensor[] arrayOfSensor;
 		int j = (arrayOfSensor = sensors).length;
 		for (int i = 0; i < j; i++) 
@@ -2031,7 +2039,7 @@ public class LargeDatafileGenerator extends ODialog
 					memoryRemainingValueLabel.setText(Long.toString(bitsRemaining / 8L) + " bytes");
 				}
 			}
-			else
+			else if (sensorBitTotal > 0)
 			{
 				long totalBits = 0L;
 				long dateStamp = firstTimeStamp - start;
@@ -2708,8 +2716,9 @@ public class LargeDatafileGenerator extends ODialog
 						{
 							break chooseFile;
 						}
-						// On this path, file is the chooser's selection from before ".hobo" was
-						// appended, so the exists check below looks at that name.
+						// On this path, file starts as the chooser's selection and is rebuilt once
+						// ".hobo" is appended, so the exists check below looks at the file that
+						// will actually be written.
 						file = chooser.getSelectedFile();
 						filePath = file.getAbsolutePath();
 						int extensionIndex = filePath.lastIndexOf(".");
@@ -2721,6 +2730,7 @@ public class LargeDatafileGenerator extends ODialog
 						{
 							filePath = filePath + ".hobo";
 						}
+						file = new File(filePath);
 					}
 					// The file is written unless it exists and the user answers No. Closing the
 					// confirm dialog counts as going ahead.
@@ -2798,8 +2808,8 @@ public class LargeDatafileGenerator extends ODialog
 						else
 						{
 							// The first setChannel1Sensor("None") is immediately replaced with "".
-							// restoreSavedSettings treats any value other than "None" as a pulse
-							// sensor to rebuild.
+							// restoreSavedSettings treats neither value as a pulse sensor to
+							// rebuild.
 							state.setChannel1Sensor("None");
 							state.setChannel1Enabled(false);
 							state.setChannel1Sensor("");
