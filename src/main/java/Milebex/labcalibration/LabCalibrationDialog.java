@@ -1156,7 +1156,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 		    gainInvalid = true;
 		}
 		Double newOffset = LabCalibrationCalculator.calculateOffset(doUncalibrated,
-			gainInvalid ? newGain : model.getCalibratedValue(),
+			newGain,
 			model.getRawValue() == null ? model.getReferenceValue() : model.getRawValue());
 		if (!validateOffset(newOffset)) {
 		    LOG.debug("Offset validation failed, offset value: " + newOffset);
