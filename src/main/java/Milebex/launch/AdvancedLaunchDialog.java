@@ -17,6 +17,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.Iterator;
@@ -156,6 +157,14 @@ public class AdvancedLaunchDialog extends ODialog
 		lockoutPresetsPanel.getComboBoxPresets().addItemListener(new AdvancedDialogItemListener2(this));
 		((JSpinner.DefaultEditor) valueSpinner.getEditor()).getTextField().addPropertyChangeListener(new SpinnerValueListener(this));
 		autoCalibrationCheckBox.addItemListener(new AdvancedDialogItemListener(this));
+		calibrationModeComboBox.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				// While showChannel fills the form no channel is current, and its own enabling stays.
+				if (e.getStateChange() == ItemEvent.SELECTED && currentSettings != null) {
+					pnpSensorCheckboxItemStateChanged(e);
+				}
+			}
+		});
 		helpButton.addActionListener(new AdvancedDialogSecondActionListener(this));
 		cancelButton.addActionListener(new AdvancedDialogActionListener(this));
 		saveButton.addActionListener(new AdvancedDialogThirdActionListener(this));
@@ -175,7 +184,7 @@ public class AdvancedLaunchDialog extends ODialog
 	// Shows the settings of a channel; the controls a sensor does not have are disabled.
 	private void showChannel(SensorChannelSettings settings)
 	{
-		currentSettings = settings;
+		currentSettings = null;
 		lockoutCheckBox.setEnabled(settings.hasLockout());
 		lockoutCheckBox.setSelected(settings.isLockoutEnabled());
 		lockoutPresetsPanel.setEnabled(settings.hasLockout() && settings.isLockoutEnabled());
@@ -187,6 +196,7 @@ public class AdvancedLaunchDialog extends ODialog
 		if (settings.getCalibrationMode() != null) {
 			calibrationModeComboBox.setSelectedItem(settings.getCalibrationMode());
 		}
+		currentSettings = settings;
 	}
 
 	// The frequency typed for the shown channel is kept when it passes the verifier.
