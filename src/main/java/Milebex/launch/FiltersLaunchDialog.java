@@ -35,6 +35,8 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.apache.log4j.Logger;
 
@@ -158,6 +160,11 @@ public class FiltersLaunchDialog extends ODialog
 		seriesList.addMouseListener(new FiltersMouseListener(this));
 		filterTypeCombo.addActionListener(new FiltersDialogSecondActionListener(this));
 		intervalCombo.addActionListener(new FiltersDialogSecondActionListener(this));
+		multiplierSpinner.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				updateResultantName();
+			}
+		});
 		addButton.addActionListener(new FiltersActionListener(this));
 		removeButton.addActionListener(new FiltersLaunchActionListener(this));
 		helpButton.addActionListener(new FiltersDialogFourthActionListener(this));
