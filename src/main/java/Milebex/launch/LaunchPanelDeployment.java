@@ -1356,7 +1356,9 @@ public class LaunchPanelDeployment extends LaunchPanel {
 
 			if (da2 > numInYear) // year overflow?
 			{
-				da2 = 0;
+				// A year counts 365 days in secondDelta below, so 365 days move into the year;
+				// a leap year's day 367 becomes day 2 of the next.
+				da2 -= 365;
 				yr2++;
 			}
 		}
