@@ -293,11 +293,11 @@ public class LaunchPanelDevice extends LaunchPanel{
         devicedeploy++;
         deployNumberValue.setText(Integer.toString(devicedeploy));
     
-        // Existing notes take room in logger memory; here their size is counted in characters,
-        // while userNotesButtonActionPerformed() counts the new notes in bytes.
+        // Existing notes take room in logger memory; their size is counted in bytes, as in
+        // userNotesButtonActionPerformed().
         String deployNotes = logger.getLaunchParameters().getDeployNotes();
         if (deployNotes != null)
-            memoryModel.adjustBaseReservedMemory(deployNotes.length());
+            memoryModel.adjustBaseReservedMemory(deployNotes.getBytes().length);
     }
     
     @Override
@@ -369,9 +369,9 @@ public class LaunchPanelDevice extends LaunchPanel{
     /** Edits the user notes and adjusts the reserved memory by the change in their size. */
     private void userNotesButtonActionPerformed(ActionEvent evt) {
         String deployNotes = logger.getLaunchParameters().getDeployNotes();
-        // The old size is counted in characters and the new size in bytes, so the reserved memory
-        // moves by the byte difference only for single-byte text.
-        int oldSize = deployNotes == null ? 0 : deployNotes.length();
+        // The old and new sizes are both counted in bytes, so the reserved memory moves by the
+        // byte difference.
+        int oldSize = deployNotes == null ? 0 : deployNotes.getBytes().length;
         UserNotesDialog dialog = new UserNotesDialog(parentWindow, true, logger);
         dialog.initComponents();
         // The dialog is created modal, so the notes are read again only after the user has closed
