@@ -618,9 +618,9 @@ public class LaunchPanelLogging extends LaunchPanel {
 			for (Iterator il = memoryModel.getUsageSegments().iterator(); il.hasNext();) {
 				segment = (MemoryUsageSegment) il.next();
 				iitem = ((OIntervalItem) intervals.get(index));
-				// A sample count of -1 marks the open-ended segment. It takes whatever memory the
+				// A sample count of 0 or -1 marks the open-ended segment. It takes whatever memory the
 				// earlier counted segments left over.
-				if (iitem.getSamplesToTake() == -1) {
+				if (iitem.getSamplesToTake() <= 0) {
 					segment.setMemorySize(memoryModel.getAvailableMemory() - memorysum);
 				} else {
 					memorysum += segment.setMemoryBySamples(iitem.getSamplesToTake());
@@ -1814,7 +1814,7 @@ public class LaunchPanelLogging extends LaunchPanel {
 	                for (MultipleLoggingIntervalPanel panel : (ArrayList<MultipleLoggingIntervalPanel>) loggingPanel.intervalPanels) {
 	                    if (panel.containsLoggingIntervalPanel(intervalPanel)) {
 	                        // Update the memory segment with the new interval value
-	                        int value = (int)intervalPanel.getValue();
+	                        double value = intervalPanel.getValue();
 	                        panel.getMemorySegment().setLoggingInterval(value);
 	                        // The search stops at the first panel found; if none owns the interval
 	                        // panel, no segment is updated.
