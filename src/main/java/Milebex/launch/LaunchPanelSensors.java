@@ -555,8 +555,11 @@ public class LaunchPanelSensors extends LaunchPanel {
             }
 
             // firstEnabled stays null when no panel is logging. updateLcdControls accepts null,
-            // but the getSelectedMode call on the next line would throw in that case.
+            // and the LCD units are restored only when a logging panel exists.
             this.updateLcdControls(firstEnabled);
+            if (firstEnabled == null) {
+                return;
+            }
             // Event and pulse rows restore saved LCD units and scale. Runtime and state rows
             // restore the time-of-use mode instead, where 1 selects "percent on" and any other
             // value selects "time on".
@@ -2392,17 +2395,15 @@ public class LaunchPanelSensors extends LaunchPanel {
 
     void editSerialSensor(SensorPanel panel) {
         OSensorChannel sourceSensor = (OSensorChannel) panel.getSourceSensor();
-        ArrayList channels = sourceSensor.getParentSensor().getChannels();
-        for (Iterator iterator = channels.iterator(); iterator.hasNext();) {
-            OSensorChannel channel = (OSensorChannel) iterator.next();
+        ArrayList channels = (ArrayList) sourceSensor.getParentSensor().getChannels().clone();
+        for (int index = 0; index < channels.size(); index++) {
+            OSensorChannel channel = (OSensorChannel) channels.get(index);
             if (channel.getChannelNum() != sourceSensor.getChannelNum()) {
                 continue;
             }
-            // This loop body runs exactly once, so it removes the first element of the parent's
-            // channel list. That element is not necessarily the channel matched above.
-            for (int index = 0; index <= 0; index++) {
-                channels.remove(0);
-            }
+            // The matched channel and the ones before it leave this copy of the parent's channel
+            // list, so the configurator goes on with the later channels only.
+            channels.subList(0, index + 1).clear();
             break;
         }
 
