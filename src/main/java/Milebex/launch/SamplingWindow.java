@@ -221,9 +221,25 @@ public class SamplingWindow extends ODialog
 			if (cb.isSelected())
 			{
 				actCB.setSelected(true);
-				// This always writes the average option in the launch parameters, whichever linked
-				// type was just forced on.
-				this.launchLogger.getLaunchParameters().setLoggingOptionsAverage(actCB.isSelected());
+				// This writes the launch parameters option that matches the linked type just forced
+				// on.
+				switch (actType)
+				{
+				case MAXIMUM:
+					this.launchLogger.getLaunchParameters().setLoggingOptionsMaximum(actCB.isSelected());
+					break;
+				case MINIMUM:
+					this.launchLogger.getLaunchParameters().setLoggingOptionsMinimum(actCB.isSelected());
+					break;
+				case AVERAGE:
+					this.launchLogger.getLaunchParameters().setLoggingOptionsAverage(actCB.isSelected());
+					break;
+				case STD_DEVIATION:
+					this.launchLogger.getLaunchParameters().setLoggingOptionsStdDeviation(actCB.isSelected());
+					break;
+				default:
+					break;
+				}
 			}
 		}
 	}
