@@ -115,8 +115,8 @@ final class SensorChannelSettings
 
 		if (hasCalibrationMode())
 		{
-			// The auto checkbox overrides the combo box selection.
-			sensor.setCalibrationMode(dialog.autoCalibrationCheckBox.isSelected() ? OChannel.STATE_CALIBRATION.AUTO : (OChannel.STATE_CALIBRATION)dialog.calibrationModeComboBox.getSelectedItem());
+			// Writes this channel's own pending calibration mode.
+			sensor.setCalibrationMode(calibrationMode);
 		}
 	}
 
