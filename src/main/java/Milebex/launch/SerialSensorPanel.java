@@ -312,7 +312,7 @@ public class SerialSensorPanel extends SensorSettingsPanel {
 		// The label is copied only when this panel sits directly inside a SensorPanel; any other
 		// container is only logged.
 		if (getParent() instanceof SensorPanel) {
-			((SensorPanel)getParent()).getSourceSensor().setLabel(labelTextField.getText());
+			((SensorPanel)getParent()).getSourceSensor().setLabel(getLabel());
 			// Return early so the error below is logged only when the copy did not happen.
 			return;
 		}
