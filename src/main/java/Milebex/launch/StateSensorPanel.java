@@ -63,8 +63,8 @@ public class StateSensorPanel extends SensorSettingsPanel {
     /** The symbol used to separate closed and open descriptions lists. */
     public static final String DESCRIPTION_SEPARATOR = "/";
     /**
-     * Stays null until setSelectedSensor is called; stateTextPropertyChange guards this only on
-     * its first branch.
+     * Stays null until setSelectedSensor is called; stateTextPropertyChange guards this on
+     * both branches.
      */
     AdvancedSensorDetails sensorDetails;
     private JLabel nameLabel;
@@ -726,8 +726,8 @@ public class StateSensorPanel extends SensorSettingsPanel {
             if (sensorDetails != null) {
                 sensorDetails.setSensorDescription(stateNameField.getText());
             }
-        } else {
-            // Throws NullPointerException if no sensor has been selected yet, because
+        } else if (sensorDetails != null) {
+            // Skipped while no sensor has been selected yet, because
             // sensorDetails is still null.
             sensorDetails.setSensorDescription(defaultStateName);
         }
