@@ -67,9 +67,8 @@ public class DurationFormat
 public StringBuffer format(double number, StringBuffer toAppendTo,
     FieldPosition pos)
   {
-    // The number is taken as whole seconds: the fraction is dropped before scaling, so 90.7
-    // formats as 90 seconds (90000 ms).
-    return toAppendTo.append(durationToDisplayText(((long) number) * 1000, pattern,
+    // The number is scaled to milliseconds before rounding, so 90.7 formats as 90700 ms.
+    return toAppendTo.append(durationToDisplayText(Math.round(number * 1000), pattern,
         separator, showSubseconds));
   }
 
@@ -157,9 +156,11 @@ public StringBuffer format(long number, StringBuffer toAppendTo, FieldPosition p
   @Override
 public Number parse(String source, ParsePosition parsePosition)
   {
-    // Returns seconds as a Double; the ParsePosition is neither read nor advanced.
-    return (Number) ((double) displayTextToDuration(source, pattern, 
+    // Returns seconds as a Double; the ParsePosition is advanced to the end of the source.
+    Number result = (Number) ((double) displayTextToDuration(source, pattern, 
     		separator) / 1000.0);
+    parsePosition.setIndex(source.length());
+    return result;
   }
   
   @Override
