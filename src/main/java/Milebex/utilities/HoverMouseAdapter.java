@@ -41,6 +41,7 @@ public class HoverMouseAdapter
       setButtonState(e, true);
       if(buttons != null && buttons.size() > 0)
       {
+    	  Object source = e.getSource();
     	  for(JButton button : (ArrayList<JButton>)buttons)
     	  {
     		  // Reusing the event with a new source lets one hover change the look of all linked
@@ -48,6 +49,7 @@ public class HoverMouseAdapter
     		  e.setSource(button);
     	      setButtonState(e, true);
     	  }
+    	  e.setSource(source);
       }
     }
 
@@ -56,11 +58,13 @@ public class HoverMouseAdapter
         setButtonState(e, false);
         if(buttons != null && buttons.size() > 0)
         {
+        	Object source = e.getSource();
         	for(JButton button : (ArrayList<JButton>)buttons)
       	  	{
       		  e.setSource(button);
       	      setButtonState(e, false);
       	  	}
+        	e.setSource(source);
         }
     }
     
