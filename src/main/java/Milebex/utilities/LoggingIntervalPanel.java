@@ -555,10 +555,10 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
       }
 
       // The minimum seconds are applied only at exactly the minimum hour and minute, and the value
-      // is raised only when it is 0.
+      // is raised only when it is below them.
       if (hours == panel.minHours && minutes == panel.minMinutes) {
          secondsModel.setMinimum(panel.minSeconds);
-         if (seconds == 0) {
+         if (seconds < panel.minSeconds) {
             ((JSpinner)panel.timePanel.getSpinner(TimeElement.SECONDS)).setValue(panel.minSeconds);
          }
       } else {
@@ -580,7 +580,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
          secondsModel.setMinimum(1);
          ((JSpinner)panel.timePanel.getSpinner(TimeElement.SECONDS)).setValue(1);
       } else {
-         secondsModel.setMinimum(0);
+         secondsModel.setMinimum(hours == panel.minHours && minutes == panel.minMinutes ? panel.minSeconds : 0);
       }
 
       // Listeners are told about the change after the bounds are set, so they read the corrected
