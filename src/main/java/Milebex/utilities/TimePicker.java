@@ -54,7 +54,7 @@ public class TimePicker extends JSpinner
 
 
     	picker.setModel(new SpinnerDateModel());
-    	picker.dateEditor = new JSpinner.DateEditor(picker);
+    	picker.dateEditor = new JSpinner.DateEditor(picker, "hh:mm:ss a");
     	picker.setEditor(picker.dateEditor);
     	// Tab reaches the key listener only with traversal keys off; TimeFieldKeyListener then
     	// moves between parts or leaves the field itself.
