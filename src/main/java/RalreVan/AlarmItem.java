@@ -2,6 +2,7 @@ package RalreVan;
 
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 /**
@@ -543,6 +544,8 @@ public class AlarmItem {
 
 		hysteresisCount = loggerAlarmsBuffer[16] & 0xFF;
 
+		flagNumber = loggerAlarmsBuffer[17] & 0xFF;
+
 		// done, mark as valid
 		valid = true;
 	}
@@ -643,8 +646,8 @@ public class AlarmItem {
 		if (!(alarmSensor.equals(la.getAlarmSensor())))
 			return (false);
 
-		// compares the buffer references, not their contents
-		return (loggerAlarmsBuffer.equals(la.loggerAlarmsBuffer));
+		// compares the buffer contents
+		return (Arrays.equals(loggerAlarmsBuffer, la.loggerAlarmsBuffer));
 	}
 
 }
