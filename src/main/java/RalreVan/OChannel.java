@@ -42,7 +42,7 @@ public class OChannel implements IChannelColumnView, ILaunchSensorView, Cloneabl
         // The minimum starts at Double.MAX_VALUE so that the first value passed to addMinMax
         // replaces it.
         minimumValue = Double.MAX_VALUE;
-        maximumValue = Double.MIN_VALUE;
+        maximumValue = -Double.MAX_VALUE;
         average = 0.0;
         m_iSecondaryChannels = new int[]{-1, -1, -1};
         usedInCalculation = false;
@@ -114,7 +114,7 @@ public class OChannel implements IChannelColumnView, ILaunchSensorView, Cloneabl
             if (timeData != null) {
                 cloneChannel.timeData = this.timeData.deepClone();
             }
-            cloneChannel.firstSampleTime = this.getFirstSampleTime();
+            cloneChannel.firstSampleTime = (Calendar) this.getFirstSampleTime().clone();
             if (m_iSecondaryChannels != null) {
                 cloneChannel.m_iSecondaryChannels = (int[]) this.m_iSecondaryChannels.clone();
             }
