@@ -148,7 +148,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
 
         // This replaces the stuffed buffer with a new, larger array holding the wrapped packet.
         // From here on m_byLoggerCmdStuffed.length is the wrapped packet size, and byteStuff
-        // clears that whole array on the next call.
+        // starts from a new full-size array on the next call.
         m_byLoggerCmdStuffed = constructHOBOtalkCommandString(m_byLoggerCmdStuffed, byBuffLen, addressByte);
 
         String s = OSwingUtilities.byteArrayToString(m_byLoggerCmdStuffed, m_byLoggerCmdStuffed.length);
@@ -278,6 +278,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
                 long finish = start + sDelay;
                 long charDelay = start + 10;
                 packetLength = -1;
+                m_iReadSize = 0;
                 foundHeader = false;
                 // read response until the whole packet is available or the delay expires
                 while (Calendar.getInstance().getTimeInMillis() < finish) {
@@ -437,6 +438,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
 
         int iInPos, iOutPos = 0;
 
+        m_byLoggerCmdStuffed = new byte[(COMMAND_BUFFER_SIZE * 2)];
         for (int byIndex = 0; byIndex < m_byLoggerCmdStuffed.length; byIndex++) {
             m_byLoggerCmdStuffed[byIndex] = 0;
         }
@@ -597,6 +599,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
             // Place command on the serial bus
             if (writeBytes(m_byLoggerCmdStuffed, commandLength) > 0) {
                 for (int i = 0; i < blocks; i++) {
+                    m_iReadSize = 0;
                     long start = Calendar.getInstance().getTimeInMillis();
                     long finish = start + sDelay;
                     long charDelay = start + 10;
@@ -641,7 +644,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
 
                             // Make sure that the CRCs match.
                             // The data length value includes the 2-byte checksum.
-                            if (checkCRC(m_objResponseData.m_byLoggerData, 1, m_iReadDataLength) == false) {
+                            if (checkCRC(m_objResponseData.m_byLoggerData, 1, m_iReadDataLength - 1) == false) {
                                 System.out.println("CRC Check failed");
                                 String s = OSwingUtilities.byteArrayToString(this.m_objResponseData.m_byLoggerData, m_iReadSize, 16);
                                 System.out.println("Packet: " + s);
