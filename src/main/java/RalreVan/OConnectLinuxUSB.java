@@ -75,9 +75,8 @@ public class OConnectLinuxUSB extends OConnectUSB
         for (int i = 0; i < nRetries; i++)
         {
             nullOutBuffer(msgBytes, msgBytes.length);
-            // The call receives getUSBReadTimeout(), not nDelay, so the growing delay computed
-            // below only shows up in the log.
-            if ((nResult = m_objMyOnset.getDriverInterface().executeCommand(m_objDevice.getDeviceHandle(), cmdBytes, msgBytes, getUSBReadTimeout())) >= 0)
+            // The call receives nDelay, which grows after each failed attempt as computed below.
+            if ((nResult = m_objMyOnset.getDriverInterface().executeCommand(m_objDevice.getDeviceHandle(), cmdBytes, msgBytes, (short) nDelay)) >= 0)
             {
                 setReadDataLength(nResult);
                 setStatusSeverity(0);
