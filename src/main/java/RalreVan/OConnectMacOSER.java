@@ -523,9 +523,9 @@ public class OConnectMacOSER extends OConnectOSER
                 if ((iEOF >= 0) && (iEOF != ((nLocalGot+offset-1))) ) // Found EOF and it's not at the end of the buffer
                 {
                     m_buffInput.reset();
-                    // The re-read goes to index 0 rather than offset, so with a nonzero offset the
-                    // frame lands at the start of buff.
-                    int bytesRead = m_buffInput.read(buff, 0, (iEOF + 1));
+                    // The re-read goes back to offset and stops at the first 0xFD, so the frame
+                    // lands where the first read put it.
+                    int bytesRead = m_buffInput.read(buff, offset, (iEOF - offset + 1));
                     // m_bFoundEOF tells the caller whether the returned bytes ended on 0xFD.
                     m_bFoundEOF = true;
                     return bytesRead;
