@@ -89,8 +89,10 @@ public class OConnectOSERTCP extends OConnectOSER {
             m_objMyOnset.writeLoggingMessage("Closing Port (" + m_strIPAddress + ":" + m_iPortNumber + ")");
             try {
                 m_socket.close();
-                m_buffInput.close();
-                m_outputPort.close();
+                if (m_buffInput != null)
+                    m_buffInput.close();
+                if (m_outputPort != null)
+                    m_outputPort.close();
                 m_objMyOnset.writeLoggingMessage("OConnectOSERTCP: Closed the connection (" + m_strIPAddress + ":" + m_iPortNumber + ")");
             } catch (Exception e) {
                 m_objMyOnset.writeLoggingMessage("OConnectOSERTCP: Exception thrown from close " + m_strIPAddress + ":" + m_iPortNumber);
@@ -163,6 +165,7 @@ public class OConnectOSERTCP extends OConnectOSER {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            m_socket = null;
 
             return (false);
 
@@ -170,6 +173,12 @@ public class OConnectOSERTCP extends OConnectOSER {
 
             m_objMyOnset.writeLoggingMessage("Error opening socket " + m_strIPAddress + ":" + m_iPortNumber);
             e.printStackTrace();
+            try {
+                m_socket.close();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            m_socket = null;
 
             return (false);
         }
