@@ -539,7 +539,7 @@ public class OConnectPCOSER extends OConnectOSER
                 if ((bFoundEOF)&&(strlen!=numBytes+iOffset-1))
                 {
                    m_buffInput.reset();
-                   numBytes = m_buffInput.read(byResponse,0,strlen+1);
+                   numBytes = m_buffInput.read(byResponse,iOffset,strlen-iOffset+1);
                    // m_bFoundEOF records whether the last read ended on a 0xFD terminator.
                    m_bFoundEOF = true;
                    return numBytes;
