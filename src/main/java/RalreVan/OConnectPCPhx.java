@@ -189,6 +189,17 @@ public class OConnectPCPhx extends OConnectPCUSB
                     if (byCommand[0] == 0x3 || byCommand[0] == 0x4 || byCommand[0] == 0x5)
                         nAddress = OLoggerUtilities.convertToInteger(byCommand, 2, 2);
                     m_objMyOnset.writeLoggingMessage(strMethodName + "Retrying cmd=" + byCommand[0] +"-" + byCommand[1] + ", try #=" + (it + 1) + ", addr=" + nAddress);
+                    if (iRetryDelay > 0 && it < iRetries - 1)
+                    {
+                        try
+                        {
+                            Thread.sleep(iRetryDelay);
+                        }
+                        catch (InterruptedException e)
+                        {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                 }
 
             }
