@@ -51,7 +51,7 @@ public class OConnectPCRemote extends OConnectRemote
           System.out.println("Closing Port");
           try
           {
-             // m_serPort is left set here, so isOpen() still reports true after close().
+             // m_serPort is cleared after closing, so isOpen() reports false after close().
              m_serPort.close();
              if (m_bWaitForConnected)
              {
@@ -65,6 +65,7 @@ public class OConnectPCRemote extends OConnectRemote
               {
                  m_objMyOnset.writeLoggingMessage("OConnectPCOSER: Exception thrown from close");
               }
+              m_serPort = null;
               m_objMyOnset.writeLoggingMessage("OConnectPCOSER: Closed the connection");
            }
            else
@@ -148,9 +149,6 @@ public class OConnectPCRemote extends OConnectRemote
      		break;
       }
 
-      // Whatever the switch chose, the rate is then set to code 9, so iSpeed has no lasting
-      // effect.
-      m_serPort.setBitRate(9);
       // The 100 ms receive timeout stays in effect until readBytes() replaces it with its own
       // timeout.
       m_serPort.setTimeoutRx(100);
