@@ -439,7 +439,7 @@ abstract public class OConnectRemote extends OConnect {
 								{
 									iDelay = iDelay << 1;
 								}
-								break;
+								continue;
 							}
 						} else {
 							m_iLastStatus = 2089; // response to a different command
@@ -448,16 +448,16 @@ abstract public class OConnectRemote extends OConnect {
 								m_objMyOnset.writeLoggingMessage("OConnectOSER: Reducing speed to " + DEFAULT_DATA_RATE);
 								setSpeed(DEFAULT_DATA_RATE);
 							}
-							break;
+							continue;
 						}
 					} else {
 						m_iLastStatus = 2088; // no packet found
-						break;
+						continue;
 					}
 				} else {
 					m_iLastStatus = 2090; // command timeout
 					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command timeout exceeded");
-					break;
+					continue;
 				}
 			}
 		}
@@ -567,7 +567,7 @@ abstract public class OConnectRemote extends OConnect {
 								{
 									iDelay = iDelay << 1;
 								}
-								break;
+								continue;
 							}
 						} else {
 							// Byte 1 equal to 0x60 is reported to the user as an error packet
@@ -584,17 +584,17 @@ abstract public class OConnectRemote extends OConnect {
 								m_objMyOnset.writeLoggingMessage("OConnectOSER: Reducing speed to " + DEFAULT_DATA_RATE);
 								setSpeed(DEFAULT_DATA_RATE);
 							}
-							break;
+							continue;
 						}
 					} else {
 						connectionDlg.addToLog("No Packet Found");
 						m_iLastStatus = 2088; // no packet found
-						break;
+						continue;
 					}
 				} else {
 					m_iLastStatus = 2090; // command timeout
 					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command timeout exceeded");
-					break;
+					continue;
 				}
 			}
 		}
