@@ -449,7 +449,10 @@ public class OConnectUSBHT extends OConnectUSB
 
       data[0] = 0x00;               // no override
       if(this.transmitHTCommand((byte)0x05, data, (byte)0x00) == false)
+      {
+        close();
         return false;
+      }
 
       // A reply to the open-system command must start with 6; byte 1 is the open status and, on
       // success, byte 2 is the host device address given to this session.
