@@ -242,9 +242,9 @@ public OEEPROMSteinhart(byte[] data, OLogger logger)
          if (tData != null)
          {
             tagValue = tData.getTagFloatValue();
-            // The float is truncated to int before comparing with Float.MIN_VALUE, a tiny positive
-            // value, so this test is true for every coefficient A.
-            if ((int) tagValue != Float.MIN_VALUE)
+            // The float is compared with Float.MIN_VALUE, the marker for a coefficient A
+            // that holds no stored value.
+            if (tagValue != Float.MIN_VALUE)
             {
                // data is there so get it
                data = tData.getTagDataBytes();
