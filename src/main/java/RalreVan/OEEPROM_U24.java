@@ -736,11 +736,10 @@ public class OEEPROM_U24 implements OEEPROM
 		}
 		else
 		{
-			// Any sensor other than 0 reads channel 1 but indexes the list by sensor, so values
-			// above 0 return null when only one entry is stored.
-			if (this.chan1Coefficients.isEmpty() || sensor < 0 || sensor >= this.chan1Coefficients.size())
+			// Any sensor other than 0 reads the first entry of channel 1, as getCoefficientBytes does.
+			if (this.chan1Coefficients.isEmpty())
 				return(null);
-			coefffientData = new float[((OEEPROM_U24.OCoefficient)this.chan1Coefficients.get(sensor)).data.length / 4];
+			coefffientData = new float[((OEEPROM_U24.OCoefficient)this.chan1Coefficients.get(0)).data.length / 4];
 			for (int i=0,index=0;i<coefffientData.length;i++,index += 4)
 				coefffientData[i] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(((OEEPROM_U24.OCoefficient)this.chan1Coefficients.get(0)).data,index,4));
 		}
