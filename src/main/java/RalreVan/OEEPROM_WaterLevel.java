@@ -80,7 +80,7 @@ public class OEEPROM_WaterLevel implements OEEPROM {
         // Starts invalid, so if loading throws part way through the object stays marked invalid.
         setIsValid(false);
         // Any other OLogger type leaves usbLogger null. The null-data path in loadCalibrationData
-        // then dereferences it, and the exception is caught below, leaving the object invalid.
+        // then builds the default calibration without it.
         if(loggerInstance instanceof OLoggerUSB) {
             usbLogger = (OLoggerUSB) loggerInstance;
         }
@@ -118,11 +118,11 @@ public class OEEPROM_WaterLevel implements OEEPROM {
         // never mix partial tag data with the defaults.
         coefficients.clear();
     	// Null data means build the default calibration. Every fallback path below comes back
-    	// here, so usbLogger must be non-null by this point.
+    	// here, and usbLogger may be null at this point.
     	if(data == null) {
             // no data, so generate a default calibration
             // if not a static format, then store the current crystal calibration
-            if(!usbLogger.isStatic()) {
+            if(usbLogger != null && !usbLogger.isStatic()) {
                 setCrystalCalibration(usbLogger.readCrystalCalValue());
             }
             else {
@@ -137,7 +137,9 @@ public class OEEPROM_WaterLevel implements OEEPROM {
             // default calibration constants 1.0, 2.0, 3.0, 4.0, 5.0 and 6.0 as big-endian floats
             byte[] calReadings = {0x3f, (byte)0x80, 0x00, 0x00, 0x40, 0x00, 0x00, 0x00, 0x40, 0x40, 0x00, 0x00, 0x40, (byte)0x80, 0x00, 0x00, 0x40, (byte)0xa0, 0x00, 0x00, 0x40, (byte)0xc0, 0x00, 0x00};
             coefficients.add(new OCoefficient(0, calReadings));
-            usbLogger.getOnsetSystem().writeLoggingMessage("EEPROM calibration values (1.0, 2.0, 3.0, 4.0, 5.0 & 6.0) **generated** and stored in OEEPROM object");
+            if(usbLogger != null) {
+                usbLogger.getOnsetSystem().writeLoggingMessage("EEPROM calibration values (1.0, 2.0, 3.0, 4.0, 5.0 & 6.0) **generated** and stored in OEEPROM object");
+            }
     		return true;
     	}
         // This check comes after the null test, so a missing logger with non-null data still falls
