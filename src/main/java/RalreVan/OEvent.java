@@ -180,9 +180,9 @@ public class OEvent {
      * @param data          Array of bytes with the date and time fields
      */
     public void setDateTime(byte[] data) {
-        // Each byte is multiplied by 100, and MONTH is used as given with no -1; only the year
+        // Each byte holds one field as given, and MONTH is one-based so 1 is subtracted; the year
         // uses the century-plus-remainder split that serialize writes.
-        dateTime.set(100*(int)data[0] + data[1], 100*(int)data[2], 100*(int)data[3], 100*(int)data[4], 100*(int)data[5], 100*(int)data[6]);    
+        dateTime.set(100*(int)data[0] + data[1], (int)data[2] - 1, (int)data[3], (int)data[4], (int)data[5], (int)data[6]);    
         dateTime.set(Calendar.MILLISECOND, 0);
     }
 
