@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
  * OMeasurement.
  */
 public class OExternalSensor implements  Serializable, Cloneable {
-    private ResourceBundle bundle =
+    private transient ResourceBundle bundle =
             ResourceBundle.getBundle("RalreVan/OLMessage");
     private String m_strNameValue;
     private String displayType;
@@ -158,13 +158,13 @@ public class OExternalSensor implements  Serializable, Cloneable {
     }
 
     public Object clone() {
-        // Selectable and display ranges are cloned, but the measurement object is shared with the
-        // original, and the base and range array is rebuilt from its two values.
+        // Selectable and display ranges and the measurement object are cloned, and the base and
+        // range array is rebuilt from its two values.
         OExternalSensor cloneClass =
                 new OExternalSensor(getName(), getDisplayType(),
                                     getIdentifier(), getBase(),
                                     getRange(),
-                                    getMeasurementClass(),
+                                    getOMeasurement(),
                                     getPosition(), isScalable(), getOChannelType(),
                                     getChannelMode(), getChannelType(),
                                     getChannelSource(),
@@ -225,9 +225,15 @@ public class OExternalSensor implements  Serializable, Cloneable {
 
     public String getNameFromBundle() {
         if (this.m_strNameValue != null)
-           return bundle.getString(this.m_strNameValue);
+           return getBundle().getString(this.m_strNameValue);
         else
            return "";
+    }
+
+    private ResourceBundle getBundle() {
+        if (bundle == null)
+           bundle = ResourceBundle.getBundle("RalreVan/OLMessage");
+        return bundle;
     }
 
     public String getName() {
@@ -331,7 +337,7 @@ public class OExternalSensor implements  Serializable, Cloneable {
 
     public String getDisplayTypeFromBundle() {
         if (this.displayType != null)
-           return bundle.getString(this.displayType);
+           return getBundle().getString(this.displayType);
         else
            return "";
     }
