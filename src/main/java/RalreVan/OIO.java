@@ -1243,7 +1243,7 @@ public class OIO {
 		}
 
 		// Special case for Macintosh: replace the macron with a slashed o
-		if (OnsetSystem.isMacintosh()) {
+		if (OnsetSystem.isMacintosh() && unit != null) {
 			unit = unit.replace('\u00af', '\u00f8');
 		}
 
@@ -1252,7 +1252,7 @@ public class OIO {
 
 		try
 		{
-			unitStr = unit.toLowerCase();
+			unitStr = (unit == null) ? "" : unit.toLowerCase();
 		} catch (NullPointerException e){
 			throw e;
 		}
@@ -1466,6 +1466,10 @@ public class OIO {
 	 * matches, the channel's measurement is replaced with a plain one carrying the unit text.
 	 */
 	protected void readTextFile_setUnitIndex(OChannel tempChannel, String name) {
+		// a title without a unit keeps the measurement's own unit
+		if (name == null) {
+			return;
+		}
 		// loop through the unit options, see if one is found
 		String tempName = name.toLowerCase();
 		String measurementUnit;
@@ -1690,12 +1694,15 @@ public class OIO {
 
 			// Blank lines after the separator are skipped. The loop stops on the first non-blank
 			// line, and the reset below goes back to it.
+			read.mark(2000);
 			while ((line = read.readLine()) != null) {
 				if (line.equals("")) {
+					read.mark(2000);
 					continue;
 				}
 				break;
 			}
+			read.reset();
 			// The mark lets the first data line be read once here for the column count and again
 			// at the top of the data loop. That line must fit within the 2000-character
 			// read-ahead, or reset cannot return to it.
@@ -1736,16 +1743,16 @@ public class OIO {
 			int offsetMillis = 0;
 			// One hour is added when the header reports daylight saving, so the zone is a fixed
 			// offset with no DST rules. For example, gmtOffset -5 with daylight saving gives -4,
-			// then -14400000 ms, hour -4 and minute 0, and the string "GMT-4:00". An offset of 5.5
+			// then -14400000 ms, hour 4 and minute 0, and the string "GMT-4:00". An offset of 5.5
 			// without daylight saving gives "GMT+5:30".
 			double offset = (daylightSaving == true) ? gmtOffset + 1 : gmtOffset;
 			offsetMillis = (int) (offset * 60 * 60 * 1000);
-			int hour = offsetMillis / 1000 / 60 / 60;
-			int minute = (offsetMillis / 1000 / 60) % 60;
+			int hour = Math.abs(offsetMillis) / 1000 / 60 / 60;
+			int minute = (Math.abs(offsetMillis) / 1000 / 60) % 60;
 			// The minute is padded to two digits because TimeZone.getTimeZone only accepts custom
 			// IDs in the form GMT+h:mm. An ID it does not recognise falls back to GMT.
 			String minuteStr = minute < 10 ? "0" + minute : minute + "";
-			gmtStr += ((offsetMillis >= 0) ? "+" : "") + hour + ":" + minuteStr;
+			gmtStr += ((offsetMillis >= 0) ? "+" : "-") + hour + ":" + minuteStr;
 			TimeZone timeZone = TimeZone.getTimeZone(gmtStr);
 			infoTimeArray.setTimeZone(timeZone);
 
@@ -2521,6 +2528,7 @@ public class OIO {
 				String datePat = (createDateFormat(dateFormat, sepIndex, timeFormat, false));
 				SimpleDateFormat formatter = new SimpleDateFormat(fullDateTimePat, Locale.ROOT);
 				formatter.setLenient(true);
+				HSSFCellStyle dateCellStyle = null;
 
 				log.debug("Processing through " + rowCount + " rows");
 				for (int j = 0; j < rowCount; j++) {
@@ -2537,6 +2545,7 @@ public class OIO {
 
 						m_file = exp.getMultiExportFile(fileCount++, digitLen);
 						wb = new HSSFWorkbook();
+						dateCellStyle = null;
 						currentSheet = wb.createSheet(m_file.getName().substring(0, m_file.getName().lastIndexOf(".")));
 						rowsPerSheet = 0;
 						writeSheetHeader(exp, currentSheet);
@@ -2572,10 +2581,12 @@ public class OIO {
 							try {
 								Date date = formatter.parse(val);// Check for date time
 								cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
-								HSSFCellStyle cellStyle = wb.createCellStyle();
-								HSSFDataFormat format = wb.createDataFormat();
-								cellStyle.setDataFormat(format.getFormat(datePat));
-								cell.setCellStyle(cellStyle);
+								if (dateCellStyle == null) {
+									dateCellStyle = wb.createCellStyle();
+									HSSFDataFormat format = wb.createDataFormat();
+									dateCellStyle.setDataFormat(format.getFormat(datePat));
+								}
+								cell.setCellStyle(dateCellStyle);
 								cell.setCellValue(date);
 							} catch (ParseException pe) {
 								HSSFRichTextString str = new HSSFRichTextString(val);
