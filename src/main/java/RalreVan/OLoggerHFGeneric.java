@@ -163,15 +163,15 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			short timeZoneNum = (short)OLoggerUtilities.convertToInteger(EEPROM_data,(nFieldOffset+29),4);
 			// split the offset in minutes into hours and minutes
 			int hours = timeZoneNum/60;
-			int minutes=timeZoneNum % 60;
+			int minutes=Math.abs(timeZoneNum % 60);
 			String szMin = (new Integer(minutes)).toString();
 			while (szMin.length() < 2)
 			{
 				szMin = "0" + szMin;
 			}
-			// A negative offset already carries its own sign from hours, so only non-negative
-			// values get a "+". Minutes from a negative remainder keep their minus sign too.
-			szTimeZone += ((hours>=0?"+":"")+hours+":"+szMin);
+			// The sign comes from the whole offset, and hours and minutes are written without
+			// their own signs.
+			szTimeZone += ((timeZoneNum>=0?"+":"-")+Math.abs(hours)+":"+szMin);
 			
 			TimeZone tzTimeZone =  TimeZone.getTimeZone(szTimeZone);
 			Calendar launchCal = convertHWSTimeToCalendar(launchTime);
