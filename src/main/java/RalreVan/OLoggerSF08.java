@@ -344,9 +344,9 @@ public class OLoggerSF08 extends OLoggerSquareBox {
 				}
 			}
 
-			// Unless the last sensor code was flagged, count the sensor for the parameter blocks
+			// If the last sensor code was flagged, count the sensor for the parameter blocks
 			//	read below and shift its ID into the custom sensor range.
-			if (!customSensorFlag) {
+			if (customSensorFlag) {
 				// The count of custom parameter blocks becomes the highest raw ID plus one. For
 				// example, raw IDs 0 and 1 give 2 blocks. Adding 22 then maps raw 0 to 22 and raw
 				// 1 to 23, which are the IDs setupChannels treats as custom and turns back into
