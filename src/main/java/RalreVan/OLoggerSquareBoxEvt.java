@@ -777,10 +777,10 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 				endTime.set(Calendar.MILLISECOND, m_StartTime_clone
 						.get(Calendar.MILLISECOND));
 
-				// This reads index numSamplesExpected-1 of the event time array, which assumes the
-				// array holds at least that many entries.
+				// This reads the last entry stored in the event time array, however many events
+				// were parsed.
 				endTime.add(Calendar.MILLISECOND, (int) (channel[i]
-						.getEventTimeOArray().getArray()[(numSamplesExpected - 1)]));
+						.getEventTimeOArray().getTopItem()));
 
 				if (channel[i].getChannelTypeIdentifier() == 10)
 				{
