@@ -849,7 +849,7 @@ public short readCrystalCalValue()
 
 	try
 	{
-		if ( executeEEREADCommand( 0 ))
+		if ( !executeEEREADCommand( 0 ))
 		{
 			return( -1 );
 		}
