@@ -366,7 +366,6 @@ public class OLoggerUF277 extends OLoggerUSB
         m_objChannelCollection.add(objChannel);
 
         // --Temperature channel 2 data
-        bitOffset += BITS_PER_SAMPLE_DFLT;
 
         temp2Enabled = ((GETCHAN_result & (0x1 << TEMP2_CHANNEL_INDEX)) > 0x0 ? true: false);
 
