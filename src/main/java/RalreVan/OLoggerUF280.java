@@ -559,9 +559,9 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 			dos.writeByte(7);		//	CFG DATA
 			dos.writeShort(0x8818);	//		EVENT NAME
 			dos.writeByte(getEventProperty(0x07).getBytes().length);
-			// writeBytes keeps only the low byte of each char, while the length comes from
-			// getBytes(); the two agree only for single-byte text.
-			dos.writeBytes(getEventProperty(0x07));
+			// The length and the written bytes both come from getBytes(), so the two always
+			// agree.
+			dos.write(getEventProperty(0x07).getBytes());
 			dos.writeShort(0x8819);	//		EVENT VALUE - THE FLOAT 1.0F
 			dos.writeByte(4);
 			dos.writeInt(Float.floatToIntBits(1.0f));
