@@ -387,6 +387,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         //
         if( bDeviceRunning )
         {
+            sensor = null;
             if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
@@ -519,6 +520,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         //
         if( bDeviceRunning )
         {
+            sensor = null;
             if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
@@ -648,6 +650,7 @@ public class OLoggerUF281 extends OLoggerUSB {
         //
         if( bDeviceRunning )
         {
+            sensor = null;
             if( objTag.getGroupData( m_objTagDataList.tags, runningChannelNo )  )
             {
             }
