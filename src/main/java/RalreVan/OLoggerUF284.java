@@ -409,9 +409,8 @@ public class OLoggerUF284 extends OLoggerUSB {
 		preMadeChannel.setSelected(useChannel);
 		
 		
-		// Only an enabled external channel gets a packed data offset. Note that bitOffset then
-		// goes up by 12 once more after this block, so an enabled ext 1 moves the next offset
-		// forward by 24.
+		// Only an enabled external channel gets a packed data offset and moves the next offset
+		// forward by 12.
 		if(useChannel) {
 			preMadeChannel.setBitOffsetInChanData(bitOffset);
 			bitOffset += 12;
@@ -424,8 +423,6 @@ public class OLoggerUF284 extends OLoggerUSB {
 		
 		this.m_objChannelCollection.add(preMadeChannel); 
 		
-		bitOffset += 12;
-		
 		//================ external 2
 		olmessageBundle.getString("external.2");
 		
@@ -435,6 +432,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 		if(isRunning()) {
 			tag  = new OChannelTag(); 
 			tag.getGroupData(this.m_objTagDataList.tags, 3);
+			sensor = null;
 
 			try {
 				byte tempData[] = executeGETSENSCommand();
