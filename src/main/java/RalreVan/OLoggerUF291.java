@@ -695,7 +695,7 @@ public class OLoggerUF291 extends OLoggerUSB {
     				else
     				{
     					alarm_channel.setHighAlarmEnabled(false);
-    					alarm_channel.setAlarmLowRaw((short) (this.getTempAlarmValues().length - 1));
+    					alarm_channel.setAlarmHighRaw((short) (this.getTempAlarmValues().length - 1));
     				}
     				alarm_channel.setAlarmHigh(OChannel.convertRawToTemp(this.getTempAlarmValues(),
     						alarm_channel.getAlarmHighRaw()));
