@@ -529,8 +529,9 @@ public class OLoggerUF297 extends OLoggerUSB
                  1, isActive, this); // 1 is the second data point.
       tempChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
       tempChannel.setObjMeasurement(new OMTemp_U26());
-      // This passes max(2, 12) = 12 as the full raw value, not 2^12 as the DO channel uses.
-      tempChannel.getObjMeasurement().setFullRaw(Math.max(2, UF297_TEMP_BITSIZE));
+      // This passes 2^12 as the full raw value, as the DO channel uses.
+      tempChannel.getObjMeasurement().setFullRaw(Math.pow(
+            Float.valueOf(2).doubleValue(), Integer.valueOf(UF297_TEMP_BITSIZE).doubleValue()));
       tempChannel.getObjMeasurement().resetFullWorkingReal();
       tempChannel.getOSensorChoices().setUpInternalSensor("temp", "temperature", tempChannel.getObjMeasurement(), false,
         1);
