@@ -477,9 +477,9 @@ public class OLoggerUF309 extends OLoggerUSB {
                  
                  objMeasChannel.setBitOffsetInChanData( UF309_RH_BIT_OFFSET );
                  objMeasChannel.setRawBitOffset( UF309_RH_BIT_OFFSET );
-                 // The RH channel is given the temperature table as its alarm table, while the RH
+                 // The RH channel is given the RH table as its alarm table, while the RH
                  // alarm values below are converted through the RH measurement's Xfer.
-                 objMeasChannel.setAlarmValues( getTempAlarmValues() );
+                 objMeasChannel.setAlarmValues( getRHAlarmValues() );
                  objMeasChannel.setRawTableInverted( false );
                  getLaunchParameters().getAlarmChannel(1).setRawTableInverted(false);
 
