@@ -566,11 +566,13 @@ public class OLoggerUF340 extends OLoggerUSB {
 			}
 
 		} catch (IOException e) {
-			// Errors are only printed, and ok stays true. A failed write can therefore leave a
-			// partial triplet while the method still reports success.
+			// Errors are printed and ok is set to false, so a failed write that leaves a
+			// partial triplet is reported as a failure.
 			e.printStackTrace();
+			ok = false;
 		} catch (OException e) {
 			e.printStackTrace();
+			ok = false;
 		}
 
 		return ok;
