@@ -1018,8 +1018,8 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 		
 		objChannel.addSecondaryChannelIndex( iWattsEchannelIndex );
 				
-		// The frequency is taken from the sensor of the last external channel set up
-		objChannel.setObjMeasurement( new OMPower_Watts( this, objExternalSensor.getFrequency() ) );
+		// The frequency is taken from the watts-energy sensor
+		objChannel.setObjMeasurement( new OMPower_Watts( this, this.getExternalSensor( (byte)-85 ).getFrequency() ) );
 		
 		m_logger.debug( "Adjusting display precision for Watts channel" );
 		
