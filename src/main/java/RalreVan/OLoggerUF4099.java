@@ -717,6 +717,11 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 				aChannel.setPhysicalChannelNumber(1);
 				m_objChannelCollection.add(aChannel);
 			}
+			//update the bit offset from enabled channel information only
+			if (aChannelTag.isEnabled() == true)
+			{
+				channelBitOffset += aChannelTag.getChannelBitsize();
+			}
 			//Set up the battery channel
 			try
 			{
@@ -963,11 +968,10 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 
 				// write the custom descriptors: use the channel object to store individual descriptions
 				writer.writeShort(34965);
-				// The length prefix is the byte count of getBytes(), but writeBytes writes only
-				// the low byte of each char; for non-ASCII names the two counts can differ and the
-				// record length stops matching its payload.
+				// The length prefix is the byte count of getBytes(), and those same bytes are
+				// written as the payload.
 				writer.writeByte((int)blockChannel.getEventOrStateName().getBytes().length);
-				writer.writeBytes(blockChannel.getEventOrStateName());
+				writer.write(blockChannel.getEventOrStateName().getBytes());
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34967); 
 				byte[] eventBuffer = blockChannel.getChannelHighDescription().getBytes();       //as read from logger storage
