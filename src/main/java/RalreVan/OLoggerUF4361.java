@@ -523,8 +523,8 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
             m_objChannelCollection.add(pSOCI);
         }
 
-        // Only line 0's bits count towards the running data bit offset. Line 1 never advances it,
-        // so an enabled battery starts right after line 0.
+        // Line 0's bits count towards the running data bit offset here. Line 1 advances it after
+        // its own setup, so an enabled battery starts after both lines.
         if ( scTagData.isEnabled() ) {
             wBitOffset += scTagData.getChannelBitsize();
         }
@@ -651,6 +651,10 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
             pSOCI.setSensorTableIndex( pSOCI.getOSensorChoices().getInternalSensor().getPosition() );    
             pSOCI.setPhysicalChannelNumber(1);
             m_objChannelCollection.add(pSOCI);
+        }
+
+        if ( scTagData.isEnabled() ) {
+            wBitOffset += scTagData.getChannelBitsize();
         }
 
         // Channel 3 - Battery - Voltage
