@@ -565,8 +565,8 @@ public class OLoggerUF4370 extends OLoggerUSBUX100 {
         // measurement unit, only when present in the file
         alarmTag = m_objTagDataList.getTagByteValue(34911);
         if (alarmTag >= 0) {
-            // Only a stored value of 1 means US units.
-            getLaunchParameters().setUSUnits(alarmTag == (byte) 1);
+            // Only a stored value of 0 means US units.
+            getLaunchParameters().setUSUnits(alarmTag == (byte) 0);
         }
 
         if (getLaunchParameters() != null) {
