@@ -23,7 +23,7 @@ public class OLoggerUF4400 extends OLoggerUF4368
 	protected final short LOGGER_DEVICE_ID = 0x1130;
 
 	/**
-	 * Hides the parent's name field; the parent's getModel still returns the parent's product
+	 * Hides the parent's name field; getModel is overridden below to return this product
 	 * name.
 	 */
 	protected final String LOGGER_PRODUCT_NAME = "HOBO UX100-001M Temp";
@@ -85,6 +85,16 @@ public class OLoggerUF4400 extends OLoggerUF4368
 	public int getMaxMemorySize ()
 		{
 		return(LOGGER_MEMORY_SIZE);
+		}
+
+	/**
+	 * This method will return the model name of this logger.
+	 * @return A <b>String</b>
+	 */
+	@Override
+	public String getModel ()
+		{
+		return(LOGGER_PRODUCT_NAME);
 		}
 	}// end of OLoggerUF4400 class definition
 /*$$ end file OLoggerUF4400.java $$*/
