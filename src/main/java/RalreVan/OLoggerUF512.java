@@ -1473,7 +1473,7 @@ public class OLoggerUF512 extends OShuttle {
             getLaunchParameters().setHeaderSize(buffer.length);
             dataOffset = tagSize;
             fileCount = 0;
-            m_objResponseData.m_byLoggerData = new byte[buffer.length];
+            m_objResponseData.m_byLoggerData = new byte[Math.max(buffer.length, LOGGER_MEMORY_SIZE + CFR_SIGNATURE_SIZE)];
             System.arraycopy(buffer, 0, m_objResponseData.m_byLoggerData, 0, buffer.length);
             getOnsetSystem().writeLoggingMessage("Initialize - header written...");
             setHeaderWasRecovered(false);
