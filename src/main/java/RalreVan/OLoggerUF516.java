@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.logging.Level;
 
@@ -1147,9 +1148,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				OTagDataGroup bankGroup = (OTagDataGroup)theTag;
 				OTagData paramTag = bankGroup.getTagInGroup(0x8844, 0);
 				launchTime = convertHWSTimeToCalendar(paramTag.getTagIntValue());
-				// The launch time is moved to the time zone named in the launch parameters, not
-				// the zone of the bank.
-				launchTime.setTimeZone(TimeZone.getTimeZone(getLaunchParameters().getStartTZString()));
+				// The launch time is moved to the time zone offset stored in the launch parameters,
+				// not the zone of the bank.
+				launchTime.setTimeZone(new SimpleTimeZone((int)(getLaunchParameters().getStartTZOffset() * 1000L), "LaunchTZ"));
 
 				paramTag = bankGroup.getTagInGroup(0x8856, 0);
 				byte[] segmentInfo = paramTag.getTagDataBytes();
@@ -2090,8 +2091,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	                {
 	                    m_messenger.setPercentComplete(0);
 	                    m_messenger.setErrorCode(2017);
-	                    // This early return, like the bank-select failures, does not call
+	                    // This early return, like the bank-select failures, calls
 	                    // setTaskComplete.
+	                    m_messenger.setTaskComplete();
 	                    return;
 	                }
 
@@ -2105,6 +2107,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 
 	                    	m_messenger.setPercentComplete(0);
 	                        m_messenger.setErrorCode(2014);
+	                        m_messenger.setTaskComplete();
 	                        return;
 	                    }
 	                }
@@ -2112,6 +2115,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	                {
 	              	  m_messenger.setPercentComplete(0);
 	                    m_messenger.setErrorCode(2014);
+	                    m_messenger.setTaskComplete();
 	                    return;
 	                }
 
