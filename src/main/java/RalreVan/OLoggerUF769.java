@@ -2240,10 +2240,11 @@ public class OLoggerUF769 extends OLoggerOSER
 									byte[] sensorBlock = new byte[getTagSize(0, headerBlock)];
 									getTagData(0, headerBlock, sensorBlock);
 									int channelSlot = enabled ? slot + channelOffset : slot;
-									(sc = parseBlockIntoSensorChannel(sensor, sensorBlock, enabled, channelSlot, ch, moduleType)).setValid(false);
+									sc = parseBlockIntoSensorChannel(sensor, sensorBlock, enabled, channelSlot, ch, moduleType);
 									getOnsetSystem().writeLoggingMessage("Invalid Channel - adding invalid channel for slot: " + channelSlot + " channel: " + ch);
 									if (sc != null)
 									{
+										sc.setValid(false);
 										channelOffset += enabled ? 1 : 0;
 									}
 								}
