@@ -469,9 +469,11 @@ public class OCEReceiver {
 					}
 					this.setConnectionOpen(true);
 					logger.info("OCEReceiver.init: Connection to the Receiver succeeded");
-			        hoboCEServer.getTrayIcon().getPopupMenu().getItem(0).setLabel(MessageFormat.format(
-			        		hoboCEServer.getCEBundle().getString("receiver.0.status"), 
-			        		hoboCEServer.getCEBundle().getString("connected")));
+			        if (hoboCEServer.getTrayIcon() != null) {
+			        	hoboCEServer.getTrayIcon().getPopupMenu().getItem(0).setLabel(MessageFormat.format(
+			        			hoboCEServer.getCEBundle().getString("receiver.0.status"), 
+			        			hoboCEServer.getCEBundle().getString("connected")));
+			        }
 			        // This last step can be done asynchronously
 			        setReceiverReadThread(new OCEReceiverRead(this, this));
 			        getReceiverReadThread().start();
