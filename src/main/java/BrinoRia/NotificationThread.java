@@ -219,10 +219,13 @@ final class NotificationThread extends Thread
 					// ---Do the full cleanup only if the departing device is the one the CE is using
 					if(this.serialNumber == this.driver.getOCEServer().getOCEReceiver().getSerialNumber())
 					{
-						// ---Update the tray icon with the not-connected image
-						hoboCEServer.getTrayIcon().setImage(this.driver.getOCEServer().getTrayImage(false, USBDriver.logger));
-						// ---Update the status menu item...
-						hoboCEServer.getTrayIcon().getPopupMenu().getItem(0).setLabel(MessageFormat.format(hoboCEServer.getCEBundle().getString("receiver.0.status"), hoboCEServer.getCEBundle().getString("not.connected")));
+						if(hoboCEServer.getTrayIcon() != null)
+						{
+							// ---Update the tray icon with the not-connected image
+							hoboCEServer.getTrayIcon().setImage(this.driver.getOCEServer().getTrayImage(false, USBDriver.logger));
+							// ---Update the status menu item...
+							hoboCEServer.getTrayIcon().getPopupMenu().getItem(0).setLabel(MessageFormat.format(hoboCEServer.getCEBundle().getString("receiver.0.status"), hoboCEServer.getCEBundle().getString("not.connected")));
+						}
 						// ---Make SURE the DPM is shutdown
 						if(!this.driver.getOCEServer().shutdown_CE_DPM())
 						{
