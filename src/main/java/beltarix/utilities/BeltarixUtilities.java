@@ -1812,6 +1812,7 @@ public class BeltarixUtilities {
 	    if(text == null) return;
 	    
         TrayIcon trayIcon = hoboCEServer.getTrayIcon();
+        if(trayIcon == null) return;
         
         trayIcon.displayMessage(hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), text, TrayIcon.MessageType.INFO);
 	}
