@@ -1,6 +1,7 @@
 package BrinoRia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import beltarix.hobonodemanager.BeltarixAlarmsManager;
@@ -22,6 +23,7 @@ import com.onset.cosmos.persistence.pojos.Observation;
 import com.onset.cosmos.persistence.pojos.Products;
 import com.onset.cosmos.persistence.pojos.RegisterDeploymentRequest;
 import com.onset.cosmos.persistence.pojos.Status;
+import com.onset.cosmos.persistence.sql.SqlAlarmsFacade;
 import com.onset.cosmos.persistence.sql.SqlProductsFacade;
 import com.onset.cosmos.persistence.sql.util.Db;
 
@@ -137,6 +139,59 @@ public class SensorAlarmTripTest
 		assertEquals(now + 60000, ((AlarmLogs) logs.get(0)).getAlarmAt().longValue());
 		// 30.5 °C in the default US units
 		assertTrue(((AlarmLogs) logs.get(0)).getAlarmReason().endsWith("20001-1: 86.900 °F"));
+	}
+
+	@Test
+	public void heartbeatStartTimeClearedIsTakenOnRefresh() throws Exception
+	{
+		File dir = Files.createTempDirectory("heartbeat-test").toFile();
+		Db.shutdown();
+		System.setProperty("db.location", new File(dir, "db").getPath());
+		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
+		try
+		{
+			hoboCEServer server = new hoboCEServer();
+			hoboCEServer.setCEBundle(java.util.ResourceBundle.getBundle("BrinoRia/BrinoRia"));
+
+			// the manager turns the heartbeat on, every 24 hours from 23:30
+			AlarmsController controller = new AlarmsController(null);
+			Alarms heartbeat = heartbeatAlarm();
+			heartbeat.setIsActive(1);
+			heartbeat.getAlarmCondition().setLowLimit(Float.valueOf(84600000f));
+			controller.update(heartbeat);
+			OCEHeartbeatManager manager = new OCEHeartbeatManager(server);
+
+			// the start time is taken off again; the server refreshes the heartbeat alarm
+			heartbeat = heartbeatAlarm();
+			heartbeat.getAlarmCondition().setLowLimit(null);
+			controller.update(heartbeat);
+			assertTrue(manager.refreshHeartbeatAlarm());
+
+			// the heartbeat is turned off, which ends its thread
+			heartbeat = heartbeatAlarm();
+			heartbeat.setIsActive(0);
+			controller.update(heartbeat);
+			assertTrue(manager.refreshHeartbeatAlarm());
+			manager.getThread().join(5000);
+			assertFalse(manager.getThread().isAlive());
+		}
+		finally
+		{
+			Db.shutdown();
+		}
+	}
+
+	private static Alarms heartbeatAlarm() throws Exception
+	{
+		for (Alarms alarm : new SqlAlarmsFacade().getSystemAlarms())
+		{
+			if (alarm.getAlarmTypeId().isHeartbeat())
+			{
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	private static Observation observation(DeploymentDeviceSensors sensor, long time, String value)
