@@ -5,6 +5,7 @@ import RalreVan.OnsetSystem;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +98,13 @@ final class BlockedEhCacheData implements IData {
                 this.cacheManager = CacheManager.create();
             } else {
                 this.cacheManager = new CacheManager(is);
+            }
+        }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                log.error(e);
             }
         }
 
