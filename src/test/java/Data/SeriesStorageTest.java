@@ -37,4 +37,12 @@ public class SeriesStorageTest
 	{
 		storeChangeAndRead(new ImpInMemoryDataFactory());
 	}
+
+	@Test
+	public void emptyDeltaCodedSeriesReadsBackEmpty()
+	{
+		IData data = new ImpInMemoryDataFactory().getInstance();
+		assertEquals(0, data.getDataArray().length);
+		assertEquals(0, data.deepClone().getDataArray().length);
+	}
 }
