@@ -45,4 +45,20 @@ public class SeriesStorageTest
 		assertEquals(0, data.getDataArray().length);
 		assertEquals(0, data.deepClone().getDataArray().length);
 	}
+
+	@Test
+	public void diskCachedSeriesWrittenInABatchReadsBack()
+	{
+		// 1005 values in blocks of 10: the last block holds 5
+		double[] expected = new double[1005];
+		IData data = new DiskCacheDataFactory().getInstance(expected.length);
+		data.begin();
+		for (int i = 0; i < expected.length; i++)
+		{
+			expected[i] = i * 0.5;
+			data.set(i, expected[i]);
+		}
+		data.complete();
+		assertArrayEquals(expected, data.getDataArray(), 0.0);
+	}
 }
