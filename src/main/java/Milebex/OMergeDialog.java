@@ -1979,7 +1979,8 @@ public class OMergeDialog extends OPlotDialog
               showOKSheet(errorMessage, null);
               return;
             }
-            // Versions are compared as integers after stripping the dots, so "1.2.3" becomes 123.
+            // Dots are stripped for the logged version, so "1.2.3" becomes 123; versions are compared
+            // segment by segment with compareVersions.
             int installVersion = Integer.parseInt(((OProcessor)objProcBean).getVersion().replace('.', 'z').replaceAll("z", ""));
             onsetSystem.writeLoggingMessage("installVersion = " + installVersion);
             int currentVersion;
@@ -1992,7 +1993,7 @@ public class OMergeDialog extends OPlotDialog
                 onsetSystem.writeLoggingMessage("currentVersion = " + currentVersion);
                 // An installed processor of the same class is replaced only by a strictly newer
                 // version. Otherwise the load stops with a message.
-                if(installVersion > currentVersion)
+                if(compareVersions(((OProcessor)objProcBean).getVersion(), ((OProcessor)milebexFrame.m_oProcessorList.get(i)).getVersion()) > 0)
                 {
                   milebexFrame.m_oProcessorList.remove(i);
                   onsetSystem.writeLoggingMessage("Removed Processor from MilebexFrame list");

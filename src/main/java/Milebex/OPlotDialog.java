@@ -2205,7 +2205,7 @@ public class OPlotDialog extends AnimatedSheetDialog
 
    //===========================================================================
    // Compares dotted versions segment by segment; missing segments count as 0
-   private static int compareVersions(String a, String b)
+   static int compareVersions(String a, String b)
       {
       String[] aParts = a.split("\\.");
       String[] bParts = b.split("\\.");
