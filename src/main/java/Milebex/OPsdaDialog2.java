@@ -591,7 +591,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 										);
 									
 									// See if OProcessor in jar is newer
-									if (installVersion > currentVersion) 
+									if (compareVersions(processor.getVersion(), ((OProcessor) frame.m_oProcessorList.get(i)).getVersion()) > 0) 
 									{
 										// OProcessor in jar file is newer, remove old from
 										// application frame object
