@@ -1,6 +1,12 @@
 package Milebex;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -17,5 +23,16 @@ public class OSwingUtilitiesTest
 		byte[] block = {50, 51, 52};
 		byte[] grown = OSwingUtilities.arrayCopyAndGrow(block, 0, image, 9, block.length);
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 50, 51, 52}, grown);
+	}
+
+	/** A sheet message wraps to the sheet's width; a file path has no space to break at. */
+	@Test
+	public void aSheetMessageWrapsAWordWiderThanTheSheet()
+	{
+		FontMetrics fm = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics().getFontMetrics(new Font("Dialog", Font.PLAIN, 12));
+		String path = "/home/user/HOBOware/Export/points_Page1.csv";
+		String wrapped = OSwingUtilities.reformatUIStringInPixels("<HTML>Saved to " + path + "</HTML>", fm, fm.stringWidth("Saved to /home"));
+		assertTrue(wrapped, wrapped.split("<br>").length > 2);
+		assertEquals("<HTML>Saved to" + path + "</HTML>", wrapped.replace("<br>", ""));
 	}
 }
