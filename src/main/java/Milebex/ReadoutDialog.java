@@ -260,6 +260,7 @@ public class ReadoutDialog extends ODialog
 	            {
 	                // Could not start the readout, abort it outright
 	                dialog.dispose();
+	                dialog.frame.setAllBlocked(false);
 	                return;
 	            }
 	            dialog.timer.start();
