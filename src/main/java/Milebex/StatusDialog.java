@@ -1241,7 +1241,7 @@ int iRawTZOffset = 0;
 		// formatter used elsewhere.
 		SimpleDateFormat lastDF = (SimpleDateFormat)OSwingUtilities.getDateFormat(2).clone();
 
-		Calendar lastLaunched = logger.getLastLaunchTime();
+		Calendar lastLaunched = (Calendar)logger.getLastLaunchTime().clone();
 		lastDF.setTimeZone(lastLaunched.getTimeZone());
 
 onsetSystem.writeLoggingMessage("StatusDialog lastLaunchTime: " + lastDF.format(lastLaunched.getTime()));
