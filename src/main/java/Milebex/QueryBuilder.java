@@ -3112,9 +3112,9 @@ public class QueryBuilder extends ODialog {
   	// indices because the table may be sorted.
   	for (int rowIndex = 0; rowIndex < sensorsTableModel.getRowCount(); rowIndex++) {
     	String sensorKey = (String) this.sensorsTable.getValueAt(
-    			rowIndex, this.sensorsTable.getColumnModel().getColumn(2).getModelIndex());
+    			rowIndex, this.sensorsTable.convertColumnIndexToView(2));
   		Long createdAt = (Long) this.sensorsTable.getValueAt(
-  				rowIndex, this.sensorsTable.getColumnModel().getColumn(7).getModelIndex());
+  				rowIndex, this.sensorsTable.convertColumnIndexToView(7));
   		if (!(sensorSelector.getSerialNumber().equals(sensorKey)
   				&& sensorSelector.getCreatedAtLong().equals(createdAt)))
   			continue;
@@ -3198,9 +3198,9 @@ public class QueryBuilder extends ODialog {
   			model.getRowCount());
   	for (int rowIndex = 0; rowIndex < model.getRowCount(); rowIndex++) {
     	String sensorKey = (String) this.seriesTable.getValueAt(
-    			rowIndex, this.seriesTable.getColumnModel().getColumn(2).getModelIndex());
+    			rowIndex, this.seriesTable.convertColumnIndexToView(2));
   		Long createdAt = (Long) this.seriesTable.getValueAt(
-  				rowIndex, this.seriesTable.getColumnModel().getColumn(7).getModelIndex());
+  				rowIndex, this.seriesTable.convertColumnIndexToView(7));
   		if (!(sensorSelector.getSerialNumber().equals(sensorKey)
   				&& sensorSelector.getCreatedAtLong().equals(createdAt)))
   			continue;
