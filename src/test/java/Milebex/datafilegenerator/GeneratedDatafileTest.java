@@ -1,15 +1,19 @@
 package Milebex.datafilegenerator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Graphing.LGSeries;
 import Milebex.MilebexFrame;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -50,5 +54,47 @@ public class GeneratedDatafileTest
 		{
 			assertEquals(10 + (i + 1) % 4, values[i], 1e-9);
 		}
+	}
+
+	/**
+	 * A second file is saved under the name of the first without the extension, which the
+	 * generator adds: it asks before overwriting, and the answer No keeps the first file.
+	 */
+	@Test(timeout = 150000)
+	public void existingDatafileIsOverwrittenOnlyAfterAsking() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File dir = Files.createTempDirectory("ldg").toFile();
+		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
+		File file = new File(dir, "generated.hobo");
+		final MilebexFrame[] frame = new MilebexFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new MilebexFrame());
+		GeneratedDatafile.write(frame[0], file);
+		long written = file.lastModified();
+		Thread.sleep(1100);
+
+		final LargeDatafileGenerator[] generator = new LargeDatafileGenerator[1];
+		SwingUtilities.invokeAndWait(() -> generator[0] = new LargeDatafileGenerator(frame[0]));
+		SwingUtilities.invokeLater(() -> LargeDatafileGenerator.createFilePressed(generator[0], null));
+		GeneratedDatafile.choose(new File(dir, "generated"));
+		boolean asked = false;
+		while (generator[0].isDisplayable())
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					final JOptionPane question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					assertTrue(String.valueOf(question.getMessage()), String.valueOf(question.getMessage()).contains("overwrite"));
+					asked = true;
+					SwingUtilities.invokeAndWait(() -> question.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+				}
+			}
+		}
+		assertTrue("no question before overwriting " + file, asked);
+		assertEquals(written, file.lastModified());
 	}
 }
