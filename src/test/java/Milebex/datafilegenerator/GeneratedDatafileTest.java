@@ -1,6 +1,7 @@
 package Milebex.datafilegenerator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Graphing.LGSeries;
@@ -96,5 +97,28 @@ public class GeneratedDatafileTest
 		}
 		assertTrue("no question before overwriting " + file, asked);
 		assertEquals(written, file.lastModified());
+	}
+
+	/**
+	 * The settings saved with the datafile (channels 2 to 4 without a sensor) come back at the
+	 * next start with those channels still without a sensor.
+	 */
+	@Test(timeout = 150000)
+	public void channelsWithoutSensorStayWithoutSensorAtTheNextStart() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File dir = Files.createTempDirectory("ldg").toFile();
+		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
+		final MilebexFrame[] frame = new MilebexFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new MilebexFrame());
+		GeneratedDatafile.write(frame[0], new File(dir, "generated.hobo"));
+
+		final LargeDatafileGenerator[] generator = new LargeDatafileGenerator[1];
+		SwingUtilities.invokeAndWait(() -> generator[0] = new LargeDatafileGenerator(frame[0]));
+		assertEquals("T_VER_E50B2_Wh", generator[0].sensors[0].getSensorName());
+		assertNull(generator[0].sensors[1]);
+		assertEquals("", generator[0].channel2SettingsField.getText());
+		SwingUtilities.invokeAndWait(() -> generator[0].dispose());
 	}
 }
