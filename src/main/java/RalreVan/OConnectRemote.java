@@ -383,6 +383,7 @@ abstract public class OConnectRemote extends OConnect {
 
 			// Only wait for a response if the command was written.
 			if ((iWriteSize = writeBytes(m_byLoggerCmdStuffed, iLocalCMDLength)) > 0) {
+				m_iReadSize = 0;
 				long iStartTime = Calendar.getInstance().getTimeInMillis();
 				long iEndTime = iStartTime + iDelay;
 				long iMillTime = iStartTime + 10;
@@ -512,6 +513,7 @@ abstract public class OConnectRemote extends OConnect {
 
 			// Only wait for a response if the command was written.
 			if ((iWriteSize = writeBytes(m_byLoggerCmdStuffed, iLocalCMDLength)) > 0) {
+				m_iReadSize = 0;
 				long iStartTime = Calendar.getInstance().getTimeInMillis();
 				long iEndTime = iStartTime + iDelay;
 				long iMillTime = iStartTime + 10;
