@@ -4259,14 +4259,14 @@ public abstract class OLoggerOSER extends OLogger {
       short sTemp = (short) OLoggerUtilities.convertToInteger(m_byLoggerHeader, iIndex + 27 + 2, 4);
       // get the hours and minutes out of the 4 bytes and put them in a string
       int iHours = sTemp / 60;
-      int iMinutes = sTemp % 60;
+      int iMinutes = Math.abs(sTemp % 60);
       String strMinutes = iMinutes + "";
       while (strMinutes.length() < 2) {
         strMinutes = "0" + strMinutes;
       }
       // create a String that has the following format: GMT+00:00
       // this will be passed into the TimeZone.getTimeZone in order to get a TimeZone object.
-      strTZInitialSetting = strTZInitialSetting + (iHours >= 0 ? "+" : "") + iHours + ":" + strMinutes;
+      strTZInitialSetting = strTZInitialSetting + (sTemp >= 0 ? "+" : "-") + Math.abs(iHours) + ":" + strMinutes;
       TimeZone calTimeZone = TimeZone.getTimeZone(strTZInitialSetting);
 
       lLaunchTime =
