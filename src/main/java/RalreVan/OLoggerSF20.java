@@ -1785,11 +1785,11 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			// The zone is stored as signed minutes and becomes an ID like "GMT+5:30" for 330
 			// minutes.
 			int iTimezoneHour = (int)sTimezoneMinutes / 60;
-			int iTimezoneMinutes = (int)sTimezoneMinutes % 60;
+			int iTimezoneMinutes = Math.abs((int)sTimezoneMinutes % 60);
 			String sTimezoneMinutes2 = "" + iTimezoneMinutes;
 			while ( sTimezoneMinutes2.length() < 2)
 				sTimezoneMinutes2 = "0" + sTimezoneMinutes2;
-			TimeZone tTmp = TimeZone.getTimeZone( sTimezone + (iTimezoneHour >= 0 ? "+" : "") + iTimezoneHour + ":" + sTimezoneMinutes2);
+			TimeZone tTmp = TimeZone.getTimeZone( sTimezone + (sTimezoneMinutes >= 0 ? "+" : "-") + Math.abs(iTimezoneHour) + ":" + sTimezoneMinutes2);
 
 			// Get the last launch date, since this is the displayed date
 			double dLaunchDate = OLoggerUtilities.convertToInteger( m_byLoggerHeader, iTagIndex + LP_LAUNCH_TIME_OFFSET, 4) + 946684800L;
