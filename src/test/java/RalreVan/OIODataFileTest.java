@@ -69,6 +69,54 @@ public class OIODataFileTest
 		assertReadings(new OIO(system).read(saved, false).getDataSet());
 	}
 
+	@Test
+	public void readsEveryRowOfATextFileWithItsHeadersZone() throws Exception
+	{
+		OnsetSystem system = new OnsetSystem(true);
+		// a text file with a YAML header, a blank line after the separator as exports have it, and
+		// a zone of GMT-3:30
+		String text = "Data Format:\n"
+				+ "  dataDelimiter: \",\"\n"
+				+ "  dateTimeDelimiter: \" \"\n"
+				+ "  decimalSeparator: \".\"\n"
+				+ "  dateFormat: MM/dd/yy\n"
+				+ "  timeFormat: HH:mm:ss\n"
+				+ "  gmtOffset: \"-3.5\"\n"
+				+ "  daylightSavings: false\n"
+				+ "Logger Info:\n"
+				+ "  - launchDescription: Test launch\n"
+				+ "    model: HOBO U10-001 Temp\n"
+				+ "    serialNumber: \"1234567\"\n"
+				+ "    memorySize: 65536\n"
+				+ "    firmwareVersionRaw: 1\n"
+				+ "    deploymentNumber: 1\n"
+				+ "    vendor: Example Instruments\n"
+				+ "Series Info:\n"
+				+ "  - type: value\n"
+				+ "    name: Level\n"
+				+ "    unitName: m\n"
+				+ "    OMChannelType: 4\n"
+				+ "    OMClassName: OMeasurementH21\n"
+				+ "    OMValuePattern: \"0.00;-0.00\"\n"
+				+ "    OMUnitIndex: 0\n"
+				+ "    logger:\n"
+				+ "      serialNumber: \"1234567\"\n"
+				+ "      deploymentNumber: 1\n"
+				+ "------------\n"
+				+ "\n"
+				+ "1,03/01/24 12:00:00,1.25\n"
+				+ "2,03/01/24 12:01:00,1.50\n"
+				+ "3,03/01/24 12:02:00,1.75\n";
+		File file = new File(folder.getRoot(), "levels.txt");
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+
+		ODataSet dataSet = new OIO(system).readTextFile(file, null);
+		OChannel level = (OChannel) dataSet.getChannels().get(0);
+		assertEquals(3, level.getDataSampleCount());
+		assertEquals(1.25, level.getSensorData().get(0), 1e-9);
+		assertEquals(Instant.parse("2024-03-01T15:30:00Z").toEpochMilli(), level.getFirstSampleTime().getTimeInMillis());
+	}
+
 	private static void assertReadings(ODataSet dataSet)
 	{
 		assertEquals(2, dataSet.getChannels().size());
