@@ -1037,11 +1037,10 @@ public class OLoggerUF309 extends OLoggerUSB {
                     }
                     else {
                         objAlarm1.setHighAlarmEnabled( false );
-                        // When the high alarm is off, the low raw value, not the high one, is set
-                        // to the top of the table. A low tag that is present later overwrites it.
-                        objAlarm1.setAlarmLowRaw( (short)(this.getTempAlarmValues().length - 1) );
+                        // When the high alarm is off, the high raw value is set to the top of the
+                        // table.
+                        objAlarm1.setAlarmHighRaw( (short)(this.getTempAlarmValues().length - 1) );
                     }
-                    // A high raw value of -1 is still passed to convertRawToTemp here.
                     objAlarm1.setAlarmHigh( OChannel.convertRawToTemp( this.getTempAlarmValues(), objAlarm1.getAlarmHighRaw() ) );
                 }
                 if( (objRule = thisTagGroup.getTagInGroup(34853, 0)) != null ){
@@ -1103,7 +1102,7 @@ public class OLoggerUF309 extends OLoggerUSB {
                         }
                         else {
                             objAlarm2.setHighAlarmEnabled( false );
-                            objAlarm2.setAlarmLowRaw( (short)(this.getRHAlarmValues().length - 1) );
+                            objAlarm2.setAlarmHighRaw( (short)(this.getRHAlarmValues().length - 1) );
                         }
                         // RH values are also converted with convertRawToTemp, but against the RH
                         // table.
