@@ -918,7 +918,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
         // display units
         if( (yValue=this.m_objTagDataList.getTagByteValue( 34911 )) >= 0 )
         {
-            this.getLaunchParameters().setUSUnits( yValue == 1 );
+            this.getLaunchParameters().setUSUnits( yValue == 0 );
         }
 
         if( this.getLaunchParameters() == null )
