@@ -805,9 +805,9 @@ public class OLoggerUF294 extends OLoggerUSB  {
         try {
 
             // execute EEREAD command and handle status
-            if (!executeEEREADCommand(0)) {
-                // The 9 serial-number bytes are taken from offset 3 only when the command reports
-                // false and the reply starts with 0x88, 0x06. Otherwise the result is null.
+            if (executeEEREADCommand(0)) {
+                // The 9 serial-number bytes are taken from offset 3 only when the command succeeds
+                // and the reply starts with 0x88, 0x06. Otherwise the result is null.
                 if ((m_byResponse[0] == (byte)0x88) && (m_byResponse[1] == (byte)0x06)) {
                     retVal = new byte[9];
                     System.arraycopy(m_byResponse, 3, retVal, 0, 9);
@@ -834,7 +834,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
 
         try {
             // execute EEREAD command
-            if (executeEEREADCommand(0)) {
+            if (!executeEEREADCommand(0)) {
                 return retVal;
             }
 
@@ -856,7 +856,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
 
         try {
             // execute EEREAD command
-            if (executeEEREADCommand(0)) {
+            if (!executeEEREADCommand(0)) {
                 return retVal;
             }
 
