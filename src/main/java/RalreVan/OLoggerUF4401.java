@@ -24,7 +24,7 @@ public class OLoggerUF4401 extends OLoggerUF4369
 	protected final short LOGGER_DEVICE_ID = 0x1131;
 
 	/**
-	 * Hides the parent's name field; this class does not override getModel.
+	 * Hides the parent's name field; getModel is overridden below to return this product name.
 	 */
 	protected final String LOGGER_PRODUCT_NAME = "HOBO UX100-003M Temp/RH";
 	/**
@@ -85,6 +85,16 @@ public class OLoggerUF4401 extends OLoggerUF4369
 	public int getMaxMemorySize ()
 		{
 		return(LOGGER_MEMORY_SIZE);
+		}
+
+	/**
+	 * This method will return the model name of this logger.
+	 * @return A <b>String</b>
+	 */
+	@Override
+	public String getModel ()
+		{
+		return(LOGGER_PRODUCT_NAME);
 		}
 
 	}// end of OLoggerUF4401 class definition
