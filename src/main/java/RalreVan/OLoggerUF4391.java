@@ -94,6 +94,16 @@ public class OLoggerUF4391 extends OLoggerUF4359
 		{
 		return(LOGGER_MEMORY_SIZE);
 		}
+
+	/**
+	 * This method will return the model name of this logger.
+	 * @return A <b>String</b>
+	 */
+	@Override
+	public String getModel ()
+		{
+		return(LOGGER_PRODUCT_NAME);
+		}
 	/**
      * This method will retrieve  the default pulse frequency.
      * @return An <b>int</b>
