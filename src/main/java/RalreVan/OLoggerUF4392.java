@@ -90,5 +90,15 @@ public class OLoggerUF4392 extends OLoggerUF4360
 		{
 		return(LOGGER_MEMORY_SIZE);
 		}
+
+	/**
+	 * This method will return the model name of this logger.
+	 * @return A <b>String</b>
+	 */
+	@Override
+	public String getModel ()
+		{
+		return(LOGGER_PRODUCT_NAME);
+		}
 	}// end of OLoggerUF4392 class definition
 /*$$ end file OLoggerUF4392.java $$*/
