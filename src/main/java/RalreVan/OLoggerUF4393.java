@@ -100,5 +100,15 @@ public class OLoggerUF4393 extends OLoggerUF4361
 		{
 		return(LOGGER_MEMORY_SIZE);
 		}
+
+	/**
+	 * This method will return the model name of this logger.
+	 * @return A <b>String</b>
+	 */
+	@Override
+	public String getModel ()
+		{
+		return(LOGGER_PRODUCT_NAME);
+		}
 	}// end of OLoggerUF4393 class definition
 /*$$ end file OLoggerUF4393.java $$*/
