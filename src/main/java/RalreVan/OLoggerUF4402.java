@@ -38,5 +38,10 @@ public class OLoggerUF4402 extends OLoggerUF4370 {
 		return LOGGER_MEMORY_SIZE;
 	}
 
+	@Override
+	public String getModel() {
+		return LOGGER_PRODUCT_NAME;
+	}
+
 	
 }
