@@ -37,5 +37,10 @@ public class OLoggerUF4404 extends OLoggerUF4372 {
 		return LOGGER_MEMORY_SIZE;
 	}
 
+	@Override
+	public String getModel() {
+		return LOGGER_PRODUCT_NAME;
+	}
+
 
 }
