@@ -90,4 +90,9 @@ public class OLoggerUF4098 extends OLoggerUF4097 {
     public int getMaxMemorySize() {
         return (LOGGER_MEMORY_SIZE);
     }
+
+    @Override
+    public String getModel() {
+        return (LOGGER_PRODUCT_NAME);
+    }
 }
