@@ -3,6 +3,9 @@ package RalreVan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
 import org.junit.Test;
 
 /**
@@ -30,5 +33,35 @@ public class DefaultHeaderTest
 		assertEquals("Example Instruments", logger.getManufacturer());
 		assertEquals("HOBO U10-001 Temp", logger.getProductName());
 		assertEquals("7654321", logger.getSerialNumber());
+	}
+
+	/**
+	 * A UX100 temperature/RH logger's header holds its display units as 0 for US units (so the program writes them):
+	 * read back, they are US units.
+	 */
+	@Test(timeout = 30000)
+	public void aUx100HeaderKeepsItsUsUnits() throws Exception
+	{
+		ODevice device = new ODevice();
+		device.setDescription("HOBO UX100-011 Temp/RH");
+		device.setSerialNumber("7654322");
+		device.setVendorName("Example Instruments");
+		device.setVendorNumber("3867");
+		device.setModelNumber("4370");
+		device.setVersionNumber(1);
+		OLoggerUF4370 logger = new OLoggerUF4370(new OnsetSystem(true), device);
+		logger.getLaunchParameters().setUSUnits(false);
+
+		// the header of a blank logger: its default sensor data, which set US units
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(header);
+		out.writeBytes("HOBO");
+		assertTrue(logger.constructSensorData(out));
+		out.writeShort(0xFFFF);
+		logger.m_objResponseData.m_byLoggerData = header.toByteArray();
+		logger.getLaunchParameters().setHeaderSize(header.size());
+		assertTrue(logger.buildTagDataCollection() > 0);
+		logger.deviceSpecificSetup(logger.m_objResponseData.m_byLoggerData);
+		assertTrue(logger.getLaunchParameters().getUSUnits());
 	}
 }
