@@ -544,6 +544,25 @@ public class AppendPlotControlBuilder
         }
         
         /**
+         * Shifts the series to the target zone: the existing plot's zone when one is known.
+         * Otherwise it is built from the user's GMT offset; setRawOffset changes the default
+         * TimeZone object returned by the Calendar.
+         */
+        private void shiftSeriesToPlotTimezone(LGSeries series)
+        {
+            Calendar cal = Calendar.getInstance();
+            TimeZone finalTZ = cal.getTimeZone();
+            finalTZ.setRawOffset(plotParameters.getGMTOffset());
+            finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
+
+            String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
+            String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
+            if (!seriesTimezone.equals(finalTimezone)){
+                shiftSeriesTimezone(series, finalTimezone);
+            }
+        }
+
+        /**
          * Shifts every sample time of the series from its own time zone to newTimezone and records
          * the new zone ID on the series. Both IDs must be in the "GMT+hh:mm" form, because the
          * sign, hours and minutes are read at fixed positions; a shorter ID throws
@@ -658,19 +677,7 @@ public class AppendPlotControlBuilder
                     // Create the series builder to build the binary LGSeries
                     LGSeriesBuilder seriesGraphBuild = new LGBinarySeriesBuilder(plot.plotViewState.view, series, onsetSystem, null, plotManager);
                     
-                    Calendar cal = Calendar.getInstance();
-                    TimeZone finalTZ = cal.getTimeZone();
-                    finalTZ.setRawOffset(plotParameters.getGMTOffset());
-                    finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
-
-                    String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
-                    // The target zone is the existing plot's zone when one is known. Otherwise it
-                    // is built from the user's GMT offset; setRawOffset changes the default
-                    // TimeZone object returned by the Calendar.
-                    String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
-                    if (!seriesTimezone.equals(finalTimezone)){
-                        shiftSeriesTimezone(series, finalTimezone);
-                    }
+                    shiftSeriesToPlotTimezone(series);
 
                     try
                     {
@@ -744,16 +751,7 @@ public class AppendPlotControlBuilder
                     series.m_HOBOseries.setSeries(series);
                     series.setStartTimes(tSeries.getSeries().getStartTimes());
 
-                    Calendar cal = Calendar.getInstance();
-                    TimeZone finalTZ = cal.getTimeZone();
-                    finalTZ.setRawOffset(plotParameters.getGMTOffset());
-                    finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
-
-                    String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
-                    String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
-                    if (!seriesTimezone.equals(finalTimezone)){
-                        shiftSeriesTimezone(series, finalTimezone);
-                    }
+                    shiftSeriesToPlotTimezone(series);
                     onsetSystem.writeLoggingMessage("Adding series: " + tSeries.getLDesc());
                     try
                     {
@@ -898,17 +896,9 @@ public class AppendPlotControlBuilder
                             series.iTimezoneOffset     = sigParams.getTimezoneOffset();
                         }
 
-                        String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
                         // As in the HOBO paths, the user's GMT offset is used when no existing
                         // zone ID is known.
-                        Calendar cal = Calendar.getInstance();
-                        TimeZone finalTZ = cal.getTimeZone();
-                        finalTZ.setRawOffset(plotParameters.getGMTOffset());
-                        finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
-                        String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
-                        if (!seriesTimezone.equals(finalTimezone)){
-                            shiftSeriesTimezone(series, finalTimezone);
-                        }
+                        shiftSeriesToPlotTimezone(series);
 
                         LGBinarySeriesBuilder seriesXYGraphBuild = new LGBinarySeriesBuilder(plot.plotViewState.view, series,
                                 onsetSystem, null, plotManager);
@@ -1044,16 +1034,7 @@ public class AppendPlotControlBuilder
                         series.iTimezoneOffset     = sigParams.getTimezoneOffset();
                     }
 
-                    Calendar cal = Calendar.getInstance();
-                    TimeZone finalTZ = cal.getTimeZone();
-                    finalTZ.setRawOffset(plotParameters.getGMTOffset());
-                    finalTZ.setID(OSwingUtilities.getCustomTimeZoneID(cal));
-
-                    String seriesTimezone = series.m_HOBOseries.getTimeZoneID();
-                    String finalTimezone = plotParameters.getExistingSeriesTimezoneId() != null ? plotParameters.getExistingSeriesTimezoneId() : OSwingUtilities.getCustomTimeZoneID(cal);
-                    if (!seriesTimezone.equals(finalTimezone)){
-                        shiftSeriesTimezone(series, finalTimezone);
-                    }
+                    shiftSeriesToPlotTimezone(series);
 
                     // Check to see which type of series we should be building
                     switch(selectedChannel.getChannelTypeIdentifier())

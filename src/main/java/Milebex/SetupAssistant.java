@@ -767,7 +767,7 @@ public class SetupAssistant extends AnimatedSheetDialog
             }
 
             // Dots are taken out of the version for the log, for example "1.2.3" gives 123; versions
-            // are compared segment by segment with compareVersions.
+            // are compared segment by segment with OPlotDialog.compareVersions.
             int installVersion =
                 Integer.parseInt(opb.getVersion().replace('.', 'z').replaceAll("z", ""));
             this.ad.getOnsetSystem().writeLoggingMessage("installVersion = " + String.valueOf(installVersion));
@@ -783,7 +783,7 @@ public class SetupAssistant extends AnimatedSheetDialog
                 this.ad.getOnsetSystem().writeLoggingMessage("currentVersion = " + String.valueOf(currentVersion));
 
                 // Equal or older versions are refused and the install stops.
-                if (compareVersions(opb.getVersion(), ((OProcessor) this.ad.m_oProcessorList.get(index)).getVersion()) <= 0) {
+                if (OPlotDialog.compareVersions(opb.getVersion(), ((OProcessor) this.ad.m_oProcessorList.get(index)).getVersion()) <= 0) {
                   showOKSheet( setupAssistantBundle.getString("data.assistant.will.not.be.installed"), null );
                   return;
                 }
@@ -838,20 +838,6 @@ public class SetupAssistant extends AnimatedSheetDialog
     if (!installedIt)
       showOKSheet(setupAssistantBundle.getString("no.data.assistant.in.this.jar"), null );
 
-  }
-
-  private static int compareVersions( String a, String b )
-  {
-    String[] pa = a.split("\\.");
-    String[] pb = b.split("\\.");
-    for ( int i = 0; i < Math.max( pa.length, pb.length ); i++ )
-    {
-      int x = i < pa.length ? Integer.parseInt( pa[i] ) : 0;
-      int y = i < pb.length ? Integer.parseInt( pb[i] ) : 0;
-      if ( x != y )
-        return x < y ? -1 : 1;
-    }
-    return 0;
   }
 
   protected JPanel createLastPanel()
