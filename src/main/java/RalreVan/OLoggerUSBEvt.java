@@ -354,12 +354,17 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
                     }
 
                     // When samples are present, an event offset larger than the current interval
-                    // is accepted only for code 2, which carries a start delay, and for code 15.
+                    // is accepted only for code 2, which carries a start delay, for code 14, which
+                    // carries host-custom data, and for code 15.
                     // Any other code with such an offset aborts the whole parse with error 2078.
                     if (iBitsPerSample > 0 && lEventInterval > iCurrentInterval) {
                         switch (poEvent.getEventType()) {
                             case 2:
                                 poEvent.setTemporalOffset(lEventInterval);
+                                break;
+
+                            case 14:
+                                poEvent.setTemporalOffset(0);
                                 break;
 
                             case 15:
@@ -449,8 +454,8 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
 
                     	poEvent.setEventSubcode(byCustomEventID);
                         // Host-custom events carry data in the offset field, not a time. Their
-                        // offset is zeroed after the event time was already advanced by the raw
-                        // value.
+                        // offset is zeroed; with sample channels, a raw value above the interval
+                        // was zeroed before the event time was advanced.
                         poEvent.setTemporalOffset(0);
 
                         switch (byCustomEventID) {
@@ -1086,12 +1091,16 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
                         break;
                     }
 
-                    //An interval offset larger than the logging interval is only accepted for events 2 and 15
+                    //An interval offset larger than the logging interval is only accepted for events 2, 14 and 15
 
                     if (iBitsPerSample > 0 && lEventInterval > iCurrentInterval) {
                         switch (poEvent.getEventType()) {
                             case 2:
                                 poEvent.setTemporalOffset(lEventInterval);
+                                break;
+
+                            case 14:
+                                poEvent.setTemporalOffset(0);
                                 break;
 
                             case 15:
@@ -1158,8 +1167,10 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
                             rgobjChannels[iChannelCount].getFirstSampleTime().setTime(calCurrentSample.getTime());
                         }
 
-                        // The code 2 offset is stored as the launch delay. In this method the
-                        // sample clock is not stepped back after re-basing.
+                        //Step back by one interval, since the next sample is at the start time plus the interval
+                        calCurrentSample.add(Calendar.SECOND, -iCurrentInterval);
+
+                        // The code 2 offset is stored as the launch delay.
                         getLaunchParameters().setDelay((int) poEvent.getTemporalOffset());
                         break;
 
