@@ -496,8 +496,8 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 
 		    //success
 		    onsetSystem.writeLoggingMessage("Firmware Update is complete");
-			// Every path that reaches this point reports code 0.
-			messenger.setErrorCode(0);
+			// A path that reaches this point reports code 0, or code 1 when the update or reset returned false.
+			messenger.setErrorCode(result ? 0 : 1);
 			messenger.setPercentComplete(100);
 			messenger.setTaskComplete();
 		}
