@@ -664,7 +664,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 			// otherwise, so it is either added or replaces byteCount.
 			intKindCount = intKindCount + super.execLoggerSpecificCommands(logger, byCmdChunks, intCount, blnCount);
 		} else {
-			byteCount = super.execLoggerSpecificCommands(logger, byCmdChunks, intCount, blnCount);
+			byteCount = super.execLoggerSpecificCommands(logger, byCmdChunks, byteCount, blnCount);
 		}
 
 		// Event burst logging?
