@@ -167,15 +167,15 @@ public class OLoggerUtilities
           // Index 0 of linearEq is used as the slope and index 1 as the intercept.
           result = (val * linearEq[0]) + linearEq[1];
           
-          // The lower clamp compares against p2vY and the upper clamp against p2vX. Both bounds
-          // come from the second point's arguments.
-          if (result < p2vY)
+          // The result is clamped to the range between p2vX and p2vY, the y values as
+          // computeSlopeAndIntercept takes them (x1, x2, y1, y2), whichever order they come in.
+          if (result < Math.min(p2vX, p2vY))
           {
-              result = p2vY;
+              result = Math.min(p2vX, p2vY);
           }
-          else if (result > p2vX)
+          else if (result > Math.max(p2vX, p2vY))
           {
-              result = p2vX;
+              result = Math.max(p2vX, p2vY);
           }          
       }
       return result;
