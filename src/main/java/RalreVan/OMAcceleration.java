@@ -176,15 +176,15 @@ public class OMAcceleration extends OMeasurement
 		  default:
 		  	return value; // trying to convert from an unknown unit index
 		}
-		// Unlike convertTo, this rounds by the source unit's step, not the current unit's step.
+		// Like convertTo, this rounds by the step of the unit converted to, here the current unit.
 		switch (this.m_iCurrentUnitIndex )
 		{
 			case 0: // to g
-				return ULGHelp.roundTo(valueInG, m_dblRoundingValues[source]);
+				return ULGHelp.roundTo(valueInG, m_dblRoundingValues[m_iCurrentUnitIndex]);
 			case 1: // to m/s\u00b2
-				return ULGHelp.roundTo(gToMperSEC(valueInG), m_dblRoundingValues[source]);
+				return ULGHelp.roundTo(gToMperSEC(valueInG), m_dblRoundingValues[m_iCurrentUnitIndex]);
 			case 2: // to ft/s\u00b2
-				return ULGHelp.roundTo(gToFTperSEC(valueInG), m_dblRoundingValues[source]);
+				return ULGHelp.roundTo(gToFTperSEC(valueInG), m_dblRoundingValues[m_iCurrentUnitIndex]);
 		  default:
 		  	return valueInG; // trying to convert to an unknown unit index
 		}
