@@ -51,13 +51,15 @@ public class OMLinearScale extends OMeasurement implements Cloneable {
   }
 
   /**
-   * In raw mode the wrapped measurement is never set here, so the getMeasurementObj() calls below
-   * depend on a measurement being present already; the non-raw branch sets it first.
+   * Both branches set the wrapped measurement and parent channel before the getMeasurementObj()
+   * calls below.
    */
   public OMLinearScale(OMeasurement meas, OChannel ch) {
     m_bDisplayRaw = MilebexFrame.ENABLE_RAW_MEASUREMENT_MODE;
     if (m_bDisplayRaw)
     {
+      setMeasurementObj(meas);
+      setParentObj(ch);
       m_strOriginalDesc = getMeasurementObj().getLongProp();
       m_strOriginalProp = getMeasurementObj().getProp();
     }
@@ -196,7 +198,7 @@ public class OMLinearScale extends OMeasurement implements Cloneable {
     // A slope of 0.01 gives ceil(log10(100)) = 2, so two decimals are added and the rounding step
     // is divided by 100. A slope of 250 gives floor(2.39) = 2, so two decimals are removed,
     // stopping at '.'.
-    if (Math.abs(m_dblSlope) <= 1) {
+    if (m_dblSlope != 0 && Math.abs(m_dblSlope) <= 1) {
       // We need to increase precision
       int nIntermediate = (int) Math.ceil(Math.log10(1 / m_dblSlope)); // round up to nearest decimal place
 
