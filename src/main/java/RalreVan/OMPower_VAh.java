@@ -76,8 +76,8 @@ public class OMPower_VAh extends OMeasurementPhoenix {
         double dblResult;
 
         // Apparent energy is the hypotenuse of reactive and real energy: VARh 3 and Wh 4 give 5
-        // VAh. The squares are taken in int arithmetic before the widening to double.
-        dblResult = Math.sqrt((raw[0] * raw[0]) + (raw[1] * raw[1]));
+        // VAh. The squares are taken in double arithmetic after the widening to double.
+        dblResult = Math.sqrt(((double) raw[0] * raw[0]) + ((double) raw[1] * raw[1]));
         dblResult = ULGHelp.roundTo(dblResult, getNumDecPlaces());
         return dblResult;
     }
