@@ -134,14 +134,14 @@ public class OMPressure_Otter extends OMeasurement {
     }
 
     /**
-     * The copy gets the same coefficient array object, not a new array, along with the calibrated
+     * The copy gets its own copy of the coefficient array, along with the calibrated
      * flag.
      */
     @Override
     public Object clone() {
         OMPressure_Otter ret = (OMPressure_Otter) super.clone();
 
-        ret.setFlCoefficients(getFlCoefficients());
+        ret.setFlCoefficients(flCoefficients == null ? null : flCoefficients.clone());
         ret.calibrated = calibrated;
 
         return ret;
@@ -151,8 +151,8 @@ public class OMPressure_Otter extends OMeasurement {
     protected final int COEFFICIENT_COUNT = 6;
 
     /**
-     * Does nothing in raw mode. An existing coefficient array is filled in place, so any clone
-     * that shares it sees the new values too.
+     * Does nothing in raw mode. An existing coefficient array is filled in place; clones hold
+     * their own arrays and are not affected.
      */
     public void reInit(byte[] incheeper) {
         if (m_bDisplayRaw) {
