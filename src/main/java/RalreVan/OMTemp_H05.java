@@ -47,6 +47,7 @@ public class OMTemp_H05 extends OMTemp_Thermistor {
           m_iTableSize = iTableSize;
           m_xValues = dXValues;
           m_yValues = dYValues;
+          prevLoc = -1;
        }
 
        m_strLongProp = oLoggerSFBundle.getString("LongProp.Tempreture.H05");
@@ -84,6 +85,9 @@ public class OMTemp_H05 extends OMTemp_Thermistor {
 
 
     public double Xfer(int[] iaRaw) {
+       if (m_bDisplayRaw) {
+          return iaRaw[0];
+       }
        double dTempValue = TempC(iaRaw[0]);
        int dRawTemp;
 
@@ -216,11 +220,11 @@ public class OMTemp_H05 extends OMTemp_Thermistor {
           dTempResult = cubicValue(AAAAA, BBBBB, CCCCC, DDDDD, index);
        }
        else {
-          // Line from the first to the last point with slope times index, not index minus x[0];
+          // Line from the first to the last point with slope times index minus x[0];
           // equal end x values give 0.
           if ((m_xValues[m_iTableSize - 1] - m_xValues[0]) != 0)
              dTempResult = m_yValues[0] +
-                 (m_yValues[m_iTableSize - 1] - m_yValues[0]) / (m_xValues[m_iTableSize - 1] - m_xValues[0]) * (index);
+                 (m_yValues[m_iTableSize - 1] - m_yValues[0]) / (m_xValues[m_iTableSize - 1] - m_xValues[0]) * (index - m_xValues[0]);
           else
              dTempResult = 0.0;
        }
