@@ -57,6 +57,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
      */
     public OMTemp_Thermocouple(boolean useRawSample, int plugSensorType) {
         super();
+        m_bDisplayRaw = useRawSample;
         // The type is set first because applyTypeNames switches on it. An unknown type falls back
         // to the generic temperature names.
         setSensorType(plugSensorType);
