@@ -173,11 +173,11 @@ public class OMTemp_U14_002 extends OMTemp_Thermistor
         int[] iArray = new int[2];     
         try
         {
-            // The top count maps to the first range value and count zero to the second; Xfer's
-            // no-data check for 4094 and 4095 depends on the count alone, not on getFullRaw.
+            // The top count maps to the first range value and count zero to the second; the top
+            // count is converted directly, as Xfer reports counts 4094 and 4095 as no data.
             iArray[0] = (int)(getFullRaw() - 1);
             iArray[1] = 0;
-            dArray[0] = Xfer(iArray);
+            dArray[0] = m_bDisplayRaw ? iArray[0] : ULGHelp.roundTo(TempC(iArray[0], getFullRaw(), m_dblParams[0], m_dblParams[1]), getNumDecPlaces());
             
             iArray[0] = 0;
             dArray[1] = Xfer(iArray);
