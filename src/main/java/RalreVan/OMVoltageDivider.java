@@ -9,8 +9,8 @@ public class OMVoltageDivider extends OMeasurement {
 
 	public OMVoltageDivider() {
 
-		 // With no parameters m_dblParams stays null in the converted branch, and Xfer then cannot
-		 // index it.
+		 // With no parameters m_dblParams stays null in the converted branch, and Xfer then uses
+		 // the working range instead.
 		 initialize(null);
 
 	}
@@ -112,7 +112,9 @@ public class OMVoltageDivider extends OMeasurement {
 
 			double dblVoltage;
             // Raw 0 maps to the minimum parameter and the full raw count to the maximum.
-            dblVoltage = OMeasurement.LinearX(iArrayOfRawVals[0], getFullRaw(), m_dblParams[0], m_dblParams[1]);
+            double dblMin = (m_dblParams != null) ? m_dblParams[0] : m_dblMinWorkingReal;
+            double dblMax = (m_dblParams != null) ? m_dblParams[1] : m_dblMaxWorkingReal;
+            dblVoltage = OMeasurement.LinearX(iArrayOfRawVals[0], getFullRaw(), dblMin, dblMax);
 			return ULGHelp.roundTo(dblVoltage, getNumDecPlaces());
 		}
 	}
