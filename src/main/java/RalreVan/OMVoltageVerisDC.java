@@ -90,14 +90,13 @@ public double Xfer(int[] iVals)
 	else
 	{
 		// This is a two-stage mapping in which counts become 0..2.5, and that result is then
-		// treated as counts again against getFullRaw() for the output range.
+		// rescaled from the first-stage range onto the output range.
 		dblVal = OMeasurement.Linear(iVals[0], getFullRaw(),
 				m_dblParams[0], m_dblParams[1]);
 
-		// The second stage uses the first-stage result as if it were a count out of getFullRaw(),
-		// so changing the first range changes this one too.
-		dblVal = OMeasurement.Linear(dblVal, getFullRaw(),
-				outputMin, outputMax);
+		// The second stage maps the first-stage range onto outputMin..outputMax.
+		dblVal = outputMin + (dblVal - m_dblParams[0]) * (outputMax - outputMin)
+				/ (m_dblParams[1] - m_dblParams[0]);
 
 		return ULGHelp.roundTo(dblVal, getNumDecPlaces());
 	}
