@@ -78,9 +78,9 @@ public double[] getSensorFullRange()
 					{0,0};
 	
 	try
-	{	iCt[0] = (int)(getFullRaw() - 1); // High end...
+	{	iCt[0] = 0; // Low end
 		rtn[0] = Xfer(iCt);
-		iCt[0] = 0; // Low end
+		iCt[0] = (int)(getFullRaw() - 1); // High end...
 		rtn[1] = Xfer(iCt);
 	}
 	catch(Exception e)
