@@ -103,11 +103,13 @@ protected void init()
 	// Xfer changes iValues[0] in place, so it is reset to 0 before the second call.
 	int[] iValues = new int[3];
 	iValues[0] = (int)getFullRaw();
-	// Working min is computed from the highest count and max from count 0, so their order depends
-	// on the sign of the mapping.
-	m_dblMinWorkingReal = Xfer(iValues);
+	// Both ends are computed from the highest count and count 0, then ordered, so the range holds
+	// for either sign of the mapping.
+	double dblAtFull = Xfer(iValues);
 	iValues[0] = 0;
-	m_dblMaxWorkingReal = Xfer(iValues);
+	double dblAtZero = Xfer(iValues);
+	m_dblMinWorkingReal = Math.min(dblAtFull, dblAtZero);
+	m_dblMaxWorkingReal = Math.max(dblAtFull, dblAtZero);
 
 }
 
