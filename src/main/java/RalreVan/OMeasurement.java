@@ -129,6 +129,7 @@ public class OMeasurement
 			m_dblMinWorkingReal = dblRange[0];
 			m_dblMaxWorkingReal = dblRange[1];
 		}else{
+			m_dblParams = dblParams;
 			m_dblMinWorkingReal = getParams()[0];
 			m_dblMaxWorkingReal = getParams()[1];
 		}
@@ -156,6 +157,8 @@ public class OMeasurement
     	theClone.m_strLongProp = this.m_strLongProp;
     	theClone.m_strProp = this.m_strProp;
     	theClone.m_iSensorType = this.m_iSensorType;
+    	theClone.m_byTagSampleBits = this.m_byTagSampleBits;
+    	theClone.addonProp = this.addonProp;
     	
     	theClone.m_iMinWorkingRaw = this.m_iMinWorkingRaw;
     	theClone.m_iMaxWorkingRaw = this.m_iMaxWorkingRaw;
