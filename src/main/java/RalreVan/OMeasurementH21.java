@@ -371,9 +371,9 @@ public class OMeasurementH21 extends OMeasurement
 	 */
 	public double PC03_StartingEdge(int raw, int iNumBits)
 	{
-		// Unlike PC01 the shift is done in int, so a raw above the sample width spills into the
-		// sign bit and the cast to long keeps the negative value; with 12 bits raw 2048 gives 0.5.
-		double dlb_x = (((long)(raw<<(32-iNumBits)))/(256.0*256.0*256.0*256.0));
+		// Like PC01 the shift is done in long, so the top raw bit does not reach a sign bit;
+		// with 12 bits raw 2048 gives 0.5.
+		double dlb_x = ((((long)raw)<<(32-iNumBits))/(256.0*256.0*256.0*256.0));
 		return dlb_x;
 	}
 	
@@ -1132,11 +1132,10 @@ public class OMeasurementH21 extends OMeasurement
 			}
 
 			// the raw range is searched downwards from the mirrored ratio
-			int iHighRawValue      = iRawValues - (int)(iRawValues*dblRatio) + plusOrMinus;
-			int iLowRawValue       = iHighRawValue - 2*plusOrMinus;
+			int iHighRawValue      = Math.min(iRawValues - (int)(iRawValues*dblRatio) + plusOrMinus, iRawValues - 1);
+			int iLowRawValue       = Math.max(iHighRawValue - 2*plusOrMinus, 0);
 
-			// Neither end is clamped here, so the window can reach raws beyond the sample width or
-			// below zero.
+			// Both ends are kept between 0 and the last raw of the sample width.
 			for (int kk = iHighRawValue; kk > iLowRawValue; kk--)
 			{
 				// Calculate the value at kk & at (kk - 1)
