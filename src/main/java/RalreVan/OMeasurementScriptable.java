@@ -36,12 +36,12 @@ public class OMeasurementScriptable extends OMeasurement
 			vddE = (RB * V2)/(1.0-V2);
 		}
 
-				// The first script uses the resistance directly as the polynomial variable,
-				// without taking log10.
-				engine.put("fN1", vddE);	// define this in the thread script environment
        
         try
         {
+				// The first script uses the resistance directly as the polynomial variable,
+				// without taking log10.
+				engine.put("fN1", vddE);	// define this in the thread script environment
             Object result = engine.eval( 
 		        "560.112 - 267.344*fN1 + 51.576*fN1*fN1 - 5.539*fN1*fN1*fN1 + 0.24814*fN1*fN1*fN1*fN1");
             System.out.println("Test 1 reports "+result.toString());
