@@ -224,8 +224,8 @@ public class ONetworkLogQuery implements ODataSetSource
                                           &&
                                         hasSameActivateAt(chan1, chan2)
                                       ) {
-                                      // 'odd' (call with T in 2nd param) pair - build dew point
-                                      OChannel dpChan = addDewPointChannel(chan1, chan2);
+                                      // 'odd' (T found 2nd, call with T in 1st param) pair - build dew point
+                                      OChannel dpChan = addDewPointChannel(chan2, chan1);
                                       if (dpChan == null) {
                                           // failed to make DP channel, warn
                                           log.debug(
