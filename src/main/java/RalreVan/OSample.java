@@ -21,7 +21,7 @@ public class OSample {
    public static long convertBitsToLong(final byte[] byteBuffer,
 			final int startBit, final byte numBits) {
 
-		// On an exception, the partially packed value is returned instead of -1.
+		// On an exception, -1 is returned.
 		long returnValue = 0;
 		int iBitsProcessed = 0, iBitsToProcess, bitOperator = 0;
 		boolean bLSB = false;
@@ -48,9 +48,9 @@ public class OSample {
 				return -1;
 			}
 
-			// Each byte gives up to two nibbles, so numBits/8+1 bytes can cover at most
-			// 2*(numBits/8+1) nibbles; larger counts stop early.
-			for (int i = 0; (i <= (numBits / 8))
+			// Each byte gives up to two nibbles, so numBits/2+1 bytes cover every requested
+			// nibble, aligned or not.
+			for (int i = 0; (i <= (numBits / 2))
 					&& (iBitsProcessed != numBits); i++) {
 				char cPrep = (char) byteBuffer[addressStart + i];
 
@@ -72,6 +72,7 @@ public class OSample {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return returnValue;
 	}
