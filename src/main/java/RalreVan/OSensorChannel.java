@@ -4,7 +4,9 @@ import Graphing.ULGHelp;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 public class OSensorChannel implements ILaunchSensorView, Serializable
@@ -653,7 +655,7 @@ public class OSensorChannel implements ILaunchSensorView, Serializable
             double tempMax, tempMin;
             tempMax = tMaxV;
             tempMin = tMinV;
-            DecimalFormat fDBDecimal = new DecimalFormat("#.0####");
+            DecimalFormat fDBDecimal = new DecimalFormat("#.0####", new DecimalFormatSymbols(Locale.ROOT));
             String sLow = fDBDecimal.format(tMinV);
             String sHigh = fDBDecimal.format(tMaxV);
             int pHigh = sHigh.indexOf(".");
