@@ -445,9 +445,9 @@ public class OSensorChoices implements Cloneable {
 
 			@Override
 			public final String toString() {
-				// Keeps only the text before the first underscore, then lowercases all but its first
-				// letter, for example SENSOR_ALL gives "Sensor".
-				String prepend = super.toString().split("_")[0];
+				// Keeps only the text after the first underscore, then lowercases all but its first
+				// letter, for example SENSOR_ALL gives "All".
+				String prepend = super.toString().split("_")[1];
 				return prepend.substring(0, 1) + prepend.substring(1, prepend.length()).toLowerCase();
 			}
 		}
