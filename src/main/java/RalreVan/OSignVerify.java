@@ -305,7 +305,7 @@ public class OSignVerify extends OSign {
 			}
 			else
 			{
-				if (cTmp >>> 6 == 2)
+				if ((cTmp & 0xFF) >>> 6 == 2)
 				{
 					iLengthFieldSize = 2;
 					if (iStartingPositionPlusLen + iLengthFieldSize > bytesData.length)
