@@ -73,7 +73,7 @@ public class OTagDataGroup extends OTagData {
 				else
 				{
 					//Sum only when count > 0
-					iFoundMatches += iSubgroupCount > 0 ? iSubgroupCount - 1: 0;
+					iFoundMatches += iSubgroupCount > 0 ? iSubgroupCount : 0;
 				}
 			}
 		}
