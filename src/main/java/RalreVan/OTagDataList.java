@@ -142,6 +142,7 @@ public class OTagDataList {
 		OTagDataGroup temp = new OTagDataGroup(in);
 
 		int offset = 0;
+		int tagStart = 0;
 		try
 		{
 	        OTagData tData = this.readTag();
@@ -165,12 +166,11 @@ public class OTagDataList {
 	          {
 	            temp.addTagToGroup(tData);
 	          }
+	          tagStart = position;
 	          tData = this.readTag();
 	        } while ((offset != 0) || (tData.getTagID() == 34952));
-	        // Steps back over the tag that ended the group so the caller reads it again. The 3
-	        // assumes a 2-byte ID and a 1-byte length field.
-	        position -= tData.getTagDataSize();
-	        position -= 3;
+	        // Steps back over the tag that ended the group so the caller reads it again.
+	        position = tagStart;
 		}
 		catch(Exception ex)
 		{
@@ -673,7 +673,7 @@ public class OTagDataList {
                 }
 
             if((key[pos]&0x80)>0){
-            	val = OLoggerUtilities.convertToInteger(key, pos, 2);
+            	val = OLoggerUtilities.convertToInteger(key, pos, 2) & 0x7FFF;
 		    pos +=2;
     	    }
 	        else
@@ -682,8 +682,7 @@ public class OTagDataList {
 	        pos +=1;
     	    }
 
-            // The 2-byte length keeps its 0x8000 flag, so val is always at least 0x8000 on that
-            // path.
+            // The 2-byte length has its 0x8000 flag cleared before it is used.
             if(val < 0)
             	return -1;
             pos +=val;
