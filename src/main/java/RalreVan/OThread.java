@@ -8,9 +8,9 @@ package RalreVan;
 public class OThread extends Thread
 {
    /**
-    * Not volatile, so another thread may see the change late.
+    * Volatile, so other threads see the change promptly.
     */
-   private boolean killed;
+   private volatile boolean killed;
 
 
     /** * 
