@@ -266,7 +266,14 @@ public class OnsetSystem
 			URLClassLoader objLoader = new URLClassLoader(pathURLs);
             strClassName = "OSignGenerate";
             fullPath = cPath + strClassName;
-            theClass = objLoader.loadClass(fullPath);
+            try
+            {
+                theClass = objLoader.loadClass(fullPath);
+            }
+            catch (ClassNotFoundException cnfe)
+            {
+                theClass = null;
+            }
             if (theClass == null)
             {
             	writeLoggingMessage("Failed to load the " + fullPath + " class file");
@@ -1338,6 +1345,7 @@ public class OnsetSystem
 	    	if (messengerObject.getWorkerQuit() == true)
 	    	{
 	    		messengerObject.setPercentComplete(0);
+	    		serialOb.close();
 	    		return null;
 	    	}
 	
@@ -1407,6 +1415,7 @@ public class OnsetSystem
 		    		if (messengerObject.getWorkerQuit() == true)
 		    		{
 		    			messengerObject.setPercentComplete(0);
+		    			serialOb.close();
 		    			return null;
 		    		}
 		    		
@@ -1870,7 +1879,7 @@ public class OnsetSystem
 					}
 					writeLoggingMessage("addSerialDeviceToCollection: Read failed, reset the loop counter and set for slow timeout values, retry");
 					nRetries++;
-					n = 0;
+					n = -1;
 				}
 			}
 			serialOb.close();
@@ -1998,6 +2007,7 @@ public class OnsetSystem
 			if (messengerObject.getWorkerQuit())
 			{
 				writeLoggingMessage("OnsetSystem:addSerialDeviceToCollection - " + strPortName + " User canceled device scan");
+				serialOb.close();
 				return null;
 			}
 			int nBytesRead = 0;
@@ -2031,6 +2041,7 @@ public class OnsetSystem
 				if (messengerObject.getWorkerQuit())
 				{
 					writeLoggingMessage("OnsetSystem:addSerialDeviceToCollection - User canceled device scan");
+					serialOb.close();
 					return null;
 				}
 				writeLoggingMessage("OnsetSystem:addSerialDeviceToCollection - About to transmit command");
@@ -2165,6 +2176,7 @@ public class OnsetSystem
 			{
 				writeLoggingMessage("OnsetSystem:addTCPDeviceToCollection - " + strAddress + ":" + nPort +
 						" User canceled device scan");
+				serialOb.close();
 				return null;
 			}
 			int nBytesRead = 0;
@@ -2198,6 +2210,7 @@ public class OnsetSystem
 				if (messengerObject.getWorkerQuit())
 				{
 					writeLoggingMessage("OnsetSystem:addTCPDeviceToCollection - User canceled device scan");
+					serialOb.close();
 					return null;
 				}
 				writeLoggingMessage("OnsetSystem:addSerialDeviceToCollection - About to transmit command");
