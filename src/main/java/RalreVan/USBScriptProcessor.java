@@ -211,9 +211,9 @@ public class USBScriptProcessor {
 		if (line == null) {
 			throw new IllegalArgumentException("Command line is empty");
 		}
-		// Splits on single whitespace characters, so a line with a leading space gives an empty
+		// Splits on runs of whitespace characters, so a line with a leading space gives an empty
 		// first token and is rejected.
-		String tokens[] = line.split("\\s");
+		String tokens[] = line.split("\\s+");
 		if (tokens.length == 0 || tokens[0].length() == 0) {
 			throw new IllegalArgumentException("Command line is empty");
 		}
