@@ -173,8 +173,13 @@ public class BeltarixCommandConsole extends ODialog {
 	for (int ii = 0; ii < hexStr.length(); ii += 2) {
 	    // The high digit is shifted into the upper nibble and the low digit added. For example
 	    // 'A','F' gives (10 << 4) + 15 = 0xAF. Character.digit returns -1 for a non-hex character,
-	    // and that value is added in unchecked.
-	    out[ii / 2] = (byte) ((Character.digit(hexStr.charAt(ii), 16) << 4) + Character.digit(hexStr.charAt(ii + 1), 16));
+	    // and such a pair is rejected with an IllegalArgumentException.
+	    int high = Character.digit(hexStr.charAt(ii), 16);
+	    int low = Character.digit(hexStr.charAt(ii + 1), 16);
+	    if (high < 0 || low < 0) {
+		throw new IllegalArgumentException("Invalid hex digit in: " + hexStr);
+	    }
+	    out[ii / 2] = (byte) ((high << 4) + low);
 	}
 
 	return out;
