@@ -34,6 +34,7 @@ final class DeploymentPersistThread extends Thread {
         DeploymentDevices deviceToFix = null;
         // Repeats until a persist completes without a stale-object exception; other exceptions end
         // the thread.
+        try {
         while (true) {
             try {
                 DatabaseUtilities.persistDeploymentToDB(owner.dialog.getCurrentDep(), DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT, element.getSerialNumber(), BeltarixManagerDialog.logger);
@@ -61,7 +62,9 @@ final class DeploymentPersistThread extends Thread {
             }
             break;
         }
-        // Runs only after a successful save, closing the progress panel.
-        ProgressPanel.getInstance().stop();
+        } finally {
+            // Runs however the save ends, closing the progress panel.
+            ProgressPanel.getInstance().stop();
+        }
     }
 }
