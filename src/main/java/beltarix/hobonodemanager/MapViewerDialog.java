@@ -390,6 +390,11 @@ public class MapViewerDialog extends JDialog {
 		preferences.putInt("tempPathToReceiverColorGreen", preferences.getInt("pathToReceiverColorGreen", 0));
 		preferences.putInt("tempPathToReceiverColorBlue", preferences.getInt("pathToReceiverColorBlue", 0));
 		pathColorSwatch.setBackground(new Color(preferences.getInt("pathToReceiverColorRed", 255), preferences.getInt("pathToReceiverColorGreen", 0), preferences.getInt("pathToReceiverColorBlue", 0)));
+		// The saved map keys are copied into the temp keys the same way, so a cancelled upload or
+		// restore is thrown away on the next open.
+		preferences.put("tempMapFileName", preferences.get("mapFileName", "default.jpg"));
+		preferences.put("tempMapThumbFileName", preferences.get("mapThumbFileName", "default128x128.jpg"));
+		preferences.putInt("tempMapZoomLevels", preferences.getInt("mapZoomLevels", 3));
 		File f;
 		try
 		{
@@ -559,8 +564,8 @@ public class MapViewerDialog extends JDialog {
 	static void cancelButtonActionPerformed(MapViewerDialog dialog, ActionEvent event)
 	{
 		// Cancel only hides the dialog. Temp values written while it was open stay in preferences
-		// until the next dataToForm overwrites the color keys. The temp map keys are not reset
-		// there.
+		// until the next dataToForm overwrites the color keys. The temp map keys are reset there
+		// as well.
 		dialog.setVisible(false);
 	}
 	
@@ -586,12 +591,12 @@ public class MapViewerDialog extends JDialog {
 		else
 			{dialog.preferences.putBoolean("showSimplifiedBalloonRadio", false);}
 		dialog.preferences.putInt("balloonColor", dialog.balloonColorCombo.getSelectedIndex());
-		// Unchecking never calls showBalloonDefault(false), so the panel keeps an earlier true
-		// until some other code resets it.
+		// showBalloonDefault only opens balloons, so unchecking makes no call; the preference
+		// saved above keeps them closed when the map next loads.
 		if (dialog.showBalloonDefaultCheckBox.isSelected())
 			{dialog.mapViewerPanel.showBalloonDefault(true);}
-		// This is always called with true, whichever radio is chosen; the choice only reaches
-		// preferences.
+		// This is always called with true, whichever radio is chosen: the panel then rebuilds every
+		// balloon in the style that the preference saved above holds.
 		dialog.mapViewerPanel.showAbbrevBalloon(true);
 		// The viewer is given the path color with alpha 100 of 255, so the path is drawn partly
 		// see-through; the stored components have no alpha.
