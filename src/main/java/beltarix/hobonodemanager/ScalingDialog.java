@@ -520,7 +520,7 @@ public class ScalingDialog extends ODialog {
 
 		try {
 			// If no sensor type is selected, measurement stays null and setComponentStates then
-			// fails in linear mode when it asks for the display format.
+			// uses the default raw format in linear mode.
 			measurement = BeltarixUtilities.getSmokeSignalsMeasurementObject(element.getSensor());
 		} catch (SensorTypeNotSelectedException e) {
 			e.printStackTrace();
@@ -591,7 +591,7 @@ public class ScalingDialog extends ODialog {
 		// default use 3 places. If the 'linear' radio button is chosen,
 		// use the number of decimal places defined for the measurement type
 		// in the smoke signals file (the OMeasurement object).
-		if (linearRadio.isSelected()) {
+		if (linearRadio.isSelected() && measurement != null) {
 			// New editors are built on every mode switch because a NumberEditor's format is fixed
 			// when it is created.
 			JSpinner.NumberEditor rawLoSpinnerEditor
