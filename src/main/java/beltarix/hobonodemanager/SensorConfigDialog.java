@@ -582,11 +582,12 @@ public class SensorConfigDialog extends ODialog
 	{
 		boolean productChanged = false;
 		// A product change is only possible for an external sensor, the only case where dataToForm
-		// creates productComboBox; checking the family first keeps the combo box from being read
-		// while null.
+		// creates productComboBox; the combo box is checked for null before it is read, since it
+		// exists only for one device family.
 		if ((!this.element.isReceiver()) &&
 				(this.element.isSensor()) &&
 				(this.element.getProductId().getSensorFamilyId().getSensorFamily() == SensorFamily.SENSOR_FAMILY.EXTERNAL) &&
+				(this.productComboBox != null) &&
 				(this.productComboBox.getSelectedIndex() != -1))
 		{
 			String newProdCode = this.element.getProductId().getProductCode();
