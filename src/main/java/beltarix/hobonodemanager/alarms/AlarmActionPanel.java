@@ -275,14 +275,15 @@ public class AlarmActionPanel extends JPanel {
 			/* Check that we have a valid file extension */
 			String fileExt = HoboFilenameFilter.
 					getExtension(f);
-			// A wrong extension returns with <choose> still selected; the previous index is not
-			// restored on this path.
+			// A wrong extension restores the previous selection before returning, so <choose> does
+			// not stay selected.
 			if(fileExt == null ||
 					!fileExt.equals(SOUNDS_EXT)) {
 				JOptionPane.showMessageDialog(me.parentDialog,
 						MessageFormat.format(messages.getString("select.file.extension"),
 								SOUNDS_EXT), messages.getString("invalid.sound.file"),
 								JOptionPane.WARNING_MESSAGE);
+				me.soundsComboBox.setSelectedIndex(selectedSoundIndex);
 				return;
 			}
 
@@ -798,8 +799,8 @@ public class AlarmActionPanel extends JPanel {
 				break;
 		}
 
-		// Only repaint is called, not revalidate, so layout changes rely on add/remove having
-		// invalidated the panel.
+		// The panel is revalidated and repainted so that added or removed inputs are laid out.
+		panel.revalidate();
 		panel.repaint();
 	}
 
