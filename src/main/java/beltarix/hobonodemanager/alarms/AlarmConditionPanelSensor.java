@@ -316,12 +316,12 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
                   OMeasurement measurement = null;
 
                   try {
-                     // If any typed sensor's measurement cannot be built, population stops here.
-                     // Later devices, modifiers and limits are then not filled in.
+                     // If a typed sensor's measurement cannot be built, its units are left out of
+                     // the width and population goes on with the next sensor.
                      measurement = BeltarixUtilities.getSmokeSignalsMeasurementObject(sensor);
                   } catch (Exception e) {
                      e.printStackTrace();
-                     return;
+                     continue;
                   }
 
                   String units = BeltarixUtilities.getUnitsForSensor(sensor, usUnits, measurement);
@@ -585,11 +585,13 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
          AlarmConditionModifiers modifier = (AlarmConditionModifiers)this.modifierCombo.getSelectedItem();
          condition.setAlarmConditionModifierId(modifier);
          // Above stores only the high limit and below only the low one, and the other stored limit
-         // is left unchanged. Outside stores the first field as low and the second as high.
+         // is cleared. Outside stores the first field as low and the second as high.
          if (modifier.isAbove()) {
             condition.setHighLimit(firstLimit);
+            condition.setLowLimit(null);
          } else if (modifier.isBelow()) {
             condition.setLowLimit(firstLimit);
+            condition.setHighLimit(null);
          } else if (modifier.isOutside()) {
             condition.setLowLimit(firstLimit);
             condition.setHighLimit(secondLimit);
