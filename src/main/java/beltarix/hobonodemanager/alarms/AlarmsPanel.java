@@ -706,10 +706,10 @@ public class AlarmsPanel extends javax.swing.JPanel {
         int addedToTable = 0;
         // The logs are read from the end of the list towards the start, so the newest entries go
         // in first once the list is ordered by creation time.
-        int index = alarmLogs.size() - 1;
+        int index = alarmLogs == null ? -1 : alarmLogs.size() - 1;
         // At most PER_ALARM_LOG_LIMIT entries are examined. An inactive log is skipped but still
         // uses one of those slots, so fewer than 50 rows can be added.
-        int m = Math.min(alarmLogs.size(), PER_ALARM_LOG_LIMIT);
+        int m = alarmLogs == null ? 0 : Math.min(alarmLogs.size(), PER_ALARM_LOG_LIMIT);
         if (alarmLogs != null && alarmLogs.size() > 0) {
             for (int i = 0; i < m; i++) {
                 try {
