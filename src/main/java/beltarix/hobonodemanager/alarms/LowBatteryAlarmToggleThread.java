@@ -125,7 +125,7 @@ final class LowBatteryAlarmToggleThread extends Thread {
 			panel.batteryIcon.setIcon(AlarmsPanel.getIcon(alarmState));
 			panel.batteryIcon.setToolTipText(alarmState.toString());
 
-			// Only the success path stops the progress panel; both paths unblock the UI.
+			// Both paths stop the progress panel and unblock the UI.
 			ProgressPanel.getInstance().stop();
 			BeltarixUtilities.setBlocked(false);
 		} catch (Exception ex) {
@@ -133,6 +133,7 @@ final class LowBatteryAlarmToggleThread extends Thread {
 					.error("Exception during Low Battery alarm toggle - "
 							+ ex.getMessage());
 			OSwingUtilities.printStackTrace(ex, AlarmsPanel.log);
+			ProgressPanel.getInstance().stop();
 			BeltarixUtilities.setBlocked(false);
 		}
 	}
