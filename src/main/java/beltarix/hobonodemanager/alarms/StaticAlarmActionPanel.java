@@ -215,8 +215,8 @@ public class StaticAlarmActionPanel extends AlarmActionPanel
 			getComboBoxActionType().setSelectedItem(bundle.getString("email"));
 		}
     	
-		// actionType must not be null here, even though the loop above allows null.
-		if (!actionType.equals(bundle.getString("audible")))
+		// actionType may be null here, as the loop above allows null.
+		if (!bundle.getString("audible").equals(actionType))
 		{
 			getTextField1().setText(recipient);
 		}
