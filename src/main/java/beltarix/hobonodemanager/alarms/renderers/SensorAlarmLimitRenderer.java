@@ -136,6 +136,13 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
         // Uses the injected preferences, which may differ from the node the cell display reads.
         boolean usUnits = preferences.getBoolean("us_units", true);
 
+        // Alarms without a high limit sort after those that have one.
+        if(thisAlarmCondition.getHighLimit() == null || thatAlarmCondition.getHighLimit() == null) {
+        	if(thisAlarmCondition.getHighLimit() != null) return -1;
+        	if(thatAlarmCondition.getHighLimit() != null) return 1;
+        	return 0;
+        }
+
         if(usUnits){
 		OMeasurement smokeSignalsMeasurementObject;
 		OMeasurement thatSmokeSignalsMeasurementObject;
@@ -159,7 +166,7 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
         	thisValue = thisAlarmCondition.getHighLimit().floatValue();
             thatValue = thatAlarmCondition.getHighLimit().floatValue();
         }
-        // Sorts descending: the higher limit comes first. A null high limit throws here.
+        // Sorts descending: the higher limit comes first. Null high limits were ordered above.
         if(thisValue == thatValue) return 0;
         else if(thisValue < thatValue) return 1;
         else return -1;
