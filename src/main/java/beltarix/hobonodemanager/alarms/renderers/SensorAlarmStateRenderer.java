@@ -37,8 +37,9 @@ public class SensorAlarmStateRenderer extends DefaultAlarmTableCellRenderer impl
         	stateLabel.setIcon(icon);
         	stateLabel.setToolTipText(state.toString());
         } else {
-        	// A state with no icon shows "-". The old icon is not cleared, so a reused label can
+        	// A state with no icon shows "-". The old icon is cleared, so a reused label does not
         	// still show it.
+        	stateLabel.setIcon(null);
         	stateLabel.setText("-");
         	stateLabel.setToolTipText("");
         }
