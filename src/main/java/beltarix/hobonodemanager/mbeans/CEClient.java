@@ -57,12 +57,16 @@ public class CEClient {
 	}
 	
 	/**
-	 * Passes a null signature, so the target operation is matched by name alone; the result is
+	 * Passes a null signature, which matches only an operation without parameters; the result is
 	 * cast to String and a non-String result throws.
 	 */
 	public String invokeMethod(String name, Object[] objParam) {
+		return invokeMethod(name, objParam, null);
+	}
+
+	private String invokeMethod(String name, Object[] objParam, String[] signature) {
        try {
-           String result = (String) serverConnection.invoke(ceObjectName, name, objParam, null);
+           String result = (String) serverConnection.invoke(ceObjectName, name, objParam, signature);
            System.out.println("Result: " + result);
            return result;
        }
@@ -74,7 +78,7 @@ public class CEClient {
 	}
 	
 	public void shutDownCE(int shutDownDelay) {
-		invokeMethod("shutDownCE", new Object[] { shutDownDelay });
+		invokeMethod("shutDownCE", new Object[] { shutDownDelay }, new String[] { int.class.getName() });
 	}
 	
     /**
