@@ -103,8 +103,8 @@ public class PlotRenderer extends DefaultTableCellRenderer implements Comparator
       }
       catch (NumberFormatException ex)
       {
-         // A model number that fails to parse counts as displayable for the first element.
-         display1 = true;
+         // A model number that fails to parse counts as not displayable for the first element.
+         display1 = false;
       }
       
       boolean display2;
@@ -119,7 +119,6 @@ public class PlotRenderer extends DefaultTableCellRenderer implements Comparator
          display2 = false;
       }
       
-      if (display1 == display2) return 0;
       if (display1 && !display2) return -1;
       if (!display1 && display2) return 1;
       
