@@ -46,7 +46,7 @@ public class PlotRendererEditor extends AbstractCheckBoxRendererEditor implement
 
    /**
     * Sensors come first. Next, a non-negative integer model number sorts ahead, where an
-    * unparsable number counts as displayable for the first element but not for the second. Last,
+    * unparsable number counts as not displayable. Last,
     * plotted rows come first.
     */
    public int compare(Object o1, Object o2)
@@ -77,7 +77,7 @@ public class PlotRendererEditor extends AbstractCheckBoxRendererEditor implement
       }
       catch (NumberFormatException ex)
       {
-         display1 = true;
+         display1 = false;
       }
       
       boolean display2;
@@ -91,7 +91,6 @@ public class PlotRendererEditor extends AbstractCheckBoxRendererEditor implement
          display2 = false;
       }
       
-      if (display1 == display2) return 0;
       if (display1 && !display2) return -1;
       if (!display1 && display2) return 1;
             
