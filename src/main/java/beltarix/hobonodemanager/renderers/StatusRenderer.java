@@ -40,6 +40,7 @@ public class StatusRenderer extends DefaultTableCellRenderer implements
 	private String activeText = hobonodedialogBundle.getString("active");
 	private String disconnectedText = hobonodedialogBundle.getString("disconnected");
 	private String missingText = hobonodedialogBundle.getString("missing");
+	private String lostText = hobonodedialogBundle.getString("lost");
 		
 	
 	@Override
@@ -65,6 +66,9 @@ public class StatusRenderer extends DefaultTableCellRenderer implements
 				if( e.isReceiver() ) label.setText( disconnectedText );
 				else label.setText( this.missingText );
 				break ;
+			case LOST :
+				label.setText( lostText );
+				break ;
 			case REMOVED :
 				label.setText("REMOVED (error)") ;
 				break ;
@@ -79,8 +83,7 @@ public class StatusRenderer extends DefaultTableCellRenderer implements
 			label.setBackground(table.getSelectionBackground());
 		}
 		else {	
-			// LOST gets no text case above and renders as "UNKNOWN", but is coloured orange here
-			// rather than red.
+			// LOST is coloured orange here rather than red.
 			switch( sStatus ) {
 				case ACTIVE :
 					label.setForeground( new Color(0,100,0) ) ;
