@@ -1548,7 +1548,7 @@ public class BeltarixUtilities {
     	String sensorLabel = BeltarixUtilities.getLabelForSensor(a.getAlarmCondition().getDeploymentDeviceSensorId());
     	String measurementType = BeltarixUtilities.getMeasurementTypeForSensor(a.getAlarmCondition().getDeploymentDeviceSensorId());
     	// get the value
-    	String readingValue = (String) convertValueForSensor(a.getAlarmCondition().getTrippedValue().doubleValue(), a.getAlarmCondition().getDeploymentDeviceSensorId(), null, false, useUS, true, true);
+    	String readingValue = String.valueOf(convertValueForSensor(a.getAlarmCondition().getTrippedValue().doubleValue(), a.getAlarmCondition().getDeploymentDeviceSensorId(), null, false, useUS, true, true));
     	String leftQutoe = hobonodedialogBundle.getString("quote.left");
     	String rightQutoe = hobonodedialogBundle.getString("quote.right");
     	// In HTML mode the values are escaped and the bundle's quote marks are swapped for bold
@@ -2014,8 +2014,8 @@ public class BeltarixUtilities {
             client = openFtpSession(address, username, password);
         }
 
-        // The remote path is built with the local platform's separator.
-        client.deleteFile(newRemoteDirectory + File.separator + filename);
+        // The remote path is built with the FTP path separator.
+        client.deleteFile(newRemoteDirectory + "/" + filename);
     }
 
     /**
