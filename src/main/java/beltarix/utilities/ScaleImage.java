@@ -57,6 +57,9 @@ public class ScaleImage {
 				ImageIO.write(scaledImage, "jpg", scaledFile);
 				return;
 			}
+			if (!ImageIO.write(scaledImage, formatName, scaledFile)) {
+				throw new RuntimeException("Unsupported image format: " + formatName);
+			}
 
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
