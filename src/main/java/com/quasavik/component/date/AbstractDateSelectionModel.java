@@ -363,8 +363,8 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 		// check if specified date is null
 		if (start == null || end == null) {return;}		
 		
-		// if both dates are disabled, simply return
-		if (!isDateSelectable(start) && !isDateSelectable(end)) 
+		// if both dates are disabled, or the end date in single mode, simply return
+		if (!isDateSelectable(end) && (!isDateSelectable(start) || this.selectionMode.equals(DateSelectionModel.SelectionMode.SINGLE))) 
 		{
 			// already disabled, simply notify
 			fireDisabledDateSelectionAttempted(new DateSelectionEvent(this, start, end));
@@ -452,7 +452,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 			anchor = anchorDate;
 			
 			// remove all dates between the interval
-			this.selectedDates.removeAll(getDatesBetween(start, end));
+			removeSameDays(getDatesBetween(start, end));
 			if (this.selectedDates.size() == 0) {
 				if (!isEmptySelectionAllowed()) {
 					// put back the anchor date
@@ -470,7 +470,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 			}
 		} else {  // MULTIPLE INTERVAL
 			anchor = anchorDate;
-			this.selectedDates.removeAll(getDatesBetween(start, end));
+			removeSameDays(getDatesBetween(start, end));
 			if (this.selectedDates.size() == 0) {
 				if (!isEmptySelectionAllowed()) {
 					// put back the anchor date
@@ -619,6 +619,18 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 		}		
 	}
 
+	private void removeSameDays(Collection dates)
+	{
+		Iterator i = selectedDates.iterator();
+		while (i.hasNext()) {
+			Date element = (Date) i.next();
+			Iterator j = dates.iterator();
+			while (j.hasNext()) {
+				if (isSameDay(element, (Date) j.next())) {i.remove(); break;}
+			}
+		}
+	}
+
 	private Collection getDatesBetween(Date date1, Date date2)
 	{
 		// use the early date as the starting date of
@@ -662,8 +674,8 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 			}
 		}
 		
-		// add the end date
-		dates.add(end);
+		// add the end date if it is selectable
+		if (isDateSelectable(end)) {dates.add(end);}
 		
 		return dates;
 	}
