@@ -64,7 +64,10 @@ public class DefaultDateModel implements DateModel {
 			this.timeZone = timeZone;
 			Date d = getDate();
 			calendar.setTimeZone(timeZone);
+			boolean wasInitialized = initialized;
+			initialized = false;
 			setDate(d);
+			initialized = wasInitialized;
 		}
 	}
 	
