@@ -114,11 +114,12 @@ public class DefaultMonthModel implements MonthModel {
 	public boolean isTrailingNext(Date date) {
 		calendar.clear();
 		calendar.set(getYear(), getMonth(), 1);
-		// For February in a leap year this is 29; the reference is midnight of that day, so any
-		// later time on the same last day still counts as trailing next.
+		// For February in a leap year this is 29; the reference is midnight of the day after it,
+		// so any time on the last day still belongs to this month.
 		int last = calendar.getActualMaximum(Calendar.DATE);
 		calendar.set(Calendar.DATE, last);					
-		return date.after(calendar.getTime());
+		calendar.add(Calendar.DATE, 1);
+		return !date.before(calendar.getTime());
 	}
 	
 	public boolean isToday(Date date) {
