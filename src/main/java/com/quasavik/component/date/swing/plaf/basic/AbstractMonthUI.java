@@ -256,7 +256,9 @@ public abstract class AbstractMonthUI extends DateUI {
 		// parent is swapped.
 		SwingUtilities.replaceUIActionMap(this.month, uiActionMap);
 		SwingUtilities.replaceUIInputMap(this.month, JComponent.WHEN_FOCUSED, inputMap);
-		SwingUtilities.replaceUIInputMap(this.body, JComponent.WHEN_FOCUSED, uiInputMap);			
+		if (this.body != null) {
+			SwingUtilities.replaceUIInputMap(this.body, JComponent.WHEN_FOCUSED, uiInputMap);
+		}
 	}
 	
 	/**
