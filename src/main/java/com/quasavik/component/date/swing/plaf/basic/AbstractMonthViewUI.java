@@ -196,6 +196,7 @@ public abstract class AbstractMonthViewUI extends DateUI {
         updateTitleBackground();
         updateTitleForeground();
         updateTrailingForeground();
+        updateGridColor();
         updateTrailingNextEnabled();
         updateTrailingPreviousEnabled();
         updateDateSelectionModel();
