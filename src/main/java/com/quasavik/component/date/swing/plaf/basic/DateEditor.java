@@ -140,7 +140,13 @@ final class DateEditor {
 	    for (Iterator i = fieldIdToCalendar.keySet().iterator(); i.hasNext();) {
 		Integer ffi = (Integer) i.next();
 		Integer fi = (Integer) fieldIdToCalendar.get(ffi);
-		model.setUsed(ffi.intValue(), fieldForId(fi.intValue()) != null);
+		boolean shown = fieldForId(fi.intValue()) != null;
+		if (ffi.intValue() == Calendar.HOUR) {
+		    shown = shown || fieldForId(DateFormat.HOUR1_FIELD) != null;
+		} else if (ffi.intValue() == Calendar.HOUR_OF_DAY) {
+		    shown = shown || fieldForId(DateFormat.HOUR_OF_DAY1_FIELD) != null;
+		}
+		model.setUsed(ffi.intValue(), shown);
 	    }
 	}
     }
