@@ -34,10 +34,12 @@ final class DateFieldListener implements DateListener {
                 // Numeric fields compare numerically, so old text "05" and new value "5" count as
                 // equal and are not rewritten.
                 if(side.equals(FieldStyle.NUMERIC)) {
-                    int leadingValue = Integer.parseInt(replacedValue);
-                    int newLeadingValue = Integer.parseInt(substValue);
-                    if(leadingValue == newLeadingValue) {
-                        return;
+                    if(!replacedValue.equals(DateEditor.getBlank())) {
+                        int leadingValue = Integer.parseInt(replacedValue);
+                        int newLeadingValue = Integer.parseInt(substValue);
+                        if(leadingValue == newLeadingValue) {
+                            return;
+                        }
                     }
                     owner.replaceField(index, 0, substValue, 0, replacedValue.length());
                 }
