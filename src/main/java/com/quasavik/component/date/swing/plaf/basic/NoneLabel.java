@@ -17,7 +17,7 @@ class NoneLabel extends JLabel {
 
     public NoneLabel() {
         setOpaque(false);
-        loadNoneLabel(Locale.getDefault());
+        text = loadNoneLabel(Locale.getDefault());
     }
 
     public String getText() {
@@ -29,15 +29,11 @@ class NoneLabel extends JLabel {
     }
 
     /**
-     * Reads the bundle only once the label has a parent; before that it returns an empty string
-     * and leaves the bundle unchanged.
+     * Reads the bundle for the given locale and returns its "Calendar.noneLabel" text.
      */
     private String loadNoneLabel(Locale l) {
-        if (getParent() != null) {
-            bundle = ResourceBundle.getBundle(bundleBaseName, l);
-            return bundle.getString("Calendar.noneLabel");
-        }
-        return "";
+        bundle = ResourceBundle.getBundle(bundleBaseName, l);
+        return bundle.getString("Calendar.noneLabel");
     }
 
     public void setFont(Font f) {
