@@ -160,6 +160,8 @@ public class SensorListInterface
 		{
 			m_Table = getSensorMasterList();
 		}
+		if (m_Table == null)
+			return new OExternalSensor[0];
 		int position = 0;
 		ArrayList<OExternalSensor> tmpTable = new ArrayList<OExternalSensor>();
 		
@@ -181,12 +183,15 @@ public class SensorListInterface
 
 	public OExternalSensor[] getSensorList(OExternalSensor.SENSOR_TYPE[] srcTypes)
 	{
+		OExternalSensor[] m_Table = getSensorMasterList();
+		if (m_Table == null)
+			return new OExternalSensor[0];
 		int position = 0;
 		ArrayList<OExternalSensor> tmpTable = new ArrayList<OExternalSensor>();
 		
 		for (OExternalSensor.SENSOR_TYPE iSrcType : srcTypes)
 		{
-			for (OExternalSensor iHold : getSensorMasterList())
+			for (OExternalSensor iHold : m_Table)
 			{
 				if (iHold.getChannelType() == iSrcType)
 				{
@@ -329,11 +334,13 @@ public class SensorListInterface
 				} 
 				catch (Exception e) 
 				{
+					logger.error("Unable to decode sensor list file: " + xmlSensorListFile, e);
 					return 0;
 				}
 			} 
 			catch (Exception e) 
 			{
+				logger.error("Unable to open sensor list file: " + xmlSensorListFile, e);
 				return 0;
 			}
 		}
