@@ -1,11 +1,12 @@
 package RalreVan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
 /**
- * Scaling and conversion of measured values on plain input, without a logger. Headless.
+ * Scaling, conversion and working ranges of measured values on plain input, without a logger. Headless.
  */
 public class MeasurementScalingTest
 {
@@ -36,5 +37,27 @@ public class MeasurementScalingTest
 	{
 		// 60000 VARh and 80000 Wh give 100000 VAh
 		assertEquals(100000.0, new OMPower_VAh().Xfer(new int[] { 60000, 80000 }), 1e-9);
+	}
+
+	@Test
+	public void paramsGiveTheWorkingRange()
+	{
+		OMeasurement measurement = new OMeasurement(new double[] { -20.0, 70.0 });
+		assertArrayEquals(new double[] { -20.0, 70.0 }, measurement.getParams(), 0.0);
+		assertArrayEquals(new double[] { -20.0, 70.0 }, measurement.getSensorWorkingRange(), 0.0);
+	}
+
+	@Test
+	public void voltageWorkingRangeRunsFromLowToHigh()
+	{
+		double[] range = new OMVoltage_H08().getSensorWorkingRange();
+		assertEquals(0.005, range[0], 0.001);
+		assertEquals(2.485, range[1], 0.001);
+	}
+
+	@Test
+	public void startingEdgeOfAnUpperHalfRawIsPositive()
+	{
+		assertEquals(0.5, new OMeasurementH21().PC03_StartingEdge(2048, 12), 0.0);
 	}
 }
