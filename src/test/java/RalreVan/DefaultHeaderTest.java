@@ -64,4 +64,48 @@ public class DefaultHeaderTest
 		logger.deviceSpecificSetup(logger.m_objResponseData.m_byLoggerData);
 		assertTrue(logger.getLaunchParameters().getUSUnits());
 	}
+
+	/**
+	 * A channel group followed by a tag whose length takes two bytes (a description of 128 bytes):
+	 * the group ends there and that tag and the ones after it read whole.
+	 */
+	@Test(timeout = 30000)
+	public void aTagWithATwoByteLengthAfterAGroupReadsWhole() throws Exception
+	{
+		ODevice device = new ODevice();
+		device.setDescription("HOBO U10-001 Temp");
+		device.setSerialNumber("7654323");
+		device.setVendorName("Example Instruments");
+		device.setVendorNumber("3867");
+		device.setModelNumber("260");
+		device.setVersionNumber(1);
+		OLoggerUF260 logger = new OLoggerUF260(new OnsetSystem(true), device);
+
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(header);
+		out.writeBytes("HOBO");
+		out.writeShort(0x8816);
+		out.writeByte(0);
+		out.writeShort(0x8888);
+		out.writeByte(0);
+		out.writeShort(0x880B);
+		out.writeByte(1);
+		out.writeByte(1);
+		out.writeShort(0x8811);
+		out.writeByte(0);
+		out.writeShort(0x880A);
+		out.writeShort(0x8080);
+		out.write(new byte[128]);
+		out.writeShort(0x8805);
+		out.writeByte(1);
+		out.writeByte('T');
+		out.writeShort(0xFFFF);
+
+		OTagDataList tags = new OTagDataList(header.toByteArray(), 4, logger);
+		assertEquals(3, tags.tags.size());
+		assertTrue(tags.checkForGroup(0));
+		assertEquals(0x880A, tags.getTag(1).getTagID());
+		assertEquals(128, tags.getTag(1).getTagDataSize());
+		assertEquals(0x8805, tags.getTag(2).getTagID());
+	}
 }
