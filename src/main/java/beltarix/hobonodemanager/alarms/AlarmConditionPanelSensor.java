@@ -431,7 +431,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
             limit = 0.0D;
             // Stored limits are in the sensor's stored units. They are converted to display text
             // and parsed back, so the field shows the units the user sees.
-            String lowText = (String)BeltarixUtilities.convertValueForSensor(condition.getLowLimit().doubleValue(), condition.getDeploymentDeviceSensorId(), measurement, false, usUnits, true, false);
+            String lowText = String.valueOf(BeltarixUtilities.convertValueForSensor(condition.getLowLimit().doubleValue(), condition.getDeploymentDeviceSensorId(), measurement, false, usUnits, true, false));
 
             try {
                limit = Double.parseDouble(lowText);
@@ -457,7 +457,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
 
          if (condition.getHighLimit() != null) {
             limit = 0.0D;
-            String highText = (String)BeltarixUtilities.convertValueForSensor(condition.getHighLimit().doubleValue(), condition.getDeploymentDeviceSensorId(), measurement, false, usUnits, true, false);
+            String highText = String.valueOf(BeltarixUtilities.convertValueForSensor(condition.getHighLimit().doubleValue(), condition.getDeploymentDeviceSensorId(), measurement, false, usUnits, true, false));
 
             try {
                limit = Double.parseDouble(highText);
