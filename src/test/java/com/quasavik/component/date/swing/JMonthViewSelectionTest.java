@@ -1,5 +1,6 @@
 package com.quasavik.component.date.swing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -60,4 +61,31 @@ public class JMonthViewSelectionTest
 		assertEquals(Calendar.FEBRUARY, monthView.getMonth());
 		assertEquals(2011, monthView.getYear());
 	}
+
+	@Test
+	public void removedIntervalDeselectsItsDaysWhateverTheirTime()
+	{
+		JMonthView monthView = new JMonthView();
+		Calendar calendar = Calendar.getInstance(monthView.getTimeZone());
+		calendar.clear();
+		calendar.set(2011, Calendar.MARCH, 1, 9, 30);
+		Date first = calendar.getTime();
+		calendar.set(2011, Calendar.MARCH, 2, 9, 30);
+		Date second = calendar.getTime();
+		calendar.set(2011, Calendar.MARCH, 3, 9, 30);
+		Date third = calendar.getTime();
+		calendar.set(2011, Calendar.MARCH, 1, 0, 0);
+		Date start = calendar.getTime();
+		calendar.set(2011, Calendar.MARCH, 2, 0, 0);
+		Date end = calendar.getTime();
+
+		DateSelectionModel model = monthView.getDateSelectionModel();
+		model.setSelectionMode(DateSelectionModel.SelectionMode.MULTIPLE_INTERVAL);
+		model.setSelectedDates(new Date[] {first, second, third});
+		model.removeDateSelectionInterval(start, end);
+
+		// 1 and 2 March are removed although selected at 9:30; 3 March stays
+		assertArrayEquals(new Date[] {third}, model.getSelectedDates());
+	}
+
 }
