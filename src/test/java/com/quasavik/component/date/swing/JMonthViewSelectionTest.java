@@ -2,7 +2,9 @@ package com.quasavik.component.date.swing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.quasavik.component.date.DateSelectionModel;
 import com.quasavik.component.date.event.DateSelectionAdapter;
@@ -88,4 +90,18 @@ public class JMonthViewSelectionTest
 		assertArrayEquals(new Date[] {third}, model.getSelectedDates());
 	}
 
+	@Test
+	public void lastDayOfTheMonthIsNotTrailingNextLaterInTheDay()
+	{
+		JMonthView monthView = new JMonthView();
+		MonthModel monthModel = monthView.getMonthModel();
+		monthModel.setMonth(Calendar.FEBRUARY, 2012);
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2012, Calendar.FEBRUARY, 29, 15, 0);
+		assertFalse(monthModel.isTrailingNext(calendar.getTime()));
+		calendar.set(2012, Calendar.MARCH, 1, 0, 0);
+		assertTrue(monthModel.isTrailingNext(calendar.getTime()));
+	}
 }
