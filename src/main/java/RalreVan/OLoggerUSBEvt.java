@@ -364,9 +364,6 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
                                 break;
 
                             case 14:
-                                poEvent.setTemporalOffset(0);
-                                break;
-
                             case 15:
                                 poEvent.setTemporalOffset(0);
                                 break;
@@ -1100,9 +1097,6 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
                                 break;
 
                             case 14:
-                                poEvent.setTemporalOffset(0);
-                                break;
-
                             case 15:
                                 poEvent.setTemporalOffset(0);
                                 break;
