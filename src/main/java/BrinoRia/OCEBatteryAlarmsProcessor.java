@@ -199,7 +199,7 @@ public class OCEBatteryAlarmsProcessor  implements OCEDataAlarmsProcessor {
 
             DeploymentDevices current_dd = ceServer.getCEDataStorage().retrieveCurrentDevice(deviceSerialNumber);
             Alarms alarm = null;
-		    for (Alarms nextAlarm : (List<Alarms>) current_dd.getAlarms()) {
+		    for (Alarms nextAlarm : current_dd.getAlarms()) {
 		    	if(nextAlarm.getAlarmTypeId().isBattery()){		    		
 		    		alarm = nextAlarm;
 		    		

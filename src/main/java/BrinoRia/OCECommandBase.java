@@ -731,7 +731,7 @@ public abstract class OCECommandBase extends Thread {
 		OCECommandListEntry aOCECommandListEntry = null;
 
 		// get the particular command entry
-		aOCECommandListEntry = (OCECommandListEntry) getOCEReceiver()
+		aOCECommandListEntry = getOCEReceiver()
 				.getCommandList()
 				.get(OCEUtilities.makeHash(byCommand, wNodeShortID));
 
@@ -755,7 +755,7 @@ public abstract class OCECommandBase extends Thread {
 		OCECommandListEntry aOCECommandListEntry = null;
 
 		// get the particular command entry
-		aOCECommandListEntry = (OCECommandListEntry) getOCEReceiver()
+		aOCECommandListEntry = getOCEReceiver()
 				.getCommandList()
 				.get(OCEUtilities.makeHash(byCommand, wNodeShortID));
 
@@ -782,7 +782,7 @@ public abstract class OCECommandBase extends Thread {
 		OCECommandListEntry aOCECommandListEntry = null;
 
 		// get the particular command entry
-		aOCECommandListEntry = (OCECommandListEntry) getOCEReceiver()
+		aOCECommandListEntry = getOCEReceiver()
 				.getCommandList()
 				.get(OCEUtilities.makeHash(byCommand, wNodeShortID));
 

@@ -382,7 +382,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 				}
 			}
 			nextHour = (int) ((secondsOfNextInterval / 3600.0));
-			nextMinute = (int) (secondsOfNextInterval - (nextHour * 3600)) / 60;
+			nextMinute = (secondsOfNextInterval - (nextHour * 3600)) / 60;
 			nextSecond = secondsOfNextInterval - (nextMinute * 60) - (nextHour * 3600);
 		} else {
 			// days and above
@@ -424,7 +424,7 @@ public class OCECommandUnitParamLaunch extends OCECommandBase {
 			}
 		}
 		// remove milliseconds
-		rightNow.add(Calendar.MILLISECOND, (int) -rightNow.get(Calendar.MILLISECOND));
+		rightNow.add(Calendar.MILLISECOND, -rightNow.get(Calendar.MILLISECOND));
 
 		if (m_logger.isDebugEnabled() == true) {
 			SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");

@@ -452,7 +452,7 @@ public class OCEDataStorage
 
 			oneDeviceCache.setTimeConnExpected(tempCal);
 
-			oneDeviceCache.setShortID((short) oneElement.getShortId().shortValue());
+			oneDeviceCache.setShortID(oneElement.getShortId().shortValue());
 
 			if ((oneElement.getParentSerialNumber() == null))
 			{
@@ -466,7 +466,7 @@ public class OCEDataStorage
 			oneDeviceCache.setBatteryPercentage(oneElement.getBatteryPercentage());
 
 			// The signal strength is narrowed to a byte, so values above 127 wrap to negatives.
-			oneDeviceCache.setSignalLevel((byte) oneElement.getSignalStrength().byteValue());
+			oneDeviceCache.setSignalLevel(oneElement.getSignalStrength().byteValue());
 
 			oneDeviceCache.setFirmwareVersion(oneElement.getFirmwareVersion());
 
@@ -1304,7 +1304,7 @@ public class OCEDataStorage
 		// is kept. Starting topDate at -1 makes any non-negative activation time win over it.
 		for (int i = 0; i < response.getDeployments().size(); ++i)
 		{
-			d = (Deployments) response.getDeployments().get(i);
+			d = response.getDeployments().get(i);
 
 			if (d.getActivateAt() > topDate)
 			{
@@ -1313,7 +1313,7 @@ public class OCEDataStorage
 			}
 		}
 
-		return (Deployments) response.getDeployments().get(topIndex);
+		return response.getDeployments().get(topIndex);
 	}
 
 	/***
@@ -1341,7 +1341,7 @@ public class OCEDataStorage
 			{
 				return null;
 			}
-			Observation o = (Observation) gos.getObservations().get(0);
+			Observation o = gos.getObservations().get(0);
 			return o;
 		}
 

@@ -54,7 +54,7 @@ public class OCEDevice {
 
 			// Use the last deployment device of the element
 			deploymentDevice =
-				(DeploymentDevices) dBDevice.getDeploymentDevices()
+				dBDevice.getDeploymentDevices()
 					.get(dBDevice.getDeploymentDevices().size() - 1);
 
 			// When the active sensor list is null, channels stays null and numberOfChannels stays
@@ -132,7 +132,7 @@ public class OCEDevice {
 
 			// Use the last deployment device of the element
 			deploymentDevice =
-				(DeploymentDevices) dBDevice.getDeploymentDevices()
+				dBDevice.getDeploymentDevices()
 					.get(dBDevice.getDeploymentDevices().size() - 1);
 
 			if ((sensors = deploymentDevice.getActiveDeploymentDeviceSensors()) != null) {

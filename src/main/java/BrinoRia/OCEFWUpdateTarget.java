@@ -112,7 +112,7 @@ public class OCEFWUpdateTarget {
 				for (int j = 0; j < getDataSize(); j++) {
 					// ':' record markers are kept as single bytes; every other pair of hex
 					// characters is packed into one byte, e.g. "3A" becomes 0x3A.
-					switch ((byte)getTempDataArray()[j]) {
+					switch (getTempDataArray()[j]) {
 					case (byte)':':
 						getDataArray()[i++] = (byte)':';
 						break;

@@ -163,7 +163,7 @@ public class OCEHouseKeeping extends Thread {
                             .size() > 0) {
                         // get a temporary pointer to the first thing on the
                         // queue
-                        tempEntry = (OCECommandListEntry) getCEServer()
+                        tempEntry = getCEServer()
                                 .getOCEReceiver().getCommandList().get(0);
 
                         // A null entry at the front stops the pass rather than being removed, so

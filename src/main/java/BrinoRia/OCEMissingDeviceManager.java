@@ -317,7 +317,7 @@ public class OCEMissingDeviceManager implements Runnable {
                                                 // Takes the last entry of the device's deployment
                                                 // list. An empty list throws, and the per-device
                                                 // catch below logs it.
-                                                String deploymentLabel = ((DeploymentDevices)objDevice.getDeploymentDevices()
+                                                String deploymentLabel = (objDevice.getDeploymentDevices()
                                                         .get(objDevice.getDeploymentDevices().size()-1)).getLabel(); 
                                                 
                                                 if( deploymentLabel != null && !deploymentLabel.isEmpty() ) {
@@ -348,7 +348,7 @@ public class OCEMissingDeviceManager implements Runnable {
                                                 
                                                 // Attached after the save, so the notification
                                                 // carries the device that tripped the alarm.
-                                                missingDeviceAlarm.setDeploymentDeviceId((DeploymentDevices) objDevice.getDeploymentDevices().get(objDevice.getDeploymentDevices().size()-1));
+                                                missingDeviceAlarm.setDeploymentDeviceId(objDevice.getDeploymentDevices().get(objDevice.getDeploymentDevices().size()-1));
                                                 
                                                 // fire the notification of tripped alarm
                                                 logger.info("Notify that Missing Node alarm is tripped for " + 
@@ -617,7 +617,7 @@ public class OCEMissingDeviceManager implements Runnable {
 		                        
 		                        String tripText = "";
 		                        
-		                        String deploymentLabel = ((DeploymentDevices)objDevice.getDeploymentDevices()
+		                        String deploymentLabel = (objDevice.getDeploymentDevices()
 		                                .get(objDevice.getDeploymentDevices().size()-1)).getLabel(); 
 		                        
 		                        if( deploymentLabel != null && !deploymentLabel.isEmpty() ) {
@@ -651,7 +651,7 @@ public class OCEMissingDeviceManager implements Runnable {
 		                            objDevice.getSerialNumber() + " processed at: " + 
 		                            SimpleDateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()));
 		                        
-		                        missingDeviceAlarm.setDeploymentDeviceId((DeploymentDevices) objDevice.getDeploymentDevices().get(objDevice.getDeploymentDevices().size()-1));
+		                        missingDeviceAlarm.setDeploymentDeviceId(objDevice.getDeploymentDevices().get(objDevice.getDeploymentDevices().size()-1));
 		                        
 		                        // The clear is reported through the same alarmTripped event as a
 		                        // trip.

@@ -220,7 +220,7 @@ public class OCENodeMeasurement {
 					
 					try {
 						// Only the last deployment in the node's list is used.
-						DeploymentDevices dd = ((DeploymentDevices) currentNode.getDeploymentDevices().get(currentNode.getDeploymentDevices().size() - 1));
+						DeploymentDevices dd = currentNode.getDeploymentDevices().get(currentNode.getDeploymentDevices().size() - 1);
 						currentNodeSensorList = dd.getActiveDeploymentDeviceSensors();
 						rawNodeSensorList = dd.getDeploymentDeviceSensors();
 						// A null here is only logged. The size call that follows then throws, and
@@ -312,7 +312,7 @@ public class OCENodeMeasurement {
 			// This bounds check must use the same count as the loop below, which is the larger of
 			// the channel count and the sensor list size, at 3 bytes per channel. With 2 channels
 			// and 3 sensors, it needs 20 + 1 + 9 + 3 = 33 bytes past the start.
-			if (dataPosition + 1 + (Math.max((int)getNumberOfChannels(), (int) currentNodeSensorList.size()) * 3) + 3 > rawObservation.length){
+			if (dataPosition + 1 + (Math.max((int)getNumberOfChannels(), currentNodeSensorList.size()) * 3) + 3 > rawObservation.length){
 				logger.error("OCENodeMeasurement: This isn't enough data left in this data array to contain the sensor data");
 				return;
 			}
@@ -323,7 +323,7 @@ public class OCENodeMeasurement {
 			
 			// Each pass must advance dataPosition by exactly 3 bytes: one for the bit size here
 			// and two on every exit path. The early continue statements add the 2 themselves.
-			for (int sensorCount = 0; sensorCount < Math.max((int)getNumberOfChannels(), (int) currentNodeSensorList.size()); sensorCount++){
+			for (int sensorCount = 0; sensorCount < Math.max((int)getNumberOfChannels(), currentNodeSensorList.size()); sensorCount++){
 				OCESensorMeasurement sensorMeasure;
 				// This assumes createNewMeasurementEntries has already filled the vector with four
 				// entries. The channel count is capped at 4, but a sensor list longer than 4 would

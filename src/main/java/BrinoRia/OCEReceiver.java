@@ -929,8 +929,8 @@ public class OCEReceiver {
 				int cmdKey = OCEUtilities.makeHash(newCommand, shortID);
 				if (this.getCommandList().containsKey(cmdKey)){
 					logger.info("OCEReceiver.checkForExistingCommand: "+ OCEUtilities.formatHexBytes(OCEUtilities.convertByteToBytes(newCommand)) + " (" +
-							((OCECommandListEntry) this.getCommandList().get(cmdKey)).getObjCommand().getCommandName() + "), success");
-					return (OCECommandListEntry) this.getCommandList().get(cmdKey);
+							this.getCommandList().get(cmdKey).getObjCommand().getCommandName() + "), success");
+					return this.getCommandList().get(cmdKey);
 				}
 				else{
 					logger.info("OCEReceiver.checkForExistingCommand: "+ OCEUtilities.formatHexBytes(OCEUtilities.convertByteToBytes(newCommand)) + " , not found on list");
@@ -1011,18 +1011,18 @@ public class OCEReceiver {
 			synchronized(this.getCommandList()){
 				if (this.getCommandList().containsKey(cmdKey)){
 					// Save the name of the command here in case it is destroyed by one of the cleanupObject calls
-					String cmdName = ((OCECommandListEntry) this.getCommandList().get(cmdKey)).getObjCommand().getCommandName();
+					String cmdName = this.getCommandList().get(cmdKey).getObjCommand().getCommandName();
 					if (moveToFinishedList) {
 						logger.info("OCEREceiver.removeCommandFromList: calling synchronized on m_FinishedCommandList");
 						// Moved entries keep their command object; only discarded ones are cleaned
 						// up.
 						synchronized(this.finishedCommandList){
-							this.getFinishedCommandList().add((OCECommandListEntry) this.getCommandList().get(cmdKey));
+							this.getFinishedCommandList().add(this.getCommandList().get(cmdKey));
 						}
 					}
 					else {
 						try {
-							((OCECommandListEntry) this.getCommandList().get(cmdKey)).cleanupObject();
+							this.getCommandList().get(cmdKey).cleanupObject();
 						}
 						catch (Exception ex) {
 							// We're discarding the command entry, it can't go further

@@ -91,7 +91,7 @@ public class OCEShowTrafficLog extends Thread
 				while (messageListIterator.hasNext())
 				{
 					// get the next message
-					messageListEntry = (OCEMessageListEntry) messageListIterator.next();
+					messageListEntry = messageListIterator.next();
 					
 					// Record types other than 1, 3 and 4 show an empty Reading cell.
 					String recordType = "";

@@ -328,7 +328,7 @@ public class ReceiverFirmwareUpdateDialog extends ODialog {
 		boolean active = dialog.element.getStatusId().getStatus() == Status.STATUS.ACTIVE;
 		if (!dialog.element.isReceiver() && active) {
 			// Only the first deployment link is used; an element with none throws here.
-			DeploymentDevices devices = (DeploymentDevices) dialog.element.getDeploymentDevices().get(0);
+			DeploymentDevices devices = dialog.element.getDeploymentDevices().get(0);
 			List deploymentDevices = devices.getDeploymentId().getDeploymentDevices();
 			// Only the first receiver found in the deployment decides the result; with no receiver
 			// the device counts as inactive.

@@ -112,12 +112,12 @@ public class LGAbsTimeAxis extends LGTimeAxis {
 			// default time zone, not timeZoneId.
 			minCal.set( 1980, 1, 1, 0, 0, 0 );
 			minCal.set( Calendar.MILLISECOND, 0 );
-			double minMillis = (double) ULGHelp.DateTimeToDoubleMillis( minCal, null );
+			double minMillis = ULGHelp.DateTimeToDoubleMillis( minCal, null );
 			
 			Calendar maxCal = Calendar.getInstance();
 			maxCal.set( 2038, 01, 01, 0, 0, 0 );
 			maxCal.set( Calendar.MILLISECOND, 0 );
-			double maxMillis = (double) ULGHelp.DateTimeToDoubleMillis( maxCal, null );
+			double maxMillis = ULGHelp.DateTimeToDoubleMillis( maxCal, null );
 			// The span and both limits are in the same millisecond units as min and max, so .0005
 			// is half a microsecond. Either limit being crossed rejects the bounds.
 			if( (max - min > .0005) && ( minMillis <= min ) && ( max <= maxMillis )) {

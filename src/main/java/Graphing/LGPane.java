@@ -943,7 +943,7 @@ public void LGVertString(String str, LGPixRect loc) {
 	g2.setFont(mFont);
 	g2.setPaint(mBrush);
 	AffineTransform xform = g2.getTransform();
-	g2.translate(textX, (int)textY);
+	g2.translate(textX, textY);
 	g2.rotate(Math.toRadians(270));
 	if (str.length() > 0) {
 		g2.drawString(str, 0, 0);
@@ -970,7 +970,7 @@ public void LGVertStringBackwards(String str, LGPixRect loc) {
 	g2.setFont(mFont);
 	g2.setPaint(mBrush);
 	AffineTransform xform = g2.getTransform();
-	g2.translate(textX, (int)textY);
+	g2.translate(textX, textY);
 	g2.rotate(Math.toRadians(90));
 	if (str.length() > 0) {
 		g2.drawString(str, 0, 0);

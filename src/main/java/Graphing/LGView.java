@@ -1108,7 +1108,7 @@ public class LGView extends LGPane implements Serializable {
 		count = 0;
 		mintype = thistype[0];
 		for(int i = 0; i < 12; i++) {
-			if((short) thistype[i] < mintype)  {
+			if(thistype[i] < mintype)  {
 				mintype = thistype[i];
 				count = i;
 				}
@@ -1739,7 +1739,7 @@ public class LGView extends LGPane implements Serializable {
 		try {
 			// A marked index past the group falls back to the default zone's display name, not an
 			// ID.
-			series = (LGSeries)sg.GetSeriesAtIndex(markedFileIndex);
+			series = sg.GetSeriesAtIndex(markedFileIndex);
 		} catch (IndexOutOfBoundsException e) {
 			return TimeZone.getDefault().getDisplayName();
 		}
@@ -1772,11 +1772,11 @@ public class LGView extends LGPane implements Serializable {
 	public void restore(HashMap properties) {
 		// Every key must be present; a missing one throws NullPointerException on toString.
 		boolean showLegend = Boolean.parseBoolean(
-		 		((Object)properties.get("ViewProperties_ShowLegend")).toString());
+		 		properties.get("ViewProperties_ShowLegend").toString());
 		boolean showTitle = Boolean.parseBoolean(
-		 		((Object)properties.get("ViewProperties_ShowTitle")).toString());
+		 		properties.get("ViewProperties_ShowTitle").toString());
 		boolean showBorder = Boolean.parseBoolean(
-		 		((Object)properties.get("ViewProperties_ShowBorder")).toString());
+		 		properties.get("ViewProperties_ShowBorder").toString());
 		
 		this.setLegendVisible(showLegend);
 		this.setTitleVisible(showTitle);
@@ -1811,7 +1811,7 @@ public class LGView extends LGPane implements Serializable {
 
 	public void restoreScaleLevel(HashMap properties) {
 		int view_scale_counter = Integer.parseInt(
-		 		((Object)properties.get("VIEW_SCALE_COUNTER")).toString());
+		 		properties.get("VIEW_SCALE_COUNTER").toString());
 		boolean foundEqualAxisUUIDs = false;
 		for(int i=0; i < this.paneList.size(); i++){
 			LGPane pane = (LGPane)this.paneList.get(i);
@@ -1958,7 +1958,7 @@ public class LGView extends LGPane implements Serializable {
 				currentSeries = (LGSeries)pane;
 				int change_units_counter 
 					= Integer.parseInt(
-				 		((Object)properties.get("CHANGE_UNITS_COUNTER")).toString());
+				 		properties.get("CHANGE_UNITS_COUNTER").toString());
 				for(int j=1; j <= change_units_counter; j++){
 					ChangeUnitMemento memento 
 						= (ChangeUnitMemento)properties.get("CHANGE_UNITS_MEMENTO_"+j);
@@ -1979,7 +1979,7 @@ public class LGView extends LGPane implements Serializable {
 	public void restoreScaleLevel(
 			HashMap properties, OnsetSystem system) {
 		int change_units_counter = Integer.parseInt(
-		 		((Object)properties.get("CHANGE_UNITS_COUNTER")).toString());
+		 		properties.get("CHANGE_UNITS_COUNTER").toString());
 		boolean foundEqualAxisUUIDs = false;
 		for(int i=0; i < this.paneList.size(); i++){
 			LGPane pane = (LGPane)this.paneList.get(i);
@@ -2048,7 +2048,7 @@ public class LGView extends LGPane implements Serializable {
 
 	public int[] retrieveUnits(HashMap properties){
 		int change_units_counter =Integer.parseInt(
-		 		((Object)properties.get("CHANGE_UNITS_COUNTER")).toString());
+		 		properties.get("CHANGE_UNITS_COUNTER").toString());
 		// Slot i-1 holds the unit index from memento i, which is in the order the series had in
 		// paneList when stored.
 		int[] original_unit_indeice = new int[change_units_counter];
@@ -2080,12 +2080,12 @@ public class LGView extends LGPane implements Serializable {
 
 		boolean crosshairFlag 
 		= Boolean.parseBoolean(
-				((Object)properties.get("CROSSHAIR_TOOL_FLAG")).toString());
+				properties.get("CROSSHAIR_TOOL_FLAG").toString());
 		
 		if (crosshairFlag){
 			
 			double markedtime = Double.parseDouble(
-			 		((Object)properties.get("CROSSHAIR_TOOL_MARKEDTIME")).toString());
+			 		properties.get("CROSSHAIR_TOOL_MARKEDTIME").toString());
 
 			plotViewState.doCrosshairFromTable(0, markedtime);
 			plotControl.markPointInTable(markedtime);
@@ -2242,7 +2242,7 @@ public class LGView extends LGPane implements Serializable {
 				LGAxis timeAxis = series.GetAxis(0);
 				LGAxis valueAxis = series.GetAxis(1);
 				int series_counter = Integer.parseInt(
-				 		((Object)properties.get("MERGE_CROP_SERIES_COUNTER")).toString());
+				 		properties.get("MERGE_CROP_SERIES_COUNTER").toString());
 				for(int j=1; j <= series_counter; j++){
 					LGSeries series_memento 
 						= (LGSeries)properties.get("MERGE_CROP_SERIES_MEMENTO_"+j);

@@ -1777,7 +1777,7 @@ public class PlotControl extends JPanel implements ClipboardOwner, Transferable,
     public void copySelectedSeries() {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-        LGPane pane = (LGPane)plotViewState.view.GetSelectedPaneAtIndex(0);
+        LGPane pane = plotViewState.view.GetSelectedPaneAtIndex(0);
         if(  pane instanceof LGSeries ) {
             if (!GraphLinker.IS_APPLET ) {
                 LGSeries seriesCopy = new LGSeries( (LGSeries)pane );

@@ -1819,7 +1819,7 @@ public class PlotViewState  {
 				scrollPaneLeft = (JScrollPane)parent.getLeftComponent();
 			}
 
-			JViewport vport = (JViewport)scrollPaneLeft.getViewport();
+			JViewport vport = scrollPaneLeft.getViewport();
 			JPanel detailsPane = (JPanel)vport.getView();
 			JTree tree = (JTree)detailsPane.getComponent( OPlotManager.TREE_INDEX );
 			TreeModel treeModel = tree.getModel();

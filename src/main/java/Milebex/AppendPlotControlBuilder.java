@@ -259,7 +259,7 @@ public class AppendPlotControlBuilder
             if (views[i] == null)
             {
                 // Add the logger to the collection
-                loggers.add(i, ((ODataSet) dataSets[i]).getLogger());
+                loggers.add(i, dataSets[i].getLogger());
                 // Update the channel count for the number of channels being added
                 channelCount += dataSets[i].getSensors().size();
             }

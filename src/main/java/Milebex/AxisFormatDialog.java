@@ -492,11 +492,11 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// With HOUR as the calendar field, the arrows step the time by one hour instead of the
 			// default field.
 			maxModel.setCalendarField(Calendar.HOUR);
-			maxModel.setValue((Date)maxTimeDate);
+			maxModel.setValue(maxTimeDate);
 
 			SpinnerDateModel minModel = (SpinnerDateModel)minTimeSpinner.getModel();
 			minModel.setCalendarField(Calendar.HOUR);
-			minModel.setValue((Date)minTimeDate);
+			minModel.setValue(minTimeDate);
 
 			// Adjust width of time spinners
 			Dimension maxSpinPref = maxTimeSpinner.getPreferredSize();
@@ -682,11 +682,11 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// Assign calendar fields to time spinners so they increment/decrement more intuitively
 			SpinnerDateModel majorModel = (SpinnerDateModel)majorTimeSpinner.getModel();
 			majorModel.setCalendarField(Calendar.HOUR);
-			majorModel.setValue((Date)majorDate);
+			majorModel.setValue(majorDate);
 
 			SpinnerDateModel minorModel = (SpinnerDateModel)minorTimeSpinner.getModel();
 			minorModel.setCalendarField(Calendar.HOUR);
-			minorModel.setValue((Date)minorDate);
+			minorModel.setValue(minorDate);
 
 			// Adjust width of time spinners
 			Dimension majorSpinPref = majorDaysSpinner.getPreferredSize();
@@ -971,11 +971,11 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// Assign calendar fields to time spinners so they increment/decrement more intuitively
 			SpinnerDateModel endModel = (SpinnerDateModel)statsEndTimeSpinner.getModel();
 			endModel.setCalendarField(Calendar.HOUR);
-			endModel.setValue((Date)endTimeDate);
+			endModel.setValue(endTimeDate);
 
 			SpinnerDateModel startModel = (SpinnerDateModel)statsStartTimeSpinner.getModel();
 			startModel.setCalendarField(Calendar.HOUR);
-			startModel.setValue((Date)startTimeDate);
+			startModel.setValue(startTimeDate);
 
 			// Adjust width of time spinners
 			Dimension endSpinPref = statsEndTimeSpinner.getPreferredSize();
@@ -1080,10 +1080,10 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			SpinnerNumberModel secondsModel = null;
 
 			try {
-				secondsModel = new SpinnerNumberModel(seconds, 0.0, (double)59.99, (double)1);
+				secondsModel = new SpinnerNumberModel(seconds, 0.0, 59.99, (double)1);
 			} catch (IllegalArgumentException exception) {
 				onsetSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
-				secondsModel = new SpinnerNumberModel((double)1, (double)0.0, (double)59.99, (double)1);
+				secondsModel = new SpinnerNumberModel((double)1, 0.0, 59.99, (double)1);
 			}
 
 			durationSecondsSpinner = new OSpinner((SpinnerModel)secondsModel);

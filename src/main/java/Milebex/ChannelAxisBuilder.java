@@ -64,7 +64,7 @@ public class ChannelAxisBuilder {
 	      try
 	      {
 	          // A failed lookup by array index is treated the same as no matching axis.
-	          AdispAxis = (LGAxis) inPlotView.FindAxisType(nameString, (short)0, false, viewTime);
+	          AdispAxis = inPlotView.FindAxisType(nameString, (short)0, false, viewTime);
 	      }
 	      catch( java.lang.ArrayIndexOutOfBoundsException exc ) {
 	    	  AdispAxis = null;
@@ -90,12 +90,12 @@ public class ChannelAxisBuilder {
 	    else { //there is an incoming time axis
 	    	//let's see if this view has an axis of this type. if so, we just want to place the series here.
 	    	//if we don't, we need to move the whole axis into this document.
-	    	AdispAxis = (LGAxis) inPlotView.FindAxisType(inTimeAxisToUse.GetUniqID(), (short)0);
+	    	AdispAxis = inPlotView.FindAxisType(inTimeAxisToUse.GetUniqID(), (short)0);
 	    	// The passed axis itself is added, so it now belongs to this view and takes this
 	    	// series' time zone.
 	    	if( AdispAxis == null ) //this axis type wasn't here, we simply move the existing one in
 	    	{
-	    		AdispAxis = (LGAxis)inTimeAxisToUse;
+	    		AdispAxis = inTimeAxisToUse;
 	    		((LGAbsTimeAxis)inTimeAxisToUse).SetTimeZoneID( inChan.getTimeZoneID() );
 	            inPlotView.AddPane(AdispAxis);
 	            inChan.timeAxisbuilt = true;
@@ -115,7 +115,7 @@ public class ChannelAxisBuilder {
 	    	  inChan.mValueAxisName = inChan.getUnitName();
 	      
 	      //try to find a preexisting axis of the same type in the view first
-	      AdispAxis = (LGAxis) inPlotView.FindAxisType(inChan.mValueAxisName, (short)1, false, 0.0);
+	      AdispAxis = inPlotView.FindAxisType(inChan.mValueAxisName, (short)1, false, 0.0);
 	      
 	      // special case 0 (state series) always gets its own axis
 	      if ((AdispAxis == null) || ( inChan.GetSpecialCase( 0 ) )) //we didn't find an axis to plot on, let's make one
@@ -170,7 +170,7 @@ public class ChannelAxisBuilder {
 		        for (currentSeries = 0; currentSeries < inPlotView.GetNumPanes(); ++currentSeries) {
 		          LGPane tempPane = inPlotView.GetPaneAtIndex(currentSeries);
 		          if (tempPane instanceof LGSeries) {
-		            LGAxis vAxis = (LGAxis) ((LGSeries) tempPane).GetAxis(1);
+		            LGAxis vAxis = ((LGSeries) tempPane).GetAxis(1);
 		            if (AdispAxis == vAxis) {
 		              ++channelsOnThisAxis;
 		            }
@@ -210,10 +210,10 @@ public class ChannelAxisBuilder {
 	      AdispAxis.SetRealBounds(rangex[0], rangex[1]); //now mimick the displays bounds
 	    }
 	    else { //there is an incoming value axis
-	    	AdispAxis = (LGAxis) inPlotView.FindAxisType(inValAxisToUse.GetUniqID(), (short)1);
+	    	AdispAxis = inPlotView.FindAxisType(inValAxisToUse.GetUniqID(), (short)1);
 	    	if( AdispAxis == null ) //this axis type wasn't here, we simply move the existing one in
 	    	{
-	    		AdispAxis = (LGAxis)inValAxisToUse;
+	    		AdispAxis = inValAxisToUse;
 	    		((LGValueAxis) inValAxisToUse).mUniqID = ((LGValueAxis) inValAxisToUse).mUniqID;
 	            inPlotView.AddPane(AdispAxis);
 	            inChan.valueAxisbuilt = true;

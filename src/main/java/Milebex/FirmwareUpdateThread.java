@@ -259,7 +259,7 @@ implements Runnable
                   theOBulkFirmwareUpdateDialog2.getTableModel().setValueAt(rbNodeFirmwareUpdateBundle.getString("update.failed"), c, 2);
                }
                /** Turn off update checkbox */
-               theOBulkFirmwareUpdateDialog2.getTableModel().setValueAt((Boolean)new Boolean(false), c, 1);
+               theOBulkFirmwareUpdateDialog2.getTableModel().setValueAt(new Boolean(false), c, 1);
                // On success the row no longer needs an update
                if (success)
                {

@@ -55,7 +55,7 @@ final class HeadlessExportWorker extends SwingWorker
       this.helper.items = new ArrayList(this.dataSet.getEvents().size());
       for (int cntr = 0; cntr < this.dataSet.getEvents().size(); cntr++)
       {
-        OEvent anEvent = (OEvent)this.dataSet.getEvents().get(cntr);
+        OEvent anEvent = this.dataSet.getEvents().get(cntr);
 
         ExportHelper.log.debug("Event type: " + anEvent.getDescription());
 

@@ -276,7 +276,7 @@ public class HoboSeriesFormatter
             ArrayList<OIntervalItem> intervals = (ArrayList<OIntervalItem>) chan.getIntervals();
             double [] aryDblIntervals = new double[intervals.size()];
             for (int i = 0; i < intervals.size(); i++) {
-                OIntervalItem interval = (OIntervalItem)intervals.get(i);
+                OIntervalItem interval = intervals.get(i);
                 aryDblIntervals[i] = interval.getLogIntervalSeconds();
             }
             hoboSeries.setInterval(aryDblIntervals);
@@ -989,7 +989,7 @@ public class HoboSeriesFormatter
         ArrayList<OIntervalItem> intervals = (ArrayList<OIntervalItem>) chan.getIntervals();
         double [] aryDblIntervals = new double[intervals.size()];
         for (int i = 0; i < intervals.size(); i++) {
-            OIntervalItem interval = (OIntervalItem)intervals.get(i);
+            OIntervalItem interval = intervals.get(i);
             aryDblIntervals[i] = interval.getLogIntervalSeconds();
         }
         hoboSeries.setInterval(aryDblIntervals);

@@ -520,9 +520,9 @@ public abstract class LGSeriesBuilder {
 			String hours = timeZone.substring(4,6);
 			String mins = timeZone.substring(7,9);
 			
-			double newTimeZoneOffset = ((double)Double.parseDouble(hours) * 
+			double newTimeZoneOffset = (Double.parseDouble(hours) * 
 					(double) 60 * (double) 60 * (double) 1000) + 
-					((double)Double.parseDouble(mins) * (double) 60 * (double) 1000);
+					(Double.parseDouble(mins) * (double) 60 * (double) 1000);
 			
 			if(sign.equals("-"))
 			{
@@ -534,7 +534,7 @@ public abstract class LGSeriesBuilder {
 			String hours2 = timeZone2.substring(4,6);
 			String mins2 = timeZone2.substring(7,9);
 			
-			double oldTimeZoneOffset = ((double)Double.parseDouble(hours2) * (double) 60 * (double) 60 * (double) 1000) + ((double)Double.parseDouble(mins2) * (double) 60 * (double) 1000);
+			double oldTimeZoneOffset = (Double.parseDouble(hours2) * (double) 60 * (double) 60 * (double) 1000) + (Double.parseDouble(mins2) * (double) 60 * (double) 1000);
 			
 			if(sign2.equals("-"))
 			{

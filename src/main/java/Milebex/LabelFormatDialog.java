@@ -543,7 +543,7 @@ public class LabelFormatDialog extends OPlotFormatDialog {
 	    	String name = (String) fontFamilyCombo.getSelectedItem();
 	    	// The size comes from the combo index, not the selected item, so the combo items must
 	    	// stay in the same order as fontSizes.
-	    	int size = (int) fontSizes[fontSizeCombo.getSelectedIndex()];
+	    	int size = fontSizes[fontSizeCombo.getSelectedIndex()];
 		    label.SetFont(new Font(
 		    		name,
 		    		label.getFontStyle(),
@@ -606,7 +606,7 @@ public class LabelFormatDialog extends OPlotFormatDialog {
 	    String name = (String) fontFamilyCombo.getSelectedItem();
     	// Same index-based lookup as applyUserData, and it relies on the combo holding exactly the
     	// fontSizes entries in order.
-    	int size = (int) fontSizes[fontSizeCombo.getSelectedIndex()];
+    	int size = fontSizes[fontSizeCombo.getSelectedIndex()];
 	    sampleLabel.setFont(new Font(
 	    		name,
 	    		Font.PLAIN,

@@ -137,7 +137,7 @@ public class LoggerUtilities
     boolean result = false;
     try
     {
-      String params = (String) daParams.getDA_Params().get( 0 );
+      String params = daParams.getDA_Params().get( 0 );
       int eventType = Integer.valueOf( params.split( "\\|" )[0] );
       if( eventType == 0 )
       {
@@ -166,7 +166,7 @@ public class LoggerUtilities
    */
   public static String getDescriptionforDA( OLDataAssistantParamsX dDALDAParams )
   {
-    String description = (String) dDALDAParams.getNewSeriesName().get( 0 );
+    String description = dDALDAParams.getNewSeriesName().get( 0 );
 
     return description;
   }

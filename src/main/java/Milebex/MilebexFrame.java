@@ -856,7 +856,7 @@ public class MilebexFrame extends JFrame
 			{
 				// getItem returns null for separators; the NullPointerException catch below skips
 				// them.
-				JMenuItem jmi = (JMenuItem) frame.debugMenu.getItem(x);
+				JMenuItem jmi = frame.debugMenu.getItem(x);
 				try
 				{
 					jmi.setEnabled(frame.debugMenu.isEnabled());
@@ -895,7 +895,7 @@ public class MilebexFrame extends JFrame
 
 			for (int x=0; x < frame.jMenuDevTools.getMenuComponentCount(); x++)
 			{
-				JMenuItem jmi = (JMenuItem)frame.jMenuDevTools.getItem(x);
+				JMenuItem jmi = frame.jMenuDevTools.getItem(x);
 				try
 				{
 					jmi.setEnabled(frame.jMenuDevTools.isEnabled());
@@ -1029,7 +1029,7 @@ public class MilebexFrame extends JFrame
 		 * JNA loads the "JavaDLL" native library when this interface is first used; if it cannot be
 		 * found, that first use fails.
 		 */
-		simpleDLL INSTANCE = (simpleDLL) Native.loadLibrary("JavaDLL", simpleDLL.class);
+		simpleDLL INSTANCE = Native.loadLibrary("JavaDLL", simpleDLL.class);
 		boolean PerformFirmwareUpdate(String filename);
 		boolean IssueDeviceReset();
 	}

@@ -832,7 +832,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	        // change.
 	        if( r >=0 && r < getRowCount())
 	        {
-	            v = ((Vector) dataVector.elementAt(r)).elementAt(c);
+	            v = dataVector.elementAt(r).elementAt(c);
 	        }
 	        return v;
 	    }
@@ -862,7 +862,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	            Vector rowOfData;
 	            // Writes straight into the row vector and fires only a single-cell update, so no other
 	            // listeners see a structure change.
-	            rowOfData = (Vector) dataVector.elementAt(row);
+	            rowOfData = dataVector.elementAt(row);
 	            // Just modify contents of data row
 	            rowOfData.set(column, value);
 	            // Notify table that data has changed in the specific cell

@@ -1350,7 +1350,7 @@ public class OMergeDialog extends OPlotDialog
 
         cal_tz.setRawOffset(((int)old_cal_raw) + ((int)userSelectedGmtShift));
         cal_tz.setID(OSwingUtilities.getCustomTimeZoneID((Calendar)firstSampleTimes.get(i)));
-        onsetSystem.writeLoggingMessage("New Raw Offset: " + (double)((double)cal_tz.getRawOffset()/(60.0*60.0*1000.0)));
+        onsetSystem.writeLoggingMessage("New Raw Offset: " + ((double)cal_tz.getRawOffset()/(60.0*60.0*1000.0)));
         // The calendars are reassigned only when the shift is non-zero. With a zero shift the zone
         // objects still get their new custom ID, but the data set is left untouched.
         if (userSelectedGmtShift != 0)
@@ -1407,10 +1407,10 @@ public class OMergeDialog extends OPlotDialog
       userSelectedGmtShift = DTimeInMils - ((Integer)tzOffsets.get(0)).intValue();
       gmtOffset = DTimeInMils;
       TimeZone mytz = ((Calendar)firstSampleTimes.get(0)).getTimeZone();
-      int newRawOffset = ((int)mytz.getRawOffset()) + ((int)userSelectedGmtShift);
+      int newRawOffset = mytz.getRawOffset() + ((int)userSelectedGmtShift);
       mytz.setRawOffset(newRawOffset);
       mytz.setID(OSwingUtilities.getCustomTimeZoneID(((Calendar)firstSampleTimes.get(0))));
-      onsetSystem.writeLoggingMessage("New Raw Offset: " + (double)((double)mytz.getRawOffset()/(60.0*60.0*1000.0)));
+      onsetSystem.writeLoggingMessage("New Raw Offset: " + ((double)mytz.getRawOffset()/(60.0*60.0*1000.0)));
       if (userSelectedGmtShift != 0)
         ((Calendar)firstSampleTimes.get(0)).setTimeZone(mytz);
     }
@@ -2255,7 +2255,7 @@ public class OMergeDialog extends OPlotDialog
       // marked processed and copied back into their own data set.
       for( int chanIndex = preparedChannelStart; chanIndex < preparedDataSet.getChannels().size(); chanIndex++)
       {
-        OChannel chan = (OChannel)preparedDataSet.getChannels().get(chanIndex);
+        OChannel chan = preparedDataSet.getChannels().get(chanIndex);
         for( int dsCount = 0; dsCount < dataSets.size(); dsCount++)
         {
           if (chan.getLoggerParameters().getDataSet().equals(dataSets.get(dsCount)))

@@ -2009,7 +2009,7 @@ public class OPlotDialog extends AnimatedSheetDialog
       
           int currentChannelQty = dataSet.getChannels().size();
           ArrayList origChannels = new ArrayList();
-          for (OChannel oChan : (ArrayList<OChannel>) dataSet.getChannels()) {
+          for (OChannel oChan : dataSet.getChannels()) {
               origChannels.add(oChan); 
           }
           boolean result = false;

@@ -813,7 +813,7 @@ public class OPlotManager
     	if (plotIndex == -1)
     		return null;
     	
-        return (PlotControl)getPlotControl(plotIndex);
+        return getPlotControl(plotIndex);
 	}
 	
 	/**
@@ -1203,7 +1203,7 @@ public class OPlotManager
 
 	protected void addPlotToWindow(String plotDescription, JSplitPane newSplitPane, boolean zoomAnimation) {
 		int totalPlots = getNumberOfPlots();
-		JSplitPane splitPane = (JSplitPane)newSplitPane;
+		JSplitPane splitPane = newSplitPane;
 		
 	    // set layout
     	if (layoutMode == 1 || layoutMode == 2) {
@@ -2537,10 +2537,10 @@ public class OPlotManager
                     
                     //Display percentage
                     toAdd = String.format("%s %s: %.2f", oplotBundle.getString("percent.time"), 
-                            prefixON, (double) onOffPct[2] );
+                            prefixON, onOffPct[2] );
                     seriesNode.add( new DefaultMutableTreeNode( toAdd ) );
                     toAdd = String.format("%s %s: %.2f", oplotBundle.getString("percent.time"), 
-                      prefixOFF, (double) onOffPct[3] );
+                      prefixOFF, onOffPct[3] );
                     seriesNode.add( new DefaultMutableTreeNode(toAdd ) );
                     
                     toAdd = String.format("%s %s: %d", oplotBundle.getString("number.of.transitions.to"), prefixON, (long) onOffPct[4]);
@@ -3474,7 +3474,7 @@ public class OPlotManager
       for (int realCount = 0; realCount < m; realCount++) {
         filterDataObj.set(realCount,
                           ULGHelp.roundTo(filterDataObj.get(realCount),
-                                          (double) 0.0000001));
+                                          0.0000001));
       }
       filterTimeObj.complete();
       filterDataObj.complete();
@@ -3686,7 +3686,7 @@ public class OPlotManager
                   int inputPositionToCalculateFilter = -1;
                   if ((inputPosition+2) < dataSet.getChannels().size()) {
                     inputPositionToCalculateFilter = inputPosition+2;
-                    inputChannel = (OChannel) dataSet.getChannels().get(inputPositionToCalculateFilter);
+                    inputChannel = dataSet.getChannels().get(inputPositionToCalculateFilter);
                   }
                   else
                     inputChannel = null;
@@ -5447,7 +5447,7 @@ public class OPlotManager
       else {
         // The source id comes from the first channel of the data set, and from the source view
         // only when there is no data set.
-        OChannel channel = (OChannel)dialog.getDataSet().getChannels().get(0); 
+        OChannel channel = dialog.getDataSet().getChannels().get(0); 
         sourceSet = channel.getDataSetId();
       }
       selectedIndexMap.put(plotSize - 1, sourceSet);

@@ -880,8 +880,8 @@ public class OPsdaDialog2 extends	OPlotDialog
 					// back to the default name.
 					for(int i=0; i<parset.getNewSeriesName().size(); i++) 
 					{
-						if(((String)parset.getNewSeriesName().get(i)).length() > 0)
-							sName += (String)parset.getNewSeriesName().get(i)+oPsdaBundle.getString("file.name.separator");
+						if(parset.getNewSeriesName().get(i).length() > 0)
+							sName += parset.getNewSeriesName().get(i)+oPsdaBundle.getString("file.name.separator");
 					}
 					if(sName.length() <= 0) 
 					{
@@ -1462,7 +1462,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 							+ i + ", DA = "
 							+ ((OLDataAssistantParamsX) logger.getLaunchParameters().getDA_Params().get(i)).getDA_ID()
 							+ ", Paramater set name = "
-							+ (String) ((OLDataAssistantParamsX) logger.getLaunchParameters().getDA_Params().get(i))
+							+ ((OLDataAssistantParamsX) logger.getLaunchParameters().getDA_Params().get(i))
 								.getNewSeriesName().get(0));
 						// The loop returns right after removing, so the for-each never resumes
 						// over the modified list.

@@ -366,7 +366,7 @@ public class OSliderPanel extends JPanel {
   protected int doubleToInt(double value) {
     // Rounds to the nearest step, since values like 0.29 times 100 land just below 29 in binary.
     // The product must fit in an int, so a large range with many fraction digits overflows.
-    return (int) Math.round((double) value * (double) scale);
+    return (int) Math.round(value * (double) scale);
   }
 
 

@@ -902,7 +902,7 @@ public class OSwingUtilities {
     {
       strCancel = oswingBundle.getString("bypass.saving.this");
     }
-    final String autoCancelString = (String) strCancel;
+    final String autoCancelString = strCancel;
     final int renameAttemptThreshold = 1;
     String [] options = new String [2];
     options[0] = oswingBundle.getString("don.t.save");
@@ -1157,7 +1157,7 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
     {
       strCancel = oswingBundle.getString("bypass.saving.this");
     }
-    final String autoCancelString = (String) strCancel;
+    final String autoCancelString = strCancel;
     final int renameAttemptThreshold = 1;
     String [] options = new String [2];
     options[0] = oswingBundle.getString("don.t.save");

@@ -793,7 +793,7 @@ public class PieChartDialog extends ODialog {
 				// Each charted channel adds one piece holding only its on time, so the pie
 				// compares on times across channels.
 				for (int i = 0; i < this.seriesArray.length; i++) {
-					HOBOViewX.HOBOSeriesX lightSeries = (HOBOViewX.HOBOSeriesX) this.seriesArray[i];
+					HOBOViewX.HOBOSeriesX lightSeries = this.seriesArray[i];
 					// if this series has been computed, then use the
 					// computed copy
 					if (this.derivedSeriesMap
@@ -842,7 +842,7 @@ public class PieChartDialog extends ODialog {
 		boolean isFound = false;
 
 		for (int i = 0; i < this.seriesArray.length; i++) {
-			series = (HOBOViewX.HOBOSeriesX) this.seriesArray[i];
+			series = this.seriesArray[i];
 
 			if (series.getSeries().seriesUUID.equals(uuid)) {
 				isFound = true;
@@ -1204,7 +1204,7 @@ public class PieChartDialog extends ODialog {
 			if (this.seriesArray[i].getSeries().getChannelTypeIdentifier() != 10
 					|| !OPlotManager.isSeriesReal(this.seriesArray[i]))
 				continue;
-			HOBOViewX.HOBOSeriesX light = (HOBOViewX.HOBOSeriesX) this.seriesArray[i];
+			HOBOViewX.HOBOSeriesX light = this.seriesArray[i];
 
 			// skip pasted series
 			if (light.getPasted())

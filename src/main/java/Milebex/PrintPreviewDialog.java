@@ -231,9 +231,9 @@ public class PrintPreviewDialog extends ODialog
 		Graphics2D g2d = image.createGraphics();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		//calculate the ratio of the plot width and page width
-		double dWidthRatio =    (double)format.getImageableWidth() / plot.getWidth();
+		double dWidthRatio =    format.getImageableWidth() / plot.getWidth();
 		//calculate the ratio of the plot height and page height
-		double dHeightRatio = (double)format.getImageableHeight() / plot.getHeight();
+		double dHeightRatio = format.getImageableHeight() / plot.getHeight();
 		//reset display region
 		g2d.translate((int)(format.getImageableX()) * zoomFactor, (int)(format.getImageableY()) * zoomFactor);
 		System.out.println("After translation, format.getImageableWidth() = " + format.getImageableWidth());

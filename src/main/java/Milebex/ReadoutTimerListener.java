@@ -122,13 +122,13 @@ final class ReadoutTimerListener implements ActionListener {
                             worker.dialog.logger.setDigitalSignatureStatus(true);
                             worker.dialog.logger.setSignParameters(signParams);
                             for (int i = 0; i < worker.dialog.logger.getDataSet().getChannels().size(); i++) {
-                                OChannel chan = (OChannel) worker.dialog.logger.getDataSet().getChannels().get(i);
+                                OChannel chan = worker.dialog.logger.getDataSet().getChannels().get(i);
                                 chan.setChanIsSigned(true);
                                 chan.setDigitalSignatureValid(true);
                                 chan.setSignParameters(signParams);
                             }
                             for (int i = 0; i < worker.dialog.logger.getDataSet().getEvents().size(); i++) {
-                                OEvent event = (OEvent) worker.dialog.logger.getDataSet().getEvents().get(i);
+                                OEvent event = worker.dialog.logger.getDataSet().getEvents().get(i);
                                 event.setSigned(true);
                                 event.setDigitalSignatureValid(true);
                                 event.setSignParameters(signParams);

@@ -337,7 +337,7 @@ public class SelectDeviceDialog2 extends ODialog
 			getContentPane().add(okButton, makeGridBagConstraints(3, rowCount + 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap3, gap3, marginBottom, marginRight),0,0));
 			// Cancel shares OK's grid cell. Its right inset is widened by OK's width plus a gap so
 			// it sits just left of OK rather than on top of it.
-			int okButtonWidth = (int)okButton.getPreferredSize().width;			
+			int okButtonWidth = okButton.getPreferredSize().width;			
 			getContentPane().add(cancelButton, makeGridBagConstraints(3, rowCount, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap3, gap3, marginBottom, marginRight+gap3+okButtonWidth),0,0));
 			getContentPane().add(blinkButton, makeGridBagConstraints(0, rowCount, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap3, marginLeft, marginBottom, marginRight),0,0));
 		  

@@ -1043,7 +1043,7 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 				// Get the preferred size of the first Label.
 				JLabel firstLabel = (JLabel)intervalPanel.getComponent(0);
 				prefSize = new Dimension(firstLabel.getPreferredSize());
-				prefSize.width = (int)intervalScrollPane.getPreferredSize().getWidth() + (int)(intervalScrollPane.getVerticalScrollBar().getPreferredSize().width);
+				prefSize.width = (int)intervalScrollPane.getPreferredSize().getWidth() + intervalScrollPane.getVerticalScrollBar().getPreferredSize().width;
 				prefSize.height *= 3;
 				prefSize.height += insetSmall;
 
@@ -1600,7 +1600,7 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 			}
 			else
 			{
-                int battLevel0 = (int) logger.getDisplayableBatteryLevel( level );
+                int battLevel0 = logger.getDisplayableBatteryLevel( level );
 				switch( battLevel0 ) {
 						case 0:
 								icon = new ImageIcon( batteryEmptyImage ); break;
@@ -1697,7 +1697,7 @@ onsetSystem.writeLoggingMessage("StatusDialog closing");
 			}
 			else
 			{
-                int intBatteryLevel = (int) logger.getDisplayableBatteryLevel( backUpLevel );
+                int intBatteryLevel = logger.getDisplayableBatteryLevel( backUpLevel );
 				switch( intBatteryLevel ) {
 						case 0:
 								icon = new ImageIcon( batteryEmptyImage ); break;

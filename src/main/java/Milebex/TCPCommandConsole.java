@@ -337,7 +337,7 @@ public class TCPCommandConsole extends ODialog
 	{
 		String result = "";
 		for (int i = 0; i < length; i++)
-		{	String byteStr = Integer.toHexString((int) (bytes[i] & 0xff));
+		{	String byteStr = Integer.toHexString(bytes[i] & 0xff);
 			if (byteStr.length() < 2)
 				byteStr = "0" + byteStr;		// pad to two digits if necessary
 			byteStr = byteStr.toUpperCase();

@@ -707,7 +707,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 
 				boolean isAdded = added;
 				final String serialNumber = rawSerialNumber;
-				final USBCommandConsole _this = ((USBCommandConsole) this);
+				final USBCommandConsole _this = this;
 				ODeviceNameKey label;
 				ODevice foundDevice;
 				int foundIndex = -1;

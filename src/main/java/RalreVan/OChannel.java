@@ -116,7 +116,7 @@ public class OChannel implements IChannelColumnView, ILaunchSensorView, Cloneabl
             }
             cloneChannel.firstSampleTime = (Calendar) this.getFirstSampleTime().clone();
             if (m_iSecondaryChannels != null) {
-                cloneChannel.m_iSecondaryChannels = (int[]) this.m_iSecondaryChannels.clone();
+                cloneChannel.m_iSecondaryChannels = this.m_iSecondaryChannels.clone();
             }
             if (this.secondaryChannelHandles != null) {
                 // allocate new array
@@ -148,7 +148,7 @@ public class OChannel implements IChannelColumnView, ILaunchSensorView, Cloneabl
                 cloneChannel.eventTimeOArray = (OArray)this.eventTimeOArray.clone();
             }
             if (m_dblAlarmValues != null) {
-                cloneChannel.m_dblAlarmValues = (double[])this.m_dblAlarmValues.clone();
+                cloneChannel.m_dblAlarmValues = this.m_dblAlarmValues.clone();
             }
             if (this.getStartTimes() != null) {
                 cloneChannel.setStartTimes((ArrayList) this.getStartTimes().clone());

@@ -397,7 +397,7 @@ public class OChannelTag {
 			// 34975 max pulse frequency
 			t = tagGroup.getTagInGroup( 34975, 0);
 			if (t != null) {
-				OTagData tagMaxPulseFreq = (OTagData)t;
+				OTagData tagMaxPulseFreq = t;
 				// The raw tag integer is read as IEEE 754 float bits, so 0x3F800000 gives 1.0f.
 				// Without this tag the value from initialize stays: the USB Phoenix logger's
 				// maximum, or NaN for other loggers or no logger.

@@ -18,10 +18,10 @@ public class OChannelView implements Cloneable {
 			 OChannelView  channelView = (OChannelView) o;
 			 if(getChanOrSensor() instanceof OChannel){
 				 OChannel channel = (OChannel)( ((OChannel) getChanOrSensor()).clone() );
-			 	 channelView.setChanOrSensor((OChannel)channel);
+			 	 channelView.setChanOrSensor(channel);
 			 }else if(getChanOrSensor() instanceof OSensor){
 				 OSensor sensor = (OSensor)( ((OSensor) getChanOrSensor()).clone() );
-			 	 channelView.setChanOrSensor((OSensor)sensor);
+			 	 channelView.setChanOrSensor(sensor);
 			 }
 		} catch(Exception e){ 
 			// On any failure this instance itself is returned, not a copy, so callers can get back

@@ -463,7 +463,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
 
                 byte temp = m_byLoggerCmdRaw[iInPos];
                 temp ^= 0x20;
-                m_byLoggerCmdStuffed[iOutPos++] = (byte) temp;
+                m_byLoggerCmdStuffed[iOutPos++] = temp;
             } else {
                 m_byLoggerCmdStuffed[iOutPos++] = m_byLoggerCmdRaw[iInPos];
             }
@@ -488,7 +488,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
                 iPos++;
                 byte temp = data[iPos];
                 temp ^= 0x20;
-                data[iOutPos] = (byte) temp;
+                data[iOutPos] = temp;
             } else {
                 data[iOutPos] = data[iPos];
             }

@@ -135,7 +135,7 @@ public class OConnectMacPhx extends OConnectMacUSB {
         setLastStatus(currentError);
 
         // This raw severity is overwritten below for the recognized codes.
-        setStatusSeverity((int)((iResult & 0x0F000000) >> 24)); //shift bits over 24 to get the high order byte
+        setStatusSeverity((iResult & 0x0F000000) >> 24); //shift bits over 24 to get the high order byte
 
         m_objMyOnset.writeLoggingMessage("Retries exhausted, status = " + currentError);
 

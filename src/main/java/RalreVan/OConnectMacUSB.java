@@ -111,7 +111,7 @@ public class OConnectMacUSB extends OConnectUSB
         //set the last status to the last return value
         setLastStatus(currentError);
         //set the severity
-        setStatusSeverity((int)((iResult & 0x0F000000) >> 24)); //shift bits over 24 to get the high order byte
+        setStatusSeverity((iResult & 0x0F000000) >> 24); //shift bits over 24 to get the high order byte
         m_objMyOnset.writeLoggingMessage("Retries exhausted, status = " + currentError);
 
         if (currentError == MAC_MISSING_HID_KERNEL_EXTENSION)

@@ -608,7 +608,7 @@ public abstract class OConnectOSER extends OConnect
 		}
 		int iLenX=0, iLenY=0;
 		while (iLenX < len) {
-			if (m_objResponseData.m_byLoggerData[iLenX] == (byte)STUFF_CHAR) {
+			if (m_objResponseData.m_byLoggerData[iLenX] == STUFF_CHAR) {
 				// An escape as the very last byte reads one position past len.
 				m_objResponseData.m_byLoggerData[iLenY] = (byte)(m_objResponseData.m_byLoggerData[++iLenX] ^ 0x20);
 			} else {

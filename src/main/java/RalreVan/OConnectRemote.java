@@ -303,7 +303,7 @@ abstract public class OConnectRemote extends OConnect {
 				} catch (Exception e) {
 				}
 
-				m_iReadSize = (int) readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
+				m_iReadSize = readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
 
 				// Unlike transmitCommand, the command byte is not checked, and the data is not
 				// moved to the start of the buffer.
@@ -401,9 +401,9 @@ abstract public class OConnectRemote extends OConnect {
 					}
 					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Data Available: " + iCurrentAvail);
 
-					m_iReadSize = (int) readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
+					m_iReadSize = readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
 
-					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command Response Time: " + (long)
+					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command Response Time: " + 
 							(Calendar.getInstance().getTimeInMillis() - iStartTime) + " iReadSize = " + m_iReadSize);
 
 					// A read that returns nothing doesn't end the wait; polling resumes until
@@ -529,9 +529,9 @@ abstract public class OConnectRemote extends OConnect {
 					}
 					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Data Available: " + iCurrentAvail);
 
-					m_iReadSize = (int) readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
+					m_iReadSize = readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
 
-					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command Response Time: " + (long)
+					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command Response Time: " + 
 							(Calendar.getInstance().getTimeInMillis() - iStartTime) + " iReadSize = " + m_iReadSize);
 
 					if (m_iReadSize <= 0) {
@@ -676,7 +676,7 @@ abstract public class OConnectRemote extends OConnect {
 				} catch (Exception e) {
 				}
 
-				m_iReadSize = (int) readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
+				m_iReadSize = readBytes(m_objResponseData.m_byLoggerData, RESPONSE_BUFFER_SIZE, iCDRead);
 				if (m_iReadSize > 0) {
 					if ((iStuffedSize = filterCommandResponse(m_objResponseData.m_byLoggerData, m_iReadSize)) > 0) {
 						m_iReadDataLength = byteUnStuff(iStuffedSize);

@@ -872,7 +872,7 @@ protected void commDumper(OResponseData detail)
 	        packet[3] = targetDevice;
 	        // packetLen is a byte, so this high byte is 0 for packets under 128 bytes.
 	        packet[4] = (byte)(packetLen >> 8);// Payload size high byte
-	        packet[5] = (byte)packetLen;
+	        packet[5] = packetLen;
 	        // Header checksum is the byte sum of address and length fields; a 3 byte payload to target
 	        // 2 from host 0xFF gives 0x04+0x00+0x02+0xFF = 0x05.
 	        packet[6] = (byte)(packet[5] + packet[4] + packet[3] + packet[2] );
@@ -1069,7 +1069,7 @@ protected void commDumper(OResponseData detail)
 	// Command Length
 	        m_byLoggerDataRaw[dataIndex++] = 0x00;
 	// Set Response Value
-			((OConnectUSBHT)usbConnection).m_objResponseData.setCommandByte(buffer[0]);
+			usbConnection.m_objResponseData.setCommandByte(buffer[0]);
 	// Inverted Command
 			m_byExpectedInvCmd = (byte)(~buffer[0]);
 	// data for command
@@ -1178,8 +1178,8 @@ protected void commDumper(OResponseData detail)
     
 	    protected void nullOutResponseBuffer()
 	    {
-	        for( int index = 0; index < ((OConnectUSBHT)usbConnection).m_objResponseData.m_byLoggerData.length; index++)
-	            ((OConnectUSBHT)usbConnection).m_objResponseData.m_byLoggerData[index] = 0;
+	        for( int index = 0; index < usbConnection.m_objResponseData.m_byLoggerData.length; index++)
+	            usbConnection.m_objResponseData.m_byLoggerData[index] = 0;
 	    }
     
 	    /*
@@ -1231,7 +1231,7 @@ protected void commDumper(OResponseData detail)
 	        int crc = 0xFFFF;
 	        int count = dataLength - 3;
 	        for (int i = 1; i < count; i++)
-	        crc =(int)(crc >>8) ^ OConnect.crcTable[(crc ^ dataObj.getData()[i]) & 0xFF];
+	        crc =(crc >>8) ^ OConnect.crcTable[(crc ^ dataObj.getData()[i]) & 0xFF];
 
 	        crc = ~crc;
 	        // CRC was computed 

@@ -89,7 +89,7 @@ public class ODataSet
     public OChannel getSensorDataChannel(int ch) {
         OChannel o = null;
         try {
-            o = (OChannel)this.channels.get(ch);
+            o = this.channels.get(ch);
         } catch (Exception e) {
             // an invalid index yields null
         }

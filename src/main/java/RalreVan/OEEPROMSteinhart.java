@@ -549,7 +549,7 @@ public OEEPROMSteinhart(byte[] data, OLogger logger)
    public float[] getSteinhartCoefficients()
    {
       // A copy is returned so callers cannot change the stored coefficients.
-      return (float[]) steinhartCoefficients.clone();
+      return steinhartCoefficients.clone();
    }
 
    public int getStartOfDataPtr()

@@ -272,7 +272,7 @@ public class OEvent {
     public byte getWorkingEventType() {
         byte workingEventType;
         if(this.getEventType() != ((byte)0x0e)) {
-            workingEventType = (byte) this.getEventType(); 
+            workingEventType = this.getEventType(); 
         }
         else {
             // Wraps for subcodes of 112 and above, because the result is cast to byte.

@@ -416,7 +416,7 @@ public class OIO {
 					for (int i = 0; i < m_ologger.getDataSet().getChannels()
 							.size(); i++) {
 						// get a channel
-						OChannel channel = (OChannel) m_ologger.getDataSet()
+						OChannel channel = m_ologger.getDataSet()
 								.getChannels().get(i);
 
 						// mark it as signed
@@ -434,7 +434,7 @@ public class OIO {
 					for (int i = 0; i < m_ologger.getDataSet().getEvents()
 							.size(); i++) {
 						// get an event
-						OEvent event = (OEvent) m_ologger.getDataSet().getEvents()
+						OEvent event = m_ologger.getDataSet().getEvents()
 								.get(i);
 
 						// mark it as signed
@@ -2094,7 +2094,7 @@ public class OIO {
 					currentDataSet
 							.setTZOffset(earliestSampleTime.getTimeZone().getOffset(earliestSampleTime.getTimeInMillis()));
 					for (int i = 0; i < currentDataSet.getChannels().size(); i++) {
-						OChannel tempChannel = (OChannel) currentDataSet.getChannels().get(i);
+						OChannel tempChannel = currentDataSet.getChannels().get(i);
 						tempChannel.getLoggerParameters().setDataSet(currentDataSet);
 					}
 

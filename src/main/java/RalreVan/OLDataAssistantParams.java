@@ -85,11 +85,11 @@ public class OLDataAssistantParams implements  Serializable
         retVal+=this.newSeriesNotes.getBytes().length;
         // Only the first parameter counts here; with no parameters this throws
         // IndexOutOfBoundsException.
-        retVal+=((String)this.getDA_Params().get(0)).getBytes().length;
+        retVal+=this.getDA_Params().get(0).getBytes().length;
 
         int size = this.getNewSeriesName().size();
         for (int inx = 0; inx < size; inx++)
-            retVal+=((String)this.getNewSeriesName().get(inx)).getBytes().length;
+            retVal+=this.getNewSeriesName().get(inx).getBytes().length;
 
         return retVal;
     }

@@ -110,7 +110,7 @@ implements Serializable
 					daVersion.getBytes().length+
 			 		newSeriesNotes.getBytes().length +
 			 		
-			 		((String)getDA_Params().get(0)).getBytes().length +
+			 		getDA_Params().get(0).getBytes().length +
 			 		
 			 		nLen;
 		
@@ -119,7 +119,7 @@ implements Serializable
 		int nSizeOfNewSeriesArr = getNewSeriesName().size();
 
 		for(int x = 0; x < nSizeOfNewSeriesArr; x ++)
-			nSize += ((String)getNewSeriesName().get(x)).getBytes().length;
+			nSize += getNewSeriesName().get(x).getBytes().length;
 				
 		return nSize;
 	}

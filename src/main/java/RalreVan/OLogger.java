@@ -297,7 +297,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
             OChannel chan;
             for (int i=0; i<this.getLaunchParameters().getChannels().size(); i++)
             {
-                chan = (OChannel)this.getLaunchParameters().getChannels().get(i);
+                chan = this.getLaunchParameters().getChannels().get(i);
                 if (chan.isReal() &&
                     chan.isEnabled())
                 {
@@ -326,7 +326,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
             OChannel chan;
             for (int i=0; i<this.getLaunchParameters().getChannels().size(); i++)
             {
-                chan = (OChannel)this.getLaunchParameters().getChannels().get(i);
+                chan = this.getLaunchParameters().getChannels().get(i);
                 if (chan.isReal() &&
                     chan.isEnabled() &&
                     chan.getChannelTypeIdentifier() != 9 &&
@@ -2482,7 +2482,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
                         for (int v = 0; v < sParams.getGeneratedValue().size(); v++) {
                             // save off the value generated
                             dataset.addParam(-1, (String) sParams.getGeneratedValue().get(v),
-                                    (String) sParams.getNewSeriesName().get(v),
+                                    sParams.getNewSeriesName().get(v),
                                     "",
                                     (String) sParams.getNewUnits().get(v),
                                     sParams.getSerialNumber(), false, theChannel.hashCode());

@@ -154,7 +154,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			{
 				nFieldOffset ++; // get more length
 			}
-			int launchTime = (int)OLoggerUtilities.convertToInteger(EEPROM_data,(nFieldOffset+4),4);
+			int launchTime = OLoggerUtilities.convertToInteger(EEPROM_data,(nFieldOffset+4),4);
 		
 			// get the time zone
 			String szTimeZone = "GMT";
@@ -222,7 +222,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 	{
 		try
         {
-			int nProductID = (int)OLoggerUtilities.convertToInteger(EEPROM_data, 6, 2);
+			int nProductID = OLoggerUtilities.convertToInteger(EEPROM_data, 6, 2);
 			// Only IDs 1 through 13 are accepted here; anything else makes the whole lookup fail.
 			if (nProductID <= 0 || nProductID >= 14)
 			{

@@ -1766,18 +1766,18 @@ public abstract class OLoggerOSER extends OLogger {
 								if (availableSensors.size() > 0
 										&& detectedSensor.getSerialNumber()
 												.equals(
-														((OSensor) availableSensors
+														(availableSensors
 																.get(availableSensors
 																		.size() - 1)).getSerialNumber())
 										&& detectedSensor.getPartNumber().equals(
-												((OSensor) availableSensors
+												(availableSensors
 														.get(availableSensors.size() - 1))
 														.getPartNumber())) {
 									for (int j = 0; j < detectedSensor.getChannels()
 											.size(); j++) {
 										OSensorChannel tempchannel = (OSensorChannel) detectedSensor
 												.getChannels().get(j);
-										((OSensor) availableSensors
+										(availableSensors
 												.get(availableSensors.size() - 1))
 												.addSensorChannel(tempchannel);
 									}
@@ -2499,7 +2499,7 @@ public abstract class OLoggerOSER extends OLogger {
 				if(m_objChannelCollection != null)
 				{
 					for(i = 0; i < m_objChannelCollection.size(); i ++)
-						((OChannel)m_objChannelCollection.get(i)).deleteCollections();
+						m_objChannelCollection.get(i).deleteCollections();
 					m_objChannelCollection.clear();
 					m_objChannelCollection = null;
 				}
@@ -2618,7 +2618,7 @@ public abstract class OLoggerOSER extends OLogger {
 				{
 					// A length byte with the high bit set starts a 15-bit length: 0x81 0x02 gives
 					// (1 << 8) + 2 = 258.
-					tlen = (short)((int)(((short)(outBuffer[offset + len] & 0x7F)) << 8) + (outBuffer[offset + len + 1] & 0xFF));
+					tlen = (short)((((short)(outBuffer[offset + len] & 0x7F)) << 8) + (outBuffer[offset + len + 1] & 0xFF));
 					lenSize = 2;
 				}
 				else
@@ -2697,7 +2697,7 @@ public abstract class OLoggerOSER extends OLogger {
 					{
 						// Skip counts include the extra length byte: one-byte tag with length 0x05
 						// skips 2 + 5 = 7; two-byte length 0x81 0x02 skips 258 + 1 + 2 = 261.
-						tlen = (short)((int)(((short)(onsetLineIBlock[offset + 2] & 0x7F)) << 8) + (onsetLineIBlock[offset + 3] & 0xFF));
+						tlen = (short)((((short)(onsetLineIBlock[offset + 2] & 0x7F)) << 8) + (onsetLineIBlock[offset + 3] & 0xFF));
 						tlen += 1;
 					}
 					else
@@ -2708,7 +2708,7 @@ public abstract class OLoggerOSER extends OLogger {
 				{
 					if((onsetLineIBlock[offset + 1] & 0x80) > 0)
 					{
-						tlen = (short)((int)(((short)(onsetLineIBlock[offset + 1] & 0x7F)) << 8) + (onsetLineIBlock[offset + 2] & 0xFF));
+						tlen = (short)((((short)(onsetLineIBlock[offset + 1] & 0x7F)) << 8) + (onsetLineIBlock[offset + 2] & 0xFF));
 						tlen += 1;
 					}
 					else
@@ -2917,7 +2917,7 @@ public abstract class OLoggerOSER extends OLogger {
     			TimeZone tzZone = TimeZone.getDefault();
     			// This changes the TimeZone object that getDefault returned before the load,
     			// launch and logging times are formatted.
-    			tzZone.setRawOffset((int)(iAdjustment * 60000));
+    			tzZone.setRawOffset(iAdjustment * 60000);
     			tzZone.setID(OSwingUtilities.getCustomTimeZoneID(tzZone, (long)dNow));
     			
     			Calendar cNow = ULGHelp.DoubleToDateTime(dNow, tzZone.getDisplayName());
@@ -3314,7 +3314,7 @@ public abstract class OLoggerOSER extends OLogger {
             case 2:
                 curNode = new DefaultMutableTreeNode("TAG_FIRMVERS" + "(" + tagString + ")");
                 curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
-                tempNode = new DefaultMutableTreeNode(Integer.toString((int) OLoggerUtilities.convertToInteger(data, offset, 1)));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
                 curNode.add(tempNode);
                 return curNode;
 
@@ -3588,7 +3588,7 @@ public abstract class OLoggerOSER extends OLogger {
             case 32:
                 curNode = new DefaultMutableTreeNode("TAG_SAMPLE_BITS" + "(" + tagString + ")");
                 curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
-                tempNode = new DefaultMutableTreeNode(Integer.toString((int) OLoggerUtilities.convertToInteger(data, offset, 1)));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
                 curNode.add(tempNode);
                 return curNode;
 
@@ -3643,7 +3643,7 @@ public abstract class OLoggerOSER extends OLogger {
             case 38:
                 curNode = new DefaultMutableTreeNode("TAG_PRECONVERTER" + "(" + tagString + ")");
                 curNode.add(new DefaultMutableTreeNode("Size: " + tagDataSize));
-                tempNode = new DefaultMutableTreeNode(Integer.toString((int) OLoggerUtilities.convertToInteger(data, offset, 1)));
+                tempNode = new DefaultMutableTreeNode(Integer.toString(OLoggerUtilities.convertToInteger(data, offset, 1)));
                 curNode.add(tempNode);
                 return curNode;
 
@@ -5240,8 +5240,8 @@ public abstract class OLoggerOSER extends OLogger {
         // and also set the LoggerParameters
         for (int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++)
         {
-            ((OChannel) m_objChannelCollection.get(iLoop)).setFirstSampleTime(objDataSet.getFirstSampleTime());
-            ((OChannel) objDataSet.getChannels().get(iLoop)).setLoggerParameters(getLoggerParameters());
+            m_objChannelCollection.get(iLoop).setFirstSampleTime(objDataSet.getFirstSampleTime());
+            objDataSet.getChannels().get(iLoop).setLoggerParameters(getLoggerParameters());
         }
 
         // Pass the time zone offset to the data set
@@ -5271,7 +5271,7 @@ public abstract class OLoggerOSER extends OLogger {
         {
             // Now set the sample interval reference in each channel
             // this is required in order to calculate channel times.
-            OChannel objChannel = (OChannel) (objDataSet.getChannels().get(iLoop));
+            OChannel objChannel = objDataSet.getChannels().get(iLoop);
             objChannel.setIntervals(getIntervalCollection());
         }
 
@@ -5397,8 +5397,8 @@ public abstract class OLoggerOSER extends OLogger {
         // and also set the LoggerParameters
         for (int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++)
         {
-            ((OChannel) m_objChannelCollection.get(iLoop)).setFirstSampleTime(objDataSet.getFirstSampleTime());
-            ((OChannel) objDataSet.getChannels().get(iLoop)).setLoggerParameters(getLoggerParameters());
+            m_objChannelCollection.get(iLoop).setFirstSampleTime(objDataSet.getFirstSampleTime());
+            objDataSet.getChannels().get(iLoop).setLoggerParameters(getLoggerParameters());
         }
 
         // Pass the time zone offset to the data set
@@ -5422,7 +5422,7 @@ public abstract class OLoggerOSER extends OLogger {
         {
             // Now set the sample interval reference in each channel
             // this is required in order to calculate channel times.
-            OChannel objChannel = (OChannel) (objDataSet.getChannels().get(iLoop));
+            OChannel objChannel = objDataSet.getChannels().get(iLoop);
             objChannel.setIntervals(getIntervalCollection());
         }
 
@@ -5511,7 +5511,7 @@ public abstract class OLoggerOSER extends OLogger {
 
         //create array list of channels
         for (int i = 0; i< objDataSet.getChannels().size(); ++i) {
-            ChannelCollArray[i] = (OChannel)objDataSet.getChannels().get(i);
+            ChannelCollArray[i] = objDataSet.getChannels().get(i);
             // Only enabled channels are switched on for calculation. Other channels keep whatever
             // flag they already had.
             if (ChannelCollArray[i].isEnabled())
@@ -5681,7 +5681,7 @@ public abstract class OLoggerOSER extends OLogger {
 
             double dEndPointer = super.getMemorySize() - getStartOfData();
             //For a wrapped file, move the start time later by the duration of the data that was overwritten.
-                    lSeconds = ( long ) ( ( long ) ( (  dEndPointer / ( ( double ) iTotalBits / 8.0 ) ) * ( readWrapCountFromHeader() - 1 ) + ( ( double ) ( iLastBitP2 / 8.0 - getStartOfData() ) / ( ( double ) iTotalBits / 8.0 ) ) ) * getLoggingInterval() );
+                    lSeconds = ( long ) ( ( long ) ( (  dEndPointer / ( ( double ) iTotalBits / 8.0 ) ) * ( readWrapCountFromHeader() - 1 ) + ( ( iLastBitP2 / 8.0 - getStartOfData() ) / ( ( double ) iTotalBits / 8.0 ) ) ) * getLoggingInterval() );
 			// The seconds are split into hours and leftover seconds for the two Calendar.add calls
 			// below.
 			iHours      = ( int ) lSeconds / 3600;
@@ -5696,8 +5696,8 @@ public abstract class OLoggerOSER extends OLogger {
 
             for ( int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++ )
             {
-                ((OChannel)m_objChannelCollection.get(iLoop)).setFirstSampleTime(objDataSet.getFirstSampleTime());
-                ((OChannel)objDataSet.getChannels().get(iLoop)).setLoggerParameters(getLoggerParameters());
+                m_objChannelCollection.get(iLoop).setFirstSampleTime(objDataSet.getFirstSampleTime());
+                objDataSet.getChannels().get(iLoop).setLoggerParameters(getLoggerParameters());
             }
             short iRawOffset = (short)getRawTZOffset();//get the raw time zone offset
             tzDefault = TimeZone.getDefault();
@@ -5820,7 +5820,7 @@ public abstract class OLoggerOSER extends OLogger {
                     }
                     else
                     {
-                	OMeasurement objMeasure = (OMeasurement) ChannelCollArray[ iDataLoop - 1 ].getObjMeasurement();
+                	OMeasurement objMeasure = ChannelCollArray[ iDataLoop - 1 ].getObjMeasurement();
                 	dMeasure = objMeasure.Xfer( iTemp );
                     }
                     try {
@@ -5864,7 +5864,7 @@ public abstract class OLoggerOSER extends OLogger {
                         }
                         else
                         {
-                            OMeasurement objPrimaryMeasure = (OMeasurement) ChannelCollArray[ iLoop ].getObjMeasurement();
+                            OMeasurement objPrimaryMeasure = ChannelCollArray[ iLoop ].getObjMeasurement();
 
                             dMeasure = objPrimaryMeasure.Xfer(iTemp);
                         }
@@ -5977,7 +5977,7 @@ public abstract class OLoggerOSER extends OLogger {
         channels = new OChannel[dataSet.getChannels().size()];
         for(int i = 0; i < dataSet.getChannels().size(); i++)
         {
-            channels[i] = (OChannel)dataSet.getChannels().get(i);
+            channels[i] = dataSet.getChannels().get(i);
             if(channels[i].isEnabled())
                 channels[i].setUsedInCalculation(true);
         }
@@ -7960,7 +7960,7 @@ public abstract class OLoggerOSER extends OLogger {
 	      }
 	      // we have measured the locations block's size, now tag it
 	      iStatus = iIndex - 4;
-	      byLocations[2] = (byte)((byte) byLocations[2] + ((iStatus >> 8) & 0x7)) ;
+	      byLocations[2] = (byte)(byLocations[2] + ((iStatus >> 8) & 0x7)) ;
 	      byLocations[3] = (byte) iStatus;
       
 	      // copy the locations block into the cached header
@@ -8954,7 +8954,7 @@ public abstract class OLoggerOSER extends OLogger {
 	        for (int index = 0; index < logger.getChannels().size();
 	             index++)
 	        {
-	            OChannel tempchannel = (OChannel) logger.getChannels().get(index);
+	            OChannel tempchannel = logger.getChannels().get(index);
 	            if (tempchannel.isEnabled()&&tempchannel.isReal()){
 	                bitstotal += tempchannel.getBitSize();
 	                if (!firstchannelfound) {
@@ -9001,7 +9001,7 @@ public abstract class OLoggerOSER extends OLogger {
 	        // look ahead for EOF
 	        logger.getOnsetSystem().writeLoggingMessage(Level.FINE,
 	            "Starting EOF search at logger start address=" 
-	            + (int)startByteAddress + ", logger data bit offset=" 
+	            + startByteAddress + ", logger data bit offset=" 
 	            +(lEOFBitOffset + (iStartBlockAddress<<3)) 
 	            + ", buffer bit offset=" 
 	            + lEOFBitOffset + ", iBytesRead=" + iBytesRead 
@@ -9146,7 +9146,7 @@ public abstract class OLoggerOSER extends OLogger {
 	        logger.setLoggerParameters(new OLogger.OLoggerParameters(set1, logger));
 
 	        for (int l = 0; l < set1.getChannels().size(); l++) {
-	           OChannel temp = (OChannel) set1.getChannels().get(l);
+	           OChannel temp = set1.getChannels().get(l);
 	           temp.setFirstSampleTime(firstsampletime);
 	           temp.setLoggerParameters(logger.getLoggerParameters());
 	           temp.setIntervals(logger.getIntervalCollection());
@@ -9213,7 +9213,7 @@ public abstract class OLoggerOSER extends OLogger {
 	                }
 	        int numberofsamples = 0;
 	        for (int i = 0; i < set1.getChannels().size(); i++) {
-	            OChannel tempchannel = (OChannel) set1.getChannels().get(i);
+	            OChannel tempchannel = set1.getChannels().get(i);
 	            if (tempchannel.isEnabled())
 	                {
 	                    numberofsamples = tempchannel.getSampleCount();

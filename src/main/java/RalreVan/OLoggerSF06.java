@@ -246,8 +246,8 @@ public class OLoggerSF06 extends OLoggerSquareBoxEvt
   public boolean processEventChannelData(ODataSet objDataSet, byte bBitValue, long lTimeStamp)
   {
     //Add data and time to the state channel of the data set object.
-    ((OChannel) objDataSet.getChannels().get(STATE_CHANNEL_INDEX)).getDataOArray().addItem(bBitValue);
-    ((OChannel) objDataSet.getChannels().get(STATE_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTimeStamp);
+    objDataSet.getChannels().get(STATE_CHANNEL_INDEX).getDataOArray().addItem(bBitValue);
+    objDataSet.getChannels().get(STATE_CHANNEL_INDEX).getEventTimeOArray().addItem(lTimeStamp);
     return true;
   }
 

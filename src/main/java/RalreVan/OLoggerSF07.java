@@ -116,8 +116,8 @@ public class OLoggerSF07 extends OLoggerSF06
     //Add the accumulated value and time to channel 0 of the data set object.
     if (bBitValue == 1)
       accumulatedValue += eventValue;
-    ((OChannel) objDataSet.getChannels().get(0)).getDataOArray().addItem(accumulatedValue);
-    ((OChannel) objDataSet.getChannels().get(0)).getEventTimeOArray().addItem(lTimeStamp);
+    objDataSet.getChannels().get(0).getDataOArray().addItem(accumulatedValue);
+    objDataSet.getChannels().get(0).getEventTimeOArray().addItem(lTimeStamp);
     return true;
   }
 }

@@ -243,7 +243,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			getOnsetSystem().writeLoggingMessage( "getCurrentReading: CHANNEL MAP = " + (int)m_chChannelMap);
 			for ( int iCount = 0; iCount < m_objChannelCollection.size(); iCount++)
 			{
-				OChannel objChannel = (OChannel)m_objChannelCollection.get( iCount);
+				OChannel objChannel = m_objChannelCollection.get( iCount);
 				OMeasurementH21 objMeasurement = (OMeasurementH21)objChannel.getMeasurementObj();
 
 				if ( objChannel.isReal())
@@ -269,7 +269,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 						iReadings[0] = iReading;
 						// iInstrumentCounter counts only real channels, because m_instrumentData
 						// holds no entries for computed or battery channels.
-						OMeasurement objRecMeas = (OMeasurement)m_instrumentData.get( iInstrumentCounter);
+						OMeasurement objRecMeas = m_instrumentData.get( iInstrumentCounter);
 						dNumber = objRecMeas.Xfer( iReadings);
 						String sFmt = objRecMeas.getCurrentDisplayFormat();
 						if ( bPreferUS)
@@ -303,7 +303,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 
 					for ( int iCounter = 0; iCounter < objChannel.getSecondaryChannelCount(); iCounter++)
 					{
-						OChannel objLinkedChannel = (OChannel)m_objChannelCollection.get( objChannel.getSecondaryChannelIndex( iCounter));
+						OChannel objLinkedChannel = m_objChannelCollection.get( objChannel.getSecondaryChannelIndex( iCounter));
 
 						int iTmp = objLinkedChannel.getTempRawValue();
 						// Any busy input makes the computed value an error entry. Inputs after the
@@ -349,7 +349,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			// "n.a".
 			for ( int iCount = 0; iCount < m_objChannelCollection.size(); iCount++)
 			{
-				OChannel objChannel = (OChannel)m_objChannelCollection.get( iCount);
+				OChannel objChannel = m_objChannelCollection.get( iCount);
 				OMeasurementH21 objMeasurement = (OMeasurementH21)objChannel.getMeasurementObj();
 
 				getOnsetSystem().writeLoggingMessage( "getCurrentReading: PARAM: " + objChannel.getLongDescription() + " N/A " + objChannel.getCurrentUnit());
@@ -1564,14 +1564,14 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 						for ( int i = 0; i < objParams.getNewSeriesName().size(); i++)
 						{
 							DefaultMutableTreeNode nameNode = new DefaultMutableTreeNode( "TAG_DA_SERIES_NAME(" + Integer.toHexString( 34922).toUpperCase() + ")");
-							nameNode.add( new DefaultMutableTreeNode( "Size: " + ((String)objParams.getNewSeriesName().get( i)).length()));
+							nameNode.add( new DefaultMutableTreeNode( "Size: " + objParams.getNewSeriesName().get( i).length()));
 							nameNode.add( new DefaultMutableTreeNode( objParams.getNewSeriesName().get( i)));
 							node.add( nameNode);
 						}
 						for ( int i = 0; i < objParams.getDA_Params().size(); i++)
 						{
 							DefaultMutableTreeNode paramsNode = new DefaultMutableTreeNode( "TAG_DA_PARAMS(" + Integer.toHexString( 34923).toUpperCase() + ")");
-							paramsNode.add( new DefaultMutableTreeNode( "Size: " + ((String)objParams.getDA_Params().get( i)).length()));
+							paramsNode.add( new DefaultMutableTreeNode( "Size: " + objParams.getDA_Params().get( i).length()));
 							paramsNode.add( new DefaultMutableTreeNode( objParams.getDA_Params().get( i)));
 							node.add( paramsNode);
 						}
@@ -1680,7 +1680,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		{
 			byte[] byTemp = new byte[getTagSize( iTagIndex, m_byLoggerHeader)];
 			getTagData( iTagIndex, m_byLoggerHeader, byTemp);
-			m_iLoggerProgram = (int)(OLoggerUtilities.convertToInteger( byTemp, 0, 1));
+			m_iLoggerProgram = OLoggerUtilities.convertToInteger( byTemp, 0, 1);
 			getOnsetSystem().writeLoggingMessage( Level.FINER, "----->Logger Program: " + m_iLoggerProgram);
 		}
 		else
@@ -1746,7 +1746,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		{
 			byte[] byTemp = new byte[getTagSize( iTagIndex, m_byLoggerHeader)];
 			i1 = getTagData( iTagIndex, m_byLoggerHeader, byTemp);
-			int iCount = (int)OLoggerUtilities.convertToInteger( byTemp, 0, byTemp.length);
+			int iCount = OLoggerUtilities.convertToInteger( byTemp, 0, byTemp.length);
 			setDeploymentCount( iCount);
 			getOnsetSystem().writeLoggingMessage( Level.FINER, "----->Launch Count: " + iCount);
 		}
@@ -2038,10 +2038,10 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				getTagData( m_iUserAreaStart, m_byLoggerHeader, byTemp);
 				// Location entries are a 4-byte serial, a 1-byte channel and a NUL-terminated
 				// name. A zero serial or the end of the user area stops the scan.
-				while ( i < userAreaSize && (i1 = (int)OLoggerUtilities.convertToInteger( byTemp, i, 4)) != 0)
+				while ( i < userAreaSize && (i1 = OLoggerUtilities.convertToInteger( byTemp, i, 4)) != 0)
 				{
 					i += 4;
-					k = (int)OLoggerUtilities.convertToInteger( byTemp, i, 1);
+					k = OLoggerUtilities.convertToInteger( byTemp, i, 1);
 					i += 1;
 					int j = i;
 					while ( byTemp[i] != 0)
@@ -2378,7 +2378,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				// 2-byte wrap count replaces the one in the launch parameters.
 				if ( writeECommand( offset, 2) == 0 && m_objResponseData.getResponseLength() > 0)
 				{
-					iTest = (int)OLoggerUtilities.convertToInteger( m_objResponseData.m_byLoggerData, 0, 2);
+					iTest = OLoggerUtilities.convertToInteger( m_objResponseData.m_byLoggerData, 0, 2);
 					getLaunchParameters().setWrapCount( iTest);
 				}
 				if ( this.isPowerFailed())	// battery low bit

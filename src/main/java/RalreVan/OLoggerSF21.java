@@ -214,7 +214,7 @@ public class OLoggerSF21 extends OLoggerOSER
 				OChannel curChannel;
 				OMeasurementH21 curMeasurement;
 				
-				curChannel = (OChannel)this.m_objChannelCollection.get(i);
+				curChannel = this.m_objChannelCollection.get(i);
 				curMeasurement = (OMeasurementH21)curChannel.getMeasurementObj();
 				getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " +curChannel.getLongDescription() + " N/A " + curChannel.getCurrentUnit());	
 				myODataWorking.addParam(i, olmessageBundle.getString("n.a"),curMeasurement.getLongProp(),curMeasurement.getLabel(),
@@ -298,7 +298,7 @@ public class OLoggerSF21 extends OLoggerOSER
 			getOnsetSystem().writeLoggingMessage("getCurrentReading: CHANNEL MAP = " + (int)m_chChannelMap);
 			for(i = 0; i < m_objChannelCollection.size(); i++)
 			{
-				myChannel = (OChannel)m_objChannelCollection.get(i);
+				myChannel = m_objChannelCollection.get(i);
 				myMeasurement = (OMeasurementH21)myChannel.getMeasurementObj();
 				if(myChannel.isReal())
 				{
@@ -307,7 +307,7 @@ public class OLoggerSF21 extends OLoggerOSER
 					// The raw value is stored so derived channels later in the collection can
 					// compute from it; real channels must come before the derived channels that
 					// use them.
-					myChannel.setTempRawValue((int)rawValue);
+					myChannel.setTempRawValue(rawValue);
 					// Integer.MAX_VALUE marks a busy channel and Integer.MIN_VALUE marks no
 					// reading; any other value is converted.
 					if(rawValue == Integer.MAX_VALUE)
@@ -326,12 +326,12 @@ public class OLoggerSF21 extends OLoggerOSER
 						// instrumentNum counts only real channels, so m_instrumentData is indexed
 						// in the order the real channels appear, not by i.
 						readingValue = m_instrumentData.get(instrumentNum).Xfer(value);
-						String format =  ((OMeasurement)m_instrumentData.get(instrumentNum)).getCurrentDisplayFormat();
+						String format =  m_instrumentData.get(instrumentNum).getCurrentDisplayFormat();
 						
 						if(usUnits)
 						{
 							readingValue = m_instrumentData.get(instrumentNum).convertTo(readingValue, m_instrumentData.get(instrumentNum).getPrefUSUnitIndex());
-							format =  ((OMeasurement)m_instrumentData.get(instrumentNum)).getDisplayFormat(myMeasurement.getPrefUSUnitIndex());
+							format =  m_instrumentData.get(instrumentNum).getDisplayFormat(myMeasurement.getPrefUSUnitIndex());
 						}
 						
 						DecimalFormat df = new DecimalFormat(format);

@@ -140,19 +140,19 @@ public class OLoggerSF22 extends OLoggerOSER {
                 // Launched in some way other than Now
                 for (int i = 0; i < this.m_objChannelCollection.size(); i++) {
                     OMeasurement tempMeasurement;
-                    tempMeasurement = ((OChannel) (this.m_objChannelCollection.get(i))).getMeasurementObj();
+                    tempMeasurement = this.m_objChannelCollection.get(i).getMeasurementObj();
                     if (tempMeasurement instanceof OMeasurementH21) {
-                        tempMeasurement = ((OChannel) (this.m_objChannelCollection.get(i))).getMeasurementObj();
-                        getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + ((OChannel) (this.m_objChannelCollection.get(i))).getLongDescription() + " N/A " + ((OChannel) (this.m_objChannelCollection.get(i))).getCurrentUnit());
+                        tempMeasurement = this.m_objChannelCollection.get(i).getMeasurementObj();
+                        getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + this.m_objChannelCollection.get(i).getLongDescription() + " N/A " + this.m_objChannelCollection.get(i).getCurrentUnit());
                         paramObj.addParam(i, olmessageBundle.getString("n.a"),
                                 tempMeasurement.getLongProp(), ((OMeasurementH21) tempMeasurement).getLabel(), bShowSIUnits
                                 ? ((OMeasurementH21) tempMeasurement).getUnitOptions()[(((OMeasurementH21) tempMeasurement).getPrefUSUnitIndex())]
-                                : ((OMeasurementH21) tempMeasurement).getUnitOptions()[(((OMeasurementH21) tempMeasurement).getPrefSIUnitIndex())], ((OMeasurementH21) tempMeasurement).getSerialNumber(), true, ((OChannel) (this.m_objChannelCollection.get(i))).hashCode());
+                                : ((OMeasurementH21) tempMeasurement).getUnitOptions()[(((OMeasurementH21) tempMeasurement).getPrefSIUnitIndex())], ((OMeasurementH21) tempMeasurement).getSerialNumber(), true, this.m_objChannelCollection.get(i).hashCode());
                     } else {
-                        tempMeasurement = ((OChannel) (this.m_objChannelCollection.get(i))).getMeasurementObj();
+                        tempMeasurement = this.m_objChannelCollection.get(i).getMeasurementObj();
                         paramObj.addParam(i, olmessageBundle.getString("n.a"),
                                 tempMeasurement.getLongProp(), "", bShowSIUnits ? tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefUSUnitIndex())]
-                                : tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefSIUnitIndex())], "", true, ((OChannel) (this.m_objChannelCollection.get(i))).hashCode());
+                                : tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefSIUnitIndex())], "", true, this.m_objChannelCollection.get(i).hashCode());
                     }
                 }
                 return paramObj;
@@ -215,7 +215,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                 // read data into paramObj
                 for (int i = 0; i < this.m_objChannelCollection.size(); i++) {
                     try {
-                        tempChannel = (OChannel) (this.m_objChannelCollection.get(i));
+                        tempChannel = this.m_objChannelCollection.get(i);
                         tempEventLogger = (OMeasurementH21) tempChannel.getMeasurementObj();
                     } catch (Exception e) {
                         break;
@@ -290,7 +290,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                             boolean bBusy = false;
                             int[] ivalues = new int[tempChannel.getSecondaryChannelCount()];
                             for (int j = 0; j < tempChannel.getSecondaryChannelCount(); j++) {
-                                OChannel childChannel = (OChannel) m_objChannelCollection.get(tempChannel.getSecondaryChannelIndex(j));
+                                OChannel childChannel = m_objChannelCollection.get(tempChannel.getSecondaryChannelIndex(j));
                                 int iSample = childChannel.getTempRawValue();
                                 if (iSample == Integer.MAX_VALUE) {
                                     bBusy = true;
@@ -811,7 +811,7 @@ public class OLoggerSF22 extends OLoggerOSER {
 
         // warm up and part number are queried here but the results are not used
         for (int index = 0; index < m_objChannelCollection.size(); index++) {
-            OChannel tempChannel = (OChannel) m_objChannelCollection.get(index);
+            OChannel tempChannel = m_objChannelCollection.get(index);
             if (tempChannel.getObjMeasurement() instanceof OMeasurementH21) {
                 ((OMeasurementH21) tempChannel.getObjMeasurement()).getWarmUp();
             }
@@ -1034,7 +1034,7 @@ public class OLoggerSF22 extends OLoggerOSER {
 
             // The edits go to a copy, so the block as read from the sensor stays unchanged if
             // verification fails.
-            byte[] cloneBlock = (byte[]) tempBlock.clone();
+            byte[] cloneBlock = tempBlock.clone();
 
             int blockLength = getTagSize((byte) 0, cloneBlock);
             byte[] oldBlock = new byte[blockLength];
@@ -1084,9 +1084,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 int iTempInt4 = Float.floatToIntBits(tempFloat4);
                 // The float bits are written big-endian, most significant byte first. The unsigned
                 // shift on the top byte keeps the sign bit out of the way.
-                cloneBlock[tagIndex++] = (byte) ((int) (iTempInt4 >>> 24));
-                cloneBlock[tagIndex++] = (byte) ((int) (iTempInt4 >> 16));
-                cloneBlock[tagIndex++] = (byte) ((int) (iTempInt4 >> 8));
+                cloneBlock[tagIndex++] = (byte) (iTempInt4 >>> 24);
+                cloneBlock[tagIndex++] = (byte) (iTempInt4 >> 16);
+                cloneBlock[tagIndex++] = (byte) (iTempInt4 >> 8);
                 cloneBlock[tagIndex++] = (byte) iTempInt4;
 
                 // param[1]
@@ -1094,9 +1094,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 float tempFloat3 = d3.floatValue();
                 int iTempInt3 = Float.floatToIntBits(tempFloat3);
 
-                cloneBlock[tagIndex++] = (byte) (((int) iTempInt3 >>> 24));
-                cloneBlock[tagIndex++] = (byte) (((int) iTempInt3 >> 16));
-                cloneBlock[tagIndex++] = (byte) (((int) iTempInt3 >> 8));
+                cloneBlock[tagIndex++] = (byte) (iTempInt3 >>> 24);
+                cloneBlock[tagIndex++] = (byte) (iTempInt3 >> 16);
+                cloneBlock[tagIndex++] = (byte) (iTempInt3 >> 8);
                 cloneBlock[tagIndex] = (byte) (iTempInt3);
             }
 
@@ -1118,9 +1118,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 Double d13 = new Double(olChannel.getUserLow());
                 float tempFloat13 = d13.floatValue();
                 int iTempInt13 = Float.floatToIntBits(tempFloat13);
-                cloneBlock[index++] = (byte) ((int) (iTempInt13 >>> 24));
-                cloneBlock[index++] = (byte) ((int) (iTempInt13 >> 16));
-                cloneBlock[index++] = (byte) ((int) (iTempInt13 >> 8));
+                cloneBlock[index++] = (byte) (iTempInt13 >>> 24);
+                cloneBlock[index++] = (byte) (iTempInt13 >> 16);
+                cloneBlock[index++] = (byte) (iTempInt13 >> 8);
                 cloneBlock[index++] = (byte) iTempInt13;
 
                 // user high setting
@@ -1128,9 +1128,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 Double d12 = new Double(olChannel.getUserHigh());
                 float tempFloat12 = d12.floatValue();
                 int iTempInt12 = Float.floatToIntBits(tempFloat12);
-                cloneBlock[index++] = (byte) (((int) iTempInt12 >>> 24));
-                cloneBlock[index++] = (byte) (((int) iTempInt12 >> 16));
-                cloneBlock[index++] = (byte) (((int) iTempInt12 >> 8));
+                cloneBlock[index++] = (byte) (iTempInt12 >>> 24);
+                cloneBlock[index++] = (byte) (iTempInt12 >> 16);
+                cloneBlock[index++] = (byte) (iTempInt12 >> 8);
                 cloneBlock[index++] = (byte) (iTempInt12);
 
                 int iWarmupLowMS = olChannel.getSubWarmUp();
@@ -1200,9 +1200,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 float tempFloat9 = d9.floatValue();
                 int iTempInt9 = Float.floatToIntBits(tempFloat9);
 
-                cloneBlock[tagIndex] = (byte) (((int) iTempInt9 >>> 24));
-                cloneBlock[tagIndex + 1] = (byte) (((int) iTempInt9 >> 16));
-                cloneBlock[tagIndex + 2] = (byte) (((int) iTempInt9 >> 8));
+                cloneBlock[tagIndex] = (byte) (iTempInt9 >>> 24);
+                cloneBlock[tagIndex + 1] = (byte) (iTempInt9 >> 16);
+                cloneBlock[tagIndex + 2] = (byte) (iTempInt9 >> 8);
                 cloneBlock[tagIndex + 3] = (byte) (iTempInt9);
 
                 // param[1]
@@ -1210,9 +1210,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 float tempFloat10 = d10.floatValue();
                 int iTempInt10 = Float.floatToIntBits(tempFloat10);
 
-                cloneBlock[tagIndex + 4] = (byte) (((int) iTempInt10 >>> 24));
-                cloneBlock[tagIndex + 5] = (byte) (((int) iTempInt10 >> 16));
-                cloneBlock[tagIndex + 6] = (byte) (((int) iTempInt10 >> 8));
+                cloneBlock[tagIndex + 4] = (byte) (iTempInt10 >>> 24);
+                cloneBlock[tagIndex + 5] = (byte) (iTempInt10 >> 16);
+                cloneBlock[tagIndex + 6] = (byte) (iTempInt10 >> 8);
                 cloneBlock[tagIndex + 7] = (byte) (iTempInt10);
             }
             // last configured date
@@ -1232,7 +1232,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                 int intTempCurrentTime = (int) (calTemp.getTimeInMillis() / 1000);
                 // The offset is the epoch second count of 1 Jan 2000 GMT. Example: 86400 seconds
                 // after it gives day 1.
-                int intTempOLT1Time = (int) (intTempCurrentTime - 946684800);
+                int intTempOLT1Time = intTempCurrentTime - 946684800;
 
                 int intTempDate = (intTempOLT1Time / 3600) / 24;
 
@@ -1865,8 +1865,8 @@ public class OLoggerSF22 extends OLoggerOSER {
 
                 new java.text.DecimalFormat("##0.#####");
                 try {
-                    lPmax = ((double)(ULGHelp.roundToFloatSafe(lPmax, .0001, new java.text.DecimalFormat("###0.0000"))));
-                    lPmin = ((double)(ULGHelp.roundToFloatSafe(lPmin, .0001, new java.text.DecimalFormat("###0.0000"))));
+                    lPmax = ULGHelp.roundToFloatSafe(lPmax, .0001, new java.text.DecimalFormat("###0.0000"));
+                    lPmin = ULGHelp.roundToFloatSafe(lPmin, .0001, new java.text.DecimalFormat("###0.0000"));
                 } catch (Exception ex) {
                 }
 

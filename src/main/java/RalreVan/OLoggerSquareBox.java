@@ -1090,8 +1090,8 @@ public abstract class OLoggerSquareBox extends OLogger {
         for (int i = 0; i < m_objChannelCollection.size(); i++) {
             Calendar sampleTime = objDataSet.getFirstSampleTime();
             sampleTime.setTimeZone(objDataSet.getLastLaunchTime().getTimeZone());
-            ((OChannel) m_objChannelCollection.get(i)).setFirstSampleTime(sampleTime);
-            ((OChannel) objDataSet.getChannels().get(i)).setLoggerParameters(this.getLoggerParameters());
+            m_objChannelCollection.get(i).setFirstSampleTime(sampleTime);
+            objDataSet.getChannels().get(i).setLoggerParameters(this.getLoggerParameters());
         }
         objDataSet.setTZOffset(this.getTZOffset());
         objDataSet.setRawTZOffset(this.getRawTZOffset());
@@ -1125,7 +1125,7 @@ public abstract class OLoggerSquareBox extends OLogger {
         objDataSet.getLoggerImage().setResponseLength(logData.length);
 
         for (int i = 0; i < objDataSet.getChannels().size(); i++) {
-            OChannel channel = (OChannel) objDataSet.getChannels().get(i);
+            OChannel channel = objDataSet.getChannels().get(i);
             channel.setIntervals(getIntervalCollection());
         }
 
@@ -1197,7 +1197,7 @@ public abstract class OLoggerSquareBox extends OLogger {
         OChannel[] channel = new OChannel[objDataSet.getChannels().size()];
 
         for (i = 0; i < objDataSet.getChannels().size(); i++) {
-            channel[i] = (OChannel) objDataSet.getChannels().get(i);
+            channel[i] = objDataSet.getChannels().get(i);
             if (channel[i].isEnabled()) {
                 channel[i].setUsedInCalculation(true);
             }
@@ -1428,7 +1428,7 @@ public abstract class OLoggerSquareBox extends OLogger {
             numberOfCyclesFull = readWrapCountFromHeader() - 1;
             BytesUsedInFirstCycleWithData = ((byBitPosition / 8.0) - getStartOfData());
             BytesUsedInEachWrappedCycle = (double) memSize / (iBitsPerSample / 8.0);
-            samplesInFirstCycleWrapped = (double) BytesUsedInFirstCycleWithData / (double) (iBitsPerSample / 8.0);
+            samplesInFirstCycleWrapped = BytesUsedInFirstCycleWithData / (iBitsPerSample / 8.0);
             samplesInAllFullCycles = BytesUsedInEachWrappedCycle * numberOfCyclesFull;
             totalSamplesInAllCycles = samplesInAllFullCycles + samplesInFirstCycleWrapped;
             secondsToAdd = (long) ((long) totalSamplesInAllCycles * this.getLoggingInterval());
@@ -1446,8 +1446,8 @@ public abstract class OLoggerSquareBox extends OLogger {
             this.setLoggerParameters(new OLoggerParameters(objDataSet, this));
 
             for (int l = 0; l < m_objChannelCollection.size(); l++) {
-                ((OChannel) m_objChannelCollection.get(l)).setFirstSampleTime(objDataSet.getFirstSampleTime());
-                ((OChannel) objDataSet.getChannels().get(l)).setLoggerParameters(getLoggerParameters());
+                m_objChannelCollection.get(l).setFirstSampleTime(objDataSet.getFirstSampleTime());
+                objDataSet.getChannels().get(l).setLoggerParameters(getLoggerParameters());
             }
 
             short utcOffset = (short) this.getRawTZOffset();
@@ -1473,13 +1473,13 @@ public abstract class OLoggerSquareBox extends OLogger {
         time.setTime(objDataSet.getFirstSampleTime().getTime());
         objDataSet.getFirstSampleTime().getTimeZone();
 
-        time.set(Calendar.MILLISECOND, (int) objDataSet.getFirstSampleTime().get(
+        time.set(Calendar.MILLISECOND, objDataSet.getFirstSampleTime().get(
                 Calendar.MILLISECOND));
 
         newCal = (Calendar) objDataSet.getLastLaunchTime().clone();
         newCal.setTimeZone(objDataSet.getFirstSampleTime().getTimeZone());
         newCal.setTime(objDataSet.getFirstSampleTime().getTime());
-        newCal.set(Calendar.MILLISECOND, (int) objDataSet.getFirstSampleTime().get(
+        newCal.set(Calendar.MILLISECOND, objDataSet.getFirstSampleTime().get(
                 Calendar.MILLISECOND));
 
         DateFormat cf;
@@ -1509,7 +1509,7 @@ public abstract class OLoggerSquareBox extends OLogger {
 
         // Mark transactions for arrays
         for (i = 0; i < objDataSet.getChannels().size(); i++) {
-            OChannel ch = (OChannel) objDataSet.getChannels().get(i);
+            OChannel ch = objDataSet.getChannels().get(i);
             ch.getTimeData().begin();
             ch.getSensorData().begin();
         }
@@ -1681,7 +1681,7 @@ public abstract class OLoggerSquareBox extends OLogger {
 
         for (i = 0; i < objDataSet.getChannels().size(); i++) {
 
-            OChannel ch = (OChannel) objDataSet.getChannels().get(i);
+            OChannel ch = objDataSet.getChannels().get(i);
 
             // Finish the transactions.
             ch.getTimeData().complete();

@@ -230,7 +230,7 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 
 		for (int i = 0; i < data.getChannels().size(); i++)
 		{
-			OChannel channel = (OChannel) data.getChannels().get(i);
+			OChannel channel = data.getChannels().get(i);
 
 			if (channel != null
 					&& (channel.getChannelTypeIdentifier() == 9 || channel
@@ -284,7 +284,7 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 
 		for (int i = 0; i < data.getChannels().size(); i++)
 		{
-			channel[i] = (OChannel) data.getChannels().get(i);
+			channel[i] = data.getChannels().get(i);
 			if (channel[i].isEnabled())
 			{
 				channel[i].setUsedInCalculation(true);
@@ -372,7 +372,7 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 			// example, 2 wraps of 1000 data bytes give 16000 bits and 16000 % 32 = 0, so
 			// startOffset is 32.
 			startOffset = bitsPerSample
-					- (int) ((readWrapCountFromHeader()
+					- ((readWrapCountFromHeader()
 							* (getMemorySize() - getStartOfData()) * 8) % bitsPerSample);
 		}
 
@@ -491,11 +491,11 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 			for (int iIndx = 0; iIndx < m_objChannelCollection.size(); iIndx++)
 
 			{
-				((OChannel) (m_objChannelCollection.get(iIndx)))
+				m_objChannelCollection.get(iIndx)
 						.setFirstSampleTime(data
 								.getFirstSampleTime());
 
-				((OChannel) (data.getChannels().get(iIndx)))
+				data.getChannels().get(iIndx)
 						.setLoggerParameters(getLoggerParameters());
 			}
 
@@ -565,9 +565,9 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 		// of them are completed after the loop, including channels that were skipped.
 		for (int i = 0; i < data.getChannels().size(); i++)
 		{
-			((OChannel) data.getChannels().get(i)).getTimeData()
+			data.getChannels().get(i).getTimeData()
 					.begin();
-			((OChannel) data.getChannels().get(i)).getSensorData()
+			data.getChannels().get(i).getSensorData()
 					.begin();
 		}
 
@@ -754,9 +754,9 @@ public abstract class OLoggerSquareBoxEvt extends OLoggerSquareBox
 
 		for (int i = 0; i < data.getChannels().size(); i++)
 		{
-			((OChannel) data.getChannels().get(i)).getTimeData()
+			data.getChannels().get(i).getTimeData()
 					.complete();
-			((OChannel) data.getChannels().get(i)).getSensorData()
+			data.getChannels().get(i).getSensorData()
 					.complete();
 		}
 

@@ -277,7 +277,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
        OChannel objChannel;
        // Copies the launch event settings onto the existing event channel after launch, so
        // displayed names and steps match what was written to the logger.
-       objChannel = (OChannel)this.getChannels().get(EVENT_CHANNEL_INDEX);
+       objChannel = this.getChannels().get(EVENT_CHANNEL_INDEX);
        //save back the updated channel .. stepping name etc for present channels
        if (objChannel != null)
        {
@@ -725,13 +725,13 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 case 7:
                     // Each event adds one step to the running total, e.g. with a step of 0.5 two
                     // events give 0.5 then 1.0.
-                    dblCumEventValue = ((OChannel)(objDataSet.getChannels().get(EVENT_CHANNEL_INDEX))).getRunningEventValue();
-                    dblCumEventValue += ((OChannel)(objDataSet.getChannels().get(EVENT_CHANNEL_INDEX))).getEventStepValue();
+                    dblCumEventValue = objDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getRunningEventValue();
+                    dblCumEventValue += objDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getEventStepValue();
                     //set back
-                    ((OChannel)(objDataSet.getChannels().get(EVENT_CHANNEL_INDEX))).setRunningEventValue(dblCumEventValue);
+                    objDataSet.getChannels().get(EVENT_CHANNEL_INDEX).setRunningEventValue(dblCumEventValue);
                     //for this channel persist this sample that caused the event and the event time to the respective arrays
-                    ((OChannel)(objDataSet.getChannels().get(EVENT_CHANNEL_INDEX))).getDataOArray().addItem(dblCumEventValue);
-                    ((OChannel)(objDataSet.getChannels().get(EVENT_CHANNEL_INDEX))).getEventTimeOArray().addItem(lSampleNumber);
+                    objDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getDataOArray().addItem(dblCumEventValue);
+                    objDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getEventTimeOArray().addItem(lSampleNumber);
                     break;
                 default:
                     return false;

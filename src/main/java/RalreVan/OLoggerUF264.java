@@ -235,7 +235,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
             if (currentChannelObj.getChannelTypeIdentifier()==5) {
                 try {
                     samples[0] = OSample.intGetXBits(notRecoveredResponseBuffer,
-                        (int)currentChannelObj.getRawBitOffset(),
+                        currentChannelObj.getRawBitOffset(),
                         currentChannelObj.getBitSize());
                 } catch (Exception e) {
                     // A failed bit extraction is only printed; samples[0] then keeps the previous
@@ -321,7 +321,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
     @Override
     public boolean deviceSpecificPostLaunch() {
         // rename the state channel from the launch parameters
-        OChannel chan = (OChannel)getChannels().get(LINE1_CHANNEL_INDEX);
+        OChannel chan = getChannels().get(LINE1_CHANNEL_INDEX);
         if (chan != null) {
             // Each launch description is applied only when present, so null fields keep the names
             // set up earlier.
@@ -427,7 +427,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
             outFile.writeByte(1);
             // Only the battery flag is taken from launch channel 0; the state channel is always
             // written as enabled below.
-            if (((OChannel)getLaunchParameters().getChannels().get(0)).isEnabled()){
+            if (getLaunchParameters().getChannels().get(0).isEnabled()){
                 enabledChannels = 1;
                 outFile.writeByte(1);
             }else
@@ -586,12 +586,12 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
             switch (channelByte) {
             // Low state is stored as 0.0 and high state as 1.0, each with its event time.
             case 8:
-                    currentChannel = (OChannel)set.getChannels().get(LINE1_CHANNEL_INDEX);
+                    currentChannel = set.getChannels().get(LINE1_CHANNEL_INDEX);
                     currentChannel.getDataOArray().addItem(0.0);
                     currentChannel.getEventTimeOArray().addItem(timestamp);
                 break;
             case 9:
-                    currentChannel = (OChannel)set.getChannels().get(LINE1_CHANNEL_INDEX);
+                    currentChannel = set.getChannels().get(LINE1_CHANNEL_INDEX);
                     currentChannel.getDataOArray().addItem(1.0);
                     currentChannel.getEventTimeOArray().addItem(timestamp);
                 break;

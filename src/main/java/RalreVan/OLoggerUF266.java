@@ -466,15 +466,15 @@ public class OLoggerUF266 extends OLoggerUSB
 		 // Only applies when pressure is enabled and temperature is not. Pressure is then
 		 // compensated with a fixed temperature, whose float bits are stored as the raw
 		 // temperature value and as the pressure channel's dependent value.
-		 if (((OChannel) dataSet.getChannels().get(0)).isEnabled() && !((OChannel) dataSet.getChannels().get(1)).isEnabled())
+		 if (dataSet.getChannels().get(0).isEnabled() && !dataSet.getChannels().get(1).isEnabled())
 		 {
-			 ((OChannel) dataSet.getChannels().get(0)).setObjMeasurement(new OMPressure_Otter2(getEEPROM().getCoefficientBytes(0)));
-			 ((OChannel) dataSet.getChannels().get(0)).getObjMeasurement().setFullRaw(Math.pow(2.0,UF266_PRES_BITSIZE));
+			 dataSet.getChannels().get(0).setObjMeasurement(new OMPressure_Otter2(getEEPROM().getCoefficientBytes(0)));
+			 dataSet.getChannels().get(0).getObjMeasurement().setFullRaw(Math.pow(2.0,UF266_PRES_BITSIZE));
 			 float staticTemp = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(), 7);
 			 // The float is passed as its IEEE-754 bit pattern, not as a converted sensor count.
 			 int tempBits = Float.floatToIntBits(staticTemp);
-			 ((OChannel) dataSet.getChannels().get(1)).setTempRawValue(tempBits);
-			 ((OChannel) dataSet.getChannels().get(0)).setDependentValue(tempBits);
+			 dataSet.getChannels().get(1).setTempRawValue(tempBits);
+			 dataSet.getChannels().get(0).setDependentValue(tempBits);
 			 getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " + staticTemp);
 		 }
 	 }
@@ -811,7 +811,7 @@ public boolean writeCalibrationData()
 
 		// since we have just written new values we need to reinitialize the physical measurement
 		// so that they don't think we never changed our mind as to what we actually want...
-		((OMPressure_Otter)(((OChannel) getChannels().get(0))
+		((OMPressure_Otter)(getChannels().get(0)
 				.getObjMeasurement())).reInit(getEEPROM().getCoefficientBytes(0));
 
 		if ( getOnsetSystem().getLogMessageLevel().intValue() > Level.INFO.intValue()) //verify written values

@@ -111,8 +111,8 @@ public class OLoggerUF276 extends OLoggerUSB
         setStartTZString(new String(tz.getDisplayName()));
 
         // Set default DTF values
-        setDTFBehavior((short)LOGGER_DTF_BEHAVIOR);
-        setDTFVersion((short)LOGGER_DTF_VERSION);
+        setDTFBehavior(LOGGER_DTF_BEHAVIOR);
+        setDTFVersion(LOGGER_DTF_VERSION);
 
         setStartBattery(LOGGER_START_BATTERY);
 

@@ -124,8 +124,8 @@ public class OLoggerUF277 extends OLoggerUSB
         setStartTZString(new String(tz.getDisplayName()));
 
         // Set default DTF values
-        setDTFBehavior((short)LOGGER_DTF_BEHAVIOR);
-        setDTFVersion((short)LOGGER_DTF_VERSION);
+        setDTFBehavior(LOGGER_DTF_BEHAVIOR);
+        setDTFVersion(LOGGER_DTF_VERSION);
 
         setStartBattery(LOGGER_START_BATTERY);
         
@@ -661,7 +661,7 @@ public class OLoggerUF277 extends OLoggerUSB
             int iChannelCount = -1;
             for (int i = 0; i < getLaunchParameters().getChannels().size(); i++)
             {
-                objChannel = (OChannel)getLaunchParameters().getChannels().get(i);
+                objChannel = getLaunchParameters().getChannels().get(i);
                 if (objChannel.isReal())
                 {
                   iChannelCount ++;

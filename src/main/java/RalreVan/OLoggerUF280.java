@@ -246,9 +246,9 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 // 	This derived function defined in order to initialize the running sum digits to 0
 	@Override
 	protected int parsePreProcess(ODataSet objODataSet){
-		((OChannel)objODataSet.getChannels().get(EVENT_CHANNEL_INDEX)).setRunningEventValue(0.0);
-		((OChannel)objODataSet.getChannels().get(EVENT_CHANNEL_INDEX)).getDataOArray().addItem(0.0);
-		((OChannel)objODataSet.getChannels().get(EVENT_CHANNEL_INDEX)).getEventTimeOArray().addItem(0.0);
+		objODataSet.getChannels().get(EVENT_CHANNEL_INDEX).setRunningEventValue(0.0);
+		objODataSet.getChannels().get(EVENT_CHANNEL_INDEX).getDataOArray().addItem(0.0);
+		objODataSet.getChannels().get(EVENT_CHANNEL_INDEX).getEventTimeOArray().addItem(0.0);
 		return 0;
 	}
 
@@ -257,13 +257,13 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 		OChannel tempEventChannel = null;
 		// Index 4 is EVENT_CHANNEL_INDEX and indexes 1 to 3 are the lines; a list with fewer than
 		// five channels throws here rather than returning null.
-		if((tempEventChannel=(OChannel)this.getChannels().get(4)) != null){
+		if((tempEventChannel=this.getChannels().get(4)) != null){
 			tempEventChannel.setEventStepValue(getLaunchParameters().getEventChannels().getEventStepValue());
 			tempEventChannel.setEventUnits(getLaunchParameters().getEventChannels().getEventUnits());
 			tempEventChannel.setEventOrStateName(getLaunchParameters().getEventChannels().getEventName());
 		}
 		OChannel tempLine1Channel = null;
-		if((tempLine1Channel=(OChannel)this.getChannels().get(1)) != null){
+		if((tempLine1Channel=this.getChannels().get(1)) != null){
 			// Only non-null launch values overwrite the channel; null leaves what setUpChannels
 			// stored.
 			if(getLaunchParameters().getEventChannels().getLine1Close()!=null){
@@ -278,7 +278,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 		}
 
 		OChannel tempLine2Channel = null;
-		if((tempLine2Channel=(OChannel)this.getChannels().get(2)) != null){
+		if((tempLine2Channel=this.getChannels().get(2)) != null){
 			if(getLaunchParameters().getEventChannels().getLine2Close()!=null){
 				tempLine2Channel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine2Close());
 			}
@@ -291,7 +291,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 		}
 
 		OChannel tempLine3Channel = null;
-		if((tempLine3Channel=(OChannel)this.getChannels().get(3)) != null){
+		if((tempLine3Channel=this.getChannels().get(3)) != null){
 			if(getLaunchParameters().getEventChannels().getLine3Close()!=null){
 				tempLine3Channel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine3Close());
 			}
@@ -366,7 +366,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 			try{
 				// The step is round-tripped through its decimal text before narrowing to float, so
 				// 0.1 is sent as the float nearest 0.1; any parse failure sends 0.0f.
-				dos.writeInt(Float.floatToIntBits((float)Float.parseFloat(Double.toString((double)getLaunchParameters().getEventChannels().getEventStepValue()))));
+				dos.writeInt(Float.floatToIntBits(Float.parseFloat(Double.toString(getLaunchParameters().getEventChannels().getEventStepValue()))));
 			}catch(Exception e){
 				dos.writeInt(Float.floatToIntBits(0.0f));
 			}
@@ -740,7 +740,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 					}
 					objChannelTmpRef1.setTempRawValue(raw[0]);
 					String strID, strUnits;
-					OMeasurement Measurement = (OMeasurement)(((OChannel)objChannelTmpRef1).getObjMeasurement());
+					OMeasurement Measurement = objChannelTmpRef1.getObjMeasurement();
 
 					if( Measurement != null ) {
 						// raw[1] is cleared at the top of each pass so Xfer never sees a value
@@ -750,7 +750,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 //			                Some units need conversions. (°C,m/s & meters)
 							value = Measurement.convertTo(value,Measurement.getPrefUSUnitIndex());
 						}
-		    			((OChannel)objChannelTmpRef1).setIndividualValue(value);
+		    			objChannelTmpRef1.setIndividualValue(value);
 		    			strID = Measurement.getLongProp();
 		    			if( USProc ){
 		    				strUnits = Measurement.getUnitOptions()[Measurement.getPrefUSUnitIndex()];
@@ -758,12 +758,12 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 		    				strUnits = Measurement.getUnitOptions()[Measurement.getPrefSIUnitIndex()];
 		    			}
 		    		}else{
-		    			strID = ((OChannel)objChannelTmpRef1).getLongDescription();
-		    			strUnits = ((OChannel)objChannelTmpRef1).getCurrentUnit();
+		    			strID = objChannelTmpRef1.getLongDescription();
+		    			strUnits = objChannelTmpRef1.getCurrentUnit();
 		    		}
 
-		    		getCurrentReading.applyPattern( ((OChannel)objChannelTmpRef1).getValuePattern() );
-		    		returnParams.addParam(-1,getCurrentReading.format(((OChannel)objChannelTmpRef1).getIndividualValue()), strID, strUnits, "", ((OChannel)objChannelTmpRef1).isEnabled(), ((OChannel)objChannelTmpRef1).getChannelTypeIdentifier(), objChannelTmpRef1.hashCode());
+		    		getCurrentReading.applyPattern( objChannelTmpRef1.getValuePattern() );
+		    		returnParams.addParam(-1,getCurrentReading.format(objChannelTmpRef1.getIndividualValue()), strID, strUnits, "", objChannelTmpRef1.isEnabled(), objChannelTmpRef1.getChannelTypeIdentifier(), objChannelTmpRef1.hashCode());
 
 				}else if( objChannelTmpRef1.getChannelTypeIdentifier() == 9 ){
 
@@ -886,37 +886,37 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 				double newEventValue, oldEventValue;
 				// Each 0x07 record adds one step to the running total; e.g. a step of 0.5 after
 				// three records gives 0.5, 1.0, 1.5.
-				oldEventValue = ((OChannel)odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX)).getRunningEventValue();
-				newEventValue = oldEventValue + ((OChannel)odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX)).getEventStepValue();
-				((OChannel)odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX)).setRunningEventValue(newEventValue);
-				((OChannel)odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX)).getDataOArray().addItem(newEventValue);
-				((OChannel)odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				oldEventValue = odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getRunningEventValue();
+				newEventValue = oldEventValue + odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getEventStepValue();
+				odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX).setRunningEventValue(newEventValue);
+				odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getDataOArray().addItem(newEventValue);
+				odsDataSet.getChannels().get(EVENT_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			// Even codes record the line as 0.0 (open), odd codes as 1.0 (closed), each with the
 			// record time.
 			case 0x08:
-				((OChannel)odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX)).getDataOArray().addItem(0.0);
-				((OChannel)odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX).getDataOArray().addItem(0.0);
+				odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			case 0x09:
-				((OChannel)odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX)).getDataOArray().addItem(1.0);
-				((OChannel)odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX).getDataOArray().addItem(1.0);
+				odsDataSet.getChannels().get(LINE1_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			case 0x0a:
-				((OChannel)odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX)).getDataOArray().addItem(0.0);
-				((OChannel)odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX).getDataOArray().addItem(0.0);
+				odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			case 0x0b:
-				((OChannel)odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX)).getDataOArray().addItem(1.0);
-				((OChannel)odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX).getDataOArray().addItem(1.0);
+				odsDataSet.getChannels().get(LINE2_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			case 0x0c:
-				((OChannel)odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX)).getDataOArray().addItem(0.0);
-				((OChannel)odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX).getDataOArray().addItem(0.0);
+				odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			case 0x0d:
-				((OChannel)odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX)).getDataOArray().addItem(1.0);
-				((OChannel)odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX)).getEventTimeOArray().addItem(lTime);
+				odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX).getDataOArray().addItem(1.0);
+				odsDataSet.getChannels().get(LINE3_CHANNEL_INDEX).getEventTimeOArray().addItem(lTime);
 				break;
 			default:
 				// Unknown triggers return false; an exception inside a known case is logged and

@@ -191,7 +191,7 @@ public class OLoggerUF281 extends OLoggerUSB {
                             for( int runningSensorNo = 0 ; runningSensorNo < m_externalSensorTable.length ; runningSensorNo ++ )
                             {
                                 newSensor = m_externalSensorTable[ runningSensorNo ];
-                                if( newSensor.getIdentifier() == (byte) instrumentSelected )
+                                if( newSensor.getIdentifier() == instrumentSelected )
                                 {
                                     sensor = newSensor;
                                     break;

@@ -300,7 +300,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 		 * Setup the:	2) RH Channel
 		 * Note:  Indexable value is 1
 		 */
-		chanMaskCheck = channelMask & (int) 0x02;
+		chanMaskCheck = channelMask & 0x02;
 		bUsed = chanMaskCheck > 0;
 		channel = new OChannel(BITS_PER_SAMPLE_DFLT,
 				DEFAULT_SENSOR_INDEX, UF283_RH_OFFSET,
@@ -331,7 +331,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 		 * Setup the:	3) Light Intensity Channel
 		 * Note: Indexable value is 2
 		 */
-		chanMaskCheck = channelMask & (int) 0x04;
+		chanMaskCheck = channelMask & 0x04;
 		bUsed = chanMaskCheck > 0;
 		double[] sensorRange = new double[2];
 		sensorRange[0] = 0;
@@ -361,7 +361,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 		 * Setup the:	4) EXT Channel
 		 * NOTE: Indexable value is 3
 		 */
-		chanMaskCheck = channelMask & (int) 0x08;
+		chanMaskCheck = channelMask & 0x08;
 		bUsed = chanMaskCheck > 0;
 		OChannelTag chnTag = null;
 		if (isRunning()) {
@@ -770,9 +770,9 @@ public class OLoggerUF283 extends OLoggerUSB {
 
 		// RH enabled without temperature: compensate RH with a static temperature value
 		if (
-			((OChannel)dSet.getChannels().get(RH_CHANNEL_INDEX)).isEnabled()
-			&& (!((OChannel)dSet.getChannels().get(TEMP_CHANNEL_INDEX)).isEnabled())) {
-			((OChannel)dSet.getChannels().get(RH_CHANNEL_INDEX)).setObjMeasurement(
+			dSet.getChannels().get(RH_CHANNEL_INDEX).isEnabled()
+			&& (!dSet.getChannels().get(TEMP_CHANNEL_INDEX).isEnabled())) {
+			dSet.getChannels().get(RH_CHANNEL_INDEX).setObjMeasurement(
 				new OMRH_Sensirion2(this));
 			// When RH is enabled without temperature, RH switches to the static-temperature model.
 			// It is fed from the application's static temperature.
@@ -782,11 +782,11 @@ public class OLoggerUF283 extends OLoggerUSB {
 			// The float's bit pattern is stored unchanged as an int. The same bits go into the
 			// temperature channel's raw value and into the RH dependent value.
 			int bits = Float.floatToIntBits(currentDP);
-			((OChannel)dSet.getChannels().get(TEMP_CHANNEL_INDEX)).setTempRawValue(bits);
+			dSet.getChannels().get(TEMP_CHANNEL_INDEX).setTempRawValue(bits);
 			// save the temp value into the RH channel
-			((OChannel)dSet.getChannels().get(RH_CHANNEL_INDEX)).setDependentValue(bits);
+			dSet.getChannels().get(RH_CHANNEL_INDEX).setDependentValue(bits);
 			getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " +
-				(String)Float.toString(currentDP));
+				Float.toString(currentDP));
 		}
 	}
 	

@@ -792,10 +792,10 @@ public class OLoggerUF284 extends OLoggerUSB {
 		
 		// RH without temp cannot use the logged temperature, so RH switches to a measurement that
 		// takes a fixed temperature from the UI.
-		if(((OChannel) set.getChannels().get(1)).isEnabled() && !((OChannel) set.getChannels().get(0)).isEnabled()) {
+		if(set.getChannels().get(1).isEnabled() && !set.getChannels().get(0).isEnabled()) {
 			
                
-				((OChannel) set.getChannels().get(1)).setObjMeasurement(
+				set.getChannels().get(1).setObjMeasurement(
                         new OMRH_Sensirion2(this));
 				
 				float temp = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(), 2);
@@ -804,8 +804,8 @@ public class OLoggerUF284 extends OLoggerUSB {
 				int conversion = Float.floatToIntBits(temp);
 				
 				
-				((OChannel) set.getChannels().get(0)).setTempRawValue(conversion);
-				((OChannel) set.getChannels().get(1)).setDependentValue(conversion);
+				set.getChannels().get(0).setTempRawValue(conversion);
+				set.getChannels().get(1).setDependentValue(conversion);
 				getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " + temp);
 				
         }

@@ -106,7 +106,7 @@ public class OLoggerUF285 extends OLoggerUSB
 		setMemorySize(LOGGER_MEMORY_SIZE);
 		setNativeMemorySize(LOGGER_MEMORY_SIZE);
 		// Uses the memory size just set, so it must follow setMemorySize: 65536 / 64 = 1024.
-		setLastBlockNumber((int) (super.getMemorySize() / LOGGER_BLOCK_SIZE));
+		setLastBlockNumber(super.getMemorySize() / LOGGER_BLOCK_SIZE);
 
 		// Set up the channel collection
 		m_objChannelCollection = new ArrayList<OChannel>(4);
@@ -144,7 +144,7 @@ public class OLoggerUF285 extends OLoggerUSB
 		setDTFVersion(LOGGER_DTF_VERSION);
 
 		// Initialize the starting battery
-		setStartBattery((float) LOGGER_START_BATTERY);
+		setStartBattery(LOGGER_START_BATTERY);
 
 		// Load descriptions into the pre-existing Event Table objects
 		getEventEntry((byte) 0).setDescription(
@@ -578,10 +578,10 @@ public class OLoggerUF285 extends OLoggerUSB
 		float curDVal;
 
 		// RH enabled without temperature: the RH channel works from the static temperature value
-		if (((OChannel) dataSet.getChannels().get(RH_CHANNEL_INDEX)).isEnabled()
-			&& !((OChannel) dataSet.getChannels().get(TEMP_CHANNEL_INDEX)).isEnabled())
+		if (dataSet.getChannels().get(RH_CHANNEL_INDEX).isEnabled()
+			&& !dataSet.getChannels().get(TEMP_CHANNEL_INDEX).isEnabled())
 		{
-			((OChannel) dataSet.getChannels().get(RH_CHANNEL_INDEX)).setObjMeasurement(new OMRH_Sensirion2(this));
+			dataSet.getChannels().get(RH_CHANNEL_INDEX).setObjMeasurement(new OMRH_Sensirion2(this));
 
 			// The static temperature stands in for the missing temperature channel when RH is
 			// enabled alone.
@@ -590,8 +590,8 @@ public class OLoggerUF285 extends OLoggerUSB
 			// 0x41C80000.
 			curSDVal = Float.floatToIntBits(curDVal);
 
-			((OChannel) dataSet.getChannels().get(TEMP_CHANNEL_INDEX)).setTempRawValue(Float.floatToIntBits(curDVal));
-			((OChannel) dataSet.getChannels().get(RH_CHANNEL_INDEX)).setDependentValue(curSDVal);
+			dataSet.getChannels().get(TEMP_CHANNEL_INDEX).setTempRawValue(Float.floatToIntBits(curDVal));
+			dataSet.getChannels().get(RH_CHANNEL_INDEX).setDependentValue(curSDVal);
 
 			this.getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " + curDVal);
 		}

@@ -88,7 +88,7 @@ public class OLoggerUF287 extends OLoggerUSB
 		setMemorySize(LOGGER_MEMORY_SIZE);
 		setNativeMemorySize(LOGGER_MEMORY_SIZE);
 		// Uses the memory size just set, so it must follow setMemorySize: 65536 / 64 = 1024.
-		setLastBlockNumber((int) (super.getMemorySize() / LOGGER_BLOCK_SIZE));
+		setLastBlockNumber(super.getMemorySize() / LOGGER_BLOCK_SIZE);
 
 		// Set up the channel collection
 		m_objChannelCollection = new ArrayList<OChannel>(4);
@@ -124,7 +124,7 @@ public class OLoggerUF287 extends OLoggerUSB
 		setDTFVersion(LOGGER_DTF_VERSION);
 
 		// Initialize the starting battery
-		setStartBattery((float)LOGGER_START_BATTERY); 
+		setStartBattery(LOGGER_START_BATTERY); 
 		
 		// Load descriptions into the pre-existing Event Table objects
 		getEventEntry((byte) 0).setDescription(
@@ -489,7 +489,7 @@ public class OLoggerUF287 extends OLoggerUSB
 		}
 		
 		// Adds 177 to the parent size; if the parent call throws, the result is 177.
-		return (int) ((newSize - 7) + 184);
+		return (newSize - 7) + 184;
 	}
 	
 	@Override

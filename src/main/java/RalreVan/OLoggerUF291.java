@@ -321,7 +321,7 @@ public class OLoggerUF291 extends OLoggerUSB {
 			output_stream.writeByte(1);
 			// The launch channel list is indexed by channel number, so index 0 must be the
 			// temperature channel and index 1 the battery channel.
-			if (((OChannel) this.getLaunchParameters().getChannels().get(TEMP_CHANNEL_INDEX)).isEnabled())
+			if (this.getLaunchParameters().getChannels().get(TEMP_CHANNEL_INDEX).isEnabled())
 			{
 				output_stream.writeByte(0x01);
 				// Bit 0 of the returned mask is temperature and bit 1 is battery, the same layout
@@ -352,7 +352,7 @@ public class OLoggerUF291 extends OLoggerUSB {
 				// lockout count
 				output_stream.writeShort(0x8823); // TEMP_HGH_LOCKOUT_COUNT_SA_TAG);
 				output_stream.writeByte(2);
-				output_stream.writeShort((short)
+				output_stream.writeShort(
 						this.getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getLockoutHighAlarm());
 			}
 			else
@@ -365,7 +365,7 @@ public class OLoggerUF291 extends OLoggerUSB {
 				// lockout count
 				output_stream.writeShort(0x8823); // TEMP_HGH_LOCKOUT_COUNT_SA_TAG);
 				output_stream.writeByte(2);
-				output_stream.writeShort((short)DEFAULT_LOCKOUT_HIGH);
+				output_stream.writeShort(DEFAULT_LOCKOUT_HIGH);
 			}
 			
 			if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isLowAlarmEnabled())
@@ -384,7 +384,7 @@ public class OLoggerUF291 extends OLoggerUSB {
 				// lockout count
 				output_stream.writeShort(0x8824); // TEMP_LOW_LOCKOUT_COUNT_SA_TAG);
 				output_stream.writeByte(2);
-				output_stream.writeShort((short)
+				output_stream.writeShort(
 						this.getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getLockoutLowAlarm());
 			}
 			else
@@ -396,12 +396,12 @@ public class OLoggerUF291 extends OLoggerUSB {
 				// lockout count
 				output_stream.writeShort(0x8824); // TEMP_LOW_LOCKOUT_COUNT_SA_TAG);
 				output_stream.writeByte(2);
-				output_stream.writeShort((short)DEFAULT_LOCKOUT_LOW);
+				output_stream.writeShort(DEFAULT_LOCKOUT_LOW);
 			}
 			
 			output_stream.writeShort(0x8827); // TEMP_ALARM_MODE_SA_TAG);
 			output_stream.writeByte(1);
-			output_stream.writeByte((byte)
+			output_stream.writeByte(
 					this.getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getAlarmMode());
 			
 			output_stream.writeShort(0x8811);
@@ -417,7 +417,7 @@ public class OLoggerUF291 extends OLoggerUSB {
 
 			output_stream.writeShort(0x880B); // BATT_CHAN_ENABLED_SA_TAG);
 			output_stream.writeByte(1);
-			if (((OChannel) this.getLaunchParameters().getChannels().get(BATTERY_CHANNEL_INDEX)).isEnabled())
+			if (this.getLaunchParameters().getChannels().get(BATTERY_CHANNEL_INDEX).isEnabled())
 			{
 				output_stream.writeByte(0x01);
 				enabled_bits |= 0x02;
@@ -486,10 +486,10 @@ public class OLoggerUF291 extends OLoggerUSB {
 			// lockout counts
 			output_stream.writeShort(0x8823); // TEMP_HGH_LOCKOUT_COUNT_SA_TAG);
 			output_stream.writeByte(2);
-			output_stream.writeShort((short)DEFAULT_LOCKOUT_HIGH);
+			output_stream.writeShort(DEFAULT_LOCKOUT_HIGH);
 			output_stream.writeShort(0x8824); // TEMP_LOW_LOCKOUT_COUNT_SA_TAG);
 			output_stream.writeByte(2);
-			output_stream.writeShort((short)DEFAULT_LOCKOUT_LOW);
+			output_stream.writeShort(DEFAULT_LOCKOUT_LOW);
 			
 			output_stream.writeShort(0x8827); // TEMP_ALARM_MODE_SA_TAG);
 			output_stream.writeByte(1);

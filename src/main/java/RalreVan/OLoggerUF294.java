@@ -488,9 +488,9 @@ public class OLoggerUF294 extends OLoggerUSB  {
     public void checkForUIInteraction(ODataSet calculations) {
         // This runs only when at least one conductivity channel is enabled and temperature is off.
         // It assumes the data set holds at least three channels in the index order used above.
-        if (((OChannel) calculations.getChannels().get(UF294_COND_HIRES_OFFSET)).isEnabled()
-                || ((OChannel) calculations.getChannels().get(UF294_COND_LORES_OFFSET)).isEnabled()) {
-            if (!((OChannel) calculations.getChannels().get(UF294_TEMP_OFFSET)).isEnabled()) {
+        if (calculations.getChannels().get(UF294_COND_HIRES_OFFSET).isEnabled()
+                || calculations.getChannels().get(UF294_COND_LORES_OFFSET).isEnabled()) {
+            if (!calculations.getChannels().get(UF294_TEMP_OFFSET).isEnabled()) {
                 // No temperature channel enabled
 
                 // Get calibration for hires
@@ -498,24 +498,24 @@ public class OLoggerUF294 extends OLoggerUSB  {
                 /* We need to adjust the conductivity calibration for the range switching */
                 objMeas = new OMConductivity(getEEPROM().getCoefficientBytes(0));
                 ((OMConductivity) objMeas).setAddonProp(OMConductivity.STR_COND_LOW_RANGE);
-                ((OChannel) calculations.getChannels().get(UF294_COND_HIRES_OFFSET)).setObjMeasurement(objMeas);
-                ((OChannel) calculations.getChannels().get(UF294_COND_HIRES_OFFSET)).getObjMeasurement().setFullRaw(Math.pow(2, UF294_COND_HIRES_BITSIZE)); // range
+                calculations.getChannels().get(UF294_COND_HIRES_OFFSET).setObjMeasurement(objMeas);
+                calculations.getChannels().get(UF294_COND_HIRES_OFFSET).getObjMeasurement().setFullRaw(Math.pow(2, UF294_COND_HIRES_BITSIZE)); // range
 
                 // Get calibration for lores
                 objMeas = new OMConductivity(getEEPROM().getCoefficientBytes(1));
                 ((OMConductivity) objMeas).setAddonProp(OMConductivity.STR_COND_FULL_RANGE);
-                ((OChannel) calculations.getChannels().get(UF294_COND_LORES_OFFSET)).setObjMeasurement(objMeas);
-                ((OChannel) calculations.getChannels().get(UF294_COND_LORES_OFFSET)).getObjMeasurement().setFullRaw(Math.pow(2, UF294_COND_LORES_BITSIZE)); // range
+                calculations.getChannels().get(UF294_COND_LORES_OFFSET).setObjMeasurement(objMeas);
+                calculations.getChannels().get(UF294_COND_LORES_OFFSET).getObjMeasurement().setFullRaw(Math.pow(2, UF294_COND_LORES_BITSIZE)); // range
 
                 //get the temperature value from the static temperature
                 float tempval = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(), 37);
                 // These are the raw IEEE-754 bits of the float, not a rounded value. For example,
                 // 25.0f becomes 0x41C80000, and any consumer must decode it the same way.
                 int convertedtempval = Float.floatToIntBits(tempval);
-                ((OChannel) calculations.getChannels().get(UF294_TEMP_OFFSET)).setTempRawValue(convertedtempval);
+                calculations.getChannels().get(UF294_TEMP_OFFSET).setTempRawValue(convertedtempval);
                 
-                ((OChannel) calculations.getChannels().get(UF294_COND_HIRES_OFFSET)).setDependentValue(convertedtempval);
-                ((OChannel) calculations.getChannels().get(UF294_COND_LORES_OFFSET)).setDependentValue(convertedtempval);
+                calculations.getChannels().get(UF294_COND_HIRES_OFFSET).setDependentValue(convertedtempval);
+                calculations.getChannels().get(UF294_COND_LORES_OFFSET).setDependentValue(convertedtempval);
                 getOnsetSystem().writeLoggingMessage("Temp value set into conductivity channels = " + tempval);
             }
         }
@@ -766,7 +766,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
                     bytesProcessed += EEPROM_WRITE_BLOCK_SIZE;
                 }
                 // Update the cal data object of the first conductivity channel
-                ((OMConductivity) (((OChannel) getChannels().get(COND_HIRES_CHANNEL_INDEX)).getObjMeasurement())).reInit(getEEPROM().getCoefficientBytes(0));
+                ((OMConductivity) getChannels().get(COND_HIRES_CHANNEL_INDEX).getObjMeasurement()).reInit(getEEPROM().getCoefficientBytes(0));
 
                 if (getOnsetSystem().getLogMessageLevel().intValue() > Level.INFO.intValue()) {
                     // output a diagnostic message

@@ -69,14 +69,14 @@ public class OLoggerUF296 extends OLoggerUF294{
     // Index 1 is the second channel the base class creates and gets the high range labels; both
     // channels at indices 0 and 1 are cast to OMConductivity, so both must use conductivity
     // measurements.
-    channel = (OChannel)getChannels().get(1);
+    channel = getChannels().get(1);
     channel.getObjMeasurement().setLongProp(OMConductivity.STR_COND_HIGH_RANGE);
     channel.getObjMeasurement().setProp(OMConductivity.STR_SHORT_HIGH_RANGE);
     channel.setLongDescription(channel.getMeasurementObj().getLongProp());
     channel.setShortDescription(channel.getMeasurementObj().getProp());
     channel.getObjMeasurement().setAddonProp(OMConductivity.STR_COND_HIGH_RANGE);
     ((OMConductivity)channel.getObjMeasurement()).setIsU24_002(true);
-    channel = (OChannel)getChannels().get(0);
+    channel = getChannels().get(0);
     ((OMConductivity)channel.getObjMeasurement()).setIsU24_002(true);
     return rValue;
   }

@@ -603,7 +603,7 @@ public class OLoggerUF309 extends OLoggerUSB {
             objConfigPort.writeByte(1);
             // The enable flags come from the launch channel list by position, so that list must
             // have temperature, RH and battery at indices 0, 1 and 2.
-            if (((OChannel) getLaunchParameters().getChannels().get(0)).isEnabled()) {
+            if (getLaunchParameters().getChannels().get(0).isEnabled()) {
                 objConfigPort.writeByte(1);
                 sChannelEnableFlags = 1;
             } else {
@@ -661,7 +661,7 @@ public class OLoggerUF309 extends OLoggerUSB {
             objConfigPort.writeByte(0);
             objConfigPort.writeShort(34827);
             objConfigPort.writeByte(1);
-            if (((OChannel) getLaunchParameters().getChannels().get(1)).isEnabled()) {
+            if (getLaunchParameters().getChannels().get(1).isEnabled()) {
                 objConfigPort.writeByte(1);
                 sChannelEnableFlags |= 2;
             } else {
@@ -714,7 +714,7 @@ public class OLoggerUF309 extends OLoggerUSB {
             objConfigPort.writeByte(0);
             objConfigPort.writeShort(34827);
             objConfigPort.writeByte(1);
-            if (((OChannel) getLaunchParameters().getChannels().get(2)).isEnabled()) {
+            if (getLaunchParameters().getChannels().get(2).isEnabled()) {
                 objConfigPort.writeByte(1);
                 sChannelEnableFlags |= 4;
             } else {

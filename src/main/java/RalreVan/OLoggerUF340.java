@@ -181,9 +181,9 @@ public class OLoggerUF340 extends OLoggerUSB {
 
 		// Event entries 0 and 1 are the coupler detach and attach events, in that order.
 		getEventEntry((byte) 0).setDescription(
-				(String) olmessageBundle.getString("coupler.detached"));
+				olmessageBundle.getString("coupler.detached"));
 		getEventEntry((byte) 1).setDescription(
-				(String) olmessageBundle.getString("coupler.attached"));
+				olmessageBundle.getString("coupler.attached"));
 
 		/*
 		 * Get the external sensor types available with this logger
@@ -252,9 +252,9 @@ public class OLoggerUF340 extends OLoggerUSB {
 				ASN1_CHANNEL_IDS[X_CHANNEL_INDEX]));
 		// The measurement full scale is 2^8 = 256 counts, the range of an 8-bit channel, scaled
 		// with gain UF340_GAIN_VALUE.
-		channel.setObjMeasurement(new OMAcceleration((String) olmessageBundle
+		channel.setObjMeasurement(new OMAcceleration(olmessageBundle
 				.getString("x.axis.acceleration.3g"),
-				(String) olmessageBundle.getString("x.accel"), Math.pow(2.0,
+				olmessageBundle.getString("x.accel"), Math.pow(2.0,
 						8.0), UF340_GAIN_VALUE));
 		channel.getOSensorChoices().setUpInternalSensor(
 				"x.axis.acceleration.3g",
@@ -270,9 +270,9 @@ public class OLoggerUF340 extends OLoggerUSB {
 		channel = new OChannel(8, 0, Y_CHANNEL_INDEX, 31, bIsEnabled, this);
 		channel.setObjectId(new ObjectId(this.getSerialNumber(),
 				ASN1_CHANNEL_IDS[Y_CHANNEL_INDEX]));
-		channel.setObjMeasurement(new OMAcceleration((String) olmessageBundle
+		channel.setObjMeasurement(new OMAcceleration(olmessageBundle
 				.getString("y.axis.acceleration.3g"),
-				(String) olmessageBundle.getString("y.accel"), Math.pow(2.0,
+				olmessageBundle.getString("y.accel"), Math.pow(2.0,
 						8.0), UF340_GAIN_VALUE));
 		channel.getOSensorChoices().setUpInternalSensor(
 				"y.axis.acceleration.3g",
@@ -288,9 +288,9 @@ public class OLoggerUF340 extends OLoggerUSB {
 		channel = new OChannel(8, 0, Z_CHANNEL_INDEX, 32, bIsEnabled, this);
 		channel.setObjectId(new ObjectId(this.getSerialNumber(),
 				ASN1_CHANNEL_IDS[Z_CHANNEL_INDEX]));
-		channel.setObjMeasurement(new OMAcceleration((String) olmessageBundle
+		channel.setObjMeasurement(new OMAcceleration(olmessageBundle
 				.getString("z.axis.acceleration.3g"),
-				(String) olmessageBundle.getString("z.accel"), Math.pow(2.0,
+				olmessageBundle.getString("z.accel"), Math.pow(2.0,
 						8.0), UF340_GAIN_VALUE));
 		channel.getOSensorChoices().setUpInternalSensor(
 				"z.axis.acceleration.3g",
@@ -357,8 +357,8 @@ public class OLoggerUF340 extends OLoggerUSB {
 		channel.addSecondaryChannelIndex(Z_CHANNEL_INDEX);
 		// The last OMRotation argument selects the axis: 0 for X, 1 for Y, 2 for Z.
 		channel.setObjMeasurement(new OMRotation(
-				(String) olmessageBundle.getString("x.axis.tilt"),
-				(String) olmessageBundle.getString("x.tilt"), UF340_GAIN_VALUE,
+				olmessageBundle.getString("x.axis.tilt"),
+				olmessageBundle.getString("x.tilt"), UF340_GAIN_VALUE,
 				0));
 		channel.setLongDescription(channel.getMeasurementObj().getLongProp());
 		channel.setShortDescription(channel.getMeasurementObj().getProp());
@@ -378,8 +378,8 @@ public class OLoggerUF340 extends OLoggerUSB {
 		channel.addSecondaryChannelIndex(Y_CHANNEL_INDEX);
 		channel.addSecondaryChannelIndex(Z_CHANNEL_INDEX);
 		channel.setObjMeasurement(new OMRotation(
-				(String) olmessageBundle.getString("y.axis.tilt"),
-				(String) olmessageBundle.getString("y.tilt"), UF340_GAIN_VALUE,
+				olmessageBundle.getString("y.axis.tilt"),
+				olmessageBundle.getString("y.tilt"), UF340_GAIN_VALUE,
 				1));
 		channel.setLongDescription(channel.getMeasurementObj().getLongProp());
 		channel.setShortDescription(channel.getMeasurementObj().getProp());
@@ -399,8 +399,8 @@ public class OLoggerUF340 extends OLoggerUSB {
 		channel.addSecondaryChannelIndex(Y_CHANNEL_INDEX);
 		channel.addSecondaryChannelIndex(Z_CHANNEL_INDEX);
 		channel.setObjMeasurement(new OMRotation(
-				(String) olmessageBundle.getString("z.axis.tilt"),
-				(String) olmessageBundle.getString("z.tilt"), UF340_GAIN_VALUE,
+				olmessageBundle.getString("z.axis.tilt"),
+				olmessageBundle.getString("z.tilt"), UF340_GAIN_VALUE,
 				2));
 		channel.setLongDescription(channel.getMeasurementObj().getLongProp());
 		channel.setShortDescription(channel.getMeasurementObj().getProp());

@@ -380,7 +380,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 			{
 				// On failure this returns 0 and leaves the collection holding only the channels
 				// added so far.
-				objChannelTag = (OChannelTag)channelTagList.get( iChannelIndex );
+				objChannelTag = channelTagList.get( iChannelIndex );
 			}
 			catch(  Exception e )
 			{
@@ -825,7 +825,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 		{
 			// The battery tag was created by the first loop, so this only fails if that loop was
 			// cut short.
-			channelTag = (OChannelTag)channelTagList.get( BATTERY_CHANNEL_INDEX );
+			channelTag = channelTagList.get( BATTERY_CHANNEL_INDEX );
 			
 			if( channelTag == null )
 			{
@@ -1305,7 +1305,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 				{
 					// getSecondaryChannelIndex is a position in m_objChannelCollection, which must
 					// still match the view order used when the channels were set up.
-					objChannelReference = (OChannel)m_objChannelCollection.get( objChannel.getSecondaryChannelIndex( i1 ) );
+					objChannelReference = m_objChannelCollection.get( objChannel.getSecondaryChannelIndex( i1 ) );
 
 					if( objChannelReference.getObjMeasurement().getSelectableRange() != null )
 					{
@@ -1569,7 +1569,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 		
 		for( int i = 0; i < getLaunchParameters().getChannels().size(); i++ )
 		{
-			OChannel objChannel = (OChannel)getLaunchParameters().getChannels().get( i );
+			OChannel objChannel = getLaunchParameters().getChannels().get( i );
 
 			try
 			{
@@ -1634,7 +1634,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 
 			         	  p_dsOutputStream.writeShort( 0x8817 );		// Channel number
 			           	  p_dsOutputStream.writeByte( 4 );
-			           	  p_dsOutputStream.writeInt( (int)objChannel.getChannelNumber() );
+			           	  p_dsOutputStream.writeInt( objChannel.getChannelNumber() );
 			            
 			         	  p_dsOutputStream.writeShort( 0x8819 );		// Event step value
 			           	  p_dsOutputStream.writeByte( 4 );
@@ -1683,7 +1683,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 
 			         	  p_dsOutputStream.writeShort( 0x8817 );		// Channel number
 			           	  p_dsOutputStream.writeByte( 4 ) ;
-			           	  p_dsOutputStream.writeInt( (int)objChannel.getChannelNumber() );
+			           	  p_dsOutputStream.writeInt( objChannel.getChannelNumber() );
 			            
 			         	  p_dsOutputStream.writeShort( 0x8895 );		// State name
 			         	  byChanData = objChannel.getEventOrStateName().getBytes();

@@ -184,7 +184,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 		// First Channel -- Light
 		//
 		//write any commands common to real logger for the parent class
-		currentCmdOffset = (int)super.execLoggerSpecificCommands(logger, commandBuffer, currentCmdOffset, fInRelaunchMode);
+		currentCmdOffset = super.execLoggerSpecificCommands(logger, commandBuffer, currentCmdOffset, fInRelaunchMode);
 		// In relaunch mode the parent's return value is taken as a command count rather than a
 		// buffer offset, and this method returns a count too.
 		if (fInRelaunchMode == true) commandCount = currentCmdOffset; 	//relaunch command count
@@ -827,17 +827,17 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 			writer.writeShort(34965);
 			// writeByte keeps only the low 8 bits of the length, so descriptions must encode to at
 			// most 255 bytes.
-			writer.writeByte((int)sourceBuffer.length);
+			writer.writeByte(sourceBuffer.length);
 			writer.write(sourceBuffer);
 			//low description
 			writer.writeShort(34966); //type
 			sourceBuffer = getEventEntry((byte)6).getDescription().getBytes();       //as read from logger storage
-			writer.writeByte((int)sourceBuffer.length);
+			writer.writeByte(sourceBuffer.length);
 			writer.write(sourceBuffer);
 			//high description
 			writer.writeShort(34967); //type
 			sourceBuffer = getEventEntry((byte)7).getDescription().getBytes();       //as read from logger storage
-			writer.writeByte((int)sourceBuffer.length);
+			writer.writeByte(sourceBuffer.length);
 			writer.write(sourceBuffer);
 			//End of the sensor
 			writer.writeShort(34833);
@@ -872,18 +872,18 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 			sourceBuffer = occText.getBytes();
 			//write the source type field
 			writer.writeShort(34965);
-			writer.writeByte((int)sourceBuffer.length);
+			writer.writeByte(sourceBuffer.length);
 			writer.write(sourceBuffer);
 			//write descriptors as a pair
 			//low description
 			writer.writeShort(34966); //type
 			sourceBuffer = getEventEntry((byte)8).getDescription().getBytes();       //as read from logger storage
-			writer.writeByte((int)sourceBuffer.length);
+			writer.writeByte(sourceBuffer.length);
 			writer.write(sourceBuffer);
 			//high description
 			writer.writeShort(34967); //type
 			sourceBuffer = getEventEntry((byte)9).getDescription().getBytes();       //as read from logger storage
-			writer.writeByte((int)sourceBuffer.length);
+			writer.writeByte(sourceBuffer.length);
 			writer.write(sourceBuffer);
 			//End of the sensor
 			writer.writeShort(34833);
@@ -970,7 +970,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 				writer.writeShort(34965);
 				// The length prefix is the byte count of getBytes(), and those same bytes are
 				// written as the payload.
-				writer.writeByte((int)blockChannel.getEventOrStateName().getBytes().length);
+				writer.writeByte(blockChannel.getEventOrStateName().getBytes().length);
 				writer.write(blockChannel.getEventOrStateName().getBytes());
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34967); 
@@ -978,12 +978,12 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 				// Each text record is tag, one-byte length, then bytes, so any description longer
 				// than 255 bytes has its length truncated by writeByte and corrupts the stream
 				// that follows.
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34966); 
 				eventBuffer = blockChannel.getChannelLowDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 			}
 			else
@@ -1007,17 +1007,17 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34965); 
 				byte[] eventBuffer = blockChannel.getEventOrStateName().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34967); 
 				eventBuffer = blockChannel.getChannelHighDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34966); 
 				eventBuffer = blockChannel.getChannelLowDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 			}
 			// The calibration record is written only for manual modes; AUTO and null write
@@ -1080,17 +1080,17 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34965); 
 				byte[] eventBuffer = blockChannel.getEventOrStateName().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34967); 
 				eventBuffer = blockChannel.getChannelHighDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34966); 
 				eventBuffer = blockChannel.getChannelLowDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 			}
 			else
@@ -1110,17 +1110,17 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34965); 
 				byte[] eventBuffer = blockChannel.getEventOrStateName().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34967); 
 				eventBuffer = blockChannel.getChannelHighDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 				//write each piece separately, event name, high and low text
 				writer.writeShort(34966); 
 				eventBuffer = blockChannel.getChannelLowDescription().getBytes();       //as read from logger storage
-				writer.writeByte((int)eventBuffer.length);
+				writer.writeByte(eventBuffer.length);
 				writer.write(eventBuffer);
 
 			}

@@ -253,7 +253,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
     {
         // Only line 0 takes the Line1 labels and state name from the launch parameters. A null
         // value keeps the existing description.
-        OChannel tmpChannel = (OChannel)getChannels().get(0);
+        OChannel tmpChannel = getChannels().get(0);
         if( tmpChannel != null  )
         {
             if (getLaunchParameters().getEventChannels().getLine1Close() != null)
@@ -284,7 +284,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
 
         OChannel tempChannel;
 
-        tempChannel = (OChannel)( getChannels() ).get(0);
+        tempChannel = getChannels().get(0);
         // A threshold is sent only for line 0 and only when it is enabled. A failure is logged and
         // leaves the byte count unchanged, so relaunch continues without it.
         if (tempChannel.isEnabled()){
@@ -714,8 +714,8 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
             getChannelGroup().add(
                 new ChannelGroup( new ArrayList( Arrays.asList(
                     new OChannel[] {
-                        (OChannel)m_objChannelCollection.get(UF4361_LINE0_OFFSET),  //Line 0
-                        (OChannel)m_objChannelCollection.get(UF4361_LINE1_OFFSET)   //Line 1
+                        m_objChannelCollection.get(UF4361_LINE0_OFFSET),  //Line 0
+                        m_objChannelCollection.get(UF4361_LINE1_OFFSET)   //Line 1
                     }))));      
         }
         catch (Exception e)
@@ -736,7 +736,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
         byte[] tmpByteArray;
 
         /* Line 0 */
-        tmpChannel = (OChannel)getLaunchParameters().findNextRealChannel(UF4361_LINE0_OFFSET);
+        tmpChannel = getLaunchParameters().findNextRealChannel(UF4361_LINE0_OFFSET);
         boolean bLine1Enable = tmpChannel.isEnabled();
 
         try
@@ -749,7 +749,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
 
             objOutputStream.writeShort(0x880B);
             objOutputStream.writeByte(0x01);
-            objOutputStream.writeBoolean((boolean)bLine1Enable);
+            objOutputStream.writeBoolean(bLine1Enable);
             // Bit 0 of the enable mask marks line 0. It is set only when the channel is enabled,
             // and the measurement byte for index 0 stays 0 otherwise.
             if (bLine1Enable) {
@@ -801,7 +801,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
                 objOutputStream.writeByte(5);
                 objOutputStream.writeShort(0x8817);
                 objOutputStream.writeByte(0x04);
-                objOutputStream.writeInt((int)tmpChannel.getChannelNumber());
+                objOutputStream.writeInt(tmpChannel.getChannelNumber());
 
                 objOutputStream.writeShort(0x8895);
                 tmpByteArray = tmpChannel.getEventOrStateName().getBytes();    
@@ -844,7 +844,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
         }
 
         /* Line 1 */
-        tmpChannel = (OChannel)getLaunchParameters().findNextRealChannel(UF4361_LINE1_OFFSET); 
+        tmpChannel = getLaunchParameters().findNextRealChannel(UF4361_LINE1_OFFSET); 
 
         // line 1 is only enabled when line 0 is disabled
         if( bLine1Enable ) {
@@ -868,7 +868,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
 
             objOutputStream.writeShort(0x880B);
             objOutputStream.writeByte(0x01);
-            objOutputStream.writeBoolean((boolean)bLine1Enable);
+            objOutputStream.writeBoolean(bLine1Enable);
             if (bLine1Enable) {
                 bBitSizeMask |= 2;
             }
@@ -913,7 +913,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
                 objOutputStream.writeByte(5);
                 objOutputStream.writeShort(0x8817);
                 objOutputStream.writeByte(0x04);
-                objOutputStream.writeInt((int)tmpChannel.getChannelNumber());
+                objOutputStream.writeInt(tmpChannel.getChannelNumber());
 
                 objOutputStream.writeShort(0x8895);
                 tmpByteArray = tmpChannel.getEventOrStateName().getBytes();    
@@ -950,7 +950,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
             // The battery is looked up by BATTERY_CHANNEL_INDEX, which has the same value as
             // UF4361_BATT_OFFSET (2). Its enable flag sets bit 2 of the mask, and it writes no
             // measurement byte.
-            tmpChannel = (OChannel)getLaunchParameters().findNextRealChannel(BATTERY_CHANNEL_INDEX);
+            tmpChannel = getLaunchParameters().findNextRealChannel(BATTERY_CHANNEL_INDEX);
             bLine1Enable = tmpChannel.isEnabled();
 
             if (bLine1Enable)
@@ -964,7 +964,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90
 
             objOutputStream.writeShort(0x880B);
             objOutputStream.writeByte(0x01);
-            objOutputStream.writeBoolean((boolean)bLine1Enable);
+            objOutputStream.writeBoolean(bLine1Enable);
 
             objOutputStream.writeShort(0x880C);
             objOutputStream.writeByte(0x01);

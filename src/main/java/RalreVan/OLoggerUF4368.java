@@ -271,7 +271,7 @@ public class OLoggerUF4368 extends OLoggerUSBUX100
 		// throws ClassCastException here.
 		objMTemp_Steinhart.setCoefficientArray(
 			((OEEPROMSteinhart) getEEPROM()).getSteinhartCoefficients());
-		objChannel.setObjMeasurement((OMTemp_Thermistor_Steinhart_Hart)objMTemp_Steinhart);
+		objChannel.setObjMeasurement(objMTemp_Steinhart);
 		// The internal sensor choice is registered with a plain thermistor measurement, while the
 		// channel itself converts with the Steinhart-Hart object.
 		objChannel.getOSensorChoices().setUpInternalSensor("temp", "temperature", new OMTemp_Thermistor(), false, 1);
@@ -658,7 +658,7 @@ public class OLoggerUF4368 extends OLoggerUSBUX100
 	    	dos.writeShort(34827);
 	    	dos.writeByte(1);
 	    	// is the temp channel enabled...
-	    	if(((OChannel) (getLaunchParameters().
+	    	if(((getLaunchParameters().
 	    		getChannels()).get(0)
 	    		).isEnabled())
 	   			{
@@ -751,7 +751,7 @@ public class OLoggerUF4368 extends OLoggerUSBUX100
 	    	byFinal = new byte[9];
 	    	// move value to resulting array vs. reserved...
 	    	byFinal[0] = (byte) ((short) (sResults >> 8));
-	    	byFinal[1] = (byte)(short) sResults;
+	    	byFinal[1] = (byte)sResults;
 	    	// move the value to the top of the reserved
 	    	// of the array...
 	    	for(int i = 0, j = 2; i < byReserved.length; i++, j++)

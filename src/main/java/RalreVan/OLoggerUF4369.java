@@ -619,7 +619,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
             objByteOutArray.writeShort( 34827 ); // channel enable
             objByteOutArray.writeByte( 1 ); // 1 byte data to write
 
-            if( ((OChannel)(this.getLaunchParameters().getChannels().get( 0
+            if( ((this.getLaunchParameters().getChannels().get( 0
                     )) ).isEnabled( ) )
             {
                 yEnable = 1;

@@ -363,7 +363,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100 {
             writeDataStream.writeByte(0);
             writeDataStream.writeShort(0x880B); // channel enable
             writeDataStream.writeByte(0x01);
-            if (((OChannel) getLaunchParameters().getChannels().get(0)).isEnabled()) {
+            if (getLaunchParameters().getChannels().get(0).isEnabled()) {
                 writeDataStream.writeByte(0x01);
                 alarms_on = 0x0001;
             } else {

@@ -523,7 +523,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100 {
 		// Only byte 0 is ever set; the other six are returned as zeros.
 		byte[] externalSensor = new byte[7];
 		try {
-			ch = (OChannel) getLaunchParameters().getChannels().get(TEMP_CHANNEL_INDEX);
+			ch = getLaunchParameters().getChannels().get(TEMP_CHANNEL_INDEX);
 			// Nothing is written for a non-real temperature channel, and the status bytes then
 			// report all channels off.
 			if( ch.isReal() ) {

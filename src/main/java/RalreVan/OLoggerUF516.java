@@ -409,7 +409,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			dataOutputStream.writeShort (0x8812);
 			dataOutputStream.writeByte (0x04);
 			// The offset includes daylight saving at this instant, in seconds.
-			dataOutputStream.writeInt ((int)calLaunchDate.getTimeZone().getOffset(calLaunchDate.getTimeInMillis())/1000);
+			dataOutputStream.writeInt (calLaunchDate.getTimeZone().getOffset(calLaunchDate.getTimeInMillis())/1000);
 
 			// Time Zone String
 			dataOutputStream.writeShort (0x8814);
@@ -978,7 +978,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		// This gives free banks times LOGGER_BLOCK_SIZE divided by 1024. With 10 banks listed: (63
 		// − 10) × 64 = 3392, and 3392 / 1024 = 3.3125.
 		double d = (DEFINED_BANK_LIST_SIZE - m_shuttleBanks.size())*LOGGER_BLOCK_SIZE;
-		return((double)d/1024L);
+		return(d/1024L);
 	}
 
 	@Override
@@ -1180,7 +1180,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 
 		// Drop the empty banks
 		for(int i=m_shuttleBanks.size()-1;i>=0;i--){
-			if(((OShuttleBank)m_shuttleBanks.get(i)).isBankEmpty())
+			if(m_shuttleBanks.get(i).isBankEmpty())
 				m_shuttleBanks.remove(i);
 
 		}
@@ -1312,7 +1312,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	public boolean deleteBank(OShuttleBank deleteBank){
 		// Walk through the bank table list searching for entry with matching number
 		for (int i = 0; i < m_shuttleBanks.size(); i++){
-			OShuttleBank theEntry = (OShuttleBank)m_shuttleBanks.get(i);
+			OShuttleBank theEntry = m_shuttleBanks.get(i);
 			// If the entry is found, clean it up and delete it from the list
 			if(theEntry.getFileIDNumber() == deleteBank.getFileIDNumber())
 			{
@@ -1528,10 +1528,10 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			m_byCommand[0] = 3;
 			m_byCommand[1] = 16;
 			m_byCommand[2] = (byte)(0x00);      // bank high byte
-			m_byCommand[3] = (byte)(bank);      // bank address
+			m_byCommand[3] = bank;      // bank address
 
 			// Send command
-			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)timeout, 2);
+			getOConnect().transmitCommand(m_byCommand, m_byResponse, timeout, 2);
 			// Check that the response is expected
 			if (getOConnect().getDataSize() != 8 ){
 				if (getOConnect().getDataSize() == -1) {
@@ -1572,7 +1572,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			m_byCommand[0] = 3;
 			m_byCommand[1] = 17;
 			m_byCommand[2] = (byte)(0x00);      	// page high byte
-			m_byCommand[3] = (byte)(bank);      	// page address
+			m_byCommand[3] = bank;      	// page address
 			// Bytes 4–7 are sent with the page write, in the same way as the delete commands.
 			m_byCommand[4] = (byte)(0x55);   		// Control mask byte
 			m_byCommand[5] = (byte)(0xaa);   		// Control mask byte
@@ -1580,7 +1580,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			m_byCommand[7] = (byte)(0x43);
 
 			// Send command
-			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)timeout, 2);
+			getOConnect().transmitCommand(m_byCommand, m_byResponse, timeout, 2);
 			// Check that the response is expected
 			if (getOConnect().getDataSize() != 8 ){
 				if (getOConnect().getDataSize() == -1) {
@@ -1623,7 +1623,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			// Create command
 			m_byCommand[0] = 2;
 			m_byCommand[1] = 10;
-			m_byCommand[2] = (byte)bySubType;
+			m_byCommand[2] = bySubType;
 			// Send command
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
 			// Validate response
@@ -1658,7 +1658,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			// Create command
 			m_byCommand[0] = 3;
 			m_byCommand[1] = 10;
-			m_byCommand[2] = (byte)byBank;
+			m_byCommand[2] = byBank;
 			// Send command
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
 			// Validate response
@@ -1704,7 +1704,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			if(getOConnect().getDataSize() > 0){
 				// A wrong subtype returns -1 instead of a bank number.
 				if(m_byResponse[0] != 2) return (byte)-1;
-				return (byte)m_byResponse[1];
+				return m_byResponse[1];
 			}else{
 				if (getLastStatus() == 2011) {
 					setLastStatus(2011);
@@ -1733,7 +1733,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			// Create command
 			m_byCommand[0] = 1;
 			m_byCommand[1] = 10;
-			m_byCommand[2] = (byte)byBank;
+			m_byCommand[2] = byBank;
 			m_byCommand[4] = (byte)0x55;   		// Control mask byte
 			m_byCommand[5] = (byte)0xaa;   		// Control mask byte
 			m_byCommand[6] = (byte)0x12;
@@ -1812,7 +1812,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			// Create command
 			m_byCommand[0] = 1;
 			m_byCommand[1] = 12;
-			m_byCommand[2] = (byte)byBank;
+			m_byCommand[2] = byBank;
 			// Send command
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
 			// Validate response
@@ -2323,7 +2323,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	            			iLbaStart += bytesToWrite;
 
 	            			// Progress can exceed 100% when the final read goes beyond m_iTotalSize.
-	            			dPercentComplete = (double)(iLbaStart / (double)m_iTotalSize) * 100.0f;
+	            			dPercentComplete = (iLbaStart / (double)m_iTotalSize) * 100.0f;
 
 	            			dPercentComplete = Math.round(dPercentComplete);
 

@@ -283,7 +283,7 @@ public class OLoggerUF769 extends OLoggerOSER
 		{
 			for (i = 0; i < m_objChannelCollection.size(); i++) 
 			{
-				channel = (OChannel)m_objChannelCollection.get(i);
+				channel = m_objChannelCollection.get(i);
 				
 				if (channel.getMeasurementObj() instanceof OMeasurementH21) 
 				{
@@ -390,7 +390,7 @@ public class OLoggerUF769 extends OLoggerOSER
 
 			for (i = 0; i < m_objChannelCollection.size(); i++)
 			{
-				channel = (OChannel)m_objChannelCollection.get(i);
+				channel = m_objChannelCollection.get(i);
 				
 				// a channel whose measurement is not an OMeasurementH21 ends the readings
 				try {
@@ -535,7 +535,7 @@ public class OLoggerUF769 extends OLoggerOSER
 					
 					for (int k = 0; k < channel.getSecondaryChannelCount(); k ++)
 					{
-						OChannel obj = (OChannel)m_objChannelCollection.get(channel.getSecondaryChannelIndex(k));
+						OChannel obj = m_objChannelCollection.get(channel.getSecondaryChannelIndex(k));
 						tempPulseReading = obj.getTempRawValue();
 						// Only MAX_VALUE marks a secondary channel as busy. One busy input turns
 						// the whole pulse channel into an error entry.
@@ -1395,7 +1395,7 @@ public class OLoggerUF769 extends OLoggerOSER
 		OChannel obj = null;
 		
 		for (int i = 0; i < m_objChannelCollection.size(); i++){
-			obj = (OChannel)m_objChannelCollection.get(i);
+			obj = m_objChannelCollection.get(i);
 			
 			if (obj.getObjMeasurement() instanceof OMeasurementH21
 					&& ((OMeasurementH21)obj.getObjMeasurement()).getWarmUp() > 0) {
@@ -1797,7 +1797,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			}
 			// The copy is edited, not sensorBlock, so the template from
 			// getReconstructedHeaderBlock stays unchanged.
-			byte[] block = (byte[])sensorBlock.clone();
+			byte[] block = sensorBlock.clone();
 			getTagData(0, block, new byte[getTagSize(0, block)]);
 			
 			// property, units and transfer parameters

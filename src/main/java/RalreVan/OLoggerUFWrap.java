@@ -555,7 +555,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         {		
             // The wrap count comes only from the block number of the first header after
             // reassembly. A value of 1 means the memory never wrapped.
-            lWrapCount = ((OLoggerUFWrap.OBlockEventHeader)getBlockEventHeaders().get(0)).blockNumber;
+            lWrapCount = getBlockEventHeaders().get(0).blockNumber;
             iMaxPages = getMaxWrapPageCount();
             if(lWrapCount == 1)
             {
@@ -646,10 +646,10 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 		    // The list is rotated until the first block number is no greater than the last one.
 		    // This brings the oldest block to the front after a wrap. The loop ends because each
 		    // step moves one entry to the end of the list.
-		    while((((OLoggerUFWrap.OBlockEventHeader)blockEventHeaders.get(0)).blockNumber) > (((OLoggerUFWrap.OBlockEventHeader)blockEventHeaders.get(i)).blockNumber))
+		    while(blockEventHeaders.get(0).blockNumber > (blockEventHeaders.get(i).blockNumber))
             {
                 getOnsetSystem().writeLoggingMessage(Level.FINEST, "OLoggerUFWrap.reassembleWrappedData: " +
-                    "Moving block # " + (((OLoggerUFWrap.OBlockEventHeader)blockEventHeaders.get(0)).blockNumber));                    
+                    "Moving block # " + blockEventHeaders.get(0).blockNumber);                    
                 blockEventHeaders.add(blockEventHeaders.get(0));
                 blockEventHeaders.remove(0);
                 iTempWrapCount++;
@@ -694,7 +694,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 		// Collect the real, enabled channels of type 45
 		for(int i=0;i < objDataSet.getChannels().size();i++)
        		{
-       			objChannel = (OChannel) objDataSet.getChannels().get(i);
+       			objChannel = objDataSet.getChannels().get(i);
 			// Only channels of type 45 that are both real and enabled get runtime channels built
 			// for them.
 			if (objChannel.getChannelTypeIdentifier() == 45
@@ -732,7 +732,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 
         for(int i=0;i < objDataSet.getChannels().size();i++)
         {
-	        objChannel = (OChannel) objDataSet.getChannels().get(i);
+	        objChannel = objDataSet.getChannels().get(i);
 	        objChannel.setLoggerParameters(getLoggerParameters());
         }
         
@@ -756,7 +756,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 		// Sets the first sample time on each channel
 		for(int i=0;i < objDataSet.getChannels().size();i++)
 		{
-			((OChannel) objDataSet.getChannels().get(i)).setFirstSampleTime(objDataSet.getFirstSampleTime());
+			objDataSet.getChannels().get(i).setFirstSampleTime(objDataSet.getFirstSampleTime());
 		}				
 		
 		// Sets the time zone offsets for this dataset
@@ -780,7 +780,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         
         for(int i=0;i < objDataSet.getChannels().size();i++)
         {
-	        objChannel = (OChannel) objDataSet.getChannels().get(i);
+	        objChannel = objDataSet.getChannels().get(i);
 			// If the channel is real and it is enabled,
 			//  and its type is neither 10 nor 9 ...
 			//  Then, we have an analog channel, so set the flag that will prevent us
@@ -1276,7 +1276,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 
 			OChannel onc;
 			for (int h = 0; h < dataSet.getChannels().size(); h++) {
-				onc = (OChannel)(dataSet.getChannels().get(h));
+				onc = dataSet.getChannels().get(h);
 				if (onc == null)
 					continue;
 				// The first enabled channel whose type is not 9 or 10 sets the sample bit size used to

@@ -1285,7 +1285,7 @@ abstract public class OLoggerUSB extends OLogger {
             {
                 for(int loopCnt = 0; loopCnt < m_objChannelCollection.size(); loopCnt++)
                 {
-                    OChannel objChannel = (OChannel)m_objChannelCollection.get(loopCnt);
+                    OChannel objChannel = m_objChannelCollection.get(loopCnt);
                     objChannel.deleteCollections();
                 }
                 // delete the collection as well
@@ -3543,7 +3543,7 @@ abstract public class OLoggerUSB extends OLogger {
             throw new OException(3, 3008, olmessageBundle.getString("error.in.linear.scaling.data"));
 
         for (int channel = 0; channel < getChannels().size(); channel++) {
-            OChannel currentChannel = (OChannel) getChannels().get(channel);
+            OChannel currentChannel = getChannels().get(channel);
             // Channels of type 9 and 10 get an empty interval list; all other channels share the
             // logger's interval collection.
             if (currentChannel.getChannelTypeIdentifier() != 9
@@ -4705,7 +4705,7 @@ abstract public class OLoggerUSB extends OLogger {
             case 9:
                 int intVal = OLoggerUtilities.convertToInteger(td.getTagDataBytes(),0,
                         td.getTagDataSize());
-                dataNode = new DefaultMutableTreeNode(Float.toString(Float.intBitsToFloat((int)intVal)));
+                dataNode = new DefaultMutableTreeNode(Float.toString(Float.intBitsToFloat(intVal)));
                 node.add(dataNode);
                 return;
             default:
@@ -4968,7 +4968,7 @@ abstract public class OLoggerUSB extends OLogger {
                 dos.writeByte(byteArray.length);
                 dos.write(byteArray);
 
-                for (String daParam : (ArrayList<String>) test.getDA_Params()) {
+                for (String daParam : test.getDA_Params()) {
                     if (daParam.length() > 0) {
                         byteArray = daParam.getBytes("UTF8");
                         dos.writeChar(34923);
@@ -4977,7 +4977,7 @@ abstract public class OLoggerUSB extends OLogger {
                     }
                 }
 
-                for (String seriesName : (ArrayList<String>) test.getNewSeriesName()) {
+                for (String seriesName : test.getNewSeriesName()) {
                     if (seriesName.length() > 0) {
                         OTagData.writeStringToDataOutputStream(dos, 34922, seriesName);
                     }
@@ -5418,43 +5418,43 @@ abstract public class OLoggerUSB extends OLogger {
 					OLFilterParamsX filterParms = new OLFilterParamsX();
 					// Index 0 takes the first tag with that ID in the group. A missing tag leaves
 					// that field at the OLFilterParamsX default.
-					OTagData rawSeriesTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34929, 0);
+					OTagData rawSeriesTag = ((OTagDataGroup)tag).getTagInGroup(34929, 0);
 					if (rawSeriesTag != null)
 						filterParms.setRawSeries(new String(rawSeriesTag.getTagDataBytes()));
 
-					OTagData ObjectIdTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34858, 0);
+					OTagData ObjectIdTag = ((OTagDataGroup)tag).getTagInGroup(34858, 0);
 					if (ObjectIdTag != null)
 						filterParms.setObjectId(new ObjectId(new String(ObjectIdTag.getTagDataBytes())));
 
-					OTagData deviceSerialNumberTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34930, 0);
+					OTagData deviceSerialNumberTag = ((OTagDataGroup)tag).getTagInGroup(34930, 0);
 					if (deviceSerialNumberTag != null)
 						filterParms.setSerialNumber(deviceSerialNumberTag.getTagIntValue());
 
-					OTagData subSerialNumberTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34931, 0);
+					OTagData subSerialNumberTag = ((OTagDataGroup)tag).getTagInGroup(34931, 0);
 					if (subSerialNumberTag != null)
 						filterParms.setSubSerialNumber(subSerialNumberTag.getTagIntValue());
 
-					OTagData channelSourceTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34932, 0);
+					OTagData channelSourceTag = ((OTagDataGroup)tag).getTagInGroup(34932, 0);
 					if (channelSourceTag != null)
 						filterParms.setChannelSource(new String(channelSourceTag.getTagDataBytes()));
 
-					OTagData propertyNameTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34933, 0);
+					OTagData propertyNameTag = ((OTagDataGroup)tag).getTagInGroup(34933, 0);
 					if (propertyNameTag != null)
 						filterParms.setPropertyName(new String(propertyNameTag.getTagDataBytes()));
 
-					OTagData resultantSeriesTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34934, 0);
+					OTagData resultantSeriesTag = ((OTagDataGroup)tag).getTagInGroup(34934, 0);
 					if (resultantSeriesTag != null)
 						filterParms.setResultantSeries(new String(resultantSeriesTag.getTagDataBytes()));
 
-					OTagData filterTypeTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34935, 0);
+					OTagData filterTypeTag = ((OTagDataGroup)tag).getTagInGroup(34935, 0);
 					if (filterTypeTag != null)
 						filterParms.setFilterType(filterTypeTag.getTagIntValue());
 
-					OTagData filterMultiplierTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34936, 0);
+					OTagData filterMultiplierTag = ((OTagDataGroup)tag).getTagInGroup(34936, 0);
 					if (filterMultiplierTag != null)
 						filterParms.setMultiplier(filterMultiplierTag.getTagShortValue());
 
-					OTagData filterStartTimeOffsetTag = (OTagData)((OTagDataGroup)tag).getTagInGroup(34937, 0);
+					OTagData filterStartTimeOffsetTag = ((OTagDataGroup)tag).getTagInGroup(34937, 0);
 					if (filterStartTimeOffsetTag != null)
 						filterParms.setEnumeratedInterval(filterStartTimeOffsetTag.getTagIntValue());
 					filters.add(filterParms);
@@ -6103,7 +6103,7 @@ abstract public class OLoggerUSB extends OLogger {
 	checkForUIInteraction(theDataSet);
 	ArrayList<OChannel> duoChannels = new ArrayList();
 	for (int j = 0; j < theDataSet.getChannels().size(); j++) {
-	    OChannel theChannel = (OChannel) theDataSet.getChannels().get(j);
+	    OChannel theChannel = theDataSet.getChannels().get(j);
 	    if (theChannel.getChannelTypeIdentifier() == 45 && theChannel.isReal() && theChannel.isEnabled()) {
 		duoChannels.add(theChannel);
 	    }
@@ -6114,7 +6114,7 @@ abstract public class OLoggerUSB extends OLogger {
 	    buildRuntimeChannelCollection(theDataSet, theChannel);
 	setLoggerParameters(new OLogger.OLoggerParameters(theDataSet, this));
 	for (int j = 0; j < theDataSet.getChannels().size(); j++)
-	    ((OChannel) theDataSet.getChannels().get(j)).setLoggerParameters(getLoggerParameters());
+	    theDataSet.getChannels().get(j).setLoggerParameters(getLoggerParameters());
 	Calendar cLaunch = Calendar.getInstance();
 	cLaunch.setTimeZone(getLastLaunchTime().getTimeZone());
 	cLaunch.setTime(getLastLaunchTime().getTime());
@@ -6130,7 +6130,7 @@ abstract public class OLoggerUSB extends OLogger {
 	// the delay has been added.
 	theDataSet.setFirstSampleTime(cLaunch);
 	for (int j = 0; j < theDataSet.getChannels().size(); j++)
-	    ((OChannel) theDataSet.getChannels().get(j)).setFirstSampleTime(theDataSet.getFirstSampleTime());
+	    theDataSet.getChannels().get(j).setFirstSampleTime(theDataSet.getFirstSampleTime());
 
 	theDataSet.setTZOffset(getTZOffset());
 	theDataSet.setRawTZOffset(getRawTZOffset());
@@ -6142,7 +6142,7 @@ abstract public class OLoggerUSB extends OLogger {
 	theDataSet.setInterval(getLoggingInterval());
 	boolean foundNonDuo = false;
 	for (int k = 0; k < theDataSet.getChannels().size(); k++) {
-	    OChannel theChannel = (OChannel) theDataSet.getChannels().get(k);
+	    OChannel theChannel = theDataSet.getChannels().get(k);
 	    // The search looks for any real, enabled channel whose type is neither 10 nor 9; if none
 	    // is found, a custom event is sent before readout.
 	    if (theChannel.isReal() && theChannel.isEnabled() && theChannel.getChannelTypeIdentifier() != 10 && theChannel.getChannelTypeIdentifier() != 9) {
@@ -6184,7 +6184,7 @@ abstract public class OLoggerUSB extends OLogger {
 	checkForUIInteraction(theDataSet);
 	ArrayList<OChannel> duoChannels = new ArrayList();
 	for (int j = 0; j < theDataSet.getChannels().size(); j++) {
-	    OChannel theChannel = (OChannel) theDataSet.getChannels().get(j);
+	    OChannel theChannel = theDataSet.getChannels().get(j);
 	    if (theChannel.getChannelTypeIdentifier() == 45 && theChannel.isReal() && theChannel.isEnabled()) {
 		duoChannels.add(theChannel);
 	    }
@@ -6208,7 +6208,7 @@ abstract public class OLoggerUSB extends OLogger {
 	}
 	setLoggerParameters(new OLogger.OLoggerParameters(theDataSet, this));
 	for (int j = 0; j < theDataSet.getChannels().size(); j++)
-	    ((OChannel) theDataSet.getChannels().get(j)).setLoggerParameters(getLoggerParameters());
+	    theDataSet.getChannels().get(j).setLoggerParameters(getLoggerParameters());
 	Calendar cLaunch = Calendar.getInstance();
 	cLaunch.setTimeZone(getLastLaunchTime().getTimeZone());
 	cLaunch.setTime(getLastLaunchTime().getTime());
@@ -6220,7 +6220,7 @@ abstract public class OLoggerUSB extends OLogger {
 	cLaunch.clear(14);
 	theDataSet.setFirstSampleTime(cLaunch);
 	for (int j = 0; j < theDataSet.getChannels().size(); j++)
-	    ((OChannel) theDataSet.getChannels().get(j)).setFirstSampleTime(theDataSet.getFirstSampleTime());
+	    theDataSet.getChannels().get(j).setFirstSampleTime(theDataSet.getFirstSampleTime());
 	theDataSet.setTZOffset(getTZOffset());
 	theDataSet.setRawTZOffset(getRawTZOffset());
 	DateFormat theDate = DateFormat.getDateTimeInstance(3, 0);
@@ -6509,7 +6509,7 @@ abstract public class OLoggerUSB extends OLogger {
             // always 0.
             expectedSamples = ((bufLen - getStartOfData()) / (getSampleSize() / 8));
         } else if (getLoggingInterval() > 0)
-            expectedSamples = (int) ((-1.0 / (double)getLoggingInterval()) * (bitsPerSample / 8));
+            expectedSamples = (int) ((-1.0 / getLoggingInterval()) * (bitsPerSample / 8));
 
         getOnsetSystem().writeLoggingMessage("Buffer size=" + bufLen + ", Samples expected=" +
                 expectedSamples);
@@ -6748,7 +6748,7 @@ abstract public class OLoggerUSB extends OLogger {
                     getOnsetSystem().writeLoggingMessage(Level.FINER, "Error when extracting event code, message = " + e.getMessage());
                     break ParseLoop;
                 }
-                tempEvent = new OEvent((byte) eventEntryType);
+                tempEvent = new OEvent(eventEntryType);
                 tempEvent.setDescription(getEventEntry(eventType).getDescription());
                 tempEvent.setEventType(eventType);
 
@@ -6937,7 +6937,7 @@ abstract public class OLoggerUSB extends OLogger {
 
                 if (multiInterval) {
                      // multi-interval logging? then set time value in the time array
-                    timeValue += (double) ((currentInterval * 1000));
+                    timeValue += currentInterval * 1000;
                     setTimeValue(sampleCount, timeValue);
                 }
                 sampleCount++;
@@ -7168,7 +7168,7 @@ abstract public class OLoggerUSB extends OLogger {
         
         OChannel[] parseChannels = new OChannel[set.getChannels().size()];
         for( int ndx = 0; ndx < set.getChannels().size(); ndx++ ) {
-            parseChannels[ndx] = (OChannel) set.getChannels().get(ndx);
+            parseChannels[ndx] = set.getChannels().get(ndx);
             if( parseChannels[ndx].isEnabled() )
             	parseChannels[ndx].setUsedInCalculation(true);
         }
@@ -7680,7 +7680,7 @@ abstract public class OLoggerUSB extends OLogger {
         int usedChannelCount = 0;
         try {
 	        for( int ndx = 0; ndx < getLaunchParameters().getChannels().size(); ndx++ ) {
-	            OChannel thisChannel = ( OChannel ) getLaunchParameters().getChannels().get(ndx);
+	            OChannel thisChannel = getLaunchParameters().getChannels().get(ndx);
 	            if( !thisChannel.isReal() )
 	                continue;
 	            usedChannelCount++;
@@ -7945,7 +7945,7 @@ abstract public class OLoggerUSB extends OLogger {
 	             {
 	                // Secondary indexes refer to positions in m_objChannelCollection, not in the
 	                // view collection.
-	                secondaryChannel = (OChannel)m_objChannelCollection.get(channel.getSecondaryChannelIndex(SecChannelIndex));
+	                secondaryChannel = m_objChannelCollection.get(channel.getSecondaryChannelIndex(SecChannelIndex));
 	           
 	                samples[SecChannelIndex] = secondaryChannel.getTempRawValue();
 	             }
@@ -8060,7 +8060,7 @@ abstract public class OLoggerUSB extends OLogger {
        {
           int sum = 0;
           for (int i = 0; i < m_objChannelCollection.size(); i++) {
-             OChannel channel = (OChannel)m_objChannelCollection.get(i);
+             OChannel channel = m_objChannelCollection.get(i);
              if (null != channel)
              {
                  if (channel.isEnabled() && channel.isReal())
@@ -8077,7 +8077,7 @@ abstract public class OLoggerUSB extends OLogger {
 
     	  int sum = 6;
           for (int i = 0; i < m_objChannelCollection.size(); i++) {
-             OChannel channel = (OChannel)m_objChannelCollection.get(i);
+             OChannel channel = m_objChannelCollection.get(i);
              if (null != channel)
              {
                  if (channel.isEnabled())
@@ -8212,7 +8212,7 @@ abstract public class OLoggerUSB extends OLogger {
 	         
 	          for(int i = 0; i < m_objChannelCollection.size(); i++)
 	          {
-	              channel = (OChannel)m_objChannelCollection.get(i);
+	              channel = m_objChannelCollection.get(i);
 	              if (channel == null || !channel.isReal()) continue;
 	              
 	              // get out if we can't find anymore linearscalingtag tags.
@@ -8429,7 +8429,7 @@ abstract public class OLoggerUSB extends OLogger {
 				OChannel channel = null;
 				for (int i = 0; i < getChannels().size(); i++)
 				{
-					OChannel candidate = (OChannel)getChannels().get(i);
+					OChannel candidate = getChannels().get(i);
 					// Channel types 9 and 10 are skipped when choosing the first enabled channel.
 					// If none qualifies, a bit size of 0 is written.
 					if (candidate.isEnabled() && candidate.getChannelTypeIdentifier() != 9 && candidate.getChannelTypeIdentifier() != 10) 
@@ -8463,7 +8463,7 @@ abstract public class OLoggerUSB extends OLogger {
 			short samplebitsize = 0;
 			for(int i = 0; i < getChannels().size(); i++)
 			{
-				channel = (OChannel)getChannels().get(i);
+				channel = getChannels().get(i);
 				if (null != channel && channel.isReal())
 				{
 					if (channel.getChannelTypeIdentifier() == 5)
@@ -8639,7 +8639,7 @@ abstract public class OLoggerUSB extends OLogger {
 			
 			for (int i = 0; i < getChannels().size(); i++)
 			{
-				channel = (OChannel)getChannels().get(i);
+				channel = getChannels().get(i);
 				if (null != channel && channel.isReal())
 				{
 					i_ReadyChannels ++;
@@ -8825,7 +8825,7 @@ abstract public class OLoggerUSB extends OLogger {
 				// copy the configured event/state settings onto the first two channels
 				//
 				for ( int idx = 0; idx < 2; idx++ ) {
-					OChannel chan = (OChannel)launchParameters.getChannels().get( idx );
+					OChannel chan = launchParameters.getChannels().get( idx );
 
 					chan.setEventOrStateName( launchParameters.getEventChannels().getEventName() );
 					chan.setChannelHighDescription( launchParameters.getEventChannels().getLine1Open() );
@@ -9289,7 +9289,7 @@ abstract public class OLoggerUSB extends OLogger {
 				//
 				if ( byChanData == null ) {
 					logger.getOnsetSystem().writeLoggingMessage( "Failure on writing channel data into logger header" );
-					try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e ) { };
+					try { dos.close(); baos.close(); } catch( Exception e ) { };
 					messenger.setPercentComplete( 0 );
 					messenger.setErrorCode( 2008 );
 					messenger.setTaskComplete();
@@ -9337,7 +9337,7 @@ abstract public class OLoggerUSB extends OLogger {
 					// data is placed at 4096.
 					if ( byResultData.length > 4032 ) {
 						logger.getOnsetSystem().writeLoggingMessage( "The logger header exceeded available space by " + ( byResultData.length - 4032 ) + " x characters" );
-						try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
+						try { dos.close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
 						messenger.setPercentComplete( 0 );
 						messenger.setErrorCode( 2066 );
 						messenger.setTaskComplete();
@@ -9361,7 +9361,7 @@ abstract public class OLoggerUSB extends OLogger {
 						//
 						//	Cancel
 						//
-						try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
+						try { dos.close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
 						messenger.setPercentComplete( 0 );
 						messenger.setTaskComplete();
 						return;
@@ -9405,14 +9405,14 @@ abstract public class OLoggerUSB extends OLogger {
 
 			} catch( OException e ) {
 				logger.getOnsetSystem().writeLoggingMessage( "OException encountered in startLogger, " + e.getMessage() );
-				try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e1 ) { };
+				try { dos.close(); baos.close(); } catch( Exception e1 ) { };
 				messenger.setPercentComplete( 0 );
 				messenger.setErrorCode( e.getStatus() );
 				messenger.setTaskComplete();
 				return;
 			} catch( Exception e ) {
 				logger.getOnsetSystem().writeLoggingMessage( "Exception encountered in startLogger, " + e.getMessage() );
-				try { ((DataOutputStream)dos).close(); baos.close(); } catch( Exception e1 ) { };
+				try { dos.close(); baos.close(); } catch( Exception e1 ) { };
 				messenger.setPercentComplete( 0 );
 				messenger.setErrorCode( 2012 );
 				messenger.setTaskComplete();
@@ -9495,7 +9495,7 @@ abstract public class OLoggerUSB extends OLogger {
 				logger.getOnsetSystem().writeLoggingMessage( "Launch - SETSENS completed..." );
 
 			} catch( Exception e ) {
-				try { ( ( DataOutputStream )dos ).close(); baos.close(); } catch( Exception e1 ) { };
+				try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
 				messenger.setPercentComplete( 0 );
 				messenger.setErrorCode( 2008 );
 				messenger.setTaskComplete();
@@ -9529,7 +9529,7 @@ abstract public class OLoggerUSB extends OLogger {
 						logger.getOnsetSystem().writeLoggingMessage( "Launch - NEWINTV section failed!" );
 					}
 				} catch( Exception e ) {
-					try { ( ( DataOutputStream )dos ).close(); baos.close(); } catch( Exception e1 ) { };
+					try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
 					messenger.setPercentComplete( 0 );
 					messenger.setErrorCode( 2008 );
 					messenger.setTaskComplete();
@@ -9911,7 +9911,7 @@ abstract public class OLoggerUSB extends OLogger {
 							break;
 						}
 					} else {
-						try { ( ( DataOutputStream )dos ).close(); baos.close(); } catch( Exception e1 ) { };
+						try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
 						messenger.setPercentComplete( 0 );
 						messenger.setErrorCode( 2079 );
 						messenger.setTaskComplete();
@@ -9966,7 +9966,7 @@ abstract public class OLoggerUSB extends OLogger {
 			// Real enabled channels are packed in list order; for example, 12-bit and 10-bit channels
 			// get offsets 0 and 12.
 			for ( iI = 0; iI < logger.getChannels().size(); iI++ ) {
-				OChannel chan = (OChannel)logger.getChannels().get( iI );
+				OChannel chan = logger.getChannels().get( iI );
 				int iOldOffset = chan.getBitOffsetInChanData();
 
 				if ( ( chan.isReal() == true ) && ( chan.isEnabled() == true ) ) {
@@ -9978,7 +9978,7 @@ abstract public class OLoggerUSB extends OLogger {
 					boolean haveSecondary = false;
 
 					for ( int iIndex = 0; iIndex < chan.getSecondaryChannelCount(); iIndex++ ) {
-						OChannel secondary = (OChannel)logger.getChannels().get( chan.getSecondaryChannelIndex( iIndex ) );
+						OChannel secondary = logger.getChannels().get( chan.getSecondaryChannelIndex( iIndex ) );
 
 						if ( secondary.isEnabled() == false ) {
 							haveSecondary = false;
@@ -10318,7 +10318,7 @@ abstract public class OLoggerUSB extends OLogger {
 				// channel's bit width is the field tested for event and EOF markers.
 				for ( int idx = 0; idx < logger.getChannels().size(); idx++ )
 				{
-					OChannel chan = (OChannel)logger.getChannels().get(idx);
+					OChannel chan = logger.getChannels().get(idx);
 					if ( chan.isEnabled() && chan.isReal() )
 					{
 						iTotalBitsForIntervalEntry += chan.getBitSize();
@@ -10517,7 +10517,7 @@ abstract public class OLoggerUSB extends OLogger {
 				// synchronize the loggerParams in each channel - WARNING - CHECK THE INTERVALS THAT HERE IT CHANGES THEM
 				for (int i=0; i<dataSet.getChannels().size(); i++)
 				{
-					OChannel chan = (OChannel)dataSet.getChannels().get(i);
+					OChannel chan = dataSet.getChannels().get(i);
 					chan.setFirstSampleTime(firstSampleTime);
 					chan.setLoggerParameters(logger.getLoggerParameters());
 					chan.setIntervals(logger.getIntervalCollection());		// warning - not true for partial reads
@@ -10595,7 +10595,7 @@ abstract public class OLoggerUSB extends OLogger {
 
 				for ( int idx = 0; idx < dataSet.getChannels().size(); idx++ )
 				{
-					chan = (OChannel)dataSet.getChannels().get(idx);
+					chan = dataSet.getChannels().get(idx);
 					if ( chan.isEnabled() && chan.isReal() )
 					{
 						// Type identifiers 9 and 10 are event or state channels. All other types are
@@ -10659,7 +10659,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    // to the first sample
 		    
 			    Calendar dateTimeOfLatestCoercedEventSample = (Calendar) dataSet.getFirstSampleTime().clone();
-			    dateTimeOfLatestCoercedEventSample.add(Calendar.MILLISECOND, (int) iEvtMaxOffset );
+			    dateTimeOfLatestCoercedEventSample.add(Calendar.MILLISECOND, iEvtMaxOffset );
 
 			
 	            logger.getOnsetSystem().writeLoggingMessage("Time of the last coerced event sample: " +
@@ -10669,7 +10669,7 @@ abstract public class OLoggerUSB extends OLogger {
             
 			    Calendar dateTimeOfLatestRealEventSample = (Calendar) dataSet.getFirstSampleTime().clone();
 				for (int idx2 = 0; idx2 < dataSet.getEvents().size(); idx2++) {
-					OEvent evt = (OEvent)dataSet.getEvents().get(idx2);
+					OEvent evt = dataSet.getEvents().get(idx2);
 				
 					// The stored Calendar object itself is kept, not a copy.
 					if (dateTimeOfLatestRealEventSample.before(evt.getDateTime()))

@@ -111,7 +111,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         rgobjChannels = new OChannel[objDataSet.getChannels().size()];
 
         for (iChannelCount = 0; iChannelCount < objDataSet.getChannels().size(); iChannelCount++) {
-            objTempChannel = (OChannel) objDataSet.getChannels().get(iChannelCount);
+            objTempChannel = objDataSet.getChannels().get(iChannelCount);
             rgobjChannels[iChannelCount] = objTempChannel;
 
             // Channel types 9 and 10 are event and combination flag channels. They are never
@@ -249,7 +249,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         lEventInterval = 0;
 
         for (int iIndex = 0; iIndex < objDataSet.getChannels().size(); iIndex++) {
-        	objTempChannel = (OChannel) objDataSet.getChannels().get(iIndex);
+        	objTempChannel = objDataSet.getChannels().get(iIndex);
             // Every channel's time and sensor stores are opened here. They must be closed with
             // complete() after the loop; the early return on a quit request skips that.
             objTempChannel.getTimeData().begin();
@@ -471,7 +471,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
                             			// Identity 15 removes a directly preceding event of type 6
                             			// and hides itself. An empty event list throws here, and
                             			// that exception is only logged.
-                            			if (((OEvent) objDataSet.getEvents().get(objDataSet.getEvents().size() - 1)).getEventType() == 6) {
+                            			if (objDataSet.getEvents().get(objDataSet.getEvents().size() - 1).getEventType() == 6) {
                             				//Remove the preceding event of type 6
                             				objDataSet.getEvents().remove(objDataSet.getEvents().size() - 1);
                             			}
@@ -695,7 +695,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         }
 
         for (int iIndex = 0; iIndex < objDataSet.getChannels().size(); iIndex++) {
-            objTempChannel = (OChannel) objDataSet.getChannels().get(iIndex);
+            objTempChannel = objDataSet.getChannels().get(iIndex);
             objTempChannel.getTimeData().complete();
             objTempChannel.getSensorData().complete();
         }
@@ -704,7 +704,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         if (objDataSet.getEvents().size() > 0) {
             // The final event must be an EOF event (code 15). If there are no events, or the last
             // one is another code, an EOF event is appended using the later of the two clocks.
-            poEOFEvent = (OEvent) objDataSet.getEvents().get(objDataSet.getEvents().size() - 1);
+            poEOFEvent = objDataSet.getEvents().get(objDataSet.getEvents().size() - 1);
         } else {
             poEOFEvent = new OEvent();
             poEOFEvent.setEventType((byte) 15);
@@ -737,7 +737,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
 
         if (!bBulkRead) {
             // parsePostProcess extends the event channels to the time of this final event.
-            parsePostProcess(objDataSet, (OEvent) objDataSet.getEvents().get(objDataSet.getEvents().size() - 1));//call any post-process function as method is about to exit
+            parsePostProcess(objDataSet, objDataSet.getEvents().get(objDataSet.getEvents().size() - 1));//call any post-process function as method is about to exit
         }
 
         //We are done processing - now we can do the stats
@@ -870,7 +870,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         rgobjChannels = new OChannel[objDataSet.getChannels().size()];
 
         for (iChannelCount = 0; iChannelCount < objDataSet.getChannels().size(); iChannelCount++) {
-        	objTempChannel = (OChannel) objDataSet.getChannels().get(iChannelCount);
+        	objTempChannel = objDataSet.getChannels().get(iChannelCount);
             rgobjChannels[iChannelCount] = objTempChannel;
 
             if (objTempChannel.isEnabled() && objTempChannel.getChannelTypeIdentifier() != 9 && objTempChannel.getChannelTypeIdentifier() != 10) {
@@ -999,7 +999,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         lEventInterval = 0;
 
         for (int iIndex = 0; iIndex < objDataSet.getChannels().size(); iIndex++) {
-        	objTempChannel = (OChannel) objDataSet.getChannels().get(iIndex);
+        	objTempChannel = objDataSet.getChannels().get(iIndex);
             objTempChannel.getTimeData().begin();
             objTempChannel.getSensorData().begin();
         }
@@ -1363,7 +1363,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         }
 
         for (int iIndex = 0; iIndex < objDataSet.getChannels().size(); iIndex++) {
-        	objTempChannel = (OChannel) objDataSet.getChannels().get(iIndex);
+        	objTempChannel = objDataSet.getChannels().get(iIndex);
             objTempChannel.getTimeData().complete();
             objTempChannel.getSensorData().complete();
         }
@@ -1372,7 +1372,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         // post-processing step depends on bBulkRead, and this method computes no on/off
         // statistics.
         if (objDataSet.getEvents().size() > 0) {
-            poEOFEvent = (OEvent) objDataSet.getEvents().get(objDataSet.getEvents().size() - 1); //point to last event on the collection
+            poEOFEvent = objDataSet.getEvents().get(objDataSet.getEvents().size() - 1); //point to last event on the collection
         } else {
             poEOFEvent = new OEvent();
             poEOFEvent.setEventType((byte) 15);
@@ -1403,7 +1403,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
 
         if (!bBulkRead)
         {
-            parsePostProcess(objDataSet, (OEvent) objDataSet.getEvents().get(objDataSet.getEvents().size() - 1));//call any post-process function as method is about to exit
+            parsePostProcess(objDataSet, objDataSet.getEvents().get(objDataSet.getEvents().size() - 1));//call any post-process function as method is about to exit
         }
 
         //We are done processing - now we can do the stats
@@ -1474,7 +1474,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
         long lTimeDiff = objEvent.getDateTime().getTimeInMillis() - objDataSet.getFirstSampleTime().getTimeInMillis();
 
         for (iIndex = 0; iIndex < objDataSet.getChannels().size(); iIndex++) {
-            objChannel = (OChannel) objDataSet.getChannels().get(iIndex);
+            objChannel = objDataSet.getChannels().get(iIndex);
 
             if (objChannel != null && (objChannel.getChannelTypeIdentifier() == 9 || objChannel.getChannelTypeIdentifier() == 10)) {
                 // getTopItem is taken as the latest entry. Channels without event data would need

@@ -509,7 +509,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 		 * JNA loads the native library "JavaDLL" and maps the methods below to its exported functions
 		 * by name.
 		 */
-		simpleDLL INSTANCE = (simpleDLL) Native.loadLibrary("JavaDLL", simpleDLL.class);  
+		simpleDLL INSTANCE = Native.loadLibrary("JavaDLL", simpleDLL.class);  
 
 		/**
 		 * The method names must match the native export names exactly.

@@ -530,7 +530,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
                if (meas != null) {
                  double tempVal = meas.Xfer(intValues);
                  if (useUSUnits) {
-                   tempVal = meas.convertTo(tempVal, ((OMeasurement)meas).getPrefUSUnitIndex());
+                   tempVal = meas.convertTo(tempVal, meas.getPrefUSUnitIndex());
                  }
                  objInnerChannel.setIndividualValue(tempVal);
                }
@@ -559,7 +559,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 						for (int j=0; j<objInnerChannel.getSecondaryChannelCount(); j++) {
 							// Secondary channel indexes take precedence over handles when a
 							// channel has both.
-							objChannel = (OChannel)m_objChannelCollection.get(objInnerChannel.getSecondaryChannelIndex(j));
+							objChannel = m_objChannelCollection.get(objInnerChannel.getSecondaryChannelIndex(j));
 							intValues[j] = objChannel.getTempRawValue();
 						}
 					} else if (objInnerChannel.getSecondaryChannelHandleCount() > 0) {
@@ -570,11 +570,11 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					}
 					
 					// Recalculate using passed values
-					OMeasurement obj = (OMeasurement)objInnerChannel.getObjMeasurement();
+					OMeasurement obj = objInnerChannel.getObjMeasurement();
 					if (obj != null) {
 						double tempVal = obj.Xfer(intValues);
 						if (useUSUnits) {
-							tempVal = obj.convertTo(tempVal, ((OMeasurement)obj).getPrefUSUnitIndex());
+							tempVal = obj.convertTo(tempVal, obj.getPrefUSUnitIndex());
 						}
 						objInnerChannel.setIndividualValue(tempVal);
 					}
@@ -584,16 +584,16 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 				decFormat.applyPattern(objInnerChannel.getValuePattern());
 				String sensorLongName;
 				String sensorUnitName;
-				OMeasurement obj2 = (OMeasurement)objInnerChannel.getObjMeasurement();
+				OMeasurement obj2 = objInnerChannel.getObjMeasurement();
 				if (obj2 != null) {
-					sensorLongName = ((OMeasurement)obj2).getLongProp();
-					if (((OMeasurement)obj2).getAddonProp() != null && ((OMeasurement)obj2).getAddonProp().length() > 0) {
-						sensorLongName = ((OMeasurement)obj2).getAddonProp();
+					sensorLongName = obj2.getLongProp();
+					if (obj2.getAddonProp() != null && obj2.getAddonProp().length() > 0) {
+						sensorLongName = obj2.getAddonProp();
 					}
 					if (useUSUnits) {
-						sensorUnitName = ((OMeasurement)obj2).getUnitOptions()[((OMeasurement)obj2).getPrefUSUnitIndex()];
+						sensorUnitName = obj2.getUnitOptions()[obj2.getPrefUSUnitIndex()];
 					} else {
-						sensorUnitName = ((OMeasurement)obj2).getUnitOptions()[((OMeasurement)obj2).getPrefSIUnitIndex()];
+						sensorUnitName = obj2.getUnitOptions()[obj2.getPrefSIUnitIndex()];
 					}
 				} else {
 					sensorLongName = objInnerChannel.getLongDescription();
@@ -689,7 +689,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 				double alarmValue;
 				// In burst mode every launch channel with any limit enabled is configured. Unlike
 				// the alarm path, it does not check whether the channel is enabled.
-				for (OChannel objChannel : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+				for (OChannel objChannel : getLaunchParameters().getChannels()) {
 					if (objChannel.isHighAlarmEnabled() || objChannel.isLowAlarmEnabled()) {
 						// Real limits are sent as float values. Other channels need a raw index
 						// derived from the sorted temperature table.
@@ -716,7 +716,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 								if (objChannel.isHighAlarmEnabled()) {
 									// SETHIGHLIMIT works differently in that you need to pass the raw value...
 									alarmValue = objChannel.getAlarmHigh();
-									int iLimitRaw = (int) OChannel.convertSensorValueToRaw(getTempAlarmValues(), (double)alarmValue);
+									int iLimitRaw = OChannel.convertSensorValueToRaw(getTempAlarmValues(), alarmValue);
 									// The raw limit is a mirrored index into the sorted
 									// temperature table: |raw - length| - 1 turns index i into
 									// length - 1 - i whenever i is below length. For example, with
@@ -734,7 +734,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 								if (objChannel.isLowAlarmEnabled()) {
 									// SETLOWLIMIT works differently in that you need to pass the raw value... 
 									alarmValue = objChannel.getAlarmLow();
-									int iLimitRaw = (int) OChannel.convertSensorValueToRaw(getTempAlarmValues(), (double)alarmValue);
+									int iLimitRaw = OChannel.convertSensorValueToRaw(getTempAlarmValues(), alarmValue);
 									short limitRawVal = (short)(Math.abs(iLimitRaw - getTempAlarmValues().length) - 1);	// Adjust...
 									executeSETLOWLIMITCommand((byte)objChannel.getPhysicalChannelNumber(), limitRawVal);
 									byteCount = copyCommandToRelaunchBuffer(byCmdChunks, byteCount);		// Save command
@@ -817,7 +817,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 										// float limits, and any other type sends no limit command.
 										switch (objChannel.getChannelTypeIdentifier()) {
 											case 1:
-												int iLimitRaw = (int) OChannel.convertSensorValueToRaw(getTempAlarmValues(), (double)alarmValue);
+												int iLimitRaw = OChannel.convertSensorValueToRaw(getTempAlarmValues(), alarmValue);
 												short limitRawVal = (short)(Math.abs(iLimitRaw - getTempAlarmValues().length) - 1);	// Adjust...
 												try {
 													executeSETHIGHLIMITCommand(channelNumber, limitRawVal);
@@ -857,7 +857,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 										switch (objChannel.getChannelTypeIdentifier()) {
 											case 1:
 												// SETLOWLIMIT works differently in that you need to pass the raw value... 
-												int iLimitRaw = (int) OChannel.convertSensorValueToRaw(getTempAlarmValues(), (double)alarmValue);
+												int iLimitRaw = OChannel.convertSensorValueToRaw(getTempAlarmValues(), alarmValue);
 												short limitRawVal = (short)(Math.abs(iLimitRaw - getTempAlarmValues().length) - 1);	// Adjust...
 												try {
 													executeSETLOWLIMITCommand(channelNumber, limitRawVal);
@@ -1057,7 +1057,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					objChannel.getObjMeasurement() instanceof OMTemp_Thermocouple_StdDev) {
 					// The channel used here is the last one in the list before this channel is
 					// added.
-					objChannel.addSecondaryChannelHandle(((OChannel) getChannels().get(getChannels().size()-1)).getHandle());
+					objChannel.addSecondaryChannelHandle(getChannels().get(getChannels().size()-1).getHandle());
 				}
 			}
 
@@ -1159,7 +1159,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					getOnsetSystem().writeLoggingMessage(Level.ALL, "EEWRITE command loop about to execute!");
 					String sData = "";
 					for (int j=0; j<data.length; j++) {
-						sData += Integer.toHexString(((byte)data[j]) & 0xFF) + " ";
+						sData += Integer.toHexString(data[j] & 0xFF) + " ";
 					}
 					getOnsetSystem().writeLoggingMessage(Level.ALL, "Data bytes = " + sData);
 				}
@@ -1173,7 +1173,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					}
 					if (executeEEWRITECommand(iStartLocation, data, intOffset, EEPROM_WRITE_BLOCK_SIZE, bytFlag) <= 0) {
 						getOnsetSystem().writeLoggingMessage("EEWRITE command failed, writing the EEPROM data into hardware");
-						getOnsetSystem().writeLoggingMessage("EEWRITE #=" + i + ", addr=" + intOffset + ", status code=" + getOConnect().getLastStatus() + ", data=" + Integer.toHexString(((byte)data[intOffset]) & 0xFF) + "," + Integer.toHexString(((byte)data[intOffset+1]) & 0xFF) + "," + Integer.toHexString(((byte)data[intOffset+2]) & 0xFF) + "," + Integer.toHexString(((byte)data[intOffset+3]) & 0xFF));
+						getOnsetSystem().writeLoggingMessage("EEWRITE #=" + i + ", addr=" + intOffset + ", status code=" + getOConnect().getLastStatus() + ", data=" + Integer.toHexString(data[intOffset] & 0xFF) + "," + Integer.toHexString(data[intOffset+1] & 0xFF) + "," + Integer.toHexString(data[intOffset+2] & 0xFF) + "," + Integer.toHexString(data[intOffset+3] & 0xFF));
 						return false;
 					}
 					intOffset += EEPROM_WRITE_BLOCK_SIZE;
@@ -1306,7 +1306,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			m_byCommand[0] = 0x05;
 			m_byCommand[1] = 0x18;
-			m_byCommand[2] = (byte)chNum;
+			m_byCommand[2] = chNum;
 			// The limit is sent big-endian in command bytes 3 to 6.
 			m_byCommand[3] = (byte)(highLimit >>> 24);
 			m_byCommand[4] = (byte)(highLimit >> 16);
@@ -1339,7 +1339,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			m_byCommand[0] = 0x05;
 			m_byCommand[1] = 0x17;
-			m_byCommand[2] = (byte)chNum;
+			m_byCommand[2] = chNum;
 			m_byCommand[3] = (byte)(lowLimit >>> 24);
 			m_byCommand[4] = (byte)(lowLimit >> 16);
 			m_byCommand[5] = (byte)(lowLimit >> 8);
@@ -1451,7 +1451,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			m_byCommand[0] = 0x05;
 			m_byCommand[1] = 0x1A;
-			m_byCommand[2] = (byte)chNum;
+			m_byCommand[2] = chNum;
 
 			// The float limit is sent as its IEEE 754 bit pattern, big-endian.
 			int lowLimitVal = Float.floatToIntBits(lowLimit);
@@ -1486,7 +1486,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			m_byCommand[0] = 0x05;
 			m_byCommand[1] = 0x1B;
-			m_byCommand[2] = (byte)chNum;
+			m_byCommand[2] = chNum;
 
 			int highLimitVal = Float.floatToIntBits(highLimit);
 			m_byCommand[3] = (byte)(highLimitVal >>> 24);
@@ -1599,7 +1599,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 		int intBitTotal = 0;
 		int intTempBitOffsets = 0;
 		for (int i=0; i<getChannels().size(); i++) {
-			OChannel objChannel = (OChannel)getChannels().get(i);
+			OChannel objChannel = getChannels().get(i);
 			if (objChannel != null) {
 				if (objChannel.isReal()) {
 					int intLen = 32;
@@ -1623,7 +1623,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 		// The bit total is written as a single byte, so totals above 255 are truncated.
 		outputStream.writeByte((byte)intBitTotal);		// Bit size
 		outputStream.writeByte((byte)intTempBitOffsets);		// Logger temp byte offset from start of logging record
-		outputStream.writeByte((byte)m_objBattery.getBatteryType());		// Battery type
+		outputStream.writeByte(m_objBattery.getBatteryType());		// Battery type
 	}
 
 }

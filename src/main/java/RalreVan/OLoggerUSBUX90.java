@@ -250,7 +250,7 @@ public abstract class OLoggerUSBUX90 extends OLoggerUSBPhoenix
 					// secondaries would index out of bounds.
 					for (int j = 0; j < objChan.getSecondaryChannelCount(); j++)
 					{
-						objChan2 = (OChannel)this.m_objChannelCollection.get(objChan.getSecondaryChannelIndex(j));
+						objChan2 = this.m_objChannelCollection.get(objChan.getSecondaryChannelIndex(j));
 						
 						// Check to see if sub-channel is a measured item or raw data
 						if (objChan2.getObjMeasurement().getSelectableRange() != null) 
@@ -558,7 +558,7 @@ public abstract class OLoggerUSBUX90 extends OLoggerUSBPhoenix
 		}
 		int last_channel = -1;
 		this.getLaunchParameters();
-		for (OChannel chn : (ArrayList<OChannel>)this.getChannels())
+		for (OChannel chn : this.getChannels())
 		{
 			if (chn.isEnabled() == false)
 			{
@@ -676,7 +676,7 @@ public abstract class OLoggerUSBUX90 extends OLoggerUSBPhoenix
 		
 		for (int i = 0; i < this.getChannels().size(); i++)
 		{
-			objChan = (OChannel)this.getChannels().get(i);
+			objChan = this.getChannels().get(i);
 			if (objChan == null || objChan.isReal() == false)
 			{
 				// Skip missing and virtual channels.

@@ -373,7 +373,7 @@ public class OLoggerUtilities
            }
            else
            {
-               os.writeInt( (int)(value - 805306368) );
+               os.writeInt( value - 805306368 );
            }
        } 
        catch (Exception e) 

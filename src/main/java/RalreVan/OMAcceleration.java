@@ -18,8 +18,8 @@ public class OMAcceleration extends OMeasurement
 	public OMAcceleration()
 	{
 		super();
-		m_strLongProp = ((String)olmessageBundle.getString("acceleration"));
-		m_strProp = ((String)olmessageBundle.getString("acceleration"));
+		m_strLongProp = olmessageBundle.getString("acceleration");
+		m_strProp = olmessageBundle.getString("acceleration");
 		init();
 	}
 	//==============================================================================
@@ -36,7 +36,7 @@ public class OMAcceleration extends OMeasurement
 			m_strLongProp = strLongPropDesc;
 			m_strProp = strProp;
 			m_strAllPossibleUnits = new String[1];
-			m_strAllPossibleUnits[0] = ((String)olmessageBundle.getString("raw"));
+			m_strAllPossibleUnits[0] = olmessageBundle.getString("raw");
 			m_iCurrentUnitIndex = 0;
 			m_iDefaultUSIndex = 0;
 			m_iDefaultSIIndex = 0;

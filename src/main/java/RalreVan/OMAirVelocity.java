@@ -34,7 +34,7 @@ public class OMAirVelocity extends OMeasurement
 		if(m_bDisplayRaw)
 		{
 			m_strAllPossibleUnits = new String[1];
-			m_strAllPossibleUnits[0] = ((String)olmessageBundle.getString("raw"));
+			m_strAllPossibleUnits[0] = olmessageBundle.getString("raw");
 			m_iCurrentUnitIndex = 0;
 			m_iDefaultUSIndex = 0;
 			m_iDefaultSIIndex = 0;
@@ -53,11 +53,11 @@ public class OMAirVelocity extends OMeasurement
 		else
 		{
 			// initialize parent fields
-			m_strLongProp = ((String)olmessageBundle.getString("air.velocity"));
-			m_strProp = ((String)olmessageBundle.getString("air.vel"));
+			m_strLongProp = olmessageBundle.getString("air.velocity");
+			m_strProp = olmessageBundle.getString("air.vel");
 			m_strAllPossibleUnits = new String[2];
-			m_strAllPossibleUnits[0] = ((String)olmessageBundle.getString("m.s"));
-			m_strAllPossibleUnits[1] = ((String)olmessageBundle.getString("fpm"));
+			m_strAllPossibleUnits[0] = olmessageBundle.getString("m.s");
+			m_strAllPossibleUnits[1] = olmessageBundle.getString("fpm");
 			m_iCurrentUnitIndex = 0;
 			m_iDefaultSIIndex = 0;
 			m_iDefaultUSIndex = 1;

@@ -15,10 +15,10 @@ public abstract class OMBattery_Type extends OMeasurement
 		// shows volts rounded to 0.01 across 1.0 to 4.0 V.
 		if (m_bDisplayRaw)
 		{
-			m_strLongProp = ((String)olmessageBundle.getString("logger.battery.voltage.uc"));
-			m_strProp = ((String)olmessageBundle.getString("batt"));
+			m_strLongProp = olmessageBundle.getString("logger.battery.voltage.uc");
+			m_strProp = olmessageBundle.getString("batt");
 			m_strAllPossibleUnits = new String[1];
-			m_strAllPossibleUnits[0] = ((String)olmessageBundle.getString("raw"));
+			m_strAllPossibleUnits[0] = olmessageBundle.getString("raw");
 			m_iCurrentUnitIndex = 0;
 			m_iDefaultUSIndex = 0;
 			m_iDefaultSIIndex = 0;
@@ -29,8 +29,8 @@ public abstract class OMBattery_Type extends OMeasurement
 		}
 		else
 		{
-			m_strLongProp = ((String)olmessageBundle.getString("logger.battery.voltage.uc"));
-			m_strProp = ((String)olmessageBundle.getString("batt"));
+			m_strLongProp = olmessageBundle.getString("logger.battery.voltage.uc");
+			m_strProp = olmessageBundle.getString("batt");
 			m_strAllPossibleUnits = new String[1];
 			m_strAllPossibleUnits[0] = "V";
 			m_iCurrentUnitIndex = 0;

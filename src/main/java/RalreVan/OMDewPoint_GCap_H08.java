@@ -200,7 +200,7 @@ public class OMDewPoint_GCap_H08
     {
       double [] darr = new double[2];
       darr[0] = 0.0;
-      darr[1] = (double)getFullRaw();
+      darr[1] = getFullRaw();
       return darr;
     }
     else

@@ -165,7 +165,7 @@ public class OMDewPoint_H08
     {
       double [] darr = new double[2];
       darr[0] = 0.0;
-      darr[1] = (double)getFullRaw();
+      darr[1] = getFullRaw();
       return darr;
     }
     else

@@ -26,7 +26,7 @@ public class OMDewPoint_U14 extends OMDewPoint_Sensirion {
 	   else {
 	      // Worked example: at 20 C and 50% RH, Hgm is about 0.478 and the dew point comes out
 	      // near 9.3 C.
-	      double Hgm = (17.27 * tempC / (237.7 + tempC)) + Math.log((double) (humRel / 100.0));
+	      double Hgm = (17.27 * tempC / (237.7 + tempC)) + Math.log(humRel / 100.0);
 	      DP = 237.7 * Hgm / (17.27 - Hgm);
 	   }
 	   return(DP);

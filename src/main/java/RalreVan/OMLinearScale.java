@@ -325,10 +325,10 @@ public class OMLinearScale extends OMeasurement implements Cloneable {
       return raw[0];
 
     // Transfer through the wrapped measurement first
-    double dblRaw = (double)getMeasurementObj().Xfer(raw);
+    double dblRaw = getMeasurementObj().Xfer(raw);
 
     // result = m * result + b;
-    double dblXfer = (double)(m_dblSlope * dblRaw + m_dblIntercept);
+    double dblXfer = m_dblSlope * dblRaw + m_dblIntercept;
     return dblXfer;
   }
 

@@ -108,7 +108,7 @@ public class OMPower_VA extends OMeasurementPhoenix {
         
         // The logging interval is in seconds. Dividing by 3600 gives hours, so a 60 second
         // interval gives a dblTime of 60 / 3600 = 0.01667 h.
-        double dblSecs = ((double) logger.getLoggingInterval());
+        double dblSecs = logger.getLoggingInterval();
         double dblTime = dblSecs / 3600;
         double dblResult = 0;
 

@@ -77,7 +77,7 @@ public class OMSalinity extends OMeasurement{
     
    	// Temperature offset from 15 °C, divided by 1 + 0.0162·ΔT; this scaled offset multiplies the
    	// b-series correction below.
-   	dAdjTempC = ((double)(OMTemp_U24.TempC(iaRaw[1]) - 15.0)) /
+   	dAdjTempC = (OMTemp_U24.TempC(iaRaw[1]) - 15.0) /
    		(1.0 + kConstant * (OMTemp_U24.TempC(iaRaw[1]) - 15.0));
     
    	double dCondMsPerCm;
@@ -87,7 +87,7 @@ public class OMSalinity extends OMeasurement{
    	dCondMsPerCm = OMConductivity.correctReading(iaRaw) * (1.0 - (25.0 - OMTemp_U24.TempC(iaRaw[1])) * (m_dLinearCompensationFactor/100.0));
    	// Scaled down by 1000 before the ratio to cSpecConductivityFactor, so that ratio uses the
    	// divided value.
-   	dCondMsPerCm = (double)((double)dCondMsPerCm / 1000.0);
+   	dCondMsPerCm = dCondMsPerCm / 1000.0;
     
    	double dTempC = OMTemp_U24.TempC(iaRaw[1]);
    	// Fourth-order polynomial in temperature; the conductivity ratio is divided by it to give dRt.

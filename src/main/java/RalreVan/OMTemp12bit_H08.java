@@ -93,7 +93,7 @@ public class OMTemp12bit_H08 extends OMTemp_H08 {
          dRawTemp = 1.0;
       }
       dRaw = Math.abs(dRaw);
-      daResults[0] = (double)ULGHelp.roundTo(dRaw,getNumDecPlaces())*dRawTemp;
+      daResults[0] = ULGHelp.roundTo(dRaw,getNumDecPlaces())*dRawTemp;
       return( daResults[0]);
    }
 

@@ -97,7 +97,7 @@ public class OMTemp_H05 extends OMTemp_Thermistor {
        else dRawTemp = 1;
 
        dTempValue = Math.abs(dTempValue);
-       return ((double)ULGHelp.roundTo(dTempValue, getNumDecPlaces())*dRawTemp);
+       return (ULGHelp.roundTo(dTempValue, getNumDecPlaces())*dRawTemp);
     }
 
 

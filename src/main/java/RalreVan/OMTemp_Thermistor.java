@@ -299,7 +299,7 @@ public class OMTemp_Thermistor extends OMeasurement implements ThresholdMeasurem
   }
 
   public static double CtoF(double dblC) {
-    return ((double) dblC * 9 / 5 + 32);
+    return (dblC * 9 / 5 + 32);
   }
 
   @Override
@@ -362,11 +362,11 @@ public class OMTemp_Thermistor extends OMeasurement implements ThresholdMeasurem
   }
 
   public static double convertToMetric(double dblFIn) {
-    return ((double) (dblFIn - 32) * 5 / 9);
+    return ((dblFIn - 32) * 5 / 9);
   }
 
   public static double convertToUS(double dblCIn) {
-    return ((double) dblCIn * 9 / 5 + 32);
+    return (dblCIn * 9 / 5 + 32);
   }
 
   public static int convertTempToRaw(double dblFIn) {

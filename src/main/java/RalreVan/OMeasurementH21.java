@@ -331,7 +331,7 @@ public class OMeasurementH21 extends OMeasurement
 		long lng_x = ((long)raw) & 0xffff;
 
 		// Shift the raw data to the top of 32 bits and add half a step
-		double dlb_x0 = (((long)(lng_x<<(32-byNumBits)))/(256.0*256.0*256.0*256.0));
+		double dlb_x0 = ((lng_x<<(32-byNumBits))/(256.0*256.0*256.0*256.0));
 		// Half of one raw step as a fraction of 2^32; for 12 bits that is 2048/2^32, about
 		// 0.000122.
 		double dlb_x = dlb_x0 + (1.0*(1L<<(32-byNumBits))/2.0)/(256.0*256.0*256.0*256.0);

@@ -28,7 +28,7 @@ public class OSample {
 
 		try {
 			// Convert the supplied starting bit to a byte offset
-			int addressStart = (int) (startBit / 8);
+			int addressStart = startBit / 8;
 			// See if that division generated a remainder
 			int remainderStart = (startBit % 8);
 			// A start that is not byte aligned begins with the low nibble
@@ -65,7 +65,7 @@ public class OSample {
 				}
 				// Low nibble
 				if ((bLSB == true) && (iBitsProcessed < numBits)) {
-					returnValue = (returnValue << 4) + (((char) cPrep & 0x000f));
+					returnValue = (returnValue << 4) + (cPrep & 0x000f);
 					iBitsProcessed++;
 					bLSB = false;
 				}

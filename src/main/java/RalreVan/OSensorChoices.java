@@ -151,7 +151,7 @@ public class OSensorChoices implements Cloneable {
 	 */
 
 	public OExternalSensor getSensorObject(int sensorID) {
-		return (OExternalSensor) SensorListInterface.useInstance().getSensorObject(sensorID);
+		return SensorListInterface.useInstance().getSensorObject(sensorID);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public abstract class OShuttle extends OLoggerUSB {
 		// The loop walks backwards so that removing an entry does not shift the ones still to be
 		// checked.
 		for (int i=m_shuttleBanks.size()-1; i>=0; i--){
-			OShuttle.OShuttleBank currentBank = (OShuttle.OShuttleBank)m_shuttleBanks.get(i);
+			OShuttle.OShuttleBank currentBank = m_shuttleBanks.get(i);
 			if (currentBank.isBankEmpty())
 				m_shuttleBanks.remove(i);
 

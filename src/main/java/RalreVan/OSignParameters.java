@@ -41,10 +41,10 @@ public class OSignParameters implements Cloneable {
 		{
 			oRet = (OSignParameters)super.clone();
 			if(this.signature != null)
-				oRet.setSignature((byte[])this.signature.clone());
+				oRet.setSignature(this.signature.clone());
 				
 			if(this.digest != null)
-				oRet.setDigest((byte[])this.digest.clone());
+				oRet.setDigest(this.digest.clone());
 					
 			oRet.setSignTimestamp(this.getSignTimestamp());
 			return oRet;

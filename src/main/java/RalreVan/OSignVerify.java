@@ -295,7 +295,7 @@ public class OSignVerify extends OSign {
 				return new OTagData();
 
 			byte cTmp;
-			cTmp = (byte)bytesData[iStartingPositionPlusLen];
+			cTmp = bytesData[iStartingPositionPlusLen];
 										 		
 			// The leading bits of the length field give its size
 			if (((byte)(cTmp >>> 6) & 2) == 0)
@@ -323,8 +323,8 @@ public class OSignVerify extends OSign {
 						if (iStartingPositionPlusLen + iLengthFieldSize > bytesData.length)
 							return new OTagData();
 						/* Strip the length marker bits */
-						abyte3[2] = (byte)bytesData[iStartingPositionPlusLen + 2];
-						abyte3[1] = (byte)bytesData[iStartingPositionPlusLen + 1];
+						abyte3[2] = bytesData[iStartingPositionPlusLen + 2];
+						abyte3[1] = bytesData[iStartingPositionPlusLen + 1];
 						abyte3[0] = (byte)(bytesData[iStartingPositionPlusLen] & 0x3F);
 						iTagLength = OLoggerUtilities.convertToInteger(abyte3, 0, 3);
 					}
@@ -336,9 +336,9 @@ public class OSignVerify extends OSign {
 							if (iStartingPositionPlusLen + iLengthFieldSize > bytesData.length)
 								return new OTagData();
 							/* Strip the length marker bits */
-							abyte4[3] = (byte)bytesData[iStartingPositionPlusLen + 3];
-							abyte4[2] = (byte)bytesData[iStartingPositionPlusLen + 2];
-							abyte4[1] = (byte)bytesData[iStartingPositionPlusLen + 1];
+							abyte4[3] = bytesData[iStartingPositionPlusLen + 3];
+							abyte4[2] = bytesData[iStartingPositionPlusLen + 2];
+							abyte4[1] = bytesData[iStartingPositionPlusLen + 1];
 							abyte4[0] = (byte)(bytesData[iStartingPositionPlusLen] & 0x1F);
 							iTagLength = OLoggerUtilities.convertToInteger(abyte4, 0, 4);
 						}
@@ -350,10 +350,10 @@ public class OSignVerify extends OSign {
 								if (iStartingPositionPlusLen + iLengthFieldSize > bytesData.length)
 									return new OTagData();
 								/* Strip the length marker bits */
-								abyte5[4] = (byte)bytesData[iStartingPositionPlusLen + 4];
-								abyte5[3] = (byte)bytesData[iStartingPositionPlusLen + 3];
-								abyte5[2] = (byte)bytesData[iStartingPositionPlusLen + 2];
-								abyte5[1] = (byte)bytesData[iStartingPositionPlusLen + 1];
+								abyte5[4] = bytesData[iStartingPositionPlusLen + 4];
+								abyte5[3] = bytesData[iStartingPositionPlusLen + 3];
+								abyte5[2] = bytesData[iStartingPositionPlusLen + 2];
+								abyte5[1] = bytesData[iStartingPositionPlusLen + 1];
 								abyte5[0] = (byte)(bytesData[iStartingPositionPlusLen] & 0x0F);
 								iTagLength = OLoggerUtilities.convertToInteger(abyte5, 0, 5);
 							} 

@@ -309,7 +309,7 @@ public class MergeCropSeriesCommand extends Command {
 		
 		LGView graph = null;
 		if (plotViewState.view instanceof LGView) {
-			graph = (LGView)plotViewState.view;
+			graph = plotViewState.view;
 			
 			// If a series is selected, pass along that value
 			LGSeries selected = null;

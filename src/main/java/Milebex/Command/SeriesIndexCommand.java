@@ -170,11 +170,11 @@ public class SeriesIndexCommand extends Command
 				//it should find the selected group first
 				if(!isRestoring)	
 				{
-					viewState.getPlotControl().reorderPointsTable((LGSeries)pane, true);	
+					viewState.getPlotControl().reorderPointsTable(pane, true);	
 				}
 				else
 				{
-					viewState.getPlotControl().reorderPointsTableRestore((LGSeries)pane, true,saveGroupIndex,saveSeriesColumnIndex);
+					viewState.getPlotControl().reorderPointsTableRestore(pane, true,saveGroupIndex,saveSeriesColumnIndex);
 				}
 				
 				viewState.getPlotControl().plotManager.regenerateDetailsNodes(viewState.view.GetSeriesGroup().getAllSeries());

@@ -512,7 +512,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
 
         // validate/initialize currentChan
         if (currentChan==null) {
-            currentChan = (ILaunchSensorView)( (AlarmSensorListItem)channelList.getSelectedValue() ).getSensor();
+            currentChan = ( (AlarmSensorListItem)channelList.getSelectedValue() ).getSensor();
         }
 
         // Retrieve sensor's working range.
@@ -864,7 +864,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
 
         // validate/initialize currentChan
         if (currentChan==null) {
-            currentChan = (ILaunchSensorView)( (AlarmSensorListItem)channelList.getSelectedValue() ).getSensor();
+            currentChan = ( (AlarmSensorListItem)channelList.getSelectedValue() ).getSensor();
         }
 
         // save the alarm set state for this channel

@@ -131,7 +131,7 @@ public class LDGPulseSensorDialog extends ODialog {
     	
     	// The product is taken in long so that a large logging interval times an int frequency
     	// does not wrap. For example, an interval of 10 at 120 Hz gives 1200, which needs 12 bits.
-    	bitWidth = computeBitWidth((long)loggingInterval * (long) maxFrequency);
+    	bitWidth = computeBitWidth(loggingInterval * (long) maxFrequency);
    		bitWidthValueLabel.setText(Long.toString(bitWidth));
     	
     	// These become the fallback text that the key handlers restore when a later entry breaks

@@ -1729,7 +1729,7 @@ public class LargeDatafileGenerator extends ODialog
 		DataRangeOption logger = selectedLogger;
 		int numberOfBlocks = logger.maximum / blockSize - 1;
 		logger = selectedLogger;
-		byte[][] dataBlocks = new byte[(int) (logger.maximum / blockSize) - 1][blockSize];
+		byte[][] dataBlocks = new byte[(logger.maximum / blockSize) - 1][blockSize];
 		for (int i = 0; i < (logger.maximum / blockSize) - 1; i++) 
 		{
 			for (int j = 0; j < blockSize; j++)

@@ -137,9 +137,9 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 	    // oxygen pattern. If either lookup fails, the defaults above are kept and the dialog still
 	    // opens.
 	    try {
-		saturationFormat = ((OChannel) logger.getChannels().get(0)).getValuePattern();
-		oxygenPrecision = ((OChannel) logger.getChannels().get(0)).getMeasurementObj().getNumDecPlaces();
-		oxygenFormat = ((OChannel) logger.getChannels().get(1)).getValuePattern();
+		saturationFormat = logger.getChannels().get(0).getValuePattern();
+		oxygenPrecision = logger.getChannels().get(0).getMeasurementObj().getNumDecPlaces();
+		oxygenFormat = logger.getChannels().get(1).getValuePattern();
 	    } catch (Exception e) {
 		LOG.error("Exception trying to get DO value pattern", e);
 	    }

@@ -389,7 +389,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 // logging is selected.
                 if (selectedSensor != null && selectedSensor.getChannelType() == SENSOR_TYPE.THERMOCOUPLE_TYPE && !launchParams.isEventBurstLoggingSelected()) {
                     double[] workingRange = OMTemp_Thermocouple.getSensorWorkingRange(selectedSensor.getSETSENSType());
-                    for (OChannel channel : (ArrayList<OChannel>) launchParams.getAlarmChannelList()) {
+                    for (OChannel channel : launchParams.getAlarmChannelList()) {
                         // Comparing with != Double.NaN is always true, so these NaN guards never
                         // exclude anything. A NaN alarm value still fails every range comparison
                         // on its own and so never triggers the exception.
@@ -1310,7 +1310,7 @@ public class LaunchPanelSensors extends LaunchPanel {
             }
 
             if (match != null) {
-                return (float) LoggerUtilities.getScaleFromDAParams((String) match.getDA_Params().get(0), match.getDA_ID());
+                return (float) LoggerUtilities.getScaleFromDAParams(match.getDA_Params().get(0), match.getDA_ID());
             }
             return 1.0F;
         }
@@ -1408,8 +1408,8 @@ public class LaunchPanelSensors extends LaunchPanel {
                             }
 
                             String description = LoggerUtilities.getDescriptionforDA(params);
-                            String units = "kwh".equals(params.getDA_ID()) ? "KWH" : LoggerUtilities.getUnitsFromDAParams((String) params.getDA_Params().get(0));
-                            Float scale = Double.valueOf(LoggerUtilities.getScaleFromDAParams((String) params.getDA_Params().get(0), params.getDA_ID())).floatValue();
+                            String units = "kwh".equals(params.getDA_ID()) ? "KWH" : LoggerUtilities.getUnitsFromDAParams(params.getDA_Params().get(0));
+                            Float scale = Double.valueOf(LoggerUtilities.getScaleFromDAParams(params.getDA_Params().get(0), params.getDA_ID())).floatValue();
                             model.addElement(new LaunchPanelSensors.DataAssistantComboBoxItem(this, description, units, scale));
                         }
 
@@ -1435,7 +1435,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                         if ("kwh".equals(match.getDA_ID())) {
                             units = "KWH";
                         } else {
-                            units = LoggerUtilities.getUnitsFromDAParams((String) match.getDA_Params().get(0));
+                            units = LoggerUtilities.getUnitsFromDAParams(match.getDA_Params().get(0));
                         }
                     }
 

@@ -280,8 +280,8 @@ public class SamplingWindow extends ODialog
 				// Only presets that divide the logging interval evenly and do not exceed the
 				// maximum sampling interval are offered. With a 60 s logging interval, 1, 5, 10,
 				// 15, 20, 30 s and 1 min are kept, while 2 min is dropped.
-				if (this.model.getLoggingIntervalSeconds() * 1000 % ((Long)presetEntries[i].getValue()).longValue() == 0
-						&& (Long)presetEntries[i].getValue() <= (this.model.getMaximumSamplingIntervalSeconds() * 1000))
+				if (this.model.getLoggingIntervalSeconds() * 1000 % presetEntries[i].getValue().longValue() == 0
+						&& presetEntries[i].getValue() <= (this.model.getMaximumSamplingIntervalSeconds() * 1000))
 				{
 					cbModel.addElement(presetEntries[i]);
 				}
@@ -299,8 +299,8 @@ public class SamplingWindow extends ODialog
 				// Recent custom intervals go through the same divisor and maximum test as the
 				// built-in presets, so a remembered value that no longer fits the logging interval
 				// is hidden.
-				if (this.model.getLoggingIntervalSeconds() * 1000 % ((Long)pe.getValue()).longValue() == 0
-						&& ((Long)pe.getValue()) <= (this.model.getMaximumSamplingIntervalSeconds() * 1000)) {
+				if (this.model.getLoggingIntervalSeconds() * 1000 % pe.getValue().longValue() == 0
+						&& pe.getValue() <= (this.model.getMaximumSamplingIntervalSeconds() * 1000)) {
 
 					// Recent customs are inserted at the top, in the order returned, ahead of the
 					// built-in presets.

@@ -242,7 +242,7 @@ public String toString()
 	      				TimeUnit.MINUTES.toMillis(minutes) -
 	      				TimeUnit.SECONDS.toMillis(secs);
 		    	 if(showSubseconds)
-			     result += decimalFormat.format((double)((double)secs + (msecs/1000.0)));
+			     result += decimalFormat.format((double)secs + (msecs/1000.0));
 	    		 else result += wholeNumberFormat.format(secs);
 		     	 break;
 	  	   }

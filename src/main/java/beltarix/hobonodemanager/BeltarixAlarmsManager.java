@@ -286,7 +286,7 @@ public class BeltarixAlarmsManager {
         String textMessage = message;
         String emailMessage = message + BeltarixUtilities.getEmailFooterForBeltaRixViewer();
         // The action list is cast without a check; every element must be an AlarmActions.
-        for (AlarmActions action : (List<AlarmActions>) alarm.getAlarmActions()) {
+        for (AlarmActions action : alarm.getAlarmActions()) {
             // An action runs on a trip unless it is marked clear-only, and on a clear unless it is
             // marked never-on-clear; && binds tighter than ||, so the two cases stay separate.
             if (!cleared && !action.isActOnClearOnly() || cleared && !action.isActOnClearNone()) {

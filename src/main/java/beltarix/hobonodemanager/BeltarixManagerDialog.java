@@ -1604,7 +1604,7 @@ public class BeltarixManagerDialog extends JFrame {
             logger.debug("Adding sensors to table...");
             // Sensors are taken from the last DeploymentDevices record of the element, which is
             // treated as the current one; an empty list would fail here.
-            List listOfSensors = ((DeploymentDevices) (addThis.getDeploymentDevices()).get(addThis.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
+            List listOfSensors = addThis.getDeploymentDevices().get(addThis.getDeploymentDevices().size() - 1).getActiveDeploymentDeviceSensors();
             
             if (listOfSensors == null) {
                 logger.debug("Error, no sensors found on this device, yet it is listed as an endpoint or router");
@@ -1917,7 +1917,7 @@ public class BeltarixManagerDialog extends JFrame {
             // Sensors and receivers have no signal strength
             if (element.isSensor() || element.isReceiver()) {
                 // -1 marks "no signal strength" for sensors and receivers, which have none.
-                tempArray[2] = (int) -1;
+                tempArray[2] = -1;
             } else {
                 tempArray[2] = element.getSignalStrength();
             }
@@ -2161,7 +2161,7 @@ public class BeltarixManagerDialog extends JFrame {
         snSet.add(sensorId.getSerialNumber());
         // Takes the last entry of the active deployment-device-sensor list as the current one. An
         // empty list makes get(-1) throw, and nothing in this method catches it.
-        deploymentDeviceSensorsObj = (DeploymentDeviceSensors) sensorId.getActiveDeploymentDeviceSensors().get(
+        deploymentDeviceSensorsObj = sensorId.getActiveDeploymentDeviceSensors().get(
             sensorId.getActiveDeploymentDeviceSensors().size() - 1
         );
         
@@ -2237,7 +2237,7 @@ public class BeltarixManagerDialog extends JFrame {
         boolean once = false;
         // This uses the full deployment-device-sensor list rather than the active one, so it can
         // pick a different entry than the one used above. An empty list makes get(-1) throw.
-        DeploymentDeviceSensors lastSensorDeployment = (DeploymentDeviceSensors) sensorId.getDeploymentDeviceSensors().get(
+        DeploymentDeviceSensors lastSensorDeployment = sensorId.getDeploymentDeviceSensors().get(
             sensorId.getDeploymentDeviceSensors().size() - 1
         );
         for (Iterator<AlarmConditions> alarmsForDisableIterator =
@@ -2299,7 +2299,7 @@ public class BeltarixManagerDialog extends JFrame {
             locatePlotInTable(sensor, sensorPlotTable);
             
             // Toggle the Show On Plot field if there is an active sensor in the deployment
-            DeploymentDeviceSensors ddsObj = (DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(
+            DeploymentDeviceSensors ddsObj = sensor.getDeploymentDeviceSensors().get(
                 sensor.getDeploymentDeviceSensors().size() - 1
             );
             ddsObj.setShowOnPlot(1);
@@ -2311,7 +2311,7 @@ public class BeltarixManagerDialog extends JFrame {
             ).getSensorId();
             // This goes through sensorId's full list instead of the active list. An empty list
             // throws.
-            DeploymentDeviceSensors activeDDSobj = (DeploymentDeviceSensors) sensorId.getDeploymentDeviceSensors().get(
+            DeploymentDeviceSensors activeDDSobj = sensorId.getDeploymentDeviceSensors().get(
                 sensorId.getDeploymentDeviceSensors().size() - 1
             );
             activeDDSobj.setShowOnPlot(1);
@@ -2365,7 +2365,7 @@ public class BeltarixManagerDialog extends JFrame {
             rtCharts.removeSensorFromMeasurementPlots(sensor, measurementTable, keepZoom);
             
             // Toggle the Show On Plot field if there is an active sensor in the deployment
-            DeploymentDeviceSensors ddsObj = (DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(
+            DeploymentDeviceSensors ddsObj = sensor.getDeploymentDeviceSensors().get(
                 sensor.getDeploymentDeviceSensors().size() - 1
             );
             ddsObj.setShowOnPlot(0);
@@ -2375,7 +2375,7 @@ public class BeltarixManagerDialog extends JFrame {
                 sensor.getSerialNumber(), sensor.getFullSensorSerialNumber(),
                 this.getCurrentDep()
             ).getSensorId();
-            DeploymentDeviceSensors activeDDSobj = (DeploymentDeviceSensors) sensorId.getDeploymentDeviceSensors().get(
+            DeploymentDeviceSensors activeDDSobj = sensorId.getDeploymentDeviceSensors().get(
                 sensorId.getDeploymentDeviceSensors().size() - 1
             );
             activeDDSobj.setShowOnPlot(0);
@@ -2396,7 +2396,7 @@ public class BeltarixManagerDialog extends JFrame {
     public void locatePlotInTable(Element sensor, JXTable dataTable) {
         try {
             // Use sensor element and display selected plot onto graph component
-            DeploymentDeviceSensors tempDDSObj = (DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(
+            DeploymentDeviceSensors tempDDSObj = sensor.getDeploymentDeviceSensors().get(
                 sensor.getDeploymentDeviceSensors().size() - 1
             );
             
@@ -2455,7 +2455,7 @@ public class BeltarixManagerDialog extends JFrame {
                                     
                                     // Register the selected panel type as the active particpant
                                     // Get the xyPlot
-                                    XYPlot plot = (XYPlot) selectedChart.getXYPlot();
+                                    XYPlot plot = selectedChart.getXYPlot();
                                     
                                     plot.getRenderer();
                                     
@@ -2499,7 +2499,7 @@ public class BeltarixManagerDialog extends JFrame {
         if (alarmState == null) {
             if ((deployedSensor.getProductId() != null)
                     && (deployedSensor.isSensor() && deployedSensor.getProductId().isSensorTypeSelected())) {
-                DeploymentDeviceSensors dds = (DeploymentDeviceSensors) deployedSensor.getActiveDeploymentDeviceSensors().get(
+                DeploymentDeviceSensors dds = deployedSensor.getActiveDeploymentDeviceSensors().get(
                     deployedSensor.getActiveDeploymentDeviceSensors().size() - 1
                 );
                 alarmsPanel.addAlarm(dds);
@@ -2513,7 +2513,7 @@ public class BeltarixManagerDialog extends JFrame {
             alarmsPanel.getTabbedPane1().setSelectedIndex(0);
             alarmsPanel.getComboBoxAlarmStates().setSelectedIndex(0);
             // populate the popup with sensor deployment info
-            DeploymentDeviceSensors deploymentDevSen = (DeploymentDeviceSensors) deployedSensor.getActiveDeploymentDeviceSensors().get(
+            DeploymentDeviceSensors deploymentDevSen = deployedSensor.getActiveDeploymentDeviceSensors().get(
                 deployedSensor.getActiveDeploymentDeviceSensors().size() - 1
             );
             alarmsPanel.getComboBoxMeasurements().setSelectedItem(
@@ -5093,7 +5093,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
         FUNCTIONS currentFunction = FUNCTIONS.PLOT;
         selectTab(currentFunction);
-        List deces = ((Element) selectedElement).getDeploymentDeviceSensors();
+        List deces = selectedElement.getDeploymentDeviceSensors();
         // Only the last DeploymentDeviceSensors entry in the list decides the plot state. An empty
         // list throws here.
         DeploymentDeviceSensors dds = (DeploymentDeviceSensors) deces.get(deces.size() - 1);
@@ -5148,7 +5148,7 @@ public class BeltarixManagerDialog extends JFrame {
                 //This tag exists already, so just connect it with the
                 //selected elements
                 BeltarixManagerDialog.logger.debug("Tag already exists, using that existing tag.");
-                applyTag((GroupTags) ts.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
+                applyTag(ts.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
                 ProgressPanel.getInstance().start(this, hobonodedialogBundle.getString("saving.to.database"));
                 TaggingsPersistThread gtt = new TaggingsPersistThread(this, ts);
                 gtt.start();
@@ -5671,7 +5671,7 @@ public class BeltarixManagerDialog extends JFrame {
             // Only the last entry of each element's active sensor list is checked for alarm
             // conditions. An element with an empty active list throws here.
             for (Element element : (ArrayList<Element>) elements) {
-                DeploymentDeviceSensors sensors = (DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors()
+                DeploymentDeviceSensors sensors = element.getActiveDeploymentDeviceSensors()
                         .get(element.getActiveDeploymentDeviceSensors().size() - 1);
                 if (!sensors.getAlarmConditions().isEmpty()) {
                     hasAlarms = true;
@@ -5712,7 +5712,7 @@ public class BeltarixManagerDialog extends JFrame {
     // Logs the group tags of every active sensor in the current deployment.
     static void access$4200(BeltarixManagerDialog dialog) {
         for (DeploymentDevices device : (List<DeploymentDevices>) (List) dialog.getCurrentDep().getDeploymentDevices()) {
-            for (DeploymentDeviceSensors sensors : (List<DeploymentDeviceSensors>) device.getActiveDeploymentDeviceSensors()) {
+            for (DeploymentDeviceSensors sensors : device.getActiveDeploymentDeviceSensors()) {
                 for (GroupTags tags : (List<GroupTags>) (List) sensors.getGroupTags()) {
                     logger.debug("\tTag: " + tags.getTaggingId().getName());
                 }
@@ -6152,7 +6152,7 @@ public class BeltarixManagerDialog extends JFrame {
                 // the first match.
                 for (Taggings taggings : (List<Taggings>) dialog.allDevices) {
                     if (taggings.getName().equals(text)) {
-                        tags = (GroupTags) taggings.getGroupTags().get(0);
+                        tags = taggings.getGroupTags().get(0);
                         break;
                     }
                 }

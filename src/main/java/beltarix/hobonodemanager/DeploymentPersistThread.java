@@ -51,7 +51,7 @@ final class DeploymentPersistThread extends Thread {
                 Positions pos = new Positions();
                 // Only the first position of the original device is copied onto the refreshed
                 // device.
-                Positions oldPos = ((Positions)device.getPositions().get(0));
+                Positions oldPos = device.getPositions().get(0);
                 pos.setX(oldPos.getX());
                 pos.setY(oldPos.getY());
                 pos.setZ(oldPos.getZ());

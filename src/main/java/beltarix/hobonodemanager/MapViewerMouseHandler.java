@@ -154,7 +154,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 		Waypoint foundWaypoint = null;
 		Element element = null;
 
-		for (Waypoint w : (Set<Waypoint>) mapPanel.waypoints)
+		for (Waypoint w : mapPanel.waypoints)
 		{
 			if (((OnsetWaypoint) w).getComponent() == jc)
 			{
@@ -209,7 +209,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				DeploymentDevices dd = null;
 				Element e1 = null;
 
-				for (Waypoint w : (Set<Waypoint>) mapPanel.waypoints)
+				for (Waypoint w : mapPanel.waypoints)
 				{
 					if (((OnsetWaypoint) w).getComponent() == (JComponent) e.getSource())
 					{
@@ -716,7 +716,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 
 		// Only the waypoint whose component fired the event is moved; the map is repainted so the
 		// marker follows the pointer.
-		for (Waypoint w : (Set<Waypoint>) mapPanel.waypoints)
+		for (Waypoint w : mapPanel.waypoints)
 		{
 			if (((OnsetWaypoint) w).getComponent() == (JComponent) e.getSource())
 			{

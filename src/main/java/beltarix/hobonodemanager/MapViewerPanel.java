@@ -738,7 +738,7 @@ public class MapViewerPanel extends JPanel {
     private void attachBalloonTip(JButton button, Element element) {
         // Set the balloon style to be the chosen color
         // Determine the color to paint the balloon tip
-        Color color = (Color) this.balloonColors.get(prefs.getInt("balloonColor", 0));
+        Color color = this.balloonColors.get(prefs.getInt("balloonColor", 0));
         color = new Color(color.getRed() ,
                 color.getGreen() ,
                 color.getBlue(), 200);
@@ -789,7 +789,7 @@ public class MapViewerPanel extends JPanel {
         Boolean tripped = false;
         // The last deployment device in the list is taken as the current one. The list must not be
         // empty.
-        DeploymentDevices currentDeploymentDevice = (DeploymentDevices) element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+        DeploymentDevices currentDeploymentDevice = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
 
         List alarms = new ArrayList();
         alarms = currentDeploymentDevice.getAlarms();
@@ -1012,7 +1012,7 @@ public class MapViewerPanel extends JPanel {
                 this.mapViewer.remove(onsetWaypoint.getComponent());
 
                 // Delete the balloon tip associated with the button
-                BalloonTip bt = (BalloonTip) this.balloonTipsBySerialNumber.get(onsetWaypoint.getElement().getSerialNumber());
+                BalloonTip bt = this.balloonTipsBySerialNumber.get(onsetWaypoint.getElement().getSerialNumber());
                 if (bt != null) {
                     bt.setVisible(false);
 
@@ -1042,10 +1042,10 @@ public class MapViewerPanel extends JPanel {
             JButton button = this.createElementButton(element);
 
             if (element.getDeploymentDevices() != null && element.getDeploymentDevices().size() > 0) {
-                DeploymentDevices currentDeploymentDevice = (DeploymentDevices) element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+                DeploymentDevices currentDeploymentDevice = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
                 if (currentDeploymentDevice != null && currentDeploymentDevice.getPositions() != null && currentDeploymentDevice.getPositions().size() > 0) {
                     // Only the first position counts. X is stored as longitude and Y as latitude.
-                    Positions position = (Positions) currentDeploymentDevice.getPositions().get(0);
+                    Positions position = currentDeploymentDevice.getPositions().get(0);
 
                     Float longitude = position.getX().floatValue();
                     Float latitude = position.getY().floatValue();
@@ -1096,7 +1096,7 @@ public class MapViewerPanel extends JPanel {
                 JButton button = (JButton) onsetWaypoint.getComponent();
 
                 // Set the balloon tip that is associated with this specific serial number
-                BalloonTip bt = (BalloonTip) this.balloonTipsBySerialNumber.get(onsetWaypoint.getElement().getSerialNumber());
+                BalloonTip bt = this.balloonTipsBySerialNumber.get(onsetWaypoint.getElement().getSerialNumber());
 
                 // Every waypoint is expected to have a balloon entry under its serial number.
                 bt.setVisible(false);
@@ -1137,7 +1137,7 @@ public class MapViewerPanel extends JPanel {
                 JButton button = (JButton) onsetWaypoint.getComponent();
 
                 // Set the balloon tip that is associated with this specific serial number
-                BalloonTip bt = (BalloonTip) this.balloonTipsBySerialNumber.get(onsetWaypoint.getElement().getSerialNumber());
+                BalloonTip bt = this.balloonTipsBySerialNumber.get(onsetWaypoint.getElement().getSerialNumber());
                 if (bt.isVisible()) {
                     // remove the associated balloon tip
                     bt.closeBalloon();
@@ -1449,9 +1449,9 @@ public class MapViewerPanel extends JPanel {
                 }
 
                 // Store the map position in the current deployment device
-                DeploymentDevices currentDeploymentDevice = (DeploymentDevices) element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+                DeploymentDevices currentDeploymentDevice = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
                 if (currentDeploymentDevice.getPositions() != null && currentDeploymentDevice.getPositions().size() != 0) {
-                    Positions positions = (Positions) currentDeploymentDevice.getPositions().get(0);
+                    Positions positions = currentDeploymentDevice.getPositions().get(0);
                     positions.setName("Map Position");
                     positions.setZ(new Float(0.0));
                     positions.setX(new Float(position.getLongitude()));

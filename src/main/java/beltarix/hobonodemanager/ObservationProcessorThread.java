@@ -288,7 +288,7 @@ final class ObservationProcessorThread extends Thread {
                                     //the sensors associated with the device
                                     List sensors = null;
                                     //the latest deployment device entry of this device
-                                    DeploymentDevices deploymentDeviceSensors = (DeploymentDevices) correctDevice.getDeploymentDevices().get(correctDevice.getDeploymentDevices().size() - 1);
+                                    DeploymentDevices deploymentDeviceSensors = correctDevice.getDeploymentDevices().get(correctDevice.getDeploymentDevices().size() - 1);
                                     sensors = deploymentDeviceSensors.getActiveDeploymentDeviceSensors();
                                     if (sensors == null) {
                                         //invalid sensors for the repeater
@@ -442,7 +442,7 @@ final class ObservationProcessorThread extends Thread {
                                     //the sensors  associated with the device
                                     List sensors = null;       
                                     //the latest deployment device entry of this device
-                                    DeploymentDevices deploymentDeviceSensors = (DeploymentDevices) correctDevice.getDeploymentDevices().get(correctDevice.getDeploymentDevices().size() - 1);
+                                    DeploymentDevices deploymentDeviceSensors = correctDevice.getDeploymentDevices().get(correctDevice.getDeploymentDevices().size() - 1);
                                     sensors = deploymentDeviceSensors.getActiveDeploymentDeviceSensors();
 
                                     if (sensors == null) {

@@ -129,7 +129,7 @@ final class RemoveNodeThread extends Thread {
 				
 				// The sensors come from the element's last deployment device entry, which is taken
 				// to be the current one.
-				sensors = ((DeploymentDevices) element.getDeploymentDevices().get(
+				sensors = (element.getDeploymentDevices().get(
 						element.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
 				
 				Iterator<DeploymentDeviceSensors> sensorItr = sensors.iterator();
@@ -147,7 +147,7 @@ final class RemoveNodeThread extends Thread {
 
 					
 				    //Gather up the alarms.
-					DeploymentDeviceSensors sen = (DeploymentDeviceSensors) currentSensor.getDeploymentDeviceSensors().
+					DeploymentDeviceSensors sen = currentSensor.getDeploymentDeviceSensors().
 						get(currentSensor.getDeploymentDeviceSensors().size() - 1);
 					
 					List<AlarmConditions> sensorAlarmCond =  sen.getAlarmConditions();
@@ -272,7 +272,7 @@ final class RemoveNodeThread extends Thread {
 			
 			//Remove the battery alarm.
 			Alarms settingsAlarm = AlarmsController.getBatteryAlarm(
-										(DeploymentDevices) element.getDeploymentDevices().get(
+										element.getDeploymentDevices().get(
 												element.getDeploymentDevices().size() - 1));
 			
 
@@ -366,7 +366,7 @@ final class RemoveNodeThread extends Thread {
 			if (!element.isReceiver()) {
 				
 				//Remove all of the nodes sensors again.
-				sensors = ((DeploymentDevices) element.getDeploymentDevices().get(
+				sensors = (element.getDeploymentDevices().get(
 						element.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
 				
 				Iterator<DeploymentDeviceSensors> sensorItr = sensors.iterator();

@@ -470,7 +470,7 @@ public class SensorConfigDialog extends ODialog
 		// The combo box shows a preset only when the interval equals one exactly; otherwise the
 		// custom spinners stay in control through setMode(false).
 		for (PresetsCustomPanel.PresetEntry entry : logPresets) {
-			if (((Long)entry.getValue()).longValue() == logIntVal)
+			if (entry.getValue().longValue() == logIntVal)
 			{
 				this.loggingPresets.getComboBoxPresets().setSelectedItem(entry);
 				isPreset = true;
@@ -518,7 +518,7 @@ public class SensorConfigDialog extends ODialog
 		for (int i = 0; i < arrLength; i++)
 		{
 			PresetsCustomPanel.PresetEntry entry = connPresets[i];
-			if (((Long)entry.getValue()).longValue() == connIntVal)
+			if (entry.getValue().longValue() == connIntVal)
 			{
 				this.connectionPresets.getComboBoxPresets().setSelectedItem(entry);
 				isPreset = true;
@@ -687,7 +687,7 @@ public class SensorConfigDialog extends ODialog
 		if ((this.element.isSensor()) &&
 				((productChanged) || (this.scalingChanged)) &&
 				(this.element.getProductId().isSensorTypeSelected()) &&
-				(!((DeploymentDeviceSensors) this.element.getActiveDeploymentDeviceSensors().get(this.element.getActiveDeploymentDeviceSensors().size() - 1)).getAlarmConditions().isEmpty()))
+				(!this.element.getActiveDeploymentDeviceSensors().get(this.element.getActiveDeploymentDeviceSensors().size() - 1).getAlarmConditions().isEmpty()))
 		{
 			String msg = MessageFormat.format(hobonodedialogBundle.getString("alarms.on.scaling.sensor.change"), new Object[] { this.scalingChanged ? hobonodedialogBundle.getString("to.scaling") : hobonodedialogBundle.getString("in.sensor.type") });
 			JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), 2);

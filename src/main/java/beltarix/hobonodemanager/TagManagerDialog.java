@@ -233,7 +233,7 @@ public class TagManagerDialog extends ODialog {
         // replace the old tag on each sensor with the new one
         for(DeploymentDeviceSensors sensor: devicesWithTag) {
             GroupTags oldGroupTag = null;
-            for(GroupTags groupTags: (List<GroupTags>)sensor.getGroupTags()) {
+            for(GroupTags groupTags: sensor.getGroupTags()) {
                 // Matches by name rather than identity, and only active entries (isActive == 1)
                 // count.
                 if(groupTags.getTaggingId().getName().equals(oldTaggings.getName()) && groupTags.getIsActive().intValue() == 1) {
@@ -366,7 +366,7 @@ public class TagManagerDialog extends ODialog {
         ArrayList<DeploymentDeviceSensors> devices = new ArrayList<DeploymentDeviceSensors>();
         
         for(DeploymentDevices deviceSummary: (Iterable<DeploymentDevices>)deployment.getDeploymentDevices()) {
-            for(DeploymentDeviceSensors sensor: (List<DeploymentDeviceSensors>)deviceSummary.getActiveDeploymentDeviceSensors()) {
+            for(DeploymentDeviceSensors sensor: deviceSummary.getActiveDeploymentDeviceSensors()) {
                 
                 if(BeltarixManagerDialog.doesTagExistOnSensor(tagging, sensor.getSensorId()))
                     devices.add(sensor);

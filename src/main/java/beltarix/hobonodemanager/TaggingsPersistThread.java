@@ -71,7 +71,7 @@ final class TaggingsPersistThread extends Thread {
                 // again to its selected elements before the next try.
                 Deployments refreshedDep = (Deployments) e.getRefreshedObject();
                 dialog.setCurrentDep(refreshedDep);
-                dialog.applyTag((GroupTags) taggings.getGroupTags().get(0),
+                dialog.applyTag(taggings.getGroupTags().get(0),
                         BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
                 mask = 1;
             } finally {

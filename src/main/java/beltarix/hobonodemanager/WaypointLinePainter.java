@@ -81,7 +81,7 @@ final class WaypointLinePainter implements Painter {
                                 coordinatesAlreadyUsed.add(((OnsetWaypoint) waypoint).getElement().getSerialNumber() + ":" + parents[j]);
                                 coordinatesAlreadyUsed.add(parents[j] + ":" + ((OnsetWaypoint) waypoint).getElement().getSerialNumber());
 
-                                center = (GeoPosition) coordinateMap.get(parents[j]);
+                                center = coordinateMap.get(parents[j]);
                                 Point2D p1 = map.getTileFactory().geoToPixel(gp, map.getZoom());
                                 Point2D p2 = map.getTileFactory().geoToPixel(center, map.getZoom());
                                 g2d.draw(new Line2D.Double(p1.getX(), p1.getY(), p2.getX(), p2.getY()));
@@ -108,7 +108,7 @@ final class WaypointLinePainter implements Painter {
                                 coordinatesAlreadyUsed.add(((OnsetWaypoint) waypoint).getElement().getSerialNumber() + ":" + parents[j]);
                                 coordinatesAlreadyUsed.add(parents[j] + ":" + ((OnsetWaypoint) waypoint).getElement().getSerialNumber());
 
-                                center = (GeoPosition) coordinateMap.get(parents[j]);
+                                center = coordinateMap.get(parents[j]);
                                 Point2D p1 = map.getTileFactory().geoToPixel(gp, map.getZoom());
                                 Point2D p2 = map.getTileFactory().geoToPixel(center, map.getZoom());
                                 g2d.draw(new Line2D.Double(p1.getX(), p1.getY(), p2.getX(), p2.getY()));

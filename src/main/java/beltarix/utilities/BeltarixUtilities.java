@@ -580,7 +580,7 @@ public class BeltarixUtilities {
                continue;
            List<DeploymentDeviceSensors> ddsl = dd.getActiveDeploymentDeviceSensors();
            for(Iterator<DeploymentDeviceSensors> j = ddsl.iterator(); j.hasNext(); ) {
-                list.add((DeploymentDeviceSensors) j.next());
+                list.add(j.next());
            }
         }
         return list;
@@ -596,7 +596,7 @@ public class BeltarixUtilities {
             dElement = dd.getDeviceId();
             SN = dElement.getSerialNumber();
             if(SN.equals(serialNumber))
-                return (DeploymentDevices) dd;
+                return dd;
         }
         System.out.println("Device serial number: " + serialNumber + " not found in local copy");
         return null;
@@ -615,7 +615,7 @@ public class BeltarixUtilities {
             if(dElement.isReceiver()) {
                 SN = dElement.getSerialNumber();
                 if(SN.equals(serialNumber))
-                    return (DeploymentDevices) dd;
+                    return dd;
             }
         }
         System.out.println("Device serial number: " + serialNumber + " not found in local copy");
@@ -630,7 +630,7 @@ public class BeltarixUtilities {
         else {
             // The last DeploymentDevices entry on the element is treated as its current one. The
             // same convention appears throughout this class.
-            DeploymentDevices dep = (DeploymentDevices) element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+            DeploymentDevices dep = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
             List<DeploymentDeviceSensors> sensors = dep.getActiveDeploymentDeviceSensors();
             Iterator<DeploymentDeviceSensors> i = sensors.iterator();
             
@@ -659,7 +659,7 @@ public class BeltarixUtilities {
         int index = 0;
         boolean found = false;
         
-        dep = (DeploymentDevices) dElement.getDeploymentDevices().get(dElement.getDeploymentDevices().size() - 1);
+        dep = dElement.getDeploymentDevices().get(dElement.getDeploymentDevices().size() - 1);
         List<DeploymentDeviceSensors> list = dep.getActiveDeploymentDeviceSensors();
         Iterator<DeploymentDeviceSensors> i = list.iterator();
         
@@ -973,7 +973,7 @@ public class BeltarixUtilities {
     		// The device element's update time was already logged above. This sets the time for
     		// the deployment-device line that follows.
     		syncCal.setTimeInMillis(element.getUpdatedAt());    		
-    		DeploymentDevices dd = (DeploymentDevices) element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+    		DeploymentDevices dd = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
     		log.debug("Deployment Device: ID: " + dd.getId() + ", Version: " + dd.getVersion() + ", Updated at: " + df.format(syncCal.getTime()));
     	}
     }
@@ -1005,7 +1005,7 @@ public class BeltarixUtilities {
     		log.debug("Deployment Device: ID: " + dd.getId() + ", Version: " + dd.getVersion() + ", Updated at: " + df.format(syncCal.getTime()));
     		// Sensors are taken from the device element's last deployment entry, which may differ
     		// from dd in the loop.
-    		List<DeploymentDeviceSensors> dsList = ((DeploymentDevices) dde.getDeploymentDevices().get(dde.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
+    		List<DeploymentDeviceSensors> dsList = dde.getDeploymentDevices().get(dde.getDeploymentDevices().size() - 1).getActiveDeploymentDeviceSensors();
     		if (dsList != null) {
         		for (Iterator<DeploymentDeviceSensors> dsi = dsList.iterator(); dsi.hasNext();) {
         			DeploymentDeviceSensors ds = dsi.next();
@@ -1048,7 +1048,7 @@ public class BeltarixUtilities {
     		Element dde = dd.getDeviceId();
     		Element dde2 = getDeviceFromDep(dde.getSerialNumber(), newDep).getDeviceId();
     		remapTransientFieldsInDeviceElement(dde, dde2);
-    		List<DeploymentDeviceSensors> dsList = ((DeploymentDevices) dde.getDeploymentDevices().get(dde.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
+    		List<DeploymentDeviceSensors> dsList = dde.getDeploymentDevices().get(dde.getDeploymentDevices().size() - 1).getActiveDeploymentDeviceSensors();
     		if (dsList == null) {
     			log.debug("No active sensors for node: " + dde.getSerialNumber());
     			continue;
@@ -1077,7 +1077,7 @@ public class BeltarixUtilities {
     public static void remapTransientFieldsInNode(DeploymentDevices dd, DeploymentDevices dd2, Logger log) {    	
     	Element dde = dd.getDeviceId();
     	remapTransientFieldsInDeviceElement(dde, dd2.getDeviceId());
-    	List<DeploymentDeviceSensors> dsList = ((DeploymentDevices) dde.getDeploymentDevices().get(dde.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
+    	List<DeploymentDeviceSensors> dsList = dde.getDeploymentDevices().get(dde.getDeploymentDevices().size() - 1).getActiveDeploymentDeviceSensors();
     	if (dsList == null)
     		return;
     	for (Iterator<DeploymentDeviceSensors> dsi = dsList.iterator(); dsi.hasNext();) {
@@ -1751,8 +1751,8 @@ public class BeltarixUtilities {
 	public static void persistChangesToAlarmConditions(Element prevSensor, Element newSensor, AlarmsController ac, Logger logger) {
 		
 		if (newSensor.isSensor()) {
-			DeploymentDeviceSensors newDDS = (DeploymentDeviceSensors) newSensor.getActiveDeploymentDeviceSensors().get(newSensor.getActiveDeploymentDeviceSensors().size() - 1);
-			List<AlarmConditions> alarmConditions = ((DeploymentDeviceSensors) prevSensor.getDeploymentDeviceSensors().get(prevSensor.getDeploymentDeviceSensors().size() - 1)).getAlarmConditions();
+			DeploymentDeviceSensors newDDS = newSensor.getActiveDeploymentDeviceSensors().get(newSensor.getActiveDeploymentDeviceSensors().size() - 1);
+			List<AlarmConditions> alarmConditions = prevSensor.getDeploymentDeviceSensors().get(prevSensor.getDeploymentDeviceSensors().size() - 1).getAlarmConditions();
 			logger.debug("Sensor " + prevSensor.getFullSensorSerialNumber() + " has " + alarmConditions.size() + " conditions");
 			
 			for (AlarmConditions ac1 : alarmConditions) {
@@ -1840,7 +1840,7 @@ public class BeltarixUtilities {
 			Float percent = e.getBatteryPercentage();
 	
 			try {
-				DeploymentDevices d = (DeploymentDevices) e.getDeploymentDevices().get(e.getDeploymentDevices().size() - 1);
+				DeploymentDevices d = e.getDeploymentDevices().get(e.getDeploymentDevices().size() - 1);
 				// Looks up the battery alarm only when the caller did not pass one.
 				a = (a != null) ? a : AlarmsController.getBatteryAlarm(d);
 				if (a != null && a.getIsActive() > 0 && a.getIsTripped() > 0) {

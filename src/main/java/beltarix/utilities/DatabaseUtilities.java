@@ -328,7 +328,7 @@ public class DatabaseUtilities {
 		// Now get saved back deployment
 		int depIndex = sensorResponse.getDeployments().size() - 1;
 		logger.debug("Getting deployment at index: " + depIndex);
-		Deployments newDep = (Deployments) sensorResponse.getDeployments().get(depIndex);
+		Deployments newDep = sensorResponse.getDeployments().get(depIndex);
 
 		if (newDep == null) {
 			JOptionPane.showMessageDialog(null, 

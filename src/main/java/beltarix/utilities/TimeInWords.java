@@ -15,8 +15,8 @@ public class TimeInWords {
 		long from = fromDate / 1000;
 		long to = toDate / 1000;
 
-		m = (int) Math.round(Math.abs(to - from) / 60);
-		s = (int) Math.round(Math.abs(to - from));
+		m = Math.round(Math.abs(to - from) / 60);
+		s = Math.round(Math.abs(to - from));
 
 		if (m <= 1) {
 			if (!includeSeconds) {

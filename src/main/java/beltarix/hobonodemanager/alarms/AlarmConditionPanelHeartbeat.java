@@ -172,7 +172,7 @@ public class AlarmConditionPanelHeartbeat extends AlarmConditionPanel {
 	 */
 	private void restoreFromAlarm() {
 		// Set the interval combo value
-	    long chInterval = ((AlarmConditions) this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getHighLimit().longValue(); // in msec!
+	    long chInterval = (this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getHighLimit().longValue(); // in msec!
 	    boolean foundNotch = false;
 	    for ( PresetEntry pe : presets ) {
 	    	// Compares a Long with a long, so the value is unboxed; a preset with a null value
@@ -189,8 +189,8 @@ public class AlarmConditionPanelHeartbeat extends AlarmConditionPanel {
 
 	    // Set the time value
 	    // Construct the millis epoch value as Hours and Mins expressed in milliseconds (18 hrs would be 18 * 60 * 60 * 1000)
-	    if ((((AlarmConditions) this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getLowLimit() != null) && (((AlarmConditions) this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getLowLimit() >= 0) ) {
-	        long lowEpoch = ( (AlarmConditions) this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getLowLimit().intValue();
+	    if (((this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getLowLimit() != null) && ((this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getLowLimit() >= 0) ) {
+	        long lowEpoch = ( this.heartbeatAlarm.getAlarmConditions().get( 0 ) ).getLowLimit().intValue();
 	        Date tValue = (Date) timeSpinner.getModel().getValue();
 	        // The low limit is milliseconds since midnight; for example 66,600,000 gives 18 hours
 	        // and 30 minutes.

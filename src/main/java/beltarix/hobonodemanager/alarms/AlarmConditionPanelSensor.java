@@ -280,7 +280,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
     */
    private void populateForm() {
       List devices = this.deployment.getDeploymentDevices();
-      AlarmConditions condition = (AlarmConditions)this.alarm.getAlarmConditions().get(0);
+      AlarmConditions condition = this.alarm.getAlarmConditions().get(0);
       DefaultComboBoxModel deviceModel = (DefaultComboBoxModel)this.deviceCombo.getModel();
       deviceModel.removeAllElements();
       int deviceIndex = 0;
@@ -520,7 +520,7 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
          throw new IllegalArgumentException(AlarmsPanel.resourceBundle.getString("no.sensor.selected.warning"));
       } else {
          boolean usUnits = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL).getBoolean("us_units", true);
-         AlarmConditions condition = (AlarmConditions)this.alarm.getAlarmConditions().get(0);
+         AlarmConditions condition = this.alarm.getAlarmConditions().get(0);
          Float firstLimit = null;
          Float secondLimit = null;
          DeploymentDeviceSensors sensor = (DeploymentDeviceSensors)((SensorComboBoxItem)this.sensorCombo.getSelectedItem()).getObject();

@@ -890,7 +890,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                 log.debug("populateDynameFilters: Added device " + BeltarixUtilities.getLabelForDevice(masterDevice));
             }
             // The measurement type comes from the sensor of the first alarm condition.
-            String measurement = BeltarixUtilities.getMeasurementTypeForSensor(((AlarmConditions) alarm.getAlarmConditions().get(0)).getDeploymentDeviceSensorId());
+            String measurement = BeltarixUtilities.getMeasurementTypeForSensor(alarm.getAlarmConditions().get(0).getDeploymentDeviceSensorId());
             if (!measurements.contains(measurement)) {
                 measurements.add(measurement);
                 measurementsModel.addElement(measurement);
@@ -964,7 +964,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         if (observed.contains(DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED)) {
             log.debug("INTERVALS CHANGED EVENT!");
         }
-        for (String masterSN : (Set<String>) observed.getChangedSerialNumbers()) {
+        for (String masterSN : observed.getChangedSerialNumbers()) {
             // A serial number with a dash names a sensor; the part before the first dash is the
             // device serial number.
             if (masterSN.indexOf('-') > 0) {
@@ -1055,7 +1055,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         if (alarm.getAlarmTypeId().isHeartbeat()) {
             heartbeatAlarm = alarm;
             // Format the heartbeat interval
-            heartbeatIntervalLabel.setText(formatInterval(((AlarmConditions) heartbeatAlarm.getAlarmConditions().get(0)).getHighLimit(), true, true, false, false, true).trim());
+            heartbeatIntervalLabel.setText(formatInterval(heartbeatAlarm.getAlarmConditions().get(0).getHighLimit(), true, true, false, false, true).trim());
 
             SimpleDateFormat formatter = OSwingUtilities.getDateFormat(105);
 
@@ -2778,7 +2778,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
                 Element element = (Element) value;
                 if (element.isChecked() && element.isSensor() && element.getProductId().isSensorTypeSelected()) {
                     // The last active sensor of the first checked sensor row is preselected.
-                    selectedSensor = (DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors().get(element.getActiveDeploymentDeviceSensors().size() - 1);
+                    selectedSensor = element.getActiveDeploymentDeviceSensors().get(element.getActiveDeploymentDeviceSensors().size() - 1);
                     break;
                 }
             }
@@ -2960,7 +2960,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
             Object value = table.getValueAt(i, 0);
             if (value instanceof Element && ((Element) value).isSensor() && ((Element) value).getProductId().isSensorTypeSelected() && ((Element) value).isChecked()) {
                 Element element = (Element) value;
-                selectedSensors.add((DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors().get(element.getActiveDeploymentDeviceSensors().size() - 1));
+                selectedSensors.add(element.getActiveDeploymentDeviceSensors().get(element.getActiveDeploymentDeviceSensors().size() - 1));
             }
         }
         if (selectedSensors.isEmpty()) {

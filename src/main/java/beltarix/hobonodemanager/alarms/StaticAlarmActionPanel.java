@@ -161,7 +161,7 @@ public class StaticAlarmActionPanel extends AlarmActionPanel
     	while (it1.hasNext())
     	{
     		
-    		defaultComboBoxModel.addElement((String)it1.next());
+    		defaultComboBoxModel.addElement(it1.next());
     	}
 		getComboBoxActionType().setModel(defaultComboBoxModel);
 
@@ -174,7 +174,7 @@ public class StaticAlarmActionPanel extends AlarmActionPanel
 		while (it1.hasNext())
 		{
 			
-			String value = (String)(it1.next());
+			String value = it1.next();
 			
 			if (actionType!=null && value.equals(actionType))
 			{

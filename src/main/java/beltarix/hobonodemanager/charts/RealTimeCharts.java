@@ -859,7 +859,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                     XYPlot plot = null;
                     if (chart != null)
                     {
-                        plot = (XYPlot) chart.getXYPlot();
+                        plot = chart.getXYPlot();
                         if (plot != null)
                         {
                             try
@@ -1000,7 +1000,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                     XYPlot plot = null;
                     if (chart != null)
                     {
-                        plot = (XYPlot) chart.getXYPlot();
+                        plot = chart.getXYPlot();
                         if (plot != null)
                         {
                             try
@@ -1078,7 +1078,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             }
 
             Calendar cal = Calendar.getInstance();
-            XYPlot tempPlot = (XYPlot) chart.getXYPlot();
+            XYPlot tempPlot = chart.getXYPlot();
             DateAxis axis = (DateAxis) tempPlot.getDomainAxis();
             DateAxis minorAxis = (DateAxis) tempPlot.getDomainAxis(1);
             if (axis != null && axis instanceof DateAxis)
@@ -1122,7 +1122,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             String strType = "";
 
             // The alarms come from the last deployment device sensor of the element.
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
 
             List alarmConditionsList = dds.getAlarmConditions();
             Iterator iterator = alarmConditionsList.iterator();
@@ -1236,7 +1236,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
             // Determine if the given sensor is enabled for a scaling function.
             String strStoredMeasurementType;
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             Deployments currentDep = dialog.getCurrentDep();
 
             boolean bolScalingActive = (dds.getProductId().getIsScalable() != null && dds.getProductId().getIsScalable().intValue() == 1) ? true : false;
@@ -1455,7 +1455,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
             if (activeChart != null)
             {
-                XYPlot tempPlot = (XYPlot) activeChart.getXYPlot();
+                XYPlot tempPlot = activeChart.getXYPlot();
                 if (tempPlot != null)
                 {
                     if (activePanel != null)
@@ -1535,7 +1535,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             long newestDataTime = 0;
             Calendar cal = Calendar.getInstance();
             NumberAxis rangeAxisNum = null;
-            tempPlot = (XYPlot) chart.getXYPlot();
+            tempPlot = chart.getXYPlot();
 
             if (tempPlot != null)
             {
@@ -1704,7 +1704,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
         try
         {
-            tempPlot = (XYPlot) chart.getXYPlot();
+            tempPlot = chart.getXYPlot();
             if (tempPlot != null)
             {
                 NumberAxis numAxis = (NumberAxis) tempPlot.getRangeAxis();
@@ -1843,7 +1843,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                     // memoryUsageCharting.
                     if (chart != null && !strSensorName.equalsIgnoreCase(rec.getStrUniqueID()))
                     {
-                        tempPlot = (XYPlot) chart.getXYPlot();
+                        tempPlot = chart.getXYPlot();
                         if (tempPlot != null)
                         {
                             majorAxis = (DateAxis) tempPlot.getDomainAxis();
@@ -1973,7 +1973,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                     String strSensorName = rec.getStrSensorName();
                     if (chart != null && !strSensorName.equalsIgnoreCase(rec.getStrUniqueID()))
                     {
-                        tempPlot = (XYPlot) chart.getXYPlot();
+                        tempPlot = chart.getXYPlot();
                         if (tempPlot != null)
                         {
                             majAxis = (DateAxis) tempPlot.getDomainAxis();
@@ -2084,7 +2084,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                 enableRealTimeCharts(false, true);
                 // dds is not used; the lookup of the last deployment device sensor still throws
                 // for an element with none.
-                DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+                DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
                 createSensorCharts(sensorTable, measurementTable, element);
                 createSensorChartsOldData(sensorTable, measurementTable, element,allowRefresh);
                 dialog.sensorPlotSortIndexChanged(true);
@@ -2123,7 +2123,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             // finally.
             enableRealTimeCharts(false, allowRefresh);
             String strAct = "SENSOR";
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             Element o = dds.getSensorId();
             String strSensor = o.getSerialNumber();
             String strSubSensor = o.getSubSerialNumber();
@@ -2133,7 +2133,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             tChartRecord = LocalChartArray.getChartRecord(strSensor + "-" + strSubSensor, strAct);
             if (tChartRecord != null)
             {
-                tempPlot = (XYPlot) tChartRecord.getSensorPlot();
+                tempPlot = tChartRecord.getSensorPlot();
                 if (tempPlot != null)
                 {
                     if (tChartRecord.getChartPanel() != null)
@@ -2217,7 +2217,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             String strSensor = "";
             String strSubSensor = "";
             String strTransformedMeasurementType = "";
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             intCount = LocalChartArray.getArraySize();
             XYPlot tempPlot = null;
             chartRecord tChartRecordMeasurement = null;
@@ -2440,7 +2440,7 @@ public class RealTimeCharts extends javax.swing.JPanel
         String[] strReturnArray = new String[10];
         try
         {
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             String strLabelName = dds.getLabel();
             String strTemp = element.getLabel();
             Element oSensor = dds.getSensorId();
@@ -2536,7 +2536,7 @@ public class RealTimeCharts extends javax.swing.JPanel
         {
             logger.debug("Entered createSensorCharts");
 
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1);
 
             // The serial number of the device that the sensor belongs to.
             strLabelName = sensor.getLabel();
@@ -2597,7 +2597,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             {
                 logger.debug("Before calling createCombinedJFreeChart for  " + strSensorSerial + "-" + strSubSensorSerial);
                 chart = createCombinedJFreeChart(dataset, false, true, sensor, "SENSOR", vectorAlarms, bolDisplayPointsInChart);
-                plot = (XYPlot) chart.getXYPlot();
+                plot = chart.getXYPlot();
                 panel = new OTooltipChartPanel(chart);
 
                 // These text objects are used to display the values (for the range axis).
@@ -2682,7 +2682,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
                 // Now, refresh the sensor table - by retrieving the very latest record and adding it to the model.
                 chRecord = (chartRecord) LocalChartArray.vecLocalCharts.get(strSensorSerial.toUpperCase() + "-" + strSubSensorSerial + "_" + "SENSOR");
-                oFooData[0] = (chartRecord) chRecord;
+                oFooData[0] = chRecord;
                 ((DefaultTableModel) tblRealTimeDataTransform.getModel()).addRow(oFooData);
                 tblRealTimeDataTransform.setRowSelectionAllowed(true);
                 tblRealTimeDataTransform.setEditable(true);
@@ -2766,7 +2766,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
                     // Now add this chart to the measurement table.
                     Object[] oMeasData = new Object[1];
-                    oMeasData[0] = (chartRecord) tChartRecordMeasurement;
+                    oMeasData[0] = tChartRecordMeasurement;
                     logger.debug("Adding new measurement chart to table .. not getting here???");
                     ((DefaultTableModel) tbltblRealTimeDataOrig.getModel()).addRow(oMeasData);
                 }
@@ -2903,7 +2903,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
             bolChartExists = false;
 
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1);
 
             strLabelName = sensor.getLabel();
             if (strLabelName == null || strLabelName.equalsIgnoreCase(""))
@@ -3814,7 +3814,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                 tSerCol = chartRecord.getLocalDataset();
                 intDatasetCount = tSerCol.getSeriesCount();
 
-                plot = (XYPlot) chart.getXYPlot();
+                plot = chart.getXYPlot();
                 if (plot != null)
                 {
                     // Bar renderers of pulse charts are skipped.
@@ -3889,7 +3889,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             String strSubSerial;
             String strSensorAndSubSerial;
 
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             Element o = dds.getSensorId();
             strTemperature = o.getLabel();
             MeasurementTypes measType = dds.getProductId().getDefaultMeasurementTypeId();
@@ -3923,7 +3923,7 @@ public class RealTimeCharts extends javax.swing.JPanel
             boolean bolShowAlarmAsIntervalIndicator = appsPreferences.getBoolean("show.alarm.reference.point.as.interval", false);
             boolean bolShowAlarmsOnChart = appsPreferences.getBoolean("show.alarms.on.real.time.plots", false);
             int intTimeFormat = genPref.getInt("time_format", 0);
-            SimpleDateFormat sdf = ((SimpleDateFormat) OSwingUtilities.getDateFormat(0));
+            SimpleDateFormat sdf = OSwingUtilities.getDateFormat(0);
             SimpleDateFormat hourSDF = new SimpleDateFormat("hh:mm:ss");
             this.setStrDateFormat(sdf);
             if (intTimeFormat == 1)
@@ -4070,7 +4070,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                     // bolReportOnly is the legend flag, so only measurement charts get a legend
                     // from the factory; all charts then get the framed legend below.
                     chart = ChartFactory.createTimeSeriesChart(strSensorAndSubSerial, strXLabel, strLabelWithMeasurement, dataset, bolReportOnly, true, true);
-                    plot = (XYPlot) chart.getXYPlot();
+                    plot = chart.getXYPlot();
 
                     // Line renderer for the series.
                     XYLineAndShapeRenderer lineRenderer = null;
@@ -4230,7 +4230,7 @@ public class RealTimeCharts extends javax.swing.JPanel
         String strLabelWithMeasurement = "";
         try
         {
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             MeasurementTypes measType = dds.getProductId().getDefaultMeasurementTypeId();
             strMeasurement = measType.getTranslatedMeasurementType();
             strUnitMeasure = measType.getSiUnits();
@@ -4297,7 +4297,7 @@ public class RealTimeCharts extends javax.swing.JPanel
 
             // A 30% margin on the top and the bottom of the range axis.
             double dblBoundary = .3;
-            ValueAxis rangeAxis = (ValueAxis) plot.getRangeAxis();
+            ValueAxis rangeAxis = plot.getRangeAxis();
             rangeAxis.setUpperMargin(dblBoundary);
             rangeAxis.setLowerMargin(dblBoundary);
 
@@ -4500,9 +4500,9 @@ public class RealTimeCharts extends javax.swing.JPanel
                 if (chRecord != null)
                 {
                     // Remove all range markers of the plot and create the current alarm range markers.
-                    plot = (XYPlot) chRecord.getJChart().getXYPlot();
+                    plot = chRecord.getJChart().getXYPlot();
                     plot.clearRangeMarkers();
-                    DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+                    DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
 
                     Vector vecAlarms = getAlarmRecords(element);
                     OMeasurement om = BeltarixUtilities.getSmokeSignalsMeasurementObject(dds);
@@ -4709,7 +4709,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                     {
                         // Iterate over the active sensors of the latest deployment device of the beltarix
                         oElement.getDeploymentDevices();
-                        DeploymentDevices lastDeploymentDevice = (DeploymentDevices) oElement.getDeploymentDevices().get(oElement.getDeploymentDevices().size() - 1);
+                        DeploymentDevices lastDeploymentDevice = oElement.getDeploymentDevices().get(oElement.getDeploymentDevices().size() - 1);
                         iL = ((List) lastDeploymentDevice.getActiveDeploymentDeviceSensors()).iterator();
                         while (iL.hasNext())
                         {
@@ -4757,7 +4757,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                                             {
                                                 chart = oRecord.getJChart();
                                                 TimeSeries tST = oRecord.getLocalSeries();
-                                                LegendTitle sS2 = (LegendTitle) chart.getLegend(0);
+                                                LegendTitle sS2 = chart.getLegend(0);
                                                 // The legend is hidden while the series key changes
                                                 // and then shown again.
                                                 sS2.setVisible(false);
@@ -4772,7 +4772,7 @@ public class RealTimeCharts extends javax.swing.JPanel
                                     {
                                         String strStuff = oRecord.getStrSensorType();
 
-                                        DeploymentDeviceSensors tempiDDS2 = (DeploymentDeviceSensors) tempElement.getDeploymentDeviceSensors().get(tempElement.getDeploymentDeviceSensors().size() - 1);
+                                        DeploymentDeviceSensors tempiDDS2 = tempElement.getDeploymentDeviceSensors().get(tempElement.getDeploymentDeviceSensors().size() - 1);
 
                                         // Determine the new measurement type of the sensor.
                                         if (tempElement.getProductId().getIsScalable() != null && tempElement.getProductId().getIsScalable().equals(new Integer(1)) && tempiDDS2.getScaledSeriesId() != null)

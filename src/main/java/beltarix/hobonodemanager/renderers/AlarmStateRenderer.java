@@ -98,7 +98,7 @@ public class AlarmStateRenderer implements Comparator, TableCellRenderer {
 			}
 			
 			// The last entry in the list is read, so the list must not be empty or get throws.
-			DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+			DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
 			// When no sensor type is selected, this tooltip replaces the state tooltip set above.
 			if (dds.getProductId().isSensorTypeSelected() == false) {
 				button.setToolTipText(addAlarmTooltip);
@@ -180,7 +180,7 @@ public class AlarmStateRenderer implements Comparator, TableCellRenderer {
 		int decision1 = 0;
 		Iterator<AlarmConditions> iterator = list1.iterator();
 		while (iterator.hasNext()) {
-			alarmConditions = (AlarmConditions)iterator.next();
+			alarmConditions = iterator.next();
 			if (alarmConditions.getAlarmId().getAlarmState().getInt() > decision1) {
 				decision1 = alarmConditions.getAlarmId().getAlarmState().getInt();
 			}
@@ -189,7 +189,7 @@ public class AlarmStateRenderer implements Comparator, TableCellRenderer {
 		int decision2 = 0;
 		iterator = list2.iterator();
 		while (iterator.hasNext()) {
-			alarmConditions = (AlarmConditions)iterator.next();
+			alarmConditions = iterator.next();
 			if (alarmConditions.getAlarmId().getAlarmState().getInt() > decision2) {
 				decision2 = alarmConditions.getAlarmId().getAlarmState().getInt();
 			}

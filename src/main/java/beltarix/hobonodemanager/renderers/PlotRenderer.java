@@ -53,7 +53,7 @@ public class PlotRenderer extends DefaultTableCellRenderer implements Comparator
          {
             // The last deployment-device-sensor entry holds the current plot flag; a null anywhere
             // on the path leaves the box unchecked.
-            DeploymentDeviceSensors dds = (DeploymentDeviceSensors) element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+            DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
             b = dds.getShowOnPlot().intValue() == 1? true : false;
          }
          catch (NullPointerException npex)
@@ -123,8 +123,8 @@ public class PlotRenderer extends DefaultTableCellRenderer implements Comparator
       if (!display1 && display2) return 1;
       
       // Reads the plot flag from the last deployment-device-sensor entry of each element.
-      int i1 = ((DeploymentDeviceSensors) element1.getDeploymentDeviceSensors().get(element1.getDeploymentDeviceSensors().size() - 1)).getShowOnPlot().intValue();
-      int i2 = ((DeploymentDeviceSensors) element2.getDeploymentDeviceSensors().get(element2.getDeploymentDeviceSensors().size() - 1)).getShowOnPlot().intValue();
+      int i1 = element1.getDeploymentDeviceSensors().get(element1.getDeploymentDeviceSensors().size() - 1).getShowOnPlot().intValue();
+      int i2 = element2.getDeploymentDeviceSensors().get(element2.getDeploymentDeviceSensors().size() - 1).getShowOnPlot().intValue();
       
       boolean b1 = i1 == 1;
       boolean b2 = i2 == 1;

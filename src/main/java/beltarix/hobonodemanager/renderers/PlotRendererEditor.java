@@ -24,7 +24,7 @@ public class PlotRendererEditor extends AbstractCheckBoxRendererEditor implement
 	{
 		// The checked state comes from the last deployment-device-sensor entry; a plot flag of
 		// exactly 1 means checked.
-		DeploymentDeviceSensors dds = (DeploymentDeviceSensors)element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+		DeploymentDeviceSensors dds = element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
 		if (dds.getShowOnPlot().intValue() == 1) return true;
 		return false;
 	}
@@ -95,8 +95,8 @@ public class PlotRendererEditor extends AbstractCheckBoxRendererEditor implement
       if (!display1 && display2) return 1;
             
       // Uses the last deployment-device-sensor entry, the same one isChecked reads.
-      int i1 = ((DeploymentDeviceSensors) element1.getDeploymentDeviceSensors().get(element1.getDeploymentDeviceSensors().size() - 1)).getShowOnPlot().intValue();
-      int i2 = ((DeploymentDeviceSensors) element2.getDeploymentDeviceSensors().get(element2.getDeploymentDeviceSensors().size() - 1)).getShowOnPlot().intValue();
+      int i1 = element1.getDeploymentDeviceSensors().get(element1.getDeploymentDeviceSensors().size() - 1).getShowOnPlot().intValue();
+      int i2 = element2.getDeploymentDeviceSensors().get(element2.getDeploymentDeviceSensors().size() - 1).getShowOnPlot().intValue();
       
       boolean b1 = i1 == 1;
       boolean b2 = i2 == 1;

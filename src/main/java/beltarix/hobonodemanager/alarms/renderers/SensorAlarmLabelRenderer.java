@@ -43,7 +43,7 @@ public class SensorAlarmLabelRenderer extends DefaultAlarmTableCellRenderer impl
 
 		Alarms currSensorAlarm = (Alarms)value;
 		// Only the first alarm condition is used; an alarm with no conditions throws here.
-		AlarmConditions alarmCondition = (AlarmConditions)currSensorAlarm.getAlarmConditions().get(0);
+		AlarmConditions alarmCondition = currSensorAlarm.getAlarmConditions().get(0);
 		
         //find the correct sensor label based on ID
         String sensorType = BeltarixUtilities.getLabelForSensor(alarmCondition.getDeploymentDeviceSensorId());
@@ -64,10 +64,10 @@ public class SensorAlarmLabelRenderer extends DefaultAlarmTableCellRenderer impl
 		String secondSensorLabel;
         try {
     		currSensorAlarm = (Alarms)firstTimeObject;
-    		AlarmConditions alarmCondition = (AlarmConditions)currSensorAlarm.getAlarmConditions().get(0);
+    		AlarmConditions alarmCondition = currSensorAlarm.getAlarmConditions().get(0);
             firstSensorLabel = BeltarixUtilities.getLabelForSensor(alarmCondition.getDeploymentDeviceSensorId());
     		currSensorAlarm = (Alarms)secondTimeObject;
-    		alarmCondition = (AlarmConditions)currSensorAlarm.getAlarmConditions().get(0);
+    		alarmCondition = currSensorAlarm.getAlarmConditions().get(0);
             secondSensorLabel = BeltarixUtilities.getLabelForSensor(alarmCondition.getDeploymentDeviceSensorId());
 
             // This logs at info level on every comparison, so a sort of n rows logs about n log n

@@ -67,7 +67,7 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
 
 	     //OK - here is how this works.  First, we display a range based
         //on the modifier.
-		AlarmConditions alarmCondition = (AlarmConditions)currSensorAlarm.getAlarmConditions().get(0);
+		AlarmConditions alarmCondition = currSensorAlarm.getAlarmConditions().get(0);
 
         //used the default "unknown" for the values, display range if we have one
 		try{
@@ -125,8 +125,8 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
 		AlarmConditions thatAlarmCondition;
         try {
     		// If either condition is missing, 0 is returned, so the pair keeps its order.
-    		thisAlarmCondition = (AlarmConditions)((Alarms)thisArg).getAlarmConditions().get(0);
-    		thatAlarmCondition = (AlarmConditions)((Alarms)thatArg).getAlarmConditions().get(0);
+    		thisAlarmCondition = ((Alarms)thisArg).getAlarmConditions().get(0);
+    		thatAlarmCondition = ((Alarms)thatArg).getAlarmConditions().get(0);
         } catch (Exception e){
         	e.printStackTrace();
         	//just leave them in the same order

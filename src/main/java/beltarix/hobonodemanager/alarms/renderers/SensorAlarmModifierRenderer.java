@@ -45,7 +45,7 @@ public class SensorAlarmModifierRenderer extends DefaultAlarmTableCellRenderer i
 		//setup for table value		
 		Alarms currSensorAlarm = (Alarms)value;
 		//show the translated modifier as the UI string
-		AlarmConditions alarmCondition = (AlarmConditions)currSensorAlarm.getAlarmConditions().get(0);
+		AlarmConditions alarmCondition = currSensorAlarm.getAlarmConditions().get(0);
 		
 		// Only the first alarm condition is shown; an empty list throws.
 		modifierLabel.setText(alarmCondition.getAlarmConditionModifierId().getTranslatedAlarmConditionModifier());
@@ -60,8 +60,8 @@ public class SensorAlarmModifierRenderer extends DefaultAlarmTableCellRenderer i
     	AlarmConditions alarmCon0 = null;
 		AlarmConditions alarmCon1 = null;
         try {
-    		alarmCon0 = (AlarmConditions)((Alarms)arg0).getAlarmConditions().get(0);
-    		alarmCon1 = (AlarmConditions)((Alarms)arg1).getAlarmConditions().get(0);
+    		alarmCon0 = ((Alarms)arg0).getAlarmConditions().get(0);
+    		alarmCon1 = ((Alarms)arg1).getAlarmConditions().get(0);
     		// Sorting uses the translated text, so the order changes with the locale.
     		return alarmCon0.getAlarmConditionModifierId().getTranslatedAlarmConditionModifier().
                     compareTo(alarmCon1.getAlarmConditionModifierId().getTranslatedAlarmConditionModifier());

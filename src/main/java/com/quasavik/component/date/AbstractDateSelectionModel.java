@@ -541,7 +541,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 			return (EventListener[])
 				listeners.toArray(new EventListener[] {});
 		} else {
-			return (EventListener[])
+			return 
 				(new EventListener[] {});
 		}
 	}

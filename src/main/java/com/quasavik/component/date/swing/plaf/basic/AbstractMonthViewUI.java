@@ -666,15 +666,15 @@ public abstract class AbstractMonthViewUI extends DateUI {
                 // Example: 300 - 15 - 40 = 245 px when the none label is 40 px wide.
                 todayLabel.setBounds(
                         insets.left + margin.left,
-                        (int) b.height - statusDimension.height + margin.bottom,
-                        (int) b.width - margin.left * 3 - noneWidth,
+                        b.height - statusDimension.height + margin.bottom,
+                        b.width - margin.left * 3 - noneWidth,
                         statusDimension.height
                 );
             }
             if (noneLabel != null)
                 noneLabel.setBounds(
-                        insets.left + (int) b.width - noneLabel.getPreferredSize().width - margin.left,
-                        (int) b.height - statusDimension.height + margin.bottom,
+                        insets.left + b.width - noneLabel.getPreferredSize().width - margin.left,
+                        b.height - statusDimension.height + margin.bottom,
                         noneLabel.getPreferredSize().width,
                         statusDimension.height
                 );

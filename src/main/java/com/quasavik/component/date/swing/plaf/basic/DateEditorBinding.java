@@ -67,8 +67,8 @@ final class DateEditorBinding {
       documentListener = new TextFieldSyncListener(this);
       // Three documents are used: the empty-selection text, free text, and the formatted fields.
       // The field shows one of them at a time.
-      emptyDocument = (PlainDocument) (new PlainDocument());
-      freeTextDocument = (PlainDocument) (new PlainDocument());
+      emptyDocument = new PlainDocument();
+      freeTextDocument = new PlainDocument();
 
       fieldModel = new DateEditor();
       fieldModel.setModel(dateComponent.getDateModel());
