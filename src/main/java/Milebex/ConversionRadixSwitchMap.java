@@ -6,7 +6,7 @@ final class ConversionRadixSwitchMap
    /**
     * Indexed by enum ordinal. Only EHEXADECIMAL maps to 1; all other constants stay 0.
     */
-   static final int[] $SwitchMap$Milebex$OSwingUtilities$ECONVERSION_RADIX =
+   static final int[] CASE_BY_ORDINAL =
       new int[OSwingUtilities.ECONVERSION_RADIX.values().length];
 
    static
@@ -14,7 +14,7 @@ final class ConversionRadixSwitchMap
       try
       {
          // NoSuchFieldError is ignored, so a missing constant leaves its entry at 0.
-         $SwitchMap$Milebex$OSwingUtilities$ECONVERSION_RADIX[OSwingUtilities.ECONVERSION_RADIX.EHEXADECIMAL.ordinal()] = 1;
+         CASE_BY_ORDINAL[OSwingUtilities.ECONVERSION_RADIX.EHEXADECIMAL.ordinal()] = 1;
       }
       catch (NoSuchFieldError e)
       {
