@@ -31,7 +31,7 @@ final class DataAssistantsListener implements ActionListener {
                 opcd.showWindow(false);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuilder().append("Caught exception in data assistants button action, = ").append(e.getMessage()).toString());
+            System.out.println("Caught exception in data assistants button action, = " + e.getMessage());
         }
     }
 }

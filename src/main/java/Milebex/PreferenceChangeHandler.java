@@ -31,7 +31,7 @@ final class PreferenceChangeHandler
   public final void preferenceChange(PreferenceChangeEvent event)
   {
     java.util.List plots = null;
-    this.frame.getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Pref change event: ").append(event.getKey()).toString());
+    this.frame.getOnsetSystem().writeLoggingMessage("Pref change event: " + event.getKey());
     if ((event.getKey().equals("font_size")) || (event.getKey().equals("font_style")) || (event.getKey().equals("font_type")) || (event.getKey().equals("font_color")))
     {
       // Whichever font key changed, all four are reread, so the defaults and plots always get a

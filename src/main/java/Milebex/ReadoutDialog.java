@@ -252,7 +252,7 @@ public class ReadoutDialog extends ODialog
 	                    boolean strUnits = dialog.frame.getUnitsPreference();
 	                    bStatus = dialog.logger.readoutLogger(dialog.messenger, dialog.m_bStopLogger, strUnits);
 	                }
-	                dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("Started readout thread = ").append(bStatus).toString());
+	                dialog.onsetSystem.writeLoggingMessage("Started readout thread = " + bStatus);
 	            }
 	            dialog.onsetSystem.writeLoggingMessage("Unlocked ReadoutDialog object");
 	            // On failure the timer is never started, so nothing polls the messenger.
@@ -268,7 +268,7 @@ public class ReadoutDialog extends ODialog
 	        catch(Exception e)
 	        {
 	            // Exceptions are only logged and the dialog stays open.
-	            dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("ReadoutWorker.run - Caught exception, = ").append(e.getMessage()).toString());
+	            dialog.onsetSystem.writeLoggingMessage("ReadoutWorker.run - Caught exception, = " + e.getMessage());
 	            OSwingUtilities.printStackTrace(e, dialog.onsetSystem);
 	        }
 	    }
@@ -304,7 +304,7 @@ public class ReadoutDialog extends ODialog
 	                {
 	                    dialog.m_bReadoutError = true;
 	                    String errorReason = OMessageLibrary.getMessage(errorcode);
-	                    dialog.onsetSystem.writeLoggingMessage((new StringBuilder()).append("Readout message 2: ").append(errorReason).toString());
+	                    dialog.onsetSystem.writeLoggingMessage("Readout message 2: " + errorReason);
 	                }
 	                dialog.m_TaskComplete = true;
 	            }

@@ -871,7 +871,7 @@ public abstract class OLoggerOSER extends OLogger {
 			if(!loadInstrumentObjects())		// loads instrument objects given text info
 				throw new OException( 2, 2056, "" );// Error getting data from logger
 		
-			getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Inside setUpChannelsFromLogger ---> chans = ").append((int) m_chChannelMap).toString());
+			getOnsetSystem().writeLoggingMessage("Inside setUpChannelsFromLogger ---> chans = " + (int) m_chChannelMap);
 		
 			// turn on the excitation bit for every instrument that needs it at startup.
 			for(int i1=0; i1 < localInstrData.size();i1++){
@@ -932,7 +932,7 @@ public abstract class OLoggerOSER extends OLogger {
 			  chan.setNativeHigh(currInstr.getNativeHigh());
 			  chan.setNativeUnits(currInstr.getNativeUnitString());
 
-			  getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Inside setUpChannelsFromLogger ---> adding chan ").append(chan.getLongDescription()).toString());
+			  getOnsetSystem().writeLoggingMessage("Inside setUpChannelsFromLogger ---> adding chan " + chan.getLongDescription());
 			  m_objChannelCollection.add(chan);	// add the channel (object) to the collection
 			  
 			  if (addDewPoint) {
@@ -998,7 +998,7 @@ public abstract class OLoggerOSER extends OLogger {
 					dewPointChan.setNativeLow(newHyperLog.getNativeLow());
 					dewPointChan.setNativeHigh(newHyperLog.getNativeHigh());
 					dewPointChan.setNativeUnits(newHyperLog.getNativeUnitString());
-					getOnsetSystem().writeLoggingMessage(new StringBuilder().append("Inside setUpChannelsFromLogger ---> adding chan ").append(dewPointChan.getLongDescription()).toString());
+					getOnsetSystem().writeLoggingMessage("Inside setUpChannelsFromLogger ---> adding chan " + dewPointChan.getLongDescription());
 					m_objChannelCollection.add(dewPointChan);  // add the channel (object) to the collection
 					//reset temp markers
 					indexA1k=-1;
@@ -1196,7 +1196,7 @@ public abstract class OLoggerOSER extends OLogger {
 				chan.setNativeHigh(currInstr.getNativeHigh());
 				chan.setNativeUnits(currInstr.getNativeUnitString());
 
-				getOnsetSystem().writeLoggingMessage(new StringBuilder().append("setUpChannelsFromHeader ---> adding chan ").append(chan.getShortDescription()).toString());
+				getOnsetSystem().writeLoggingMessage("setUpChannelsFromHeader ---> adding chan " + chan.getShortDescription());
 				m_objChannelCollection.add(chan);	// add the channel (object) to the collection
 			   
 			    	// This uses the same pairing rule as setUpChannelsFromLogger. The temperature
@@ -1259,7 +1259,7 @@ public abstract class OLoggerOSER extends OLogger {
                                 	dewPointChan.setNativeHigh(newHyperLog.getNativeHigh());
 				    	dewPointChan.setNativeUnits(newHyperLog.getNativeUnitString());
 
-					getOnsetSystem().writeLoggingMessage(new StringBuilder().append("setUpChannelsFromHeader ---> adding chan ").append(dewPointChan.getShortDescription()).toString());
+					getOnsetSystem().writeLoggingMessage("setUpChannelsFromHeader ---> adding chan " + dewPointChan.getShortDescription());
 				    	m_objChannelCollection.add(dewPointChan);  // add the channel (object) to the collection
 				   	//reset temp markers
 				   	indexA1k=-1;
@@ -1297,7 +1297,7 @@ public abstract class OLoggerOSER extends OLogger {
 			m_objChannelCollection.add(logChannel);	// add the channel (object) to the collection
 		}
 		
-		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("setUpChannelsFromHeader: found ").append(m_objChannelCollection.size()).append(" channels").toString());
+		getOnsetSystem().writeLoggingMessage("setUpChannelsFromHeader: found " + m_objChannelCollection.size() + " channels");
 		
 		getLaunchParameters().setUpLaunchParamChannels();
 
@@ -1322,7 +1322,7 @@ public abstract class OLoggerOSER extends OLogger {
 		}
 		m_chChannelMap = writeQCommand();		// channel map
 
-		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("getAssignedInstruments: Map First reading: ").append((int) m_chChannelMap).toString());
+		getOnsetSystem().writeLoggingMessage("getAssignedInstruments: Map First reading: " + (int) m_chChannelMap);
 		  // get the channels map
                 try {
 	       	  // An interrupt during the pause is only printed, and the readings continue.
@@ -1332,7 +1332,7 @@ public abstract class OLoggerOSER extends OLogger {
     		}
 		char chan2 = writeQCommand();		// channel map
 
-		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("getAssignedInstruments: Map Second reading: ").append((int) chan2).toString());
+		getOnsetSystem().writeLoggingMessage("getAssignedInstruments: Map Second reading: " + (int) chan2);
                 try {
 	       	  Thread.sleep(250);
 		} catch (InterruptedException e) {
@@ -1341,12 +1341,12 @@ public abstract class OLoggerOSER extends OLogger {
 		char chan3 = writeQCommand();		// channel map
 
 	
-		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("getAssignedInstruments: Map Third reading: ").append((int) chan3).toString());
+		getOnsetSystem().writeLoggingMessage("getAssignedInstruments: Map Third reading: " + (int) chan3);
 		// keep the highest of the three readings
 		if (chan2 > m_chChannelMap) m_chChannelMap = chan2;
 		
 		if (chan3 > m_chChannelMap) m_chChannelMap = chan3;
-		getOnsetSystem().writeLoggingMessage(new StringBuilder().append("OLoggerOSER: Channel map = ").append((int) m_chChannelMap).toString());
+		getOnsetSystem().writeLoggingMessage("OLoggerOSER: Channel map = " + (int) m_chChannelMap);
 
 		// The status reflects the commands issued after the reset at the top of this method.
 		if(getLastStatus() == 0)
@@ -6032,7 +6032,7 @@ public abstract class OLoggerOSER extends OLogger {
         // This replaces any value taken from the header above. The loop bounds come from
         // toFileOffset, in bits.
         m_lDataEndBits = toFileOffset << 3;
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("---------->Data End Bits = ").append(m_lDataEndBits).toString());
+        getOnsetSystem().writeLoggingMessage("---------->Data End Bits = " + m_lDataEndBits);
         long bitsToProcess = m_lDataEndBits - currentBit;
         getOnsetSystem().writeLoggingMessage("---------->Actual data bits to be processed = " + bitsToProcess);
         Calendar dateToParse = (Calendar)dataSet.getFirstSampleTime().clone();
@@ -6040,12 +6040,12 @@ public abstract class OLoggerOSER extends OLogger {
         // Short date style with full time style, shown in the time zone of the sample calendar.
         DateFormat tempFormat = DateFormat.getDateTimeInstance(3, 0);
         tempFormat.setTimeZone(dateToParse.getTimeZone());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First sample time in parser= ").append(tempFormat.format(dateToParse.getTime())).toString());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Current EOF (bits) =").append(m_lDataEndBits).append(", Interval=").append(getLoggingInterval()).toString());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Current bit=").append(currentBit).append(", Bits per sample=").append(sampleBitSize).toString());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Wrap Count=").append(readWrapCountFromHeader()).toString());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Estimated number of samples=").append(estimatedSamples).append(", Sample space allocation=").append(iSampleSpace).toString());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First Channel bit size=").append(firstChannelBitSize).toString());
+        getOnsetSystem().writeLoggingMessage("First sample time in parser= " + tempFormat.format(dateToParse.getTime()));
+        getOnsetSystem().writeLoggingMessage("Current EOF (bits) =" + m_lDataEndBits + ", Interval=" + getLoggingInterval());
+        getOnsetSystem().writeLoggingMessage("Current bit=" + currentBit + ", Bits per sample=" + sampleBitSize);
+        getOnsetSystem().writeLoggingMessage("Wrap Count=" + readWrapCountFromHeader());
+        getOnsetSystem().writeLoggingMessage("Estimated number of samples=" + estimatedSamples + ", Sample space allocation=" + iSampleSpace);
+        getOnsetSystem().writeLoggingMessage("First Channel bit size=" + firstChannelBitSize);
         for(int j1 = 0; j1 < channels.length; j1++)
         {
             channels[j1].getSensorData().begin();
@@ -6252,7 +6252,7 @@ public abstract class OLoggerOSER extends OLogger {
         // Undo the advance made after the last sample, so the logged end time is that of the last
         // parsed sample.
         dateToParse.add(13, -(int)getLoggingInterval());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Parsing complete - Ending sample time = ").append(tempFormat.format(dateToParse.getTime())).toString());
+        getOnsetSystem().writeLoggingMessage("Parsing complete - Ending sample time = " + tempFormat.format(dateToParse.getTime()));
         return sampleCount;
     }
 

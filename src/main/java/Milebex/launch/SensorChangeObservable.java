@@ -35,7 +35,7 @@ public class SensorChangeObservable extends Observable {
   public void sensorChanged(SensorChangeObject data)
   {
       // A null data argument throws here, before any observer is notified.
-      logger.debug(new StringBuilder().append("Firing sensorChanged with type ").append(data.getEventType()).toString());
+      logger.debug("Firing sensorChanged with type " + data.getEventType());
 
     // Without this call, Observable.notifyObservers returns without calling any observer.
     setChanged();

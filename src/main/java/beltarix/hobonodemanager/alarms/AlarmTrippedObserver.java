@@ -52,7 +52,7 @@ public final class AlarmTrippedObserver implements Observer {
                         // The map {"battery": true} is the filter handed to the controller to
                         // fetch the battery alarm list.
                         List BatteryAlarms = panel.controller.index(batteryHAlarmMap);
-                        AlarmsPanel.log.debug(new StringBuilder().append("Battery alarms list size before update - ").append(BatteryAlarms.size()).toString());
+                        AlarmsPanel.log.debug("Battery alarms list size before update - " + BatteryAlarms.size());
 
                         // Replace the listed copy of the tripped alarm with the tripped one.
                         Iterator batteryAlarmsIter = BatteryAlarms.iterator();
@@ -63,12 +63,12 @@ public final class AlarmTrippedObserver implements Observer {
                             Alarms batry;
                             if ((batry = (Alarms) batteryAlarmsIter.next()).getId().equals(alarmObjThatTripped.getId())) {
                                 BatteryAlarms.set(index, alarmObjThatTripped);
-                                AlarmsPanel.log.debug(new StringBuilder().append("Updated alarm in battery list at index ").append(index).toString());
+                                AlarmsPanel.log.debug("Updated alarm in battery list at index " + index);
                                 break;
                             }
                             index++;
                         }
-                        AlarmsPanel.log.debug(new StringBuilder().append("Battery alarms list size after update - ").append(BatteryAlarms.size()).toString());
+                        AlarmsPanel.log.debug("Battery alarms list size after update - " + BatteryAlarms.size());
 
                         panel.refreshBatteryAlarms(BatteryAlarms);
                         AlarmChangeObservable.getInstance().alarmChanged(new AlarmChangeObject(AlarmChangeObject.ALARM_CHANGE_EVENTS.EDITED, alarmObjThatTripped.getAlarmCondition().getDeploymentDeviceSensorId(), alarmObjThatTripped));

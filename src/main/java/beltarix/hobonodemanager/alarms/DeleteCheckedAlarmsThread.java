@@ -29,7 +29,7 @@ final class DeleteCheckedAlarmsThread extends Thread {
         int i = 0;
         try {
             final List alarmList = new ArrayList();
-            AlarmsPanel.log.debug(new StringBuilder().append("Table has ").append(panel.sensorTable.getRowCount()).append(" rows").toString());
+            AlarmsPanel.log.debug("Table has " + panel.sensorTable.getRowCount() + " rows");
             Alarms alarm;
             Object idcol;
             // Only rows whose first column holds an Alarms object that is checked are collected.
@@ -46,7 +46,7 @@ final class DeleteCheckedAlarmsThread extends Thread {
             // delete selected alarms
             for (Iterator alarmIter = alarmList.iterator(); alarmIter.hasNext();) {
                 alarm = (Alarms) alarmIter.next();
-                AlarmsPanel.log.debug(new StringBuilder().append("DELETING ALARM with id:").append(alarm.getId()).toString());
+                AlarmsPanel.log.debug("DELETING ALARM with id:" + alarm.getId());
                 panel.deleteSensorAlarm(alarm);
             }
         } catch (HOBOSQLException ex) {

@@ -21,12 +21,12 @@ final class RemoveAlarmLogRowTask implements Runnable {
     @Override
     public final void run() {
 
-        AlarmsPanel.log.debug(new StringBuilder().append("Number of rows BEFORE remove ").append(panel.alarmLogTable.getRowCount()).toString());
+        AlarmsPanel.log.debug("Number of rows BEFORE remove " + panel.alarmLogTable.getRowCount());
         ((DefaultTableModel) panel.alarmLogTable.getModel()).removeRow(rowIndex);
-        AlarmsPanel.log.info(new StringBuilder().append("Removed at row ").append(rowIndex).append(" id ").append(alarmLog.getId()).toString());
+        AlarmsPanel.log.info("Removed at row " + rowIndex + " id " + alarmLog.getId());
 
         // update log panel display after delete
-        AlarmsPanel.log.debug(new StringBuilder().append("Number of rows AFTER remove ").append(panel.alarmLogTable.getRowCount()).toString());
+        AlarmsPanel.log.debug("Number of rows AFTER remove " + panel.alarmLogTable.getRowCount());
         panel.fireLogTableChanged();
         // The clear button is enabled only while any log rows remain.
         panel.clearLogButton.setEnabled(panel.alarmLogTable.getRowCount() > 0);
