@@ -285,7 +285,6 @@ public class ReadoutDialog extends ODialog
 	    public void run()
 	    {
 	        // Poll the messenger until the readout task reports completion
-	        label0:
 	        do
 	        {
 	            // The messenger's lock is held for each check, so the completion state cannot change
@@ -293,7 +292,7 @@ public class ReadoutDialog extends ODialog
 	            synchronized(messenger)
 	            {
 	                if(messenger.getTaskComplete() == false)
-	                    continue label0;
+	                    continue;
 	                if(dialog.timer.isRunning())
 	                    dialog.timer.stop();
 	                dialog.onsetSystem.writeLoggingMessage("TestForCompletion: Task is complete");
