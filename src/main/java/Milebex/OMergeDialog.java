@@ -1106,7 +1106,7 @@ public class OMergeDialog extends OPlotDialog
 
 		allChannelsButton.addActionListener
 		(
-		  new AllChannelsListener2(this)
+		  new MergeDialogAllChannelsListener(this)
 		);
 
 		noChannelsButton.addActionListener
@@ -1123,7 +1123,7 @@ public class OMergeDialog extends OPlotDialog
 		  new MergeDialogNoEventsListener( this)
 		);
 		plotButton.addActionListener( new OkListener(this));
-		cancelButton.addActionListener( new CancelListener3( this));
+		cancelButton.addActionListener( new MergeDialogCancelListener( this));
 		helpButton.addActionListener( new MergeDialogHelpListener( this));
 
 		addWindowListener( new WindowClosingAdapter( this));

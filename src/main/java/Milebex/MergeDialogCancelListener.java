@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the cancel button action to the merge dialog, passing the event.
  */
-final class CancelListener3 implements ActionListener {
+final class MergeDialogCancelListener implements ActionListener {
 
   private OMergeDialog dialog;
 
-  CancelListener3(OMergeDialog dialog) {
+  MergeDialogCancelListener(OMergeDialog dialog) {
     this.dialog = dialog;
   }
 

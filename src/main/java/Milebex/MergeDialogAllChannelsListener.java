@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the all-channels button action to the merge dialog, passing the event.
  */
-final class AllChannelsListener2 implements ActionListener {
+final class MergeDialogAllChannelsListener implements ActionListener {
 
   private OMergeDialog dialog;
 
-  AllChannelsListener2(OMergeDialog dialog) {
+  MergeDialogAllChannelsListener(OMergeDialog dialog) {
     this.dialog = dialog;
   }
 
