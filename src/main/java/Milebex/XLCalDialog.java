@@ -41,15 +41,15 @@ public class XLCalDialog extends ODialog
 	{
 		this.firstNextButton.addActionListener(new XlCalNextListener(this));
 
-		this.secondNextButton.addActionListener(new NextActionListener2(this));
+		this.secondNextButton.addActionListener(new XLCalSecondNextListener(this));
 		
 		this.thirdNextButton.addActionListener(new XLCalProcessListener(this));
 		
-		this.writeEepromButton.addActionListener(new NextActionListener(this));
+		this.writeEepromButton.addActionListener(new XLCalWriteEepromListener(this));
 		
 		this.finishButton.addActionListener(new XlCalNextActionListener(this));
 		
-		this.cancelButton.addActionListener(new CancelListener2(this));
+		this.cancelButton.addActionListener(new XLCalCancelListener(this));
 		
 		this.processNextAction();
 	}

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Every action advances the calibration dialog by calling its processNextAction.
  */
-final class NextActionListener implements ActionListener
+final class XLCalWriteEepromListener implements ActionListener
 {
    private XLCalDialog dialog;
 
 
-   NextActionListener(XLCalDialog dialog)
+   XLCalWriteEepromListener(XLCalDialog dialog)
    {
       this.dialog = dialog;
    }

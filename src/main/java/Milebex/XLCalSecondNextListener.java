@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the cancel button to the calibration dialog; the event is not passed on.
+ * Forwards the next button to the calibration dialog.
  */
-final class CancelListener2 implements ActionListener {
+final class XLCalSecondNextListener implements ActionListener {
     private XLCalDialog dialog;
 
-    CancelListener2(XLCalDialog dialog) {
+    XLCalSecondNextListener(XLCalDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.jButtonCancelActionPerformed();
+        dialog.processNextAction();
     }
 }

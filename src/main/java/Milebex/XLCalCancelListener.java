@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the next button to the calibration dialog.
+ * Forwards the cancel button to the calibration dialog; the event is not passed on.
  */
-final class NextActionListener2 implements ActionListener {
+final class XLCalCancelListener implements ActionListener {
     private XLCalDialog dialog;
 
-    NextActionListener2(XLCalDialog dialog) {
+    XLCalCancelListener(XLCalDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.processNextAction();
+        dialog.jButtonCancelActionPerformed();
     }
 }
