@@ -600,8 +600,8 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			autoTickRadio.setSelected(true);
 		}
 
-		ChangeListener customTickListener = new AxisFormatStateListener2(this);
-		ChangeListener autoTickListener = new AxisFormatStateListener(this);
+		ChangeListener customTickListener = new AxisFormatCustomTickListener(this);
+		ChangeListener autoTickListener = new AxisFormatAutoTickListener(this);
 
 		autoTickRadio.addChangeListener(autoTickListener);
 		customTickRadio.addChangeListener(customTickListener);

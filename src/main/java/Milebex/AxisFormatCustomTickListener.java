@@ -3,11 +3,11 @@ package Milebex;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class AxisFormatStateListener2
+final class AxisFormatCustomTickListener
 implements ChangeListener {
 private AxisFormatDialog parent;
 
-AxisFormatStateListener2(AxisFormatDialog parent){
+AxisFormatCustomTickListener(AxisFormatDialog parent){
         this.parent = parent;    
 }
 

@@ -7,10 +7,10 @@ import javax.swing.event.ChangeListener;
  * Enables the tick spinners of {@link AxisFormatDialog} only while automatic
  * ticks are not selected.
  */
-final class AxisFormatStateListener implements ChangeListener {
+final class AxisFormatAutoTickListener implements ChangeListener {
   private AxisFormatDialog dialog;
 
-  AxisFormatStateListener(AxisFormatDialog dialog) {
+  AxisFormatAutoTickListener(AxisFormatDialog dialog) {
     this.dialog = dialog;
   }
 
