@@ -1096,14 +1096,14 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 
 			// One listener is shared by the show-stats box and both anchor boxes, so a change in
 			// any of them goes through the same handler.
-			ChangeListener statsListener = new AxisFormatDialogClosure8(this);
+			ChangeListener statsListener = new AxisFormatStatsBoxListener(this);
 
 			showStatsBox.addChangeListener(statsListener);
 			anchorStartBox.addChangeListener(statsListener);
 			anchorEndBox.addChangeListener(statsListener);
 
-			statsStartTimeSpinner.addChangeListener(new AxisFormatStateListener3(this));
-			statsStartDatePicker.addPropertyChangeListener(new AxisFormatDialogClosure10(this));
+			statsStartTimeSpinner.addChangeListener(new AxisFormatStatsStartTimeListener(this));
+			statsStartDatePicker.addPropertyChangeListener(new AxisFormatStatsStartDateListener(this));
 			statsEndTimeSpinner.addChangeListener(new AxisFormatChangeListener(this));
 			statsEndDatePicker.addPropertyChangeListener(new AxisFormatPropertyListener(this));
 

@@ -3,10 +3,10 @@ package Milebex;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class AxisFormatDialogClosure10 implements PropertyChangeListener
+final class AxisFormatStatsStartDateListener implements PropertyChangeListener
 {
   private final AxisFormatDialog dialog;
-  AxisFormatDialogClosure10(AxisFormatDialog dialog)
+  AxisFormatStatsStartDateListener(AxisFormatDialog dialog)
   {
     this.dialog = dialog;
   }

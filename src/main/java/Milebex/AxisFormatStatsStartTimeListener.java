@@ -3,11 +3,11 @@ package Milebex;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class AxisFormatStateListener3 implements ChangeListener 
+final class AxisFormatStatsStartTimeListener implements ChangeListener 
 {   
   private AxisFormatDialog dialog; // Enclosing-this reference
   
-  AxisFormatStateListener3(AxisFormatDialog dialog)
+  AxisFormatStatsStartTimeListener(AxisFormatDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -27,4 +27,4 @@ final class AxisFormatStateListener3 implements ChangeListener
       dialog.setDurationValues();
     }   
   }
-} // end of AxisFormatStateListener3
+} // end of AxisFormatStatsStartTimeListener

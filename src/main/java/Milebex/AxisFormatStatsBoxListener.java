@@ -3,10 +3,10 @@ package Milebex;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class AxisFormatDialogClosure8 implements ChangeListener
+final class AxisFormatStatsBoxListener implements ChangeListener
 {
   private final AxisFormatDialog dialog;
-  AxisFormatDialogClosure8(AxisFormatDialog dialog)
+  AxisFormatStatsBoxListener(AxisFormatDialog dialog)
   {
     this.dialog = dialog;
   }
