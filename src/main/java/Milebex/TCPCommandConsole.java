@@ -197,7 +197,7 @@ public class TCPCommandConsole extends ODialog
 
 		// Appending is handed to the event thread, so this method can be called from any thread;
 		// entries appear in call order but only after the current event finishes.
-		SwingUtilities.invokeLater(new ConsoleAppendTask2(this, entry));
+		SwingUtilities.invokeLater(new TCPCommandConsoleAppendTask(this, entry));
 	}
 	//-----------------------------------------------------------------------------------------------------------------
 	/** jButtonClearActionPerformed *///=================================================================================

@@ -3,12 +3,12 @@ package Milebex;
 /**
  * Appends text to the console output area and scrolls to its end.
  */
-final class ConsoleAppendTask2 implements Runnable
+final class TCPCommandConsoleAppendTask implements Runnable
 {
   private TCPCommandConsole console; // Enclosing-this reference
   private String text;
   
-  ConsoleAppendTask2(TCPCommandConsole console, String text)
+  TCPCommandConsoleAppendTask(TCPCommandConsole console, String text)
   {
     this.console= console;
     this.text = text;
