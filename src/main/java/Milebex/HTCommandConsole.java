@@ -129,7 +129,7 @@ public class HTCommandConsole extends ODialog {
 		}
 		clearButton.addActionListener(new HTCommandConsoleClearListener(this));
 		closeButton.addActionListener(new HTCommandConsoleCloseListener(this));
-		dumpButton.addActionListener(new ConsoleClearListener2(this));
+		dumpButton.addActionListener(new HTCommandConsoleDumpListener(this));
 		examplesButton.addActionListener(new HTCommandConsolePrintExamplesListener(this));
 		openPortButton.addActionListener(new HTCommandConsoleOpenListener(this));
 		sendButton.addActionListener(new ConsoleSendListener(this));

@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConsoleClearListener2 implements ActionListener
+final class HTCommandConsoleDumpListener implements ActionListener
 {
 	private HTCommandConsole owner;
 
-	ConsoleClearListener2( HTCommandConsole owner )
+	HTCommandConsoleDumpListener( HTCommandConsole owner )
 		{ this.owner = owner; }
 
  	/**
