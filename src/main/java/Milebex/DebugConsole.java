@@ -220,16 +220,16 @@ public class DebugConsole extends ODialog
                 new DebugConsoleCloseListener(this));
 
         timeStampButton.addActionListener(
-                new DebugConsoleActionListener2(this));
+                new DebugConsoleTimeStampListener(this));
         dumpButton.addActionListener(
-                new DebugConsoleActionListener5(this));
+                new DebugConsoleDumpListener(this));
         headerButton.addActionListener(
-                new DebugConsoleActionListener4(this));
+                new DebugConsoleHeaderListener(this));
 
         usbTrafficCheckBox.addActionListener(
-                new DebugConsoleActionListener(this));
+                new DebugConsoleUsbTrafficListener(this));
         debugOnStartupCheckBox.addActionListener(
-                new DebugConsoleActionListener3(this));
+                new DebugConsoleStartupPrefListener(this));
 
         levelComboBox.addActionListener(
                 new DebugConsoleLoggingLevelListener(this));

@@ -1,10 +1,10 @@
 package Milebex;
 
-final class DebugConsoleActionListener2 implements java.awt.event.ActionListener
+final class DebugConsoleTimeStampListener implements java.awt.event.ActionListener
 {
 	private DebugConsole console;
 	
-	DebugConsoleActionListener2(DebugConsole console)
+	DebugConsoleTimeStampListener(DebugConsole console)
 	{
 		super();
 		this.console = console;
@@ -15,4 +15,4 @@ final class DebugConsoleActionListener2 implements java.awt.event.ActionListener
 		// Each press adds a time stamp to the console.
 		console.addTimeStamp();
 	} //end actionPerformed
-} //end DebugConsoleActionListener2
+} //end DebugConsoleTimeStampListener

@@ -5,12 +5,12 @@ package Milebex;
  * of a DebugConsole to call its updateUsbLogging method
  * @see DebugConsole
  */
-final class DebugConsoleActionListener implements java.awt.event.ActionListener
+final class DebugConsoleUsbTrafficListener implements java.awt.event.ActionListener
 {
   private DebugConsole console = null;
 
   /** Construct an instance of the ActionListener with a reference to the specified DebugConsole */
-  DebugConsoleActionListener( DebugConsole c )
+  DebugConsoleUsbTrafficListener( DebugConsole c )
   {
     console = c;
   }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that dumps the console contents to a file.
  */
-final class DebugConsoleActionListener5
+final class DebugConsoleDumpListener
 implements ActionListener {
 private DebugConsole parent;
       
-DebugConsoleActionListener5(DebugConsole parent) {
+DebugConsoleDumpListener(DebugConsole parent) {
       this.parent = parent;
 }
         

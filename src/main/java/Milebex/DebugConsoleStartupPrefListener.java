@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /* Action listener for a DebugConsole button
  */
 
-final class DebugConsoleActionListener3 implements ActionListener {
+final class DebugConsoleStartupPrefListener implements ActionListener {
 
     private DebugConsole c;
 
     /**
      * Keeps the console that the button acts on.
      */
-    DebugConsoleActionListener3(DebugConsole console) {
+    DebugConsoleStartupPrefListener(DebugConsole console) {
         c = console;
     }
 

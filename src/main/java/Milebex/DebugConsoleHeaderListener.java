@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes the action to the debug console; the event itself is not passed on.
  */
-final class DebugConsoleActionListener4
+final class DebugConsoleHeaderListener
         implements ActionListener {
     private DebugConsole console;
 
-    DebugConsoleActionListener4(DebugConsole console) {
+    DebugConsoleHeaderListener(DebugConsole console) {
         this.console = console;
     }
 
