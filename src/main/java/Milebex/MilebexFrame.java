@@ -482,9 +482,9 @@ public class MilebexFrame extends JFrame
 		jMenuLogger.add(jMenuLoggerUtilities);
 		jMenuDefaultAction.setText(uimessageBundle.getString("default.action.on.plug"));
 		ButtonGroup defaultGroup = new ButtonGroup();
-		addItem(jMenuDefaultAction, defaultNoneMenuItem, "no.action", new DefaultActionPrefListener(this), 0);
-		addItem(jMenuDefaultAction, defaultLaunchMenuItem, "launch", new DefaultActionPrefListener3(this), 0);
-		addItem(jMenuDefaultAction, defaultReadoutMenuItem, "readout", new DefaultActionPrefListener2(this), 0);
+		addItem(jMenuDefaultAction, defaultNoneMenuItem, "no.action", new DefaultActionNoneListener(this), 0);
+		addItem(jMenuDefaultAction, defaultLaunchMenuItem, "launch", new DefaultActionLaunchListener(this), 0);
+		addItem(jMenuDefaultAction, defaultReadoutMenuItem, "readout", new DefaultActionReadoutListener(this), 0);
 		addItem(jMenuDefaultAction, defaultStatusMenuItem, "status", new DefaultPrefActionListener(this), 0);
 		defaultGroup.add(defaultNoneMenuItem);
 		defaultGroup.add(defaultLaunchMenuItem);

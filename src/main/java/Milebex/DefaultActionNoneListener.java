@@ -1,11 +1,11 @@
 package Milebex;
 
 // listener that updates the default action preference
-final class DefaultActionPrefListener implements java.awt.event.ActionListener
+final class DefaultActionNoneListener implements java.awt.event.ActionListener
 {
 	private MilebexFrame frame;
 	
-	DefaultActionPrefListener(MilebexFrame frame)
+	DefaultActionNoneListener(MilebexFrame frame)
 	{
 		super();
 		this.frame = frame;
@@ -16,4 +16,4 @@ final class DefaultActionPrefListener implements java.awt.event.ActionListener
 		frame.updateDefaultActionPref(-1);
 	}
 
-} //end DefaultActionPrefListener
+} //end DefaultActionNoneListener

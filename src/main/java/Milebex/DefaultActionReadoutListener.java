@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Sets the frame's default-action preference to the fixed code 11.
  */
-final class DefaultActionPrefListener2
+final class DefaultActionReadoutListener
   implements ActionListener
 {
   private MilebexFrame frame;
 
-  DefaultActionPrefListener2(MilebexFrame frame)
+  DefaultActionReadoutListener(MilebexFrame frame)
   {
     this.frame = frame;
   }

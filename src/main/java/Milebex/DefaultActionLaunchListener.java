@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DefaultActionPrefListener3
+final class DefaultActionLaunchListener
 implements ActionListener {
 private MilebexFrame parent;
 
-DefaultActionPrefListener3(MilebexFrame parent){
+DefaultActionLaunchListener(MilebexFrame parent){
         this.parent = parent;    
 }
 
