@@ -606,7 +606,7 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuDevMemory, devItemC, "run.garbage.collection", new GarbageCollectListener(this), 0);
 		jMenuDevTools.add(jMenuDevMemory);
 		jMenuDevTools.addSeparator();
-		addItem(jMenuDevTools, emptyItemB, "hide.dev.tools", new DevToolsToggleListener2(this), 0);
+		addItem(jMenuDevTools, emptyItemB, "hide.dev.tools", new HideDevToolsListener(this), 0);
 		boolean devTools = showDevToolsAtStartupCheck.isSelected() || Boolean.getBoolean("hoboware.devmode");
 		jMenuDevTools.setVisible(devTools);
 		jMenuDevTools.setEnabled(devTools);

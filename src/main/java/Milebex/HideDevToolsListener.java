@@ -8,10 +8,10 @@ import javax.swing.JMenuItem;
 /**
  * Toggles the dev tools menu's enabled and visible state, then syncs its items.
  */
-final class DevToolsToggleListener2 implements ActionListener {
+final class HideDevToolsListener implements ActionListener {
     private MilebexFrame frame;
 
-    DevToolsToggleListener2(MilebexFrame frame) {
+    HideDevToolsListener(MilebexFrame frame) {
         this.frame = frame;
     }
 
