@@ -65,7 +65,7 @@ public class EEPROMDialog extends ODialog {
 
         readButton.addActionListener(new ReadButtonListener(this));
         openFileButton.addActionListener(new EEPROMOpenFileListener(this));
-        writeButton.addActionListener(new EEPROMWriteListener2(this));
+        writeButton.addActionListener(new EEPROMDialogWriteListener(this));
 
         // The EEPROM of the logger is shown as soon as the dialog opens.
         readEEPROM();

@@ -106,7 +106,7 @@ public class EEPROMU24Dialog extends ODialog
 		jRadioButton400KB.addActionListener(new EEPROMU24Dialog400KBListener(this));
 		readButton.addActionListener(new EEPROMU24DialogReadListener(this));
 		openCalFileButton.addActionListener(new EEPROMOpenCalFileListener(this));
-		writeButton.addActionListener(new EEPROMWriteListener(this));
+		writeButton.addActionListener(new EEPROMU24WriteListener(this));
 
 		crystalField.setEnabled(false);
 		phaseField.setEnabled(false);

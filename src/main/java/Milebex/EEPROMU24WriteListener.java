@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EEPROMWriteListener implements ActionListener
+final class EEPROMU24WriteListener implements ActionListener
 {
 	private EEPROMU24Dialog owner;
-	EEPROMWriteListener( EEPROMU24Dialog owner )
+	EEPROMU24WriteListener( EEPROMU24Dialog owner )
 		{ this.owner = owner; }
 
 	/**

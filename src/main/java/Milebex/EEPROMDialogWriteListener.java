@@ -3,9 +3,9 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EEPROMWriteListener2 implements ActionListener {
+final class EEPROMDialogWriteListener implements ActionListener {
 
-	EEPROMWriteListener2(EEPROMDialog dialog) {
+	EEPROMDialogWriteListener(EEPROMDialog dialog) {
 		this.dialog = dialog;
 	}
 
