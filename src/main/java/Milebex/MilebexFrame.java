@@ -686,7 +686,7 @@ public class MilebexFrame extends JFrame
 		addPopupItem(actionPopup, "revert", new RevertListener2(this));
 		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "undo.last", new MilebexUndoListener(this));
-		addPopupItem(actionPopup, "redo.last", new EditRedoListener2(this));
+		addPopupItem(actionPopup, "redo.last", new RedoLastListener(this));
 		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "add.label", new AddLabelListener(this));
 		addPopupItem(actionPopup, "filter.series", new PlotFilterActionListener(this));

@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditRedoListener2 implements ActionListener
+final class RedoLastListener implements ActionListener
 {
    private MilebexFrame frame;
 
-   EditRedoListener2(MilebexFrame frame)
+   RedoLastListener(MilebexFrame frame)
    {
       this.frame = frame;
    }
