@@ -479,12 +479,12 @@ public class OSwingUtilities {
   public static ArrayList findFirstLevelFiles(String path, String ext) {
     File root = new File(path);
     String eString = new String(ext);
-    File[] files = root.listFiles(new ExtensionFileFilter2(eString));
+    File[] files = root.listFiles(new ExactExtensionFileFilter(eString));
     File[] dir = root.listFiles(new DirectoryFileFilter());
     ArrayList filenames = new ArrayList();
     if (dir != null) {
       for (int i = 0; i < dir.length; i++) {
-        File[] newfiles = dir[i].listFiles(new ExtensionFileFilter2(eString));
+        File[] newfiles = dir[i].listFiles(new ExactExtensionFileFilter(eString));
         if (newfiles != null) {
           for (int k = 0; k < newfiles.length; k++) {
             filenames.add(newfiles[k]);

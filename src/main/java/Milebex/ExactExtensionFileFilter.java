@@ -6,13 +6,13 @@ import java.io.FileFilter;
 /**
  * Accepts regular files whose text after the last dot equals the extension exactly.
  */
-final class ExtensionFileFilter2
+final class ExactExtensionFileFilter
         implements FileFilter
 {
 
     private String extension;
 
-    ExtensionFileFilter2(String extension)
+    ExactExtensionFileFilter(String extension)
     {
         this.extension = extension;
     }
