@@ -668,9 +668,9 @@ public class PreferencesDialog extends ODialog
 		addButton(general, "setup.assistant", new PreferencesSetupAssistantListener(this));
 		if (OnsetSystem.isWindoze())
 		{
-			addButton(general, "associate.hobo.files", new FileAssociationListener(this));
+			addButton(general, "associate.hobo.files", new HoboFileAssociationListener(this));
 			addButton(general, "unassociate.hobo.files", new UnassocHoboListener(this));
-			addButton(general, "associate.dtf.files", new FileAssociationListener2(this));
+			addButton(general, "associate.dtf.files", new DtfFileAssociationListener(this));
 			addButton(general, "unassociate.dtf.files", new PreferencesUnassocListener(this));
 		}
 

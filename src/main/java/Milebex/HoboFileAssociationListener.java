@@ -10,11 +10,11 @@ import javax.swing.JOptionPane;
 /**
  * Changes file associations only when the user has permission to do so.
  */
-final class FileAssociationListener
+final class HoboFileAssociationListener
         implements ActionListener {
     private PreferencesDialog dialog;
 
-    FileAssociationListener(PreferencesDialog dialog) {
+    HoboFileAssociationListener(PreferencesDialog dialog) {
         this.dialog = dialog;
     }
 

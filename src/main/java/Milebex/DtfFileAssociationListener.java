@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-final class FileAssociationListener2 implements ActionListener
+final class DtfFileAssociationListener implements ActionListener
 {
-  FileAssociationListener2(PreferencesDialog adaptee)
+  DtfFileAssociationListener(PreferencesDialog adaptee)
   {
     this.dialog = adaptee;
   }
