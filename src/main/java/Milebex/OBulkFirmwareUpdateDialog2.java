@@ -183,7 +183,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 					checkAllButton.setText(bundle1.getString("chkAllButton.text_4"));
 					checkAllButton.setToolTipText(bundle1.getString("chkAllButton.toolTipText"));
 					checkAllButton.setMargin(new Insets(2, 3, 2, 3));
-					checkAllButton.addActionListener(new FirmwareUpdateListener(dialog1));
+					checkAllButton.addActionListener(new BulkFirmwareCheckAllListener(dialog1));
 					checkPanel.add(checkAllButton, cc.xy(3, 1));
 
 					//---- uncheckAllButton ----
@@ -319,7 +319,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 				//---- exitButton ----
 				exitButton.setText(bundle1.getString("exitButton.text"));
 				exitButton.setToolTipText(bundle1.getString("exitButton.toolTipText"));
-				exitButton.addActionListener(new FirmwareUpdateListener2(dialog1));
+				exitButton.addActionListener(new BulkFirmwareExitListener(dialog1));
 				buttonPanel.add(exitButton, cc.xy(6, 1));
 			}
 			mainPanel.add(buttonPanel, BorderLayout.SOUTH);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Hands the Check All action to the bulk firmware dialog's static handler.
  */
-final class FirmwareUpdateListener implements ActionListener {
+final class BulkFirmwareCheckAllListener implements ActionListener {
     private OBulkFirmwareUpdateDialog2 dialog;
 
-    FirmwareUpdateListener(OBulkFirmwareUpdateDialog2 dialog) {
+    BulkFirmwareCheckAllListener(OBulkFirmwareUpdateDialog2 dialog) {
         this.dialog = dialog;
     }
 

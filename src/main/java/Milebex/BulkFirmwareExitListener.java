@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the Exit button click to the bulk update dialog, passing the event.
  */
-final class FirmwareUpdateListener2 implements ActionListener {
+final class BulkFirmwareExitListener implements ActionListener {
 
   private OBulkFirmwareUpdateDialog2 dialog;
 
-  FirmwareUpdateListener2(OBulkFirmwareUpdateDialog2 dialog) {
+  BulkFirmwareExitListener(OBulkFirmwareUpdateDialog2 dialog) {
     this.dialog = dialog;
   }
 
