@@ -118,7 +118,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 		// With no window decoration there is no title-bar close control, so Exit and the window
 		// listener are the ways to close.
 		dialog1.setUndecorated(true);
-		dialog1.addWindowListener(new OBulkFirmwareUpdateDialog2Closure(dialog1));
+		dialog1.addWindowListener(new BulkFirmwareWindowListener(dialog1));
 		Container contentPane1 = dialog1.getContentPane();
 		contentPane1.setLayout(new BorderLayout());
 

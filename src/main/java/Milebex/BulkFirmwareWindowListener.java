@@ -4,14 +4,14 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Window listener that forwards closed events through the dialog's access$000 and closing events
+ * Window listener that forwards closed events to the dialog's thisWindowClosed and closing events
  * to thisWindowClosing.
  */
-final class OBulkFirmwareUpdateDialog2Closure extends WindowAdapter
+final class BulkFirmwareWindowListener extends WindowAdapter
 {
     private OBulkFirmwareUpdateDialog2 dialog;
 
-    OBulkFirmwareUpdateDialog2Closure(OBulkFirmwareUpdateDialog2 d)
+    BulkFirmwareWindowListener(OBulkFirmwareUpdateDialog2 d)
     {
         super();
         dialog = d;
