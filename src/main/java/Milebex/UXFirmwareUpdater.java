@@ -184,7 +184,7 @@ public class UXFirmwareUpdater extends JDialog  {
 		
 		helpButton.setText(uimessageBundle.getString("helpButton.text"));
 		helpButton.setToolTipText(uimessageBundle.getString("helpButton.toolTipText"));
-		helpButton.addActionListener(new FirmwareUpdaterActionListener2(this));
+		helpButton.addActionListener(new FirmwareUpdaterHelpListener(this));
 		
 		
 		continueButton.setDefaultCapable(true);
@@ -196,10 +196,10 @@ public class UXFirmwareUpdater extends JDialog  {
 		hardwareLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		okButton.setText(uimessageBundle.getString("okButton.text"));
-		okButton.addActionListener(new FirmwareUpdaterActionListener22(this));
+		okButton.addActionListener(new FirmwareUpdaterOkListener(this));
 		
 		cancelButton.setText(uimessageBundle.getString("cancelButton.text"));
-		cancelButton.addActionListener(new FirmwareUpdaterActionListener3(this));
+		cancelButton.addActionListener(new FirmwareUpdaterCancelListener(this));
 		
 		addWindowListener(new FirmwareUpdaterWindowListener(this));
 
@@ -220,7 +220,7 @@ public class UXFirmwareUpdater extends JDialog  {
 		serialLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		continueButton.setText("Continue");
-		continueButton.addActionListener(new FirmwareUpdaterActionListener(this));
+		continueButton.addActionListener(new FirmwareUpdaterContinueListener(this));
 	
 		newFirmwareLabel.setText(uimessageBundle.getString("newFirmware.text"));
 		newFirmwareLabel.setHorizontalAlignment(SwingConstants.TRAILING);

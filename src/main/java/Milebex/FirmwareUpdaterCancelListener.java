@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FirmwareUpdaterActionListener3
+final class FirmwareUpdaterCancelListener
   implements ActionListener
 {
-  FirmwareUpdaterActionListener3(UXFirmwareUpdater adaptee)
+  FirmwareUpdaterCancelListener(UXFirmwareUpdater adaptee)
   {
     this.updater = adaptee;
   }

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FirmwareUpdaterActionListener2
+final class FirmwareUpdaterOkListener
   implements ActionListener
 {
-  FirmwareUpdaterActionListener2(UXFirmwareUpdater adaptee)
+  FirmwareUpdaterOkListener(UXFirmwareUpdater adaptee)
   {
     this.updater = adaptee;
   }
@@ -14,10 +14,10 @@ final class FirmwareUpdaterActionListener2
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its helpButtonActionPerformed method.
+   * Forwards the action event to UXFirmwareUpdater through its okButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    this.updater.helpButtonActionPerformed(e);
+    this.updater.okButtonActionPerformed(e);
   }
 }

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FirmwareUpdaterActionListener22
+final class FirmwareUpdaterHelpListener
   implements ActionListener
 {
-  FirmwareUpdaterActionListener22(UXFirmwareUpdater adaptee)
+  FirmwareUpdaterHelpListener(UXFirmwareUpdater adaptee)
   {
     this.updater = adaptee;
   }
@@ -14,10 +14,10 @@ final class FirmwareUpdaterActionListener22
   private UXFirmwareUpdater updater;
 
   /**
-   * Forwards the action event to UXFirmwareUpdater through its okButtonActionPerformed method.
+   * Forwards the action event to UXFirmwareUpdater through its helpButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    this.updater.okButtonActionPerformed(e);
+    this.updater.helpButtonActionPerformed(e);
   }
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /* Action listener for a UXFirmwareUpdater button
  */
 
-final class FirmwareUpdaterActionListener implements ActionListener {
+final class FirmwareUpdaterContinueListener implements ActionListener {
 
     private UXFirmwareUpdater u;
 
     /**
      * Keeps the updater that receives button events.
      */
-    FirmwareUpdaterActionListener(UXFirmwareUpdater firmwareUpdater) {
+    FirmwareUpdaterContinueListener(UXFirmwareUpdater firmwareUpdater) {
         u = firmwareUpdater;
     }
 
