@@ -93,8 +93,8 @@ public class LaunchDialogHWS extends LaunchDialog
 			}
 		});
 		jRadioButtonStartNow.addActionListener(new ImmediateStartListener(this));
-		jRadioButtonStartInterval.addActionListener(new ImmediateStartListener2(this));
-		jRadioButtonStartDelay.addActionListener(new ImmediateStartListener3(this));
+		jRadioButtonStartInterval.addActionListener(new LaunchHwsStartIntervalListener(this));
+		jRadioButtonStartDelay.addActionListener(new LaunchHwsStartDelayListener(this));
 		jRadioButtonStartButton.addActionListener(new LaunchHwsStartListener(this));
 		jCheckBoxChannel.addActionListener(new LaunchHwsImmediateStartListener(this));
 		samplingPanel.samplingEnabledCheckBox.addActionListener(new LaunchDurationListener(this));

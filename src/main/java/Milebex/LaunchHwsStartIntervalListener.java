@@ -1,10 +1,10 @@
 package Milebex;
 
-final class ImmediateStartListener2 implements java.awt.event.ActionListener
+final class LaunchHwsStartIntervalListener implements java.awt.event.ActionListener
 {
 	private LaunchDialogHWS hws;
 	
-	ImmediateStartListener2(LaunchDialogHWS hws)
+	LaunchHwsStartIntervalListener(LaunchDialogHWS hws)
 	{
 		super();
 		this.hws = hws;
@@ -16,4 +16,4 @@ final class ImmediateStartListener2 implements java.awt.event.ActionListener
 		hws.checkImmediateStart();
 	}
 	
-} //end ImmediateStartListener2
+} //end LaunchHwsStartIntervalListener

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /* Action listener for LaunchDialogHWS's immediate start button
  */
 
-final class ImmediateStartListener3 implements ActionListener {
+final class LaunchHwsStartDelayListener implements ActionListener {
 
     private LaunchDialogHWS olchws;
 
     /**
      * Keeps the panel that checks the immediate start option.
      */
-    ImmediateStartListener3(LaunchDialogHWS panel) {
+    LaunchHwsStartDelayListener(LaunchDialogHWS panel) {
         olchws = panel;
     }
 
