@@ -3,9 +3,9 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LaunchDialogActionListener2 implements ActionListener {
+final class LaunchDialog2LaunchListener implements ActionListener {
 
-	LaunchDialogActionListener2(LaunchDialog2 dialog) {
+	LaunchDialog2LaunchListener(LaunchDialog2 dialog) {
 		this.dialog = dialog;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Closes the launch dialog without launching (its Cancel button).
  */
-final class LaunchDialogActionListener
+final class LaunchDialog2CancelListener
   implements ActionListener
 {
-  LaunchDialogActionListener(LaunchDialog2 adaptee)
+  LaunchDialog2CancelListener(LaunchDialog2 adaptee)
   {
     this.dialog = adaptee;
   }

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LaunchStartListener2
+final class LaunchDialog2StartButtonListener
   implements ActionListener
 {
-  LaunchStartListener2(LaunchDialog2 adaptee)
+  LaunchDialog2StartButtonListener(LaunchDialog2 adaptee)
   {
     this.dialog = adaptee;
   }
