@@ -461,7 +461,7 @@ public class LaunchDialog extends ODialog
 	void jButtonAddNewIntvlActionPerformed(ActionEvent evt)
 	{
 		JIntervalPanel panel = new JIntervalPanel(intervalPanel.getSeconds(), 1);
-		panel.addVerifyListener(new LaunchDialogVerifyListener2(this));
+		panel.addVerifyListener(new LaunchExtraIntervalVerifyListener(this));
 		intervalPanels.add(panel);
 		intervalsPanel.add(panel);
 		jButtonRefreshActionPerformed();

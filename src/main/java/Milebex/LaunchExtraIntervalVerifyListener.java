@@ -3,12 +3,12 @@ package Milebex;
 /**
  * Refreshes the launch dialog after a verify event.
  */
-final class LaunchDialogVerifyListener2 implements OVerifyListener
+final class LaunchExtraIntervalVerifyListener implements OVerifyListener
 {
 	
 	private LaunchDialog dialog;
 	
-	LaunchDialogVerifyListener2( LaunchDialog dialog )
+	LaunchExtraIntervalVerifyListener( LaunchDialog dialog )
 	{
 		this.dialog = dialog;
 	}

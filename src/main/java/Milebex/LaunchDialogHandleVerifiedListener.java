@@ -3,7 +3,7 @@ package Milebex;
 /**
  * Passes verification events from the launch dialog's verifying fields back to the dialog.
  */
-final class LaunchDialogVerifiedListener2 implements OVerifyListener {
+final class LaunchDialogHandleVerifiedListener implements OVerifyListener {
 
 	// class variables	
 	private LaunchDialog dialog = null;
@@ -12,7 +12,7 @@ final class LaunchDialogVerifiedListener2 implements OVerifyListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	LaunchDialogVerifiedListener2(LaunchDialog d)
+	LaunchDialogHandleVerifiedListener(LaunchDialog d)
 	{
 		// A null dialog fails only on the first verification event.
 		dialog = d;
