@@ -312,10 +312,10 @@ public class LaunchDialog extends ODialog
 			group.add(radios[i]);
 			panel.add(radios[i]);
 		}
-		jRadioButtonStartNow.addActionListener(new LaunchRadioChangeListener(this));
-		jRadioButtonStartInterval.addActionListener(new LaunchRadioChangeListener2(this));
-		jRadioButtonStartDelay.addActionListener(new LaunchRadioListener(this));
-		jRadioButtonStartButton.addActionListener(new LaunchRadioListener2(this));
+		jRadioButtonStartNow.addActionListener(new StartNowRadioListener(this));
+		jRadioButtonStartInterval.addActionListener(new StartIntervalRadioListener(this));
+		jRadioButtonStartDelay.addActionListener(new StartDelayRadioListener(this));
+		jRadioButtonStartButton.addActionListener(new StartButtonRadioListener(this));
 		jRadioButtonStartNow.addMouseListener(new StartNowMouseListener(this));
 		jRadioButtonStartInterval.addMouseListener(new StartIntervalMouseListener(this));
 		jRadioButtonStartDelay.addMouseListener(new StartDelayMouseAdapter(this));

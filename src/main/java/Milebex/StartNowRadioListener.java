@@ -1,10 +1,10 @@
 package Milebex;
 
-final class LaunchRadioChangeListener implements java.awt.event.ActionListener
+final class StartNowRadioListener implements java.awt.event.ActionListener
 {
 	private LaunchDialog dialog;
 
-	LaunchRadioChangeListener(LaunchDialog dialog)
+	StartNowRadioListener(LaunchDialog dialog)
 	{
 		super();
 		this.dialog = dialog;
@@ -15,4 +15,4 @@ final class LaunchRadioChangeListener implements java.awt.event.ActionListener
 		// Every radio change re-runs the dialog's launch option update.
 		dialog.jLaunchRadioButtonChangeActionPerformed();
 	}
-} //end LaunchRadioChangeListener
+} //end StartNowRadioListener

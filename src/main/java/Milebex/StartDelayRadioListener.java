@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards radio-button action events to the dialog's launch-change handler.
  */
-final class LaunchRadioListener implements ActionListener {
+final class StartDelayRadioListener implements ActionListener {
 
 	private LaunchDialog dialog;
 	
-	LaunchRadioListener(LaunchDialog d) {
+	StartDelayRadioListener(LaunchDialog d) {
 		this.dialog = d;
 	}
 	 

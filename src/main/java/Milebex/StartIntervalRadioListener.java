@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Any launch radio button action makes the launch dialog recompute its state.
  */
-final class LaunchRadioChangeListener2
+final class StartIntervalRadioListener
         implements ActionListener {
     private LaunchDialog dialog;
 
-    LaunchRadioChangeListener2(LaunchDialog dialog) {
+    StartIntervalRadioListener(LaunchDialog dialog) {
         this.dialog = dialog;
     }
 

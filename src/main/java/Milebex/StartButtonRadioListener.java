@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LaunchRadioListener2 implements ActionListener {
+final class StartButtonRadioListener implements ActionListener {
 private LaunchDialog parent;
 
-LaunchRadioListener2(LaunchDialog parent){
+StartButtonRadioListener(LaunchDialog parent){
         this.parent = parent;    
 }
 
