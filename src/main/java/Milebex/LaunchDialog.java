@@ -343,7 +343,7 @@ public class LaunchDialog extends ODialog
 		group.add(jrbSubSecondLogging);
 		jrbNormalLogging.addActionListener(new LoggingModeActionListener(this));
 		jrbSubSecondLogging.addActionListener(new SubSecondLoggingListener(this));
-		jcbSubSecondHertz.addActionListener(new LaunchSubSecondListener2(this));
+		jcbSubSecondHertz.addActionListener(new LaunchSubSecondHertzListener(this));
 		((JSpinner.DefaultEditor) jSpinnerSubSecond.getEditor()).getTextField().addPropertyChangeListener(new LaunchSubSecondListener(this));
 		jSpinnerSubSecond.addVerifyListener(new LaunchVerifiedListener(this));
 		boolean pressure = false;

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LaunchSubSecondListener2 implements ActionListener {
+final class LaunchSubSecondHertzListener implements ActionListener {
   private LaunchDialog dialog; // Enclosing-this reference
   
-  LaunchSubSecondListener2(LaunchDialog dialog) {
+  LaunchSubSecondHertzListener(LaunchDialog dialog) {
     this.dialog = dialog;
   }
   
