@@ -458,7 +458,7 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuEdit, removeCrosshairMenuItem, "remove.crosshair", new CrosshairRemoveListener(this), 0);
 		jMenuEdit.addSeparator();
 		addItem(jMenuEdit, plotFormatMenuItem, "plot.setup", new PlotFormatListener(this), 0);
-		addItem(jMenuEdit, convertMenuItem, "convert.units", new MilebexFrameConvertListener2(this), 0);
+		addItem(jMenuEdit, convertMenuItem, "convert.units", new EditConvertListener(this), 0);
 
 		/* Device */
 		jMenuLogger.setText(uimessageBundle.getString("device"));

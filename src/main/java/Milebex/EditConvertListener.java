@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the convert action to the frame's handler.
  */
-final class MilebexFrameConvertListener2
+final class EditConvertListener
     implements ActionListener
 {
     private MilebexFrame frame;
 
-    MilebexFrameConvertListener2(MilebexFrame frame)
+    EditConvertListener(MilebexFrame frame)
     {
         this.frame = frame;
     }
