@@ -410,7 +410,7 @@ public class MilebexFrame extends JFrame
 		/* File */
 		jMenuFile.setText(uimessageBundle.getString("file"));
 		jMenuFile.setMnemonic(KeyEvent.VK_F);
-		jMenuFile.addMenuListener(new MilebexFrameMenuListener2(this));
+		jMenuFile.addMenuListener(new SaveDatafileMenuListener(this));
 		jMenuFile.addMenuListener(new FileMenuUpdateListener(this));
 		addItem(jMenuFile, openMenuItem, "open.datafile", new FileOpenListener(this), KeyEvent.VK_O);
 		addItem(jMenuFile, openAppendMenuItem, "open.and.append", new FileOpenAppendListener(this), 0);

@@ -3,10 +3,10 @@ package Milebex;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-final class MilebexFrameMenuListener2 implements MenuListener {
+final class SaveDatafileMenuListener implements MenuListener {
    private MilebexFrame frame;
 
-   MilebexFrameMenuListener2(MilebexFrame frame) {
+   SaveDatafileMenuListener(MilebexFrame frame) {
       this.frame = frame;
    }
 
