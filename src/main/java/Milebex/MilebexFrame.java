@@ -3667,7 +3667,7 @@ public class MilebexFrame extends JFrame
 		}
 		popup.addSeparator();
 		JMenuItem all = new JMenuItem(uimessageBundle.getString(undo ? "undo.all" : "redo.all"));
-		all.addActionListener(undo ? (java.awt.event.ActionListener) new MoreOptionUndoListener2(this)
+		all.addActionListener(undo ? (java.awt.event.ActionListener) new CommandListUndoAllListener(this)
 				: (java.awt.event.ActionListener) new MilebexRedoListener(this));
 		popup.add(all);
 		popup.show(button, 0, button.getHeight());

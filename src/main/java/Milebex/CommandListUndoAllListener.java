@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MoreOptionUndoListener2
+final class CommandListUndoAllListener
   implements ActionListener
 {
-  MoreOptionUndoListener2(MilebexFrame adaptee)
+  CommandListUndoAllListener(MilebexFrame adaptee)
   {
     this.frame = adaptee;
   }
