@@ -674,13 +674,13 @@ public class ODialog extends JDialog
 
 		yesOKButton.addActionListener( new ODialogOptionListener( superOptionDialog, optionType ) );
 
-		noCancelButton.addActionListener( new ODialogCloseListener( superOptionDialog, optionType ) );
+		noCancelButton.addActionListener( new ODialogNoCancelListener( superOptionDialog, optionType ) );
 
 		// Each button gets its own listener class; the button order (first, second, third) is what
 		// getOptionResult maps to a result.
 		cancelButton.addActionListener( new DialogResultActionListener( superOptionDialog, optionType ) );
 
-		superOptionDialog.addWindowListener( new ODialogCloseListener2( superOptionDialog, optionType ) );
+		superOptionDialog.addWindowListener( new ODialogWindowClosingListener( superOptionDialog, optionType ) );
 
 		superOptionDialog.dontShowCheckBox.setVisible( true );
 

@@ -7,7 +7,7 @@ import java.awt.event.WindowEvent;
  * Treats closing the window like dismissing the dialog, passing a fixed code of 4 and this
  * listener's index.
  */
-final class ODialogCloseListener2 extends WindowAdapter {
+final class ODialogWindowClosingListener extends WindowAdapter {
 	
 	// class variables	
 	private ODialog dialog = null;
@@ -16,7 +16,7 @@ final class ODialogCloseListener2 extends WindowAdapter {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	ODialogCloseListener2(ODialog d, int i)
+	ODialogWindowClosingListener(ODialog d, int i)
 	{
 		super();
 		dialog = d;

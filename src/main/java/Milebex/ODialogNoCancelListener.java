@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Records the given index through getOptionResult, then closes the dialog.
  */
-final class ODialogCloseListener implements ActionListener
+final class ODialogNoCancelListener implements ActionListener
 {
     private ODialog owner;
     private int index;
 
-    ODialogCloseListener(ODialog owner, int index)
+    ODialogNoCancelListener(ODialog owner, int index)
     {
         this.owner = owner;
         this.index = index;
