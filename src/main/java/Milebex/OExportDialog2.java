@@ -196,7 +196,7 @@ public class OExportDialog2 extends ODialog {
 				.getString("buttonAll.toolTipText"));
 		dialog.selectAllButton.setFocusPainted(false);
 		dialog.selectAllButton.setBorder(UIManager.getBorder("Button.border"));
-		dialog.selectAllButton.addActionListener(new OExportDialogActionListener(dialog));
+		dialog.selectAllButton.addActionListener(new OExportDialogSelectAllListener(dialog));
 		// Constraint ints: anchor 10 is CENTER, fill 1 is BOTH and fill 2 is HORIZONTAL.
 		dialog.buttonPanel.add(dialog.selectAllButton, new GridBagConstraints(
 				0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
@@ -208,7 +208,7 @@ public class OExportDialog2 extends ODialog {
 		dialog.selectNoneButton.setToolTipText(bundle
 				.getString("buttonNone.toolTipText"));
 		dialog.selectNoneButton.setFocusPainted(false);
-		dialog.selectNoneButton.addActionListener(new OExportDialogActionListener2(dialog));
+		dialog.selectNoneButton.addActionListener(new OExportDialogSelectNoneListener(dialog));
 		dialog.buttonPanel.add(dialog.selectNoneButton, new GridBagConstraints(
 				1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
 		dialog.preferencesButton.setText(bundle.getString("prefsButton.text"));
@@ -314,11 +314,11 @@ public class OExportDialog2 extends ODialog {
 		// Header reordering is off so that view column indices keep matching CHECK_COL and SN_COL.
 		exportDialog.table.getTableHeader().setReorderingAllowed(false);
 		exportDialog.cancelButton.addActionListener(new ExportDialogCloseListener(exportDialog));
-		exportDialog.okButton.addActionListener(new OExportDialogActionListener3(exportDialog));
-		exportDialog.multiFileButton.addActionListener(new OExportDialogActionListener4(exportDialog));
+		exportDialog.okButton.addActionListener(new OExportDialogOkListener(exportDialog));
+		exportDialog.multiFileButton.addActionListener(new OExportDialogMultiFileListener(exportDialog));
 		exportDialog.helpButton.addActionListener(new HelpActionListener(exportDialog));
-		exportDialog.preferencesButton.addActionListener(new OExportDialogActionListener5(exportDialog));
-		exportDialog.restoreOrderButton.addActionListener(new OExportDialogActionListener6(exportDialog));
+		exportDialog.preferencesButton.addActionListener(new OExportDialogPreferencesListener(exportDialog));
+		exportDialog.restoreOrderButton.addActionListener(new OExportDialogRestoreOrderListener(exportDialog));
 		Insets insets = new Insets(2, 4, 2, 4);
 		exportDialog.preferencesButton.setText("");
 		exportDialog.preferencesButton

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OExportDialogActionListener2
+final class OExportDialogMultiFileListener
   implements ActionListener
 {
-  OExportDialogActionListener2(OExportDialog2 adaptee)
+  OExportDialogMultiFileListener(OExportDialog2 adaptee)
   {
     this.dialog = adaptee;
   }
@@ -14,10 +14,10 @@ final class OExportDialogActionListener2
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its selectNoneButtonActionPerformed method.
+   * Forwards the action event to OExportDialog2 through its multiFileButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    this.dialog.selectNoneButtonActionPerformed(e);
+    this.dialog.multiFileButtonActionPerformed(e);
   }
 }

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OExportDialogActionListener4
+final class OExportDialogRestoreOrderListener
   implements ActionListener
 {
-  OExportDialogActionListener4(OExportDialog2 adaptee)
+  OExportDialogRestoreOrderListener(OExportDialog2 adaptee)
   {
     this.dialog = adaptee;
   }
@@ -14,10 +14,10 @@ final class OExportDialogActionListener4
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its multiFileButtonActionPerformed method.
+   * Forwards the action event to OExportDialog2 through its restoreOrderButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    this.dialog.multiFileButtonActionPerformed(e);
+    this.dialog.restoreOrderButtonActionPerformed(e);
   }
 }

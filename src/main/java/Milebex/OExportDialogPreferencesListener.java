@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OExportDialogActionListener6
+final class OExportDialogPreferencesListener
   implements ActionListener
 {
-  OExportDialogActionListener6(OExportDialog2 adaptee)
+  OExportDialogPreferencesListener(OExportDialog2 adaptee)
   {
     this.dialog = adaptee;
   }
@@ -14,10 +14,10 @@ final class OExportDialogActionListener6
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its restoreOrderButtonActionPerformed method.
+   * Forwards the action event to OExportDialog2 through its preferencesButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    this.dialog.restoreOrderButtonActionPerformed(e);
+    this.dialog.preferencesButtonActionPerformed(e);
   }
 }

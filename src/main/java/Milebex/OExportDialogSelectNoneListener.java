@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OExportDialogActionListener5
+final class OExportDialogSelectNoneListener
   implements ActionListener
 {
-  OExportDialogActionListener5(OExportDialog2 adaptee)
+  OExportDialogSelectNoneListener(OExportDialog2 adaptee)
   {
     this.dialog = adaptee;
   }
@@ -14,10 +14,10 @@ final class OExportDialogActionListener5
   private OExportDialog2 dialog;
 
   /**
-   * Forwards the action event to OExportDialog2 through its preferencesButtonActionPerformed method.
+   * Forwards the action event to OExportDialog2 through its selectNoneButtonActionPerformed method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    this.dialog.preferencesButtonActionPerformed(e);
+    this.dialog.selectNoneButtonActionPerformed(e);
   }
 }

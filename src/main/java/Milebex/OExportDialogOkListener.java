@@ -3,21 +3,21 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Forwards the action event to OExportDialog2 through its selectAllButtonActionPerformed method.
- */
-final class OExportDialogActionListener
+final class OExportDialogOkListener
   implements ActionListener
 {
-  OExportDialogActionListener(OExportDialog2 adaptee)
+  OExportDialogOkListener(OExportDialog2 adaptee)
   {
     this.dialog = adaptee;
   }
 
   private OExportDialog2 dialog;
 
+  /**
+   * Forwards the action event to OExportDialog2 through its okButtonActionPerformed method.
+   */
   public final void actionPerformed(ActionEvent e)
   {
-    this.dialog.selectAllButtonActionPerformed(e);
+    this.dialog.okButtonActionPerformed(e);
   }
 }
