@@ -427,7 +427,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// Custom renderer for the month view dates
 			mv.setDateRenderer(new OnsetDateRenderer());
 
-			minDatePicker = new AxisFormatDatePicker2(this, true);
+			minDatePicker = new AxisFormatStartDatePicker(this, true);
 			minDatePicker.setSelectedDate(minDateDate);
 			minDatePicker.setTimeZone(axisTZ);
 			minDatePicker.setEmptySelectionAllowed(false);
@@ -913,7 +913,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 			// Custom renderer for the month view dates
 			mv.setDateRenderer(new OnsetDateRenderer());
 
-			statsStartDatePicker = new AxisFormatDatePicker2(this, true);
+			statsStartDatePicker = new AxisFormatStartDatePicker(this, true);
 			statsStartDatePicker.setSelectedDate(startDateDate);
 			statsStartDatePicker.setTimeZone(axisTZ);
 			statsStartDatePicker.setEmptySelectionAllowed(false);

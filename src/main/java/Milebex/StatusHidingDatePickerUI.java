@@ -8,7 +8,7 @@ import com.quasavik.component.date.swing.plaf.basic.BasicDatePickerUI;
  */
 final class StatusHidingDatePickerUI extends BasicDatePickerUI
 {
-    StatusHidingDatePickerUI( AxisFormatDatePicker2 picker2 )
+    StatusHidingDatePickerUI( AxisFormatStartDatePicker picker )
     {
     }
 

@@ -6,9 +6,9 @@ import com.quasavik.component.date.swing.JDatePicker;
  * A date picker that always uses a UI without the status area; both constructor arguments are
  * ignored.
  */
-class AxisFormatDatePicker2
+class AxisFormatStartDatePicker
         extends JDatePicker {
-    AxisFormatDatePicker2(AxisFormatDialog dialog, boolean hasNoneOption) {
+    AxisFormatStartDatePicker(AxisFormatDialog dialog, boolean hasNoneOption) {
         super(true);
     }
 
