@@ -23,7 +23,7 @@ class CustomDatePicker extends JDatePicker
 	 */
 	public void updateUI()
   {
-    setUI(new DatePickerNoStatusUI2(this));
+    setUI(new CustomDatePickerNoStatusUI(this));
   } // end of updateUI method
 		  
 } // end of CustomDatePicker

@@ -1,12 +1,12 @@
 package Milebex;
 
-final class DatePickerNoStatusUI2
+final class CustomDatePickerNoStatusUI
 		extends com.quasavik.component.date.swing.plaf.basic.BasicDatePickerUI
 {
 	/**
 	 * The owner argument is not stored.
 	 */
-	DatePickerNoStatusUI2( CustomDatePicker owner ){}
+	CustomDatePickerNoStatusUI( CustomDatePicker owner ){}
 
 	/**
 	 * Same as DatePickerNoStatusUI, with the month view's status bar hidden.
