@@ -5626,7 +5626,7 @@ public class BeltarixManagerDialog extends JFrame {
     /**
      * Always sets tableFlashing to true and returns true; the value argument is ignored.
      */
-    static boolean access$2900(BeltarixManagerDialog dialog, boolean value) {
+    static boolean setTableFlashing(BeltarixManagerDialog dialog, boolean value) {
         dialog.tableFlashing = true;
         return true;
     }

@@ -30,7 +30,7 @@ final class BeltarixManagerDialogClosure33 implements ActionListener {
             }
         } else {
             // Runs before the alert is shown on every tick while the service is down.
-            BeltarixManagerDialog.access$2900(dialog, true);
+            BeltarixManagerDialog.setTableFlashing(dialog, true);
             BeltarixManagerDialog.logger.debug("CE is down, setting error label visible.");
             dialog.showAlertControls(Color.red.darker(), true, BeltarixManagerDialog.hobonodedialogBundle.getString("alert.device.communication.is.no.longer.running"));
         }
