@@ -5657,7 +5657,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.applyTag(tags, list);
     }
 
-    static void access$3900(BeltarixManagerDialog dialog, Products products, ArrayList elements) {
+    static void applySensorType(BeltarixManagerDialog dialog, Products products, ArrayList elements) {
         // Null or empty input returns before the blocked check, and no progress panel is shown.
         if (elements == null || elements.size() == 0) {
             return;

@@ -25,6 +25,6 @@ final class BeltarixManagerDialogClosure44 implements ActionListener {
     public final void actionPerformed(ActionEvent actionevent) {
         // The selection is read when the action fires, not when the listener is built.
         ArrayList selected = BeltarixUtilities.getSelectedElements(dialog.deviceTable);
-        BeltarixManagerDialog.access$3900(dialog, products, selected);
+        BeltarixManagerDialog.applySensorType(dialog, products, selected);
     }
 }
