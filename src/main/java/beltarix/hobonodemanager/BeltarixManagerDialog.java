@@ -5653,7 +5653,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void access$3600(BeltarixManagerDialog dialog, GroupTags tags, ArrayList list) {
+    static void applyTagToElements(BeltarixManagerDialog dialog, GroupTags tags, ArrayList list) {
         dialog.applyTag(tags, list);
     }
 
@@ -5705,12 +5705,12 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.refreshTable();
     }
 
-    static void access$4100(BeltarixManagerDialog dialog, GroupTags tags, ArrayList list) {
+    static void removeTagFromElements(BeltarixManagerDialog dialog, GroupTags tags, ArrayList list) {
         dialog.removeTag(tags, list);
     }
 
     // Logs the group tags of every active sensor in the current deployment.
-    static void access$4200(BeltarixManagerDialog dialog) {
+    static void logActiveSensorTags(BeltarixManagerDialog dialog) {
         for (DeploymentDevices device : (List<DeploymentDevices>) (List) dialog.getCurrentDep().getDeploymentDevices()) {
             for (DeploymentDeviceSensors sensors : device.getActiveDeploymentDeviceSensors()) {
                 for (GroupTags tags : (List<GroupTags>) (List) sensors.getGroupTags()) {

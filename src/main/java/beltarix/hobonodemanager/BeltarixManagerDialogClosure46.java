@@ -57,15 +57,15 @@ final class BeltarixManagerDialogClosure46 extends Thread {
                 dialog.setCurrentDep(deployments);
                 // The checkbox state picks which of the two tag updates is applied again.
                 if (box.isSelected())
-                    BeltarixManagerDialog.access$3600(dialog, tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
+                    BeltarixManagerDialog.applyTagToElements(dialog, tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
                 else
-                    BeltarixManagerDialog.access$4100(dialog, tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
+                    BeltarixManagerDialog.removeTagFromElements(dialog, tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
             } finally {
                 // Runs after every attempt, including each failed one.
                 ProgressPanel.getInstance().stop();
             }
         } while (needToReTry);
         // Runs once, only after a save succeeds.
-        BeltarixManagerDialog.access$4200(dialog);
+        BeltarixManagerDialog.logActiveSensorTags(dialog);
     }
 }
