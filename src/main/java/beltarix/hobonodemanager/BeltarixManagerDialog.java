@@ -5724,9 +5724,9 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.closeBasedOnPref();
     }
 
-    static void access$4400(BeltarixManagerDialog dialog, MouseEvent event) {}
+    static void ignoreMouseEntered(BeltarixManagerDialog dialog, MouseEvent event) {}
 
-    static void access$4500(BeltarixManagerDialog dialog, MouseEvent event) {}
+    static void ignoreMouseExited(BeltarixManagerDialog dialog, MouseEvent event) {}
 
     // Toggles between pausing and resuming the real-time plots.
     static void handleToolbarAction(BeltarixManagerDialog dialog, ActionEvent event) {
@@ -5752,9 +5752,9 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.rtCharts.enableRealTimeCharts(dialog.bolPauseResumeState, true);
     }
 
-    static void access$4700(BeltarixManagerDialog dialog, MouseEvent event) {}
+    static void handleToolbarButtonEntered(BeltarixManagerDialog dialog, MouseEvent event) {}
 
-    static void access$4800(BeltarixManagerDialog dialog, MouseEvent event) {}
+    static void handleToolbarButtonExited(BeltarixManagerDialog dialog, MouseEvent event) {}
 
     static void handlePrint(BeltarixManagerDialog dialog, ActionEvent event) {
         try {
@@ -5904,11 +5904,11 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.popupMenu.show(dialog.applyTagButton, 0, dialog.applyTagButton.getSize().height);
     }
 
-    static void access$5700(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleSensorTypeButtonEntered(BeltarixManagerDialog dialog, MouseEvent event) {
         OSwingUtilities.setButtonState(event, true);
     }
 
-    static void access$5800(BeltarixManagerDialog dialog, MouseEvent event) {
+    static void handleSensorTypeButtonExited(BeltarixManagerDialog dialog, MouseEvent event) {
         OSwingUtilities.setButtonState(event, false);
     }
 

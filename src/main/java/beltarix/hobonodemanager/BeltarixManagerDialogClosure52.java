@@ -17,11 +17,11 @@ final class BeltarixManagerDialogClosure52 extends MouseAdapter {
     @Override
     public final void mouseEntered(MouseEvent mouseevent) {
         // The enter and exit handlers are separate dialog methods, each given the raw event.
-        BeltarixManagerDialog.access$4700(dialog, mouseevent);
+        BeltarixManagerDialog.handleToolbarButtonEntered(dialog, mouseevent);
     }
 
     @Override
     public final void mouseExited(MouseEvent mouseevent) {
-        BeltarixManagerDialog.access$4800(dialog, mouseevent);
+        BeltarixManagerDialog.handleToolbarButtonExited(dialog, mouseevent);
     }
 }

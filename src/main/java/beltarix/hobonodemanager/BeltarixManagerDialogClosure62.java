@@ -17,11 +17,11 @@ final class BeltarixManagerDialogClosure62 extends MouseAdapter {
     @Override
     public final void mouseEntered(MouseEvent mouseevent) {
         // The enter and exit handlers are separate dialog methods, each given the raw event.
-        BeltarixManagerDialog.access$5700(dialog, mouseevent);
+        BeltarixManagerDialog.handleSensorTypeButtonEntered(dialog, mouseevent);
     }
 
     @Override
     public final void mouseExited(MouseEvent mouseevent) {
-        BeltarixManagerDialog.access$5800(dialog, mouseevent);
+        BeltarixManagerDialog.handleSensorTypeButtonExited(dialog, mouseevent);
     }
 }
