@@ -5771,7 +5771,7 @@ public class BeltarixManagerDialog extends JFrame {
         OSwingUtilities.setButtonState(event, false);
     }
 
-    static void access$5200(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleSelectAll(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6008,7 +6008,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Configures the single selected device or sensor.
-    static void access$6400(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleConfigure(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6078,7 +6078,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void access$6800(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleFormNetwork(BeltarixManagerDialog dialog, ActionEvent event) {
         logger.debug(new StringBuilder("Glasspane visible: ").append(dialog.getGlassPane().isVisible())
                 .append(", networkFormInProgress: ").append(dialog.networkFormInProgress).toString());
         // A form still marked in progress without a visible progress panel is stale; cancel it first
@@ -6110,7 +6110,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.closeBasedOnPref();
     }
 
-    static void access$7200(BeltarixManagerDialog dialog, PopupMenuEvent event) {
+    static void handleTagsPopupShowing(BeltarixManagerDialog dialog, PopupMenuEvent event) {
         // Disables the apply item each time this popup event fires.
         dialog.applyNewTagItem.setEnabled(false);
     }
@@ -6194,7 +6194,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void access$7800(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleNewDeployment(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("UI blocked, returning.");
             return;
@@ -6211,7 +6211,7 @@ public class BeltarixManagerDialog extends JFrame {
         new BeltarixCommandConsole(dialog).setVisible(true);
     }
 
-    static void access$8000(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleResetSystemAlarms(BeltarixManagerDialog dialog, ActionEvent event) {
         // Only YES starts the reset. NO or closing the dialog just logs the cancellation.
         int choice = JOptionPane.showOptionDialog(dialog,
                 hobonodedialogBundle.getString("resetting.system.alarms.warning"),

@@ -15,6 +15,6 @@ final class BeltarixManagerDialogClosure58 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.access$5200(dialog, actionevent);
+        BeltarixManagerDialog.handleSelectAll(dialog, actionevent);
     }
 }

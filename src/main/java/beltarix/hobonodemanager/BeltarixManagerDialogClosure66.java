@@ -15,6 +15,6 @@ final class BeltarixManagerDialogClosure66 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.access$6400(dialog, actionevent);
+        BeltarixManagerDialog.handleConfigure(dialog, actionevent);
     }
 }

@@ -15,6 +15,6 @@ final class BeltarixManagerDialogClosure70 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.access$6800(dialog, actionevent);
+        BeltarixManagerDialog.handleFormNetwork(dialog, actionevent);
     }
 }

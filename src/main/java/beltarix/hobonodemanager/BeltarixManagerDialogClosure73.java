@@ -23,6 +23,6 @@ final class BeltarixManagerDialogClosure73 implements PopupMenuListener {
 
     @Override
     public final void popupMenuWillBecomeVisible(PopupMenuEvent popupmenuevent) {
-        BeltarixManagerDialog.access$7200(dialog, popupmenuevent);
+        BeltarixManagerDialog.handleTagsPopupShowing(dialog, popupmenuevent);
     }
 }

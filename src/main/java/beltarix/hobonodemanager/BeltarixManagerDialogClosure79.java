@@ -15,6 +15,6 @@ final class BeltarixManagerDialogClosure79 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.access$7800(dialog, actionevent);
+        BeltarixManagerDialog.handleNewDeployment(dialog, actionevent);
     }
 }

@@ -15,6 +15,6 @@ final class BeltarixManagerDialogClosure81 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.access$8000(dialog, actionevent);
+        BeltarixManagerDialog.handleResetSystemAlarms(dialog, actionevent);
     }
 }
