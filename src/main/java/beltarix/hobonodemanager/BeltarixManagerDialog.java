@@ -5631,11 +5631,11 @@ public class BeltarixManagerDialog extends JFrame {
         return true;
     }
 
-    static TablecellBalloonTip access$3200(BeltarixManagerDialog dialog) {
+    static TablecellBalloonTip noBalloonTip(BeltarixManagerDialog dialog) {
         return null;
     }
 
-    static Element access$3300(BeltarixManagerDialog dialog, Products products, Element element) {
+    static Element changeProduct(BeltarixManagerDialog dialog, Products products, Element element) {
         return dialog.changeElementProduct(products, element);
     }
 
@@ -5643,7 +5643,7 @@ public class BeltarixManagerDialog extends JFrame {
      * Elements and originals are paired by index, so originals must hold at least as many entries
      * as elements, in the same order.
      */
-    static void access$3400(BeltarixManagerDialog dialog, List elements, List originals) {
+    static void persistAlarmConditionChanges(BeltarixManagerDialog dialog, List elements, List originals) {
         for (int i = 0; i < elements.size(); i++) {
             Element element = (Element) elements.get(i);
             Element original = (Element) originals.get(i);
@@ -5692,7 +5692,7 @@ public class BeltarixManagerDialog extends JFrame {
         new SensorTypeChangeThread(dialog, products, elements).start();
     }
 
-    static void access$4000(BeltarixManagerDialog dialog) {
+    static void reloadTagsAndDeployment(BeltarixManagerDialog dialog) {
         // Taggings load first and independently. If loading the deployment fails, the error is
         // only logged, and refresh still runs with the previous current deployment.
         dialog.allDevices = dialog.getTagsFromDatabase();
@@ -6381,9 +6381,9 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     /**
-     * The flag argument is ignored; findElement is always called with true.
+     * The flag argument is ignored; addOrUpdateDeviceBySerial is always called with true.
      */
-    static Element access$8900(BeltarixManagerDialog dialog, String serialNumber, boolean flag) {
+    static Element addOrUpdateDeviceAndNotify(BeltarixManagerDialog dialog, String serialNumber, boolean flag) {
         return dialog.addOrUpdateDeviceBySerial(serialNumber, true);
     }
 
