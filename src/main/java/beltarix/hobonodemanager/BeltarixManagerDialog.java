@@ -1389,7 +1389,7 @@ public class BeltarixManagerDialog extends JFrame {
         dontShowAgainCheckbox.setBackground(new Color(255,255,204));
         dontShowAgainCheckbox.setSelected(false);
         dontShowAgainCheckbox.setFont(font);
-        dontShowAgainCheckbox.addActionListener(new BeltarixManagerDialogClosure4(this));
+        dontShowAgainCheckbox.addActionListener(new BeltarixManagerDialogDontShowAgainListener(this));
 
 
         // A fully transparent background lets the balloon's own colour show through.

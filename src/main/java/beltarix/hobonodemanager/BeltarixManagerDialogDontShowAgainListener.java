@@ -9,10 +9,10 @@ import javax.swing.JCheckBox;
  * Checkbox listener that stores the inverse of the checkbox state under the new device popup
  * preference.
  */
-final class BeltarixManagerDialogClosure4 implements ActionListener {
+final class BeltarixManagerDialogDontShowAgainListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure4(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogDontShowAgainListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
