@@ -2976,7 +2976,7 @@ public class BeltarixManagerDialog extends JFrame {
 		
 		zoomInButton.addActionListener(new ZoomInListener(this));
 		zoomOutButton.addActionListener(new ZoomOutListener(this));
-		fullScaleButton.addActionListener(new BeltarixManagerDialogClosure14(this));
+		fullScaleButton.addActionListener(new BeltarixManagerDialogFullScaleListener(this));
 		markPointsButton.addActionListener(new TogglePointsListener(this));
 		analogCombo.addActionListener(new SensorPlotSortIndexListener(this));
 		hiddenSortColumnCombo.addActionListener(new MeasPlotSortIndexListener(this));

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Forwards button action events to the dialog's revert handler, passing the original event through
  * unchanged.
  */
-final class BeltarixManagerDialogClosure14 implements ActionListener {
+final class BeltarixManagerDialogFullScaleListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure14(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogFullScaleListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
