@@ -2980,7 +2980,7 @@ public class BeltarixManagerDialog extends JFrame {
 		markPointsButton.addActionListener(new TogglePointsListener(this));
 		analogCombo.addActionListener(new SensorPlotSortIndexListener(this));
 		hiddenSortColumnCombo.addActionListener(new MeasPlotSortIndexListener(this));
-		analogToggle.addActionListener(new BeltarixManagerDialogClosure18(this));
+		analogToggle.addActionListener(new BeltarixManagerDialogSensorSortOrderListener(this));
 		hiddenSortOrderToggle.addActionListener(new MeasPlotSortOrderListener(this));
 			
 		configureButton.setIcon(new ImageIcon(

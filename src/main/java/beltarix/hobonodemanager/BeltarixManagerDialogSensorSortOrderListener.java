@@ -3,10 +3,10 @@ package beltarix.hobonodemanager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BeltarixManagerDialogClosure18 implements ActionListener {
+final class BeltarixManagerDialogSensorSortOrderListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure18(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogSensorSortOrderListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
