@@ -3296,7 +3296,7 @@ public class BeltarixManagerDialog extends JFrame {
 		// set up key and mouse listeners
 		deviceTable.addMouseMotionListener(new TableMouseTracker(this));
 		sensorPlotTable.addKeyListener(new EscapeKeyAdapter(this));
-		measurementTable.addKeyListener(new BeltarixManagerDialogClosure22(this));
+		measurementTable.addKeyListener(new BeltarixManagerDialogEscapeKeyListener(this));
 		
 		sensorPlotTable.addMouseListener(new BeltarixDialogMouseForwarder(this));
 		sensorPlotTable.addMouseMotionListener(new BeltarixDialogMouseMotionForwarder(this));

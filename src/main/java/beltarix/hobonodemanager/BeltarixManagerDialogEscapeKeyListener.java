@@ -7,10 +7,10 @@ import java.awt.event.KeyEvent;
  * Key listener that drops the active measurement chart when Escape is typed; other keys are
  * ignored.
  */
-final class BeltarixManagerDialogClosure22 extends KeyAdapter {
+final class BeltarixManagerDialogEscapeKeyListener extends KeyAdapter {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure22(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogEscapeKeyListener(BeltarixManagerDialog hobonodemanagerdialog) {
         super();
         dialog = hobonodemanagerdialog;
     }
