@@ -4046,7 +4046,7 @@ public class BeltarixManagerDialog extends JFrame {
         logger.debug("Getting service interface.");
         ServiceInterface serviceInterface = Milebex.getServiceInterface();
         // Checks the collection engine every 15000 ms, that is every 15 seconds.
-        refreshTimer = new Timer(15000, new BeltarixManagerDialogClosure33(this, serviceInterface));
+        refreshTimer = new Timer(15000, new BeltarixManagerDialogServiceMonitorListener(this, serviceInterface));
         logger.debug("Starting CE monitor timer");
         refreshTimer.start();
     }

@@ -10,11 +10,11 @@ import java.awt.event.ActionListener;
  * Timer-style listener that shows or hides the alert controls depending on whether the service is
  * running.
  */
-final class BeltarixManagerDialogClosure33 implements ActionListener {
+final class BeltarixManagerDialogServiceMonitorListener implements ActionListener {
     private ServiceInterface service;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure33(BeltarixManagerDialog hobonodemanagerdialog, ServiceInterface serviceinterface) {
+    BeltarixManagerDialogServiceMonitorListener(BeltarixManagerDialog hobonodemanagerdialog, ServiceInterface serviceinterface) {
         dialog = hobonodemanagerdialog;
         service = serviceinterface;
     }
