@@ -4133,7 +4133,7 @@ public class BeltarixManagerDialog extends JFrame {
 
             // Prepare new thread to run shutdown process
             //
-            BeltarixManagerDialogClosure35 sdt = new BeltarixManagerDialogClosure35(this, shutdownCE, immediate);
+            BeltarixManagerDialogShutdownThread sdt = new BeltarixManagerDialogShutdownThread(this, shutdownCE, immediate);
             // The final shutdown steps run on a separate thread, so this method can return to the
             // event thread.
             sdt.start();

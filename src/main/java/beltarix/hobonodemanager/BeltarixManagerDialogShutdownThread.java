@@ -13,12 +13,12 @@ import com.onset.cosmos.persistence.sql.util.DatabaseStatus;
  * Background shutdown sequence: optionally stops the service, optionally registers a new
  * deployment, then stops progress and disposes the dialog.
  */
-final class BeltarixManagerDialogClosure35 extends Thread {
+final class BeltarixManagerDialogShutdownThread extends Thread {
     private boolean shutdownCe;
     private boolean createDeployment;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure35(BeltarixManagerDialog hobonodemanagerdialog, boolean shutdownCeFlag, boolean createDeploymentFlag) {
+    BeltarixManagerDialogShutdownThread(BeltarixManagerDialog hobonodemanagerdialog, boolean shutdownCeFlag, boolean createDeploymentFlag) {
         super();
         dialog = hobonodemanagerdialog;
         shutdownCe = shutdownCeFlag;
