@@ -4597,7 +4597,7 @@ public class BeltarixManagerDialog extends JFrame {
         // forming.
         numDevicesBefore = getCurrentDep().getDeploymentDevices().size();
 
-        BeltarixManagerDialogClosure38 cancelAction = new BeltarixManagerDialogClosure38( this );
+        BeltarixManagerDialogCancelFormAction cancelAction = new BeltarixManagerDialogCancelFormAction( this );
 
         logger.debug( "Form network progress panel popping up and blocking flag being set true..." );
         ProgressPanel.getInstance().start( this,

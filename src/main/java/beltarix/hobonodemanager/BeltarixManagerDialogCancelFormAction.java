@@ -3,10 +3,10 @@ package beltarix.hobonodemanager;
 /**
  * Runnable that calls the dialog's threaded network form cancel.
  */
-final class BeltarixManagerDialogClosure38 implements Runnable {
+final class BeltarixManagerDialogCancelFormAction implements Runnable {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure38(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogCancelFormAction(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
