@@ -4676,7 +4676,7 @@ public class BeltarixManagerDialog extends JFrame {
         ProgressPanel.getInstance().setCancel( false );
 
         // The blocking call to the server runs on a separate thread so the UI thread is not held.
-        new BeltarixManagerDialogClosure40( this ).start();
+        new BeltarixManagerDialogCancelFormThread( this ).start();
     }
 
     /** Cancel form network, then mark the network form as complete. */

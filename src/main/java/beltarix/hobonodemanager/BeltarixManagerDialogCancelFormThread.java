@@ -3,10 +3,10 @@ package beltarix.hobonodemanager;
 /**
  * Thread that cancels the network form after the window close button is pressed.
  */
-final class BeltarixManagerDialogClosure40 extends Thread {
+final class BeltarixManagerDialogCancelFormThread extends Thread {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure40(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogCancelFormThread(BeltarixManagerDialog hobonodemanagerdialog) {
         super();
         dialog = hobonodemanagerdialog;
     }
