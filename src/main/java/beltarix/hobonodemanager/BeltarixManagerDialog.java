@@ -5893,7 +5893,7 @@ public class BeltarixManagerDialog extends JFrame {
                 }
                 // Each item's listener holds its own product, and the sensor type is applied when
                 // that item is chosen.
-                item.addActionListener(new BeltarixManagerDialogClosure44(dialog, products));
+                item.addActionListener(new BeltarixManagerDialogSensorTypeListener(dialog, products));
                 items.add(item);
                 dialog.popupMenu.add(item);
             }

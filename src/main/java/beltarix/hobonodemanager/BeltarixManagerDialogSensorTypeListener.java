@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Action listener that passes the given products and the rows currently selected in the device
  * table to the dialog.
  */
-final class BeltarixManagerDialogClosure44 implements ActionListener {
+final class BeltarixManagerDialogSensorTypeListener implements ActionListener {
     private Products products;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure44(BeltarixManagerDialog hobonodemanagerdialog, Products products1) {
+    BeltarixManagerDialogSensorTypeListener(BeltarixManagerDialog hobonodemanagerdialog, Products products1) {
         dialog = hobonodemanagerdialog;
         products = products1;
     }
