@@ -6173,7 +6173,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
         // The save runs on a closure thread after the loop, given the last checkbox and tags seen.
         ProgressPanel.getInstance().start(dialog, hobonodedialogBundle.getString("saving.to.database"));
-        new BeltarixManagerDialogClosure46(dialog, box, tags).start();
+        new BeltarixManagerDialogTagSaveThread(dialog, box, tags).start();
         // Hides the tags popup once the save thread has started.
         dialog.tagsPopupMenu.setVisible(false);
     }

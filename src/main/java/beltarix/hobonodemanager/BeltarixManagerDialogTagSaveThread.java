@@ -19,12 +19,12 @@ import javax.swing.JCheckBox;
 /**
  * Thread that saves a tag change to the current deployment, retrying on stale object errors.
  */
-final class BeltarixManagerDialogClosure46 extends Thread {
+final class BeltarixManagerDialogTagSaveThread extends Thread {
     private JCheckBox box;
     private GroupTags tags;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure46(BeltarixManagerDialog hobonodemanagerdialog, JCheckBox checkbox, GroupTags groupTags) {
+    BeltarixManagerDialogTagSaveThread(BeltarixManagerDialog hobonodemanagerdialog, JCheckBox checkbox, GroupTags groupTags) {
         super();
         dialog = hobonodemanagerdialog;
         box = checkbox;
