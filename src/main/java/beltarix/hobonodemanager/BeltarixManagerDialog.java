@@ -428,7 +428,7 @@ public class BeltarixManagerDialog extends JFrame {
 				pausePlayToggleButton.setSelectedIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/play-plots.png")));
 				pausePlayToggleButton.setFocusPainted(false);
 				pausePlayToggleButton.setToolTipText(bundle.getString("BeltarixManagerDialog.toggleButtonPausePlay.toolTipText"));
-				pausePlayToggleButton.addMouseListener(new BeltarixManagerDialogClosure52(BeltarixManagerDialog.this));
+				pausePlayToggleButton.addMouseListener(new BeltarixManagerDialogToolbarHoverListener(BeltarixManagerDialog.this));
 				pausePlayToggleButton.addActionListener(new BeltarixManagerToolbarListener(BeltarixManagerDialog.this));
 				// The toolbar columns 0 to 8 are left empty. Pause/play and print sit at columns 9
 				// and 10, anchored EAST, so they hug the right edge.
@@ -440,7 +440,7 @@ public class BeltarixManagerDialog extends JFrame {
 				printButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/print.png")));
 				printButton.setFocusPainted(false);
 				printButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonPrint.toolTipText"));
-				printButton.addMouseListener(new BeltarixManagerDialogClosure52(BeltarixManagerDialog.this));
+				printButton.addMouseListener(new BeltarixManagerDialogToolbarHoverListener(BeltarixManagerDialog.this));
 				printButton.addActionListener(new PrintActionListener(BeltarixManagerDialog.this));
 				plotToolBarPanel.add(printButton, new GridBagConstraints(10, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.EAST, GridBagConstraints.NONE,

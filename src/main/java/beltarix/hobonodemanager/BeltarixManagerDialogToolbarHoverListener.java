@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Mouse listener that forwards enter and exit events to the dialog.
  */
-final class BeltarixManagerDialogClosure52 extends MouseAdapter {
+final class BeltarixManagerDialogToolbarHoverListener extends MouseAdapter {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure52(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogToolbarHoverListener(BeltarixManagerDialog hobonodemanagerdialog) {
         super();
         dialog = hobonodemanagerdialog;
     }
