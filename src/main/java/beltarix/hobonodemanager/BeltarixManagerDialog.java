@@ -592,7 +592,7 @@ public class BeltarixManagerDialog extends JFrame {
 				addButton.setBorderPainted(false);
 				
 				addButton.addMouseListener(new PanelHoverListener(BeltarixManagerDialog.this));
-				addButton.addActionListener(new BeltarixManagerDialogClosure58(BeltarixManagerDialog.this));	
+				addButton.addActionListener(new BeltarixManagerDialogSelectAllListener(BeltarixManagerDialog.this));	
 				bottomButtons.add(addButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that passes each action event straight to a dialog handler.
  */
-final class BeltarixManagerDialogClosure58 implements ActionListener {
+final class BeltarixManagerDialogSelectAllListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure58(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogSelectAllListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
