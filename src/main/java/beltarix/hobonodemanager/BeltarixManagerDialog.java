@@ -628,7 +628,7 @@ public class BeltarixManagerDialog extends JFrame {
 				
 				applyTagButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonSensorType.toolTipText"));
 				applyTagButton.addActionListener(new ManagerDialogSelectForwarder(BeltarixManagerDialog.this));		
-				applyTagButton.addMouseListener(new BeltarixManagerDialogClosure62(BeltarixManagerDialog.this));
+				applyTagButton.addMouseListener(new BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog.this));
 				bottomButtons.add(applyTagButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));

@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Mouse listener that forwards enter and exit events to the dialog.
  */
-final class BeltarixManagerDialogClosure62 extends MouseAdapter {
+final class BeltarixManagerDialogSensorTypeHoverListener extends MouseAdapter {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure62(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog hobonodemanagerdialog) {
         super();
         dialog = hobonodemanagerdialog;
     }
