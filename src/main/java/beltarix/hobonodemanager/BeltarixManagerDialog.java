@@ -655,7 +655,7 @@ public class BeltarixManagerDialog extends JFrame {
 				configureButton.setBorderPainted(false);
 				configureButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonConfigure.toolTipText"));
 				configureButton.addMouseListener(new ManagerDialogHoverListener(BeltarixManagerDialog.this));
-				configureButton.addActionListener(new BeltarixManagerDialogClosure66(BeltarixManagerDialog.this));
+				configureButton.addActionListener(new BeltarixManagerDialogConfigureListener(BeltarixManagerDialog.this));
 				bottomButtons.add(configureButton, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));

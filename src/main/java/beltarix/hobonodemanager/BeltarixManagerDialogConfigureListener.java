@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that passes each action event straight to a dialog handler.
  */
-final class BeltarixManagerDialogClosure66 implements ActionListener {
+final class BeltarixManagerDialogConfigureListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure66(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogConfigureListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
