@@ -696,7 +696,7 @@ public class BeltarixManagerDialog extends JFrame {
 			formNetworkButton.setText(bundle.getString("BeltarixManagerDialog.buttonFormNetwork.text"));
 			formNetworkButton.setIcon(null);
 			formNetworkButton.setFocusPainted(false);
-			formNetworkButton.addActionListener(new BeltarixManagerDialogClosure70(BeltarixManagerDialog.this));
+			formNetworkButton.addActionListener(new BeltarixManagerDialogFormNetworkListener(BeltarixManagerDialog.this));
 			buttonPanel2.add(formNetworkButton, new GridBagConstraints(6, 1, 1, 1, 0.0, 0.0,
 					GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(5, 3, 3, 3), 0, 0));

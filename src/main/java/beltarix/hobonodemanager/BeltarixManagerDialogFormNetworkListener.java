@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that passes each action event straight to a dialog handler.
  */
-final class BeltarixManagerDialogClosure70 implements ActionListener {
+final class BeltarixManagerDialogFormNetworkListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure70(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogFormNetworkListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
