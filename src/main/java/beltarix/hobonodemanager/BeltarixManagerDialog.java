@@ -745,7 +745,7 @@ public class BeltarixManagerDialog extends JFrame {
 		{
 			// The tags popup holds text fields and a scrolling panel, not just menu items. The
 			// listener reacts to it opening and closing.
-			tagsPopupMenu.addPopupMenuListener(new BeltarixManagerDialogClosure73(BeltarixManagerDialog.this));
+			tagsPopupMenu.addPopupMenuListener(new BeltarixManagerDialogTagsPopupListener(BeltarixManagerDialog.this));
 
 			// ---- deviceSearchField ----
 			deviceSearchField.setToolTipText(bundle.getString("BeltarixManagerDialog.textFieldSearchTags.toolTipText"));

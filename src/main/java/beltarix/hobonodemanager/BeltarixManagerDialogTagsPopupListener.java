@@ -6,10 +6,10 @@ import javax.swing.event.PopupMenuListener;
 /**
  * Popup menu listener that reacts only when the menu is about to be shown.
  */
-final class BeltarixManagerDialogClosure73 implements PopupMenuListener {
+final class BeltarixManagerDialogTagsPopupListener implements PopupMenuListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure73(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogTagsPopupListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
