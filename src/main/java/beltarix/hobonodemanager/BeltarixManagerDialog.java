@@ -823,7 +823,7 @@ public class BeltarixManagerDialog extends JFrame {
 
 			// ---- addDeviceMenuItem ----
 			addDeviceMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemNewDeployment.text"));
-			addDeviceMenuItem.addActionListener(new BeltarixManagerDialogClosure79(BeltarixManagerDialog.this));
+			addDeviceMenuItem.addActionListener(new BeltarixManagerDialogNewDeploymentListener(BeltarixManagerDialog.this));
 			buttonPopupMenu.add(addDeviceMenuItem);
 
 			// ---- consoleItem ----

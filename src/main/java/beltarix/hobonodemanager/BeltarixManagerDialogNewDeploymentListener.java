@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that passes each action event straight to a dialog handler.
  */
-final class BeltarixManagerDialogClosure79 implements ActionListener {
+final class BeltarixManagerDialogNewDeploymentListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure79(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogNewDeploymentListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
