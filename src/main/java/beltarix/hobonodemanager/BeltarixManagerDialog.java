@@ -834,7 +834,7 @@ public class BeltarixManagerDialog extends JFrame {
 			// ---- actionsMenuItem ----
 			actionsMenuItem
 					.setText(bundle.getString("BeltarixManagerDialog.menuItemResetSystemAlarms.text"));
-			actionsMenuItem.addActionListener(new BeltarixManagerDialogClosure81(BeltarixManagerDialog.this));
+			actionsMenuItem.addActionListener(new BeltarixManagerDialogResetAlarmsListener(BeltarixManagerDialog.this));
 			buttonPopupMenu.add(actionsMenuItem);
 		}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that passes each action event straight to a dialog handler.
  */
-final class BeltarixManagerDialogClosure81 implements ActionListener {
+final class BeltarixManagerDialogResetAlarmsListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogClosure81(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogResetAlarmsListener(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
