@@ -52,7 +52,7 @@ final class BeltarixManagerDialogShutdownThread extends Thread {
             // A null response, or one without an error message, is not logged; no failure here
             // stops the dialog from being disposed.
             if (registerdeploymentresponse != null && registerdeploymentresponse.getErrorMessage() != null)
-                BeltarixManagerDialog.logger.error((new StringBuilder()).append(registerdeploymentresponse.getErrorMessage().getCode()).append(" - ").append(registerdeploymentresponse.getErrorMessage().getMessage()).toString());
+                BeltarixManagerDialog.logger.error(registerdeploymentresponse.getErrorMessage().getCode() + " - " + registerdeploymentresponse.getErrorMessage().getMessage());
         }
         // Reached even when shutdown threw, but an exception from deployment registration would
         // skip this and the dispose.
