@@ -402,7 +402,7 @@ public class BeltarixCommandConsole extends ODialog {
         multicastLabel.setText(bundle.getString("BeltarixCommandConsole.label9.text"));
         formPanel.add(multicastLabel, new java.awt.GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(5, 8, 5, 5), 0, 0));
         multicastCheckBox.setText(bundle.getString("BeltarixCommandConsole.checkBoxMulticast.text"));
-        multicastCheckBox.addActionListener(new BeltarixCommandConsoleAction1(this));
+        multicastCheckBox.addActionListener(new CommandConsoleMulticastListener(this));
 
         formPanel.add(multicastCheckBox, new java.awt.GridBagConstraints(1, 4, 3, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(5, 5, 5, 8), 0, 0));
         commandHeaderLabel.setText(bundle.getString("BeltarixCommandConsole.label6.text"));
@@ -417,7 +417,7 @@ public class BeltarixCommandConsole extends ODialog {
         onsetDataField.setColumns(10);
         formPanel.add(onsetDataField, new java.awt.GridBagConstraints(2, 6, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(5, 5, 5, 5), 0, 0));
         sendOnsetButton.setText(bundle.getString("BeltarixCommandConsole.buttonSendOnset.text"));
-        sendOnsetButton.addActionListener(new BeltarixCommandConsoleAction0(this));
+        sendOnsetButton.addActionListener(new CommandConsoleSendOnsetListener(this));
         formPanel.add(sendOnsetButton, new java.awt.GridBagConstraints(3, 6, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(5, 5, 5, 8), 0, 0));
         emberLabel.setText(bundle.getString("BeltarixCommandConsole.label3.text"));
         formPanel.add(emberLabel, new java.awt.GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(5, 8, 5, 5), 0, 0));
@@ -433,7 +433,7 @@ public class BeltarixCommandConsole extends ODialog {
         customDataField.setColumns(10);
         formPanel.add(customDataField, new java.awt.GridBagConstraints(2, 8, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(5, 5, 5, 5), 0, 0));
         sendCustomButton.setText(bundle.getString("BeltarixCommandConsole.buttonSendCustom.text"));
-        sendCustomButton.addActionListener(new BeltarixCommandConsoleAction2(this));
+        sendCustomButton.addActionListener(new CommandConsoleSendCustomListener(this));
         formPanel.add(sendCustomButton, new java.awt.GridBagConstraints(3, 8, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(5, 5, 5, 8), 0, 0));
         formPanel.add(bottomSeparator, new java.awt.GridBagConstraints(0, 9, 4, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(5, 8, 5, 8), 0, 0));
         resultLabel.setText(bundle.getString("BeltarixCommandConsole.label8.text"));
@@ -460,7 +460,7 @@ public class BeltarixCommandConsole extends ODialog {
         ((java.awt.GridBagLayout)buttonPanel.getLayout()).columnWidths = new int[] {0, 80};
         ((java.awt.GridBagLayout)buttonPanel.getLayout()).columnWeights = new double[] {1.0, 0.0};
         doneButton.setText(bundle.getString("BeltarixCommandConsole.buttonDone.text"));
-        doneButton.addActionListener(new BeltarixCommandConsoleAction3(this));
+        doneButton.addActionListener(new CommandConsoleDoneListener(this));
         buttonPanel.add(doneButton, new java.awt.GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(5, 5, 8, 8), 0, 0));
 
         this.contentPanel.add(buttonPanel, java.awt.BorderLayout.SOUTH);

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>BeltarixCommandConsole</code>.
  */
-final class BeltarixCommandConsoleAction3 implements ActionListener {
+final class CommandConsoleSendOnsetListener implements ActionListener {
     private BeltarixCommandConsole console;
 
-    BeltarixCommandConsoleAction3(final BeltarixCommandConsole console) {
+    CommandConsoleSendOnsetListener(final BeltarixCommandConsole console) {
         this.console = console;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the console's handleAction3.
-        console.doneButtonActionPerformed(evt);
+        // All events go to the console's sendOnsetButtonActionPerformed.
+        console.sendOnsetButtonActionPerformed(evt);
     }
 }

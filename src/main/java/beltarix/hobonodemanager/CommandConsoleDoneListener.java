@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>BeltarixCommandConsole</code>.
  */
-final class BeltarixCommandConsoleAction0 implements ActionListener {
+final class CommandConsoleDoneListener implements ActionListener {
     private BeltarixCommandConsole console;
 
-    BeltarixCommandConsoleAction0(final BeltarixCommandConsole console) {
+    CommandConsoleDoneListener(final BeltarixCommandConsole console) {
         this.console = console;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the console's handleAction0.
-        console.sendOnsetButtonActionPerformed(evt);
+        // All events go to the console's doneButtonActionPerformed.
+        console.doneButtonActionPerformed(evt);
     }
 }

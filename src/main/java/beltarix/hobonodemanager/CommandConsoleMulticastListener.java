@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>BeltarixCommandConsole</code>.
  */
-final class BeltarixCommandConsoleAction2 implements ActionListener {
+final class CommandConsoleMulticastListener implements ActionListener {
     private BeltarixCommandConsole console;
 
-    BeltarixCommandConsoleAction2(final BeltarixCommandConsole console) {
+    CommandConsoleMulticastListener(final BeltarixCommandConsole console) {
         this.console = console;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the console's handleAction2.
-        console.sendCustomButtonActionPerformed(evt);
+        // All events go to the console's multicastCheckBoxActionPerformed.
+        console.multicastCheckBoxActionPerformed(evt);
     }
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>BeltarixCommandConsole</code>.
  */
-final class BeltarixCommandConsoleAction1 implements ActionListener {
+final class CommandConsoleSendCustomListener implements ActionListener {
     private BeltarixCommandConsole console;
 
-    BeltarixCommandConsoleAction1(final BeltarixCommandConsole console) {
+    CommandConsoleSendCustomListener(final BeltarixCommandConsole console) {
         this.console = console;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the console's handleAction1.
-        console.multicastCheckBoxActionPerformed(evt);
+        // All events go to the console's sendCustomButtonActionPerformed.
+        console.sendCustomButtonActionPerformed(evt);
     }
 }
