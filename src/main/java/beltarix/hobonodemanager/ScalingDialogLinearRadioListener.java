@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>ScalingDialog</code>.
  */
-final class ScalingDialogAction2 implements ActionListener {
+final class ScalingDialogLinearRadioListener implements ActionListener {
     private ScalingDialog dialog;
 
-    ScalingDialogAction2(final ScalingDialog dialog) {
+    ScalingDialogLinearRadioListener(final ScalingDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction2.
-        dialog.scalingTablesButtonActionPerformed(evt);
+        // All events go to the dialog's linearRadioActionPerformed.
+        dialog.linearRadioActionPerformed(evt);
     }
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>ScalingDialog</code>.
  */
-final class ScalingDialogAction3 implements ActionListener {
+final class ScalingDialogCancelListener implements ActionListener {
     private ScalingDialog dialog;
 
-    ScalingDialogAction3(final ScalingDialog dialog) {
+    ScalingDialogCancelListener(final ScalingDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction3.
-        dialog.helpButtonActionPerformed(evt);
+        // All events go to the dialog's cancelButtonActionPerformed.
+        dialog.cancelButtonActionPerformed(evt);
     }
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>ScalingDialog</code>.
  */
-final class ScalingDialogAction4 implements ActionListener {
+final class ScalingDialogScalingTablesListener implements ActionListener {
     private ScalingDialog dialog;
 
-    ScalingDialogAction4(final ScalingDialog dialog) {
+    ScalingDialogScalingTablesListener(final ScalingDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction4.
-        dialog.cancelButtonActionPerformed(evt);
+        // All events go to the dialog's scalingTablesButtonActionPerformed.
+        dialog.scalingTablesButtonActionPerformed(evt);
     }
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>ScalingDialog</code>.
  */
-final class ScalingDialogAction0 implements ActionListener {
+final class ScalingDialogHelpListener implements ActionListener {
     private ScalingDialog dialog;
 
-    ScalingDialogAction0(final ScalingDialog dialog) {
+    ScalingDialogHelpListener(final ScalingDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction0.
-        dialog.linearRadioActionPerformed(evt);
+        // All events go to the dialog's helpButtonActionPerformed.
+        dialog.helpButtonActionPerformed(evt);
     }
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>ScalingDialog</code>.
  */
-final class ScalingDialogAction1 implements ActionListener {
+final class ScalingDialogPulseRadioListener implements ActionListener {
     private ScalingDialog dialog;
 
-    ScalingDialogAction1(final ScalingDialog dialog) {
+    ScalingDialogPulseRadioListener(final ScalingDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction1.
+        // All events go to the dialog's pulseRadioActionPerformed.
         dialog.pulseRadioActionPerformed(evt);
     }
 }
