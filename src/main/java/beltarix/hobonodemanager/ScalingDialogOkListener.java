@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class ScalingDialogActionForwarder
+final class ScalingDialogOkListener
 implements ActionListener
 {
 	/**
@@ -18,7 +18,7 @@ implements ActionListener
 	 */
 	private ScalingDialog dialog;
     
-    ScalingDialogActionForwarder(final ScalingDialog dialog)
+    ScalingDialogOkListener(final ScalingDialog dialog)
     {
         this.dialog = dialog;
     }
