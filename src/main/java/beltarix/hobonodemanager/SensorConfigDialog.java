@@ -263,7 +263,7 @@ public class SensorConfigDialog extends ODialog
 		this.channelPanel.add(this.channelValue, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.resetChannelButton.setText(bundle.getString("NodeConfigDialog.buttonReset.text"));
-		this.resetChannelButton.addActionListener(new SensorConfigDialogAction0(this));
+		this.resetChannelButton.addActionListener(new SensorConfigResetChannelListener(this));
 		this.channelPanel.add(this.resetChannelButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
 
 		contentPane.add(this.channelPanel, new GridBagConstraints(1, 4, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
@@ -284,7 +284,7 @@ public class SensorConfigDialog extends ODialog
 		((GridBagLayout) this.scalingPanel.getLayout()).rowWeights = new double[] { 0.0D, 1.0E-4D };
 
 		this.scalingButton.setText(bundle.getString("NodeConfigDialog.buttonScaling.text"));
-		this.scalingButton.addActionListener(new SensorConfigDialogAction1(this));
+		this.scalingButton.addActionListener(new SensorConfigScalingListener(this));
 		this.scalingPanel.add(this.scalingButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(3, 3, 3, 3), 0, 0));
 
 		this.removeScalingButton.setText(bundle.getString("NodeConfigDialog.buttonRemoveScaling.text"));

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>SensorConfigDialog</code>.
  */
-final class SensorConfigDialogAction1 implements ActionListener {
+final class SensorConfigScalingListener implements ActionListener {
     private SensorConfigDialog dialog;
 
-    SensorConfigDialogAction1(final SensorConfigDialog dialog) {
+    SensorConfigScalingListener(final SensorConfigDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction1.
+        // All events go to the dialog's scalingButtonActionPerformed.
         dialog.scalingButtonActionPerformed(evt);
     }
 }

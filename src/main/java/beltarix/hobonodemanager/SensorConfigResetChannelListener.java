@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>SensorConfigDialog</code>.
  */
-final class SensorConfigDialogAction0 implements ActionListener {
+final class SensorConfigResetChannelListener implements ActionListener {
     private SensorConfigDialog dialog;
 
-    SensorConfigDialogAction0(final SensorConfigDialog dialog) {
+    SensorConfigResetChannelListener(final SensorConfigDialog dialog) {
         this.dialog = dialog;
     }
 
     /** {@inheritDoc} */
     public final void actionPerformed(final ActionEvent evt) {
-        // All events go to the dialog's handleAction0.
+        // All events go to the dialog's resetChannelButtonActionPerformed.
         dialog.resetChannelButtonActionPerformed(evt);
     }
 }
