@@ -473,7 +473,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				collapseAllButton.setContentAreaFilled(false);
 				collapseAllButton.setFocusPainted(false);
 				collapseAllButton.setToolTipText(MapViewerPanel.resourceBundle.getString("MapViewerPanel.collapse.all"));
-				collapseAllButton.addActionListener(new MapViewerActionListener2(this));
+				collapseAllButton.addActionListener(new MapViewerCollapseAllListener(this));
 
 				JPanel panel = new JPanel();
 				panel.setLayout(new AbsoluteLayout());

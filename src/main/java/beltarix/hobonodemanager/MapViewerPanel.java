@@ -308,7 +308,7 @@ public class MapViewerPanel extends JPanel {
         this.getRefreshNetworkButton().setFocusPainted(false);
         this.getRefreshNetworkButton().setToolTipText(resourceBundle.getString("MapViewerPanel.refresh.network"));
         this.getRefreshNetworkButton().addActionListener(ZoomIconUIEffect.actionListener);
-        this.getRefreshNetworkButton().addActionListener(new MapViewerActionListener(this));
+        this.getRefreshNetworkButton().addActionListener(new MapViewerRefreshNetworkListener(this));
         this.controlPanel.add(this.getRefreshNetworkButton(), new AbsoluteConstraints(6, 188, 32, 32));
 
         // Add the zoom in button and set some properties

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends action events to the radio menu item handler of the handler's map panel.
+ * Sends the Collapse All button's action events to the collapse-all handler of the handler's map panel.
  */
-final class MapViewerActionListener2 implements ActionListener {
+final class MapViewerCollapseAllListener implements ActionListener {
     
     private MapViewerMouseHandler handler;
     
-    MapViewerActionListener2(MapViewerMouseHandler handler) {
+    MapViewerCollapseAllListener(MapViewerMouseHandler handler) {
         this.handler = handler;
     }
     

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the map viewer panel.
  */
-final class MapViewerActionListener implements ActionListener {
+final class MapViewerRefreshNetworkListener implements ActionListener {
 
     private MapViewerPanel panel;
 
-    MapViewerActionListener(MapViewerPanel panel) {
+    MapViewerRefreshNetworkListener(MapViewerPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        // All handling is delegated to a static method of the panel, with the panel passed in.
+        // All handling is delegated to the panel's refreshNetworkButtonActionPerformed.
         panel.refreshNetworkButtonActionPerformed(e);
     }
 }
