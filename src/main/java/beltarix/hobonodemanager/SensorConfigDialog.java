@@ -510,10 +510,10 @@ public class SensorConfigDialog extends ODialog
 		// second limits in jSpinnerValueChanged.
 		JSpinner.DefaultEditor connHourSpinnerEditor = (JSpinner.DefaultEditor)((JSpinner)this.connectionTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor();
 		JFormattedTextField connHourField = connHourSpinnerEditor.getTextField();
-		connHourField.addPropertyChangeListener(new TimeSpinnerChangeListener(this));
+		connHourField.addPropertyChangeListener(new ConnectionTimeSpinnerListener(this));
 		JSpinner.DefaultEditor logHourSpinnerEditor = (JSpinner.DefaultEditor)((JSpinner)this.loggingTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor();
 		JFormattedTextField logHourField = logHourSpinnerEditor.getTextField();
-		logHourField.addPropertyChangeListener(new TimeSpinnerChangeListener2(this));
+		logHourField.addPropertyChangeListener(new LoggingTimeSpinnerListener(this));
 		int arrLength = connPresets.length;
 		for (int i = 0; i < arrLength; i++)
 		{

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Limits the connection time spinner to at most 12 hours, 59 minutes and 59 seconds.
  */
-final class TimeSpinnerChangeListener implements PropertyChangeListener {
+final class ConnectionTimeSpinnerListener implements PropertyChangeListener {
 
     private SensorConfigDialog dialog;
 
-    TimeSpinnerChangeListener(SensorConfigDialog dialog) {
+    ConnectionTimeSpinnerListener(SensorConfigDialog dialog) {
         this.dialog = dialog;
     }
 

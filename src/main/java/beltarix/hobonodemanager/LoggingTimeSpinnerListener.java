@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Passes value changes of the logging time spinner to the <code>SensorConfigDialog</code>.
  */
-final class TimeSpinnerChangeListener2 implements PropertyChangeListener {
+final class LoggingTimeSpinnerListener implements PropertyChangeListener {
     private SensorConfigDialog dialog;
 
-    TimeSpinnerChangeListener2(final SensorConfigDialog sensorConfigDialog) {
+    LoggingTimeSpinnerListener(final SensorConfigDialog sensorConfigDialog) {
         this.dialog = sensorConfigDialog;
     }
 
