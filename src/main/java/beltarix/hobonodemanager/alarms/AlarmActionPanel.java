@@ -396,7 +396,7 @@ public class AlarmActionPanel extends JPanel {
 			//---- checkBoxPerformClear ----
 			checkBoxPerformClear.setText(m.getString("AlarmActionPanel.checkBoxPerformClear.text")); 
 			checkBoxPerformClear.setBackground(null);
-			checkBoxPerformClear.addActionListener(new AlarmActionPanelRelay100(this));
+			checkBoxPerformClear.addActionListener(new AlarmActionPanelPerformClearListener(this));
 			clearPanel.add(checkBoxPerformClear, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 0), 0, 0));
@@ -416,7 +416,7 @@ public class AlarmActionPanel extends JPanel {
 		deleteButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete.png")));
 		deleteButton.setBorderPainted(false);
 		deleteButton.setToolTipText(m.getString("AlarmActionPanel.jButtonDelete.toolTipText"));
-		deleteButton.addActionListener(new AlarmActionPanelActionListener(this));
+		deleteButton.addActionListener(new AlarmActionPanelDeleteListener(this));
 		deleteButton.addMouseListener(new HoverMouseAdapter());
 		add(deleteButton, new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
@@ -444,7 +444,7 @@ public class AlarmActionPanel extends JPanel {
 			playButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/play-arrow.png")));
 			playButton.setToolTipText(m.getString("AlarmActionPanel.buttonPlay.toolTipText"));
 			playButton.setBackground(null);
-			playButton.addActionListener(new AlarmActionPanelActionListener2(this));
+			playButton.addActionListener(new AlarmActionPanelPlayListener(this));
 			soundsPanel.add(playButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), 5, 5));

@@ -4,17 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes clicks on the To email button to the action panel's handler.
+ * Passes clicks on the play button to the action panel's handler.
  */
-final class AlarmActionPanelActionListener implements ActionListener {
+final class AlarmActionPanelPlayListener implements ActionListener {
     private AlarmActionPanel panel;
 
-    AlarmActionPanelActionListener(AlarmActionPanel alarmActionPanel) {
+
+    AlarmActionPanelPlayListener(AlarmActionPanel alarmActionPanel) {
         panel = alarmActionPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        AlarmActionPanel.deleteButtonActionPerformed(panel, evt);
+        AlarmActionPanel.playButtonActionPerformed(panel, evt);
     }
 }

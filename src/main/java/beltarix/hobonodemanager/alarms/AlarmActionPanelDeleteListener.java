@@ -4,18 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes clicks on the CC email button to the action panel's handler.
+ * Passes clicks on the delete button to the action panel's handler.
  */
-final class AlarmActionPanelActionListener2 implements ActionListener {
+final class AlarmActionPanelDeleteListener implements ActionListener {
     private AlarmActionPanel panel;
 
-
-    AlarmActionPanelActionListener2(AlarmActionPanel alarmActionPanel) {
+    AlarmActionPanelDeleteListener(AlarmActionPanel alarmActionPanel) {
         panel = alarmActionPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        AlarmActionPanel.playButtonActionPerformed(panel, evt);
+        AlarmActionPanel.deleteButtonActionPerformed(panel, evt);
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to AlarmActionPanel handler number 100.
+ * Forwards action events of the perform-clear check box to AlarmActionPanel.performClearActionPerformed.
  */
-final class AlarmActionPanelRelay100 implements ActionListener
+final class AlarmActionPanelPerformClearListener implements ActionListener
 {
     private AlarmActionPanel panel;
     
-    AlarmActionPanelRelay100(AlarmActionPanel p)
+    AlarmActionPanelPerformClearListener(AlarmActionPanel p)
     {
         panel = p;
     }
