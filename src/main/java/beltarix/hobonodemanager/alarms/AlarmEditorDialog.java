@@ -406,14 +406,14 @@ public class AlarmEditorDialog extends ODialog
         ((GridBagLayout) buttonPanel.getLayout()).columnWidths = new int[]{0, 0, 85, 0};
         ((GridBagLayout) buttonPanel.getLayout()).columnWeights = new double[]{0.0, 1.0, 0.0, 0.0};
         helpButton.setText(resourceBundle.getString("SystemAlarmEditorDialog.helpButton.text"));
-        helpButton.addActionListener(new AlarmEditorRelay700(this));
+        helpButton.addActionListener(new AlarmEditorHelpListener(this));
         buttonPanel.add(helpButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         buttonPanel.add(spacerPanel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         cancelButton.setText(resourceBundle.getString("SystemAlarmEditorDialog.cancelButton.text"));
-        cancelButton.addActionListener(new AlarmEditorRelay800(this));
+        cancelButton.addActionListener(new AlarmEditorCancelListener(this));
         buttonPanel.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         okButton.setText(resourceBundle.getString("SystemAlarmEditorDialog.okButton.text"));
-        okButton.addActionListener(new AlarmEditorRelay900(this));
+        okButton.addActionListener(new AlarmEditorOkListener(this));
         buttonPanel.add(okButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         mainPanel.add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(8, 0, 0, 0), 0, 0));
         container.add(mainPanel, BorderLayout.CENTER);

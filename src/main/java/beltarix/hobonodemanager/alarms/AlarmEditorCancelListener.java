@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to AlarmEditorDialog handler number 800.
+ * Forwards action events of the Cancel button to AlarmEditorDialog.cancelButtonActionPerformed.
  */
-final class AlarmEditorRelay800 implements ActionListener
+final class AlarmEditorCancelListener implements ActionListener
 {
     private AlarmEditorDialog dialog;
     
-    AlarmEditorRelay800(AlarmEditorDialog d)
+    AlarmEditorCancelListener(AlarmEditorDialog d)
     {
         dialog = d;
     }

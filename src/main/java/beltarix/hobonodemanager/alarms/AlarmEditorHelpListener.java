@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to AlarmEditorDialog handler number 900.
+ * Forwards action events of the Help button to AlarmEditorDialog.helpButtonActionPerformed.
  */
-final class AlarmEditorRelay900 implements ActionListener
+final class AlarmEditorHelpListener implements ActionListener
 {
     private AlarmEditorDialog dialog;
     
-    AlarmEditorRelay900(AlarmEditorDialog d)
+    AlarmEditorHelpListener(AlarmEditorDialog d)
     {
         dialog = d;
     }
@@ -18,6 +18,6 @@ final class AlarmEditorRelay900 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmEditorDialog.okButtonActionPerformed(dialog, e);
+        AlarmEditorDialog.helpButtonActionPerformed(dialog, e);
     }
 }

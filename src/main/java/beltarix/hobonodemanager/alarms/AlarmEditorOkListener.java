@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to AlarmEditorDialog handler number 700.
+ * Forwards action events of the OK button to AlarmEditorDialog.okButtonActionPerformed.
  */
-final class AlarmEditorRelay700 implements ActionListener
+final class AlarmEditorOkListener implements ActionListener
 {
     private AlarmEditorDialog dialog;
     
-    AlarmEditorRelay700(AlarmEditorDialog d)
+    AlarmEditorOkListener(AlarmEditorDialog d)
     {
         dialog = d;
     }
@@ -18,6 +18,6 @@ final class AlarmEditorRelay700 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AlarmEditorDialog.helpButtonActionPerformed(dialog, e);
+        AlarmEditorDialog.okButtonActionPerformed(dialog, e);
     }
 }
