@@ -989,7 +989,7 @@ public class AlarmEditorDialog extends ODialog
             }
             final JMenuItem m1 = new JMenuItem();
             m1.setText(text1);
-            m1.addActionListener(new AlarmEditorDialogActionListener(this, defKey1, defValue1, defAction1));
+            m1.addActionListener(new AlarmEditorFirstDefaultActionListener(this, defKey1, defValue1, defAction1));
             defaultsMenu.add(m1);
 
             // Build the 2nd menu item.
@@ -1005,7 +1005,7 @@ public class AlarmEditorDialog extends ODialog
                 }
                 final JMenuItem m2 = new JMenuItem();
                 m2.setText(text2);
-                m2.addActionListener(new AlarmEditorDialogActionListener2(this, defKey2, defValue2, defAction2));
+                m2.addActionListener(new AlarmEditorSecondDefaultActionListener(this, defKey2, defValue2, defAction2));
                 defaultsMenu.add(m2);
 
                 // Build the 3rd menu item.

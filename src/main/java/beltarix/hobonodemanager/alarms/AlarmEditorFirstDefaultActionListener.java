@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Same behaviour as AlarmEditorDialogActionListener: it calls addAction with the fixed key, label
- * and index.
+ * Adds the action bound to this key, label and index to the editor dialog. All three values are
+ * fixed when the listener is built.
  */
-final class AlarmEditorDialogActionListener2 implements ActionListener {
+final class AlarmEditorFirstDefaultActionListener implements ActionListener {
     private AlarmEditorDialog dialog;
     private int index;
     private String label;
     private String key;
 
-    AlarmEditorDialogActionListener2(AlarmEditorDialog alarmEditorDialog, String key, String label, int index) {
+    AlarmEditorFirstDefaultActionListener(AlarmEditorDialog alarmEditorDialog, String key, String label, int n) {
         this.dialog = alarmEditorDialog;
         this.key = key;
         this.label = label;
-        this.index = index;
+        index = n;
     }
 
     @Override

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Adds the action bound to this key, label and index to the editor dialog. All three values are
- * fixed when the listener is built.
+ * Same behaviour as AlarmEditorFirstDefaultActionListener: it calls addAction with the fixed key, label
+ * and index.
  */
-final class AlarmEditorDialogActionListener implements ActionListener {
+final class AlarmEditorSecondDefaultActionListener implements ActionListener {
     private AlarmEditorDialog dialog;
     private int index;
     private String label;
     private String key;
 
-    AlarmEditorDialogActionListener(AlarmEditorDialog alarmEditorDialog, String key, String label, int n) {
+    AlarmEditorSecondDefaultActionListener(AlarmEditorDialog alarmEditorDialog, String key, String label, int index) {
         this.dialog = alarmEditorDialog;
         this.key = key;
         this.label = label;
-        index = n;
+        this.index = index;
     }
 
     @Override
