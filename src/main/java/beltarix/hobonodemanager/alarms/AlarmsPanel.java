@@ -1668,7 +1668,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         addAlarmButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/add-small.png")));
         addAlarmButton.setMargin(new Insets(3, 6, 3, 6));
         addAlarmButton.setToolTipText(bundle.getString("AlarmsPanel.buttonAddAlarm.toolTipText"));
-        addAlarmButton.addActionListener(new AlarmsPanelActionListener(this));
+        addAlarmButton.addActionListener(new AlarmsPanelAddAlarmListener(this));
         addAlarmPanel.add(addAlarmButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
 
         filterPanel.setLayout(new GridBagLayout());
@@ -1730,7 +1730,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         selectAllButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-checked.png")));
         selectAllButton.setMargin(new Insets(3, 2, 3, 2));
         selectAllButton.setToolTipText(bundle.getString("AlarmsPanel.buttonSelectAll.toolTipText"));
-        selectAllButton.addActionListener(new AlarmsPanelActionListener2(this));
+        selectAllButton.addActionListener(new AlarmsPanelSelectAllListener(this));
         selectAllButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(selectAllButton, new GridBagConstraints(0, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1739,7 +1739,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         selectNoneButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-unchecked.png")));
         selectNoneButton.setMargin(new Insets(3, 2, 3, 2));
         selectNoneButton.setToolTipText(bundle.getString("AlarmsPanel.buttonSelectNone.toolTipText"));
-        selectNoneButton.addActionListener(new AlarmsPanelActionListener22(this));
+        selectNoneButton.addActionListener(new AlarmsPanelSelectNoneListener(this));
         selectNoneButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(selectNoneButton, new GridBagConstraints(1, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1751,7 +1751,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         removeButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete-small.png")));
         removeButton.setMargin(new Insets(3, 2, 3, 2));
         removeButton.setToolTipText(bundle.getString("AlarmsPanel.buttonRemove.toolTipText"));
-        removeButton.addActionListener(new AlarmsPanelActionListener3(this));
+        removeButton.addActionListener(new AlarmsPanelRemoveListener(this));
         removeButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(removeButton, new GridBagConstraints(3, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1761,7 +1761,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         copyButton.setBorderPainted(false);
         copyButton.setMargin(new Insets(3, 2, 3, 2));
         copyButton.setToolTipText(bundle.getString("AlarmsPanel.buttonCopy.toolTipText"));
-        copyButton.addActionListener(new AlarmsPanelActionListener4(this));
+        copyButton.addActionListener(new AlarmsPanelCopyListener(this));
         copyButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(copyButton, new GridBagConstraints(4, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1771,7 +1771,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         moreActionsButton.setBorderPainted(false);
         moreActionsButton.setMargin(new Insets(3, 2, 3, 2));
         moreActionsButton.setToolTipText(bundle.getString("AlarmsPanel.buttonMoreActions.toolTipText"));
-        moreActionsButton.addActionListener(new AlarmsPanelActionListener5(this));
+        moreActionsButton.addActionListener(new AlarmsPanelMoreActionsListener(this));
         moreActionsButton.addMouseListener(new HoverMouseAdapter());
         sensorActionsPanel.add(moreActionsButton, new GridBagConstraints(5, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 3, 0), 0, 0));
 
@@ -1852,7 +1852,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         missingCheck.setSelected(true);
         missingCheck.setHorizontalAlignment(SwingConstants.LEFT);
         missingCheck.setPreferredSize(new Dimension(35, 23));
-        missingCheck.addActionListener(new AlarmsPanelActionListener6(this));
+        missingCheck.addActionListener(new AlarmsPanelMissingCheckListener(this));
         trippedPanel.add(missingCheck, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         editMissingButton.setBorderPainted(false);

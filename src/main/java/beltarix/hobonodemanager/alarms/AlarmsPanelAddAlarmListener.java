@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * @ClassName: AlarmsPanelActionListener
+ * @ClassName: AlarmsPanelAddAlarmListener
  * @Description: Utility class to wrap the alarm panel Action Listener in.
  * 
  */
-final class AlarmsPanelActionListener implements ActionListener {
+final class AlarmsPanelAddAlarmListener implements ActionListener {
 	/**
-	 * Forwards action events from the alarms panel to its static handler.
+	 * Forwards the Add Alarm button's action events to the alarms panel's handler.
 	 */
 	private AlarmsPanel panel;
 
-	AlarmsPanelActionListener(AlarmsPanel panel) {
+	AlarmsPanelAddAlarmListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the panel's button action to the email-address prompt handler on AlarmsPanel.
+ * Routes the panel's Select All button action to its handler on AlarmsPanel.
  */
-final class AlarmsPanelActionListener22 implements ActionListener {
+final class AlarmsPanelSelectAllListener implements ActionListener {
     private AlarmsPanel panel;
 
-    AlarmsPanelActionListener22(AlarmsPanel alarmsPanel) {
+    AlarmsPanelSelectAllListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.buttonSelectNoneActionPerformed(e);
+        panel.buttonSelectAllActionPerformed(e);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the panel's action to the handler that turns on advanced parameter display.
+ * Routes the panel's Copy button action to its handler on AlarmsPanel.
  */
-final class AlarmsPanelActionListener3 implements ActionListener {
+final class AlarmsPanelCopyListener implements ActionListener {
     private AlarmsPanel panel;
 
-    AlarmsPanelActionListener3(AlarmsPanel alarmsPanel) {
+    AlarmsPanelCopyListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.buttonRemoveActionPerformed(e);
+        panel.buttonCopyActionPerformed(e);
     }
 }

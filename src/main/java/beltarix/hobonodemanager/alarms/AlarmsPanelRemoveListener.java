@@ -4,18 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the panel's OK button action to the okay handler on AlarmsPanel.
+ * Routes the panel's Remove button action to its handler on AlarmsPanel.
  */
-final class AlarmsPanelActionListener5 implements ActionListener {
+final class AlarmsPanelRemoveListener implements ActionListener {
     private AlarmsPanel panel;
 
-
-    AlarmsPanelActionListener5(AlarmsPanel alarmsPanel) {
+    AlarmsPanelRemoveListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.buttonMoreActionsActionPerformed(e);
+        panel.buttonRemoveActionPerformed(e);
     }
 }

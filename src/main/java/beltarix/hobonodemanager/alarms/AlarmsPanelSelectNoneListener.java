@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the panel's button action to the custom-alarm test handler on AlarmsPanel.
+ * Routes the panel's Select None button action to its handler on AlarmsPanel.
  */
-final class AlarmsPanelActionListener4 implements ActionListener {
+final class AlarmsPanelSelectNoneListener implements ActionListener {
     private AlarmsPanel panel;
 
-    AlarmsPanelActionListener4(AlarmsPanel alarmsPanel) {
+    AlarmsPanelSelectNoneListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.buttonCopyActionPerformed(e);
+        panel.buttonSelectNoneActionPerformed(e);
     }
 }

@@ -4,17 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the panel's button action to the email-sending handler on AlarmsPanel.
+ * Routes the panel's More Actions button action to its handler on AlarmsPanel.
  */
-final class AlarmsPanelActionListener2 implements ActionListener {
+final class AlarmsPanelMoreActionsListener implements ActionListener {
     private AlarmsPanel panel;
 
-    AlarmsPanelActionListener2(AlarmsPanel alarmsPanel) {
+
+    AlarmsPanelMoreActionsListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.buttonSelectAllActionPerformed(e);
+        panel.buttonMoreActionsActionPerformed(e);
     }
 }

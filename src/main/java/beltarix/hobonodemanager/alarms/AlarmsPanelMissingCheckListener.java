@@ -4,14 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the panel's static handler, so all decisions live in the panel.
+ * Forwards every action event of the missed-connection check box to the panel's handler, so all
+ * decisions live in the panel.
  */
-final class AlarmsPanelActionListener6
+final class AlarmsPanelMissingCheckListener
 implements ActionListener {
 
   private AlarmsPanel panel;
 
-  AlarmsPanelActionListener6(final AlarmsPanel alarmsPanel) {
+  AlarmsPanelMissingCheckListener(final AlarmsPanel alarmsPanel) {
     panel = alarmsPanel;
   }
 
