@@ -1898,13 +1898,13 @@ public class AlarmsPanel extends javax.swing.JPanel {
 
         heartbeatCheck.setPreferredSize(new Dimension(35, 23));
         heartbeatCheck.setHorizontalAlignment(SwingConstants.LEFT);
-        heartbeatCheck.addActionListener(new AlarmsPanelRelay(this));
+        heartbeatCheck.addActionListener(new AlarmsPanelHeartbeatCheckListener(this));
         heartbeatPanel.add(heartbeatCheck, new GridBagConstraints(6, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         editHeartbeatButton.setBorderPainted(false);
         editHeartbeatButton.setToolTipText(bundle.getString("AlarmsPanel.jButtonEditHeartbeat.toolTipText"));
         editHeartbeatButton.setHorizontalAlignment(SwingConstants.LEFT);
-        editHeartbeatButton.addActionListener(new AlarmsPanelRelay2900(this));
+        editHeartbeatButton.addActionListener(new AlarmsPanelEditHeartbeatListener(this));
         editHeartbeatButton.addMouseListener(new HoverMouseAdapter());
         heartbeatPanel.add(editHeartbeatButton, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1942,12 +1942,12 @@ public class AlarmsPanel extends javax.swing.JPanel {
         batteryPanel.add(nodeRouterLabel, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         batteryCheck.setPreferredSize(new Dimension(35, 23));
-        batteryCheck.addActionListener(new AlarmsPanelRelay3000(this));
+        batteryCheck.addActionListener(new AlarmsPanelBatteryCheckListener(this));
         batteryPanel.add(batteryCheck, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         editBatteryButton.setToolTipText(bundle.getString("AlarmsPanel.jButtonEditHeartbeat.toolTipText"));
         editBatteryButton.setBorderPainted(false);
-        editBatteryButton.addActionListener(new AlarmsPanelRelay3100(this));
+        editBatteryButton.addActionListener(new AlarmsPanelEditBatteryListener(this));
         editBatteryButton.addMouseListener(new HoverMouseAdapter());
         batteryPanel.add(editBatteryButton, new GridBagConstraints(8, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 2900.
+ * Forwards action events of the low-battery alarm's check box to
+ * AlarmsPanel.checkBatteryActionPerformed.
  */
-final class AlarmsPanelRelay2900 implements ActionListener
+final class AlarmsPanelBatteryCheckListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay2900(AlarmsPanel p)
+    AlarmsPanelBatteryCheckListener(AlarmsPanel p)
     {
         panel = p;
     }
@@ -18,6 +19,6 @@ final class AlarmsPanelRelay2900 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        panel.editHeartbeatActionPerformed(e);
+        panel.checkBatteryActionPerformed(e);
     }
 }

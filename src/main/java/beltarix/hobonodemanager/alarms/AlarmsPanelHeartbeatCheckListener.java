@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * @ClassName: AlarmsPanelRelay
- * @Description: Utility class to wrap all the relay pseudo alarm panel
+ * @ClassName: AlarmsPanelHeartbeatCheckListener
+ * @Description: Utility class to wrap the heartbeat alarm check box's
  * listener.
  * 
  */
-final class AlarmsPanelRelay implements ActionListener {
+final class AlarmsPanelHeartbeatCheckListener implements ActionListener {
 	/**
-	 * Forwards relay control actions from the alarms panel to its static handler.
+	 * Forwards heartbeat check box actions from the alarms panel to its handler.
 	 */
 	private AlarmsPanel panel;
 
-	AlarmsPanelRelay(AlarmsPanel panel) {
+	AlarmsPanelHeartbeatCheckListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 

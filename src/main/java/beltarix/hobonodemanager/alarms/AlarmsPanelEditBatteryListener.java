@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 3000.
+ * Forwards action events of the low-battery alarm's Edit button to
+ * AlarmsPanel.editBatteryActionPerformed.
  */
-final class AlarmsPanelRelay3000 implements ActionListener
+final class AlarmsPanelEditBatteryListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay3000(AlarmsPanel p)
+    AlarmsPanelEditBatteryListener(AlarmsPanel p)
     {
         panel = p;
     }
@@ -18,6 +19,6 @@ final class AlarmsPanelRelay3000 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        panel.checkBatteryActionPerformed(e);
+        panel.editBatteryActionPerformed(e);
     }
 }
