@@ -1977,14 +1977,14 @@ public class AlarmsPanel extends javax.swing.JPanel {
         toggleLogButton.setBorderPainted(false);
         toggleLogButton.setFont(new Font("Lucida Grande", 0, 12));
         toggleLogButton.setToolTipText(bundle.getString("AlarmsPanel.buttonToggleLog.toolTipText"));
-        toggleLogButton.addActionListener(new AlarmsPanelRelay3200(this));
+        toggleLogButton.addActionListener(new AlarmsPanelToggleLogListener(this));
         logButtonsPanel.add(toggleLogButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         clearLogButton.setText(bundle.getString("AlarmsPanel.buttonClearLog.text"));
         clearLogButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete-small.png")));
         clearLogButton.setMargin(new Insets(3, 6, 3, 6));
         clearLogButton.setToolTipText(bundle.getString("AlarmsPanel.buttonClearLog.toolTipText"));
-        clearLogButton.addActionListener(new AlarmsPanelRelay3500(this));
+        clearLogButton.addActionListener(new AlarmsPanelClearLogListener(this));
         logButtonsPanel.add(clearLogButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         logButtonsPanel.add(logSpacer, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));

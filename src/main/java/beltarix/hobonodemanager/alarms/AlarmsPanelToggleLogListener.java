@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 3500.
+ * Forwards action events of the alarm log's toggle button to
+ * AlarmsPanel.buttonToggleLogActionPerformed.
  */
-final class AlarmsPanelRelay3500 implements ActionListener
+final class AlarmsPanelToggleLogListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay3500(AlarmsPanel p)
+    AlarmsPanelToggleLogListener(AlarmsPanel p)
     {
         panel = p;
     }
@@ -18,6 +19,6 @@ final class AlarmsPanelRelay3500 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        panel.buttonClearLogActionPerformed(e);
+        panel.buttonToggleLogActionPerformed(e);
     }
 }

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 3200.
+ * Forwards action events of the alarm log's Clear button to
+ * AlarmsPanel.buttonClearLogActionPerformed.
  */
-final class AlarmsPanelRelay3200 implements ActionListener
+final class AlarmsPanelClearLogListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay3200(AlarmsPanel p)
+    AlarmsPanelClearLogListener(AlarmsPanel p)
     {
         panel = p;
     }
@@ -18,6 +19,6 @@ final class AlarmsPanelRelay3200 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        panel.buttonToggleLogActionPerformed(e);
+        panel.buttonClearLogActionPerformed(e);
     }
 }
