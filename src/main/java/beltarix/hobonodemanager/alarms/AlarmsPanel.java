@@ -2008,15 +2008,15 @@ public class AlarmsPanel extends javax.swing.JPanel {
         add(bottomPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         enableMenuItem.setText(bundle.getString("AlarmsPanel.menuItemEnable.text"));
-        enableMenuItem.addActionListener(new AlarmsPanelRelay3600(this));
+        enableMenuItem.addActionListener(new AlarmsPanelEnableMenuListener(this));
         sensorPopupMenu.add(enableMenuItem);
 
         disableMenuItem.setText(bundle.getString("AlarmsPanel.menuItemDisable.text"));
-        disableMenuItem.addActionListener(new AlarmsPanelRelay3700(this));
+        disableMenuItem.addActionListener(new AlarmsPanelDisableMenuListener(this));
         sensorPopupMenu.add(disableMenuItem);
 
         applyDefaultsMenuItem.setText(bundle.getString("AlarmsPanel.menuItemApplyDefaultActions.text"));
-        applyDefaultsMenuItem.addActionListener(new AlarmsPanelRelay3800(this));
+        applyDefaultsMenuItem.addActionListener(new AlarmsPanelApplyDefaultsMenuListener(this));
         sensorPopupMenu.add(applyDefaultsMenuItem);
         copyToSelectedItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToSelected.text"));
         copyToSelectedItem.addActionListener(new AlarmsPanelRelay3900(this));

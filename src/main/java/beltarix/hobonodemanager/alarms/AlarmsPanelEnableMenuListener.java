@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 3700.
+ * Forwards action events of the sensor menu's Enable item to
+ * AlarmsPanel.menuItemEnableActionPerformed.
  */
-final class AlarmsPanelRelay3700 implements ActionListener
+final class AlarmsPanelEnableMenuListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay3700(AlarmsPanel p)
+    AlarmsPanelEnableMenuListener(AlarmsPanel p)
     {
         panel = p;
     }
@@ -18,6 +19,6 @@ final class AlarmsPanelRelay3700 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        panel.menuItemDisableActionPerformed(e);
+        panel.menuItemEnableActionPerformed(e);
     }
 }

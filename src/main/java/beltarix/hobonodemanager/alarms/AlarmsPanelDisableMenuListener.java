@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 3800.
+ * Forwards action events of the sensor menu's Disable item to
+ * AlarmsPanel.menuItemDisableActionPerformed.
  */
-final class AlarmsPanelRelay3800 implements ActionListener
+final class AlarmsPanelDisableMenuListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay3800(AlarmsPanel p)
+    AlarmsPanelDisableMenuListener(AlarmsPanel p)
     {
         panel = p;
     }
@@ -18,6 +19,6 @@ final class AlarmsPanelRelay3800 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        panel.menuItemApplyDefaultActionsActionPerformed(e);
+        panel.menuItemDisableActionPerformed(e);
     }
 }
