@@ -2019,14 +2019,14 @@ public class AlarmsPanel extends javax.swing.JPanel {
         applyDefaultsMenuItem.addActionListener(new AlarmsPanelApplyDefaultsMenuListener(this));
         sensorPopupMenu.add(applyDefaultsMenuItem);
         copyToSelectedItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToSelected.text"));
-        copyToSelectedItem.addActionListener(new AlarmsPanelRelay3900(this));
+        copyToSelectedItem.addActionListener(new AlarmsPanelCopyToSelectedMenuListener(this));
         copyPopupMenu.add(copyToSelectedItem);
         copyPopupMenu.addSeparator();
         copyToTypeItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToType.text"));
-        copyToTypeItem.addActionListener(new AlarmsPanelRelay4400(this));
+        copyToTypeItem.addActionListener(new AlarmsPanelCopyToTypeMenuListener(this));
         copyPopupMenu.add(copyToTypeItem);
         copyToTypeLabelItem.setText(bundle.getString("AlarmsPanel.menuItemCopyToTypeLabel.text"));
-        copyToTypeLabelItem.addActionListener(new AlarmsPanelRelay4500(this));
+        copyToTypeLabelItem.addActionListener(new AlarmsPanelCopyToTypeLabelMenuListener(this));
         copyPopupMenu.add(copyToTypeLabelItem);
     }
 

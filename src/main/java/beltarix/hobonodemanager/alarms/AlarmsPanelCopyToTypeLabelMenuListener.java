@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 4500.
+ * Forwards action events of the copy menu's Copy to Type and Label item to
+ * AlarmsPanel.menuItemCopyToTypeLabelActionPerformed.
  */
-final class AlarmsPanelRelay4500 implements ActionListener
+final class AlarmsPanelCopyToTypeLabelMenuListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay4500(AlarmsPanel p)
+    AlarmsPanelCopyToTypeLabelMenuListener(AlarmsPanel p)
     {
         panel = p;
     }

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 3900.
+ * Forwards action events of the copy menu's Copy to Selected item to
+ * AlarmsPanel.menuItemCopyToSelectedActionPerformed.
  */
-final class AlarmsPanelRelay3900 implements ActionListener
+final class AlarmsPanelCopyToSelectedMenuListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay3900(AlarmsPanel p)
+    AlarmsPanelCopyToSelectedMenuListener(AlarmsPanel p)
     {
         panel = p;
     }

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the AlarmsPanel handler number 4400.
+ * Forwards action events of the copy menu's Copy to Type item to
+ * AlarmsPanel.menuItemCopyToTypeActionPerformed.
  */
-final class AlarmsPanelRelay4400 implements ActionListener
+final class AlarmsPanelCopyToTypeMenuListener implements ActionListener
 {
     private AlarmsPanel panel;
     
-    AlarmsPanelRelay4400(AlarmsPanel p)
+    AlarmsPanelCopyToTypeMenuListener(AlarmsPanel p)
     {
         panel = p;
     }
