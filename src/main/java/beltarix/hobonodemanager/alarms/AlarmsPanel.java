@@ -418,9 +418,9 @@ public class AlarmsPanel extends javax.swing.JPanel {
         logSorter.setSortKeys(logSortKeys);
         alarmLogTable.setRowSorter(logSorter);
 
-        sensorTable.addMouseListener(new AlarmsPanelMouseAdapter(this));
+        sensorTable.addMouseListener(new AlarmsPanelSensorTableClickListener(this));
         sensorTable.addMouseMotionListener(new AlarmsPanelTableMouseMotionListener(this));
-        alarmLogTable.addMouseListener(new AlarmsPanelMouseAdapter2(this));
+        alarmLogTable.addMouseListener(new AlarmsPanelAlarmLogTableClickListener(this));
         alarmLogTable.addMouseMotionListener(new AlarmsPanelTableMouseMotionListener2(this));
 
         // The observers are created last, once the tables they update already exist.

@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes clicks on the connection table's column header to the panel's handler.
+ * Passes clicks on the sensor table to the panel's handler.
  */
-final class AlarmsPanelMouseAdapter extends MouseAdapter {
+final class AlarmsPanelSensorTableClickListener extends MouseAdapter {
     private AlarmsPanel panel;
 
 
-    AlarmsPanelMouseAdapter(AlarmsPanel alarmsPanel) {
+    AlarmsPanelSensorTableClickListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 

@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes clicks on the alarm log table's column header to the panel's handler.
+ * Passes clicks on the alarm log table to the panel's handler.
  */
-final class AlarmsPanelMouseAdapter2 extends MouseAdapter {
+final class AlarmsPanelAlarmLogTableClickListener extends MouseAdapter {
     private AlarmsPanel panel;
 
 
-    AlarmsPanelMouseAdapter2(AlarmsPanel alarmsPanel) {
+    AlarmsPanelAlarmLogTableClickListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
