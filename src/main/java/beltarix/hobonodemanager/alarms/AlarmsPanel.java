@@ -419,9 +419,9 @@ public class AlarmsPanel extends javax.swing.JPanel {
         alarmLogTable.setRowSorter(logSorter);
 
         sensorTable.addMouseListener(new AlarmsPanelSensorTableClickListener(this));
-        sensorTable.addMouseMotionListener(new AlarmsPanelTableMouseMotionListener(this));
+        sensorTable.addMouseMotionListener(new AlarmsPanelSensorTableMotionListener(this));
         alarmLogTable.addMouseListener(new AlarmsPanelAlarmLogTableClickListener(this));
-        alarmLogTable.addMouseMotionListener(new AlarmsPanelTableMouseMotionListener2(this));
+        alarmLogTable.addMouseMotionListener(new AlarmsPanelAlarmLogTableMotionListener(this));
 
         // The observers are created last, once the tables they update already exist.
         alarmsObserver = new AlarmTrippedObserver(this, this);

@@ -7,10 +7,10 @@ import java.awt.event.MouseMotionListener;
  * Tracks which sensor table cell is under the pointer. The position is stored in static fields
  * shared by all panels.
  */
-final class AlarmsPanelTableMouseMotionListener implements MouseMotionListener {
+final class AlarmsPanelSensorTableMotionListener implements MouseMotionListener {
     private AlarmsPanel panel;
 
-    AlarmsPanelTableMouseMotionListener(AlarmsPanel alarmsPanel) {
+    AlarmsPanelSensorTableMotionListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 

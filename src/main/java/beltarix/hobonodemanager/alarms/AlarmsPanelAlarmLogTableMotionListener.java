@@ -7,10 +7,10 @@ import java.awt.event.MouseMotionListener;
  * Tracks which alarm log table cell is under the pointer, writing the same static fields as the
  * sensor table listener.
  */
-final class AlarmsPanelTableMouseMotionListener2 implements MouseMotionListener {
+final class AlarmsPanelAlarmLogTableMotionListener implements MouseMotionListener {
     private AlarmsPanel panel;
 
-    AlarmsPanelTableMouseMotionListener2(AlarmsPanel alarmsPanel) {
+    AlarmsPanelAlarmLogTableMotionListener(AlarmsPanel alarmsPanel) {
         panel = alarmsPanel;
     }
 
