@@ -31,7 +31,7 @@ class MonthList extends JList
 		setOpaque(true);
 
 		setCellRenderer(new PopupListCellRenderer(this));
-		setBorder(new GridLineBorder2(this));
+		setBorder(new MonthListGridLineBorder(this));
 		addMouseListener(new WeekListClickListener(this));
 	}
 

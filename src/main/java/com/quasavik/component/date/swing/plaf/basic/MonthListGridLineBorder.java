@@ -6,11 +6,11 @@ import java.awt.Insets;
 
 import javax.swing.border.Border;
 
-final class GridLineBorder2 implements Border {
+final class MonthListGridLineBorder implements Border {
 
     private final MonthList table;
 
-    GridLineBorder2(MonthList table) {
+    MonthListGridLineBorder(MonthList table) {
         this.table = table;
     }
 
