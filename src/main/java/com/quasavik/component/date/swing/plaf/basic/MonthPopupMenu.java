@@ -88,7 +88,7 @@ class MonthPopupMenu extends JPopupMenu
 
 		// These listeners keep item names and enabled states in step with later changes to the
 		// JMonth.
-		month.addMonthModelListener(new MonthModelHandler2(this));
+		month.addMonthModelListener(new MonthPopupMenuModelHandler(this));
 		month.addDateSelectionListener(new DateSelectionRepaintAdapter(this));
 		month.addPropertyChangeListener(new MonthModelChangeListener(this));
 

@@ -3,11 +3,11 @@ package com.quasavik.component.date.swing.plaf.basic;
 import com.quasavik.component.date.swing.event.MonthModelAdapter;
 import com.quasavik.component.date.swing.event.MonthModelEvent;
 
-final class MonthModelHandler2 extends MonthModelAdapter {
+final class MonthPopupMenuModelHandler extends MonthModelAdapter {
 
     private final MonthPopupMenu owner;
 
-    MonthModelHandler2(MonthPopupMenu owner) {
+    MonthPopupMenuModelHandler(MonthPopupMenu owner) {
         this.owner = owner;
     }
 
