@@ -324,7 +324,7 @@ public abstract class AbstractMonthViewUI extends DateUI {
 
         if (previousMonthButton != null) {
             // The month buttons have no timer, so each click moves exactly once.
-            previousMonthButton.addActionListener(new ScrollMonthAction2(this, referenceCalendar));
+            previousMonthButton.addActionListener(new ScrollMonthBackAction(this, referenceCalendar));
             previousMonthButton.setEnabled(monthView.isEnabled());
         }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 import java.util.Calendar;
 
 // moves the month view back by the scrolling delta
-final class ScrollMonthAction2 implements ActionListener {
+final class ScrollMonthBackAction implements ActionListener {
     private final Calendar calendar;
     private final AbstractMonthViewUI monthUI;
 
-    ScrollMonthAction2(AbstractMonthViewUI monthUI, Calendar calendar) {
+    ScrollMonthBackAction(AbstractMonthViewUI monthUI, Calendar calendar) {
         this.monthUI = monthUI;
         this.calendar = calendar;
     }
