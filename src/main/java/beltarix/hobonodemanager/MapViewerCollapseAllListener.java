@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the Collapse All button's action events to the collapse-all handler of the handler's map panel.
+ * Sends the Collapse All button's action events to the collapse-all handler of the handler's map
+ * panel.
  */
 final class MapViewerCollapseAllListener implements ActionListener {
     

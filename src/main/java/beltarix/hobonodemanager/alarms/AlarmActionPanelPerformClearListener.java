@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events of the perform-clear check box to AlarmActionPanel.performClearActionPerformed.
+ * Forwards action events of the perform-clear check box to
+ * AlarmActionPanel.performClearActionPerformed.
  */
 final class AlarmActionPanelPerformClearListener implements ActionListener
 {

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Same behaviour as AlarmEditorFirstDefaultActionListener: it calls addAction with the fixed key, label
- * and index.
+ * Same behaviour as AlarmEditorFirstDefaultActionListener: it calls addAction with the fixed key,
+ * label and index.
  */
 final class AlarmEditorSecondDefaultActionListener implements ActionListener {
     private AlarmEditorDialog dialog;
