@@ -1088,7 +1088,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			whatsThisButton2.setText(res.getString("jBtnWhatsThis.text"));
 			whatsThisButton2.setToolTipText(res.getString("jBtnWhatsThis.toolTipText"));
-			whatsThisButton2.addActionListener(new OPsdaDialog2ActionListener400(this));
+			whatsThisButton2.addActionListener(new OPsdaDialog2WhatsThisButtonListener(this));
 
 			System.out.println("Size of WhatsThis button = "+whatsThisButton2.getPreferredSize());
 			gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -1134,7 +1134,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 			createButton.setText(res.getString("jBtnCreate.text"));
 			createButton.setToolTipText(res
 					.getString("jBtnCreate.toolTipText"));
-			createButton.addActionListener(new OPsdaDialog2ActionListener000(
+			createButton.addActionListener(new OPsdaDialog2CreateButtonListener(
 					this));
 			// Create, edit and delete all take the size of the What's This button so the column of
 			// buttons lines up.
@@ -1152,7 +1152,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			editButton.setText(res.getString("jBtnEdit.text"));
 			editButton.setToolTipText(res.getString("jBtnEdit.toolTipText"));
-			editButton.addActionListener(new OPsdaDialog2ActionListener100(this));
+			editButton.addActionListener(new OPsdaDialog2EditButtonListener(this));
 			editButton.setPreferredSize(whatsThisButton2.getPreferredSize());
 			editButton.setMinimumSize(whatsThisButton2.getPreferredSize());
 			editButton.setMaximumSize(whatsThisButton2.getPreferredSize());

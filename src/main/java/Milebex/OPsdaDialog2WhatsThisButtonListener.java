@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Hands What's This button actions, event included, to the dialog's handler.
  */
-final class OPsdaDialog2ActionListener400
+final class OPsdaDialog2WhatsThisButtonListener
     implements ActionListener
 {
     private OPsdaDialog2 dialog;
 
-    OPsdaDialog2ActionListener400(OPsdaDialog2 dialog)
+    OPsdaDialog2WhatsThisButtonListener(OPsdaDialog2 dialog)
     {
         this.dialog = dialog;
     }

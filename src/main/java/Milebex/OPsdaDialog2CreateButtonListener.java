@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands Edit button actions to the same handler the double-click listener uses.
+ * Hands Create button actions to the same handler the processor list's double click uses.
  */
-final class OPsdaDialog2ActionListener100
+final class OPsdaDialog2CreateButtonListener
     implements ActionListener
 {
     private OPsdaDialog2 dialog;
 
-    OPsdaDialog2ActionListener100(OPsdaDialog2 dialog)
+    OPsdaDialog2CreateButtonListener(OPsdaDialog2 dialog)
     {
         this.dialog = dialog;
     }
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        dialog.editButtonActionPerformed(actionEvent);
+        dialog.createButtonActionPerformed(actionEvent);
     }
 
 }

@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands Create button actions to the same handler the processor list's double click uses.
+ * Hands Edit button actions to the same handler the double-click listener uses.
  */
-final class OPsdaDialog2ActionListener000
+final class OPsdaDialog2EditButtonListener
     implements ActionListener
 {
     private OPsdaDialog2 dialog;
 
-    OPsdaDialog2ActionListener000(OPsdaDialog2 dialog)
+    OPsdaDialog2EditButtonListener(OPsdaDialog2 dialog)
     {
         this.dialog = dialog;
     }
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        dialog.createButtonActionPerformed(actionEvent);
+        dialog.editButtonActionPerformed(actionEvent);
     }
 
 }
