@@ -765,13 +765,13 @@ public  class OpShuttleConfigDialog extends ODialog
         checkAllNewButton.addActionListener( new OpShuttleConfigListener( this ) );
         uncheckAllNewButton.addActionListener( new OpShuttleDefaultsActionListener( this ) );
         closeButton.addActionListener( new OpShuttleConfigCancelListener( this ) );
-        OpShuttleConfigActionListener3 readoutListener = new
-            OpShuttleConfigActionListener3( this );
+        OpShuttleReadoutButtonListener readoutListener = new
+            OpShuttleReadoutButtonListener( this );
         readoutButton.addActionListener( readoutListener );
-        deleteButton.addActionListener( new OpShuttleConfigActionListener2( this ) );
+        deleteButton.addActionListener( new OpShuttleDeleteBanksListener( this ) );
         launchButton.addActionListener( new OpShuttleConfigUpdateListener( this ) );
         syncClockButton.addActionListener( new OpShuttleClockListener( this ) );
-		helpButton.addActionListener( new OpShuttleConfigActionListener4( this ) );
+		helpButton.addActionListener( new OpShuttleConfigHelpListener( this ) );
         readoutButton.setDefaultCapable(true);
         getRootPane().setDefaultButton(readoutButton);
         focusPolicy = getFocusTraversalPolicy();
@@ -2226,7 +2226,7 @@ public  class OpShuttleConfigDialog extends ODialog
         // This fires every 90 seconds with keep-alive ticks.
         keepAliveTimer =
 			new Timer( 90000,
-				new OpShuttleRefreshListener2( this ) );
+				new OpShuttleKeepAliveListener( this ) );
 
 		String
 			date =

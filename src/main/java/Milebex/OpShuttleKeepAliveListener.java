@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * For the keep-alive timer
  */
-final class OpShuttleRefreshListener2 implements ActionListener 
+final class OpShuttleKeepAliveListener implements ActionListener 
 {
   private OpShuttleConfigDialog dialog; // Enclosing-this reference
   
-  OpShuttleRefreshListener2(OpShuttleConfigDialog dialog)
+  OpShuttleKeepAliveListener(OpShuttleConfigDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -22,4 +22,4 @@ final class OpShuttleRefreshListener2 implements ActionListener
   {
     OpShuttleConfigDialog.keepAliveTick(dialog);
   }
-} // end of OpShuttleRefreshListener2
+} // end of OpShuttleKeepAliveListener

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Deletes the checked banks unless a readout is running.
  */
-final class OpShuttleConfigActionListener2 implements ActionListener
+final class OpShuttleDeleteBanksListener implements ActionListener
 {
 	
 	private OpShuttleConfigDialog dialog;
 	
-	OpShuttleConfigActionListener2( OpShuttleConfigDialog dialog )
+	OpShuttleDeleteBanksListener( OpShuttleConfigDialog dialog )
 	{
 		this.dialog = dialog;
 	}

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpShuttleConfigActionListener4 implements ActionListener {
+final class OpShuttleConfigHelpListener implements ActionListener {
   private OpShuttleConfigDialog dialog; /* Enclosing-this reference */
   
-  OpShuttleConfigActionListener4(OpShuttleConfigDialog dialog) {
+  OpShuttleConfigHelpListener(OpShuttleConfigDialog dialog) {
     this.dialog = dialog;
   }
   

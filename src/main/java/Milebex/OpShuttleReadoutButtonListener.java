@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Cancel-side handler for readout; its effect depends on the readout state and the button label.
  */
-final class OpShuttleConfigActionListener3 implements ActionListener {
+final class OpShuttleReadoutButtonListener implements ActionListener {
 	
 	// class variables	
 	private OpShuttleConfigDialog dialog = null;
@@ -15,7 +15,7 @@ final class OpShuttleConfigActionListener3 implements ActionListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	OpShuttleConfigActionListener3(OpShuttleConfigDialog d)
+	OpShuttleReadoutButtonListener(OpShuttleConfigDialog d)
 	{
 		dialog = d;
 	}
