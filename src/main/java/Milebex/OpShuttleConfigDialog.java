@@ -2026,8 +2026,8 @@ public  class OpShuttleConfigDialog extends ODialog
 		}
 
         chooseButton.addActionListener( new ConfigTextListener( this ) );
-		checkAllSaveButton.addActionListener( new OpShuttleConfigActionListener( this ) );
-        uncheckAllSaveButton.addActionListener( new OpShuttleRefreshListener( this ) );
+		checkAllSaveButton.addActionListener( new OpShuttleCheckAllSaveListener( this ) );
+        uncheckAllSaveButton.addActionListener( new OpShuttleUncheckAllSaveListener( this ) );
  		saveCheckedButton.addActionListener( new OpShuttleConfigWaitListener( this ) );
         cancelSaveButton.addActionListener( new ShuttleConfigActionListener( this ) );
 

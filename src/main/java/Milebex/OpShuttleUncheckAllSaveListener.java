@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Unchecks every file of the save form unless a readout is running.
  */
-final class OpShuttleRefreshListener implements ActionListener
+final class OpShuttleUncheckAllSaveListener implements ActionListener
 {
 	
 	private OpShuttleConfigDialog dialog;
 	
-	OpShuttleRefreshListener( OpShuttleConfigDialog dialog )
+	OpShuttleUncheckAllSaveListener( OpShuttleConfigDialog dialog )
 	{
 		this.dialog = dialog;
 	}

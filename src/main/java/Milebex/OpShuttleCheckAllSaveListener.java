@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpShuttleConfigActionListener
+final class OpShuttleCheckAllSaveListener
         implements ActionListener {
     private OpShuttleConfigDialog dialog;
 
-    OpShuttleConfigActionListener(OpShuttleConfigDialog dialog) {
+    OpShuttleCheckAllSaveListener(OpShuttleConfigDialog dialog) {
         this.dialog = dialog;
     }
 
