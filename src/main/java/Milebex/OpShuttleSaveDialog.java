@@ -219,11 +219,11 @@ public class OpShuttleSaveDialog extends ODialog {
     // dialog.
     addWindowListener(new OpShuttleSaveWindowCloseListener(this));
     chooseFolderButton.addActionListener(new SaveShuttleListener(this));
-    selectAllButton.addActionListener(new OpShuttleSaveListener2(this));
-    deselectAllButton.addActionListener(new OpShuttleSaveListener(this));
-    saveCheckedButton.addActionListener(new OpShuttleSaveListener3(this));
+    selectAllButton.addActionListener(new OpShuttleSaveSelectAllListener(this));
+    deselectAllButton.addActionListener(new OpShuttleSaveDeselectAllListener(this));
+    saveCheckedButton.addActionListener(new OpShuttleSaveCheckedListener(this));
     cancelButton.addActionListener(new OpShuttleSaveActionListener(this));
-    helpButton.addActionListener(new OpShuttleSaveListener4(this));
+    helpButton.addActionListener(new OpShuttleSaveHelpListener(this));
   }
 
 

@@ -1,9 +1,9 @@
 package Milebex;
 
-final class OpShuttleSaveListener implements java.awt.event.ActionListener {
+final class OpShuttleSaveDeselectAllListener implements java.awt.event.ActionListener {
 	private OpShuttleSaveDialog dialog;
 
-	OpShuttleSaveListener(OpShuttleSaveDialog dialog) {
+	OpShuttleSaveDeselectAllListener(OpShuttleSaveDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
@@ -12,4 +12,4 @@ final class OpShuttleSaveListener implements java.awt.event.ActionListener {
 		// false unchecks every file.
 		OpShuttleSaveDialog.setAllSelected(this.dialog, false);
 	}
-} //end OpShuttleSaveListener
+} //end OpShuttleSaveDeselectAllListener

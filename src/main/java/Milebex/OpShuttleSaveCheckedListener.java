@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the Save Checked button action to the save dialog.
  */
-final class OpShuttleSaveListener3 implements ActionListener
+final class OpShuttleSaveCheckedListener implements ActionListener
 {
     private OpShuttleSaveDialog owner;
 
-    OpShuttleSaveListener3(OpShuttleSaveDialog owner)
+    OpShuttleSaveCheckedListener(OpShuttleSaveDialog owner)
     {
         this.owner = owner;
     }

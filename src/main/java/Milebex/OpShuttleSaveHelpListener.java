@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Passes Help button events to the shuttle save dialog.
  */
-final class OpShuttleSaveListener4 implements ActionListener {
+final class OpShuttleSaveHelpListener implements ActionListener {
 
 	// class variables	
 	private OpShuttleSaveDialog dialog = null;
@@ -15,7 +15,7 @@ final class OpShuttleSaveListener4 implements ActionListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	OpShuttleSaveListener4(OpShuttleSaveDialog d)
+	OpShuttleSaveHelpListener(OpShuttleSaveDialog d)
 	{
 		// A null dialog is not checked and fails only when the first event arrives.
 		dialog = d;

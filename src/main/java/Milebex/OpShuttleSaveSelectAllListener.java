@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpShuttleSaveListener2
+final class OpShuttleSaveSelectAllListener
 implements ActionListener {
 private OpShuttleSaveDialog parent;
 
-OpShuttleSaveListener2(OpShuttleSaveDialog parent){
+OpShuttleSaveSelectAllListener(OpShuttleSaveDialog parent){
         this.parent = parent;    
 }
 
