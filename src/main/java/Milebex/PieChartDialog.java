@@ -279,7 +279,7 @@ public class PieChartDialog extends ODialog {
 				okButton.setIcon(null);
 
 				okButton
-				.addActionListener(new PieChartActionListener3(this));
+				.addActionListener(new PieChartOkButtonListener(this));
 
 				controlPanel.add(okButton, new GridBagConstraints(3, 2, 1, 1,
 						0.0, 0.0, GridBagConstraints.SOUTHWEST,
@@ -313,7 +313,7 @@ public class PieChartDialog extends ODialog {
 					fullScaleButton.setPreferredSize(new Dimension(36, 36));
 
 					fullScaleButton
-							.addActionListener(new PieChartActionListener(this));
+							.addActionListener(new PieChartFullScaleButtonListener(this));
 
 					toolbarPanel.add(fullScaleButton, new GridBagConstraints(
 							0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
@@ -355,7 +355,7 @@ public class PieChartDialog extends ODialog {
 					helpButton.setPreferredSize(new Dimension(36, 36));
 
 					helpButton
-							.addActionListener(new PieChartActionListener2(this));
+							.addActionListener(new PieChartHelpButtonListener(this));
 
 					toolbarPanel.add(helpButton, new GridBagConstraints(3, 0,
 							1, 1, 0.0, 0.0, GridBagConstraints.EAST,
@@ -368,7 +368,7 @@ public class PieChartDialog extends ODialog {
 					closeButton.setMinimumSize(new Dimension(36, 36));
 					closeButton.setPreferredSize(new Dimension(36, 36));
 					closeButton
-							.addActionListener(new PieChartActionListener22(this));
+							.addActionListener(new PieChartCloseButtonListener(this));
 
 					toolbarPanel.add(closeButton, new GridBagConstraints(4, 0,
 							1, 1, 0.0, 0.0, GridBagConstraints.EAST,

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event, unchanged, to the pie chart dialog.
  */
-final class PieChartActionListener
+final class PieChartFullScaleButtonListener
         implements ActionListener {
     private PieChartDialog dialog;
 
-    PieChartActionListener(PieChartDialog dialog) {
+    PieChartFullScaleButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 

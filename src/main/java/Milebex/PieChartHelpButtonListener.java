@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the help button action to the pie chart dialog.
  */
-final class PieChartActionListener2
+final class PieChartHelpButtonListener
 implements ActionListener
 {
     private PieChartDialog dialog;
 
-    PieChartActionListener2(PieChartDialog dialog)
+    PieChartHelpButtonListener(PieChartDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PieChartActionListener22
+final class PieChartCloseButtonListener
   implements ActionListener
 {
-  PieChartActionListener22(PieChartDialog adaptee)
+  PieChartCloseButtonListener(PieChartDialog adaptee)
   {
     this.dialog = adaptee;
   }

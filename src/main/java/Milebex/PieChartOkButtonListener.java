@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PieChartActionListener3
+final class PieChartOkButtonListener
   implements ActionListener
 {
-  PieChartActionListener3(PieChartDialog adaptee)
+  PieChartOkButtonListener(PieChartDialog adaptee)
   {
     this.dialog = adaptee;
   }
