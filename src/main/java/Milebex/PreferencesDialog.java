@@ -501,7 +501,7 @@ public class PreferencesDialog extends ODialog
 		JButton defaultsButton = new JButton(preferencesBundle.getString("restore.defaults"));
 		defaultsButton.addActionListener(new PreferencesDefaultsListener(this));
 		applyButton = new JButton(preferencesBundle.getString("apply"));
-		applyButton.addActionListener(new PreferencesActionListener(this));
+		applyButton.addActionListener(new PreferencesApplyListener(this));
 		JButton cancelButton = new JButton(preferencesBundle.getString("cancel"));
 		cancelButton.addActionListener(new PreferencesCancelListener(this));
 		JButton okButton = new JButton(preferencesBundle.getString("ok"));
@@ -1024,7 +1024,7 @@ public class PreferencesDialog extends ODialog
 		modeComboBox.addActionListener(new PreferencesLaunchTypeListener(this));
 		modeComboBox.addActionListener(new PreferencesUpdateListener2(this));
 		startAtUpdateControl = addCheck(general, "beltarix_start_at_update", false);
-		startAtUpdateControl.addActionListener(new PreferencesActionListener2(this));
+		startAtUpdateControl.addActionListener(new PreferencesStartAtUpdateListener(this));
 		firstGroupedCheckBox = addCheck(general, "beltarix_add_defaults", bBELTARIX_ADD_DEFAULTS);
 		secondGroupedCheckBox = addCheck(general, "beltarix_enable_row_flash", bBELTARIX_ENABLE_ROW_FLASH);
 		thirdGroupedCheckBox = addCheck(general, "beltarix_show_new_device_popup", bBELTARIX_SHOW_NEW_DEVICE_POPUP);

@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreferencesActionListener2 implements ActionListener {
+final class PreferencesStartAtUpdateListener implements ActionListener {
 
   private PreferencesDialog dialog;
 
-  PreferencesActionListener2(PreferencesDialog dialog) {
+  PreferencesStartAtUpdateListener(PreferencesDialog dialog) {
     this.dialog = dialog;
   }
 

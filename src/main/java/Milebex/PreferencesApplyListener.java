@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Hands every action to the preferences dialog's shared handler.
  */
-final class PreferencesActionListener
+final class PreferencesApplyListener
         implements ActionListener {
     private PreferencesDialog dialog;
 
-    PreferencesActionListener(PreferencesDialog dialog) {
+    PreferencesApplyListener(PreferencesDialog dialog) {
         this.dialog = dialog;
     }
 
