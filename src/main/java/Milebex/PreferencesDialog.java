@@ -939,7 +939,7 @@ public class PreferencesDialog extends ODialog
 		serialRadio.setSelected(connection == 1);
 		tcpRadio.setSelected(connection == 2);
 		usbRadio.addActionListener(new PreferencesDeviceRadioListener(this));
-		serialRadio.addActionListener(new PreferencesDeviceRadioListener2(this));
+		serialRadio.addActionListener(new PreferencesSerialRadioListener(this));
 		tcpRadio.addActionListener(new DeviceRadioListener(this));
 		addRow(device, null, usbRadio);
 		if (MilebexFrame.ENABLE_SERIAL)

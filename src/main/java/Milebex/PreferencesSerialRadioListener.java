@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Tells the preferences dialog that the device radio selection changed.
  */
-final class PreferencesDeviceRadioListener2 implements ActionListener
+final class PreferencesSerialRadioListener implements ActionListener
 {
     private PreferencesDialog owner;
 
-    PreferencesDeviceRadioListener2(PreferencesDialog owner)
+    PreferencesSerialRadioListener(PreferencesDialog owner)
     {
         this.owner = owner;
     }
