@@ -772,14 +772,14 @@ public class PreferencesDialog extends ODialog
 		addCheck(readout, "auto_plot_on_open", false);
 		addCheck(readout, "auto_save_on_readout", false);
 		enableOptionCheckBox = addCheck(readout, "auto_export", false);
-		enableOptionCheckBox.addActionListener(new PreferencesDialogEnableListener2(this));
+		enableOptionCheckBox.addActionListener(new PreferencesAutoExportEnableListener(this));
 		enableOptionCheckBox.addActionListener(new PreferencesUpdateListener4(this));
 		firstChoiceButton = new JRadioButton(preferencesBundle.getString("export.single.file"));
 		secondChoiceButton = new JRadioButton(preferencesBundle.getString("export.multiple.files"));
 		group(firstChoiceButton, secondChoiceButton, m_GeneralNode.getBoolean("auto_export_multi", false));
 		addRow(readout, null, firstChoiceButton);
 		addRow(readout, null, secondChoiceButton);
-		new PreferencesDialogEnableListener2(this).actionPerformed(null);
+		new PreferencesAutoExportEnableListener(this).actionPerformed(null);
 		addCheck(readout, "sign_files", bSIGN_FILES);
 
 		JPanel series = addSection(pane, "series.order", false);
@@ -1052,7 +1052,7 @@ public class PreferencesDialog extends ODialog
 		m_Controls.remove("beltarix_smtp_port");
 		smtpSslCheckBox = addCheck(email, "beltarix_smtp_ssl", bBELTARIX_SMTP_SSL);
 		smtpAuthCheckBox = addCheck(email, "beltarix_smtp_auth", false);
-		smtpAuthCheckBox.addActionListener(new PreferencesDialogEnableListener(this));
+		smtpAuthCheckBox.addActionListener(new PreferencesSmtpAuthEnableListener(this));
 		smtpAuthCheckBox.addActionListener(new PreferencesComponentsListener(this));
 		smtpUserField = addField(email, "beltarix_email_user", strBELTARIX_EMAIL_USER, 20);
 		smtpPasswordField = new JPasswordField(m_GeneralNode.get("beltarix_email_password", strBELTARIX_EMAIL_PASSWORD), 20);
@@ -1087,7 +1087,7 @@ public class PreferencesDialog extends ODialog
 					m_GeneralNode.get("beltarix_default_recipient" + i, ""), m_GeneralNode.getInt("beltarix_default_clear" + i, 0));
 			}
 		}
-		new PreferencesDialogEnableListener(this).actionPerformed(null);
+		new PreferencesSmtpAuthEnableListener(this).actionPerformed(null);
 		new EmailOptionToggleListener(this).actionPerformed(null);
 	}
 

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreferencesDialogEnableListener implements ActionListener {
+final class PreferencesSmtpAuthEnableListener implements ActionListener {
    private PreferencesDialog dialog;
 
-   PreferencesDialogEnableListener(PreferencesDialog dialog) {
+   PreferencesSmtpAuthEnableListener(PreferencesDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -3,12 +3,12 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreferencesDialogEnableListener2
+final class PreferencesAutoExportEnableListener
     implements ActionListener
 {
     private PreferencesDialog dialog;
 
-    PreferencesDialogEnableListener2(PreferencesDialog dialog)
+    PreferencesAutoExportEnableListener(PreferencesDialog dialog)
     {
         this.dialog = dialog;
     }
