@@ -759,7 +759,7 @@ public class PreferencesDialog extends ODialog
 		eighthGroupCheckBox = addCheck(display, "show_events", bSHOW_EVENTS);
 		ninthGroupCheckBox = addCheck(display, "show_light_and_occ", bSHOW_LIGHT_AND_OCC);
 		tenthGroupCheckBox = addCheck(display, "hide_derived", bHIDE_DERIVED);
-		addButton(display, "select.all", new PreferencesDialogSelectAllListener2(this));
+		addButton(display, "select.all", new PreferencesDisplaySelectAllListener(this));
 		addButton(display, "clear.all", new PreferencesDialogClearAllListener(this));
 		addCheck(display, "show_details_pane", bSHOW_DETAILS_PANE);
 		addCheck(display, "show_points_table", bSHOW_POINTS_TABLE);
@@ -1029,7 +1029,7 @@ public class PreferencesDialog extends ODialog
 		secondGroupedCheckBox = addCheck(general, "beltarix_enable_row_flash", bBELTARIX_ENABLE_ROW_FLASH);
 		thirdGroupedCheckBox = addCheck(general, "beltarix_show_new_device_popup", bBELTARIX_SHOW_NEW_DEVICE_POPUP);
 		fourthGroupedCheckBox = addCheck(general, "beltarix_qb_restore_on_open", bBELTARIX_QB_RESTORE_ON_OPEN);
-		addButton(general, "select.all", new PreferencesDialogSelectAllListener(this));
+		addButton(general, "select.all", new PreferencesGeneralSelectAllListener(this));
 		addButton(general, "clear.all", new PreferencesDialogClearSelectionListener(this));
 		firstLinkedCheckBox = addCheck(general, "beltarix_ce_open", bBELTARIX_KEEP_CE_OPEN);
 		secondLinkedCheckBox = addCheck(general, "hoboware.using.hobonodes", bBELTARIX_USING_HOBONODES);

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreferencesDialogSelectAllListener implements ActionListener {
+final class PreferencesGeneralSelectAllListener implements ActionListener {
    private PreferencesDialog dialog;
 
-   PreferencesDialogSelectAllListener(PreferencesDialog dialog) {
+   PreferencesGeneralSelectAllListener(PreferencesDialog dialog) {
       this.dialog = dialog;
    }
 

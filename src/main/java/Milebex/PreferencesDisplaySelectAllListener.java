@@ -3,12 +3,12 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreferencesDialogSelectAllListener2
+final class PreferencesDisplaySelectAllListener
     implements ActionListener
 {
     private PreferencesDialog dialog;
 
-    PreferencesDialogSelectAllListener2(PreferencesDialog dialog)
+    PreferencesDisplaySelectAllListener(PreferencesDialog dialog)
     {
         this.dialog = dialog;
     }
