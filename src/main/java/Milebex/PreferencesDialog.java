@@ -478,7 +478,7 @@ public class PreferencesDialog extends ODialog
 			JToggleButton paneButton = new JToggleButton(preferencesBundle.getString(paneNames[i]));
 			paneButton.setActionCommand(Integer.toString(i));
 			paneButton.addMouseListener(new PreferencesMouseListener(this));
-			paneButton.addKeyListener(new PreferencesKeyListener2(this));
+			paneButton.addKeyListener(new PreferencesPaneButtonKeyListener(this));
 			paneGroup.add(paneButton);
 			buttonList.add(paneButton);
 			buttonPanel.add(paneButton, makeGridBagConstraints(0, i, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(gap, gap, gap, gap), 0, 0));
@@ -585,7 +585,7 @@ public class PreferencesDialog extends ODialog
 	{
 		JTextField field = new JTextField(m_BuildNode.get(key, def), columns);
 		field.addFocusListener(new FocusHighlightListener(this));
-		field.addKeyListener(new PreferencesKeyListener(this));
+		field.addKeyListener(new PreferencesFieldKeyListener(this));
 		addRow(panel, key.replace('_', '.'), field);
 		m_Controls.put(key, field);
 		m_Nodes.put(key, m_BuildNode);

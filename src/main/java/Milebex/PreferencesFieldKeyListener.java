@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Passes key presses to {@link PreferencesDialog#handleKeyPressed(KeyEvent)}.
  */
-final class PreferencesKeyListener extends KeyAdapter {
+final class PreferencesFieldKeyListener extends KeyAdapter {
     private PreferencesDialog dialog;
 
-    PreferencesKeyListener(PreferencesDialog dialog) {
+    PreferencesFieldKeyListener(PreferencesDialog dialog) {
         this.dialog = dialog;
     }
 

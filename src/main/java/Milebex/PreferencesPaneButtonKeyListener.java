@@ -7,11 +7,11 @@ import java.awt.event.KeyEvent;
  * Keystroke handling: the Return/Enter key selects the button that has focus.
  * 
  */
-final class PreferencesKeyListener2 extends java.awt.event.KeyAdapter {
+final class PreferencesPaneButtonKeyListener extends java.awt.event.KeyAdapter {
 
 	private PreferencesDialog dialog;
 
-	PreferencesKeyListener2(PreferencesDialog dialog) {
+	PreferencesPaneButtonKeyListener(PreferencesDialog dialog) {
 		this.dialog = dialog;
 	}
 
