@@ -26,7 +26,7 @@ final class PreferencesComponentsListener implements ActionListener {
 	// +=================================================================+
 	public final void actionPerformed(ActionEvent e) 
 	{
-		// Runs the same refresh as PreferencesUpdateListener4.
+		// Runs the same refresh as PreferencesAutoExportUpdateListener.
 		dialog.updateComponents();
 	}
 }

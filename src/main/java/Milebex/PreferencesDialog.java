@@ -773,7 +773,7 @@ public class PreferencesDialog extends ODialog
 		addCheck(readout, "auto_save_on_readout", false);
 		enableOptionCheckBox = addCheck(readout, "auto_export", false);
 		enableOptionCheckBox.addActionListener(new PreferencesAutoExportEnableListener(this));
-		enableOptionCheckBox.addActionListener(new PreferencesUpdateListener4(this));
+		enableOptionCheckBox.addActionListener(new PreferencesAutoExportUpdateListener(this));
 		firstChoiceButton = new JRadioButton(preferencesBundle.getString("export.single.file"));
 		secondChoiceButton = new JRadioButton(preferencesBundle.getString("export.multiple.files"));
 		group(firstChoiceButton, secondChoiceButton, m_GeneralNode.getBoolean("auto_export_multi", false));
@@ -807,7 +807,7 @@ public class PreferencesDialog extends ODialog
 		JPanel toolbar = addSection(pane, "toolbar", false);
 		enableCheckBox = addCheck(toolbar, "show_toolbar", true);
 		enableCheckBox.addActionListener(new PreferencesCheckBoxListener(this));
-		enableCheckBox.addActionListener(new PreferencesUpdateListener3(this));
+		enableCheckBox.addActionListener(new PreferencesToolbarUpdateListener(this));
 		primaryToggle = new JToggleButton(preferencesBundle.getString("large.icons"), m_GeneralNode.getBoolean("large_icons", false));
 		primaryToggle.addActionListener(new PreferencesPrimaryToggleListener(this));
 		addRow(toolbar, null, primaryToggle);
@@ -959,7 +959,7 @@ public class PreferencesDialog extends ODialog
 
 		showDeviceSpecificCheckBox = addCheck(device, "show_device_specific", false);
 		showDeviceSpecificCheckBox.addActionListener(new ShowSelectionListener(this));
-		showDeviceSpecificCheckBox.addActionListener(new PreferencesUpdateListener5(this));
+		showDeviceSpecificCheckBox.addActionListener(new PreferencesDeviceSpecificUpdateListener(this));
 		m_DeviceSpecificPanel = new JPanel(new GridBagLayout());
 		addRow(device, null, m_DeviceSpecificPanel);
 		msSlider = new JSlider(1000, 30000, m_GeneralNode.getInt("network_timeout", iNETWORK_TIMEOUT));
@@ -1022,7 +1022,7 @@ public class PreferencesDialog extends ODialog
 		modeComboBox = addCombo(general, "beltarix_launch_mode", strings(new String[] { "launch.mode.logging", "launch.mode.realtime" }), 0);
 		launchTypeComboBox = addCombo(general, "beltarix_launch_type", LAUNCH_TYPES, 0);
 		modeComboBox.addActionListener(new PreferencesLaunchTypeListener(this));
-		modeComboBox.addActionListener(new PreferencesUpdateListener2(this));
+		modeComboBox.addActionListener(new PreferencesLaunchModeUpdateListener(this));
 		startAtUpdateControl = addCheck(general, "beltarix_start_at_update", false);
 		startAtUpdateControl.addActionListener(new PreferencesStartAtUpdateListener(this));
 		firstGroupedCheckBox = addCheck(general, "beltarix_add_defaults", bBELTARIX_ADD_DEFAULTS);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Refreshes the preferences dialog's components on any bound action.
  */
-final class PreferencesUpdateListener2 implements ActionListener
+final class PreferencesLaunchModeUpdateListener implements ActionListener
 {
     private PreferencesDialog owner;
 
-    PreferencesUpdateListener2(PreferencesDialog owner)
+    PreferencesLaunchModeUpdateListener(PreferencesDialog owner)
     {
         this.owner = owner;
     }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * An ActionListener.
  */
-final class PreferencesUpdateListener5 implements ActionListener
+final class PreferencesDeviceSpecificUpdateListener implements ActionListener
 {
   private PreferencesDialog dialog; // Enclosing-this reference
   
-  PreferencesUpdateListener5(PreferencesDialog dialog)
+  PreferencesDeviceSpecificUpdateListener(PreferencesDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -21,4 +21,4 @@ final class PreferencesUpdateListener5 implements ActionListener
   {           
     dialog.updateComponents();
   }
-} //  end of PreferencesUpdateListener5
+} //  end of PreferencesDeviceSpecificUpdateListener

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Updates the preference components on any action.
  */
-final class PreferencesUpdateListener3 implements ActionListener
+final class PreferencesToolbarUpdateListener implements ActionListener
 {
 	
 	private PreferencesDialog dialog;
 	
-	PreferencesUpdateListener3( PreferencesDialog dialog )
+	PreferencesToolbarUpdateListener( PreferencesDialog dialog )
 	{
 		this.dialog = dialog;
 	}

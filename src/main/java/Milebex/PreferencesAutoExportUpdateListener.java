@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Refreshes the preferences dialog's components when its control changes.
  */
-final class PreferencesUpdateListener4 implements ActionListener {
+final class PreferencesAutoExportUpdateListener implements ActionListener {
 
 	// class variables	
 	private PreferencesDialog dialog = null;
@@ -15,7 +15,7 @@ final class PreferencesUpdateListener4 implements ActionListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	PreferencesUpdateListener4(PreferencesDialog d)
+	PreferencesAutoExportUpdateListener(PreferencesDialog d)
 	{
 		// A null dialog is not checked and fails only when the first event arrives.
 		dialog = d;
