@@ -196,7 +196,7 @@ public class PrintPreviewDialog extends ODialog
 		zoomOutButton.addMouseListener(new PrintPreviewZoomOutListener(this));
 		zoomInButton.addMouseListener(new ZoomInMouseListener(this));
 		helpButton.addActionListener(new PrintPreviewHelpListener(this));
-		closeButton.addActionListener(new PrintPreviewCloseListener2(this));
+		closeButton.addActionListener(new PrintPreviewCloseButtonListener(this));
 		addWindowListener(new PrintPreviewCloseListener(this));
 	}
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the Close click to the print preview dialog.
  */
-final class PrintPreviewCloseListener2
+final class PrintPreviewCloseButtonListener
         implements ActionListener {
     private PrintPreviewDialog dialog;
 
-    PrintPreviewCloseListener2(PrintPreviewDialog dialog) {
+    PrintPreviewCloseButtonListener(PrintPreviewDialog dialog) {
         this.dialog = dialog;
     }
 
