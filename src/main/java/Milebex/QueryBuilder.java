@@ -3367,7 +3367,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Sets the custom time range to span all checked deployments.
-	static void access$700(QueryBuilder builder) {
+	static void spanCheckedDeployments(QueryBuilder builder) {
 		Date earliestStart = null;
 		Date latestEnd = null;
 		DeploymentsTableModel model = (DeploymentsTableModel) builder.deploymentsTable.getModel();
@@ -3396,11 +3396,11 @@ public class QueryBuilder extends ODialog {
 		}
 	}
 
-	static void access$900(QueryBuilder builder, SensorSelector sensorSelector) {
+	static void refreshSensorsTable(QueryBuilder builder, SensorSelector sensorSelector) {
 		builder.updateSensorsTable(sensorSelector);
 	}
 
-	static void access$1000(QueryBuilder builder, SensorSelector sensorSelector) {
+	static void refreshSeriesTable(QueryBuilder builder, SensorSelector sensorSelector) {
 		builder.updateSeriesTable(sensorSelector);
 	}
 
@@ -3501,19 +3501,19 @@ public class QueryBuilder extends ODialog {
 		builder.queryModified = false;
 	}
 
-	static void access$1600(QueryBuilder builder, boolean value) {
+	static void markSamplesCountBusy(QueryBuilder builder, boolean value) {
 		builder.setSamplesCountBusy(value);
 	}
 
-	static void access$1700(QueryBuilder builder, boolean value) {
+	static void clearClosing(QueryBuilder builder, boolean value) {
 		builder.setClosing(false);
 	}
 
-	static void access$1800(QueryBuilder builder, String text) {
+	static void showSamplesTotal(QueryBuilder builder, String text) {
 		builder.setSamplesTotal(text);
 	}
 
-	static void access$1900(QueryBuilder builder, boolean value) {
+	static void clearSamplesCountPending(QueryBuilder builder, boolean value) {
 		builder.setSamplesCountPending(false);
 	}
 
@@ -3532,7 +3532,7 @@ public class QueryBuilder extends ODialog {
 	/**
 	 * Loading runs on its own thread behind the progress panel.
 	 */
-	static void access$2600(QueryBuilder builder, ActionEvent event) {
+	static void onRestoreQueryAction(QueryBuilder builder, ActionEvent event) {
 		String queryName = event.getActionCommand();
 		ProgressPanel.getInstance()
 				.start(builder, MessageFormat.format(qbDialogBundle.getString("loading.0"), queryName));
@@ -3540,11 +3540,11 @@ public class QueryBuilder extends ODialog {
 		loadThread.start();
 	}
 
-	static void access$2700(QueryBuilder builder, String queryName) throws FileNotFoundException {
+	static void restoreQuery(QueryBuilder builder, String queryName) throws FileNotFoundException {
 		builder.restoreQueryByName(queryName);
 	}
 
-	static void access$2800(QueryBuilder builder, ActionEvent event) {
+	static void onSaveQueryAction(QueryBuilder builder, ActionEvent event) {
 		String queryName = event.getActionCommand();
 		ProgressPanel.getInstance()
 				.start(builder, MessageFormat.format(qbDialogBundle.getString("saving.0"), event.getActionCommand()));

@@ -14,10 +14,10 @@ final class QueryBuilderActionListener2
   private QueryBuilder builder;
 
   /**
-   * Forwards the action event to QueryBuilder through its access$2800 method.
+   * Forwards the action event to QueryBuilder through its onSaveQueryAction method.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    QueryBuilder.access$2800(this.builder, e);
+    QueryBuilder.onSaveQueryAction(this.builder, e);
   }
 }

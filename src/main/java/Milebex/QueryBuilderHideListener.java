@@ -17,6 +17,6 @@ final class QueryBuilderHideListener
   {
     // The restore popup is hidden before the action is forwarded to QueryBuilder.
     this.builder.restorePopup.setVisible(false);
-    QueryBuilder.access$2600(this.builder, e);
+    QueryBuilder.onRestoreQueryAction(this.builder, e);
   }
 }

@@ -23,7 +23,7 @@ final class QueryBuilderRestoreThread extends Thread
     // If the restore fails, the progress panel is stopped and the title, name and modified flag
     // stay unchanged.
     try {
-      QueryBuilder.access$2700(this.builder, this.queryName);
+      QueryBuilder.restoreQuery(this.builder, this.queryName);
     }
     catch (Exception exx)
     {
@@ -43,8 +43,8 @@ final class QueryBuilderRestoreThread extends Thread
 
     this.builder.rebuildDevicesTable();
 
-    QueryBuilder.access$900(this.builder, null);
-    QueryBuilder.access$1000(this.builder, null);
+    QueryBuilder.refreshSensorsTable(this.builder, null);
+    QueryBuilder.refreshSeriesTable(this.builder, null);
 
     ProgressPanel.getInstance().stop();
   }
