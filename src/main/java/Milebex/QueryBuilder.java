@@ -356,7 +356,7 @@ public class QueryBuilder extends ODialog {
 		selectNoDeploymentsButton.addActionListener(new QueryBuilderRefreshListener3(this));
 		selectAllDevicesButton.addActionListener(new QueryBuilderApplyListener(this));
 		selectNoDevicesButton.addActionListener(new QueryBuilderClosure27(this));
-		addAllSensorsButton.addActionListener(new QueryBuilderActionListener(this));
+		addAllSensorsButton.addActionListener(new QueryBuilderAddAllSensorsListener(this));
 		removeAllSensorsButton.addActionListener(new QueryBuilderClosure29(this));
 		if (OnsetSystem.isMacintosh()) {
 			log4.info("Set up special help button for Mac");
@@ -1862,7 +1862,7 @@ public class QueryBuilder extends ODialog {
 				qbDialogBundle.getString("untitled")))) {
 			savePopup.addSeparator();
 			JMenuItem queryItem = new JMenuItem(queryName);
-			queryItem.addActionListener(new QueryBuilderActionListener2(this));
+			queryItem.addActionListener(new QueryBuilderSaveItemListener(this));
 			savePopup.add(queryItem);
 		}
 		// The open flag makes the button toggle the popup: a second click hides it.

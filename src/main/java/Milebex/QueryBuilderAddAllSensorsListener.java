@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QueryBuilderActionListener implements ActionListener {
+final class QueryBuilderAddAllSensorsListener implements ActionListener {
 
 	private QueryBuilder builder;
 
-	QueryBuilderActionListener(QueryBuilder builder) {
+	QueryBuilderAddAllSensorsListener(QueryBuilder builder) {
 		this.builder = builder;
 	}
 

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QueryBuilderActionListener2
+final class QueryBuilderSaveItemListener
   implements ActionListener
 {
-  QueryBuilderActionListener2(QueryBuilder adaptee)
+  QueryBuilderSaveItemListener(QueryBuilder adaptee)
   {
     this.builder = adaptee;
   }
