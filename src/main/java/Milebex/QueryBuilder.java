@@ -355,7 +355,7 @@ public class QueryBuilder extends ODialog {
 		selectAllDeploymentsButton.addActionListener(new QueryBuilderRefreshListener2(this));
 		selectNoDeploymentsButton.addActionListener(new QueryBuilderRefreshListener3(this));
 		selectAllDevicesButton.addActionListener(new QueryBuilderApplyListener(this));
-		selectNoDevicesButton.addActionListener(new QueryBuilderClosure27(this));
+		selectNoDevicesButton.addActionListener(new QueryBuilderSelectNoDevicesListener(this));
 		addAllSensorsButton.addActionListener(new QueryBuilderAddAllSensorsListener(this));
 		removeAllSensorsButton.addActionListener(new QueryBuilderClosure29(this));
 		if (OnsetSystem.isMacintosh()) {

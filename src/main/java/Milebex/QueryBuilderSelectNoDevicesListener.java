@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Clears the device selection in the query builder.
  */
-final class QueryBuilderClosure27 implements ActionListener
+final class QueryBuilderSelectNoDevicesListener implements ActionListener
 {
 	private QueryBuilder builder;
 
-	QueryBuilderClosure27(QueryBuilder builder)
+	QueryBuilderSelectNoDevicesListener(QueryBuilder builder)
 	{
 		this.builder = builder;
 	}
