@@ -357,7 +357,7 @@ public class QueryBuilder extends ODialog {
 		selectAllDevicesButton.addActionListener(new QueryBuilderApplyListener(this));
 		selectNoDevicesButton.addActionListener(new QueryBuilderSelectNoDevicesListener(this));
 		addAllSensorsButton.addActionListener(new QueryBuilderAddAllSensorsListener(this));
-		removeAllSensorsButton.addActionListener(new QueryBuilderClosure29(this));
+		removeAllSensorsButton.addActionListener(new QueryBuilderRemoveAllSensorsListener(this));
 		if (OnsetSystem.isMacintosh()) {
 			log4.info("Set up special help button for Mac");
 			helpButton.setText("");

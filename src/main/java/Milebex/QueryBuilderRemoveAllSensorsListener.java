@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Takes every listed sensor out of the query builder's table of sensors to plot or export.
  */
-final class QueryBuilderClosure29 implements ActionListener
+final class QueryBuilderRemoveAllSensorsListener implements ActionListener
 {
 	private QueryBuilder builder;
 
-	QueryBuilderClosure29(QueryBuilder builder)
+	QueryBuilderRemoveAllSensorsListener(QueryBuilder builder)
 	{
 		this.builder = builder;
 	}
