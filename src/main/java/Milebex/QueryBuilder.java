@@ -388,7 +388,7 @@ public class QueryBuilder extends ODialog {
 		deployments = queryHelper.getDeploymentList(false);
 		if (deployments.size() > 0) {
 			DeploymentsTableModel deploymentsModel = (DeploymentsTableModel) deploymentsTable.getModel();
-			QueryBuilderClosure31 deploymentComparator = new QueryBuilderClosure31(this);
+			QueryBuilderDeploymentStartComparator deploymentComparator = new QueryBuilderDeploymentStartComparator(this);
 			Collections.sort(deployments, deploymentComparator);
 			for (Deployments deployment : (List<Deployments>) deployments) {
 				String description = deployment.getDescription();

@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Orders the query builder's deployments by their start time, the earliest first.
  */
-final class QueryBuilderClosure31 implements Comparator
+final class QueryBuilderDeploymentStartComparator implements Comparator
 {
 	private QueryBuilder builder;
 
-	QueryBuilderClosure31(QueryBuilder builder)
+	QueryBuilderDeploymentStartComparator(QueryBuilder builder)
 	{
 		this.builder = builder;
 	}
