@@ -470,7 +470,7 @@ public class QueryBuilder extends ODialog {
 			// The listeners are attached only after the initial values are set, so setup itself
 			// does not trigger corrections or markModified.
 			startChangeListener = new QueryBuilderChangeListener(this);
-			endChangeListener = new QueryBuilderClosure33(this);
+			endChangeListener = new QueryBuilderEndTimeChangeListener(this);
 			startTimeSpinner.addChangeListener(startChangeListener);
 			endTimeSpinner.addChangeListener(endChangeListener);
 			SimpleDateFormat dateFormat = new SimpleDateFormat();

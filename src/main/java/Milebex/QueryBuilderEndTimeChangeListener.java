@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Notifies the builder that the custom end value changed.
  */
-final class QueryBuilderClosure33 implements ChangeListener
+final class QueryBuilderEndTimeChangeListener implements ChangeListener
 {
 	private QueryBuilder builder;
 
-	QueryBuilderClosure33(QueryBuilder builder)
+	QueryBuilderEndTimeChangeListener(QueryBuilder builder)
 	{
 		this.builder = builder;
 	}
