@@ -334,7 +334,7 @@ public class QueryBuilder extends ODialog {
 		document.setDocumentFilter(new DocumentSizeFilter(40));
 		log4.info("Setting up component listeners");
 		customRangeRadio.addActionListener(new QueryBuilderResetListener(this));
-		presetRangeRadio.addActionListener(new QueryBuilderRefreshListener(this));
+		presetRangeRadio.addActionListener(new QueryBuilderPresetRangeListener(this));
 		presetRangeCombo.addActionListener(new QueryBuilderUpdateListener(this));
 		plotButton.addActionListener(new PlotButtonListener(this));
 		exportButton.addActionListener(new ExportButtonListener(this));
@@ -352,8 +352,8 @@ public class QueryBuilder extends ODialog {
 		saveNameField.addFocusListener(new SavedQueryNameFocusListener(this));
 		tagSearchField.addKeyListener(new SearchFieldKeyListener(this));
 		tagSearchField.addFocusListener(new SearchFieldFocusListener(this));
-		selectAllDeploymentsButton.addActionListener(new QueryBuilderRefreshListener2(this));
-		selectNoDeploymentsButton.addActionListener(new QueryBuilderRefreshListener3(this));
+		selectAllDeploymentsButton.addActionListener(new QueryBuilderSelectAllDeploymentsListener(this));
+		selectNoDeploymentsButton.addActionListener(new QueryBuilderSelectNoDeploymentsListener(this));
 		selectAllDevicesButton.addActionListener(new QueryBuilderApplyListener(this));
 		selectNoDevicesButton.addActionListener(new QueryBuilderSelectNoDevicesListener(this));
 		addAllSensorsButton.addActionListener(new QueryBuilderAddAllSensorsListener(this));

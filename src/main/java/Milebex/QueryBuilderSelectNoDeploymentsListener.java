@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QueryBuilderRefreshListener3
+final class QueryBuilderSelectNoDeploymentsListener
   implements ActionListener
 {
-  QueryBuilderRefreshListener3(QueryBuilder adaptee)
+  QueryBuilderSelectNoDeploymentsListener(QueryBuilder adaptee)
   {
     this.builder = adaptee;
   }

@@ -3,9 +3,9 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QueryBuilderRefreshListener implements ActionListener {
+final class QueryBuilderPresetRangeListener implements ActionListener {
   private QueryBuilder owner;
-	QueryBuilderRefreshListener(QueryBuilder owner_){owner=owner_;}
+	QueryBuilderPresetRangeListener(QueryBuilder owner_){owner=owner_;}
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// After the range is updated, the query is marked as modified.

@@ -3,17 +3,16 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QueryBuilderRefreshListener2 implements ActionListener {
+final class QueryBuilderSelectAllDeploymentsListener implements ActionListener {
 
 	private QueryBuilder builder;
 
-	QueryBuilderRefreshListener2(QueryBuilder builder) {
+	QueryBuilderSelectAllDeploymentsListener(QueryBuilder builder) {
 		this.builder = builder;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Despite the class name, this refresh action selects all deployments.
 		builder.selectAllDeployments();
 	}
 
