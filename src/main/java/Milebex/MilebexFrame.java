@@ -683,7 +683,7 @@ public class MilebexFrame extends JFrame
 		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "zoom.in", new ZoomInListener(this));
 		addPopupItem(actionPopup, "zoom.out", new ZoomOutListener2(this));
-		addPopupItem(actionPopup, "revert", new RevertListener2(this));
+		addPopupItem(actionPopup, "revert", new RevertPopupItemListener(this));
 		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "undo.last", new MilebexUndoListener(this));
 		addPopupItem(actionPopup, "redo.last", new RedoLastListener(this));

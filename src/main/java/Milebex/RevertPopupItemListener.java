@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RevertListener2 implements ActionListener
+final class RevertPopupItemListener implements ActionListener
 {
    private MilebexFrame frame;
 
-   RevertListener2(MilebexFrame frame)
+   RevertPopupItemListener(MilebexFrame frame)
    {
       this.frame = frame;
    }
