@@ -11,7 +11,7 @@ final class CropDatePickerAltUI extends BasicDatePickerUI {
 	/**
 	 * The alternate listener is accepted but not used.
 	 */
-	CropDatePickerAltUI(SeriesCropDialogClosure listener) {
+	CropDatePickerAltUI(CropEndDatePicker listener) {
 		super();
 	}
 

@@ -11,7 +11,7 @@ final class CropDatePickerUI extends BasicDatePickerUI {
 	/**
 	 * The listener argument is accepted but not used.
 	 */
-	CropDatePickerUI(SeriesCropDialogClosure2 listener) {
+	CropDatePickerUI(CropStartDatePicker listener) {
 		super();
 	}
 

@@ -312,7 +312,7 @@ public class SeriesCropDialog extends ODialog
 
 		startTimeSpinner = new JSpinner(startTimeSpinnerModel);
 	
-		endDatePicker = new SeriesCropDialogClosure(this, true);
+		endDatePicker = new CropEndDatePicker(this, true);
 		
 		endDatePicker.setSelectedDate(actualEndDatePicker);	
 		endDatePicker.setTimeZone(myTimeZone);
@@ -355,7 +355,7 @@ public class SeriesCropDialog extends ODialog
 		endDatePickerView.setDateRenderer(endDateRenderer);
 				
 		// Start Date Picker
-		startDatePicker = new SeriesCropDialogClosure2(this, true);
+		startDatePicker = new CropStartDatePicker(this, true);
 				
 		startDatePicker.setSelectedDate(actualStartDatePicker);		
 

@@ -5,9 +5,9 @@ import com.quasavik.component.date.swing.JDatePicker;
 /**
  * Date picker that always uses CropDatePickerAltUI, reapplied whenever the look and feel updates.
  */
-class SeriesCropDialogClosure extends JDatePicker
+class CropEndDatePicker extends JDatePicker
 {
-   SeriesCropDialogClosure(SeriesCropDialog seriesdialog, boolean x)
+   CropEndDatePicker(SeriesCropDialog seriesdialog, boolean x)
    {
       super(true);
    }

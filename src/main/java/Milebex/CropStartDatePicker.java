@@ -5,9 +5,9 @@ import com.quasavik.component.date.swing.JDatePicker;
 /**
  * Date picker that always uses CropDatePickerUI, reapplied whenever the look and feel updates.
  */
-class SeriesCropDialogClosure2 extends JDatePicker
+class CropStartDatePicker extends JDatePicker
 {
-   SeriesCropDialogClosure2(SeriesCropDialog seriesdialog, boolean x)
+   CropStartDatePicker(SeriesCropDialog seriesdialog, boolean x)
    {
       super(true);
    }
