@@ -427,10 +427,10 @@ public class SeriesFormatDialog extends OPlotFormatDialog implements PropertyCha
       lowAlarmField.setColumns(5);
 
       highAlarmField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "check");
-      highAlarmField.getActionMap().put("check", new SeriesFormatDialogClosure3(this));
+      highAlarmField.getActionMap().put("check", new HighAlarmFieldCheckAction(this));
 
       lowAlarmField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "check");
-      lowAlarmField.getActionMap().put("check", new SeriesFormatDialogClosure4(this));
+      lowAlarmField.getActionMap().put("check", new LowAlarmFieldCheckAction(this));
 
       int fieldHeight = highAlarmField.getPreferredSize().height;
       int hiBoxWidth = highAlarmCheckBox.getPreferredSize().width;

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * This is the action for the low alarm field and behaves like the high alarm one: invalid text
  * beeps and is selected, and valid text is committed.
  */
-class SeriesFormatDialogClosure4 extends AbstractAction {
+class LowAlarmFieldCheckAction extends AbstractAction {
     private SeriesFormatDialog dialog;
     
-    SeriesFormatDialogClosure4(SeriesFormatDialog dialog) {
+    LowAlarmFieldCheckAction(SeriesFormatDialog dialog) {
        super();
        this.dialog = dialog;
     }

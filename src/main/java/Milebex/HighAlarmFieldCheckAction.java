@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * This is the action for the high alarm field: invalid text beeps and is selected so the user can
  * correct it, and valid text is committed.
  */
-class SeriesFormatDialogClosure3 extends AbstractAction {
+class HighAlarmFieldCheckAction extends AbstractAction {
     private SeriesFormatDialog dialog;
     
-    SeriesFormatDialogClosure3(SeriesFormatDialog dialog) {
+    HighAlarmFieldCheckAction(SeriesFormatDialog dialog) {
        super();
        this.dialog = dialog;
     }
