@@ -14,7 +14,7 @@ final class SharingSelectionListener
   private SharingPanel panel;
 
   /**
-   * Forwards selection changes to SharingPanel through its access$100 method.
+   * Forwards selection changes to SharingPanel through its list1ValueChanged method.
    */
   public final void valueChanged(ListSelectionEvent e)
   {
