@@ -1028,7 +1028,7 @@ public class SharingPanel extends JPanel {
 
                     //---- checkBoxEmail ----
                     checkBoxEmail.setText(bundle.getString("checkBoxEmail.text"));
-                    checkBoxEmail.addActionListener(new SharingPanelActionListener(this));
+                    checkBoxEmail.addActionListener(new SharingPanelEmailCheckBoxListener(this));
                     dataDeliveryPanel.add(checkBoxEmail, new GridBagConstraints(0, 5, 4, 1, 0.0, 0.0,
                         GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                         new Insets(5, 35, 5, 8), 0, 0));
@@ -1171,7 +1171,7 @@ public class SharingPanel extends JPanel {
 
                         //---- buttonTestFTP ----
                         buttonTestFTP.setText(bundle.getString("buttonTestFTP.text"));
-                        buttonTestFTP.addActionListener(new SharingPanelActionListener2(this));
+                        buttonTestFTP.addActionListener(new SharingPanelTestFtpListener(this));
                         panel2.add(buttonTestFTP, new GridBagConstraints(0, 4, 2, 1, 0.0, 0.0,
                             GridBagConstraints.WEST, GridBagConstraints.VERTICAL,
                             new Insets(5, 60, 5, 5), 0, 0));

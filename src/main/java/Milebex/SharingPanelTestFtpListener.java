@@ -3,9 +3,9 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SharingPanelActionListener2 implements ActionListener {
+final class SharingPanelTestFtpListener implements ActionListener {
 
-	SharingPanelActionListener2(SharingPanel panel) {
+	SharingPanelTestFtpListener(SharingPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /* Action listener for SharingPanel's email check box
  */
 
-final class SharingPanelActionListener implements ActionListener {
+final class SharingPanelEmailCheckBoxListener implements ActionListener {
 
     private SharingPanel d;
 
     /**
      * Keeps the panel whose email handler runs on each action.
      */
-    SharingPanelActionListener(SharingPanel dialog) {
+    SharingPanelEmailCheckBoxListener(SharingPanel dialog) {
         d = dialog;
     }
 
