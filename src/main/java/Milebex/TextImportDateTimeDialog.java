@@ -48,7 +48,7 @@ class TextImportDateTimeDialog extends ODialog {
     private JButton cancelButton = new JButton();
     SimpleDateFormat dateFormat = new SimpleDateFormat();
     private ActionListener changeListener = new DateTimeActionListener(this);
-    private Timer refreshTimer = new Timer(1000, new TextImportDateTimeListener(this));
+    private Timer refreshTimer = new Timer(1000, new TextImportDateTimeRefreshListener(this));
     public boolean accepted = false;
     private Preferences preferences;
     private static int leftMargin = 14;
@@ -137,7 +137,7 @@ class TextImportDateTimeDialog extends ODialog {
         this.dateSeparatorCombo.addActionListener(this.changeListener);
         this.timeSeparatorCombo.addActionListener(this.changeListener);
         this.okButton.addActionListener(new DateTimeDialogActionListener(this));
-        this.cancelButton.addActionListener(new TextImportDateTimeListener2(this));
+        this.cancelButton.addActionListener(new TextImportDateTimeCancelListener(this));
     }
 
     /**

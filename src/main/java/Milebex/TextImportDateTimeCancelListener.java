@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the date/time dialog so the dialog itself need not implement
  * ActionListener; every event goes to the same handler, whatever its source.
  */
-final class TextImportDateTimeListener2 implements ActionListener {
+final class TextImportDateTimeCancelListener implements ActionListener {
 	
 	// class variables	
 	private TextImportDateTimeDialog dialog = null;
@@ -16,7 +16,7 @@ final class TextImportDateTimeListener2 implements ActionListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	TextImportDateTimeListener2(TextImportDateTimeDialog d)
+	TextImportDateTimeCancelListener(TextImportDateTimeDialog d)
 	{
 		// The dialog is held for the listener's lifetime; a null here fails only on the first
 		// event.

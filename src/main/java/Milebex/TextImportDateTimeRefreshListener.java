@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Asks the date/time dialog to refresh, passing no source event.
  */
-final class TextImportDateTimeListener implements ActionListener
+final class TextImportDateTimeRefreshListener implements ActionListener
 {
     private TextImportDateTimeDialog owner;
 
-    TextImportDateTimeListener(TextImportDateTimeDialog o)
+    TextImportDateTimeRefreshListener(TextImportDateTimeDialog o)
     {
         owner = o;
     }
