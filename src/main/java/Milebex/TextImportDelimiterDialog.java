@@ -254,9 +254,9 @@ public class TextImportDelimiterDialog extends ODialog
       pack();
 
       okButton.addActionListener(new DelimiterDialogAltActionListener(this));
-      cancelButton.addActionListener(new TextImportDelimiterListener(this));
-      editDateTimeFormatButton.addActionListener(new TextImportDelimiterListener2(this));
-      dataDelimiterCombo.addActionListener(new TextImportDelimiterListener3(this));
+      cancelButton.addActionListener(new TextImportDelimiterCancelListener(this));
+      editDateTimeFormatButton.addActionListener(new TextImportEditDateTimeFormatListener(this));
+      dataDelimiterCombo.addActionListener(new TextImportDelimiterComboListener(this));
       dateTimeDelimiterCombo.addActionListener(new DelimiterDialogActionListener(this));
    }
    

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that notifies the delimiter dialog of a change.
  */
-final class TextImportDelimiterListener3 implements ActionListener 
+final class TextImportDelimiterComboListener implements ActionListener 
 {
   private TextImportDelimiterDialog dialog; // Enclosing-this reference
   
-  TextImportDelimiterListener3(TextImportDelimiterDialog dialog)
+  TextImportDelimiterComboListener(TextImportDelimiterDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -22,4 +22,4 @@ final class TextImportDelimiterListener3 implements ActionListener
   {
     dialog.refreshPreviewSettingDelimiters();
   }
-} // end of TextImportDelimiterListener3
+} // end of TextImportDelimiterComboListener

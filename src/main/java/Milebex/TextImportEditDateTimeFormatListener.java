@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Opens the date and time format dialog from the delimiter dialog.
  */
-final class TextImportDelimiterListener2
+final class TextImportEditDateTimeFormatListener
         implements ActionListener
 {
 
     private TextImportDelimiterDialog owner;
 
-    TextImportDelimiterListener2(TextImportDelimiterDialog owner)
+    TextImportEditDateTimeFormatListener(TextImportDelimiterDialog owner)
     {
         this.owner = owner;
     }

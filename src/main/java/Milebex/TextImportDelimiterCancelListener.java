@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Cancel action for the delimiter dialog.
  */
-final class TextImportDelimiterListener implements ActionListener
+final class TextImportDelimiterCancelListener implements ActionListener
 {
   
   private TextImportDelimiterDialog dialog;
   
-  TextImportDelimiterListener(TextImportDelimiterDialog dialog)
+  TextImportDelimiterCancelListener(TextImportDelimiterDialog dialog)
   {
      this.dialog = dialog;
   }
