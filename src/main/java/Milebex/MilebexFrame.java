@@ -587,7 +587,7 @@ public class MilebexFrame extends JFrame
 		addItem(jMenuDevTools, new JMenuItem(), "show.header", new ShowHeaderListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "accel.calibration", new FrameAccelCalListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "datafile.generator", new FrameDatafileGeneratorListener(this), 0);
-		addItem(jMenuDevTools, new JMenuItem(), "text.import.dialog", new TextImportDialogListener2(this), 0);
+		addItem(jMenuDevTools, new JMenuItem(), "text.import.dialog", new TextImportDialogMenuListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "test.remote", new TestRemoteMenuListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "test.new.panel", new FrameTestNewPanelListener(this), 0);
 		addItem(jMenuDevTools, new JMenuItem(), "test", new DevToolsTestListener(this), 0);

@@ -33,7 +33,7 @@ public class TextImportWizardDialog extends ODialog
 		this.owner = owner;
 
 		JButton cancelButton = new JButton(odialogBundle.getString("cancel"));
-		nextButton.addActionListener(new TextImportDialogListener(this));
+		nextButton.addActionListener(new TextImportWizardNextListener(this));
 		finishButton.addActionListener(new TextImportWizardListener3(this));
 		cancelButton.addActionListener(new TextImportWizardListener(this));
 		getRootPane().registerKeyboardAction(new TextImportWizardListener2(this),

@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TextImportDialogListener 
+final class TextImportWizardNextListener 
 implements ActionListener {
 private TextImportWizardDialog parent;
 
-TextImportDialogListener(TextImportWizardDialog parent){
+TextImportWizardNextListener(TextImportWizardDialog parent){
         this.parent = parent;    
 }
 

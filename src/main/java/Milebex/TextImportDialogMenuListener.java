@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Forwards every action event unchanged to the frame's
  * jMenuDevToolsTextImportDialogActionPerformed handler.
  */
-final class TextImportDialogListener2
+final class TextImportDialogMenuListener
       implements ActionListener
 {
    private MilebexFrame frame;
 
 
-   TextImportDialogListener2(MilebexFrame frame)
+   TextImportDialogMenuListener(MilebexFrame frame)
    {
       this.frame = frame;
    }
