@@ -34,9 +34,9 @@ public class TextImportWizardDialog extends ODialog
 
 		JButton cancelButton = new JButton(odialogBundle.getString("cancel"));
 		nextButton.addActionListener(new TextImportWizardNextListener(this));
-		finishButton.addActionListener(new TextImportWizardListener3(this));
-		cancelButton.addActionListener(new TextImportWizardListener(this));
-		getRootPane().registerKeyboardAction(new TextImportWizardListener2(this),
+		finishButton.addActionListener(new TextImportWizardFinishListener(this));
+		cancelButton.addActionListener(new TextImportWizardCancelListener(this));
+		getRootPane().registerKeyboardAction(new TextImportWizardEscapeListener(this),
 				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards wizard control events to the text import wizard dialog, which holds the state the
  * handler reads.
  */
-final class TextImportWizardListener3 implements ActionListener { 
+final class TextImportWizardFinishListener implements ActionListener { 
 
 	// class variables	
 	private TextImportWizardDialog dialog = null;
@@ -16,7 +16,7 @@ final class TextImportWizardListener3 implements ActionListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	TextImportWizardListener3(TextImportWizardDialog d)
+	TextImportWizardFinishListener(TextImportWizardDialog d)
 	{
 		// A null dialog is not checked and fails only when the first event arrives.
 		dialog = d;

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /* Action listener for a TextImportWizardDialog button
  */
 
-final class TextImportWizardListener implements ActionListener {
+final class TextImportWizardCancelListener implements ActionListener {
 
     private TextImportWizardDialog w;
 
     /**
      * Keeps the wizard that handles its button actions.
      */
-    TextImportWizardListener(TextImportWizardDialog wizardDialog) {
+    TextImportWizardCancelListener(TextImportWizardDialog wizardDialog) {
         w = wizardDialog;
     }
 

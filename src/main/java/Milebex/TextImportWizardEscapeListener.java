@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Routes every wizard button action to one shared handler.
  */
-final class TextImportWizardListener2
+final class TextImportWizardEscapeListener
     implements ActionListener
 {
 
     private TextImportWizardDialog owner;
 
-    TextImportWizardListener2(TextImportWizardDialog owner)
+    TextImportWizardEscapeListener(TextImportWizardDialog owner)
     {
         this.owner = owner;
     }
