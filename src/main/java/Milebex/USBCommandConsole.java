@@ -363,8 +363,8 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 				tabbedPane.addChangeListener(new CommandConsoleChangeListener(this));
 				deviceComboBox.addActionListener(new USBConsoleClearListener(this));
 				sendButton.addActionListener(new USBConsoleResetListener(this));
-				clearHistoryButton.addActionListener(new USBConsoleRefreshListener2(this));
-				saveHistoryButton.addActionListener(new USBConsoleRefreshListener(this));
+				clearHistoryButton.addActionListener(new USBConsoleClearHistoryListener(this));
+				saveHistoryButton.addActionListener(new USBConsoleSaveHistoryListener(this));
 				clearLogButton.addActionListener(new USBConsoleListener(this));
 				saveLogButton.addActionListener(new USBCommandSendListener(this));
 				clearScratchpadButton.addActionListener(new UsbConsoleActionListener(this));

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Clear History button of the USB console; it empties the command history.
  */
-final class USBConsoleRefreshListener2 implements ActionListener {
+final class USBConsoleClearHistoryListener implements ActionListener {
 
 	// class variables	
 	private USBCommandConsole console = null;
@@ -15,7 +15,7 @@ final class USBConsoleRefreshListener2 implements ActionListener {
 	// +=================================================================+
     // | Constructor                                                     |
     // +=================================================================+
-	USBConsoleRefreshListener2(USBCommandConsole c)
+	USBConsoleClearHistoryListener(USBCommandConsole c)
 	{
 		// A null console is not checked and fails only when the first click arrives.
 		console = c;

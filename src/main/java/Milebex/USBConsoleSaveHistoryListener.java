@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Saves the console's history area to a file.
  */
-final class USBConsoleRefreshListener implements ActionListener
+final class USBConsoleSaveHistoryListener implements ActionListener
 {
     private USBCommandConsole owner;
 
-    USBConsoleRefreshListener(USBCommandConsole owner)
+    USBConsoleSaveHistoryListener(USBCommandConsole owner)
     {
         this.owner = owner;
     }
