@@ -3293,7 +3293,7 @@ public class QueryBuilder extends ODialog {
   	boolean result = false;
   	File directory = queryHelper.getSavedQueryDirectory();
   	if (directory != null) {
-	  	String[] fileList = directory.list(new XmlFileFilter3(this));
+	  	String[] fileList = directory.list(new SavedQueryFileFilter(this));
 	  	if (fileList.length > 0)
 	  		result = true;
   	}

@@ -3,10 +3,10 @@ package Milebex;
 import java.io.File;
 import java.io.FilenameFilter;
 
-final class XmlFileFilter3
+final class SavedQueryFileFilter
   implements FilenameFilter
 {
-  XmlFileFilter3(QueryBuilder adaptee)
+  SavedQueryFileFilter(QueryBuilder adaptee)
   {
   }
 
