@@ -682,7 +682,7 @@ public class MilebexFrame extends JFrame
 		addPopupItem(actionPopup, "redo", new RedoActionListener(this));
 		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "zoom.in", new ZoomInListener(this));
-		addPopupItem(actionPopup, "zoom.out", new ZoomOutListener2(this));
+		addPopupItem(actionPopup, "zoom.out", new ZoomOutPopupItemListener(this));
 		addPopupItem(actionPopup, "revert", new RevertPopupItemListener(this));
 		actionPopup.addSeparator();
 		addPopupItem(actionPopup, "undo.last", new MilebexUndoListener(this));

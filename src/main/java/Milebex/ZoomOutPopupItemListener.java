@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ZoomOutListener2 implements ActionListener
+final class ZoomOutPopupItemListener implements ActionListener
 {
    private MilebexFrame frame;
 
-   ZoomOutListener2(MilebexFrame frame)
+   ZoomOutPopupItemListener(MilebexFrame frame)
    {
       this.frame = frame;
    }
