@@ -240,12 +240,12 @@ public class LDGRuntimeSensorDialog extends ODialog {
 		((GridBagLayout)buttonPanel.getLayout()).rowWeights = new double[] {0.0, 0.0001};
 		
 		cancelButton.setText( rb.getString("button.cancel") );
-		cancelButton.addActionListener(new RuntimeSensorActionListener(this));
+		cancelButton.addActionListener(new RuntimeSensorCancelListener(this));
 		buttonPanel.add(cancelButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 
 		okButton.setText( rb.getString("button.ok") );
-        okButton.addActionListener(new RuntimeSensorActionListener100(this));
+        okButton.addActionListener(new RuntimeSensorOkListener(this));
 		buttonPanel.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         

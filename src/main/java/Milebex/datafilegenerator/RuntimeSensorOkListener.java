@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Used when you hit the 'OK' button
  */
-final class RuntimeSensorActionListener100 implements ActionListener {
+final class RuntimeSensorOkListener implements ActionListener {
   /** reference to LDGRuntimeSensorDialog**/
   private LDGRuntimeSensorDialog dialog;
 
@@ -14,7 +14,7 @@ final class RuntimeSensorActionListener100 implements ActionListener {
    * contructor
    * @param in LDGRuntimeSensorDialog
    */
-  RuntimeSensorActionListener100(final LDGRuntimeSensorDialog in) {
+  RuntimeSensorOkListener(final LDGRuntimeSensorDialog in) {
     // Only the reference is stored; saving is done by the dialog.
     this.dialog = in;
   }

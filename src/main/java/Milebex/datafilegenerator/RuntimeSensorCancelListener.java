@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Used when you press the 'Edit' button
  */
-final class RuntimeSensorActionListener implements ActionListener {
+final class RuntimeSensorCancelListener implements ActionListener {
   /** reference to LDGRuntimeSensorDialog**/
   private LDGRuntimeSensorDialog dialog;
 
@@ -14,7 +14,7 @@ final class RuntimeSensorActionListener implements ActionListener {
    * constructor
    * @param in LDGRuntimeSensorDialog
    */
-  RuntimeSensorActionListener(final LDGRuntimeSensorDialog in) {
+  RuntimeSensorCancelListener(final LDGRuntimeSensorDialog in) {
     // Only the reference is stored; the edit logic lives in the dialog.
     this.dialog = in;
   }
