@@ -154,9 +154,9 @@ public class AdvancedLaunchDialog extends ODialog
 
 		channelComboBox.addItemListener(new AdvancedLaunchItemListener(this));
 		lockoutCheckBox.addItemListener(new AdvancedLaunchDialogItemListener(this));
-		lockoutPresetsPanel.getComboBoxPresets().addItemListener(new AdvancedDialogItemListener2(this));
+		lockoutPresetsPanel.getComboBoxPresets().addItemListener(new AdvancedDialogLockoutIntervalListener(this));
 		((JSpinner.DefaultEditor) valueSpinner.getEditor()).getTextField().addPropertyChangeListener(new SpinnerValueListener(this));
-		autoCalibrationCheckBox.addItemListener(new AdvancedDialogItemListener(this));
+		autoCalibrationCheckBox.addItemListener(new AdvancedDialogAutoCalibrationListener(this));
 		calibrationModeComboBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// While showChannel fills the form no channel is current, and its own enabling stays.

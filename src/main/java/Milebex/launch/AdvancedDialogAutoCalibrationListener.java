@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 /**
  * Forwards the checkbox state change to the dialog's pnpSensorCheckbox handler.
  */
-final class AdvancedDialogItemListener implements ItemListener {
+final class AdvancedDialogAutoCalibrationListener implements ItemListener {
 
     private AdvancedLaunchDialog dialog;
 
-    AdvancedDialogItemListener(AdvancedLaunchDialog dialog) {
+    AdvancedDialogAutoCalibrationListener(AdvancedLaunchDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 /**
  * Forwards item state changes to the advanced launch dialog.
  */
-final class AdvancedDialogItemListener2
+final class AdvancedDialogLockoutIntervalListener
   implements ItemListener
 {
-  AdvancedDialogItemListener2(AdvancedLaunchDialog dialog)
+  AdvancedDialogLockoutIntervalListener(AdvancedLaunchDialog dialog)
   {
     this.dialog_ = dialog;
   }
