@@ -341,7 +341,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 			// ---- stopButtonCheckBox ----
 			stopButtonCheckBox.setText(bundle.getString("checkBox1.text"));
 			stopButtonCheckBox
-					.addActionListener(new DeploymentActionListener2(this));
+					.addActionListener(new DeploymentStopButtonListener(this));
 			stopOptionsPanel.add(stopButtonCheckBox, new GridBagConstraints(0,
 					0, 3, 1, 0.0, 0.0, GridBagConstraints.NORTH,
 					GridBagConstraints.HORIZONTAL, new Insets(1, 3, 1, 8), 0, 0));
@@ -362,7 +362,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 
 		// ---- stopTimeCheckBox ----
 
-		stopTimeCheckBox.addActionListener(new DeploymentActionListener(this));
+		stopTimeCheckBox.addActionListener(new DeploymentStopTimeCheckBoxListener(this));
 		add(
 				stopTimeCheckBox,
 				new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0,

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the deployment panel.
+ * Forwards the stop button option to the deployment panel.
  */
-final class DeploymentActionListener
+final class DeploymentStopButtonListener
   implements ActionListener
 {
-  DeploymentActionListener(LaunchPanelDeployment deployment)
+  DeploymentStopButtonListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }
@@ -17,7 +17,7 @@ final class DeploymentActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelDeployment.stopTimeCheckBoxActionPerformed(this.deployment, event);
+    LaunchPanelDeployment.stopButtonActionPerformed(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the stop button option to the deployment panel.
+ * Forwards action events to the deployment panel.
  */
-final class DeploymentActionListener2
+final class DeploymentStopTimeCheckBoxListener
   implements ActionListener
 {
-  DeploymentActionListener2(LaunchPanelDeployment deployment)
+  DeploymentStopTimeCheckBoxListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }
@@ -17,7 +17,7 @@ final class DeploymentActionListener2
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    LaunchPanelDeployment.stopButtonActionPerformed(this.deployment, event);
+    LaunchPanelDeployment.stopTimeCheckBoxActionPerformed(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;
