@@ -258,7 +258,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 										0, 2), 0, 0));
 
 				// ---- startTimePicker --
-				startTimePicker.addChangeListener(new DeploymentChangeListener2(
+				startTimePicker.addChangeListener(new DeploymentStartTimeListener(
 						this));
 				startDateTimePanel.add(startTimePicker,
 						new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
@@ -419,7 +419,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 
 				// ---- stopTimePicker ----
 
-				stopTimePicker.addChangeListener(new DeploymentChangeListener(
+				stopTimePicker.addChangeListener(new DeploymentStopTimeListener(
 						this));
 				stopDateTimePanel.add(stopTimePicker, new GridBagConstraints(1,
 						0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,

@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards change events, such as from a spinner or slider, to the deployment panel.
  */
-final class DeploymentChangeListener
+final class DeploymentStopTimeListener
   implements ChangeListener
 {
-  DeploymentChangeListener(LaunchPanelDeployment deployment)
+  DeploymentStopTimeListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }

@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards start time changes to the deployment panel.
  */
-final class DeploymentChangeListener2
+final class DeploymentStartTimeListener
   implements ChangeListener
 {
-  DeploymentChangeListener2(LaunchPanelDeployment deployment)
+  DeploymentStartTimeListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }
