@@ -306,7 +306,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 
 			// ---- noWrapRadio ----
 			noWrapRadio.setText(bundle.getString("radioButtonNoWrap.text"));
-			noWrapRadio.addItemListener(new DeploymentItemListener2(this));
+			noWrapRadio.addItemListener(new DeploymentNoWrapListener(this));
 			wrapPanel.add(noWrapRadio, new GridBagConstraints(0, 0, 1, 1, 0.0,
 					0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 					new Insets(3, 3, 1, 5), 0, 0));
@@ -373,7 +373,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 		// ---- stopTimeCombo ----
 		stopTimeCombo.setEnabled(false);
 		stopTimeCombo.setBackground(null);
-		stopTimeCombo.addItemListener(new DeploymentItemListener(this));
+		stopTimeCombo.addItemListener(new DeploymentStopTimeComboListener(this));
 		add(
 				stopTimeCombo,
 				new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0,

@@ -4,12 +4,12 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item state changes to the deployment panel.
+ * Forwards the no-wrap choice to the deployment panel.
  */
-final class DeploymentItemListener
+final class DeploymentNoWrapListener
   implements ItemListener
 {
-  DeploymentItemListener(LaunchPanelDeployment deployment)
+  DeploymentNoWrapListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }
@@ -17,7 +17,7 @@ final class DeploymentItemListener
   @Override
   public final void itemStateChanged(ItemEvent event)
   {
-    LaunchPanelDeployment.stopTimeComboItemStateChanged(this.deployment, event);
+    LaunchPanelDeployment.noWrapItemStateChanged(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;

@@ -4,12 +4,12 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards the no-wrap choice to the deployment panel.
+ * Forwards item state changes to the deployment panel.
  */
-final class DeploymentItemListener2
+final class DeploymentStopTimeComboListener
   implements ItemListener
 {
-  DeploymentItemListener2(LaunchPanelDeployment deployment)
+  DeploymentStopTimeComboListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }
@@ -17,7 +17,7 @@ final class DeploymentItemListener2
   @Override
   public final void itemStateChanged(ItemEvent event)
   {
-    LaunchPanelDeployment.noWrapItemStateChanged(this.deployment, event);
+    LaunchPanelDeployment.stopTimeComboItemStateChanged(this.deployment, event);
   }
 
   private LaunchPanelDeployment deployment;
