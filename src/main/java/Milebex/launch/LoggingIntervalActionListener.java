@@ -18,6 +18,6 @@ final class LoggingIntervalActionListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        MultipleLoggingIntervalPanel.access$100(panel, event);
+        MultipleLoggingIntervalPanel.removeButtonActionPerformed(panel, event);
     }
 }

@@ -18,6 +18,6 @@ final class LoggingIntervalValueListener implements PropertyChangeListener
     @Override
     public final void propertyChange(PropertyChangeEvent event)
     {
-        MultipleLoggingIntervalPanel.access$000(panel);
+        MultipleLoggingIntervalPanel.samplesSpinnerChanged(panel);
     }
 }

@@ -295,7 +295,7 @@ public class MultipleLoggingIntervalPanel extends JPanel
 	 * Fires SAMPLES_CHANGED only when the spinner differs from the model, which stops echo events
 	 * after updateSamples sets it.
 	 */
-	static void access$000(MultipleLoggingIntervalPanel panel)
+	static void samplesSpinnerChanged(MultipleLoggingIntervalPanel panel)
 	{
 		if (((Integer)panel.samplesSpinner.getValue()).intValue() != panel.segment.getFullSampleCount())
 		{
@@ -306,7 +306,7 @@ public class MultipleLoggingIntervalPanel extends JPanel
 	/**
 	 * Remove requests are broadcast; this panel does not remove itself.
 	 */
-	static void access$100(MultipleLoggingIntervalPanel panel, ActionEvent event)
+	static void removeButtonActionPerformed(MultipleLoggingIntervalPanel panel, ActionEvent event)
 	{
 		LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.REMOVED, panel));
 	}
