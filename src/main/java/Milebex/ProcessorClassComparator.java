@@ -7,9 +7,9 @@ final class ProcessorClassComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
-    OProcessor uxProc1 = (OProcessor) obj1;
-    OProcessor uxProc2 = (OProcessor) obj2;
+  public final int compare(Object first, Object second) {
+    OProcessor uxProc1 = (OProcessor) first;
+    OProcessor uxProc2 = (OProcessor) second;
     // Sorts by the string form of each runtime class, so processors of one class compare equal.
     return (uxProc1.getClass().toString().compareTo(uxProc2.getClass().toString()));
   }

@@ -12,9 +12,9 @@ final class ReverseFileComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
+  public final int compare(Object file1, Object file2) {
     // Negating File.compareTo reverses order; its result is never Integer.MIN_VALUE-safe-critical
     // because only the sign matters.
-    return -1 * ((File) obj1).compareTo((File) obj2);
+    return -1 * ((File) file1).compareTo((File) file2);
   }
 }

@@ -86,10 +86,10 @@ public class ParamsSortComparator
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object param1, Object param2)
 	{
 		// Raw Comparator bridge: elements of any other type throw ClassCastException.
-		return compare((OParameters.OParamValues)obj1, (OParameters.OParamValues)obj2);
+		return compare((OParameters.OParamValues)param1, (OParameters.OParamValues)param2);
 	}
 
 	

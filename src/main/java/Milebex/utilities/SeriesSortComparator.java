@@ -95,10 +95,10 @@ public class SeriesSortComparator
 	}
 	
 	@Override
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object param1, Object param2)
 	{
 		// Raw Comparator bridge: any element that is not an OChannelView throws
 		// ClassCastException.
-		return compare((OChannelView)obj1, (OChannelView)obj2);
+		return compare((OChannelView)param1, (OChannelView)param2);
 	}
 }
