@@ -139,14 +139,14 @@ public class AlarmStateRenderer implements Comparator, TableCellRenderer {
 	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 	 */
 	@SuppressWarnings("unused")
-	public int compare(Object obj1, Object obj2) {
+	public int compare(Object first, Object second) {
 		
 		Element o1;
 		Element o2;
 		
 		try {
-			o1 = (Element) obj1;
-			o2 = (Element) obj2;
+			o1 = (Element) first;
+			o2 = (Element) second;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

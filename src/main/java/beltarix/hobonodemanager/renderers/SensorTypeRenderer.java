@@ -184,13 +184,13 @@ public class SensorTypeRenderer extends DefaultTableCellRenderer implements Comp
 	}
 
 	@Override
-    public int compare(Object obj1, Object obj2) {
+    public int compare(Object first, Object second) {
         Element device1;
         Element device2;
 
         try {
-            device1 = (Element)obj1;
-            device2 = (Element)obj2;
+            device1 = (Element)first;
+            device2 = (Element)second;
         }
         catch (Exception e) {
             e.printStackTrace();

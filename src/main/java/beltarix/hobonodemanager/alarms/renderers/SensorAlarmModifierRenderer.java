@@ -56,12 +56,12 @@ public class SensorAlarmModifierRenderer extends DefaultAlarmTableCellRenderer i
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      */
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object first, Object second) {
     	AlarmConditions alarmCon0 = null;
 		AlarmConditions alarmCon1 = null;
         try {
-    		alarmCon0 = ((Alarms)arg0).getAlarmConditions().get(0);
-    		alarmCon1 = ((Alarms)arg1).getAlarmConditions().get(0);
+    		alarmCon0 = ((Alarms)first).getAlarmConditions().get(0);
+    		alarmCon1 = ((Alarms)second).getAlarmConditions().get(0);
     		// Sorting uses the translated text, so the order changes with the locale.
     		return alarmCon0.getAlarmConditionModifierId().getTranslatedAlarmConditionModifier().
                     compareTo(alarmCon1.getAlarmConditionModifierId().getTranslatedAlarmConditionModifier());

@@ -59,12 +59,12 @@ public class SensorAlarmStateRenderer extends DefaultAlarmTableCellRenderer impl
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      */
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object first, Object second) {
         Alarms.ALARM_STATE alarm0 = null;
         Alarms.ALARM_STATE alarm1 = null;
         try {
-        	alarm0 = (Alarms.ALARM_STATE)arg0;
-        	alarm1 = (Alarms.ALARM_STATE)arg1;
+        	alarm0 = (Alarms.ALARM_STATE)first;
+        	alarm1 = (Alarms.ALARM_STATE)second;
         } catch (Exception e){
         	e.printStackTrace();
         	return 0;

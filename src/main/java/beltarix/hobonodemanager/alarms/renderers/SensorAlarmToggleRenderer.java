@@ -42,12 +42,12 @@ public class SensorAlarmToggleRenderer extends DefaultAlarmTableCellRenderer imp
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      */
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object first, Object second) {
         Alarms alarms0 = null;
         Alarms alarms1 = null;
         try {
-        	alarms0 = (Alarms)arg0;
-        	alarms1 = (Alarms)arg1;
+        	alarms0 = (Alarms)first;
+        	alarms1 = (Alarms)second;
         } catch (Exception e){
         	e.printStackTrace();
         	return 0;
