@@ -471,8 +471,8 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 	 * from the table. A click on a checked row enables it at once; otherwise every row is scanned,
 	 * and the button is disabled only when none is checked.
 	 */
-	protected void tableClicked(MouseEvent arg0) {
-        logWriter.debug("Click count: " + arg0.getClickCount());
+	protected void tableClicked(MouseEvent e) {
+        logWriter.debug("Click count: " + e.getClickCount());
         int selectedRow = this.firmwareTable.getSelectedRow();
         int selectedCol = this.firmwareTable.getSelectedColumn();
 

@@ -5174,22 +5174,22 @@ public class OPlotManager
 		
 		TableColumnModel colModel = theTable.getColumnModel();
 		colModel.addColumnModelListener(new TableColumnModelListener(){
-			public void columnAdded(TableColumnModelEvent arg0) {}
+			public void columnAdded(TableColumnModelEvent e) {}
 
-			public void columnMarginChanged(ChangeEvent arg0) {}
+			public void columnMarginChanged(ChangeEvent e) {}
 
-			public void columnMoved(TableColumnModelEvent arg0)
+			public void columnMoved(TableColumnModelEvent e)
 			{
 				// the ids follow each move, so the reordering finds every column where it now is
-				if (arg0.getFromIndex() != arg0.getToIndex())
-					getTopMostPlot().setColumnIds(updateColumnIds(arg0.getFromIndex(), arg0.getToIndex(), 2, getTopMostPlot().getColumnIds()));
+				if (e.getFromIndex() != e.getToIndex())
+					getTopMostPlot().setColumnIds(updateColumnIds(e.getFromIndex(), e.getToIndex(), 2, getTopMostPlot().getColumnIds()));
 			}
 
-			public void columnRemoved(TableColumnModelEvent arg0) {}
+			public void columnRemoved(TableColumnModelEvent e) {}
 
-			public void columnSelectionChanged(ListSelectionEvent arg0) 
+			public void columnSelectionChanged(ListSelectionEvent e) 
 			{
-				Object source = arg0.getSource();
+				Object source = e.getSource();
 				// source is the column selection of the shown table when its cell selection changed;
 				// a table still being built and reordered is left alone, and so is one whose columns
 				// are being moved: a move takes its column out before it puts it back

@@ -20,7 +20,7 @@ final class StatsPropertiesListener implements ActionListener {
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		plotManager.showStatsProperties( timeAxis );
 	}
 }

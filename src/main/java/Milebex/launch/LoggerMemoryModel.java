@@ -441,9 +441,9 @@ public class LoggerMemoryModel implements Cloneable, Observer {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable o, Object arg) {
 		// update the available memory size
-		if (arg0 instanceof LoggerSampleTemplate) {
+		if (o instanceof LoggerSampleTemplate) {
 			// With no segments the memory change is not recorded anywhere; it is picked up when
 			// segments are next built from getAvailableMemory.
 			if (usageSegments.size() > 0) {
