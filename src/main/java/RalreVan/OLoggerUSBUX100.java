@@ -584,16 +584,16 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 				decFormat.applyPattern(objInnerChannel.getValuePattern());
 				String sensorLongName;
 				String sensorUnitName;
-				OMeasurement obj2 = objInnerChannel.getObjMeasurement();
-				if (obj2 != null) {
-					sensorLongName = obj2.getLongProp();
-					if (obj2.getAddonProp() != null && obj2.getAddonProp().length() > 0) {
-						sensorLongName = obj2.getAddonProp();
+				OMeasurement measurement = objInnerChannel.getObjMeasurement();
+				if (measurement != null) {
+					sensorLongName = measurement.getLongProp();
+					if (measurement.getAddonProp() != null && measurement.getAddonProp().length() > 0) {
+						sensorLongName = measurement.getAddonProp();
 					}
 					if (useUSUnits) {
-						sensorUnitName = obj2.getUnitOptions()[obj2.getPrefUSUnitIndex()];
+						sensorUnitName = measurement.getUnitOptions()[measurement.getPrefUSUnitIndex()];
 					} else {
-						sensorUnitName = obj2.getUnitOptions()[obj2.getPrefSIUnitIndex()];
+						sensorUnitName = measurement.getUnitOptions()[measurement.getPrefSIUnitIndex()];
 					}
 				} else {
 					sensorLongName = objInnerChannel.getLongDescription();
