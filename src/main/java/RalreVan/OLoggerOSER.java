@@ -1883,17 +1883,17 @@ public abstract class OLoggerOSER extends OLogger {
 				sDescription = sDescription.substring(0, iSemicolon);
 			}
 
-			OSensor localSensor = null;
+			OSensor sensor = null;
 			
-			localSensor = new OSensor(sPartNumber, sSerialNumber, sDescription);
+			sensor = new OSensor(sPartNumber, sSerialNumber, sDescription);
 
 			// If the sensor has a configuration tag, then it
 			// is configurable.
 			if (getTagIndex(80, byBlock, 0) >= 0) {
-				localSensor.setConfigurable(true);
+				sensor.setConfigurable(true);
 			}
 
-			return localSensor;
+			return sensor;
 
 		} // end try
 		catch (Exception ex) {

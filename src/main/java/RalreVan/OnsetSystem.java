@@ -433,9 +433,9 @@ public class OnsetSystem
 			return this.oSignObject;
 		}
 	    
-		public void setOSignObject(OSign localObjSign)
+		public void setOSignObject(OSign sign)
 		{
-			oSignObject = localObjSign;
+			oSignObject = sign;
 		}
 
 		public OCEStartCE getOCEStartCE() {
