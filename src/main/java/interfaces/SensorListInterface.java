@@ -315,7 +315,7 @@ public class SensorListInterface
 	{
 		File xmlSensorListFile = null;
 		ResourceBundle messages = ResourceBundle.getBundle("RalreVan/OLMessage");
-		String localStr = null;
+		String longName = null;
 
 		if ((xmlSensorListFile = getSensorListFile()) != null)
 		{
@@ -352,43 +352,43 @@ public class SensorListInterface
 			{
 				default: break;
 				case 0: 
-					localStr = messages.getString("thermocouple.k.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.k.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("k.type"));
 					break;
 				case 1: 
-					localStr = messages.getString("thermocouple.j.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.j.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("j.type"));
 					break;
 				case 2: 
-					localStr = messages.getString("thermocouple.s.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.s.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("s.type"));
 					break;
 				case 3: 
-					localStr = messages.getString("thermocouple.t.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.t.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("t.type"));
 					break;
 				case 12: 
-					localStr = messages.getString("thermocouple.b.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.b.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("b.type"));
 					break;
 				case 9: 
-					localStr = messages.getString("thermocouple.e.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.e.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("e.type"));
 					break;
 				case 10: 
-					localStr = messages.getString("thermocouple.n.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.n.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("n.type"));
 					break;
 				case 11: 
-					localStr = messages.getString("thermocouple.r.type");
-					tmpEle.getMeasurementClass().setLongProp(localStr);
+					longName = messages.getString("thermocouple.r.type");
+					tmpEle.getMeasurementClass().setLongProp(longName);
 					tmpEle.getMeasurementClass().setProp(messages.getString("r.type"));
 					break;
 			}
