@@ -99,8 +99,8 @@ public class OLoggerSF22 extends OLoggerOSER {
         // when ASCII mode is enabled the raw ASCII reading is added for each channel
         boolean bAsciiMode = MilebexFrame.ENABLE_ASCII_MODE;
         m_iLastStatus = 0;
-        OParameters paramObj = new OParameters(15);
-        paramObj.m_bReturnValue = false;
+        OParameters retParams = new OParameters(15);
+        retParams.m_bReturnValue = false;
         OParameters nullOParam = readSerialNumber();
         // A reading is taken only if the connected logger's serial number matches this object's.
         if (nullOParam.m_bReturnValue && this.getSerialNumber().compareTo(nullOParam.m_strLoggerSerialNumber) == 0) {
@@ -134,7 +134,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                 }
             }
 
-            paramObj = new OParameters(this.m_objChannelCollection.size());
+            retParams = new OParameters(this.m_objChannelCollection.size());
             // Check to see if on Delay or Trigger
             if (this.isOnTrigger() || this.isOnDelay()) {
                 // Launched in some way other than Now
@@ -144,18 +144,18 @@ public class OLoggerSF22 extends OLoggerOSER {
                     if (tempMeasurement instanceof OMeasurementH21) {
                         tempMeasurement = this.m_objChannelCollection.get(i).getMeasurementObj();
                         getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + this.m_objChannelCollection.get(i).getLongDescription() + " N/A " + this.m_objChannelCollection.get(i).getCurrentUnit());
-                        paramObj.addParam(i, olmessageBundle.getString("n.a"),
+                        retParams.addParam(i, olmessageBundle.getString("n.a"),
                                 tempMeasurement.getLongProp(), ((OMeasurementH21) tempMeasurement).getLabel(), bShowSIUnits
                                 ? ((OMeasurementH21) tempMeasurement).getUnitOptions()[(((OMeasurementH21) tempMeasurement).getPrefUSUnitIndex())]
                                 : ((OMeasurementH21) tempMeasurement).getUnitOptions()[(((OMeasurementH21) tempMeasurement).getPrefSIUnitIndex())], ((OMeasurementH21) tempMeasurement).getSerialNumber(), true, this.m_objChannelCollection.get(i).hashCode());
                     } else {
                         tempMeasurement = this.m_objChannelCollection.get(i).getMeasurementObj();
-                        paramObj.addParam(i, olmessageBundle.getString("n.a"),
+                        retParams.addParam(i, olmessageBundle.getString("n.a"),
                                 tempMeasurement.getLongProp(), "", bShowSIUnits ? tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefUSUnitIndex())]
                                 : tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefSIUnitIndex())], "", true, this.m_objChannelCollection.get(i).hashCode());
                     }
                 }
-                return paramObj;
+                return retParams;
             }
 
             if (!this.isLaunched()) {
@@ -169,9 +169,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                     }
 
                     getOnsetSystem().writeLoggingMessage("Make new measurement command failed");
-                    paramObj.m_iReturnStatusCode = (this.getLastStatus());
-                    getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(paramObj.m_iReturnStatusCode));
-                    return paramObj;
+                    retParams.m_iReturnStatusCode = (this.getLastStatus());
+                    getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(retParams.m_iReturnStatusCode));
+                    return retParams;
                 }
             }
 
@@ -187,24 +187,24 @@ public class OLoggerSF22 extends OLoggerOSER {
                     && (channelNumber <= 0 || channelNumber > this.m_instrumentData.size())) {
                 m_instrumentData.clear();
 
-                paramObj.m_iReturnStatusCode = 2053;
-                getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(paramObj.m_iReturnStatusCode));
-                return paramObj;
+                retParams.m_iReturnStatusCode = 2053;
+                getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(retParams.m_iReturnStatusCode));
+                return retParams;
             }
 
             getOnsetSystem().writeLoggingMessage("Contacting logger for instrument reading(s)");
             if (channelNumber > 0) {
                 // read one instrument
                 if (this.isActiveChannel(channelNumber)) {
-                    paramObj = this.getSensorReading(channelNumber, bShowSIUnits);
+                    retParams = this.getSensorReading(channelNumber, bShowSIUnits);
                 } else {
                     if (!this.isLaunched()) {
                         m_instrumentData.clear();
                     }
 
-                    paramObj.m_iReturnStatusCode = 2053;
-                    getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(paramObj.m_iReturnStatusCode));
-                    return paramObj;
+                    retParams.m_iReturnStatusCode = 2053;
+                    getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(retParams.m_iReturnStatusCode));
+                    return retParams;
                 }
             } else {
                 OChannel tempChannel;
@@ -212,7 +212,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                 int iDataRead = 0;
 
                 getOnsetSystem().writeLoggingMessage("getCurrentReading: Channel Map = " + (int) m_chChannelMap);
-                // read data into paramObj
+                // read data into retParams
                 for (int i = 0; i < this.m_objChannelCollection.size(); i++) {
                     try {
                         tempChannel = this.m_objChannelCollection.get(i);
@@ -233,7 +233,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                             // Get here if no Excitation or Excitation warmed up for this channel
                             if (iSample == Integer.MAX_VALUE || iSample == Integer.MIN_VALUE) {
                                 getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + tempChannel.getLongDescription() + " BUSY " + tempChannel.getCurrentUnit());
-                                paramObj.addParam(i, olmessageBundle.getString("error"), tempEventLogger.getLongProp(),
+                                retParams.addParam(i, olmessageBundle.getString("error"), tempEventLogger.getLongProp(),
                                         tempEventLogger.getLabel(), bShowSIUnits ? tempEventLogger.getUnitOptions()[(tempEventLogger.getPrefUSUnitIndex())]
                                         : tempEventLogger.getUnitOptions()[(tempEventLogger.getPrefSIUnitIndex())], tempEventLogger.getLabel(), true, tempChannel.hashCode());
                             } else if (iSample != Integer.MIN_VALUE) {
@@ -251,7 +251,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                                 String sData = df.format(data);
                                 getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + tempChannel.getLongDescription()
                                         + " " + sData + " " + tempChannel.getCurrentUnit());
-                                paramObj.addParam(i, sData, tempEventLogger.getLongProp(),
+                                retParams.addParam(i, sData, tempEventLogger.getLongProp(),
                                         tempEventLogger.getLabel(), bShowSIUnits ? tempEventLogger.getUnitOptions()[(tempEventLogger.getPrefUSUnitIndex())]
                                         : tempEventLogger.getUnitOptions()[(tempEventLogger.getPrefSIUnitIndex())], tempEventLogger.getLabel(), true, tempChannel.hashCode());
                             }
@@ -259,7 +259,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                             // ASCII mode
                             if (bAsciiMode) {
                                 String sHex = writeVCommand(tempEventLogger.getSlotNumber());
-                                paramObj.addParam(i, sHex, tempEventLogger.getLongProp() + "-ASCII", tempEventLogger.getLabel(), "",
+                                retParams.addParam(i, sHex, tempEventLogger.getLongProp() + "-ASCII", tempEventLogger.getLabel(), "",
                                         tempEventLogger.getLabel(), true, tempChannel.hashCode());
                             }
 
@@ -274,12 +274,12 @@ public class OLoggerSF22 extends OLoggerOSER {
                                 data = "[ < 1 sec ]";
                             }
 
-                            paramObj.addParam(i, data, tempEventLogger.getLongProp(),
+                            retParams.addParam(i, data, tempEventLogger.getLongProp(),
                                     tempEventLogger.getLabel(), tempEventLogger.getCurrentUnit(), tempEventLogger.getSerialNumber(), true, tempChannel.hashCode());
                             getOnsetSystem().writeLoggingMessage("Sensor " + i + "has not warmed up");
                         }
 
-                        int iDataPointsAdded = generatePointData(paramObj, tempChannel, dPad, bShowSIUnits);
+                        int iDataPointsAdded = generatePointData(retParams, tempChannel, dPad, bShowSIUnits);
                         getOnsetSystem().writeLoggingMessage("getCurrentReading: generatePointData added " + iDataPointsAdded + " \"channels\" to the OParameters collection");
 
                     } else // parent channel -- send values from all children to the transfer function
@@ -302,7 +302,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                             OMeasurementH21 tempMeasurement = (OMeasurementH21) tempChannel.getMeasurementObj();
                             if (bBusy) {
                                 getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + tempChannel.getLongDescription() + " BUSY " + tempChannel.getCurrentUnit());
-                                paramObj.addParam(i, olmessageBundle.getString("error"), tempMeasurement.getLongProp(),
+                                retParams.addParam(i, olmessageBundle.getString("error"), tempMeasurement.getLongProp(),
                                         tempMeasurement.getLabel(), bShowSIUnits ? tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefUSUnitIndex())]
                                         : tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefSIUnitIndex())], tempMeasurement.getLabel(), true, tempChannel.hashCode());
                             } else {
@@ -316,7 +316,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                                 String sData = df.format(data);
                                 getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + tempChannel.getLongDescription()
                                         + " " + sData + " " + tempChannel.getCurrentUnit());
-                                paramObj.addParam(i, sData, tempMeasurement.getLongProp(),
+                                retParams.addParam(i, sData, tempMeasurement.getLongProp(),
                                         tempMeasurement.getLabel(), bShowSIUnits ? tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefUSUnitIndex())]
                                         : tempMeasurement.getUnitOptions()[(tempMeasurement.getPrefSIUnitIndex())], tempMeasurement.getLabel(), true, tempChannel.hashCode());
 
@@ -343,10 +343,10 @@ public class OLoggerSF22 extends OLoggerOSER {
                     double data = battery.Xfer(k);
                     DecimalFormat df = new DecimalFormat(battery.getCurrentDisplayFormat());
                     // parameter 16 is the battery level, channel type 5 is the battery channel
-                    paramObj.addParam(16, df.format(data), battery.getLongProp(),
+                    retParams.addParam(16, df.format(data), battery.getLongProp(),
                             null, bShowSIUnits ? battery.getUnitOptions()[(battery.getPrefUSUnitIndex())]
                             : battery.getUnitOptions()[(battery.getPrefSIUnitIndex())], getSerialNumber(), true, 0);
-                    paramObj.getOParamValues().setChannelType(5);
+                    retParams.getOParamValues().setChannelType(5);
                 }
 
                 this.writeICommand();
@@ -360,7 +360,7 @@ public class OLoggerSF22 extends OLoggerOSER {
             return nullOParam;
         }
 
-        return paramObj;
+        return retParams;
 
     }
 
