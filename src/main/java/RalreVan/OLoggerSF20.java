@@ -2515,9 +2515,9 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 	 */
 	public static class OLaunch extends Thread
 	{
-		protected OLaunch(OLoggerSF20 paramOLoggerSF20, OMessenger paramOMessenger, OLaunchParameters paramOLaunchParameters, OLogger paramOLogger) {
-			sf20Logger = paramOLoggerSF20;
-			messenger = paramOMessenger; launchParameters = paramOLaunchParameters; logger = paramOLogger; } 
+		protected OLaunch(OLoggerSF20 sf20, OMessenger messageClient, OLaunchParameters launchParams, OLogger baseLogger) {
+			sf20Logger = sf20;
+			messenger = messageClient; launchParameters = launchParams; logger = baseLogger; } 
 		private OLogger logger = null;
 		private OMessenger messenger = null;
 		private OLaunchParameters launchParameters; private OLoggerSF20 sf20Logger;
@@ -3254,14 +3254,14 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		
 			// Record where the user area ends
 			int userAreaEnd = writeAddress;
-			byte[] arrayOfByte4 = new byte[4];
+			byte[] userAreaEndBytes = new byte[4];
 			// The end address goes big-endian in 3 bytes at header address 280, with a trailing zero
 			// byte.
-			arrayOfByte4[0] = ((byte)(userAreaEnd >> 16));
-			arrayOfByte4[1] = ((byte)(userAreaEnd >> 8));
-			arrayOfByte4[2] = ((byte)userAreaEnd);
-			arrayOfByte4[3] = 0;
-			if (sf20Logger.writeBCommand(280L, 4, arrayOfByte4) != 0)
+			userAreaEndBytes[0] = ((byte)(userAreaEnd >> 16));
+			userAreaEndBytes[1] = ((byte)(userAreaEnd >> 8));
+			userAreaEndBytes[2] = ((byte)userAreaEnd);
+			userAreaEndBytes[3] = 0;
+			if (sf20Logger.writeBCommand(280L, 4, userAreaEndBytes) != 0)
 			{
 				messenger.setPercentComplete(0);
 				messenger.setErrorCode(2005);
@@ -3296,7 +3296,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				{
 					sf20Logger.readLoggerStatus();
 				}
-				catch (OException localOException) {}
+				catch (OException statusException) {}
 			
 				if (!sf20Logger.isOnTrigger()) {
 					sf20Logger.getOnsetSystem().writeLoggingMessage("Logger started");
