@@ -1572,14 +1572,14 @@ abstract public class OLoggerUSB extends OLogger {
 	getOnsetSystem().writeLoggingMessage(Level.FINER, "GETBASE command - no data read back from logger");
 	throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       // OExceptions are copied so their severity and code survive. Any other exception becomes
       // severity 2, code 2014, keeping only its message. Every command method below follows this
       // pattern.
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
   }
 
@@ -1605,11 +1605,11 @@ abstract public class OLoggerUSB extends OLogger {
         {
           throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
         }
-      } catch (Exception localException) {
-        if ((localException instanceof OException)) {
-          throw new OException((OException)localException);
+      } catch (Exception e) {
+        if ((e instanceof OException)) {
+          throw new OException((OException)e);
         }
-        throw new OException(2, 2014, localException.getMessage());
+        throw new OException(2, 2014, e.getMessage());
       }
     } catch (Throwable undeclared) {
       throw OnsetSystem.sneakyThrow(undeclared);
@@ -1645,11 +1645,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -1664,15 +1664,15 @@ abstract public class OLoggerUSB extends OLogger {
         // only ends the wait early, and the interrupt flag stays cleared.
         Thread.sleep(nDelayMS);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
       return data;
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
   }
 
@@ -1696,11 +1696,11 @@ abstract public class OLoggerUSB extends OLogger {
       byte[] data = new byte[getOConnect().getDataSize()];
       System.arraycopy(m_byResponse, 0, data, 0, getOConnect().getDataSize());
       return data;
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
   }
 
@@ -1718,11 +1718,11 @@ abstract public class OLoggerUSB extends OLogger {
         return OLoggerUtilities.convertToInteger(m_byResponse, 0, 4);
 
       throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
   }
 
@@ -1748,11 +1748,11 @@ abstract public class OLoggerUSB extends OLogger {
           throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
         }
         
-      } catch (Exception localException) {
-        if ((localException instanceof OException)) {
-          throw new OException((OException)localException);
+      } catch (Exception e) {
+        if ((e instanceof OException)) {
+          throw new OException((OException)e);
         }
-        throw new OException(2, 2014, localException.getMessage());
+        throw new OException(2, 2014, e.getMessage());
       }
     } catch (Throwable undeclared) {
       throw OnsetSystem.sneakyThrow(undeclared);
@@ -1775,11 +1775,11 @@ abstract public class OLoggerUSB extends OLogger {
         throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
       }
       return true;
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
   }
 
@@ -1827,11 +1827,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -1860,11 +1860,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -1894,11 +1894,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -1926,11 +1926,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -1958,11 +1958,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -1993,11 +1993,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -2027,11 +2027,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -2063,10 +2063,10 @@ abstract public class OLoggerUSB extends OLogger {
         }
 
         return true;
-      } catch (Exception localException) {
-        if ((localException instanceof OException))
-          throw new OException((OException)localException);
-        throw new OException(2, 2014, localException.getMessage());
+      } catch (Exception e) {
+        if ((e instanceof OException))
+          throw new OException((OException)e);
+        throw new OException(2, 2014, e.getMessage());
       }
     } catch (Throwable undeclared) {
       throw OnsetSystem.sneakyThrow(undeclared);
@@ -2134,11 +2134,11 @@ abstract public class OLoggerUSB extends OLogger {
       // nBytesToWrite.
       return nBytesToWrite;
       
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
  
   }
@@ -2181,11 +2181,11 @@ abstract public class OLoggerUSB extends OLogger {
           	return nBytesToWrite;
           }
         }
-        catch (Exception localException) {
-          if ((localException instanceof OException)) {
-            throw new OException((OException)localException);
+        catch (Exception e) {
+          if ((e instanceof OException)) {
+            throw new OException((OException)e);
           }
-          throw new OException(2, 2014, localException.getMessage());
+          throw new OException(2, 2014, e.getMessage());
         }
       }
       return 0;
@@ -2216,11 +2216,11 @@ abstract public class OLoggerUSB extends OLogger {
       {
         return false;
       }
-    } catch (Exception localException) {
-      if ((localException instanceof OException)) {
-        throw new OException((OException)localException);
+    } catch (Exception e) {
+      if ((e instanceof OException)) {
+        throw new OException((OException)e);
       }
-      throw new OException(2, 2014, localException.getMessage());
+      throw new OException(2, 2014, e.getMessage());
     }
     return true;
   }
@@ -6421,11 +6421,11 @@ abstract public class OLoggerUSB extends OLogger {
 	int size = 268;
 	try {
 	    size += getChannels().size() * 17;
-	} catch (Exception localException) {
+	} catch (Exception e) {
 	}
 	try {
 	    size += getDevice().getDescription().length();
-	} catch (Exception localException1) {
+	} catch (Exception e) {
 	}
 	return size;
     }
