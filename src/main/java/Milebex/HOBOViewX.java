@@ -1042,16 +1042,16 @@ public class HOBOViewX implements Serializable
 			return totalSamples;
 		}
 
-		public void setSeries(LGSeries paramLGSeries) {
-			this.series = paramLGSeries;
+		public void setSeries(LGSeries series) {
+			this.series = series;
 		}
 
 		public LGSeries getSeries() {
 			return this.series;
 		}
 
-		public void setData(String paramString) {
-			this.data = paramString;
+		public void setData(String data) {
+			this.data = data;
 
 		}
 
@@ -1060,8 +1060,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setTime(String paramString) {
-			this.time = paramString;
+		public void setTime(String time) {
+			this.time = time;
 
 		}
 
@@ -1070,9 +1070,9 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setID(int paramInt)
+		public void setID(int id)
 		{
-			this.id = paramInt;
+			this.id = id;
 		}
 
 		public int getID()
@@ -1080,8 +1080,8 @@ public class HOBOViewX implements Serializable
 			return this.id;
 		}
 
-		public void setLDesc(String paramString) {
-			this.lDesc = paramString;
+		public void setLDesc(String lDesc) {
+			this.lDesc = lDesc;
 
 		}
 
@@ -1090,8 +1090,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setSDesc(String paramString) {
-			this.sDesc = paramString;
+		public void setSDesc(String sDesc) {
+			this.sDesc = sDesc;
 
 		}
 
@@ -1109,11 +1109,11 @@ public class HOBOViewX implements Serializable
 		 * Each multi-valued property keeps a list: add appends at the end, while the single-value
 		 * setter inserts at index 0, so the plain getter always returns the most recently set value.
 		 */
-		public void addSN(String paramString) {
+		public void addSN(String sn) {
 			if (snList == null) {
 				snList = new ArrayList();
 			}
-			snList.add(paramString);
+			snList.add(sn);
 		}
 
 		/**
@@ -1152,27 +1152,27 @@ public class HOBOViewX implements Serializable
 			this.prodIDList = prodIDArray;
 		}
 
-		public void addProdID(String paramString) {
+		public void addProdID(String prodID) {
 			if (prodIDList == null) {
 				prodIDList = new ArrayList();
 			}
-			prodIDList.add(paramString);
+			prodIDList.add(prodID);
 		}
 
-		public void setProdID(String paramString) {
+		public void setProdID(String prodID) {
 			if (prodIDList == null) {
 				prodIDList = new ArrayList();
 			}
-			prodIDList.add(0, paramString);
+			prodIDList.add(0, prodID);
 		}
 
 		public ArrayList getProdIDArray() {
 			return this.prodIDList;
 		}
 
-		public String getProdID(int paramInt) {
-			if (prodIDList != null && prodIDList.size() > paramInt) {
-				return ((String) prodIDList.get(paramInt));
+		public String getProdID(int index) {
+			if (prodIDList != null && prodIDList.size() > index) {
+				return ((String) prodIDList.get(index));
 			}
 			return null;
 		}
@@ -1188,27 +1188,27 @@ public class HOBOViewX implements Serializable
 			this.fwVerList = fwVerArray;
 		}
 
-		public void addFWVer(String paramString) {
+		public void addFWVer(String fwVer) {
 			if (fwVerList == null) {
 				fwVerList = new ArrayList();
 			}
-			fwVerList.add(paramString);
+			fwVerList.add(fwVer);
 		}
 
-		public void setFWVer(String paramString) {
+		public void setFWVer(String fwVer) {
 			if (fwVerList == null) {
 				fwVerList = new ArrayList();
 			}
-			fwVerList.add(0, paramString);
+			fwVerList.add(0, fwVer);
 		}
 
 		public ArrayList getFWVerArray() {
 			return this.fwVerList;
 		}
 
-		public String getFWVer(int paramInt) {
-			if (fwVerList != null && fwVerList.size() > paramInt) {
-				return ((String) fwVerList.get(paramInt));
+		public String getFWVer(int index) {
+			if (fwVerList != null && fwVerList.size() > index) {
+				return ((String) fwVerList.get(index));
 			}
 			return null;
 		}
@@ -1224,27 +1224,27 @@ public class HOBOViewX implements Serializable
 			this.mnfcList = mnfcArray;
 		}
 
-		public void addMnfc(String paramString) {
+		public void addMnfc(String mnfc) {
 			if (mnfcList == null) {
 				mnfcList = new ArrayList();
 			}
-			mnfcList.add(paramString);
+			mnfcList.add(mnfc);
 		}
 
-		public void setMnfc(String paramString) {
+		public void setMnfc(String mnfc) {
 			if (mnfcList == null) {
 				mnfcList = new ArrayList();
 			}
-			mnfcList.add(0, paramString);
+			mnfcList.add(0, mnfc);
 		}
 
 		public ArrayList getMnfcArray() {
 			return this.mnfcList;
 		}
 
-		public String getMnfc(int paramInt) {
-			if (mnfcList != null && mnfcList.size() > paramInt) {
-				return ((String) mnfcList.get(paramInt));
+		public String getMnfc(int index) {
+			if (mnfcList != null && mnfcList.size() > index) {
+				return ((String) mnfcList.get(index));
 			}
 			return null;
 		}
@@ -1260,19 +1260,19 @@ public class HOBOViewX implements Serializable
 			this.devMemList = devMemArray;
 		}
 
-		public void addDevMem(int paramInt) {
+		public void addDevMem(int devMem) {
 			if (devMemList == null) {
 				devMemList = new ArrayList();
 			}
 			// The int is autoboxed to Integer; the getters unbox it back with a cast.
-			devMemList.add(paramInt);
+			devMemList.add(devMem);
 		}
 
-		public void setDevMem(int paramInt) {
+		public void setDevMem(int devMem) {
 			if (devMemList == null) {
 				devMemList = new ArrayList();
 			}
-			devMemList.add(0, paramInt);
+			devMemList.add(0, devMem);
 		}
 
 		public ArrayList getDevMemArray() {
@@ -1282,9 +1282,9 @@ public class HOBOViewX implements Serializable
 		/**
 		 * Integer.MIN_VALUE is returned when no entry exists at the index.
 		 */
-		public int getDevMem(int paramInt) {
-			if (devMemList != null && devMemList.size() > paramInt) {
-				return (int) devMemList.get(paramInt);
+		public int getDevMem(int index) {
+			if (devMemList != null && devMemList.size() > index) {
+				return (int) devMemList.get(index);
 			}
 			return -2147483648;
 		}
@@ -1300,20 +1300,20 @@ public class HOBOViewX implements Serializable
 			this.hdrDateList = hdrDateArray;
 		}
 
-		public void addHdrDate(double paramDouble) {
+		public void addHdrDate(double hdrDate) {
 			if (hdrDateList == null) {
 				hdrDateList = new ArrayList();
 			}
 			// Header dates are stored as boxed Double values in milliseconds when added by the
 			// converting constructor.
-			hdrDateList.add(paramDouble);
+			hdrDateList.add(hdrDate);
 		}
 
-		public void setHdrDate(double paramDouble) {
+		public void setHdrDate(double hdrDate) {
 			if (hdrDateList == null) {
 				hdrDateList = new ArrayList();
 			}
-			hdrDateList.add(0, paramDouble);
+			hdrDateList.add(0, hdrDate);
 		}
 
 		public ArrayList getHdrDateArray() {
@@ -1323,9 +1323,9 @@ public class HOBOViewX implements Serializable
 		/**
 		 * A missing entry reads as 0.0, which cannot be told apart from a stored 0.0.
 		 */
-		public double getHdrDate(int paramInt) {
-			if (hdrDateList != null && hdrDateList.size() > paramInt) {
-				return (double) hdrDateList.get(paramInt);
+		public double getHdrDate(int index) {
+			if (hdrDateList != null && hdrDateList.size() > index) {
+				return (double) hdrDateList.get(index);
 			}
 			return 0.0D;
 		}
@@ -1337,8 +1337,8 @@ public class HOBOViewX implements Serializable
 			return 0.0D;
 		}
 
-		public void setLnchDesc(String paramString) {
-			this.lnchDesc = paramString;
+		public void setLnchDesc(String lnchDesc) {
+			this.lnchDesc = lnchDesc;
 
 		}
 
@@ -1347,8 +1347,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setDepN(int paramInt) {
-			this.depN = paramInt;
+		public void setDepN(int depN) {
+			this.depN = depN;
 
 		}
 
@@ -1357,8 +1357,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setGMTMinsUser(int paramInt) {
-			this.gmtMinsUser = paramInt;
+		public void setGMTMinsUser(int gmtMinsUser) {
+			this.gmtMinsUser = gmtMinsUser;
 		}
 
 		public int getGMTMinsUser() {
@@ -1366,8 +1366,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setGMTMinsRaw(int paramInt) {
-			this.gmtMinsRaw = paramInt;
+		public void setGMTMinsRaw(int gmtMinsRaw) {
+			this.gmtMinsRaw = gmtMinsRaw;
 		}
 
 		public int getGMTMinsRaw() {
@@ -1375,8 +1375,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setGMTMinsOrig(int paramInt) {
-			this.gmtMinsOrig = paramInt;
+		public void setGMTMinsOrig(int gmtMinsOrig) {
+			this.gmtMinsOrig = gmtMinsOrig;
 		}
 
 		public int getGMTMinsOrig() {
@@ -1384,8 +1384,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setTimeZoneID(String paramString) {
-			this.timeZoneID = paramString;
+		public void setTimeZoneID(String timeZoneID) {
+			this.timeZoneID = timeZoneID;
 
 		}
 
@@ -1394,8 +1394,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setLnchTime(double paramDouble) {
-			this.lnchTime = paramDouble;
+		public void setLnchTime(double lnchTime) {
+			this.lnchTime = lnchTime;
 
 		}
 
@@ -1404,8 +1404,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setFstSampleTime(double paramDouble) {
-			this.fstSampleTime = paramDouble;
+		public void setFstSampleTime(double fstSampleTime) {
+			this.fstSampleTime = fstSampleTime;
 
 		}
 
@@ -1414,8 +1414,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setStartLoggingDelay(double paramDouble) {
-			this.startLoggingDelay = paramDouble;
+		public void setStartLoggingDelay(double startLoggingDelay) {
+			this.startLoggingDelay = startLoggingDelay;
 
 		}
 
@@ -1424,8 +1424,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setWrap(boolean paramBoolean) {
-			this.wrap = paramBoolean;
+		public void setWrap(boolean wrap) {
+			this.wrap = wrap;
 
 		}
 
@@ -1434,8 +1434,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setWrapEnable(boolean paramBoolean) {
-			this.wrapEnable = paramBoolean;
+		public void setWrapEnable(boolean wrapEnable) {
+			this.wrapEnable = wrapEnable;
 
 		}
 
@@ -1444,8 +1444,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setWrapCount(int paramInt) {
-			this.wrapCount = paramInt;
+		public void setWrapCount(int wrapCount) {
+			this.wrapCount = wrapCount;
 
 		}
 
@@ -1454,8 +1454,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setBattLnch(float paramFloat) {
-			this.battLnch = paramFloat;
+		public void setBattLnch(float battLnch) {
+			this.battLnch = battLnch;
 
 		}
 
@@ -1464,8 +1464,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setBattType(String paramString) {
-			this.battType = paramString;
+		public void setBattType(String battType) {
+			this.battType = battType;
 
 		}
 
@@ -1474,8 +1474,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setSamplesN(int[] paramArrayOfInt) {
-			this.samplesN = paramArrayOfInt;
+		public void setSamplesN(int[] samplesN) {
+			this.samplesN = samplesN;
 
 		}
 
@@ -1484,8 +1484,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setMax(double paramDouble) {
-			this.max = paramDouble;
+		public void setMax(double max) {
+			this.max = max;
 
 		}
 
@@ -1494,8 +1494,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setMin(double paramDouble) {
-			this.min = paramDouble;
+		public void setMin(double min) {
+			this.min = min;
 
 		}
 
@@ -1504,8 +1504,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAvg(double paramDouble) {
-			this.avg = paramDouble;
+		public void setAvg(double avg) {
+			this.avg = avg;
 
 		}
 
@@ -1518,12 +1518,12 @@ public class HOBOViewX implements Serializable
 			return this.stdDev;
 		}
 
-		public void setStdDev(double paramDouble) {
-			this.stdDev = paramDouble;
+		public void setStdDev(double stdDev) {
+			this.stdDev = stdDev;
 		}
 
-		public void setTotalOnTime(double paramDouble) {
-			this.totalOnTime = paramDouble;
+		public void setTotalOnTime(double totalOnTime) {
+			this.totalOnTime = totalOnTime;
 
 		}
 
@@ -1532,8 +1532,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setTotalOffTime(double paramDouble) {
-			this.totalOffTime = paramDouble;
+		public void setTotalOffTime(double totalOffTime) {
+			this.totalOffTime = totalOffTime;
 
 		}
 
@@ -1542,8 +1542,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setPercentTimeOn(double paramDouble) {
-			this.percentTimeOn = paramDouble;
+		public void setPercentTimeOn(double percentTimeOn) {
+			this.percentTimeOn = percentTimeOn;
 
 		}
 
@@ -1552,8 +1552,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setPercentTimeOff(double paramDouble) {
-			this.percentTimeOff = paramDouble;
+		public void setPercentTimeOff(double percentTimeOff) {
+			this.percentTimeOff = percentTimeOff;
 
 		}
 
@@ -1562,8 +1562,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setNumberTransitionsToOn(long paramDouble) {
-			this.numberTransitionsToOn = paramDouble;
+		public void setNumberTransitionsToOn(long numberTransitionsToOn) {
+			this.numberTransitionsToOn = numberTransitionsToOn;
 
 		}
 
@@ -1572,8 +1572,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setNumberTransitionsToOff(long paramDouble) {
-			this.numberTransitionsToOff = paramDouble;
+		public void setNumberTransitionsToOff(long numberTransitionsToOff) {
+			this.numberTransitionsToOff = numberTransitionsToOff;
 
 		}
 
@@ -1582,8 +1582,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setMultiIntvl(boolean paramBoolean) {
-			this.multiIntvl = paramBoolean;
+		public void setMultiIntvl(boolean multiIntvl) {
+			this.multiIntvl = multiIntvl;
 
 		}
 
@@ -1592,8 +1592,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setInterval(double[] paramArrayOfDouble) {
-			this.interval = paramArrayOfDouble;
+		public void setInterval(double[] interval) {
+			this.interval = interval;
 
 		}
 
@@ -1602,8 +1602,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setSampling(boolean paramBoolean) {
-			this.sampling = paramBoolean;
+		public void setSampling(boolean sampling) {
+			this.sampling = sampling;
 
 		}
 
@@ -1612,8 +1612,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setSamplIntvl(double paramDouble) {
-			this.samplIntvl = paramDouble;
+		public void setSamplIntvl(double samplIntvl) {
+			this.samplIntvl = samplIntvl;
 
 		}
 
@@ -1646,8 +1646,8 @@ public class HOBOViewX implements Serializable
 			this.burstLoggingInterval = burstLoggingInterval;
 		}
 
-		public void setChannelMax(double paramDouble) {
-			this.channelMax = paramDouble;
+		public void setChannelMax(double channelMax) {
+			this.channelMax = channelMax;
 
 		}
 
@@ -1656,8 +1656,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setChannelMin(double paramDouble) {
-			this.channelMin = paramDouble;
+		public void setChannelMin(double channelMin) {
+			this.channelMin = channelMin;
 
 		}
 
@@ -1666,8 +1666,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setLinScaleEnable(boolean paramBoolean) {
-			this.linScaleEnable = paramBoolean;
+		public void setLinScaleEnable(boolean linScaleEnable) {
+			this.linScaleEnable = linScaleEnable;
 
 		}
 
@@ -1676,8 +1676,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setFstScaleRaw(double paramDouble) {
-			this.fstScaleRaw = paramDouble;
+		public void setFstScaleRaw(double fstScaleRaw) {
+			this.fstScaleRaw = fstScaleRaw;
 
 		}
 
@@ -1686,8 +1686,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setScdScaleRaw(double paramDouble) {
-			this.scdScaleRaw = paramDouble;
+		public void setScdScaleRaw(double scdScaleRaw) {
+			this.scdScaleRaw = scdScaleRaw;
 
 		}
 
@@ -1696,8 +1696,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setFstScaleReal(double paramDouble) {
-			this.fstScaleReal = paramDouble;
+		public void setFstScaleReal(double fstScaleReal) {
+			this.fstScaleReal = fstScaleReal;
 
 		}
 
@@ -1706,8 +1706,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setScdScaleReal(double paramDouble) {
-			this.scdScaleReal = paramDouble;
+		public void setScdScaleReal(double scdScaleReal) {
+			this.scdScaleReal = scdScaleReal;
 
 		}
 
@@ -1716,8 +1716,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setEvent(boolean paramBoolean) {
-			this.event = paramBoolean;
+		public void setEvent(boolean event) {
+			this.event = event;
 
 		}
 
@@ -1731,27 +1731,27 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void addCalDate(double paramDouble) {
+		public void addCalDate(double calDate) {
 			if (calDateList == null) {
 				calDateList = new ArrayList();
 			}
-			calDateList.add(paramDouble);
+			calDateList.add(calDate);
 		}
 
-		public void setCalDate(double paramDouble) {
+		public void setCalDate(double calDate) {
 			if (calDateList == null) {
 				calDateList = new ArrayList();
 			}
-			calDateList.add(0, paramDouble);
+			calDateList.add(0, calDate);
 		}
 
 		public ArrayList getCalDateArray() {
 			return this.calDateList;
 		}
 
-		public double getCalDate(int paramInt) {
-			if (calDateList != null && calDateList.size() > paramInt) {
-				return (double) calDateList.get(paramInt);
+		public double getCalDate(int index) {
+			if (calDateList != null && calDateList.size() > index) {
+				return (double) calDateList.get(index);
 			}
 			return 0.0D;
 		}
@@ -1763,8 +1763,8 @@ public class HOBOViewX implements Serializable
 			return 0.0D;
 		}
 
-		public void setCustomInfo(String[] paramArrayOfString) {
-			this.customInfo = paramArrayOfString;
+		public void setCustomInfo(String[] customInfo) {
+			this.customInfo = customInfo;
 
 		}
 
@@ -1773,8 +1773,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setUType(boolean paramBoolean) {
-			this.uType = paramBoolean;
+		public void setUType(boolean uType) {
+			this.uType = uType;
 
 		}
 
@@ -1783,8 +1783,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setOMName(String paramString) {
-			this.omName = paramString;
+		public void setOMName(String omName) {
+			this.omName = omName;
 
 		}
 
@@ -1793,8 +1793,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setXAxis(int paramInt) {
-			this.xAxis = paramInt;
+		public void setXAxis(int xAxis) {
+			this.xAxis = xAxis;
 		}
 
 		public int getXAxis() {
@@ -1802,8 +1802,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setYAxis(int paramInt) {
-			this.yAxis = paramInt;
+		public void setYAxis(int yAxis) {
+			this.yAxis = yAxis;
 
 		}
 
@@ -1812,8 +1812,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlHiEnLaunch(boolean paramBoolean) {
-			this.alHiEnLaunch = paramBoolean;
+		public void setAlHiEnLaunch(boolean alHiEnLaunch) {
+			this.alHiEnLaunch = alHiEnLaunch;
 
 		}
 
@@ -1822,8 +1822,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlLoEnLaunch(boolean paramBoolean) {
-			this.alLoEnLaunch = paramBoolean;
+		public void setAlLoEnLaunch(boolean alLoEnLaunch) {
+			this.alLoEnLaunch = alLoEnLaunch;
 
 		}
 
@@ -1832,8 +1832,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlHiLaunch(double paramDouble) {
-			this.alHiLaunch = paramDouble;
+		public void setAlHiLaunch(double alHiLaunch) {
+			this.alHiLaunch = alHiLaunch;
 
 		}
 
@@ -1842,8 +1842,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlLoLaunch(double paramDouble) {
-			this.alLoLaunch = paramDouble;
+		public void setAlLoLaunch(double alLoLaunch) {
+			this.alLoLaunch = alLoLaunch;
 
 		}
 
@@ -1852,8 +1852,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlHiSamples(int paramInt) {
-			this.alHiSamples = paramInt;
+		public void setAlHiSamples(int alHiSamples) {
+			this.alHiSamples = alHiSamples;
 
 		}
 
@@ -1862,8 +1862,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlLoSamples(int paramInt) {
-			this.alLoSamples = paramInt;
+		public void setAlLoSamples(int alLoSamples) {
+			this.alLoSamples = alLoSamples;
 
 		}
 
@@ -1872,8 +1872,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlMode(int paramInt) {
-			this.alMode = paramInt;
+		public void setAlMode(int alMode) {
+			this.alMode = alMode;
 
 		}
 
@@ -1882,9 +1882,9 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setContactsNormallyClosed(boolean paramBoolean) {
+		public void setContactsNormallyClosed(boolean contactsNormallyClosed) {
 
-			this.contactsNormallyClosed = paramBoolean;
+			this.contactsNormallyClosed = contactsNormallyClosed;
 
 		}
 
@@ -1894,25 +1894,25 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setAlarmUntilHostContact(boolean paramBoolean) {
-			this.alarmUntilHostContact = paramBoolean;
+		public void setAlarmUntilHostContact(boolean alarmUntilHostContact) {
+			this.alarmUntilHostContact = alarmUntilHostContact;
 		}
 
 		public boolean getAlarmUntilHostContact() {
 			return this.alarmUntilHostContact;
 		}
 
-		public void setAlarmOnLowBattery(boolean paramBoolean) {
-			this.alarmOnLowBattery = paramBoolean;
+		public void setAlarmOnLowBattery(boolean alarmOnLowBattery) {
+			this.alarmOnLowBattery = alarmOnLowBattery;
 		}
 
 		public boolean getAlarmOnLowBattery() {
 			return this.alarmOnLowBattery;
 		}
 
-		public void setUSUnits(boolean paramBoolean) {
+		public void setUSUnits(boolean usUnits) {
 
-			this.usUnits = paramBoolean;
+			this.usUnits = usUnits;
 
 		}
 
@@ -1921,16 +1921,16 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setExtraAlarmSupport(boolean paramBoolean) {
-			this.extraAlarmSupport = paramBoolean;
+		public void setExtraAlarmSupport(boolean extraAlarmSupport) {
+			this.extraAlarmSupport = extraAlarmSupport;
 		}
 
 		public boolean getExtraAlarmSupport() {
 			return this.extraAlarmSupport;
 		}
 
-		public void setAlarmModeSupported(boolean paramBoolean) {
-			this.alarmModeSupported = paramBoolean;
+		public void setAlarmModeSupported(boolean alarmModeSupported) {
+			this.alarmModeSupported = alarmModeSupported;
 		}
 
 		public boolean getAlarmModeSupported() {
@@ -1961,8 +1961,8 @@ public class HOBOViewX implements Serializable
 			return this.ux100MaintainAlarmMode;
 		}
 
-		public void setValPatt(String paramString) {
-			this.valPatt = paramString;
+		public void setValPatt(String valPatt) {
+			this.valPatt = valPatt;
 
 		}
 
@@ -1971,8 +1971,8 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setDeplNotes(String paramString) {
-			this.deplNotes = paramString;
+		public void setDeplNotes(String deplNotes) {
+			this.deplNotes = deplNotes;
 
 		}
 
@@ -1981,24 +1981,24 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public void setSensorInfoSupported(ArrayList paramBoolean) {
+		public void setSensorInfoSupported(ArrayList sensorInfoSupportedArray) {
 
-			this.sensorInfoSupportedList = paramBoolean;
+			this.sensorInfoSupportedList = sensorInfoSupportedArray;
 
 		}
 
-		public void addSensorInfoSupported(boolean paramBoolean) {
+		public void addSensorInfoSupported(boolean sensorInfoSupported) {
 			if (sensorInfoSupportedList == null) {
 				sensorInfoSupportedList = new ArrayList();
 			}
-			sensorInfoSupportedList.add(paramBoolean);
+			sensorInfoSupportedList.add(sensorInfoSupported);
 		}
 
-		public void setSensorInfoSupported(boolean paramBoolean) {
+		public void setSensorInfoSupported(boolean sensorInfoSupported) {
 			if (sensorInfoSupportedList == null) {
 				sensorInfoSupportedList = new ArrayList();
 			}
-			sensorInfoSupportedList.add(0, paramBoolean);
+			sensorInfoSupportedList.add(0, sensorInfoSupported);
 		}
 
 		public ArrayList getSensorInfoSupportedArray() {
@@ -2008,10 +2008,10 @@ public class HOBOViewX implements Serializable
 		/**
 		 * A missing entry reads as false.
 		 */
-		public boolean isSensorInfoSupported(int paramInt) {
+		public boolean isSensorInfoSupported(int index) {
 			if (sensorInfoSupportedList != null
-					&& sensorInfoSupportedList.size() > paramInt) {
-				return (boolean) sensorInfoSupportedList.get(paramInt);
+					&& sensorInfoSupportedList.size() > index) {
+				return (boolean) sensorInfoSupportedList.get(index);
 			}
 			return false;
 		}
@@ -2054,33 +2054,33 @@ public class HOBOViewX implements Serializable
 			this.useDerivedAndReal = useDerivedAndReal;
 		}
 
-		public void setChanSerial(ArrayList paramString) {
+		public void setChanSerial(ArrayList chanSerialArray) {
 
-			this.chanSerialList = paramString;
+			this.chanSerialList = chanSerialArray;
 
 		}
 
-		public void addChanSerial(String paramString) {
+		public void addChanSerial(String chanSerial) {
 			if (chanSerialList == null) {
 				chanSerialList = new ArrayList();
 			}
-			chanSerialList.add(paramString);
+			chanSerialList.add(chanSerial);
 		}
 
-		public void setChanSerial(String paramString) {
+		public void setChanSerial(String chanSerial) {
 			if (chanSerialList == null) {
 				chanSerialList = new ArrayList();
 			}
-			chanSerialList.add(0, paramString);
+			chanSerialList.add(0, chanSerial);
 		}
 
 		public ArrayList getChanSerialArray() {
 			return this.chanSerialList;
 		}
 
-		public String getChanSerial(int paramInt) {
-			if (chanSerialList != null && chanSerialList.size() > paramInt) {
-				return (String) chanSerialList.get(paramInt);
+		public String getChanSerial(int index) {
+			if (chanSerialList != null && chanSerialList.size() > index) {
+				return (String) chanSerialList.get(index);
 			}
 			return null;
 		}
@@ -2092,24 +2092,24 @@ public class HOBOViewX implements Serializable
 			return null;
 		}
 
-		public void setSubSensorNumber(ArrayList paramInt) {
+		public void setSubSensorNumber(ArrayList subSensorNumberArray) {
 
-			this.subSensorNumberList = paramInt;
+			this.subSensorNumberList = subSensorNumberArray;
 
 		}
 
-		public void addSubSensorNumber(int paramInt) {
+		public void addSubSensorNumber(int subSensorNumber) {
 			if (subSensorNumberList == null) {
 				subSensorNumberList = new ArrayList();
 			}
-			subSensorNumberList.add(paramInt);
+			subSensorNumberList.add(subSensorNumber);
 		}
 
-		public void setSubSensorNumber(int paramInt) {
+		public void setSubSensorNumber(int subSensorNumber) {
 			if (subSensorNumberList == null) {
 				subSensorNumberList = new ArrayList();
 			}
-			subSensorNumberList.add(0, paramInt);
+			subSensorNumberList.add(0, subSensorNumber);
 		}
 
 		public ArrayList getSubSensorNumberArray() {
@@ -2117,9 +2117,9 @@ public class HOBOViewX implements Serializable
 
 		}
 
-		public int getSubSensorNumber(int paramInt) {
-			if (subSensorNumberList != null && subSensorNumberList.size() > paramInt) {
-				return (int) subSensorNumberList.get(paramInt);
+		public int getSubSensorNumber(int index) {
+			if (subSensorNumberList != null && subSensorNumberList.size() > index) {
+				return (int) subSensorNumberList.get(index);
 			}
 			return -2147483648;
 		}
@@ -2131,33 +2131,33 @@ public class HOBOViewX implements Serializable
 			return -2147483648;
 		}
 
-		public void setPartNumber(ArrayList paramString) {
+		public void setPartNumber(ArrayList partNumberArray) {
 
-			this.partNumberList = paramString;
+			this.partNumberList = partNumberArray;
 
 		}
 
-		public void addPartNumber(String paramString) {
+		public void addPartNumber(String partNumber) {
 			if (partNumberList == null) {
 				partNumberList = new ArrayList();
 			}
-			partNumberList.add(paramString);
+			partNumberList.add(partNumber);
 		}
 
-		public void setPartNumber(String paramString) {
+		public void setPartNumber(String partNumber) {
 			if (partNumberList == null) {
 				partNumberList = new ArrayList();
 			}
-			partNumberList.add(0, paramString);
+			partNumberList.add(0, partNumber);
 		}
 
 		public ArrayList getPartNumberArray() {
 			return this.partNumberList;
 		}
 
-		public String getPartNumber(int paramInt) {
-			if (partNumberList != null && partNumberList.size() > paramInt) {
-				return (String) partNumberList.get(paramInt);
+		public String getPartNumber(int index) {
+			if (partNumberList != null && partNumberList.size() > index) {
+				return (String) partNumberList.get(index);
 			}
 			return null;
 		}
@@ -2173,12 +2173,12 @@ public class HOBOViewX implements Serializable
 		 * Location and label share one list: setting a location inserts at the front of the label
 		 * list, and getLocation returns the same value as getLabel.
 		 */
-		public void setLocation(String paramString) {
+		public void setLocation(String location) {
 
 			if (labelList == null) {
 				labelList = new ArrayList();
 			}
-			labelList.add(0, paramString);
+			labelList.add(0, location);
 
 		}
 
@@ -2191,33 +2191,33 @@ public class HOBOViewX implements Serializable
 		}
 
 
-		public void setLabel(ArrayList paramString) {
+		public void setLabel(ArrayList labelArray) {
 
-			this.labelList = paramString;
+			this.labelList = labelArray;
 
 		}
 
-		public void addLabel(String paramString) {
+		public void addLabel(String label) {
 			if (labelList == null) {
 				labelList = new ArrayList();
 			}
-			labelList.add(paramString);
+			labelList.add(label);
 		}
 
-		public void setLabel(String paramString) {
+		public void setLabel(String label) {
 			if (labelList == null) {
 				labelList = new ArrayList();
 			}
-			labelList.add(0, paramString);
+			labelList.add(0, label);
 		}
 
 		public ArrayList getLabelArray() {
 			return this.labelList;
 		}
 
-		public String getLabel(int paramInt) {
-			if (labelList != null && labelList.size() > paramInt) {
-				return (String) labelList.get(paramInt);
+		public String getLabel(int index) {
+			if (labelList != null && labelList.size() > index) {
+				return (String) labelList.get(index);
 			}
 			return null;
 		}
@@ -2229,24 +2229,24 @@ public class HOBOViewX implements Serializable
 			return null;
 		}
 
-		public void setResolution(ArrayList paramString) {
+		public void setResolution(ArrayList resolutionArray) {
 
-			this.resolutionList = paramString;
+			this.resolutionList = resolutionArray;
 
 		}
 
-		public void addResolution(int paramInt) {
+		public void addResolution(int resolution) {
 			if (resolutionList == null) {
 				resolutionList = new ArrayList();
 			}
-			resolutionList.add(paramInt);
+			resolutionList.add(resolution);
 		}
 
-		public void setResolution(int paramInt) {
+		public void setResolution(int resolution) {
 			if (resolutionList == null) {
 				resolutionList = new ArrayList();
 			}
-			resolutionList.add(0, paramInt);
+			resolutionList.add(0, resolution);
 		}
 
 		public ArrayList getResolutionArray() {
@@ -2256,9 +2256,9 @@ public class HOBOViewX implements Serializable
 		/**
 		 * Integer.MIN_VALUE marks a missing resolution entry.
 		 */
-		public int getResolution(int paramInt) {
-			if (resolutionList != null && resolutionList.size() > paramInt) {
-				return (int) resolutionList.get(paramInt);
+		public int getResolution(int index) {
+			if (resolutionList != null && resolutionList.size() > index) {
+				return (int) resolutionList.get(index);
 			}
 			return -2147483648;
 		}
@@ -2270,33 +2270,33 @@ public class HOBOViewX implements Serializable
 			return -2147483648;
 		}
 
-		public void setWarmUpTime(ArrayList paramString) {
+		public void setWarmUpTime(ArrayList warmUpTimeArray) {
 
-			this.warmUpTimeList = paramString;
+			this.warmUpTimeList = warmUpTimeArray;
 
 		}
 
-		public void addWarmUpTime(String paramString) {
+		public void addWarmUpTime(String warmUpTime) {
 			if (warmUpTimeList == null) {
 				warmUpTimeList = new ArrayList();
 			}
-			warmUpTimeList.add(paramString);
+			warmUpTimeList.add(warmUpTime);
 		}
 
-		public void setWarmUpTime(String paramString) {
+		public void setWarmUpTime(String warmUpTime) {
 			if (warmUpTimeList == null) {
 				warmUpTimeList = new ArrayList();
 			}
-			warmUpTimeList.add(0, paramString);
+			warmUpTimeList.add(0, warmUpTime);
 		}
 
 		public ArrayList getWarmUpTimeArray() {
 			return this.warmUpTimeList;
 		}
 
-		public String getWarmUpTime(int paramInt) {
-			if (warmUpTimeList != null && warmUpTimeList.size() > paramInt) {
-				return (String) warmUpTimeList.get(paramInt);
+		public String getWarmUpTime(int index) {
+			if (warmUpTimeList != null && warmUpTimeList.size() > index) {
+				return (String) warmUpTimeList.get(index);
 			}
 			return null;
 		}
@@ -2308,33 +2308,33 @@ public class HOBOViewX implements Serializable
 			return null;
 		}
 
-		public void setSensorPartNumber(ArrayList paramString) {
+		public void setSensorPartNumber(ArrayList sensorPartNumberArray) {
 
-			this.sensorPartNumberList = paramString;
+			this.sensorPartNumberList = sensorPartNumberArray;
 
 		}
 
-		public void addSensorPartNumber(String paramString) {
+		public void addSensorPartNumber(String sensorPartNumber) {
 			if (sensorPartNumberList == null) {
 				sensorPartNumberList = new ArrayList();
 			}
-			sensorPartNumberList.add(paramString);
+			sensorPartNumberList.add(sensorPartNumber);
 		}
 
-		public void setSensorPartNumber(String paramString) {
+		public void setSensorPartNumber(String sensorPartNumber) {
 			if (sensorPartNumberList == null) {
 				sensorPartNumberList = new ArrayList();
 			}
-			sensorPartNumberList.add(0, paramString);
+			sensorPartNumberList.add(0, sensorPartNumber);
 		}
 
 		public ArrayList getSensorPartNumberArray() {
 			return this.sensorPartNumberList;
 		}
 
-		public String getSensorPartNumber(int paramInt) {
-			if (sensorPartNumberList != null && sensorPartNumberList.size() > paramInt) {
-				return (String) sensorPartNumberList.get(paramInt);
+		public String getSensorPartNumber(int index) {
+			if (sensorPartNumberList != null && sensorPartNumberList.size() > index) {
+				return (String) sensorPartNumberList.get(index);
 			}
 			return null;
 		}
@@ -2346,24 +2346,24 @@ public class HOBOViewX implements Serializable
 			return null;
 		}
 
-		public void setUserConfigurationMin(ArrayList paramString) {
+		public void setUserConfigurationMin(ArrayList userConfigurationMinArray) {
 
-			this.userConfigurationMinList = paramString;
+			this.userConfigurationMinList = userConfigurationMinArray;
 
 		}
 
-		public void addUserConfigurationMin(float paramString) {
+		public void addUserConfigurationMin(float userConfigurationMin) {
 			if (userConfigurationMinList == null) {
 				userConfigurationMinList = new ArrayList();
 			}
-			userConfigurationMinList.add(paramString);
+			userConfigurationMinList.add(userConfigurationMin);
 		}
 
-		public void setUserConfigurationMin(float paramString) {
+		public void setUserConfigurationMin(float userConfigurationMin) {
 			if (userConfigurationMinList == null) {
 				userConfigurationMinList = new ArrayList();
 			}
-			userConfigurationMinList.add(0, paramString);
+			userConfigurationMinList.add(0, userConfigurationMin);
 		}
 
 		public ArrayList getUserConfigurationMinArray() {
@@ -2373,11 +2373,11 @@ public class HOBOViewX implements Serializable
 		/**
 		 * Negative infinity marks a missing entry for the configuration limits.
 		 */
-		public float getUserConfigurationMin(int paramInt) {
-			if (userConfigurationMinList != null && userConfigurationMinList.size() > paramInt) {
+		public float getUserConfigurationMin(int index) {
+			if (userConfigurationMinList != null && userConfigurationMinList.size() > index) {
 				// Values are stored as boxed Float, so entries must be added as float for this cast to
 				// hold.
-				return (float) userConfigurationMinList.get(paramInt);
+				return (float) userConfigurationMinList.get(index);
 			}
 			return Float.NEGATIVE_INFINITY;
 		}
@@ -2389,33 +2389,33 @@ public class HOBOViewX implements Serializable
 			return Float.NEGATIVE_INFINITY;
 		}
 
-		public void setUserConfigurationMax(ArrayList paramString) {
+		public void setUserConfigurationMax(ArrayList userConfigurationMaxArray) {
 
-			this.userConfigurationMaxList = paramString;
+			this.userConfigurationMaxList = userConfigurationMaxArray;
 
 		}
 
-		public void addUserConfigurationMax(float paramString) {
+		public void addUserConfigurationMax(float userConfigurationMax) {
 			if (userConfigurationMaxList == null) {
 				userConfigurationMaxList = new ArrayList();
 			}
-			userConfigurationMaxList.add(paramString);
+			userConfigurationMaxList.add(userConfigurationMax);
 		}
 
-		public void setUserConfigurationMax(float paramString) {
+		public void setUserConfigurationMax(float userConfigurationMax) {
 			if (userConfigurationMaxList == null) {
 				userConfigurationMaxList = new ArrayList();
 			}
-			userConfigurationMaxList.add(0, paramString);
+			userConfigurationMaxList.add(0, userConfigurationMax);
 		}
 
 		public ArrayList getUserConfigurationMaxArray() {
 			return this.userConfigurationMaxList;
 		}
 
-		public float getUserConfigurationMax(int paramInt) {
-			if (userConfigurationMaxList != null && userConfigurationMaxList.size() > paramInt) {
-				return (float) userConfigurationMaxList.get(paramInt);
+		public float getUserConfigurationMax(int index) {
+			if (userConfigurationMaxList != null && userConfigurationMaxList.size() > index) {
+				return (float) userConfigurationMaxList.get(index);
 			}
 			return Float.NEGATIVE_INFINITY;
 		}
@@ -2427,33 +2427,33 @@ public class HOBOViewX implements Serializable
 			return Float.NEGATIVE_INFINITY;
 		}
 
-		public void setNativeConfigurationLow(ArrayList paramString) {
+		public void setNativeConfigurationLow(ArrayList nativeConfigurationLowArray) {
 
-			this.nativeConfigurationLowList = paramString;
+			this.nativeConfigurationLowList = nativeConfigurationLowArray;
 
 		}
 
-		public void addNativeConfigurationLow(float paramString) {
+		public void addNativeConfigurationLow(float nativeConfigurationLow) {
 			if (nativeConfigurationLowList == null) {
 				nativeConfigurationLowList = new ArrayList();
 			}
-			nativeConfigurationLowList.add(paramString);
+			nativeConfigurationLowList.add(nativeConfigurationLow);
 		}
 
-		public void setNativeConfigurationLow(float paramString) {
+		public void setNativeConfigurationLow(float nativeConfigurationLow) {
 			if (nativeConfigurationLowList == null) {
 				nativeConfigurationLowList = new ArrayList();
 			}
-			nativeConfigurationLowList.add(0, paramString);
+			nativeConfigurationLowList.add(0, nativeConfigurationLow);
 		}
 
 		public ArrayList getNativeConfigurationLowArray() {
 			return this.nativeConfigurationLowList;
 		}
 
-		public float getNativeConfigurationLow(int paramInt) {
-			if (nativeConfigurationLowList != null && nativeConfigurationLowList.size() > paramInt) {
-				return (float) nativeConfigurationLowList.get(paramInt);
+		public float getNativeConfigurationLow(int index) {
+			if (nativeConfigurationLowList != null && nativeConfigurationLowList.size() > index) {
+				return (float) nativeConfigurationLowList.get(index);
 			}
 			return Float.NEGATIVE_INFINITY;
 		}
@@ -2465,33 +2465,33 @@ public class HOBOViewX implements Serializable
 			return Float.NEGATIVE_INFINITY;
 		}
 
-		public void setNativeConfigurationHigh(ArrayList paramString) {
+		public void setNativeConfigurationHigh(ArrayList nativeConfigurationHighArray) {
 
-			this.nativeConfigurationHighList = paramString;
+			this.nativeConfigurationHighList = nativeConfigurationHighArray;
 
 		}
 
-		public void addNativeConfigurationHigh(float paramString) {
+		public void addNativeConfigurationHigh(float nativeConfigurationHigh) {
 			if (nativeConfigurationHighList == null) {
 				nativeConfigurationHighList = new ArrayList();
 			}
-			nativeConfigurationHighList.add(paramString);
+			nativeConfigurationHighList.add(nativeConfigurationHigh);
 		}
 
-		public void setNativeConfigurationHigh(float paramString) {
+		public void setNativeConfigurationHigh(float nativeConfigurationHigh) {
 			if (nativeConfigurationHighList == null) {
 				nativeConfigurationHighList = new ArrayList();
 			}
-			nativeConfigurationHighList.add(0, paramString);
+			nativeConfigurationHighList.add(0, nativeConfigurationHigh);
 		}
 
 		public ArrayList getNativeConfigurationHighArray() {
 			return this.nativeConfigurationHighList;
 		}
 
-		public float getNativeConfigurationHigh(int paramInt) {
-			if (nativeConfigurationHighList != null && nativeConfigurationHighList.size() > paramInt) {
-				return (float) nativeConfigurationHighList.get(paramInt);
+		public float getNativeConfigurationHigh(int index) {
+			if (nativeConfigurationHighList != null && nativeConfigurationHighList.size() > index) {
+				return (float) nativeConfigurationHighList.get(index);
 			}
 			return Float.NEGATIVE_INFINITY;
 		}
@@ -2503,33 +2503,33 @@ public class HOBOViewX implements Serializable
 			return Float.NEGATIVE_INFINITY;
 		}
 
-		public void setNativeUnits(ArrayList paramString) {
+		public void setNativeUnits(ArrayList nativeUnitsArray) {
 
-			this.nativeUnitsList = paramString;
+			this.nativeUnitsList = nativeUnitsArray;
 
 		}
 
-		public void addNativeUnits(String paramString) {
+		public void addNativeUnits(String nativeUnits) {
 			if (nativeUnitsList == null) {
 				nativeUnitsList = new ArrayList();
 			}
-			nativeUnitsList.add(paramString);
+			nativeUnitsList.add(nativeUnits);
 		}
 
-		public void setNativeUnits(String paramString) {
+		public void setNativeUnits(String nativeUnits) {
 			if (nativeUnitsList == null) {
 				nativeUnitsList = new ArrayList();
 			}
-			nativeUnitsList.add(0, paramString);
+			nativeUnitsList.add(0, nativeUnits);
 		}
 
 		public ArrayList getNativeUnitsArray() {
 			return this.nativeUnitsList;
 		}
 
-		public String getNativeUnits(int paramInt) {
-			if (nativeUnitsList != null && nativeUnitsList.size() > paramInt) {
-				return (String) nativeUnitsList.get(paramInt);
+		public String getNativeUnits(int index) {
+			if (nativeUnitsList != null && nativeUnitsList.size() > index) {
+				return (String) nativeUnitsList.get(index);
 			}
 			return null;
 		}
