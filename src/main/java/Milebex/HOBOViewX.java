@@ -919,107 +919,104 @@ public class HOBOViewX implements Serializable
 			DataEventData = original.getDataEventData();
 		}
 
-		public String encode(double[] paramArrayOfDouble) {
-			return encodeData(paramArrayOfDouble);
+		public String encode(double[] values) {
+			return encodeData(values);
 		}
 
 		// Packs each double as 8 little-endian bytes, deflates them when that is
 		// smaller (more than two values only) and returns the Base64 text
-		public String encodeData(double[] paramArrayOfDouble) {
+		public String encodeData(double[] values) {
 			// Each double takes 8 bytes: 3 values need 24 bytes.
-			byte[] arrayOfByte1 = new byte[paramArrayOfDouble.length << 3];
-			byte[] arrayOfByte2 = new byte[arrayOfByte1.length];
-			long l1 = 0L;
-			for (int i = 0; i < paramArrayOfDouble.length; ++i) {
-				long l2 = Double.doubleToLongBits(paramArrayOfDouble[i]);
+			byte[] raw = new byte[values.length << 3];
+			byte[] deflated = new byte[raw.length];
+			for (int i = 0; i < values.length; ++i) {
+				long l2 = Double.doubleToLongBits(values[i]);
 				int j = i << 3;
 				while (j < (i << 3) + 8) {
 					// Lowest byte first: the value 1.0 (bits 0x3FF0000000000000) is written as 00 00
 					// 00 00 00 00 F0 3F.
-					arrayOfByte1[(j++)] = (byte) (int) (l2 & 0xFF);
+					raw[(j++)] = (byte) (int) (l2 & 0xFF);
 					l2 >>= 8;
 				}
 			}
 			// Two or fewer values are never deflated, so the decoder can treat any buffer for up to
 			// two values as raw.
-			if (paramArrayOfDouble.length > 2) {
-				Deflater localDeflater = new Deflater();
-				localDeflater.setInput(arrayOfByte1);
-				localDeflater.finish();
+			if (values.length > 2) {
+				Deflater deflater = new Deflater();
+				deflater.setInput(raw);
+				deflater.finish();
 				// The output buffer is only as large as the raw input, so a deflated result that would
 				// not fit is cut off; only a result smaller than the input is used.
-				int k = localDeflater.deflate(arrayOfByte2);
+				int k = deflater.deflate(deflated);
 				// Keeping the deflated form only when strictly shorter is what lets the decoder tell
 				// the two forms apart by length.
-				if (k < arrayOfByte1.length) {
-					byte[] arrayOfByte3 = new byte[k];
+				if (k < raw.length) {
+					byte[] trimmed = new byte[k];
 					for (int l = 0; l < k; ++l)
-						arrayOfByte3[l] = arrayOfByte2[l];
-					return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte3);
+						trimmed[l] = deflated[l];
+					return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(trimmed);
 				}
-				return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte1);
+				return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(raw);
 			}
-			return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(arrayOfByte1);
+			return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(raw);
 		}
 
 		// The number of values to decode is the sum of samplesN
-		public double[] decode(String paramString) {
+		public double[] decode(String encoded) {
 			int i = 0;
 			for (int j = 0; j < this.samplesN.length; ++j)
 				i += this.samplesN[j];
-			return decodeDoubles(paramString, i);
+			return decodeDoubles(encoded, i);
 		}
 
 		// Reverses encodeData: a buffer shorter than count * 8 bytes was deflated
-		private static double[] decodeDoubles(String paramString, int paramInt) {
+		private static double[] decodeDoubles(String encoded, int count) {
 			// Both buffers are sized for the expected count, so bytes beyond count * 8 in the decoded
 			// text are never read, and a short buffer that is not deflated leaves the remaining
 			// doubles as 0.0.
-			byte[] arrayOfByte1 = new byte[paramInt << 3];
-			byte[] arrayOfByte2 = new byte[paramInt << 3];
-			double[] arrayOfDouble = new double[paramInt];
+			byte[] decoded = new byte[count << 3];
+			byte[] raw = new byte[count << 3];
+			double[] values = new double[count];
 			try {
-				arrayOfByte1 = java.util.Base64.getMimeDecoder().decode(paramString);
-			} catch (Exception localException) {
+				decoded = java.util.Base64.getMimeDecoder().decode(encoded);
+			} catch (Exception e) {
 			}
 			// Mirrors the encoder's rule: with more than two values, a Base64 payload shorter than
 			// count * 8 bytes can only be deflated output, since the raw form is always exactly count
 			// * 8 bytes.
-			if ((paramInt > 2) && (arrayOfByte1.length < paramInt << 3)) {
-				Inflater localInflater = new Inflater();
-				localInflater.setInput(arrayOfByte1);
+			if ((count > 2) && (decoded.length < count << 3)) {
+				Inflater inflater = new Inflater();
+				inflater.setInput(decoded);
 				try {
 					// The inflated output is bounded by the buffer of count * 8 bytes; for 3 values
 					// that is 24 bytes.
-					localInflater.inflate(arrayOfByte2);
-				} catch (Exception localException2) {
-					Exception localException1;
-					(localException1 = localException2).printStackTrace();
+					inflater.inflate(raw);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				localInflater.end();
+				inflater.end();
 			} else {
-				for (int i = 0; i < arrayOfByte1.length; ++i)
-					arrayOfByte2[i] = arrayOfByte1[i];
+				for (int i = 0; i < decoded.length; ++i)
+					raw[i] = decoded[i];
 			}
-			long l1 = 0L;
 			int i = 0;
-			while (i < paramInt) {
+			while (i < count) {
 				long l2 = 0L;
 				// Reads bytes from the highest to the lowest of each 8-byte group, so the byte written
 				// first by the encoder ends up in the low-order bits.
 				for (int j = i * 8 + 7; j > i * 8 - 1; --j) {
 					l2 <<= 8;
-					int k = arrayOfByte2[j];
+					int k = raw[j];
 					// Java bytes are signed, so 0x80..0xFF arrive as -128..-1 and are shifted back to
 					// 128..255 before being OR-ed in.
 					if (k < 0)
 						k += 256;
 					l2 |= k;
 				}
-				arrayOfDouble[i] = Double.longBitsToDouble(l2);
+				values[i] = Double.longBitsToDouble(l2);
 				++i;
 			}
-			return arrayOfDouble;
+			return values;
 		}
 
 		public String getFormattedRangeText() {
