@@ -137,7 +137,7 @@ public class MapViewerDialog extends JDialog {
 				pathColorButton.setFocusPainted(false);
 				// Each button is routed through its own relay object holding this dialog, which
 				// calls the matching static handler below.
-				pathColorButton.addActionListener(new MapViewerDialogFirstRelay(this));
+				pathColorButton.addActionListener(new MapViewerDialogPathColorRelay(this));
 	
 				GroupLayout pathsPanelLayout;
 				pathsPanelLayout = new GroupLayout(pathsPanel);
@@ -264,13 +264,13 @@ public class MapViewerDialog extends JDialog {
 				mapImageUploadButton.setIcon(null);
 				mapImageUploadButton.setToolTipText(bundle.getString("MapViewerDialog.mapImageUploadButton.toolTipText"));
 				mapImageUploadButton.setText(bundle.getString("MapViewerDialog.mapImageUploadButton.text"));
-				mapImageUploadButton.addActionListener(new MapViewerDialogFourthRelay(this));
+				mapImageUploadButton.addActionListener(new MapViewerDialogMapImageUploadRelay(this));
 	
 				//---- Restore Map Image Button ----
 				restoreMapImageButton.setIcon(null);
 				restoreMapImageButton.setToolTipText(bundle.getString("MapViewerDialog.restoreMapImageButton.toolTipText"));
 				restoreMapImageButton.setText(bundle.getString("MapViewerDialog.restoreMapImageButton.text"));
-				restoreMapImageButton.addActionListener(new MapViewerDialogThirdRelay(this));
+				restoreMapImageButton.addActionListener(new MapViewerDialogRestoreMapImageRelay(this));
 	
 				GroupLayout mapImagePanelLayout;
 				mapImagePanelLayout = new GroupLayout(mapImagePanel);
@@ -304,11 +304,11 @@ public class MapViewerDialog extends JDialog {
 
 			//---- Cancel Button ----
 			cancelButton.setText(bundle.getString("MapViewerDialog.cancelButton.text"));
-			cancelButton.addActionListener(new MapViewerDialogSecondRelay(this));
+			cancelButton.addActionListener(new MapViewerDialogCancelRelay(this));
 
 			//---- OK button ----
 			okButton.setText(bundle.getString("MapViewerDialog.okButton.text"));
-			okButton.addActionListener(new MapViewerDialogFifthRelay(this));
+			okButton.addActionListener(new MapViewerDialogOkRelay(this));
 
 			GroupLayout mainPanelLayout;
 			mainPanelLayout = new GroupLayout(mainPanel);

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the dialog's network map delete button handler.
+ * Forwards the restore button to the dialog's handler that restores the default map image.
  */
-final class MapViewerDialogThirdRelay implements ActionListener {
+final class MapViewerDialogRestoreMapImageRelay implements ActionListener {
 
 	private MapViewerDialog dialog;
 
-	MapViewerDialogThirdRelay(MapViewerDialog dialog) {
+	MapViewerDialogRestoreMapImageRelay(MapViewerDialog dialog) {
 		this.dialog = dialog;
 	}
 

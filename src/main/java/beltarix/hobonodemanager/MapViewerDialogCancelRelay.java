@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the dialog's cancel button handler.
+ * Forwards the Cancel button to the dialog's cancel handler.
  */
-final class MapViewerDialogFifthRelay implements ActionListener {
+final class MapViewerDialogCancelRelay implements ActionListener {
 
 	private MapViewerDialog dialog;
 
-	MapViewerDialogFifthRelay(MapViewerDialog dialog) {
+	MapViewerDialogCancelRelay(MapViewerDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		MapViewerDialog.okButtonActionPerformed(dialog, actionEvent);
+		MapViewerDialog.cancelButtonActionPerformed(dialog, actionEvent);
 	}
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the dialog's network map rename handler.
+ * Forwards the OK button to the dialog's OK handler.
  */
-final class MapViewerDialogSecondRelay implements ActionListener {
+final class MapViewerDialogOkRelay implements ActionListener {
 
 	private MapViewerDialog dialog;
 
-	MapViewerDialogSecondRelay(MapViewerDialog dialog) {
+	MapViewerDialogOkRelay(MapViewerDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		MapViewerDialog.cancelButtonActionPerformed(dialog, actionEvent);
+		MapViewerDialog.okButtonActionPerformed(dialog, actionEvent);
 	}
 }

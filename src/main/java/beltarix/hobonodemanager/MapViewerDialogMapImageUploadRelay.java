@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the dialog's handler for locating a network map file.
+ * Forwards the upload button to the dialog's handler for choosing a map image file.
  */
-final class MapViewerDialogFourthRelay implements ActionListener {
+final class MapViewerDialogMapImageUploadRelay implements ActionListener {
 
 	private MapViewerDialog dialog;
 
-	MapViewerDialogFourthRelay(MapViewerDialog dialog) {
+	MapViewerDialogMapImageUploadRelay(MapViewerDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the map viewer dialog's OK handler.
+ * Forwards the path color button to the map viewer dialog's path color handler.
  */
-final class MapViewerDialogFirstRelay implements ActionListener {
+final class MapViewerDialogPathColorRelay implements ActionListener {
 
 	private MapViewerDialog dialog;
 
-	MapViewerDialogFirstRelay(MapViewerDialog dialog) {
+	MapViewerDialogPathColorRelay(MapViewerDialog dialog) {
 		this.dialog = dialog;
 	}
 
