@@ -276,7 +276,7 @@ public class MapViewerPanel extends JPanel {
         this.configButton.setFocusPainted(false);
         this.configButton.setToolTipText(resourceBundle.getString("MapViewerPanel.config"));
         this.configButton.addActionListener(ZoomIconUIEffect.actionListener);
-        this.configButton.addActionListener(new MapViewerPanelEventRelay(this));
+        this.configButton.addActionListener(new MapViewerPanelConfigRelay(this));
         this.controlPanel.add(this.configButton, new AbsoluteConstraints(6, 151, 32, 32));
 
         // Add the help button and set some properties
@@ -292,7 +292,7 @@ public class MapViewerPanel extends JPanel {
         this.helpButton.setFocusPainted(false);
         this.helpButton.setToolTipText(resourceBundle.getString("BeltarixManagerDialog.buttonHelp.text"));
         this.helpButton.addActionListener(ZoomIconUIEffect.actionListener);
-        this.helpButton.addActionListener(new MapViewerPanelSecondRelay(this));
+        this.helpButton.addActionListener(new MapViewerPanelHelpRelay(this));
         this.controlPanel.add(this.helpButton, new AbsoluteConstraints(6, 225, 32, 32));
 
         // Add the refresh network button and set some properties

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the panel's geocode handler.
+ * Forwards the help button to the panel's help handler.
  */
-final class MapViewerPanelSecondRelay implements ActionListener {
+final class MapViewerPanelHelpRelay implements ActionListener {
 
 	private MapViewerPanel panel;
 
-	MapViewerPanelSecondRelay(MapViewerPanel panel) {
+	MapViewerPanelHelpRelay(MapViewerPanel panel) {
 		this.panel = panel;
 	}
 

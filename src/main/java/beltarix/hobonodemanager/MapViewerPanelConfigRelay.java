@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards map actions to the panel's map action handler.
+ * Forwards the config button to the panel's handler that opens the map configuration dialog.
  */
-final class MapViewerPanelEventRelay implements ActionListener {
+final class MapViewerPanelConfigRelay implements ActionListener {
 
 	private MapViewerPanel panel;
 
-	MapViewerPanelEventRelay(MapViewerPanel panel) {
+	MapViewerPanelConfigRelay(MapViewerPanel panel) {
 		this.panel = panel;
 	}
 
