@@ -162,7 +162,7 @@ final class BrinoRiaObserver implements java.util.Observer {
                     dialog.exitMenuItem.setText(BeltarixManagerDialog.hobonodedialogBundle.getString("update.firmware.in.data.nodes"));
                     // The listener is attached only here, together with the first add to the menu,
                     // so it is registered once.
-                    dialog.exitMenuItem.addActionListener(new ManagerDialogSecondaryForwarder(this));
+                    dialog.exitMenuItem.addActionListener(new ManagerDialogUpdateFirmwareForwarder(this));
                     dialog.exitMenuItem.setIcon(
                         new ImageIcon(dialog.getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/upload.png"))
                                 .getScaledInstance(18, 20, Image.SCALE_SMOOTH)));

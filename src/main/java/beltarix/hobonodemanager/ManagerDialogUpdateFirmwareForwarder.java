@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 /**
  *
- * Forwards action events to the manager dialog held by the owning observer.
+ * Forwards the "Update Firmware" menu item to the manager dialog held by the owning observer.
  * 
  * 
  */
-final class ManagerDialogSecondaryForwarder
+final class ManagerDialogUpdateFirmwareForwarder
 implements ActionListener
 {
     /**
@@ -18,7 +18,7 @@ implements ActionListener
      */
     private BrinoRiaObserver owner;
 
-    ManagerDialogSecondaryForwarder(final BrinoRiaObserver owner)
+    ManagerDialogUpdateFirmwareForwarder(final BrinoRiaObserver owner)
     {
         this.owner = owner;
     }
