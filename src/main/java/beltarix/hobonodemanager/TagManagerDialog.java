@@ -475,8 +475,8 @@ public class TagManagerDialog extends ODialog {
     
             
             // The delete button gets a separate hover adapter class from the edit button.
-            deleteButon.addMouseListener(new ButtonBorderHoverAdapterCopy(this));
-            tagPanel.button.addMouseListener(new ButtonBorderHoverAdapter(this));
+            deleteButon.addMouseListener(new TagDeleteButtonBorderHoverAdapter(this));
+            tagPanel.button.addMouseListener(new TagEditButtonBorderHoverAdapter(this));
             
             deleteButon.addActionListener(new TagDeleteButtonListener(this));        
             tagPanel.button.addActionListener(new TagEditButtonListener(this));

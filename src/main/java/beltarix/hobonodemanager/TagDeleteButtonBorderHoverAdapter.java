@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 import javax.swing.JButton;
 
 /**
- * Duplicate of ButtonBorderHoverAdapter: border is shown only while hovered, and the source must
+ * Duplicate of TagEditButtonBorderHoverAdapter: border is shown only while hovered, and the source must
  * be a JButton.
  */
-final class ButtonBorderHoverAdapterCopy extends MouseAdapter {
+final class TagDeleteButtonBorderHoverAdapter extends MouseAdapter {
 
     @Override
     public final void mouseExited(MouseEvent me) {
@@ -24,6 +24,6 @@ final class ButtonBorderHoverAdapterCopy extends MouseAdapter {
    /**
     * The dialog argument is not kept.
     */
-   ButtonBorderHoverAdapterCopy(TagManagerDialog tagmanagerdialog) {
+   TagDeleteButtonBorderHoverAdapter(TagManagerDialog tagmanagerdialog) {
     }
 }

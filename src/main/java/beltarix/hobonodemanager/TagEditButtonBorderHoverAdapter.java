@@ -9,7 +9,7 @@ import javax.swing.JButton;
  * Shows a button's border only while the pointer is over it; the source component must be a
  * JButton or the cast fails.
  */
-final class ButtonBorderHoverAdapter extends MouseAdapter {
+final class TagEditButtonBorderHoverAdapter extends MouseAdapter {
 
     @Override
     public final void mouseExited(MouseEvent me) {
@@ -24,6 +24,6 @@ final class ButtonBorderHoverAdapter extends MouseAdapter {
    /**
     * The dialog argument is not kept.
     */
-   ButtonBorderHoverAdapter(TagManagerDialog tagmanagerdialog) {
+   TagEditButtonBorderHoverAdapter(TagManagerDialog tagmanagerdialog) {
     }
 }
