@@ -3298,10 +3298,10 @@ public class BeltarixManagerDialog extends JFrame {
 		sensorPlotTable.addKeyListener(new EscapeKeyAdapter(this));
 		measurementTable.addKeyListener(new BeltarixManagerDialogEscapeKeyListener(this));
 		
-		sensorPlotTable.addMouseListener(new BeltarixDialogMouseForwarder(this));
+		sensorPlotTable.addMouseListener(new BeltarixDialogSensorPlotTableMouseForwarder(this));
 		sensorPlotTable.addMouseMotionListener(new BeltarixDialogMouseMotionForwarder(this));
 
-		measurementTable.addMouseListener(new BeltarixDialogMouseForwarderCopy(this));
+		measurementTable.addMouseListener(new BeltarixDialogMeasurementTableMouseForwarder(this));
 		measurementTable.addMouseMotionListener(new DialogMouseMotionAdapter(this));
 
 		// ToolTipManager is shared by the whole application, so these delays affect every tooltip,

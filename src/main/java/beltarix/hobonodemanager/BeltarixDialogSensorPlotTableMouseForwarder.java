@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  * Relays every mouse event except wheel events to the matching static handler on the owning
  * dialog, passing that dialog along so one handler set serves any instance.
  */
-final class BeltarixDialogMouseForwarder extends MouseAdapter {
+final class BeltarixDialogSensorPlotTableMouseForwarder extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent me) {
@@ -38,7 +38,7 @@ final class BeltarixDialogMouseForwarder extends MouseAdapter {
     /**
      * The dialog is fixed at construction; every forwarded event goes to this one instance.
      */
-    BeltarixDialogMouseForwarder(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixDialogSensorPlotTableMouseForwarder(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 

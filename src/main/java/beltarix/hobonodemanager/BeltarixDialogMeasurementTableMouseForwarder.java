@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Same forwarding as BeltarixDialogMouseForwarder, kept as a separate listener class so it can be
- * registered on a second component.
+ * Same forwarding as BeltarixDialogSensorPlotTableMouseForwarder, kept as a separate listener
+ * class so it can be registered on the measurement table.
  */
-final class BeltarixDialogMouseForwarderCopy extends MouseAdapter {
+final class BeltarixDialogMeasurementTableMouseForwarder extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent me) {
@@ -38,7 +38,7 @@ final class BeltarixDialogMouseForwarderCopy extends MouseAdapter {
     /**
      * The dialog is fixed at construction; every forwarded event goes to this one instance.
      */
-    BeltarixDialogMouseForwarderCopy(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixDialogMeasurementTableMouseForwarder(BeltarixManagerDialog hobonodemanagerdialog) {
         dialog = hobonodemanagerdialog;
     }
 
