@@ -2809,7 +2809,7 @@ public class BeltarixManagerDialog extends JFrame {
 
 		//add action listeners
 		plotTypeGroup.addPillButtonListener(new PrimaryPillButtonListener(this));
-		plotSpanGroup.addPillButtonListener(new SecondaryPillButtonListener(this));
+		plotSpanGroup.addPillButtonListener(new PlotSpanPillButtonListener(this));
 		
 		ResourceBundle uiBundle = ResourceBundle.getBundle("Milebex/UIMessage");
 		

@@ -4,19 +4,19 @@ import Milebex.beans.events.PillButtonEvent;
 import Milebex.beans.listeners.PillButtonListener;
 
 /**
- * Listener for the "Secondary" pill button.
+ * Listener for the plot span pill buttons.
  */
-final class SecondaryPillButtonListener extends PillButtonListener {
+final class PlotSpanPillButtonListener extends PillButtonListener {
 
     //The beltarix manager dialog.
     private BeltarixManagerDialog mManagerDialog = null;
 
     /** 
-     * Constructor for the SecondaryPillButtonListener.
+     * Constructor for the PlotSpanPillButtonListener.
      * @param argManagerDialog The beltarix manager dialog that called this action
      */
-    SecondaryPillButtonListener(BeltarixManagerDialog argManagerDialog) {
-    	// The dialog decides how the secondary pill button behaves; this listener only forwards
+    PlotSpanPillButtonListener(BeltarixManagerDialog argManagerDialog) {
+    	// The dialog decides how the plot span pill button behaves; this listener only forwards
     	// the click to it.
     	mManagerDialog = argManagerDialog;
     }
@@ -26,7 +26,7 @@ final class SecondaryPillButtonListener extends PillButtonListener {
      */
     @Override
     public final void pillButtonClicked(PillButtonEvent e) {
-    	// The pill button event reaches handleSecondaryPillButton unchanged.
+    	// The pill button event reaches pillButtonPlotSpanClicked unchanged.
     	mManagerDialog.pillButtonPlotSpanClicked(e);
     }
 }
