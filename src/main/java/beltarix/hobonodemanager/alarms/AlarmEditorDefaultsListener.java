@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the editor dialog's second-action handler.
+ * Forwards action events to the editor dialog's Defaults button handler.
  */
-final class AlarmEditorSecondActionListener
+final class AlarmEditorDefaultsListener
 implements ActionListener {
 
   private AlarmEditorDialog dialog;
 
-  AlarmEditorSecondActionListener(final AlarmEditorDialog editorDialog) {
+  AlarmEditorDefaultsListener(final AlarmEditorDialog editorDialog) {
     dialog = editorDialog;
   }
 
   public final void actionPerformed(ActionEvent event) {
-    AlarmEditorDialog.prefsButtonActionPerformed(dialog, event);
+    AlarmEditorDialog.defaultsButtonActionPerformed(dialog, event);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the editor dialog's first-action handler.
+ * Forwards action events to the editor dialog's Prefs button handler.
  */
-final class AlarmEditorFirstActionListener
+final class AlarmEditorPrefsListener
 implements ActionListener {
 
   private AlarmEditorDialog dialog;
 
-  AlarmEditorFirstActionListener(final AlarmEditorDialog editorDialog) {
+  AlarmEditorPrefsListener(final AlarmEditorDialog editorDialog) {
     dialog = editorDialog;
   }
 
   public final void actionPerformed(ActionEvent event) {
-    AlarmEditorDialog.defaultsButtonActionPerformed(dialog, event);
+    AlarmEditorDialog.prefsButtonActionPerformed(dialog, event);
   }
 }

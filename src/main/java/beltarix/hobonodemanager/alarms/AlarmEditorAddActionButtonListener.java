@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the editor dialog's other-action handler.
+ * Forwards action events to the editor dialog's Add Action button handler.
  */
-final class AlarmEditorOtherActionListener
+final class AlarmEditorAddActionButtonListener
 implements ActionListener {
 
   private AlarmEditorDialog dialog;
 
-  AlarmEditorOtherActionListener(final AlarmEditorDialog editorDialog) {
+  AlarmEditorAddActionButtonListener(final AlarmEditorDialog editorDialog) {
     dialog = editorDialog;
   }
 
