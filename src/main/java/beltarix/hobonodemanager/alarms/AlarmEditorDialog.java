@@ -1021,7 +1021,7 @@ public class AlarmEditorDialog extends ODialog
                     }
                     final JMenuItem m3 = new JMenuItem();
                     m3.setText(text3);
-                    m3.addActionListener(new AlarmEditorActionListener(this, defKey3, defValue3, defAction3));
+                    m3.addActionListener(new AlarmEditorThirdDefaultActionListener(this, defKey3, defValue3, defAction3));
                     defaultsMenu.add(m3);
                 }
             }

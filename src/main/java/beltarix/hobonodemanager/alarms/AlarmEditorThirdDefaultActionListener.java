@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Binds one action's texts and index at creation so a menu item can add that action to the editor
  * when chosen.
  */
-final class AlarmEditorActionListener implements ActionListener {
+final class AlarmEditorThirdDefaultActionListener implements ActionListener {
 	private AlarmEditorDialog dialog;
 	private String firstText;
 	private String secondText;
 	private int index;
 
-	AlarmEditorActionListener(AlarmEditorDialog dialog, String firstText,
+	AlarmEditorThirdDefaultActionListener(AlarmEditorDialog dialog, String firstText,
 			String secondText, int index) {
 		this.dialog = dialog;
 		this.firstText = firstText;
