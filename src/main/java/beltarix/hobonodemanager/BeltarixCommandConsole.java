@@ -425,7 +425,7 @@ public class BeltarixCommandConsole extends ODialog {
         emberDataField.setColumns(10);
         formPanel.add(emberDataField, new java.awt.GridBagConstraints(2, 7, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(5, 5, 5, 5), 0, 0));
         sendEmberButton.setText(bundle.getString("BeltarixCommandConsole.buttonSendEmber.text"));
-        sendEmberButton.addActionListener(new CommandConsoleListener(this));
+        sendEmberButton.addActionListener(new CommandConsoleSendEmberListener(this));
         formPanel.add(sendEmberButton, new java.awt.GridBagConstraints(3, 7, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(5, 5, 5, 8), 0, 0));
         customLabel.setText(bundle.getString("BeltarixCommandConsole.label5.text"));
         formPanel.add(customLabel, new java.awt.GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(5, 8, 5, 5), 0, 0));

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action Listener for Command console.
- * Simply runs the handleCommandConsoleAction actions.
+ * Action Listener for the Command console's Send Ember button.
+ * Simply runs the sendEmberButtonActionPerformed action.
  */
-final class CommandConsoleListener implements ActionListener {
+final class CommandConsoleSendEmberListener implements ActionListener {
 
     //The beltarix command console.
     private BeltarixCommandConsole mConsole = null;
 
     /** 
-     * Constructor for the CommandConsoleListener.
+     * Constructor for the CommandConsoleSendEmberListener.
      * @param argConsole The command console that called this action
      */
-    CommandConsoleListener(BeltarixCommandConsole argConsole) {
+    CommandConsoleSendEmberListener(BeltarixCommandConsole argConsole) {
     	// The console handles every command console action itself, using the event to tell its
     	// sources apart.
     	mConsole = argConsole;
