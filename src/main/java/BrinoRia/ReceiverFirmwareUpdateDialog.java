@@ -296,8 +296,8 @@ public class ReceiverFirmwareUpdateDialog extends ODialog {
 
 		// Update and Cancel each go through one of these listeners to updatePressed and
 		// cancelPressed.
-		updateButton.addActionListener(new FirmwareDialogFirstListener(thisDialog));
-		cancelButton.addActionListener(new FirmwareDialogSecondListener(thisDialog));
+		updateButton.addActionListener(new FirmwareDialogUpdateListener(thisDialog));
+		cancelButton.addActionListener(new FirmwareDialogCancelListener(thisDialog));
 
 		mainPanel.setBorder(BorderFactory.createEtchedBorder());
 

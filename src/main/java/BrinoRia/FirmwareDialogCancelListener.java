@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that cancels the pending update on the dialog.
  */
-final class FirmwareDialogSecondListener implements ActionListener
+final class FirmwareDialogCancelListener implements ActionListener
 {
 
     private ReceiverFirmwareUpdateDialog dialog;
 	
 	
-	FirmwareDialogSecondListener(final ReceiverFirmwareUpdateDialog dialog)
+	FirmwareDialogCancelListener(final ReceiverFirmwareUpdateDialog dialog)
 	{
 		super();
 		this.dialog = dialog;

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that starts the firmware update on the dialog.
  */
-final class FirmwareDialogFirstListener implements ActionListener
+final class FirmwareDialogUpdateListener implements ActionListener
 {
 
     private ReceiverFirmwareUpdateDialog dialog;
 	
 	
-	FirmwareDialogFirstListener(final ReceiverFirmwareUpdateDialog dialog)
+	FirmwareDialogUpdateListener(final ReceiverFirmwareUpdateDialog dialog)
 	{
 		super();
 		this.dialog = dialog;
