@@ -45,7 +45,7 @@ public abstract class OLoggerOSER extends OLogger {
     /**
      * Shared by all instances; built once when the class loads.
      */
-    private static final HashMap lookupTable = new OLoggerOSERClosure();
+    private static final HashMap lookupTable = new OLoggerOSERSensorNameMap();
     /**
      * Marker for a missing sample, kept outside the normal data range.
      */
@@ -4068,7 +4068,7 @@ public abstract class OLoggerOSER extends OLogger {
     }
 
     /**
-     * The map is built by OLoggerOSERClosure.
+     * The map is built by OLoggerOSERSensorNameMap.
      */
 
 /**

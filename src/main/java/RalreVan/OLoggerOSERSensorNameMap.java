@@ -6,9 +6,9 @@ import java.util.HashMap;
  * Maps the sensor type labels, as spelled in display text, to lower-case dotted keys; keys must
  * match the label exactly, including spaces and case.
  */
-final class OLoggerOSERClosure extends HashMap {
+final class OLoggerOSERSensorNameMap extends HashMap {
     // Lookup table for sensor names
-    OLoggerOSERClosure () {
+    OLoggerOSERSensorNameMap () {
         put ("Temperature","temperature");
         put ("RH","rh");
         put ("Pressure","pressure");
