@@ -1264,7 +1264,7 @@ public class LGSeries extends LGPane implements IChannelColumnView, Serializable
     public SeriesChannel GetChannel(short iChan)
     {
     	IData tempData = getChannelData(iChan);
-        return new LGSeriesClosure(this, tempData);
+        return new LGSeriesChannel(this, tempData);
     }
     
     public short GetNumChannels()

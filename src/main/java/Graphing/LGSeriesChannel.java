@@ -5,13 +5,13 @@ import Data.IData;
 /**
  * Series channel that reads and writes its values through an IData source.
  */
-class LGSeriesClosure extends SeriesChannel {
+class LGSeriesChannel extends SeriesChannel {
     private IData data;
     
     /**
      * The series argument is not used; all values are read from and written to the data source.
      */
-    LGSeriesClosure(LGSeries series, IData data) {
+    LGSeriesChannel(LGSeries series, IData data) {
         super();
         this.data = data;
     }
