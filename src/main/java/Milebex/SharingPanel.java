@@ -1351,7 +1351,7 @@ public class SharingPanel extends JPanel {
         add(mainPanel);
 
         //======== this ========
-        list1.setModel(new SharingPanelClosure(this));
+        list1.setModel(new SharingLocalizedListModel(this));
         
         // The same panel is added again under the localized name. A component can have only one
         // parent, so it becomes the card for this name, and list entries have to use the localized

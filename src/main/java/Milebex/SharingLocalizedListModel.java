@@ -5,7 +5,7 @@ import javax.swing.AbstractListModel;
 /*
  *  List model holding the sharing options.
  */
-class SharingPanelClosure extends AbstractListModel
+class SharingLocalizedListModel extends AbstractListModel
 {
 	/** 
 	 * An array of the items in the list.
@@ -15,7 +15,7 @@ class SharingPanelClosure extends AbstractListModel
 	/**
 	 * The panel argument is accepted but not used.
 	 */
-	SharingPanelClosure(SharingPanel panel)
+	SharingLocalizedListModel(SharingPanel panel)
 	{
 	}
 
