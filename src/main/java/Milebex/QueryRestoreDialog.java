@@ -30,8 +30,8 @@ public class QueryRestoreDialog extends ODialog
 
 		JButton restoreButton = new JButton(QueryBuilder.qbDialogBundle.getString("restore"));
 		JButton cancelButton = new JButton(QueryBuilder.qbDialogBundle.getString("cancel"));
-		restoreButton.addActionListener(new QueryRestoreDialogFirstActionListener(this));
-		cancelButton.addActionListener(new QueryRestoreDialogSecondActionListener(this));
+		restoreButton.addActionListener(new QueryRestoreDialogRestoreListener(this));
+		cancelButton.addActionListener(new QueryRestoreDialogCancelListener(this));
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonPanel.add(cancelButton);
 		buttonPanel.add(restoreButton);

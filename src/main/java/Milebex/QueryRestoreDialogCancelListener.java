@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards button actions to the restore query dialog's second handler without inspecting the
  * event.
  */
-final class QueryRestoreDialogSecondActionListener
+final class QueryRestoreDialogCancelListener
     implements ActionListener
 {
     private QueryRestoreDialog dialog;
 
-    QueryRestoreDialogSecondActionListener(QueryRestoreDialog dialog)
+    QueryRestoreDialogCancelListener(QueryRestoreDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards button actions to the restore query dialog's first handler without inspecting the
  * event.
  */
-final class QueryRestoreDialogFirstActionListener
+final class QueryRestoreDialogRestoreListener
     implements ActionListener
 {
     private QueryRestoreDialog dialog;
 
-    QueryRestoreDialogFirstActionListener(QueryRestoreDialog dialog)
+    QueryRestoreDialogRestoreListener(QueryRestoreDialog dialog)
     {
         this.dialog = dialog;
     }
