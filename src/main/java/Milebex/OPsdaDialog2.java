@@ -1167,7 +1167,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			deleteButton.setText(res.getString("jBtnDelete.text"));
 			deleteButton.setToolTipText(res.getString("jBtnDelete.toolTipText"));
-			deleteButton.addActionListener(new OPsdaDialogFirstActionListener(this));
+			deleteButton.addActionListener(new OPsdaDialog2DeleteButtonListener(this));
 			deleteButton.setPreferredSize(whatsThisButton2.getPreferredSize());
 			deleteButton.setMinimumSize(whatsThisButton2.getPreferredSize());
 			deleteButton.setMaximumSize(whatsThisButton2.getPreferredSize());
@@ -1204,7 +1204,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			helpButton2.setText("?");
 			helpButton2.setToolTipText(res.getString("jBtnHelp.toolTipText"));
-			helpButton2.addActionListener(new OPsdaDialogSecondActionListener(this));
+			helpButton2.addActionListener(new OPsdaDialog2HelpButtonListener(this));
 			gridBagConstraints1 = new java.awt.GridBagConstraints();
 			gridBagConstraints1.gridx = 0;
 			gridBagConstraints1.gridy = 0;
@@ -1216,7 +1216,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			doneButton.setText(res.getString("jBtnDone.text"));
 			doneButton.setToolTipText(res.getString("jBtnDone.toolTipText"));
-			doneButton.addActionListener(new OPsdaDialogThirdActionListener(this));
+			doneButton.addActionListener(new OPsdaDialog2DoneButtonListener(this));
 			gridBagConstraints1 = new java.awt.GridBagConstraints();
 			gridBagConstraints1.gridx = 1;
 			gridBagConstraints1.gridy = 0;

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the Delete button's action to the delete handler on the dialog.
  */
-final class OPsdaDialogFirstActionListener implements ActionListener {
+final class OPsdaDialog2DeleteButtonListener implements ActionListener {
    private OPsdaDialog2 dialog;
 
-   OPsdaDialogFirstActionListener(OPsdaDialog2 dialog) {
+   OPsdaDialog2DeleteButtonListener(OPsdaDialog2 dialog) {
       this.dialog = dialog;
    }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the Help button's action to the matching dialog handler.
  */
-final class OPsdaDialogSecondActionListener implements ActionListener {
+final class OPsdaDialog2HelpButtonListener implements ActionListener {
    private OPsdaDialog2 dialog;
 
-   OPsdaDialogSecondActionListener(OPsdaDialog2 dialog) {
+   OPsdaDialog2HelpButtonListener(OPsdaDialog2 dialog) {
       this.dialog = dialog;
    }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the Done button's action to the dialog's Done handler.
  */
-final class OPsdaDialogThirdActionListener implements ActionListener {
+final class OPsdaDialog2DoneButtonListener implements ActionListener {
    private OPsdaDialog2 dialog;
 
-   OPsdaDialogThirdActionListener(OPsdaDialog2 dialog) {
+   OPsdaDialog2DoneButtonListener(OPsdaDialog2 dialog) {
       this.dialog = dialog;
    }
 
