@@ -1072,7 +1072,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 
 			processorList2.setToolTipText(res.getString("jDAList.toolTipText"));
 			processorList2.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-			processorList2.addListSelectionListener(new OPsdaDialog2SelectionListener(this));
+			processorList2.addListSelectionListener(new OPsdaDialog2ProcessorSelectionListener(this));
 			processorList2.addKeyListener(new OPsdaDialog2KeyListener(this));
 			
 			processorScrollPane2.setViewportView(processorList2);
@@ -1119,7 +1119,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 					0.0, 0.0, 0.0001 };
 
 			paramSetList.setToolTipText(res.getString("jPSDSSetList.toolTipText"));
-			paramSetList.addListSelectionListener(new OPsdaDialog2SecondSelectionListener(this));
+			paramSetList.addListSelectionListener(new OPsdaDialog2ParamSetSelectionListener(this));
 			paramSetScrollPane.setViewportView(paramSetList);
 
 			gridBagConstraints1 = new java.awt.GridBagConstraints();

@@ -4,20 +4,21 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Hands each list selection change, adjusting ones included, to the dialog.
+ * Hands each selection change of the parameter set list to the dialog.
  */
-final class OPsdaDialog2SelectionListener
+final class OPsdaDialog2ParamSetSelectionListener
     implements ListSelectionListener
 {
     private OPsdaDialog2 dialog;
 
-    OPsdaDialog2SelectionListener(OPsdaDialog2 dialog)
+    OPsdaDialog2ParamSetSelectionListener(OPsdaDialog2 dialog)
     {
         this.dialog = dialog;
     }
 
     public final void valueChanged(ListSelectionEvent e)
     {
-        dialog.processorListValueChanged(e);
+        dialog.paramSetListValueChanged(e);
     }
+
 }

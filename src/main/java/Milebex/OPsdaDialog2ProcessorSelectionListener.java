@@ -4,21 +4,20 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Hands each selection change of a second list to the dialog.
+ * Hands each list selection change, adjusting ones included, to the dialog.
  */
-final class OPsdaDialog2SecondSelectionListener
+final class OPsdaDialog2ProcessorSelectionListener
     implements ListSelectionListener
 {
     private OPsdaDialog2 dialog;
 
-    OPsdaDialog2SecondSelectionListener(OPsdaDialog2 dialog)
+    OPsdaDialog2ProcessorSelectionListener(OPsdaDialog2 dialog)
     {
         this.dialog = dialog;
     }
 
     public final void valueChanged(ListSelectionEvent e)
     {
-        dialog.paramSetListValueChanged(e);
+        dialog.processorListValueChanged(e);
     }
-
 }
