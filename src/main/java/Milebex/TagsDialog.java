@@ -143,10 +143,10 @@ public class TagsDialog extends ODialog
 		JButton cancelButton = new JButton(QueryBuilder.qbDialogBundle.getString("cancel"));
 		JButton allButton = new JButton(QueryBuilder.qbDialogBundle.getString("all"));
 		JButton noneButton = new JButton(QueryBuilder.qbDialogBundle.getString("none"));
-		okButton.addActionListener(new TagsDialogFirstActionListener(this));
-		cancelButton.addActionListener(new TagsDialogSecondActionListener(this));
-		allButton.addActionListener(new TagsDialogThirdActionListener(this));
-		noneButton.addActionListener(new TagsDialogFourthActionListener(this));
+		okButton.addActionListener(new TagsDialogOkListener(this));
+		cancelButton.addActionListener(new TagsDialogCancelListener(this));
+		allButton.addActionListener(new TagsDialogCheckAllListener(this));
+		noneButton.addActionListener(new TagsDialogUncheckAllListener(this));
 
 		JPanel topPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		topPanel.add(matchCombo);

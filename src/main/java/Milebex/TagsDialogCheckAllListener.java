@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's fourth handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's third handler; holds no state of its own.
  */
-final class TagsDialogFourthActionListener
+final class TagsDialogCheckAllListener
     implements ActionListener
 {
     private TagsDialog dialog;
 
-    TagsDialogFourthActionListener(TagsDialog dialog)
+    TagsDialogCheckAllListener(TagsDialog dialog)
     {
         this.dialog = dialog;
     }
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.fourthActionPerformed();
+        dialog.thirdActionPerformed();
     }
 
 }

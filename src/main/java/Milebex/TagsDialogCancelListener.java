@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's first handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's second handler; holds no state of its own.
  */
-final class TagsDialogFirstActionListener
+final class TagsDialogCancelListener
     implements ActionListener
 {
     private TagsDialog dialog;
 
-    TagsDialogFirstActionListener(TagsDialog dialog)
+    TagsDialogCancelListener(TagsDialog dialog)
     {
         this.dialog = dialog;
     }
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.firstActionPerformed();
+        dialog.secondActionPerformed();
     }
 
 }

@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's third handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's fourth handler; holds no state of its own.
  */
-final class TagsDialogThirdActionListener
+final class TagsDialogUncheckAllListener
     implements ActionListener
 {
     private TagsDialog dialog;
 
-    TagsDialogThirdActionListener(TagsDialog dialog)
+    TagsDialogUncheckAllListener(TagsDialog dialog)
     {
         this.dialog = dialog;
     }
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.thirdActionPerformed();
+        dialog.fourthActionPerformed();
     }
 
 }
