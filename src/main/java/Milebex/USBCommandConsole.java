@@ -368,9 +368,9 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 				clearLogButton.addActionListener(new USBConsoleListener(this));
 				saveLogButton.addActionListener(new USBCommandSendListener(this));
 				clearScratchpadButton.addActionListener(new UsbConsoleActionListener(this));
-				openFileButton.addActionListener(new USBCommandConsoleFirstActionListener(this));
-				saveScratchpadButton.addActionListener(new USBCommandConsoleSecondActionListener(this));
-				sendAllButton.addActionListener(new USBCommandConsoleThirdActionListener(this));
+				openFileButton.addActionListener(new USBConsoleOpenFileListener(this));
+				saveScratchpadButton.addActionListener(new USBConsoleSaveScratchpadListener(this));
+				sendAllButton.addActionListener(new USBConsoleSendAllListener(this));
 
 				final Font fixedWidthFont = new Font("Monospaced", Font.PLAIN, 12);
 

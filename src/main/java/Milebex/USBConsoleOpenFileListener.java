@@ -4,20 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Saves the console's scratchpad area to a file.
+ * Opens a command file into the scratchpad; the event itself is ignored.
  */
-final class USBCommandConsoleSecondActionListener
+final class USBConsoleOpenFileListener
     implements ActionListener
 {
     private USBCommandConsole console;
 
-    USBCommandConsoleSecondActionListener(USBCommandConsole console)
+    USBConsoleOpenFileListener(USBCommandConsole console)
     {
         this.console = console;
     }
 
     public final void actionPerformed(ActionEvent event)
     {
-        console.saveTextArea(console.scratchpadArea);
+        console.openCommandFile();
     }
+
 }

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Sends every command of the scratchpad; the event itself is ignored.
  */
-final class USBCommandConsoleThirdActionListener
+final class USBConsoleSendAllListener
     implements ActionListener
 {
     private USBCommandConsole console;
 
-    USBCommandConsoleThirdActionListener(USBCommandConsole console)
+    USBConsoleSendAllListener(USBCommandConsole console)
     {
         this.console = console;
     }

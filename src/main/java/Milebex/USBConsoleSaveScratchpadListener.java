@@ -4,21 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens a command file into the scratchpad; the event itself is ignored.
+ * Saves the console's scratchpad area to a file.
  */
-final class USBCommandConsoleFirstActionListener
+final class USBConsoleSaveScratchpadListener
     implements ActionListener
 {
     private USBCommandConsole console;
 
-    USBCommandConsoleFirstActionListener(USBCommandConsole console)
+    USBConsoleSaveScratchpadListener(USBCommandConsole console)
     {
         this.console = console;
     }
 
     public final void actionPerformed(ActionEvent event)
     {
-        console.openCommandFile();
+        console.saveTextArea(console.scratchpadArea);
     }
-
 }
