@@ -270,7 +270,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 					updateCancelButton.setHideActionText(true);
 					updateCancelButton.setFocusPainted(false);
 					updateCancelButton.setMaximumSize(new Dimension(160, 29));
-					updateCancelButton.addActionListener(new BulkFirmwareUpdateFirstListener(dialog1));
+					updateCancelButton.addActionListener(new BulkFirmwareUpdateOrCancelListener(dialog1));
 					cancelPanel.add(updateCancelButton, cc.xy(1, 1, CellConstraints.LEFT, CellConstraints.DEFAULT));
 				}
 				contentPanel.add(cancelPanel, cc.xy(1, 15));
@@ -305,7 +305,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 				helpButton.setToolTipText(bundle1.getString("helpButton.toolTipText"));
 				helpButton.setText(bundle1.getString("helpButton.text_4"));
 
-				helpButton.addActionListener(new BulkFirmwareUpdateSecondListener(dialog1));
+				helpButton.addActionListener(new BulkFirmwareHelpListener(dialog1));
 				buttonPanel.add(helpButton, cc.xy(1, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
 
 				//---- saveButton ----
@@ -313,7 +313,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 				saveButton.setToolTipText(bundle1.getString("saveButton.toolTipText"));
 				saveButton.setMaximumSize(new Dimension(79, 29));
 				saveButton.setMinimumSize(new Dimension(79, 29));
-				saveButton.addActionListener(new BulkFirmwareUpdateThirdListener(dialog1));
+				saveButton.addActionListener(new BulkFirmwareSaveLogListener(dialog1));
 				buttonPanel.add(saveButton, new CellConstraints(5, 1, 1, 1, CellConstraints.DEFAULT, CellConstraints.DEFAULT, new Insets(0, 0, 0, 5)));
 
 				//---- exitButton ----

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the Save button's action to the dialog's save-log handler.
  */
-final class BulkFirmwareUpdateThirdListener
+final class BulkFirmwareSaveLogListener
 implements ActionListener
 {
     private OBulkFirmwareUpdateDialog2 dialog;
 
-    BulkFirmwareUpdateThirdListener(OBulkFirmwareUpdateDialog2 dialog)
+    BulkFirmwareSaveLogListener(OBulkFirmwareUpdateDialog2 dialog)
     {
         this.dialog = dialog;
     }

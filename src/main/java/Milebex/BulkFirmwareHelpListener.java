@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the Help button's action to the dialog's help handler.
  */
-final class BulkFirmwareUpdateSecondListener
+final class BulkFirmwareHelpListener
 implements ActionListener
 {
     private OBulkFirmwareUpdateDialog2 dialog;
 
-    BulkFirmwareUpdateSecondListener(OBulkFirmwareUpdateDialog2 dialog)
+    BulkFirmwareHelpListener(OBulkFirmwareUpdateDialog2 dialog)
     {
         this.dialog = dialog;
     }

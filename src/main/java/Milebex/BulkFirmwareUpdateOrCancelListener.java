@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the first button's action to the dialog's update/cancel handler.
+ * Forwards the Update/Cancel button's action to the dialog's update/cancel handler.
  */
-final class BulkFirmwareUpdateFirstListener
+final class BulkFirmwareUpdateOrCancelListener
 implements ActionListener
 {
     private OBulkFirmwareUpdateDialog2 dialog;
 
-    BulkFirmwareUpdateFirstListener(OBulkFirmwareUpdateDialog2 dialog)
+    BulkFirmwareUpdateOrCancelListener(OBulkFirmwareUpdateDialog2 dialog)
     {
         this.dialog = dialog;
     }
