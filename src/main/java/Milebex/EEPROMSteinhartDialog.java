@@ -221,8 +221,8 @@ public class EEPROMSteinhartDialog extends ODialog {
         this.frame.getOnsetSystem().writeLoggingMessage("Steinhart EEPROM dialog has instance of OEEPROMSteinhart, ready to populate fields");
 
         //Assign action listeners to the buttons
-        readButton.addActionListener(new EEPROMSteinhartFirstListener(this));
-        writeButton.addActionListener(new EEPROMSteinhartSecondListener(this));
+        readButton.addActionListener(new EEPROMSteinhartReadListener(this));
+        writeButton.addActionListener(new EEPROMSteinhartWriteListener(this));
         exitButton.addActionListener(new SteinhartDialogCloseListener(this));
 
         // A field left blank on focus loss is refilled with these defaults, so a later write

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to the dialog's auto-column handler; holds no state of its own.
+ * Forwards the action to the dialog's write handler; holds no state of its own.
  */
-final class EEPROMSteinhartSecondListener
+final class EEPROMSteinhartWriteListener
 implements ActionListener
 {
    /** Reference to dialog */
    private EEPROMSteinhartDialog theEEPROMSteinhartDialog;
 
    /** Constructor /w reference to dialog */
-   EEPROMSteinhartSecondListener(EEPROMSteinhartDialog aDialog)
+   EEPROMSteinhartWriteListener(EEPROMSteinhartDialog aDialog)
    {
       theEEPROMSteinhartDialog = aDialog;
    }
@@ -22,7 +22,7 @@ implements ActionListener
    @Override
    public final void actionPerformed(ActionEvent action)
    {
-      // Every action event goes to handleAutoColumn, whatever its source.
+      // Every action event goes to writeButtonActionPerformed, whatever its source.
       theEEPROMSteinhartDialog.writeButtonActionPerformed();
    }
 }

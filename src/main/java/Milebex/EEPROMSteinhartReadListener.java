@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to the dialog's user-defined handler; holds no state of its own.
+ * Forwards the action to the dialog's read handler; holds no state of its own.
  */
-final class EEPROMSteinhartFirstListener
+final class EEPROMSteinhartReadListener
 implements ActionListener
 {
    /** Reference to dialog */
    private EEPROMSteinhartDialog theEEPROMSteinhartDialog;
 
    /** Constructor /w reference to dialog */
-   EEPROMSteinhartFirstListener(EEPROMSteinhartDialog aDialog)
+   EEPROMSteinhartReadListener(EEPROMSteinhartDialog aDialog)
    {
       theEEPROMSteinhartDialog = aDialog;
    }
@@ -22,7 +22,7 @@ implements ActionListener
    @Override
    public final void actionPerformed(ActionEvent action)
    {
-      // Every action event goes to handleUserDefined, whatever its source.
+      // Every action event goes to readButtonActionPerformed, whatever its source.
       theEEPROMSteinhartDialog.readButtonActionPerformed();
    }
 }
