@@ -538,7 +538,7 @@ public class TowTimeDialog extends ODialog {
 
             //---- buttonOK ----
             okButton.setText(bundle.getString("TowTimeDialog.buttonOK.text"));
-            okButton.addMouseListener(new TowTimeDialogClickListener(this));
+            okButton.addMouseListener(new TowTimeDialogOkClickListener(this));
             buttonPanel.add(okButton, new GridBagConstraints(0, 0,
                     1, 1, 1.0, 0.0,
                     GridBagConstraints.EAST, GridBagConstraints.VERTICAL,
@@ -546,7 +546,7 @@ public class TowTimeDialog extends ODialog {
 
             //---- buttonCancel ----
             cancelButton.setText(bundle.getString("TowTimeDialog.buttonCancel.text"));
-            cancelButton.addMouseListener(new TowTimeDialogSecondClickListener(this));
+            cancelButton.addMouseListener(new TowTimeDialogCancelClickListener(this));
             buttonPanel.add(cancelButton, new GridBagConstraints(1, 0,
                     1, 1, 0.0, 0.0,
                     GridBagConstraints.EAST, GridBagConstraints.VERTICAL,

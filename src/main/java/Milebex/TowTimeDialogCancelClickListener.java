@@ -4,12 +4,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Fires on any mouse click on the second type button, passing the mouse event.
+ * Fires on any mouse click on the Cancel button, passing the mouse event.
  */
-final class TowTimeDialogSecondClickListener extends MouseAdapter {
+final class TowTimeDialogCancelClickListener extends MouseAdapter {
    private TowTimeDialog dialog;
 
-   TowTimeDialogSecondClickListener(TowTimeDialog dialog) {
+   TowTimeDialogCancelClickListener(TowTimeDialog dialog) {
       this.dialog = dialog;
    }
 

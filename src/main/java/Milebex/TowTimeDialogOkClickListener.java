@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Fires on any mouse click, not on button activation by keyboard.
  */
-final class TowTimeDialogClickListener extends MouseAdapter {
+final class TowTimeDialogOkClickListener extends MouseAdapter {
    private TowTimeDialog dialog;
 
-   TowTimeDialogClickListener(TowTimeDialog dialog) {
+   TowTimeDialogOkClickListener(TowTimeDialog dialog) {
       this.dialog = dialog;
    }
 
