@@ -165,9 +165,9 @@ public class AdvancedLaunchDialog extends ODialog
 				}
 			}
 		});
-		helpButton.addActionListener(new AdvancedDialogSecondActionListener(this));
-		cancelButton.addActionListener(new AdvancedDialogActionListener(this));
-		saveButton.addActionListener(new AdvancedDialogThirdActionListener(this));
+		helpButton.addActionListener(new AdvancedDialogHelpListener(this));
+		cancelButton.addActionListener(new AdvancedDialogCancelListener(this));
+		saveButton.addActionListener(new AdvancedDialogSaveListener(this));
 		addWindowListener(new AdvancedDialogWindowAdapter(this));
 		pack();
 		setLocationRelativeTo(getOwner());

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to one of the advanced dialog's handlers.
+ * Forwards the Cancel button's action events to the advanced dialog's cancel handler.
  */
-final class AdvancedDialogActionListener implements ActionListener
+final class AdvancedDialogCancelListener implements ActionListener
 {
-  AdvancedDialogActionListener(AdvancedLaunchDialog dialog)
+  AdvancedDialogCancelListener(AdvancedLaunchDialog dialog)
   {
     this.dialog_ = dialog;
   }

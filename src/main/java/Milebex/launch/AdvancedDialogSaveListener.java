@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to a third handler of the advanced dialog.
+ * Forwards the Save button's action events to the advanced dialog's save handler.
  */
-final class AdvancedDialogThirdActionListener
+final class AdvancedDialogSaveListener
   implements ActionListener
 {
-  AdvancedDialogThirdActionListener(AdvancedLaunchDialog dialog)
+  AdvancedDialogSaveListener(AdvancedLaunchDialog dialog)
   {
     this.dialog_ = dialog;
   }

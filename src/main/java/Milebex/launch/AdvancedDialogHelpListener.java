@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another of the advanced dialog's handlers.
+ * Forwards the Help button's action events to the advanced dialog's help handler.
  */
-final class AdvancedDialogSecondActionListener
+final class AdvancedDialogHelpListener
   implements ActionListener
 {
-  AdvancedDialogSecondActionListener(AdvancedLaunchDialog dialog)
+  AdvancedDialogHelpListener(AdvancedLaunchDialog dialog)
   {
     this.dialog_ = dialog;
   }
