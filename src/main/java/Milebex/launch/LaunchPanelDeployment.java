@@ -315,7 +315,7 @@ public class LaunchPanelDeployment extends LaunchPanel {
 			wrapRadio.setText(bundle.getString("radioButtonWrap.text"));
 			wrapRadio.setToolTipText(bundle
 					.getString("continuous.logging.details"));
-			wrapRadio.addItemListener(new DeploymentSecondItemListener(this));
+			wrapRadio.addItemListener(new DeploymentWrapListener(this));
 			wrapPanel.add(wrapRadio, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 					new Insets(3, 5, 1, 8), 0, 0));

@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 /**
  * Forwards the wrap choice to the deployment panel.
  */
-final class DeploymentSecondItemListener
+final class DeploymentWrapListener
   implements ItemListener
 {
-  DeploymentSecondItemListener(LaunchPanelDeployment deployment)
+  DeploymentWrapListener(LaunchPanelDeployment deployment)
   {
     this.deployment = deployment;
   }
