@@ -158,8 +158,8 @@ public class FiltersLaunchDialog extends ODialog
 			}
 		});
 		seriesList.addMouseListener(new FiltersMouseListener(this));
-		filterTypeCombo.addActionListener(new FiltersDialogSecondActionListener(this));
-		intervalCombo.addActionListener(new FiltersDialogSecondActionListener(this));
+		filterTypeCombo.addActionListener(new FiltersDialogResultantNameListener(this));
+		intervalCombo.addActionListener(new FiltersDialogResultantNameListener(this));
 		multiplierSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				updateResultantName();
@@ -167,9 +167,9 @@ public class FiltersLaunchDialog extends ODialog
 		});
 		addButton.addActionListener(new FiltersActionListener(this));
 		removeButton.addActionListener(new FiltersLaunchActionListener(this));
-		helpButton.addActionListener(new FiltersDialogFourthActionListener(this));
-		cancelButton.addActionListener(new FiltersDialogActionListener(this));
-		okButton.addActionListener(new FiltersDialogFirstActionListener(this));
+		helpButton.addActionListener(new FiltersDialogHelpListener(this));
+		cancelButton.addActionListener(new FiltersDialogCancelListener(this));
+		okButton.addActionListener(new FiltersDialogOkListener(this));
 
 		if (!seriesModel.isEmpty()) {
 			seriesList.setSelectedIndex(0);

@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
 * Forwards action events to the FiltersLaunchDialog.
 * @see FiltersLaunchDialog
  */
-final class FiltersDialogSecondActionListener implements ActionListener
+final class FiltersDialogResultantNameListener implements ActionListener
 {
   private FiltersLaunchDialog filtersLaunchDialog;
 
   /**
    * The dialog must be non-null, since it is dereferenced on every event.
    */
-  FiltersDialogSecondActionListener(FiltersLaunchDialog filtersLaunchDialog) {
+  FiltersDialogResultantNameListener(FiltersLaunchDialog filtersLaunchDialog) {
     this.filtersLaunchDialog = filtersLaunchDialog;
   }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards its action to the dialog's cancel handler.
  */
-final class FiltersDialogActionListener implements ActionListener {
+final class FiltersDialogCancelListener implements ActionListener {
 
     private FiltersLaunchDialog dialog;
 
-    FiltersDialogActionListener(FiltersLaunchDialog dialog) {
+    FiltersDialogCancelListener(FiltersLaunchDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -5,18 +5,18 @@ import java.awt.event.ActionListener;
 
 /**
  *
- * <p>Title: FiltersDialogFourthActionListener class</p>
+ * <p>Title: FiltersDialogHelpListener class</p>
  * This class forwards action events to the FiltersLaunchDialog
  * @see FiltersLaunchDialog
  */
-final class FiltersDialogFourthActionListener implements ActionListener
+final class FiltersDialogHelpListener implements ActionListener
 {
     private FiltersLaunchDialog postTWTLaunchDialog;
 
     /**
      * The dialog must be non-null, since it is dereferenced on every event.
      */
-    FiltersDialogFourthActionListener(FiltersLaunchDialog dialog) {
+    FiltersDialogHelpListener(FiltersLaunchDialog dialog) {
         postTWTLaunchDialog = dialog;
     }
 /**

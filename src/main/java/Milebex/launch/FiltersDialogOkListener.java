@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Forwards action events to the FiltersLaunchDialog.
  * @see FiltersLaunchDialog
  */
-final class FiltersDialogFirstActionListener implements ActionListener
+final class FiltersDialogOkListener implements ActionListener
 {
     private FiltersLaunchDialog filtersLaunchDialog;
 
     /**
      * The dialog must be non-null, since it is dereferenced on every event.
      */
-    FiltersDialogFirstActionListener(FiltersLaunchDialog filtersLaunchDialog) {
+    FiltersDialogOkListener(FiltersLaunchDialog filtersLaunchDialog) {
         this.filtersLaunchDialog = filtersLaunchDialog;
     }
 /**
