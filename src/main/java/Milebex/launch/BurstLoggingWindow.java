@@ -154,8 +154,8 @@ public class BurstLoggingWindow extends ODialog
 
 		// Listeners are attached last, so setting the initial state above fires no handlers.
 		alarmsController.addListeners();
-		burstOnRadio.addActionListener(new BurstLoggingActionListener(this));
-		burstOffRadio.addActionListener(new BurstLoggingSecondActionListener(this));
+		burstOnRadio.addActionListener(new BurstLoggingOnRadioListener(this));
+		burstOffRadio.addActionListener(new BurstLoggingOffRadioListener(this));
 		helpButton.addActionListener(new BurstLoggingActionListenerTwo(this));
 		cancelButton.addActionListener(new BurstLoggingActionListenerThree(this));
 		okButton.addActionListener(new BurstLoggingActionListenerFour(this));

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs the same handleButtonAction as BurstLoggingActionListener.
+ * Has the window handle the button action; the event itself is not passed on.
  */
-final class BurstLoggingSecondActionListener
+final class BurstLoggingOnRadioListener
   implements ActionListener
 {
-  BurstLoggingSecondActionListener(BurstLoggingWindow window)
+  BurstLoggingOnRadioListener(BurstLoggingWindow window)
   {
     this.window_ = window;
   }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Has the window handle the button action; the event itself is not passed on.
+ * Runs the same handleButtonAction as BurstLoggingOnRadioListener.
  */
-final class BurstLoggingActionListener
+final class BurstLoggingOffRadioListener
   implements ActionListener
 {
-  BurstLoggingActionListener(BurstLoggingWindow window)
+  BurstLoggingOffRadioListener(BurstLoggingWindow window)
   {
     this.window_ = window;
   }
