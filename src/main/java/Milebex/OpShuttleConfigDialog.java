@@ -760,7 +760,7 @@ public  class OpShuttleConfigDialog extends ODialog
 			GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 			new Insets(gap, labelPadding, sectionPadding, buttonPadding), 0, 0));
         addWindowListener( new OpShuttleConfigCloseListener( this ) );
-        checkAllButton.addActionListener( new OpShuttleConfigSaveListener( this ) );
+        checkAllButton.addActionListener( new OpShuttleConfigCheckAllListener( this ) );
         uncheckAllButton.addActionListener( new OpShuttleConfigStartListener( this ) );
         checkAllNewButton.addActionListener( new OpShuttleConfigListener( this ) );
         uncheckAllNewButton.addActionListener( new OpShuttleDefaultsActionListener( this ) );

@@ -4,20 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Starts a shuttle task that also saves; ignored while a readout has started.
+ * Checks the banks for the Check All button (for shuttle types other than 1 only the offloaded
+ * ones); ignored while a readout has started.
  */
-final class OpShuttleConfigSaveListener implements ActionListener
+final class OpShuttleConfigCheckAllListener implements ActionListener
 {
     private OpShuttleConfigDialog owner;
 
-    OpShuttleConfigSaveListener(OpShuttleConfigDialog owner)
+    OpShuttleConfigCheckAllListener(OpShuttleConfigDialog owner)
     {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent e)
     {
-        // Do not process save requests if a readout is in progress
+        // Do not process check requests if a readout is in progress
         if (owner.readoutStarted) return;
 
         // Type 1 uses the onset path; any other type uses the average path with the offloaded
