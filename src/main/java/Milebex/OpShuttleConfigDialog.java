@@ -761,7 +761,7 @@ public  class OpShuttleConfigDialog extends ODialog
 			new Insets(gap, labelPadding, sectionPadding, buttonPadding), 0, 0));
         addWindowListener( new OpShuttleConfigCloseListener( this ) );
         checkAllButton.addActionListener( new OpShuttleConfigCheckAllListener( this ) );
-        uncheckAllButton.addActionListener( new OpShuttleConfigStartListener( this ) );
+        uncheckAllButton.addActionListener( new OpShuttleConfigUncheckAllListener( this ) );
         checkAllNewButton.addActionListener( new OpShuttleConfigListener( this ) );
         uncheckAllNewButton.addActionListener( new OpShuttleDefaultsActionListener( this ) );
         closeButton.addActionListener( new OpShuttleConfigCancelListener( this ) );
