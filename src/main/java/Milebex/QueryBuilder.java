@@ -469,7 +469,7 @@ public class QueryBuilder extends ODialog {
 			endModel.setValue(maxEndTime);
 			// The listeners are attached only after the initial values are set, so setup itself
 			// does not trigger corrections or markModified.
-			startChangeListener = new QueryBuilderChangeListener(this);
+			startChangeListener = new QueryBuilderStartTimeChangeListener(this);
 			endChangeListener = new QueryBuilderEndTimeChangeListener(this);
 			startTimeSpinner.addChangeListener(startChangeListener);
 			endTimeSpinner.addChangeListener(endChangeListener);

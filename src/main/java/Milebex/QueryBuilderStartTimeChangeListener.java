@@ -3,10 +3,10 @@ package Milebex;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class QueryBuilderChangeListener
+final class QueryBuilderStartTimeChangeListener
   implements ChangeListener
 {
-  QueryBuilderChangeListener(QueryBuilder adaptee)
+  QueryBuilderStartTimeChangeListener(QueryBuilder adaptee)
   {
     this.builder = adaptee;
   }
