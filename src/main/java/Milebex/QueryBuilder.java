@@ -1938,7 +1938,7 @@ public class QueryBuilder extends ODialog {
 		loadButton.setOpaque(true);
 		loadButton.setMargin(new Insets(2, 2, 2, 2));
 		loadButton.setToolTipText(qbDialogBundle.getString("click.to.load.these.settings.for.the.window"));
-		loadButton.addActionListener(new QueryBuilderHideListener(this));
+		loadButton.addActionListener(new QueryBuilderRestoreItemListener(this));
 		loadButton.addMouseListener(new MenuHighlightMouseListener(this));
 		itemPanel.setPreferredSize(new Dimension(width + 20 + 15, 27));
 		itemPanel.setMinimumSize(new Dimension(width + 20 + 15, 27));

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QueryBuilderHideListener
+final class QueryBuilderRestoreItemListener
   implements ActionListener
 {
-  QueryBuilderHideListener(QueryBuilder adaptee)
+  QueryBuilderRestoreItemListener(QueryBuilder adaptee)
   {
     this.builder = adaptee;
   }
