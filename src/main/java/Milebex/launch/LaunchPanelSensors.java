@@ -282,15 +282,15 @@ public class LaunchPanelSensors extends LaunchPanel {
         ((GridBagLayout) this.buttonPanel.getLayout()).rowWeights = new double[]{0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0E-4D};
         this.refreshButton.setText(bundle.getString("buttonRefresh.text"));
         this.refreshButton.setMargin(new Insets(2, 2, 2, 2));
-        this.refreshButton.addActionListener(new SensorsTertiaryActionListener(this));
+        this.refreshButton.addActionListener(new SensorsRefreshListener(this));
         this.buttonPanel.add(this.refreshButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.alarmsButton.setText(bundle.getString("buttonAlarms.text"));
         this.alarmsButton.setMargin(new Insets(2, 2, 2, 2));
-        this.alarmsButton.addActionListener(new SensorsPrimaryActionListener(this));
+        this.alarmsButton.addActionListener(new SensorsAlarmsListener(this));
         this.buttonPanel.add(this.alarmsButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.dataAssistButton.setText(bundle.getString("buttonDataAssist.text"));
         this.dataAssistButton.setMargin(new Insets(2, 2, 2, 2));
-        this.dataAssistButton.addActionListener(new SensorsSecondaryActionListener(this));
+        this.dataAssistButton.addActionListener(new SensorsDataAssistListener(this));
         this.buttonPanel.add(this.dataAssistButton, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.scalingButton.setText(bundle.getString("buttonScaling.text"));
         this.scalingButton.setMargin(new Insets(2, 2, 2, 2));

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends action events to the first of the sensor panel's action handlers.
+ * Sends the Data Assist button's action events to the sensor panel's data assist handler.
  */
-final class SensorsPrimaryActionListener
+final class SensorsDataAssistListener
   implements ActionListener
 {
-  SensorsPrimaryActionListener(LaunchPanelSensors sensors)
+  SensorsDataAssistListener(LaunchPanelSensors sensors)
   {
     this.sensorPanel = sensors;
   }
@@ -17,7 +17,7 @@ final class SensorsPrimaryActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.sensorPanel.alarmsButtonActionPerformed(event);
+    this.sensorPanel.dataAssistButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends action events to the third of the sensor panel's action handlers.
+ * Sends the Refresh button's action events to the sensor panel's refresh handler.
  */
-final class SensorsTertiaryActionListener
+final class SensorsRefreshListener
   implements ActionListener
 {
-  SensorsTertiaryActionListener(LaunchPanelSensors sensors)
+  SensorsRefreshListener(LaunchPanelSensors sensors)
   {
     this.sensorPanel = sensors;
   }

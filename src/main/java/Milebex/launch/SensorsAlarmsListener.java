@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends action events to the second of the sensor panel's action handlers.
+ * Sends the Alarms button's action events to the sensor panel's alarms handler.
  */
-final class SensorsSecondaryActionListener
+final class SensorsAlarmsListener
   implements ActionListener
 {
-  SensorsSecondaryActionListener(LaunchPanelSensors sensors)
+  SensorsAlarmsListener(LaunchPanelSensors sensors)
   {
     this.sensorPanel = sensors;
   }
@@ -17,7 +17,7 @@ final class SensorsSecondaryActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.sensorPanel.dataAssistButtonActionPerformed(event);
+    this.sensorPanel.alarmsButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;
