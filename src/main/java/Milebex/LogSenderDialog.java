@@ -85,8 +85,8 @@ public class LogSenderDialog extends ODialog
         Preferences preferences = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL);
         emailField.setText(preferences.get("beltarix_from_address", ""));
 
-        sendButton.addActionListener(new LogSenderPrimaryListener(this));
-        cancelButton.addActionListener(new LogSenderSecondaryListener(this));
+        sendButton.addActionListener(new LogSenderSendListener(this));
+        cancelButton.addActionListener(new LogSenderCancelListener(this));
         pack();
         setLocationRelativeTo(getOwner());
     }

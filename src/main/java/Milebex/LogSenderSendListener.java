@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the log when the primary button is pressed.
+ * Sends the log when the Send button is pressed.
  */
-final class LogSenderPrimaryListener
+final class LogSenderSendListener
 implements ActionListener
 {
     private LogSenderDialog dialog;
 
-    LogSenderPrimaryListener(LogSenderDialog dialog)
+    LogSenderSendListener(LogSenderDialog dialog)
     {
         this.dialog = dialog;
     }

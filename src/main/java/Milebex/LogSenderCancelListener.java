@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancels the log sender dialog when the secondary button is pressed.
+ * Cancels the log sender dialog when the Cancel button is pressed.
  */
-final class LogSenderSecondaryListener
+final class LogSenderCancelListener
 implements ActionListener
 {
     private LogSenderDialog dialog;
 
-    LogSenderSecondaryListener(LogSenderDialog dialog)
+    LogSenderCancelListener(LogSenderDialog dialog)
     {
         this.dialog = dialog;
     }
