@@ -605,7 +605,7 @@ public class BeltarixManagerDialog extends JFrame {
 				removeButton.setContentAreaFilled(false);
 				removeButton.setBorderPainted(false);
 				removeButton.addMouseListener(new ButtonHoverListener(BeltarixManagerDialog.this));
-				removeButton.addActionListener(new ManagerDialogToggleForwarder(BeltarixManagerDialog.this));
+				removeButton.addActionListener(new ManagerDialogDeselectAllForwarder(BeltarixManagerDialog.this));
 				bottomButtons.add(removeButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));
@@ -5787,7 +5787,7 @@ public class BeltarixManagerDialog extends JFrame {
         OSwingUtilities.setButtonState(event, false);
     }
 
-    static void handleToggle(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleDeselectAll(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's toggle handler.
+ * Forwards action events to the manager dialog's deselect-all handler.
  * 
  * 
  */
-final class ManagerDialogToggleForwarder
+final class ManagerDialogDeselectAllForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * toggle handler.
+	 * deselect-all handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogToggleForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogDeselectAllForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleToggle(this.dialog, evt);
+        BeltarixManagerDialog.handleDeselectAll(this.dialog, evt);
 	}
 }
