@@ -627,7 +627,7 @@ public class BeltarixManagerDialog extends JFrame {
 				applyTagButton.setBorderPainted(false);
 				
 				applyTagButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonSensorType.toolTipText"));
-				applyTagButton.addActionListener(new ManagerDialogSelectForwarder(BeltarixManagerDialog.this));		
+				applyTagButton.addActionListener(new ManagerDialogSensorTypeForwarder(BeltarixManagerDialog.this));		
 				applyTagButton.addMouseListener(new BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog.this));
 				bottomButtons.add(applyTagButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
@@ -5796,7 +5796,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Opens the sensor type menu for the selected external sensors of one type.
-    static void handleSelect(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleSensorType(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;

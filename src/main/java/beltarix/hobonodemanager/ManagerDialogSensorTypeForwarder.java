@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's select handler.
+ * Forwards action events to the manager dialog's sensor type handler.
  * 
  * 
  */
-final class ManagerDialogSelectForwarder
+final class ManagerDialogSensorTypeForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * select handler.
+	 * sensor type handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogSelectForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogSensorTypeForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleSelect(this.dialog, evt);
+        BeltarixManagerDialog.handleSensorType(this.dialog, evt);
 	}
 }
