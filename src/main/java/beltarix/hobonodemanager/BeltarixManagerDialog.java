@@ -190,7 +190,7 @@ public class BeltarixManagerDialog extends JFrame {
 	private JButton addButton;
 	private JButton removeButton;
 	private JSeparator separator;
-	JButton applyTagButton;
+	JButton sensorTypeButton;
 	JButton deleteButton;
 	private JButton configureButton;
 	private JButton helpButton;
@@ -347,7 +347,7 @@ public class BeltarixManagerDialog extends JFrame {
 		addButton = new JButton();
 		removeButton = new JButton();
 		separator = new JSeparator();
-		applyTagButton = new JButton();
+		sensorTypeButton = new JButton();
 		deleteButton = new JButton();
 		configureButton = new JButton();
 		helpButton = new JButton();
@@ -618,18 +618,18 @@ public class BeltarixManagerDialog extends JFrame {
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(1, 1, 1, 1), 0, 0));
 
-				// ---- applyTagButton ----
-				applyTagButton.setIcon(new ImageIcon(getClass().getResource("/Milebex/Images/newschenkcons/Down Arrow South.png")));
-				applyTagButton.setText(bundle.getString("BeltarixManagerDialog.buttonSensorType.text"));
-				applyTagButton.setHorizontalTextPosition(SwingConstants.LEADING);
-				applyTagButton.setFocusPainted(false);
-				applyTagButton.setContentAreaFilled(false);
-				applyTagButton.setBorderPainted(false);
+				// ---- sensorTypeButton ----
+				sensorTypeButton.setIcon(new ImageIcon(getClass().getResource("/Milebex/Images/newschenkcons/Down Arrow South.png")));
+				sensorTypeButton.setText(bundle.getString("BeltarixManagerDialog.buttonSensorType.text"));
+				sensorTypeButton.setHorizontalTextPosition(SwingConstants.LEADING);
+				sensorTypeButton.setFocusPainted(false);
+				sensorTypeButton.setContentAreaFilled(false);
+				sensorTypeButton.setBorderPainted(false);
 				
-				applyTagButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonSensorType.toolTipText"));
-				applyTagButton.addActionListener(new ManagerDialogSensorTypeForwarder(BeltarixManagerDialog.this));		
-				applyTagButton.addMouseListener(new BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog.this));
-				bottomButtons.add(applyTagButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,
+				sensorTypeButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonSensorType.toolTipText"));
+				sensorTypeButton.addActionListener(new ManagerDialogSensorTypeForwarder(BeltarixManagerDialog.this));		
+				sensorTypeButton.addMouseListener(new BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog.this));
+				bottomButtons.add(sensorTypeButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));
 
@@ -3120,7 +3120,7 @@ public class BeltarixManagerDialog extends JFrame {
 		width += (addButton.getPreferredSize().width + 6);
 		width += (removeButton.getPreferredSize().width + 6);
 		width += (separator.getPreferredSize().width + 2);
-		width += (applyTagButton.getPreferredSize().width + 6);
+		width += (sensorTypeButton.getPreferredSize().width + 6);
 		width += (deleteButton.getPreferredSize().width + 6);
 		width += (configureButton.getPreferredSize().width + 6);
 
@@ -4409,7 +4409,7 @@ public class BeltarixManagerDialog extends JFrame {
 
        if ( selectedElements.size() == 0 )
        {
-            applyTagButton.setEnabled( false );
+            sensorTypeButton.setEnabled( false );
             deleteButton.setEnabled( false );
             return;
        }
@@ -4422,12 +4422,12 @@ public class BeltarixManagerDialog extends JFrame {
             // removeTag enforces.
             if ( !element.isSensor() )
             {
-                applyTagButton.setEnabled( false );
+                sensorTypeButton.setEnabled( false );
                 deleteButton.setEnabled( false );
                 return;
             }
         }
-        applyTagButton.setEnabled( true );
+        sensorTypeButton.setEnabled( true );
         deleteButton.setEnabled( true );
     }
 
@@ -5900,8 +5900,8 @@ public class BeltarixManagerDialog extends JFrame {
         } catch (HOBOSQLException e) {
             e.printStackTrace();
         }
-        // Opens the menu directly under the apply tag button.
-        dialog.popupMenu.show(dialog.applyTagButton, 0, dialog.applyTagButton.getSize().height);
+        // Opens the menu directly under the sensor type button.
+        dialog.popupMenu.show(dialog.sensorTypeButton, 0, dialog.sensorTypeButton.getSize().height);
     }
 
     static void handleSensorTypeButtonEntered(BeltarixManagerDialog dialog, MouseEvent event) {
