@@ -214,7 +214,7 @@ public class BeltarixManagerDialog extends JFrame {
 	private JMenuItem addDeviceMenuItem;
 	private JMenuItem consoleItem;
 	private JMenuItem actionsMenuItem;
-	JMenuItem exitMenuItem;
+	JMenuItem updateFirmwareMenuItem;
 	private JPopupMenu popupMenu2;
 	private JMenuItem menuItem3;
 	private JMenuItem menuItem4;
@@ -371,7 +371,7 @@ public class BeltarixManagerDialog extends JFrame {
 		addDeviceMenuItem = new JMenuItem();
 		consoleItem = new JMenuItem();
 		actionsMenuItem = new JMenuItem();
-		exitMenuItem = new JMenuItem();
+		updateFirmwareMenuItem = new JMenuItem();
 		popupMenu2 = new JPopupMenu();
 		menuItem3 = new JMenuItem();
 		menuItem4 = new JMenuItem();
@@ -6387,7 +6387,7 @@ public class BeltarixManagerDialog extends JFrame {
         return dialog.addOrUpdateDeviceBySerial(serialNumber, true);
     }
 
-    static void handleSecondary(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleUpdateFirmware(BeltarixManagerDialog dialog, ActionEvent event) {
         logger.info("menuItemUpdateFirmwareActionPerformed invoked");
         try {
             hoboCEServer ceServer = ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())

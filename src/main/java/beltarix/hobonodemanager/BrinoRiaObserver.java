@@ -126,9 +126,9 @@ final class BrinoRiaObserver implements java.util.Observer {
 
             // An index of -1 means the bulk firmware item has not been added to the popup menu
             // yet, so it is left alone.
-            if (dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1 
+            if (dialog.buttonPopupMenu.getComponentIndex(dialog.updateFirmwareMenuItem) != -1 
                     && ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).areNodeFirmwareUpdatesAvailable())
-                dialog.exitMenuItem.setEnabled(true);
+                dialog.updateFirmwareMenuItem.setEnabled(true);
 
             break;
 
@@ -154,19 +154,19 @@ final class BrinoRiaObserver implements java.util.Observer {
             if (fwUpdatesAvailable) {
                 // The item is added only once; later events skip this block, so the separator,
                 // listener and icon are not duplicated.
-                if (dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) == -1) {
+                if (dialog.buttonPopupMenu.getComponentIndex(dialog.updateFirmwareMenuItem) == -1) {
                     // If the "Update Firmware" option hasn't been added
                     // yet to the Actions popup menu, let's do it here
                     BeltarixManagerDialog.logger.debug("Adding bulk firmware option to Actions menu ");
                     dialog.buttonPopupMenu.addSeparator();
-                    dialog.exitMenuItem.setText(BeltarixManagerDialog.hobonodedialogBundle.getString("update.firmware.in.data.nodes"));
+                    dialog.updateFirmwareMenuItem.setText(BeltarixManagerDialog.hobonodedialogBundle.getString("update.firmware.in.data.nodes"));
                     // The listener is attached only here, together with the first add to the menu,
                     // so it is registered once.
-                    dialog.exitMenuItem.addActionListener(new ManagerDialogUpdateFirmwareForwarder(this));
-                    dialog.exitMenuItem.setIcon(
+                    dialog.updateFirmwareMenuItem.addActionListener(new ManagerDialogUpdateFirmwareForwarder(this));
+                    dialog.updateFirmwareMenuItem.setIcon(
                         new ImageIcon(dialog.getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/upload.png"))
                                 .getScaledInstance(18, 20, Image.SCALE_SMOOTH)));
-                    dialog.buttonPopupMenu.add(dialog.exitMenuItem);
+                    dialog.buttonPopupMenu.add(dialog.updateFirmwareMenuItem);
 
                     // Keep the item disabled while archived data is being offloaded
                     if (((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
@@ -176,16 +176,16 @@ final class BrinoRiaObserver implements java.util.Observer {
                         if (((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
                                 .getDataPacketsManager().isPlayingCatchup()) {
                             // Disable the menu item for now
-                            dialog.exitMenuItem.setEnabled(false);
+                            dialog.updateFirmwareMenuItem.setEnabled(false);
                         }
                     } else {
                         // No data packets manager yet; keep the item disabled
-                        dialog.exitMenuItem.setEnabled(false);
+                        dialog.updateFirmwareMenuItem.setEnabled(false);
                     }
                 }
             } else {
                 // No firmware updates available
-                dialog.exitMenuItem.setEnabled(false);
+                dialog.updateFirmwareMenuItem.setEnabled(false);
             }
             break;
 
@@ -214,8 +214,8 @@ final class BrinoRiaObserver implements java.util.Observer {
                 // Disable the bulk firmware item when no node updates remain
                 if (!((OnsetCEMBServer) Milebex.getServiceInterface()
                         .getManagementObject()).areNodeFirmwareUpdatesAvailable()) {
-                    if (dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1)
-                        dialog.exitMenuItem.setEnabled(false);
+                    if (dialog.buttonPopupMenu.getComponentIndex(dialog.updateFirmwareMenuItem) != -1)
+                        dialog.updateFirmwareMenuItem.setEnabled(false);
                 }
             } catch (Exception e) {
                 OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.logger);
@@ -255,17 +255,17 @@ final class BrinoRiaObserver implements java.util.Observer {
 
         case RECEIVER_ARRIVED:
             // If node firmware updates are available, enable the firmware update item
-            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1) && ((OnsetCEMBServer) Milebex.getServiceInterface()
+            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.updateFirmwareMenuItem) != -1) && ((OnsetCEMBServer) Milebex.getServiceInterface()
                     .getManagementObject()).areNodeFirmwareUpdatesAvailable())
-                dialog.exitMenuItem.setEnabled(true);
+                dialog.updateFirmwareMenuItem.setEnabled(true);
 
             break;
 
         case RECEIVER_DEPARTED:
             // Disable this button
-            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.exitMenuItem) != -1) && ((OnsetCEMBServer) Milebex.getServiceInterface()
+            if ((dialog.buttonPopupMenu.getComponentIndex(dialog.updateFirmwareMenuItem) != -1) && ((OnsetCEMBServer) Milebex.getServiceInterface()
                     .getManagementObject()).areNodeFirmwareUpdatesAvailable())
-                dialog.exitMenuItem.setEnabled(false);
+                dialog.updateFirmwareMenuItem.setEnabled(false);
 
             break;
 

@@ -31,6 +31,6 @@ implements ActionListener
     public final void actionPerformed(final ActionEvent evt)
     {
         // If the owner's dialog is still null when an event fires, null is passed to the handler.
-        BeltarixManagerDialog.handleSecondary(this.owner.dialog, evt);
+        BeltarixManagerDialog.handleUpdateFirmware(this.owner.dialog, evt);
     }
 }
