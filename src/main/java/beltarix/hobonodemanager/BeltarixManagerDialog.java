@@ -641,7 +641,7 @@ public class BeltarixManagerDialog extends JFrame {
 				deleteButton.setContentAreaFilled(false);
 				deleteButton.setBorderPainted(false);
 				deleteButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonTags.toolTipText"));
-				deleteButton.addActionListener(new ManagerDialogRunForwarder(BeltarixManagerDialog.this));
+				deleteButton.addActionListener(new ManagerDialogTagsForwarder(BeltarixManagerDialog.this));
 				deleteButton.addMouseListener(new ManagerDialogTooltipHoverListener(BeltarixManagerDialog.this));
 				bottomButtons.add(deleteButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
@@ -5913,7 +5913,7 @@ public class BeltarixManagerDialog extends JFrame {
     }
 
     // Opens the tags menu; a tag is checked when every selected sensor has it active.
-    static void handleRun(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleTags(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;

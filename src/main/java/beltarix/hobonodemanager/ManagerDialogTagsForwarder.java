@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's run handler.
+ * Forwards action events to the manager dialog's tags handler.
  * 
  * 
  */
-final class ManagerDialogRunForwarder
+final class ManagerDialogTagsForwarder
 implements ActionListener
 {
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogRunForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogTagsForwarder(final BeltarixManagerDialog dialog)
     {
         super();
         this.dialog = dialog;
@@ -26,6 +26,6 @@ implements ActionListener
 	 */
 	public final void actionPerformed(final ActionEvent evt)
 	{
-        BeltarixManagerDialog.handleRun(this.dialog, evt);
+        BeltarixManagerDialog.handleTags(this.dialog, evt);
 	}
 }
