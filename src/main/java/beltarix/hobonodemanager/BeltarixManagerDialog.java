@@ -668,7 +668,7 @@ public class BeltarixManagerDialog extends JFrame {
 
 			// ---- helpButton ----
 			helpButton.setText(bundle.getString("BeltarixManagerDialog.buttonHelp.text"));
-			helpButton.addActionListener(new ManagerDialogClickForwarder(BeltarixManagerDialog.this));
+			helpButton.addActionListener(new ManagerDialogHelpForwarder(BeltarixManagerDialog.this));
 			buttonPanel2.add(helpButton, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0,
 					GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(5, 3, 3, 3), 0, 0));
@@ -706,7 +706,7 @@ public class BeltarixManagerDialog extends JFrame {
 			closeButton.setIcon(null);
 			closeButton.setFocusPainted(false);
 			closeButton.addMouseListener(new ManagerDialogStatusHoverListener(BeltarixManagerDialog.this));
-			closeButton.addActionListener(new ManagerDialogHelpForwarder(BeltarixManagerDialog.this));
+			closeButton.addActionListener(new ManagerDialogCloseForwarder(BeltarixManagerDialog.this));
 			buttonPanel2.add(closeButton, new GridBagConstraints(7, 1, 1, 1, 0.0, 0.0,
 					GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(5, 3, 3, 8), 0, 0));
@@ -850,7 +850,7 @@ public class BeltarixManagerDialog extends JFrame {
 
 			// ---- menuItem4 ----
 			menuItem4.setText(bundle.getString("BeltarixManagerDialog.menuItemPrintTable.text"));
-			menuItem4.addActionListener(new ManagerDialogCloseForwarder(BeltarixManagerDialog.this));
+			menuItem4.addActionListener(new ManagerDialogPopupPrintTableForwarder(BeltarixManagerDialog.this));
 			popupMenu2.add(menuItem4);
 		}
 	}
@@ -6040,7 +6040,7 @@ public class BeltarixManagerDialog extends JFrame {
   
     CreateNewDeploymentDialog createDeploymentDialog;
 
-    static void handleClick(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleHelp(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6102,7 +6102,7 @@ public class BeltarixManagerDialog extends JFrame {
 
     static void handleStatusExited(BeltarixManagerDialog dialog, MouseEvent event) {}
 
-    static void handleHelp(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleClose(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6232,7 +6232,7 @@ public class BeltarixManagerDialog extends JFrame {
         refreshTable();
     }
 
-    static void handleClose(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handlePopupPrintTable(BeltarixManagerDialog dialog, ActionEvent event) {
         dialog.printTable();
     }
 

@@ -19,6 +19,7 @@ implements ActionListener
     
     ManagerDialogHelpForwarder(final BeltarixManagerDialog dialog)
     {
+        super();
         this.dialog = dialog;
     }
 

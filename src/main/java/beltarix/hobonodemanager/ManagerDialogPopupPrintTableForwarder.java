@@ -4,22 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's click handler.
+ * Forwards action events to the manager dialog's popup print table handler.
  * 
  * 
  */
-final class ManagerDialogClickForwarder
+final class ManagerDialogPopupPrintTableForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * click handler.
+	 * popup print table handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogClickForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogPopupPrintTableForwarder(final BeltarixManagerDialog dialog)
     {
-        super();
         this.dialog = dialog;
     }
 
@@ -32,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleClick(this.dialog, evt);
+        BeltarixManagerDialog.handlePopupPrintTable(this.dialog, evt);
 	}
 }
