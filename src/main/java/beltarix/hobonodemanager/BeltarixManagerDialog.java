@@ -808,7 +808,7 @@ public class BeltarixManagerDialog extends JFrame {
 			// getActionCommand see "Start/Stop Logging", not the localized label.
 			deleteMenuItem.setActionCommand("Start/Stop Logging");
 			deleteMenuItem
-					.addActionListener(new ManagerDialogImportForwarder(BeltarixManagerDialog.this));
+					.addActionListener(new ManagerDialogPrintTableForwarder(BeltarixManagerDialog.this));
 			buttonPopupMenu.add(deleteMenuItem);
 			// The separators split the popup into three groups: the first action, preferences, and
 			// the deployment, console and alarm-reset items.
@@ -6178,7 +6178,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.tagsPopupMenu.setVisible(false);
     }
 
-    static void handleImport(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handlePrintTable(BeltarixManagerDialog dialog, ActionEvent event) {
         dialog.printTable();
     }
 

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's import handler.
+ * Forwards action events to the manager dialog's print table handler.
  * 
  * 
  */
-final class ManagerDialogImportForwarder
+final class ManagerDialogPrintTableForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * import handler.
+	 * print table handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogImportForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogPrintTableForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleImport(this.dialog, evt);
+        BeltarixManagerDialog.handlePrintTable(this.dialog, evt);
 	}
 }
