@@ -676,7 +676,7 @@ public class BeltarixManagerDialog extends JFrame {
 			// ---- actionButton ----
 			actionButton.setText(bundle.getString("BeltarixManagerDialog.buttonActions.text"));
 			actionButton.setHorizontalTextPosition(SwingConstants.LEADING);
-			actionButton.addActionListener(new ManagerDialogSaveForwarder(BeltarixManagerDialog.this));
+			actionButton.addActionListener(new ManagerDialogActionsButtonForwarder(BeltarixManagerDialog.this));
 			buttonPanel2.add(actionButton, new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0,
 					GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(5, 3, 3, 3), 0, 0));
@@ -6055,7 +6055,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void handleSave(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleActionsButton(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's save handler.
+ * Forwards action events to the manager dialog's actions button handler.
  * 
  * 
  */
-final class ManagerDialogSaveForwarder
+final class ManagerDialogActionsButtonForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * save handler.
+	 * actions button handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogSaveForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogActionsButtonForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleSave(this.dialog, evt);
+        BeltarixManagerDialog.handleActionsButton(this.dialog, evt);
 	}
 }
