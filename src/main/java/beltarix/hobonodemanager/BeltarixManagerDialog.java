@@ -687,7 +687,7 @@ public class BeltarixManagerDialog extends JFrame {
 			exportButton.setFocusPainted(false);
 			
 			exportButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonPlotExportData.toolTipText"));
-			exportButton.addActionListener(new ManagerDialogCancelForwarder(BeltarixManagerDialog.this));
+			exportButton.addActionListener(new ManagerDialogExportForwarder(BeltarixManagerDialog.this));
 			buttonPanel2.add(exportButton, new GridBagConstraints(5, 1, 1, 1, 0.0, 0.0,
 					GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(5, 3, 3, 3), 0, 0));
@@ -796,7 +796,7 @@ public class BeltarixManagerDialog extends JFrame {
 			applyCheckedTagsItem.setText(bundle
 					.getString("BeltarixManagerDialog.menuItemApplyCheckedTags.text"));
 			applyCheckedTagsItem
-					.addActionListener(new ManagerDialogExportForwarder(BeltarixManagerDialog.this));
+					.addActionListener(new ManagerDialogApplyCheckedTagsForwarder(BeltarixManagerDialog.this));
 			tagsPopupMenu.add(applyCheckedTagsItem);
 		}
 
@@ -6064,7 +6064,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.buttonPopupMenu.show(dialog.actionButton, 0, dialog.actionButton.getSize().height);
     }
 
-    static void handleCancel(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleExport(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -6140,7 +6140,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void handleExport(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleApplyCheckedTags(BeltarixManagerDialog dialog, ActionEvent event) {
         GroupTags tags = null;
         JCheckBox box = null;
         Component[] components = dialog.logPanel.getComponents();

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's cancel handler.
+ * Forwards action events to the manager dialog's apply checked tags handler.
  * 
  * 
  */
-final class ManagerDialogCancelForwarder
+final class ManagerDialogApplyCheckedTagsForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * cancel handler.
+	 * apply checked tags handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogCancelForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogApplyCheckedTagsForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleCancel(this.dialog, evt);
+        BeltarixManagerDialog.handleApplyCheckedTags(this.dialog, evt);
 	}
 }
