@@ -14,6 +14,6 @@ final class BeltarixManagerActionListener implements java.awt.event.ActionListen
 
     @Override
     public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BeltarixManagerDialog.handleAction(dialog, evt);
+        BeltarixManagerDialog.handleApplyNewTag(dialog, evt);
     }
 }

@@ -765,7 +765,7 @@ public class BeltarixManagerDialog extends JFrame {
 			// Starts disabled. Something outside this method has to enable it before a new tag can
 			// be applied.
 			applyNewTagItem.setEnabled(false);
-			applyNewTagItem.addActionListener(new ManagerDialogActionForwarder(
+			applyNewTagItem.addActionListener(new ManagerDialogApplyNewTagForwarder(
 					BeltarixManagerDialog.this));
 			tagsPopupMenu.add(applyNewTagItem);
 
@@ -6115,7 +6115,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.applyNewTagItem.setEnabled(false);
     }
 
-    static void handleAction(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleApplyNewTag(BeltarixManagerDialog dialog, ActionEvent event) {
         String text = dialog.newTagField.getText();
         // The placeholder label itself is never created as a tag.
         if (!dialog.newTagLabel.equals(text)) {

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the manager dialog.
  * 
  */
-final class ManagerDialogActionForwarder
+final class ManagerDialogApplyNewTagForwarder
 implements ActionListener
 {
 	/**
@@ -16,7 +16,7 @@ implements ActionListener
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogActionForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogApplyNewTagForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -30,6 +30,6 @@ implements ActionListener
 	{
         // The dialog is passed explicitly because the handler is static, so a null dialog reaches
         // the handler unchanged.
-        BeltarixManagerDialog.handleAction(this.dialog, evt);
+        BeltarixManagerDialog.handleApplyNewTag(this.dialog, evt);
 	}
 }
