@@ -789,7 +789,7 @@ public class BeltarixManagerDialog extends JFrame {
 			// ---- exportMenuItem ----
 			exportMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemManageTags.text"));
 			exportMenuItem
-					.addActionListener(new ManagerDialogRefreshForwarder(BeltarixManagerDialog.this));
+					.addActionListener(new ManagerDialogManageTagsForwarder(BeltarixManagerDialog.this));
 			tagsPopupMenu.add(exportMenuItem);
 
 			// ---- applyCheckedTagsItem ----
@@ -6123,7 +6123,7 @@ public class BeltarixManagerDialog extends JFrame {
         }
     }
 
-    static void handleRefresh(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleManageTags(BeltarixManagerDialog dialog, ActionEvent event) {
         if (BeltarixUtilities.isBlocked()) {
             logger.debug("DB Utilities blocked, returning from menuItemManageTagsActionPerformed.");
             return;

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's refresh handler.
+ * Forwards action events to the manager dialog's manage tags handler.
  * 
  * 
  */
-final class ManagerDialogRefreshForwarder
+final class ManagerDialogManageTagsForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * refresh handler.
+	 * manage tags handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogRefreshForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogManageTagsForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleRefresh(this.dialog, evt);
+        BeltarixManagerDialog.handleManageTags(this.dialog, evt);
 	}
 }
