@@ -817,7 +817,7 @@ public class BeltarixManagerDialog extends JFrame {
 			// ---- preferencesMenuItem ----
 			preferencesMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemPrefs.text"));
 			preferencesMenuItem
-					.addActionListener(new ManagerDialogResetForwarder(BeltarixManagerDialog.this));
+					.addActionListener(new ManagerDialogPreferencesForwarder(BeltarixManagerDialog.this));
 			buttonPopupMenu.add(preferencesMenuItem);
 			buttonPopupMenu.addSeparator();
 
@@ -6182,7 +6182,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.printTable();
     }
 
-    static void handleReset(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handlePreferences(BeltarixManagerDialog dialog, ActionEvent event) {
         try {
             PreferencesDialog preferencesDialog = new PreferencesDialog(dialog,
                     ApplicationInterface.useInstance().getMainApplication().getFrame());

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's reset handler.
+ * Forwards action events to the manager dialog's preferences handler.
  * 
  * 
  */
-final class ManagerDialogResetForwarder
+final class ManagerDialogPreferencesForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * reset handler.
+	 * preferences handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogResetForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogPreferencesForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleReset(this.dialog, evt);
+        BeltarixManagerDialog.handlePreferences(this.dialog, evt);
 	}
 }
