@@ -828,7 +828,7 @@ public class BeltarixManagerDialog extends JFrame {
 
 			// ---- consoleItem ----
 			consoleItem.setText(bundle.getString("BeltarixManagerDialog.menuItemConsole.text"));
-			consoleItem.addActionListener(new ManagerDialogApplyForwarder(BeltarixManagerDialog.this));
+			consoleItem.addActionListener(new ManagerDialogConsoleForwarder(BeltarixManagerDialog.this));
 			buttonPopupMenu.add(consoleItem);
 
 			// ---- actionsMenuItem ----
@@ -6207,7 +6207,7 @@ public class BeltarixManagerDialog extends JFrame {
         dialog.createDeploymentDialog.setVisible(true);
     }
 
-    static void handleApply(BeltarixManagerDialog dialog, ActionEvent event) {
+    static void handleConsole(BeltarixManagerDialog dialog, ActionEvent event) {
         new BeltarixCommandConsole(dialog).setVisible(true);
     }
 

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the manager dialog's apply handler.
+ * Forwards action events to the manager dialog's console handler.
  * 
  * 
  */
-final class ManagerDialogApplyForwarder
+final class ManagerDialogConsoleForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single dialog, and each action is routed to that dialog's static
-	 * apply handler.
+	 * console handler.
 	 */
 	private BeltarixManagerDialog dialog;
     
-    ManagerDialogApplyForwarder(final BeltarixManagerDialog dialog)
+    ManagerDialogConsoleForwarder(final BeltarixManagerDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        BeltarixManagerDialog.handleApply(this.dialog, evt);
+        BeltarixManagerDialog.handleConsole(this.dialog, evt);
 	}
 }
