@@ -334,7 +334,7 @@ public class SensorConfigDialog extends ODialog
 		this.intervalPrefPanel.add(this.intervalPrefLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 5, 5, 2), 0, 0));
 
 		this.prefsButton.setText(bundle.getString("NodeConfigDialog.buttonPrefs.text"));
-		this.prefsButton.addActionListener(new SensorConfigClickForwarder(this));
+		this.prefsButton.addActionListener(new SensorConfigPrefsForwarder(this));
 		this.intervalPrefPanel.add(this.prefsButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 0, 5, 8), 0, 0));
 
 		contentPane.add(this.intervalPrefPanel, new GridBagConstraints(1, 18, 2, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 0, 0, 0), 0, 0));

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the sensor config dialog's click handler.
+ * Forwards action events to the sensor config dialog's prefs handler.
  * 
  */
-final class SensorConfigClickForwarder
+final class SensorConfigPrefsForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single sensor config dialog, and every action goes to its static
-	 * click handler.
+	 * prefs handler.
 	 */
 	private SensorConfigDialog dialog;
 
-    SensorConfigClickForwarder(final SensorConfigDialog dialog)
+    SensorConfigPrefsForwarder(final SensorConfigDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -32,4 +32,4 @@ implements ActionListener
         // as null.
         this.dialog.prefsButtonActionPerformed(evt);
 	}
-}	// End of SensorConfigClickForwarder class.
+}	// End of SensorConfigPrefsForwarder class.
