@@ -346,7 +346,7 @@ public class SensorConfigDialog extends ODialog
 		((GridBagLayout) this.buttonPanel.getLayout()).rowWeights = new double[] { 0.0D, 1.0E-4D };
 
 		this.removeDeviceButton.setText(bundle.getString("NodeConfigDialog.buttonRemoveDevice.text"));
-		this.removeDeviceButton.addActionListener(new SensorConfigActionForwarder(this));
+		this.removeDeviceButton.addActionListener(new SensorConfigRemoveDeviceForwarder(this));
 		this.buttonPanel.add(this.removeDeviceButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(5, 8, 8, 5), 0, 0));
 
 		this.cancelButton.setText(bundle.getString("NodeConfigDialog.buttonCancel.text"));

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class SensorConfigActionForwarder
+final class SensorConfigRemoveDeviceForwarder
 implements ActionListener
 {
 	/**
@@ -17,7 +17,7 @@ implements ActionListener
 	 */
 	private SensorConfigDialog dialog;
     
-    SensorConfigActionForwarder(final SensorConfigDialog dialog)
+    SensorConfigRemoveDeviceForwarder(final SensorConfigDialog dialog)
     {
         this.dialog = dialog;
     }
