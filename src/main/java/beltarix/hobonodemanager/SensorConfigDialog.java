@@ -350,7 +350,7 @@ public class SensorConfigDialog extends ODialog
 		this.buttonPanel.add(this.removeDeviceButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(5, 8, 8, 5), 0, 0));
 
 		this.cancelButton.setText(bundle.getString("NodeConfigDialog.buttonCancel.text"));
-		this.cancelButton.addActionListener(new SensorConfigSaveForwarder(this));
+		this.cancelButton.addActionListener(new SensorConfigCancelForwarder(this));
 		this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, 13, 3, new Insets(8, 5, 8, 5), 0, 0));
 
 		this.okButton.setText(bundle.getString("NodeConfigDialog.buttonOk.text"));

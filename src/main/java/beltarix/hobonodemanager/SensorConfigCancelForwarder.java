@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the sensor config dialog's save handler.
+ * Forwards action events to the sensor config dialog's cancel handler.
  * 
  * 
  */
-final class SensorConfigSaveForwarder
+final class SensorConfigCancelForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single sensor config dialog, and every action goes to its static
-	 * save handler.
+	 * cancel handler.
 	 */
 	private SensorConfigDialog dialog;
     
-    SensorConfigSaveForwarder(final SensorConfigDialog dialog)
+    SensorConfigCancelForwarder(final SensorConfigDialog dialog)
     {
         this.dialog = dialog;
     }
