@@ -287,9 +287,9 @@ public class CreateNewDeploymentDialog extends JDialog {
         ((java.awt.GridBagLayout)cancelPanel.getLayout()).columnWeights = new double[] {0.0, 1.0E-4};
         ((java.awt.GridBagLayout)cancelPanel.getLayout()).rowWeights = new double[] {0.0, 1.0E-4};
         cancelButton.setText(bundle.getString("CreateNewDeploymentDialog.cancelButton.text")); // NOI18N
-        // Cancel uses NewDeploymentActionForwarder and OK uses NewDeploymentCancelForwarder;
+        // Cancel uses NewDeploymentCancelForwarder and OK uses NewDeploymentOkForwarder;
         // change the pairing only together with those forwarders.
-        cancelButton.addActionListener(new NewDeploymentActionForwarder(this));
+        cancelButton.addActionListener(new NewDeploymentCancelForwarder(this));
         cancelPanel.add(cancelButton, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
 
         getContentPane().add(cancelPanel, new java.awt.GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.SOUTHEAST, java.awt.GridBagConstraints.NONE, new java.awt.Insets(0, 0, 6, 5), 0, 0));
@@ -301,7 +301,7 @@ public class CreateNewDeploymentDialog extends JDialog {
         ((java.awt.GridBagLayout)okPanel.getLayout()).columnWeights = new double[] {0.0, 1.0E-4};
         ((java.awt.GridBagLayout)okPanel.getLayout()).rowWeights = new double[] {0.0, 1.0E-4};
         okButton.setText(bundle.getString("CreateNewDeploymentDialog.okButton.text")); // NOI18N
-        okButton.addActionListener(new NewDeploymentCancelForwarder(this));
+        okButton.addActionListener(new NewDeploymentOkForwarder(this));
         okPanel.add(okButton, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
 
         getContentPane().add(okPanel, new java.awt.GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.SOUTH, java.awt.GridBagConstraints.HORIZONTAL, new java.awt.Insets(0, 0, 6, 6), 0, 0));

@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        this.dialog.okButtonActionPerformed(evt);
+        this.dialog.cancelButtonActionPerformed(evt);
 	}
 }

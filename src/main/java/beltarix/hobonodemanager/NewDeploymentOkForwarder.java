@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the new deployment dialog.
+ * Forwards action events to the new deployment dialog's OK handler.
  * 
  * 
  */
-final class NewDeploymentActionForwarder
+final class NewDeploymentOkForwarder
 implements ActionListener
 {
 	/**
 	 * The forwarder is bound to a single new deployment dialog, and every action goes to its
-	 * static handler.
+	 * static OK handler.
 	 */
 	private CreateNewDeploymentDialog dialog;
     
-    NewDeploymentActionForwarder(final CreateNewDeploymentDialog dialog)
+    NewDeploymentOkForwarder(final CreateNewDeploymentDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -31,6 +31,6 @@ implements ActionListener
 	{
         // The dialog and event are passed through unchanged, so a null dialog reaches the handler
         // as null.
-        this.dialog.cancelButtonActionPerformed(evt);
+        this.dialog.okButtonActionPerformed(evt);
 	}
 }
