@@ -464,7 +464,7 @@ final class MapViewerMouseHandler extends MouseInputAdapter {
 				expandAllButton.setContentAreaFilled(false);
 				expandAllButton.setFocusPainted(false);
 				expandAllButton.setToolTipText(MapViewerPanel.resourceBundle.getString("MapViewerPanel.expand.all"));
-				expandAllButton.addActionListener(new MapViewerPanelActionForwarder(this));
+				expandAllButton.addActionListener(new MapViewerPanelExpandAllForwarder(this));
 
 				ImageIcon collapseAllIcon = new ImageIcon((MapViewerPanel.class.getClassLoader().getResource("beltarix/hobonodemanager/icons/collapseAll.png")));
 				JButton collapseAllButton = new JButton(collapseAllIcon);

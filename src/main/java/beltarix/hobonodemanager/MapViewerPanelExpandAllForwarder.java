@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the map viewer panel held by the owning handler.
  * 
  */
-final class MapViewerPanelActionForwarder
+final class MapViewerPanelExpandAllForwarder
 implements ActionListener
 {
     /**
@@ -16,7 +16,7 @@ implements ActionListener
      */
     private MapViewerMouseHandler owner;
 
-    MapViewerPanelActionForwarder(final MapViewerMouseHandler owner)
+    MapViewerPanelExpandAllForwarder(final MapViewerMouseHandler owner)
     {
         this.owner = owner;
     }
