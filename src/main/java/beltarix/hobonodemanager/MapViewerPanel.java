@@ -324,7 +324,7 @@ public class MapViewerPanel extends JPanel {
         this.zoomInButton.setFocusPainted(false);
         this.zoomInButton.setToolTipText(resourceBundle.getString("MapViewerPanel.zoom.in"));
         this.zoomInButton.addActionListener(ZoomIconUIEffect.actionListener);
-        this.zoomInButton.addActionListener(new PanelActionListener(this));
+        this.zoomInButton.addActionListener(new MapViewerPanelZoomInListener(this));
         this.controlPanel.add(this.zoomInButton, new AbsoluteConstraints(6, 10, 32, 32));
 
         // Add the zoom out button and set some properties
@@ -340,7 +340,7 @@ public class MapViewerPanel extends JPanel {
         this.zoomOutButton.setFocusPainted(false);
         this.zoomOutButton.setToolTipText(resourceBundle.getString("MapViewerPanel.zoom.out"));
         this.zoomOutButton.addActionListener(ZoomIconUIEffect.actionListener);
-        this.zoomOutButton.addActionListener(new MapViewerPanelActionListener(this));
+        this.zoomOutButton.addActionListener(new MapViewerPanelZoomOutListener(this));
         this.controlPanel.add(this.zoomOutButton, new AbsoluteConstraints(6, 114, 32, 32));
 
         // Add to accessible context to the config button

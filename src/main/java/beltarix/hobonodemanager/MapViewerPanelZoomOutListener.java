@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the <code>MapViewerPanel</code>.
  */
-final class MapViewerPanelActionListener implements ActionListener {
+final class MapViewerPanelZoomOutListener implements ActionListener {
     private MapViewerPanel panel;
 
     /**
      * Holds the panel that every action event is passed to.
      */
-    MapViewerPanelActionListener(final MapViewerPanel pnl) {
+    MapViewerPanelZoomOutListener(final MapViewerPanel pnl) {
         panel = pnl;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * An action listener that forwards events to the map viewer panel
  */
-final class PanelActionListener implements ActionListener {
+final class MapViewerPanelZoomInListener implements ActionListener {
 
     private MapViewerPanel panel;
 
-    PanelActionListener(MapViewerPanel panel) {
+    MapViewerPanelZoomInListener(MapViewerPanel panel) {
         this.panel = panel;
     }
 
