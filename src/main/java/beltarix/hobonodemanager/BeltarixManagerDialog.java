@@ -2808,7 +2808,7 @@ public class BeltarixManagerDialog extends JFrame {
 				 0));
 
 		//add action listeners
-		plotTypeGroup.addPillButtonListener(new PrimaryPillButtonListener(this));
+		plotTypeGroup.addPillButtonListener(new PlotTypePillButtonListener(this));
 		plotSpanGroup.addPillButtonListener(new PlotSpanPillButtonListener(this));
 		
 		ResourceBundle uiBundle = ResourceBundle.getBundle("Milebex/UIMessage");

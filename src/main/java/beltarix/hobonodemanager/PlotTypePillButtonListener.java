@@ -4,19 +4,19 @@ import Milebex.beans.events.PillButtonEvent;
 import Milebex.beans.listeners.PillButtonListener;
 
 /**
- * Listener for "Primary" Pill Button.
+ * Listener for the plot type pill buttons.
  */
-final class PrimaryPillButtonListener extends PillButtonListener {
+final class PlotTypePillButtonListener extends PillButtonListener {
 
     //The beltarix manager dialog.
     private BeltarixManagerDialog mManagerDialog = null;
 
     /** 
-     * Constructor for the PrimaryPillButtonListener.
+     * Constructor for the PlotTypePillButtonListener.
      * @param argManagerDialog The beltarix manager dialog that called this action
      */
-    PrimaryPillButtonListener(BeltarixManagerDialog argManagerDialog) {
-    	// The dialog decides how the primary pill button behaves; this listener only forwards the
+    PlotTypePillButtonListener(BeltarixManagerDialog argManagerDialog) {
+    	// The dialog decides how the plot type pill button behaves; this listener only forwards the
     	// click to it.
     	mManagerDialog = argManagerDialog;
     }
@@ -26,7 +26,7 @@ final class PrimaryPillButtonListener extends PillButtonListener {
      */
     @Override
     public final void pillButtonClicked(PillButtonEvent e) {
-    	// The pill button event reaches handlePrimaryPillButton unchanged.
+    	// The pill button event reaches pillButtonChartTypeClicked unchanged.
     	mManagerDialog.pillButtonChartTypeClicked(e);
     }
 }
