@@ -4,12 +4,12 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Responds only to "value" property changes; all other property events are ignored.
+ * Responds only to "value" changes and runs the SamplingWindow seconds-field update.
  */
-final class SamplingWindowValueListener
+final class SamplingWindowSecondsValueListener
   implements PropertyChangeListener
 {
-  SamplingWindowValueListener(SamplingWindow window)
+  SamplingWindowSecondsValueListener(SamplingWindow window)
   {
     this.window_ = window;
   }
@@ -18,7 +18,7 @@ final class SamplingWindowValueListener
   public final void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("value"))
-      this.window_.hoursTextField_propertyChange();
+      this.window_.secondsTextField_propertyChange();
   }
 
   private SamplingWindow window_;

@@ -4,12 +4,12 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Responds only to "value" changes and runs a different SamplingWindow update.
+ * Responds only to "value" property changes; all other property events are ignored.
  */
-final class SamplingWindowValueListenerTwo
+final class SamplingWindowHoursValueListener
   implements PropertyChangeListener
 {
-  SamplingWindowValueListenerTwo(SamplingWindow window)
+  SamplingWindowHoursValueListener(SamplingWindow window)
   {
     this.window_ = window;
   }
@@ -18,7 +18,7 @@ final class SamplingWindowValueListenerTwo
   public final void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("value"))
-      this.window_.minutesTextField_propertyChange();
+      this.window_.hoursTextField_propertyChange();
   }
 
   private SamplingWindow window_;

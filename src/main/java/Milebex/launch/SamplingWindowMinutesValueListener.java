@@ -4,12 +4,12 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Responds only to "value" changes and runs a third SamplingWindow update.
+ * Responds only to "value" changes and runs the SamplingWindow minutes-field update.
  */
-final class SamplingWindowValueListenerThree
+final class SamplingWindowMinutesValueListener
   implements PropertyChangeListener
 {
-  SamplingWindowValueListenerThree(SamplingWindow window)
+  SamplingWindowMinutesValueListener(SamplingWindow window)
   {
     this.window_ = window;
   }
@@ -18,7 +18,7 @@ final class SamplingWindowValueListenerThree
   public final void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("value"))
-      this.window_.secondsTextField_propertyChange();
+      this.window_.minutesTextField_propertyChange();
   }
 
   private SamplingWindow window_;
