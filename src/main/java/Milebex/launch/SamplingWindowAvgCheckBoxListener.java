@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to another SamplingWindow handler.
  */
-final class SamplingWindowActionListenerFour
+final class SamplingWindowAvgCheckBoxListener
   implements ActionListener
 {
-  SamplingWindowActionListenerFour(SamplingWindow window)
+  SamplingWindowAvgCheckBoxListener(SamplingWindow window)
   {
     this.window_ = window;
   }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to one of the SamplingWindow handlers.
  */
-final class SamplingWindowActionListener
+final class SamplingWindowCancelListener
   implements ActionListener
 {
-  SamplingWindowActionListener(SamplingWindow window)
+  SamplingWindowCancelListener(SamplingWindow window)
   {
     this.window_ = window;
   }

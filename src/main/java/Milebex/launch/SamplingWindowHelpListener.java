@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to another SamplingWindow handler.
  */
-final class SamplingWindowActionListenerSix
+final class SamplingWindowHelpListener
   implements ActionListener
 {
-  SamplingWindowActionListenerSix(SamplingWindow window)
+  SamplingWindowHelpListener(SamplingWindow window)
   {
     this.window_ = window;
   }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to another SamplingWindow handler.
  */
-final class SamplingWindowActionListenerTwo
+final class SamplingWindowMaxCheckBoxListener
   implements ActionListener
 {
-  SamplingWindowActionListenerTwo(SamplingWindow window)
+  SamplingWindowMaxCheckBoxListener(SamplingWindow window)
   {
     this.window_ = window;
   }

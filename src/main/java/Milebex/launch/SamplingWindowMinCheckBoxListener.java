@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to another SamplingWindow handler.
  */
-final class SamplingWindowActionListenerThree
+final class SamplingWindowMinCheckBoxListener
   implements ActionListener
 {
-  SamplingWindowActionListenerThree(SamplingWindow window)
+  SamplingWindowMinCheckBoxListener(SamplingWindow window)
   {
     this.window_ = window;
   }

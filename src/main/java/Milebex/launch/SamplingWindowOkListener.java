@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to another SamplingWindow handler.
  */
-final class SamplingWindowActionListenerSeven
+final class SamplingWindowOkListener
   implements ActionListener
 {
-  SamplingWindowActionListenerSeven(SamplingWindow window)
+  SamplingWindowOkListener(SamplingWindow window)
   {
     this.window_ = window;
   }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to another SamplingWindow handler.
  */
-final class SamplingWindowActionListenerFive
+final class SamplingWindowStdDevCheckBoxListener
   implements ActionListener
 {
-  SamplingWindowActionListenerFive(SamplingWindow window)
+  SamplingWindowStdDevCheckBoxListener(SamplingWindow window)
   {
     this.window_ = window;
   }
