@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another SamplingWindow handler.
+ * Forwards the Avg check box's action events to SamplingWindow's avg check box handler.
  */
 final class SamplingWindowAvgCheckBoxListener
   implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to one of the SamplingWindow handlers.
+ * Forwards the Cancel button's action events to SamplingWindow's cancel handler.
  */
 final class SamplingWindowCancelListener
   implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another SamplingWindow handler.
+ * Forwards the Help button's action events to SamplingWindow's help handler.
  */
 final class SamplingWindowHelpListener
   implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another SamplingWindow handler.
+ * Forwards the Max check box's action events to SamplingWindow's max check box handler.
  */
 final class SamplingWindowMaxCheckBoxListener
   implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another SamplingWindow handler.
+ * Forwards the OK button's action events to SamplingWindow's OK handler.
  */
 final class SamplingWindowOkListener
   implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another SamplingWindow handler.
+ * Forwards the Std Dev check box's action events to SamplingWindow's std dev check box handler.
  */
 final class SamplingWindowStdDevCheckBoxListener
   implements ActionListener
