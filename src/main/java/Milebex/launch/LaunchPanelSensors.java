@@ -294,14 +294,14 @@ public class LaunchPanelSensors extends LaunchPanel {
         this.buttonPanel.add(this.dataAssistButton, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.scalingButton.setText(bundle.getString("buttonScaling.text"));
         this.scalingButton.setMargin(new Insets(2, 2, 2, 2));
-        this.scalingButton.addActionListener(new SensorsActionListenerFour(this));
+        this.scalingButton.addActionListener(new SensorsScalingListener(this));
         this.buttonPanel.add(this.scalingButton, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.filtersButton.setText(bundle.getString("buttonFilters.text"));
         this.filtersButton.setMargin(new Insets(2, 2, 2, 2));
-        this.filtersButton.addActionListener(new SensorsActionListenerFive(this));
+        this.filtersButton.addActionListener(new SensorsFiltersListener(this));
         this.buttonPanel.add(this.filtersButton, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.advancedButton.setText(bundle.getString("buttonAdvanced.text"));
-        this.advancedButton.addActionListener(new SensorsActionListenerSix(this));
+        this.advancedButton.addActionListener(new SensorsAdvancedListener(this));
         this.buttonPanel.add(this.advancedButton, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.add(this.buttonPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 8, 8), 0, 0));
         this.lcdPanel.setLayout(new GridBagLayout());

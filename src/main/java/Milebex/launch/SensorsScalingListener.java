@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another of the sensor panel's handlers.
+ * Sends the Scaling button's action events to the sensor panel's scaling handler.
  */
-final class SensorsActionListenerSix
+final class SensorsScalingListener
   implements ActionListener
 {
-  SensorsActionListenerSix(LaunchPanelSensors sensors)
+  SensorsScalingListener(LaunchPanelSensors sensors)
   {
     this.sensorPanel = sensors;
   }
@@ -17,7 +17,7 @@ final class SensorsActionListenerSix
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.sensorPanel.advancedButtonActionPerformed(event);
+    this.sensorPanel.scalingButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another of the sensor panel's handlers.
+ * Sends the Advanced button's action events to the sensor panel's advanced handler.
  */
-final class SensorsActionListenerFour
+final class SensorsAdvancedListener
   implements ActionListener
 {
-  SensorsActionListenerFour(LaunchPanelSensors sensors)
+  SensorsAdvancedListener(LaunchPanelSensors sensors)
   {
     this.sensorPanel = sensors;
   }
@@ -17,7 +17,7 @@ final class SensorsActionListenerFour
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.sensorPanel.scalingButtonActionPerformed(event);
+    this.sensorPanel.advancedButtonActionPerformed(event);
   }
 
   private LaunchPanelSensors sensorPanel;

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another of the sensor panel's handlers.
+ * Sends the Filters button's action events to the sensor panel's filters handler.
  */
-final class SensorsActionListenerFive
+final class SensorsFiltersListener
   implements ActionListener
 {
-  SensorsActionListenerFive(LaunchPanelSensors sensors)
+  SensorsFiltersListener(LaunchPanelSensors sensors)
   {
     this.sensorPanel = sensors;
   }
