@@ -156,9 +156,9 @@ public class BurstLoggingWindow extends ODialog
 		alarmsController.addListeners();
 		burstOnRadio.addActionListener(new BurstLoggingOnRadioListener(this));
 		burstOffRadio.addActionListener(new BurstLoggingOffRadioListener(this));
-		helpButton.addActionListener(new BurstLoggingActionListenerTwo(this));
-		cancelButton.addActionListener(new BurstLoggingActionListenerThree(this));
-		okButton.addActionListener(new BurstLoggingActionListenerFour(this));
+		helpButton.addActionListener(new BurstLoggingHelpListener(this));
+		cancelButton.addActionListener(new BurstLoggingCancelListener(this));
+		okButton.addActionListener(new BurstLoggingOkListener(this));
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {

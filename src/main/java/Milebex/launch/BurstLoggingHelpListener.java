@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another of the burst logging window's handlers.
+ * Forwards the Help button's action events to the burst logging window's help handler.
  */
-final class BurstLoggingActionListenerFour
+final class BurstLoggingHelpListener
   implements ActionListener
 {
-  BurstLoggingActionListenerFour(BurstLoggingWindow window)
+  BurstLoggingHelpListener(BurstLoggingWindow window)
   {
     this.window_ = window;
   }
@@ -17,7 +17,7 @@ final class BurstLoggingActionListenerFour
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.window_.okButtonActionPerformed(event);
+    this.window_.helpButtonActionPerformed(event);
   }
 
   private BurstLoggingWindow window_;

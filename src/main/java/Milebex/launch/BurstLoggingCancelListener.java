@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to another of the burst logging window's handlers.
+ * Forwards the Cancel button's action events to the burst logging window's cancel handler.
  */
-final class BurstLoggingActionListenerThree
+final class BurstLoggingCancelListener
   implements ActionListener
 {
-  BurstLoggingActionListenerThree(BurstLoggingWindow window)
+  BurstLoggingCancelListener(BurstLoggingWindow window)
   {
     this.window_ = window;
   }

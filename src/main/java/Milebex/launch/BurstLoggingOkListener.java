@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to one of the burst logging window's handlers.
+ * Forwards the OK button's action events to the burst logging window's OK handler.
  */
-final class BurstLoggingActionListenerTwo
+final class BurstLoggingOkListener
   implements ActionListener
 {
-  BurstLoggingActionListenerTwo(BurstLoggingWindow window)
+  BurstLoggingOkListener(BurstLoggingWindow window)
   {
     this.window_ = window;
   }
@@ -17,7 +17,7 @@ final class BurstLoggingActionListenerTwo
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.window_.helpButtonActionPerformed(event);
+    this.window_.okButtonActionPerformed(event);
   }
 
   private BurstLoggingWindow window_;
