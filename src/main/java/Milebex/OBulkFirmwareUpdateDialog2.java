@@ -190,7 +190,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
 					uncheckAllButton.setText(bundle1.getString("uncheckAllButton.text_4"));
 					uncheckAllButton.setToolTipText(bundle1.getString("uncheckAllButton.toolTipText"));
 					uncheckAllButton.setMargin(new Insets(2, 3, 2, 3));
-					uncheckAllButton.addActionListener(new BulkFirmwareActionListener(dialog1));
+					uncheckAllButton.addActionListener(new BulkFirmwareUncheckAllListener(dialog1));
 					checkPanel.add(uncheckAllButton, cc.xy(5, 1));
 
 					//---- infoLabel ----

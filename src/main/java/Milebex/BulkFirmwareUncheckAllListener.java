@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BulkFirmwareActionListener implements ActionListener
+final class BulkFirmwareUncheckAllListener implements ActionListener
 {
    private OBulkFirmwareUpdateDialog2 dialog;
 
-   BulkFirmwareActionListener(OBulkFirmwareUpdateDialog2 dialog)
+   BulkFirmwareUncheckAllListener(OBulkFirmwareUpdateDialog2 dialog)
    {
       this.dialog = dialog;
    }
