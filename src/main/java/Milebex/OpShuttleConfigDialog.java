@@ -762,8 +762,8 @@ public  class OpShuttleConfigDialog extends ODialog
         addWindowListener( new OpShuttleConfigCloseListener( this ) );
         checkAllButton.addActionListener( new OpShuttleConfigCheckAllListener( this ) );
         uncheckAllButton.addActionListener( new OpShuttleConfigUncheckAllListener( this ) );
-        checkAllNewButton.addActionListener( new OpShuttleConfigListener( this ) );
-        uncheckAllNewButton.addActionListener( new OpShuttleDefaultsActionListener( this ) );
+        checkAllNewButton.addActionListener( new OpShuttleConfigCheckAllNewListener( this ) );
+        uncheckAllNewButton.addActionListener( new OpShuttleConfigUncheckAllNewListener( this ) );
         closeButton.addActionListener( new OpShuttleConfigCancelListener( this ) );
         OpShuttleReadoutButtonListener readoutListener = new
             OpShuttleReadoutButtonListener( this );

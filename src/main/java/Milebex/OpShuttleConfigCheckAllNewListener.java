@@ -3,12 +3,12 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpShuttleConfigListener
+final class OpShuttleConfigCheckAllNewListener
   implements ActionListener
 {
   private OpShuttleConfigDialog opShuttleConfigDialog;
 
-  OpShuttleConfigListener(OpShuttleConfigDialog opShuttleConfigDialog)
+  OpShuttleConfigCheckAllNewListener(OpShuttleConfigDialog opShuttleConfigDialog)
   {
     this.opShuttleConfigDialog = opShuttleConfigDialog;
   }

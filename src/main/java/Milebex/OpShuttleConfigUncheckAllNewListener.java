@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Unchecks the banks not yet offloaded or in error unless a readout is running.
  */
-final class OpShuttleDefaultsActionListener implements ActionListener
+final class OpShuttleConfigUncheckAllNewListener implements ActionListener
 {
 	
 	private OpShuttleConfigDialog dialog;
 	
-	OpShuttleDefaultsActionListener( OpShuttleConfigDialog dialog )
+	OpShuttleConfigUncheckAllNewListener( OpShuttleConfigDialog dialog )
 	{
 		this.dialog = dialog;
 	}
