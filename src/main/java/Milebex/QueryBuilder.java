@@ -1922,7 +1922,7 @@ public class QueryBuilder extends ODialog {
 		deleteButton.setMargin(new Insets(2, 2, 2, 2));
 		deleteButton.setActionCommand(queryName);
 		deleteButton.setToolTipText(qbDialogBundle.getString("click.to.remove"));
-		deleteButton.addActionListener(new DialogCloseActionListener(this));
+		deleteButton.addActionListener(new QueryBuilderDeleteQueryListener(this));
 		JButton loadButton = new JButton(queryName);
 		// Adds 5 pixels of padding to the text width. The row is that width plus 20 for the delete
 		// icon and 15 spacing.

@@ -3,9 +3,9 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogCloseActionListener implements ActionListener {
+final class QueryBuilderDeleteQueryListener implements ActionListener {
 
-	DialogCloseActionListener(QueryBuilder qb) {
+	QueryBuilderDeleteQueryListener(QueryBuilder qb) {
 		this.qb = qb;
 	}
 
