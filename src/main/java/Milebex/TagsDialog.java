@@ -137,7 +137,7 @@ public class TagsDialog extends ODialog
 		matchCombo = new JComboBox(new String[] {QueryBuilder.qbDialogBundle.getString("match.any.tag"),
 				QueryBuilder.qbDialogBundle.getString("match.all.tags")});
 		matchCombo.setSelectedIndex(builder.tagsHandling == QueryBuilder.TagsHandling.Match_All_Tags ? 1 : 0);
-		matchCombo.addActionListener(new TagsDialogActionListener(this));
+		matchCombo.addActionListener(new TagsDialogMatchComboListener(this));
 
 		okButton = new JButton(QueryBuilder.qbDialogBundle.getString("ok"));
 		JButton cancelButton = new JButton(QueryBuilder.qbDialogBundle.getString("cancel"));

@@ -3,10 +3,10 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TagsDialogActionListener implements ActionListener {
+final class TagsDialogMatchComboListener implements ActionListener {
    private TagsDialog dialog;
 
-   TagsDialogActionListener(TagsDialog dialog) {
+   TagsDialogMatchComboListener(TagsDialog dialog) {
       this.dialog = dialog;
    }
 
