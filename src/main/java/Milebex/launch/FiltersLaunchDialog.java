@@ -165,8 +165,8 @@ public class FiltersLaunchDialog extends ODialog
 				updateResultantName();
 			}
 		});
-		addButton.addActionListener(new FiltersActionListener(this));
-		removeButton.addActionListener(new FiltersLaunchActionListener(this));
+		addButton.addActionListener(new FiltersDialogAddListener(this));
+		removeButton.addActionListener(new FiltersDialogRemoveListener(this));
 		helpButton.addActionListener(new FiltersDialogHelpListener(this));
 		cancelButton.addActionListener(new FiltersDialogCancelListener(this));
 		okButton.addActionListener(new FiltersDialogOkListener(this));

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards actions to the filters dialog's package-level handler.
  */
-final class FiltersActionListener implements ActionListener
+final class FiltersDialogAddListener implements ActionListener
 {
 	private FiltersLaunchDialog dialog;
 
-	FiltersActionListener(FiltersLaunchDialog dialog)
+	FiltersDialogAddListener(FiltersLaunchDialog dialog)
 	{
 		this.dialog = dialog;
 	}

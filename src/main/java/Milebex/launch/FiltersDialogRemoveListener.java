@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action event to the FiltersLaunchDialog passed to the constructor.
  */
-final class FiltersLaunchActionListener implements ActionListener
+final class FiltersDialogRemoveListener implements ActionListener
 {
-  FiltersLaunchActionListener(FiltersLaunchDialog dialog)
+  FiltersDialogRemoveListener(FiltersLaunchDialog dialog)
   {
     this.dialog_ = dialog;
   }
