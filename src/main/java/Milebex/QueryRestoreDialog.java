@@ -49,7 +49,7 @@ public class QueryRestoreDialog extends ODialog
 	/**
 	 * Restore: loads the picked query on its own thread behind the progress panel.
 	 */
-	final void firstActionPerformed()
+	final void restoreButtonActionPerformed()
 	{
 		String queryName = (String) queryList.getSelectedValue();
 		if (queryName == null)
@@ -64,7 +64,7 @@ public class QueryRestoreDialog extends ODialog
 	/**
 	 * Cancel.
 	 */
-	final void secondActionPerformed()
+	final void cancelButtonActionPerformed()
 	{
 		setVisible(false);
 		dispose();

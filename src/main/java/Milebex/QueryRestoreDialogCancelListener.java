@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the restore query dialog's second handler without inspecting the
+ * Forwards button actions to the restore query dialog's Cancel handler without inspecting the
  * event.
  */
 final class QueryRestoreDialogCancelListener
@@ -19,7 +19,7 @@ final class QueryRestoreDialogCancelListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.secondActionPerformed();
+        dialog.cancelButtonActionPerformed();
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the restore query dialog's first handler without inspecting the
+ * Forwards button actions to the restore query dialog's Restore handler without inspecting the
  * event.
  */
 final class QueryRestoreDialogRestoreListener
@@ -19,6 +19,6 @@ final class QueryRestoreDialogRestoreListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.firstActionPerformed();
+        dialog.restoreButtonActionPerformed();
     }
 }
