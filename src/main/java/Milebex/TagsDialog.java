@@ -180,7 +180,7 @@ public class TagsDialog extends ODialog
 	/**
 	 * OK: the checked tags become the builder's selected tags.
 	 */
-	final void firstActionPerformed()
+	final void okButtonActionPerformed()
 	{
 		ArrayList selected = new ArrayList();
 		for (int row = 0; row < tagsTable.getModel().getRowCount(); row++)
@@ -195,13 +195,13 @@ public class TagsDialog extends ODialog
 		builder.updateSensorsTable(null);
 		builder.updateSeriesTable(null);
 		builder.markModified();
-		secondActionPerformed();
+		cancelButtonActionPerformed();
 	}
 
 	/**
 	 * Cancel.
 	 */
-	final void secondActionPerformed()
+	final void cancelButtonActionPerformed()
 	{
 		setVisible(false);
 		dispose();
@@ -210,7 +210,7 @@ public class TagsDialog extends ODialog
 	/**
 	 * Checks every tag.
 	 */
-	final void thirdActionPerformed()
+	final void allButtonActionPerformed()
 	{
 		for (int row = 0; row < tagsTable.getModel().getRowCount(); row++)
 			tagsTable.getModel().setValueAt(Boolean.TRUE, row, 0);
@@ -219,7 +219,7 @@ public class TagsDialog extends ODialog
 	/**
 	 * Clears every tag.
 	 */
-	final void fourthActionPerformed()
+	final void noneButtonActionPerformed()
 	{
 		for (int row = 0; row < tagsTable.getModel().getRowCount(); row++)
 			tagsTable.getModel().setValueAt(Boolean.FALSE, row, 0);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's second handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's Cancel handler; holds no state of its own.
  */
 final class TagsDialogCancelListener
     implements ActionListener
@@ -18,7 +18,7 @@ final class TagsDialogCancelListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.secondActionPerformed();
+        dialog.cancelButtonActionPerformed();
     }
 
 }

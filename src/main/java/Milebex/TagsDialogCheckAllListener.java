@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's third handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's All handler; holds no state of its own.
  */
 final class TagsDialogCheckAllListener
     implements ActionListener
@@ -18,7 +18,7 @@ final class TagsDialogCheckAllListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.thirdActionPerformed();
+        dialog.allButtonActionPerformed();
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's first handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's OK handler; holds no state of its own.
  */
 final class TagsDialogOkListener
     implements ActionListener
@@ -18,7 +18,7 @@ final class TagsDialogOkListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.firstActionPerformed();
+        dialog.okButtonActionPerformed();
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owning tags dialog's fourth handler; holds no state of its own.
+ * Forwards button actions to the owning tags dialog's None handler; holds no state of its own.
  */
 final class TagsDialogUncheckAllListener
     implements ActionListener
@@ -18,7 +18,7 @@ final class TagsDialogUncheckAllListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        dialog.fourthActionPerformed();
+        dialog.noneButtonActionPerformed();
     }
 
 }
