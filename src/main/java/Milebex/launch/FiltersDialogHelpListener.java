@@ -24,9 +24,9 @@ final class FiltersDialogHelpListener implements ActionListener
  */
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        // Stateless relay; all handling of this event lives in the dialog's onFourthActionCommand
-        // method.
-        postTWTLaunchDialog.onFourthActionCommand(evt);
+        // Stateless relay; all handling of this event lives in the dialog's
+        // helpButtonActionPerformed method.
+        postTWTLaunchDialog.helpButtonActionPerformed(evt);
     }
 
 }

@@ -23,7 +23,7 @@ final class FiltersDialogOkListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Stateless relay; all handling of this event lives in the dialog's
-        // onFirstActionPerformed.
-        filtersLaunchDialog.onFirstActionPerformed(evt);
+        // okButtonActionPerformed.
+        filtersLaunchDialog.okButtonActionPerformed(evt);
     }
 }

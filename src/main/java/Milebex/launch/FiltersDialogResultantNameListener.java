@@ -24,7 +24,7 @@ final class FiltersDialogResultantNameListener implements ActionListener
    */
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    // Stateless relay; the dialog's onSecondActionPerformed does all the work.
-    filtersLaunchDialog.onSecondActionPerformed(evt);
+    // Stateless relay; the dialog's filterComboActionPerformed does all the work.
+    filtersLaunchDialog.filterComboActionPerformed(evt);
   }
 }

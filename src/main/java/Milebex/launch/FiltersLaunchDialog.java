@@ -275,17 +275,17 @@ public class FiltersLaunchDialog extends ODialog
 		}
 	}
 
-	void onFirstActionPerformed(ActionEvent e)
+	void okButtonActionPerformed(ActionEvent e)
 	{
 		dispose();
 	}
 
-	void onSecondActionPerformed(ActionEvent e)
+	void filterComboActionPerformed(ActionEvent e)
 	{
 		updateResultantName();
 	}
 
-	void onFourthActionCommand(ActionEvent e)
+	void helpButtonActionPerformed(ActionEvent e)
 	{
 		MilebexFrame.showWebHelp(getHelpWebPage(), getCshIdentifier());
 	}
