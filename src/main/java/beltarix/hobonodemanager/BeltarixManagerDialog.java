@@ -187,8 +187,8 @@ public class BeltarixManagerDialog extends JFrame {
 	private JScrollPane deviceTableScrollPane;
 	private JPanel buttonPanel2;
 	private JPanel bottomButtons;
-	private JButton addButton;
-	private JButton removeButton;
+	private JButton selectAllButton;
+	private JButton deselectAllButton;
 	private JSeparator separator;
 	JButton sensorTypeButton;
 	JButton deleteButton;
@@ -344,8 +344,8 @@ public class BeltarixManagerDialog extends JFrame {
 		deviceTable = new JXTable();
 		buttonPanel2 = new JPanel();
 		bottomButtons = new TabBackgroundPanel(this);
-		addButton = new JButton();
-		removeButton = new JButton();
+		selectAllButton = new JButton();
+		deselectAllButton = new JButton();
 		separator = new JSeparator();
 		sensorTypeButton = new JButton();
 		deleteButton = new JButton();
@@ -582,31 +582,31 @@ public class BeltarixManagerDialog extends JFrame {
 				((GridBagLayout) bottomButtons.getLayout()).rowWeights = new double[] {
 						0.0, 1.0E-4 };
 				
-				// ---- addButton ----
-				addButton.setText(bundle.getString("BeltarixManagerDialog.buttonAll.text"));
+				// ---- selectAllButton ----
+				selectAllButton.setText(bundle.getString("BeltarixManagerDialog.buttonAll.text"));
 				
-				addButton.setIcon(new ImageIcon(this.getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-checked.png")));
-				addButton.setToolTipText(bundle.getString("select.all.sensors"));
-				addButton.setFocusPainted(false);
-				addButton.setContentAreaFilled(false);
-				addButton.setBorderPainted(false);
+				selectAllButton.setIcon(new ImageIcon(this.getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-checked.png")));
+				selectAllButton.setToolTipText(bundle.getString("select.all.sensors"));
+				selectAllButton.setFocusPainted(false);
+				selectAllButton.setContentAreaFilled(false);
+				selectAllButton.setBorderPainted(false);
 				
-				addButton.addMouseListener(new PanelHoverListener(BeltarixManagerDialog.this));
-				addButton.addActionListener(new BeltarixManagerDialogSelectAllListener(BeltarixManagerDialog.this));	
-				bottomButtons.add(addButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+				selectAllButton.addMouseListener(new PanelHoverListener(BeltarixManagerDialog.this));
+				selectAllButton.addActionListener(new BeltarixManagerDialogSelectAllListener(BeltarixManagerDialog.this));	
+				bottomButtons.add(selectAllButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));
 
-				// ---- removeButton ----
-				removeButton.setText(bundle.getString("BeltarixManagerDialog.buttonNone.text"));
-				removeButton.setIcon(new ImageIcon(this.getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-unchecked.png")));
-				removeButton.setToolTipText(bundle.getString("deselect.all.sensors"));
-				removeButton.setFocusPainted(false);
-				removeButton.setContentAreaFilled(false);
-				removeButton.setBorderPainted(false);
-				removeButton.addMouseListener(new ButtonHoverListener(BeltarixManagerDialog.this));
-				removeButton.addActionListener(new ManagerDialogDeselectAllForwarder(BeltarixManagerDialog.this));
-				bottomButtons.add(removeButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
+				// ---- deselectAllButton ----
+				deselectAllButton.setText(bundle.getString("BeltarixManagerDialog.buttonNone.text"));
+				deselectAllButton.setIcon(new ImageIcon(this.getClass().getResource("/beltarix/hobonodemanager/icons/small-check-box-unchecked.png")));
+				deselectAllButton.setToolTipText(bundle.getString("deselect.all.sensors"));
+				deselectAllButton.setFocusPainted(false);
+				deselectAllButton.setContentAreaFilled(false);
+				deselectAllButton.setBorderPainted(false);
+				deselectAllButton.addMouseListener(new ButtonHoverListener(BeltarixManagerDialog.this));
+				deselectAllButton.addActionListener(new ManagerDialogDeselectAllForwarder(BeltarixManagerDialog.this));
+				bottomButtons.add(deselectAllButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));
 
@@ -3117,8 +3117,8 @@ public class BeltarixManagerDialog extends JFrame {
 		// The toolbar width is the sum of the button widths plus per-item gaps: 6 pixels per
 		// button and 2 for the separator. For example, five 80-pixel buttons and a 4-pixel
 		// separator give 5*86 + 6 = 436.
-		width += (addButton.getPreferredSize().width + 6);
-		width += (removeButton.getPreferredSize().width + 6);
+		width += (selectAllButton.getPreferredSize().width + 6);
+		width += (deselectAllButton.getPreferredSize().width + 6);
 		width += (separator.getPreferredSize().width + 2);
 		width += (sensorTypeButton.getPreferredSize().width + 6);
 		width += (deleteButton.getPreferredSize().width + 6);
