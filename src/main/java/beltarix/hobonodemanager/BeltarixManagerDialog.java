@@ -191,7 +191,7 @@ public class BeltarixManagerDialog extends JFrame {
 	private JButton deselectAllButton;
 	private JSeparator separator;
 	JButton sensorTypeButton;
-	JButton deleteButton;
+	JButton tagsButton;
 	private JButton configureButton;
 	private JButton helpButton;
 	JButton actionButton;
@@ -348,7 +348,7 @@ public class BeltarixManagerDialog extends JFrame {
 		deselectAllButton = new JButton();
 		separator = new JSeparator();
 		sensorTypeButton = new JButton();
-		deleteButton = new JButton();
+		tagsButton = new JButton();
 		configureButton = new JButton();
 		helpButton = new JButton();
 		actionButton = new JButton();
@@ -633,17 +633,17 @@ public class BeltarixManagerDialog extends JFrame {
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));
 
-				// ---- deleteButton ----
-				deleteButton.setIcon(new ImageIcon(getClass().getResource("/Milebex/Images/newschenkcons/Down Arrow South.png")));
-				deleteButton.setText(bundle.getString("BeltarixManagerDialog.buttonTags.text"));
-				deleteButton.setHorizontalTextPosition(SwingConstants.LEADING);
-				deleteButton.setFocusPainted(false);
-				deleteButton.setContentAreaFilled(false);
-				deleteButton.setBorderPainted(false);
-				deleteButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonTags.toolTipText"));
-				deleteButton.addActionListener(new ManagerDialogTagsForwarder(BeltarixManagerDialog.this));
-				deleteButton.addMouseListener(new ManagerDialogTooltipHoverListener(BeltarixManagerDialog.this));
-				bottomButtons.add(deleteButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0,
+				// ---- tagsButton ----
+				tagsButton.setIcon(new ImageIcon(getClass().getResource("/Milebex/Images/newschenkcons/Down Arrow South.png")));
+				tagsButton.setText(bundle.getString("BeltarixManagerDialog.buttonTags.text"));
+				tagsButton.setHorizontalTextPosition(SwingConstants.LEADING);
+				tagsButton.setFocusPainted(false);
+				tagsButton.setContentAreaFilled(false);
+				tagsButton.setBorderPainted(false);
+				tagsButton.setToolTipText(bundle.getString("BeltarixManagerDialog.buttonTags.toolTipText"));
+				tagsButton.addActionListener(new ManagerDialogTagsForwarder(BeltarixManagerDialog.this));
+				tagsButton.addMouseListener(new ManagerDialogTooltipHoverListener(BeltarixManagerDialog.this));
+				bottomButtons.add(tagsButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(3, 3, 3, 3), 0, 0));
 
@@ -3121,7 +3121,7 @@ public class BeltarixManagerDialog extends JFrame {
 		width += (deselectAllButton.getPreferredSize().width + 6);
 		width += (separator.getPreferredSize().width + 2);
 		width += (sensorTypeButton.getPreferredSize().width + 6);
-		width += (deleteButton.getPreferredSize().width + 6);
+		width += (tagsButton.getPreferredSize().width + 6);
 		width += (configureButton.getPreferredSize().width + 6);
 
 		// Preferred, minimum and maximum sizes are all pinned to the same value, so the layout
@@ -4410,7 +4410,7 @@ public class BeltarixManagerDialog extends JFrame {
        if ( selectedElements.size() == 0 )
        {
             sensorTypeButton.setEnabled( false );
-            deleteButton.setEnabled( false );
+            tagsButton.setEnabled( false );
             return;
        }
 
@@ -4423,12 +4423,12 @@ public class BeltarixManagerDialog extends JFrame {
             if ( !element.isSensor() )
             {
                 sensorTypeButton.setEnabled( false );
-                deleteButton.setEnabled( false );
+                tagsButton.setEnabled( false );
                 return;
             }
         }
         sensorTypeButton.setEnabled( true );
-        deleteButton.setEnabled( true );
+        tagsButton.setEnabled( true );
     }
 
     /** Show the alert text, optionally with a spinner, from a separate thread. */
@@ -5985,9 +5985,9 @@ public class BeltarixManagerDialog extends JFrame {
             JCheckBox box = new JCheckBox(taggings.getName(), allTagged);
             dialog.logPanel.add(box);
         }
-        // Opens the tags menu under the delete button, then repaints so the new check boxes are
+        // Opens the tags menu under the Tags button, then repaints so the new check boxes are
         // drawn.
-        dialog.tagsPopupMenu.show(dialog.deleteButton, 0, dialog.deleteButton.getSize().height);
+        dialog.tagsPopupMenu.show(dialog.tagsButton, 0, dialog.tagsButton.getSize().height);
         dialog.logPanel.repaint();
     }
 
