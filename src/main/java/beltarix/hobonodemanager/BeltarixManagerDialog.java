@@ -206,7 +206,7 @@ public class BeltarixManagerDialog extends JFrame {
 	JMenuItem applyNewTagItem;
 	private JScrollPane logScrollPane;
 	JPanel logPanel;
-	private JMenuItem exportMenuItem;
+	private JMenuItem manageTagsMenuItem;
 	private JMenuItem applyCheckedTagsItem;
 	JPopupMenu buttonPopupMenu;
 	private JMenuItem deleteMenuItem;
@@ -363,7 +363,7 @@ public class BeltarixManagerDialog extends JFrame {
 		applyNewTagItem = new JMenuItem();
 		logScrollPane = new JScrollPane();
 		logPanel = new JPanel();
-		exportMenuItem = new JMenuItem();
+		manageTagsMenuItem = new JMenuItem();
 		applyCheckedTagsItem = new JMenuItem();
 		buttonPopupMenu = new JPopupMenu();
 		deleteMenuItem = new JMenuItem();
@@ -786,11 +786,11 @@ public class BeltarixManagerDialog extends JFrame {
 			}
 			tagsPopupMenu.add(logScrollPane);
 
-			// ---- exportMenuItem ----
-			exportMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemManageTags.text"));
-			exportMenuItem
+			// ---- manageTagsMenuItem ----
+			manageTagsMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemManageTags.text"));
+			manageTagsMenuItem
 					.addActionListener(new ManagerDialogManageTagsForwarder(BeltarixManagerDialog.this));
-			tagsPopupMenu.add(exportMenuItem);
+			tagsPopupMenu.add(manageTagsMenuItem);
 
 			// ---- applyCheckedTagsItem ----
 			applyCheckedTagsItem.setText(bundle
