@@ -209,11 +209,11 @@ public class BeltarixManagerDialog extends JFrame {
 	private JMenuItem manageTagsMenuItem;
 	private JMenuItem applyCheckedTagsItem;
 	JPopupMenu buttonPopupMenu;
-	private JMenuItem deleteMenuItem;
+	private JMenuItem printTableMenuItem;
 	private JMenuItem preferencesMenuItem;
-	private JMenuItem addDeviceMenuItem;
+	private JMenuItem newDeploymentMenuItem;
 	private JMenuItem consoleItem;
-	private JMenuItem actionsMenuItem;
+	private JMenuItem resetSystemAlarmsMenuItem;
 	JMenuItem updateFirmwareMenuItem;
 	private JPopupMenu popupMenu2;
 	private JMenuItem menuItem3;
@@ -366,11 +366,11 @@ public class BeltarixManagerDialog extends JFrame {
 		manageTagsMenuItem = new JMenuItem();
 		applyCheckedTagsItem = new JMenuItem();
 		buttonPopupMenu = new JPopupMenu();
-		deleteMenuItem = new JMenuItem();
+		printTableMenuItem = new JMenuItem();
 		preferencesMenuItem = new JMenuItem();
-		addDeviceMenuItem = new JMenuItem();
+		newDeploymentMenuItem = new JMenuItem();
 		consoleItem = new JMenuItem();
-		actionsMenuItem = new JMenuItem();
+		resetSystemAlarmsMenuItem = new JMenuItem();
 		updateFirmwareMenuItem = new JMenuItem();
 		popupMenu2 = new JPopupMenu();
 		menuItem3 = new JMenuItem();
@@ -802,14 +802,14 @@ public class BeltarixManagerDialog extends JFrame {
 
 		// ======== buttonPopupMenu ========
 		{
-			// ---- deleteMenuItem ----
-			deleteMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemPrintTable.text"));
+			// ---- printTableMenuItem ----
+			printTableMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemPrintTable.text"));
 			// The action command differs from the displayed text. Listeners that check
 			// getActionCommand see "Start/Stop Logging", not the localized label.
-			deleteMenuItem.setActionCommand("Start/Stop Logging");
-			deleteMenuItem
+			printTableMenuItem.setActionCommand("Start/Stop Logging");
+			printTableMenuItem
 					.addActionListener(new ManagerDialogPrintTableForwarder(BeltarixManagerDialog.this));
-			buttonPopupMenu.add(deleteMenuItem);
+			buttonPopupMenu.add(printTableMenuItem);
 			// The separators split the popup into three groups: the first action, preferences, and
 			// the deployment, console and alarm-reset items.
 			buttonPopupMenu.addSeparator();
@@ -821,21 +821,21 @@ public class BeltarixManagerDialog extends JFrame {
 			buttonPopupMenu.add(preferencesMenuItem);
 			buttonPopupMenu.addSeparator();
 
-			// ---- addDeviceMenuItem ----
-			addDeviceMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemNewDeployment.text"));
-			addDeviceMenuItem.addActionListener(new BeltarixManagerDialogNewDeploymentListener(BeltarixManagerDialog.this));
-			buttonPopupMenu.add(addDeviceMenuItem);
+			// ---- newDeploymentMenuItem ----
+			newDeploymentMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemNewDeployment.text"));
+			newDeploymentMenuItem.addActionListener(new BeltarixManagerDialogNewDeploymentListener(BeltarixManagerDialog.this));
+			buttonPopupMenu.add(newDeploymentMenuItem);
 
 			// ---- consoleItem ----
 			consoleItem.setText(bundle.getString("BeltarixManagerDialog.menuItemConsole.text"));
 			consoleItem.addActionListener(new ManagerDialogConsoleForwarder(BeltarixManagerDialog.this));
 			buttonPopupMenu.add(consoleItem);
 
-			// ---- actionsMenuItem ----
-			actionsMenuItem
+			// ---- resetSystemAlarmsMenuItem ----
+			resetSystemAlarmsMenuItem
 					.setText(bundle.getString("BeltarixManagerDialog.menuItemResetSystemAlarms.text"));
-			actionsMenuItem.addActionListener(new BeltarixManagerDialogResetAlarmsListener(BeltarixManagerDialog.this));
-			buttonPopupMenu.add(actionsMenuItem);
+			resetSystemAlarmsMenuItem.addActionListener(new BeltarixManagerDialogResetAlarmsListener(BeltarixManagerDialog.this));
+			buttonPopupMenu.add(resetSystemAlarmsMenuItem);
 		}
 
 		// ======== popupMenu2 ========
@@ -2723,12 +2723,12 @@ public class BeltarixManagerDialog extends JFrame {
 		{
 		}
 
-		// The console and actions menu items stay visible only when the system property is exactly
+		// The console and alarm-reset menu items stay visible only when the system property is exactly
 		// "true". A missing property or any other value hides them.
 		if(!"true".equals(System.getProperty("hoboware.show.beltarix.debug")))
 		{
 			consoleItem.setVisible(false);
-			actionsMenuItem.setVisible(false);
+			resetSystemAlarmsMenuItem.setVisible(false);
 		}
 			
 		// The model must be installed before any getColumn call below, because the column model is
@@ -3016,7 +3016,7 @@ public class BeltarixManagerDialog extends JFrame {
 						20,
 						Image.SCALE_SMOOTH)));
 			
-		deleteMenuItem.setIcon(new ImageIcon(
+		printTableMenuItem.setIcon(new ImageIcon(
 				getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/print.png")).getScaledInstance(20,
 						20,
 						Image.SCALE_SMOOTH)));
@@ -3031,7 +3031,7 @@ public class BeltarixManagerDialog extends JFrame {
 						20,
 						Image.SCALE_SMOOTH)));
 			
-		addDeviceMenuItem.setIcon(new ImageIcon(
+		newDeploymentMenuItem.setIcon(new ImageIcon(
 				getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/add-medium-margin.png")).getScaledInstance(20,
 						20,
 						Image.SCALE_SMOOTH)));
