@@ -216,8 +216,8 @@ public class BeltarixManagerDialog extends JFrame {
 	private JMenuItem resetSystemAlarmsMenuItem;
 	JMenuItem updateFirmwareMenuItem;
 	private JPopupMenu popupMenu2;
-	private JMenuItem menuItem3;
-	private JMenuItem menuItem4;
+	private JMenuItem restoreSortOrderMenuItem;
+	private JMenuItem popupPrintTableMenuItem;
 
 	/**
 	 * Construction order matters. initComponents must run before anything that touches the tables
@@ -373,8 +373,8 @@ public class BeltarixManagerDialog extends JFrame {
 		resetSystemAlarmsMenuItem = new JMenuItem();
 		updateFirmwareMenuItem = new JMenuItem();
 		popupMenu2 = new JPopupMenu();
-		menuItem3 = new JMenuItem();
-		menuItem4 = new JMenuItem();
+		restoreSortOrderMenuItem = new JMenuItem();
+		popupPrintTableMenuItem = new JMenuItem();
 
 		// ======== this ========
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -841,17 +841,17 @@ public class BeltarixManagerDialog extends JFrame {
 		// ======== popupMenu2 ========
 		{
 
-			// ---- menuItem3 ----
-			menuItem3.setText(bundle.getString("restore.sort.order"));
-			// Restores the default sort order of the plots. menuItem4 reuses the print-table text
-			// key.
-			menuItem3.addActionListener(new DialogActionListener(BeltarixManagerDialog.this));
-			popupMenu2.add(menuItem3);
+			// ---- restoreSortOrderMenuItem ----
+			restoreSortOrderMenuItem.setText(bundle.getString("restore.sort.order"));
+			// Restores the default sort order of the device table. popupPrintTableMenuItem reuses the
+			// print-table text key.
+			restoreSortOrderMenuItem.addActionListener(new DialogActionListener(BeltarixManagerDialog.this));
+			popupMenu2.add(restoreSortOrderMenuItem);
 
-			// ---- menuItem4 ----
-			menuItem4.setText(bundle.getString("BeltarixManagerDialog.menuItemPrintTable.text"));
-			menuItem4.addActionListener(new ManagerDialogPopupPrintTableForwarder(BeltarixManagerDialog.this));
-			popupMenu2.add(menuItem4);
+			// ---- popupPrintTableMenuItem ----
+			popupPrintTableMenuItem.setText(bundle.getString("BeltarixManagerDialog.menuItemPrintTable.text"));
+			popupPrintTableMenuItem.addActionListener(new ManagerDialogPopupPrintTableForwarder(BeltarixManagerDialog.this));
+			popupMenu2.add(popupPrintTableMenuItem);
 		}
 	}
 
@@ -6226,7 +6226,7 @@ public class BeltarixManagerDialog extends JFrame {
         logger.info("Reset of System Alarms cancelled.");
     }
 
-    void jMenuItemAbout_actionPerformed(ActionEvent event) {
+    void restoreSortOrderActionPerformed(ActionEvent event) {
         // Clears the user sort before refreshing so rows come back in default order.
         deviceTable.resetSortOrder();
         refreshTable();

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action event to the dialog's About handler.
+ * Sends every action event to the dialog's restore-sort-order handler.
  */
 final class DialogActionListener implements ActionListener {
     private BeltarixManagerDialog dialog;
@@ -15,6 +15,6 @@ final class DialogActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.jMenuItemAbout_actionPerformed(actionEvent);
+        dialog.restoreSortOrderActionPerformed(actionEvent);
     }
 }
