@@ -845,7 +845,7 @@ public class BeltarixManagerDialog extends JFrame {
 			restoreSortOrderMenuItem.setText(bundle.getString("restore.sort.order"));
 			// Restores the default sort order of the device table. popupPrintTableMenuItem reuses the
 			// print-table text key.
-			restoreSortOrderMenuItem.addActionListener(new DialogActionListener(BeltarixManagerDialog.this));
+			restoreSortOrderMenuItem.addActionListener(new BeltarixManagerDialogRestoreSortOrderListener(BeltarixManagerDialog.this));
 			popupMenu2.add(restoreSortOrderMenuItem);
 
 			// ---- popupPrintTableMenuItem ----

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends every action event to the dialog's restore-sort-order handler.
  */
-final class DialogActionListener implements ActionListener {
+final class BeltarixManagerDialogRestoreSortOrderListener implements ActionListener {
     private BeltarixManagerDialog dialog;
     
-    DialogActionListener(BeltarixManagerDialog dialog) {
+    BeltarixManagerDialogRestoreSortOrderListener(BeltarixManagerDialog dialog) {
         this.dialog = dialog;
     }
     
