@@ -1,13 +1,13 @@
 package beltarix.hobonodemanager;
 
 /**
- * Sends the manager dialog's action events to its static handler.
+ * Sends the manager dialog's action events to its static apply-new-tag handler.
  */
-final class BeltarixManagerActionListener implements java.awt.event.ActionListener {
+final class BeltarixManagerDialogApplyNewTagListener implements java.awt.event.ActionListener {
 
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerActionListener(BeltarixManagerDialog dialog) {
+    BeltarixManagerDialogApplyNewTagListener(BeltarixManagerDialog dialog) {
         super();
         this.dialog = dialog;
     }
