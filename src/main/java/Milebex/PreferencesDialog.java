@@ -325,8 +325,8 @@ public class PreferencesDialog extends ODialog
 	JRadioButton primarySecondButton;
 	JRadioButton secondaryDefaultButton;
 	JRadioButton secondarySecondButton;
-	JToggleButton primaryToggle;
-	JToggleButton secondaryToggle;
+	JToggleButton largeIconsToggle;
+	JToggleButton iconTextToggle;
 
 	DisplaySeriesPanel displaySeriesPanel;
 
@@ -808,12 +808,12 @@ public class PreferencesDialog extends ODialog
 		enableCheckBox = addCheck(toolbar, "show_toolbar", true);
 		enableCheckBox.addActionListener(new PreferencesCheckBoxListener(this));
 		enableCheckBox.addActionListener(new PreferencesToolbarUpdateListener(this));
-		primaryToggle = new JToggleButton(preferencesBundle.getString("large.icons"), m_GeneralNode.getBoolean("large_icons", false));
-		primaryToggle.addActionListener(new PreferencesPrimaryToggleListener(this));
-		addRow(toolbar, null, primaryToggle);
-		secondaryToggle = new JToggleButton(preferencesBundle.getString("show.icon.text"), m_GeneralNode.getBoolean("show_icon_text", true));
-		secondaryToggle.addActionListener(new PreferencesSecondaryToggleListener(this));
-		addRow(toolbar, null, secondaryToggle);
+		largeIconsToggle = new JToggleButton(preferencesBundle.getString("large.icons"), m_GeneralNode.getBoolean("large_icons", false));
+		largeIconsToggle.addActionListener(new PreferencesLargeIconsToggleListener(this));
+		addRow(toolbar, null, largeIconsToggle);
+		iconTextToggle = new JToggleButton(preferencesBundle.getString("show.icon.text"), m_GeneralNode.getBoolean("show_icon_text", true));
+		iconTextToggle.addActionListener(new PreferencesIconTextToggleListener(this));
+		addRow(toolbar, null, iconTextToggle);
 	}
 
 	private void group(JRadioButton first, JRadioButton second, boolean secondSelected)
@@ -1393,8 +1393,8 @@ public class PreferencesDialog extends ODialog
 		m_GeneralNode.putBoolean("us_units", primaryDefaultButton.isSelected());
 		m_GeneralNode.putBoolean("static_temp_units", secondaryDefaultButton.isSelected());
 		m_GeneralNode.putBoolean("auto_export_multi", secondChoiceButton.isSelected());
-		m_GeneralNode.putBoolean("large_icons", primaryToggle.isSelected());
-		m_GeneralNode.putBoolean("show_icon_text", secondaryToggle.isSelected());
+		m_GeneralNode.putBoolean("large_icons", largeIconsToggle.isSelected());
+		m_GeneralNode.putBoolean("show_icon_text", iconTextToggle.isSelected());
 		m_GeneralNode.putInt("connection_type", serialRadio.isSelected() ? 1 : (tcpRadio.isSelected() ? 2 : 0));
 		if (comPortCombo.getSelectedItem() != null)
 		{
@@ -1633,19 +1633,19 @@ public class PreferencesDialog extends ODialog
 
 	static void applyEnableState(PreferencesDialog dialog, boolean enabled)
 	{
-		dialog.primaryToggle.setEnabled(enabled);
-		dialog.secondaryToggle.setEnabled(enabled);
+		dialog.largeIconsToggle.setEnabled(enabled);
+		dialog.iconTextToggle.setEnabled(enabled);
 	}
 
-	void setPrimaryToggle(boolean selected)
+	void setLargeIconsToggle(boolean selected)
 	{
-		primaryToggle.setText(preferencesBundle.getString(selected ? "large.icons" : "small.icons"));
+		largeIconsToggle.setText(preferencesBundle.getString(selected ? "large.icons" : "small.icons"));
 		applyButton.setEnabled(true);
 	}
 
-	void setSecondaryToggle(boolean selected)
+	void setIconTextToggle(boolean selected)
 	{
-		secondaryToggle.setText(preferencesBundle.getString(selected ? "show.icon.text" : "hide.icon.text"));
+		iconTextToggle.setText(preferencesBundle.getString(selected ? "show.icon.text" : "hide.icon.text"));
 		applyButton.setEnabled(true);
 	}
 
