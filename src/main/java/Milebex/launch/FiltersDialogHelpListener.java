@@ -11,13 +11,13 @@ import java.awt.event.ActionListener;
  */
 final class FiltersDialogHelpListener implements ActionListener
 {
-    private FiltersLaunchDialog postTWTLaunchDialog;
+    private FiltersLaunchDialog filtersLaunchDialog;
 
     /**
      * The dialog must be non-null, since it is dereferenced on every event.
      */
     FiltersDialogHelpListener(FiltersLaunchDialog dialog) {
-        postTWTLaunchDialog = dialog;
+        filtersLaunchDialog = dialog;
     }
 /**
  * @param evt ActionEvent
@@ -26,7 +26,7 @@ final class FiltersDialogHelpListener implements ActionListener
     public final void actionPerformed(ActionEvent evt) {
         // Stateless relay; all handling of this event lives in the dialog's
         // helpButtonActionPerformed method.
-        postTWTLaunchDialog.helpButtonActionPerformed(evt);
+        filtersLaunchDialog.helpButtonActionPerformed(evt);
     }
 
 }
