@@ -169,7 +169,7 @@ public class TagsDialog extends ODialog
 	/**
 	 * Applies the chosen match mode to the builder once OK is pressed.
 	 */
-	final void handleTagsAction()
+	final void applyMatchMode()
 	{
 		if (!applying)
 			return;
@@ -190,7 +190,7 @@ public class TagsDialog extends ODialog
 		}
 		builder.selectedTags = (String[]) selected.toArray(new String[selected.size()]);
 		applying = true;
-		handleTagsAction();
+		applyMatchMode();
 		builder.updateGroupsDisplays();
 		builder.updateSensorsTable(null);
 		builder.updateSeriesTable(null);

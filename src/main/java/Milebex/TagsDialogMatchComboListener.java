@@ -11,9 +11,9 @@ final class TagsDialogMatchComboListener implements ActionListener {
    }
 
    /**
-    * Passes any tags action to the dialog's handler.
+    * Passes any match combo action to the dialog's match mode handler.
     */
    public final void actionPerformed(ActionEvent event) {
-      this.dialog.handleTagsAction();
+      this.dialog.applyMatchMode();
    }
 }
