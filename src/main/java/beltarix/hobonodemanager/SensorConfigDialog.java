@@ -211,29 +211,29 @@ public class SensorConfigDialog extends ODialog
 		((GridBagLayout) contentPane.getLayout()).rowWeights = new double[] { 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0E-4D };
 
 		this.labelName.setText(bundle.getString("NodeConfigDialog.labelLabel1.text"));
-		contentPane.add(this.labelName, new GridBagConstraints(0, 10, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.labelName, new GridBagConstraints(0, 10, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_TRAILING, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.labelField.setColumns(30);
 		this.labelField.addKeyListener(new SensorConfigKeyListener(this));
-		contentPane.add(this.labelField, new GridBagConstraints(1, 10, 2, 1, 0.0D, 0.0D, 256, 2, new Insets(3, 3, 3, 8), 0, 0));
+		contentPane.add(this.labelField, new GridBagConstraints(1, 10, 2, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE, GridBagConstraints.HORIZONTAL, new Insets(3, 3, 3, 8), 0, 0));
 
 		this.labelPortType1.setText(bundle.getString("NodeConfigDialog.labelPortType1.text"));
-		contentPane.add(this.labelPortType1, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(8, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelPortType1, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_TRAILING, GridBagConstraints.NONE, new Insets(8, 8, 5, 5), 0, 0));
 
 		this.portTypeValue.setText(bundle.getString("NodeConfigDialog.labelPortType.text"));
-		contentPane.add(this.portTypeValue, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, 256, 2, new Insets(8, 5, 5, 8), 0, 0));
+		contentPane.add(this.portTypeValue, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE, GridBagConstraints.HORIZONTAL, new Insets(8, 5, 5, 8), 0, 0));
 
 		this.labelSerialNumber1.setText(bundle.getString("NodeConfigDialog.labelSerialNumber1.text"));
-		contentPane.add(this.labelSerialNumber1, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelSerialNumber1, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_TRAILING, GridBagConstraints.NONE, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.serialNumberValue.setText(bundle.getString("NodeConfigDialog.labelSerialNumber.text"));
-		contentPane.add(this.serialNumberValue, new GridBagConstraints(1, 1, 2, 1, 0.0D, 0.0D, 256, 2, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.serialNumberValue, new GridBagConstraints(1, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.labelFirmware1.setText(bundle.getString("NodeConfigDialog.labelFW1.text"));
-		contentPane.add(this.labelFirmware1, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelFirmware1, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_TRAILING, GridBagConstraints.NONE, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.firmwareValue.setText(bundle.getString("NodeConfigDialog.labelFW.text"));
-		contentPane.add(this.firmwareValue, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 256, 2, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.firmwareValue, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.receiverUpdateButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/upload-16.png")));
 		this.receiverUpdateButton.setDefaultCapable(false);
@@ -242,16 +242,16 @@ public class SensorConfigDialog extends ODialog
 		this.receiverUpdateButton.setMargin(new Insets(2, 2, 2, 2));
 		this.receiverUpdateButton.setEnabled(false);
 		this.receiverUpdateButton.setVisible(false);
-		contentPane.add(this.receiverUpdateButton, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 8), 0, 0));
+		contentPane.add(this.receiverUpdateButton, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 8), 0, 0));
 
 		this.labelDeviceType1.setText(bundle.getString("NodeConfigDialog.labelDeviceType1.text"));
-		contentPane.add(this.labelDeviceType1, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelDeviceType1, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_TRAILING, GridBagConstraints.NONE, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.deviceTypeValue.setText(bundle.getString("NodeConfigDialog.labelDeviceType.text"));
-		contentPane.add(this.deviceTypeValue, new GridBagConstraints(1, 3, 2, 1, 0.0D, 0.0D, 256, 2, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.deviceTypeValue, new GridBagConstraints(1, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.labelChannel1.setText(bundle.getString("NodeConfigDialog.labelChannel1.text"));
-		contentPane.add(this.labelChannel1, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 13, 3, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelChannel1, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.channelPanel.setLayout(new GridBagLayout());
 		((GridBagLayout) this.channelPanel.getLayout()).columnWidths = new int[] { 0, 0, 0, 0 };
@@ -260,22 +260,22 @@ public class SensorConfigDialog extends ODialog
 		((GridBagLayout) this.channelPanel.getLayout()).rowWeights = new double[] { 0.0D, 1.0E-4D };
 
 		this.channelValue.setText(bundle.getString("NodeConfigDialog.labelChannel.text"));
-		this.channelPanel.add(this.channelValue, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
+		this.channelPanel.add(this.channelValue, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.resetChannelButton.setText(bundle.getString("NodeConfigDialog.buttonReset.text"));
 		this.resetChannelButton.addActionListener(new SensorConfigResetChannelListener(this));
-		this.channelPanel.add(this.resetChannelButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
+		this.channelPanel.add(this.resetChannelButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
-		contentPane.add(this.channelPanel, new GridBagConstraints(1, 4, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+		contentPane.add(this.channelPanel, new GridBagConstraints(1, 4, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
 		this.labelSensorType1.setText(bundle.getString("NodeConfigDialog.labelSensorType1.text"));
-		contentPane.add(this.labelSensorType1, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 768, 0, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelSensorType1, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_TRAILING, GridBagConstraints.NONE, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.sensorTypeValue.setText(bundle.getString("NodeConfigDialog.labelSensorType.text"));
-		contentPane.add(this.sensorTypeValue, new GridBagConstraints(1, 6, 2, 1, 0.0D, 0.0D, 512, 0, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.sensorTypeValue, new GridBagConstraints(1, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_LEADING, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.labelScalingStatic.setText(bundle.getString("NodeConfigDialog.labelScalingStatic.text"));
-		contentPane.add(this.labelScalingStatic, new GridBagConstraints(0, 8, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.labelScalingStatic, new GridBagConstraints(0, 8, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.scalingPanel.setLayout(new GridBagLayout());
 		((GridBagLayout) this.scalingPanel.getLayout()).columnWidths = new int[] { 0, 0, 0, 0 };
@@ -285,43 +285,43 @@ public class SensorConfigDialog extends ODialog
 
 		this.scalingButton.setText(bundle.getString("NodeConfigDialog.buttonScaling.text"));
 		this.scalingButton.addActionListener(new SensorConfigScalingListener(this));
-		this.scalingPanel.add(this.scalingButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(3, 3, 3, 3), 0, 0));
+		this.scalingPanel.add(this.scalingButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 
 		this.removeScalingButton.setText(bundle.getString("NodeConfigDialog.buttonRemoveScaling.text"));
 		this.removeScalingButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/delete-medium.png")));
 		this.removeScalingButton.setMargin(new Insets(2, 2, 2, 2));
 		this.removeScalingButton.addActionListener(new SensorConfigListener(this));
-		this.scalingPanel.add(this.removeScalingButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(3, 3, 3, 3), 0, 0));
+		this.scalingPanel.add(this.removeScalingButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(3, 3, 3, 3), 0, 0));
 
 		this.scalingStatusLabel.setText(bundle.getString("NodeConfigDialog.labelScaling.text"));
 		this.scalingStatusLabel.setFont(this.scalingStatusLabel.getFont().deriveFont(this.scalingStatusLabel.getFont().getStyle() | 2, this.scalingStatusLabel.getFont().getSize() - 2.0F));
-		this.scalingPanel.add(this.scalingStatusLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(3, 3, 3, 3), 0, 0));
+		this.scalingPanel.add(this.scalingStatusLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 
-		contentPane.add(this.scalingPanel, new GridBagConstraints(1, 8, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 10), 0, 0));
+		contentPane.add(this.scalingPanel, new GridBagConstraints(1, 8, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 10), 0, 0));
 
 		this.groupsLabel.setText(bundle.getString("NodeConfigDialog.labelGroups.text"));
 		this.groupsLabel.setFont(this.groupsLabel.getFont().deriveFont(this.groupsLabel.getFont().getSize() - 2.0F));
-		contentPane.add(this.groupsLabel, new GridBagConstraints(1, 11, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(5, 5, 5, 8), 0, 0));
+		contentPane.add(this.groupsLabel, new GridBagConstraints(1, 11, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 8), 0, 0));
 
-		contentPane.add(this.separator, new GridBagConstraints(0, 12, 3, 1, 0.0D, 0.0D, 10, 1, new Insets(5, 8, 5, 8), 0, 0));
+		contentPane.add(this.separator, new GridBagConstraints(0, 12, 3, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 8, 5, 8), 0, 0));
 
 		this.presetsLabel.setText(bundle.getString("NodeConfigDialog.labelPresets.text"));
 		this.presetsLabel.setFont(new Font("Lucida Grande", 1, 13));
-		contentPane.add(this.presetsLabel, new GridBagConstraints(1, 13, 1, 1, 0.25D, 0.0D, 10, 3, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.presetsLabel, new GridBagConstraints(1, 13, 1, 1, 0.25D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.customLabel.setText(bundle.getString("NodeConfigDialog.labelCustom.text"));
 		this.customLabel.setFont(new Font("Lucida Grande", 1, 13));
-		contentPane.add(this.customLabel, new GridBagConstraints(2, 13, 1, 1, 0.75D, 0.0D, 10, 3, new Insets(5, 5, 5, 5), 0, 0));
+		contentPane.add(this.customLabel, new GridBagConstraints(2, 13, 1, 1, 0.75D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.loggingIntervalLabel.setText(bundle.getString("NodeConfigDialog.labelLoggingInt.text"));
-		contentPane.add(this.loggingIntervalLabel, new GridBagConstraints(0, 14, 1, 1, 0.0D, 0.0D, 13, 3, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.loggingIntervalLabel, new GridBagConstraints(0, 14, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.connectionIntervalLabel.setText(bundle.getString("NodeConfigDialog.labelConnInt.text"));
-		contentPane.add(this.connectionIntervalLabel, new GridBagConstraints(0, 15, 1, 1, 0.0D, 0.0D, 13, 3, new Insets(5, 8, 5, 5), 0, 0));
+		contentPane.add(this.connectionIntervalLabel, new GridBagConstraints(0, 15, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(5, 8, 5, 5), 0, 0));
 
 		this.intervalNoteLabel.setFont(this.intervalNoteLabel.getFont().deriveFont(this.intervalNoteLabel.getFont().getSize() - 2.0F));
 		this.intervalNoteLabel.setText(bundle.getString("NodeConfigDialog.labelIntervalNote.text"));
-		contentPane.add(this.intervalNoteLabel, new GridBagConstraints(1, 17, 2, 1, 0.0D, 0.0D, 16, 0, new Insets(5, 5, 0, 8), 0, 0));
+		contentPane.add(this.intervalNoteLabel, new GridBagConstraints(1, 17, 2, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 8), 0, 0));
 
 		this.intervalPrefPanel.setLayout(new GridBagLayout());
 		((GridBagLayout) this.intervalPrefPanel.getLayout()).columnWidths = new int[] { 0, 0, 0 };
@@ -331,13 +331,13 @@ public class SensorConfigDialog extends ODialog
 
 		this.intervalPrefLabel.setText(bundle.getString("NodeConfigDialog.labelIntervalPref.text"));
 		this.intervalPrefLabel.setFont(this.intervalPrefLabel.getFont().deriveFont(this.intervalPrefLabel.getFont().getSize() - 2.0F));
-		this.intervalPrefPanel.add(this.intervalPrefLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 5, 5, 2), 0, 0));
+		this.intervalPrefPanel.add(this.intervalPrefLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 5, 5, 2), 0, 0));
 
 		this.prefsButton.setText(bundle.getString("NodeConfigDialog.buttonPrefs.text"));
 		this.prefsButton.addActionListener(new SensorConfigPrefsForwarder(this));
-		this.intervalPrefPanel.add(this.prefsButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 0, 5, 8), 0, 0));
+		this.intervalPrefPanel.add(this.prefsButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 5, 8), 0, 0));
 
-		contentPane.add(this.intervalPrefPanel, new GridBagConstraints(1, 18, 2, 1, 0.0D, 0.0D, 17, 3, new Insets(0, 0, 0, 0), 0, 0));
+		contentPane.add(this.intervalPrefPanel, new GridBagConstraints(1, 18, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), 0, 0));
 
 		this.buttonPanel.setLayout(new GridBagLayout());
 		((GridBagLayout) this.buttonPanel.getLayout()).columnWidths = new int[] { 0, 0, 0, 0, 0 };
@@ -347,17 +347,17 @@ public class SensorConfigDialog extends ODialog
 
 		this.removeDeviceButton.setText(bundle.getString("NodeConfigDialog.buttonRemoveDevice.text"));
 		this.removeDeviceButton.addActionListener(new SensorConfigRemoveDeviceForwarder(this));
-		this.buttonPanel.add(this.removeDeviceButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(5, 8, 8, 5), 0, 0));
+		this.buttonPanel.add(this.removeDeviceButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(5, 8, 8, 5), 0, 0));
 
 		this.cancelButton.setText(bundle.getString("NodeConfigDialog.buttonCancel.text"));
 		this.cancelButton.addActionListener(new SensorConfigCancelForwarder(this));
-		this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, 13, 3, new Insets(8, 5, 8, 5), 0, 0));
+		this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(8, 5, 8, 5), 0, 0));
 
 		this.okButton.setText(bundle.getString("NodeConfigDialog.buttonOk.text"));
 		this.okButton.addActionListener(new SensorConfigOkForwarder(this));
-		this.buttonPanel.add(this.okButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 3, new Insets(8, 5, 8, 8), 0, 0));
+		this.buttonPanel.add(this.okButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(8, 5, 8, 8), 0, 0));
 
-		contentPane.add(this.buttonPanel, new GridBagConstraints(0, 19, 3, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+		contentPane.add(this.buttonPanel, new GridBagConstraints(0, 19, 3, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		pack();
 		setLocationRelativeTo(getOwner());
 	}
@@ -478,7 +478,7 @@ public class SensorConfigDialog extends ODialog
 			}
 		}
 		this.loggingPresets.setMode(isPreset);
-		getContentPane().add(this.loggingPresets, makeGridBagConstraints(1, 14, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 8), 0, 0));
+		getContentPane().add(this.loggingPresets, makeGridBagConstraints(1, 14, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 8), 0, 0));
 
 		this.connectionTimeSpinner = new TimeSpinnerPanel();
 		this.connectionPresets.getComboBoxPresets().removeAllItems();
@@ -526,7 +526,7 @@ public class SensorConfigDialog extends ODialog
 			}
 		}
 		this.connectionPresets.setMode(isPreset);
-		getContentPane().add(this.connectionPresets, makeGridBagConstraints(1, 15, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 8), 0, 0));
+		getContentPane().add(this.connectionPresets, makeGridBagConstraints(1, 15, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 8), 0, 0));
 
 		((JSpinner) this.loggingTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).setPreferredSize(((JSpinner) this.connectionTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getPreferredSize());
 	}
@@ -794,7 +794,7 @@ public class SensorConfigDialog extends ODialog
 					renderer.setComboBox(this.productComboBox);
 					this.productComboBox.setRenderer(renderer);
 					// Occupies the same grid cell as the hidden sensorTypeValue label.
-					getContentPane().add(this.productComboBox, new GridBagConstraints(1, 6, 0, 1, 0.0D, 0.0D, 512, 0, new Insets(3, 3, 3, 3), 0, 0));
+					getContentPane().add(this.productComboBox, new GridBagConstraints(1, 6, 0, 1, 0.0D, 0.0D, GridBagConstraints.BASELINE_LEADING, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 					String portName = BeltarixUtilities.getSensorJackName(this.element);
 					if (portName != null)
 					{

@@ -765,12 +765,12 @@ public class BeltarixUtilities {
         // A fully transparent background (alpha 0) lets the balloon colour show through the panel.
         panel.setBackground(new Color(0,0,0,0));
 
-        panel.add(jlb, new GridBagConstraints(0, labelSets, 1, 1, 1, 1, GridBagConstraints.EAST, 0, new Insets(0,0,0,0), 0, 0));
-        panel.add(jlb0, new GridBagConstraints(1, labelSets, 1, 1, 1, 1, GridBagConstraints.WEST, 0, new Insets(0,0,0,0), 0, 0));
+        panel.add(jlb, new GridBagConstraints(0, labelSets, 1, 1, 1, 1, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
+        panel.add(jlb0, new GridBagConstraints(1, labelSets, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
         // The type line is added only when a type string was found. This keeps an empty row out of
         // the grid.
         if(!"".equals(deviceTypeStr))
-        	panel.add(jlb1, new GridBagConstraints(1, ++labelSets, 1, 1, 1, 1, GridBagConstraints.WEST, 0, new Insets(0,0,0,0), 0, 0));
+        	panel.add(jlb1, new GridBagConstraints(1, ++labelSets, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
 
         if(!tooltipElement.isReceiver()) {
         	float pct;
@@ -813,15 +813,15 @@ public class BeltarixUtilities {
         	batteryTag.setFont(f);
         	batteryIcon.setFont(f);
         	
-    		panel.add(batteryTag, new GridBagConstraints(0, ++labelSets, 1, 1, 1, 1, GridBagConstraints.EAST, 0, new Insets(0,0,0,0), 0, 0));
-    		panel.add(batteryIcon, new GridBagConstraints(1, labelSets, 1, 1, 1, 1, GridBagConstraints.WEST, 0, new Insets(0,0,0,0), 0, 0));
+    		panel.add(batteryTag, new GridBagConstraints(0, ++labelSets, 1, 1, 1, 1, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
+    		panel.add(batteryIcon, new GridBagConstraints(1, labelSets, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
         }
 
         JLabel jlb3 = new JLabel("(Double-click row to configure)");
         jlb3.setFont(f);
 
         // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the hint spans the whole last row.
-        panel.add(jlb3, new GridBagConstraints(0, ++labelSets, 0, 1, 1, 1, GridBagConstraints.CENTER, 0, new Insets(4,0,0,0), 0, 0));
+        panel.add(jlb3, new GridBagConstraints(0, ++labelSets, 0, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(4,0,0,0), 0, 0));
 
         ballon.add(panel, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0,0,0,5), 0, 5));
 
