@@ -60,7 +60,7 @@ public class DisplaySeriesPanel extends JPanel {
       ((GridBagLayout)getLayout()).columnWeights = new double[] {0.0, 1.0E-4};
       ((GridBagLayout)getLayout()).rowWeights = new double[] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 1.0E-4};
       sortOrderLabel.setText(bundle.getString("customize.order.label")); // NOI18N
-      add(sortOrderLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(6, 6, 3, 6), 0, 0));
+      add(sortOrderLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 3, 6), 0, 0));
 
       sortPanel.setLayout(new GridBagLayout());
 
@@ -69,15 +69,15 @@ public class DisplaySeriesPanel extends JPanel {
       ((GridBagLayout)sortPanel.getLayout()).columnWeights = new double[] {0.0, 0.0, 0.0, 1.0E-4};
       ((GridBagLayout)sortPanel.getLayout()).rowWeights = new double[] {0.0, 1.0E-4};
       sortLabel.setText(bundle.getString("select.order")); // NOI18N
-      sortPanel.add(sortLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+      sortPanel.add(sortLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
       // The listener is attached before the models are set further down; setting a model selects
       // its first item, which then fires the listener.
       sortOrderCombo.addItemListener(new DisplaySeriesItemListener(this));
-      sortPanel.add(sortOrderCombo, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 3, 0, 0), 0, 0));
+      sortPanel.add(sortOrderCombo, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 0), 0, 0));
 
-      sortPanel.add(sortDirectionCombo, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 3, 0, 0), 0, 0));
-      add(sortPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(3, 9, 3, 6), 0, 0));
+      sortPanel.add(sortDirectionCombo, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 0), 0, 0));
+      add(sortPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 9, 3, 6), 0, 0));
 
       loggerPanel.setLayout(new GridBagLayout());
 
@@ -86,20 +86,20 @@ public class DisplaySeriesPanel extends JPanel {
       ((GridBagLayout)loggerPanel.getLayout()).columnWeights = new double[] {0.0, 0.0, 1.0E-4};
       ((GridBagLayout)loggerPanel.getLayout()).rowWeights = new double[] {0.0, 1.0E-4};
       derivedBelowSourceCheck.setText(bundle.getString("checkBoxDerivedBelowSource.text")); // NOI18N
-      loggerPanel.add(derivedBelowSourceCheck, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 3, 3, 0), 0, 0));
+      loggerPanel.add(derivedBelowSourceCheck, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 3, 0), 0, 0));
 
       loggersLabel.setText(bundle.getString("status.window.station.loggers")); // NOI18N
-      loggerPanel.add(loggersLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 3, 8), 0, 0));
-      add(loggerPanel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+      loggerPanel.add(loggersLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 3, 8), 0, 0));
+      add(loggerPanel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
       appearanceLabel.setText(bundle.getString("customize.battery.appearance")); // NOI18N
-      add(appearanceLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 10, 1, new Insets(9, 6, 3, 6), 0, 0));
+      add(appearanceLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(9, 6, 3, 6), 0, 0));
 
       showBatteryChannelCheck.setText(bundle.getString("checkBoxShowBattChan.text")); // NOI18N
-      add(showBatteryChannelCheck, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 3, 3, 0), 0, 0));
+      add(showBatteryChannelCheck, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 3, 0), 0, 0));
 
       batteryChannelLastCheck.setText(bundle.getString("checkBoxBattChanLast.text")); // NOI18N
-      add(batteryChannelLastCheck, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 3, 3, 0), 0, 0));
+      add(batteryChannelLastCheck, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 3, 0), 0, 0));
       // Entries are added in declaration order, so combo position matches ordinal and the int
       // getters and setters agree with saved values.
       DefaultComboBoxModel comboModel = new DefaultComboBoxModel();

@@ -10,6 +10,7 @@ import com.quasavik.component.date.DateSelectionException;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.text.ParseException;
 
@@ -89,14 +90,14 @@ public class LegendFormatDialog extends OPlotFormatDialog
 		fontStyleBox.addItem(oplotBundle.getString("italic"));
 		fontStyleBox.setSelectedIndex(font.getStyle() <= Font.ITALIC ? font.getStyle() : Font.PLAIN);
 
-		getContentPane().add(locationPanel, makeGridBagConstraints(0, 0, 1, 2, 0.0D, 0.0D, 17, 0, new Insets(axisFontSize, titleFontSize, lineWidth, lineWidth), 0, 0));
-		getContentPane().add(borderCheckBox, makeGridBagConstraints(1, 0, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(axisFontSize, lineWidth, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(seriesColorsCheckBox, makeGridBagConstraints(1, 1, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(new JLabel(oplotBundle.getString("font")), makeGridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(lineWidth, titleFontSize, lineWidth, lineWidth), 0, 0));
-		getContentPane().add(fontFamilyBox, makeGridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
-		getContentPane().add(fontSizeBox, makeGridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
-		getContentPane().add(fontStyleBox, makeGridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(buttonPanel, makeGridBagConstraints(0, 3, 0, 1, 0.0D, 0.0D, 13, 0, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
+		getContentPane().add(locationPanel, makeGridBagConstraints(0, 0, 1, 2, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(axisFontSize, titleFontSize, lineWidth, lineWidth), 0, 0));
+		getContentPane().add(borderCheckBox, makeGridBagConstraints(1, 0, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(axisFontSize, lineWidth, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(seriesColorsCheckBox, makeGridBagConstraints(1, 1, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(new JLabel(oplotBundle.getString("font")), makeGridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(lineWidth, titleFontSize, lineWidth, lineWidth), 0, 0));
+		getContentPane().add(fontFamilyBox, makeGridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
+		getContentPane().add(fontSizeBox, makeGridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
+		getContentPane().add(fontStyleBox, makeGridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(buttonPanel, makeGridBagConstraints(0, 3, 0, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
 	}
 
 	@Override

@@ -203,40 +203,40 @@ class OExportDialog extends ODialog {
     JPanel grid = new JPanel();
     grid.setLayout(new GridBagLayout());
     
-    grid.add(rowsLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, 0, new Insets(gap,labelPadding,gap,gap), 0,0));
+    grid.add(rowsLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap,labelPadding,gap,gap), 0,0));
     
     // A gridwidth of 0 is GridBagConstraints.RELATIVE, so the spinner fills the row up to its last
     // cell.
-    grid.add(rowsSpinner, makeGridBagConstraints(1,0,0,1,0,0,GridBagConstraints.WEST, 0, new Insets(gap,gap,gap,buttonPadding), 0,0));
+    grid.add(rowsSpinner, makeGridBagConstraints(1,0,0,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap,gap,gap,buttonPadding), 0,0));
     
-    grid.add(new JLabel(uiBundle.getString("export.folder")), makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.EAST, 0, new Insets(gap,labelPadding,gap,gap), 0,0));
+    grid.add(new JLabel(uiBundle.getString("export.folder")), makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap,labelPadding,gap,gap), 0,0));
     
     grid.add(folderField, makeGridBagConstraints(1,1,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(gap,gap,gap,gap), 0,0));
     
-    grid.add(chooseButton, makeGridBagConstraints(2,1,0,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,gap,gap,buttonPadding), 0,0));
+    grid.add(chooseButton, makeGridBagConstraints(2,1,0,1,0,0,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(gap,gap,gap,buttonPadding), 0,0));
     
-    grid.add(new JLabel(uiBundle.getString("prefix.for.filename")), makeGridBagConstraints(0,2,1,1,0,0,GridBagConstraints.EAST, 0, new Insets(gap,labelPadding,gap,gap), 0,0));
+    grid.add(new JLabel(uiBundle.getString("prefix.for.filename")), makeGridBagConstraints(0,2,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap,labelPadding,gap,gap), 0,0));
     grid.add(prefixField, makeGridBagConstraints(1,2,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(gap,gap,gap,gap), 0,0));
     
-    grid.add(fileTypeLabel, makeGridBagConstraints(0,3,1,1,0,0,GridBagConstraints.NORTHEAST, 0, new Insets(gap,labelPadding,gap,gap), 0,0));
-    grid.add(fileTypeValueLabel, makeGridBagConstraints(1,3,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(gap,gap,gap,buttonPadding), 0,0));
+    grid.add(fileTypeLabel, makeGridBagConstraints(0,3,1,1,0,0,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap,labelPadding,gap,gap), 0,0));
+    grid.add(fileTypeValueLabel, makeGridBagConstraints(1,3,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap,gap,gap,buttonPadding), 0,0));
     
-    grid.add(new JLabel(uiBundle.getString("sample")), makeGridBagConstraints(0,4,1,1,0,0,GridBagConstraints.NORTHEAST, 0, new Insets(gap,labelPadding,gap,gap), 0,0));
-    grid.add(sample0Label, makeGridBagConstraints(1,4,0,1,0,0,GridBagConstraints.WEST, 0, new Insets(gap,gap,gap,buttonPadding), 0,0));
-    grid.add(sample1Label, makeGridBagConstraints(1,5,0,1,0,0,GridBagConstraints.WEST, 0, new Insets(gap,gap,gap,buttonPadding), 0,0));
+    grid.add(new JLabel(uiBundle.getString("sample")), makeGridBagConstraints(0,4,1,1,0,0,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap,labelPadding,gap,gap), 0,0));
+    grid.add(sample0Label, makeGridBagConstraints(1,4,0,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap,gap,gap,buttonPadding), 0,0));
+    grid.add(sample1Label, makeGridBagConstraints(1,5,0,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap,gap,gap,buttonPadding), 0,0));
     
     // The help button sits in column 0 and cancel and export sit in columns 2 and 3. This pushes
     // the two action buttons to the right edge.
     final int vertRow = 6;
-    grid.add(helpButton,              makeGridBagConstraints(0,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,labelPadding,sectionPadding,gap), 0,0));
-    grid.add(cancelButton,              makeGridBagConstraints(2,vertRow,1,1,0,0,GridBagConstraints.NORTHEAST, 0, new Insets(gap,gap,sectionPadding,gap), 0,0));
-    grid.add(exportButton,              makeGridBagConstraints(3,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, 0, new Insets(gap,gap,sectionPadding,buttonPadding), 0,0));
+    grid.add(helpButton,              makeGridBagConstraints(0,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(gap,labelPadding,sectionPadding,gap), 0,0));
+    grid.add(cancelButton,              makeGridBagConstraints(2,vertRow,1,1,0,0,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap,gap,sectionPadding,gap), 0,0));
+    grid.add(exportButton,              makeGridBagConstraints(3,vertRow,1,1,0,0,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(gap,gap,sectionPadding,buttonPadding), 0,0));
     
     getContentPane().setLayout(
             new GridBagLayout()
             );
     getContentPane().add(grid,
-            makeGridBagConstraints(0,0,1,1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(0,0,0,0), 0,0));
+            makeGridBagConstraints(0,0,1,1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0,0));
     
     // The window icon depends on whether the lite edition is running.
     Image im = null;

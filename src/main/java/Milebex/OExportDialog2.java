@@ -199,7 +199,7 @@ public class OExportDialog2 extends ODialog {
 		dialog.selectAllButton.addActionListener(new OExportDialogSelectAllListener(dialog));
 		// Constraint ints: anchor 10 is CENTER, fill 1 is BOTH and fill 2 is HORIZONTAL.
 		dialog.buttonPanel.add(dialog.selectAllButton, new GridBagConstraints(
-				0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+				0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 		dialog.selectNoneButton.setText(bundle.getString("buttonNone.text"));
 		dialog.selectNoneButton.setIcon(new ImageIcon(
 				dialog.getClass()
@@ -210,27 +210,27 @@ public class OExportDialog2 extends ODialog {
 		dialog.selectNoneButton.setFocusPainted(false);
 		dialog.selectNoneButton.addActionListener(new OExportDialogSelectNoneListener(dialog));
 		dialog.buttonPanel.add(dialog.selectNoneButton, new GridBagConstraints(
-				1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+				1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 		dialog.preferencesButton.setText(bundle.getString("prefsButton.text"));
 		dialog.preferencesButton.setToolTipText(bundle
 				.getString("prefsButton.toolTipText"));
 		dialog.buttonPanel.add(dialog.preferencesButton,
-				new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 1,
+				new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(0, 0, 0, 5), 0, 0));
 		dialog.restoreOrderButton.setToolTipText(bundle
 				.getString("defaultOrderButton.toolTipText"));
 		dialog.restoreOrderButton.setText("Restore Button");
 		dialog.buttonPanel.add(dialog.restoreOrderButton,
-				new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 10, 1,
+				new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(0, 0, 0, 5), 0, 0));
 		dialog.label.setText(bundle.getString("label1.text"));
 		dialog.label.setFont(new Font("Lucida Grande", 0, 11));
 		dialog.label.setForeground(Color.darkGray);
 		// Anchor 15 is SOUTH, so the hint label sits on the buttons' baseline side.
 		dialog.buttonPanel.add(dialog.label, new GridBagConstraints(4, 0, 1, 1,
-				0.0D, 0.0D, 15, 2, new Insets(0, 0, 0, 0), 0, 0));
+				0.0D, 0.0D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.mainPanel.add(dialog.buttonPanel, new GridBagConstraints(0, 0,
-				1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+				1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
 		dialog.tablePanel.setLayout(new GridBagLayout());
 		((GridBagLayout) dialog.tablePanel.getLayout()).columnWidths = (new int[] {
 				571, 0 });
@@ -268,11 +268,11 @@ public class OExportDialog2 extends ODialog {
 		dialog.table.setOpaque(false);
 		dialog.scrollPane.setViewportView(dialog.table);
 		dialog.tableContainer.add(dialog.scrollPane, new GridBagConstraints(0,
-				0, 4, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+				0, 4, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.tablePanel.add(dialog.tableContainer, new GridBagConstraints(0,
-				0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+				0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.mainPanel.add(dialog.tablePanel, new GridBagConstraints(0, 1, 1,
-				1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+				1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.bottomPanel.setBorder(new EmptyBorder(12, 0, 0, 0));
 		dialog.bottomPanel.setLayout(new GridBagLayout());
 		((GridBagLayout) dialog.bottomPanel.getLayout()).columnWidths = (new int[] {
@@ -281,20 +281,20 @@ public class OExportDialog2 extends ODialog {
 				0.0D, 1.0D, 0.0D, 0.0D, 0.0D });
 		dialog.helpButton.setText(bundle.getString("helpButton.text"));
 		dialog.bottomPanel.add(dialog.helpButton, new GridBagConstraints(0, 0,
-				1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+				1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.cancelButton.setText(bundle.getString("cancelButton.text"));
 		dialog.bottomPanel.add(dialog.cancelButton, new GridBagConstraints(2, 0,
-				1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+				1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.multiFileButton.setText(bundle.getString("multiFileButton.text"));
 		dialog.bottomPanel.add(dialog.multiFileButton, new GridBagConstraints(
-				3, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+				3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.okButton.setText(bundle.getString("okButton.text"));
 		dialog.bottomPanel.add(dialog.okButton, new GridBagConstraints(4, 0, 1,
-				1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+				1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.mainPanel.add(dialog.bottomPanel, new GridBagConstraints(0, 2,
-				1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+				1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		contentPane.add(dialog.mainPanel, new GridBagConstraints(0, 0, 1, 1,
-				0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+				0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		dialog.pack();
 		dialog.setLocationRelativeTo(dialog.getOwner());
 		OExportDialog2 exportDialog = this;

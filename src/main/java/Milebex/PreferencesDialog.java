@@ -2845,10 +2845,10 @@ public class PreferencesDialog extends ODialog
 	        headerPanel.setBackground(Color.white);
 	        this.toggleListener = new ShowHideListener(preferencesdialog, panels, this, iconLabel);
 	        headerPanel.addMouseListener(this.toggleListener);
-	        headerPanel.add(iconLabel, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 1, 0));
-	        headerPanel.add(titleLabel, ODialog.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 0, new Insets(ODialog.gap, ODialog.labelPadding, ODialog.gap, ODialog.gap), 0, 0));
-	        super.add(headerPanel, ODialog.makeGridBagConstraints(0, 0, 0, 1, 1.0D, 0.0D, 18, 2, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
-	        super.add(jPanel, ODialog.makeGridBagConstraints(0, 1, 0, 1, 1.0D, 0.0D, 18, 0, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
+	        headerPanel.add(iconLabel, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 1, 0));
+	        headerPanel.add(titleLabel, ODialog.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.labelPadding, ODialog.gap, ODialog.gap), 0, 0));
+	        super.add(headerPanel, ODialog.makeGridBagConstraints(0, 0, 0, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
+	        super.add(jPanel, ODialog.makeGridBagConstraints(0, 1, 0, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
 	        // The field initializer for open runs before this point, so open is false here and a true
 	        // flag opens the section once.
 	        this.setOpen(flag);
@@ -2903,11 +2903,11 @@ public class PreferencesDialog extends ODialog
 	        (removeButton = new JButton(PreferencesDialog.preferencesBundle.getString("remove"))).addActionListener(new PreferencesDialogTCPAddressListener(this, preferencesDialog));
 	        setBackground(Color.white);
 	        setLayout(new GridBagLayout());
-	        add(new JLabel(PreferencesDialog.preferencesBundle.getString("address")), ODialog.makeGridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(ODialog.gap, ODialog.labelPadding, ODialog.gap, ODialog.gap), 0, 0));
-	        add(addressField, ODialog.makeGridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
-	        add(new JLabel(PreferencesDialog.preferencesBundle.getString("port")), ODialog.makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
-	        add(portSpinner, ODialog.makeGridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
-	        add(removeButton, ODialog.makeGridBagConstraints(4, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
+	        add(new JLabel(PreferencesDialog.preferencesBundle.getString("address")), ODialog.makeGridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.labelPadding, ODialog.gap, ODialog.gap), 0, 0));
+	        add(addressField, ODialog.makeGridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
+	        add(new JLabel(PreferencesDialog.preferencesBundle.getString("port")), ODialog.makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
+	        add(portSpinner, ODialog.makeGridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
+	        add(removeButton, ODialog.makeGridBagConstraints(4, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 0, 0));
 	    }
 
 	    public final String getAddress()

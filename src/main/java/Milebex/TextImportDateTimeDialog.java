@@ -1,6 +1,7 @@
 package Milebex;
 
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
@@ -88,12 +89,12 @@ class TextImportDateTimeDialog extends ODialog {
         this.timeSeparatorCombo.setSelectedIndex(this.preferences.getInt("text_imp_time_sep_format", 0));
         // Anchor 12 is NORTHEAST and fill 0 is NONE. Anchor 18 with fill 2, used for the combos,
         // is NORTHWEST with HORIZONTAL fill.
-        formatPanel.add(this.dateLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(gap4, leftMargin, gap4, gap4), 0, 0));
-        formatPanel.add(this.dateFormatCombo, this.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
-        formatPanel.add(this.timeLabel, this.makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(gap4, gap4, gap4, gap4), 0, 0));
-        formatPanel.add(this.hourFormatCombo, this.makeGridBagConstraints(3, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
-        formatPanel.add(this.yearLabel, this.makeGridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(gap4, leftMargin, gap4, gap4), 0, 0));
-        formatPanel.add(this.yearFormatCombo, this.makeGridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
+        formatPanel.add(this.dateLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap4, leftMargin, gap4, gap4), 0, 0));
+        formatPanel.add(this.dateFormatCombo, this.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
+        formatPanel.add(this.timeLabel, this.makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap4, gap4, gap4, gap4), 0, 0));
+        formatPanel.add(this.hourFormatCombo, this.makeGridBagConstraints(3, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
+        formatPanel.add(this.yearLabel, this.makeGridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap4, leftMargin, gap4, gap4), 0, 0));
+        formatPanel.add(this.yearFormatCombo, this.makeGridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
 
         JPanel separatorPanel;
         (separatorPanel = new JPanel(new GridBagLayout()))
@@ -107,26 +108,26 @@ class TextImportDateTimeDialog extends ODialog {
         // If the separator row is the wider one, dateMargin is negative and the inset drops below
         // rightMargin.
         int timeMargin1 = rightMargin + dateMargin;
-        separatorPanel.add(this.dateSeparatorLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(gap4, leftMargin, gap4, gap4), 0, 0));
-        separatorPanel.add(this.dateSeparatorCombo, this.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(gap4, gap4, gap4, timeMargin1), 0, 0));
-        separatorPanel.add(this.timeSeparatorLabel, this.makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(gap4, gap4, gap4, gap4), 0, 0));
-        separatorPanel.add(this.timeSeparatorCombo, this.makeGridBagConstraints(3, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
+        separatorPanel.add(this.dateSeparatorLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap4, leftMargin, gap4, gap4), 0, 0));
+        separatorPanel.add(this.dateSeparatorCombo, this.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap4, gap4, gap4, timeMargin1), 0, 0));
+        separatorPanel.add(this.timeSeparatorLabel, this.makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap4, gap4, gap4, gap4), 0, 0));
+        separatorPanel.add(this.timeSeparatorCombo, this.makeGridBagConstraints(3, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(gap4, gap4, gap4, rightMargin), 0, 0));
 
         JPanel samplePanel;
         (samplePanel = new JPanel(new GridBagLayout()))
                 .setBorder(OSwingUtilities.createTitledBorder(odialogBundle.getString("sample")));
         this.sampleLabel.setText(this.dateFormat.format(new Date(Calendar.getInstance().getTimeInMillis())));
-        samplePanel.add(this.sampleLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(gap4, gap4, gap4, gap4), 0, 0));
+        samplePanel.add(this.sampleLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(gap4, gap4, gap4, gap4), 0, 0));
         // Alignment 2 is FlowLayout.RIGHT, which keeps the buttons at the right edge with OK last.
         JPanel buttonPanel = new JPanel(new FlowLayout(2));
         this.okButton.setText(odialogBundle.getString("ok"));
         this.cancelButton.setText(odialogBundle.getString("cancel"));
         buttonPanel.add(this.cancelButton);
         buttonPanel.add(this.okButton);
-        this.getContentPane().add(formatPanel, this.makeGridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(topMargin, leftMargin, gap4, rightMargin), 0, 0));
-        this.getContentPane().add(separatorPanel, this.makeGridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(gap4, leftMargin, gap4, rightMargin), 0, 0));
-        this.getContentPane().add(samplePanel, this.makeGridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(gap4, leftMargin, gap4, rightMargin), 0, 0));
-        this.getContentPane().add(buttonPanel, this.makeGridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, 14, 2, new Insets(gap4, leftMargin, bottomMargin, rightMargin), 0, 0));
+        this.getContentPane().add(formatPanel, this.makeGridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(topMargin, leftMargin, gap4, rightMargin), 0, 0));
+        this.getContentPane().add(separatorPanel, this.makeGridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(gap4, leftMargin, gap4, rightMargin), 0, 0));
+        this.getContentPane().add(samplePanel, this.makeGridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(gap4, leftMargin, gap4, rightMargin), 0, 0));
+        this.getContentPane().add(buttonPanel, this.makeGridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, new Insets(gap4, leftMargin, bottomMargin, rightMargin), 0, 0));
         this.pack();
 
         // Listeners are attached only after the saved selections are applied and the dialog is

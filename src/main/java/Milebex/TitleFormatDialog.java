@@ -10,6 +10,7 @@ import com.quasavik.component.date.DateSelectionException;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.text.ParseException;
 import java.util.ResourceBundle;
@@ -150,14 +151,14 @@ public class TitleFormatDialog extends OPlotFormatDialog
         // (2); a bold italic font (3) has no item and is shown as plain.
         fontStyleBox.setSelectedIndex(font.getStyle() <= Font.ITALIC ? font.getStyle() : Font.PLAIN);
         // Anchor 13 is EAST, 17 is WEST, fill 2 is HORIZONTAL, and gridwidth 0 is REMAINDER.
-        getContentPane().add(nameLabel, makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(axisFontSize, titleFontSize, lineWidth, lineWidth), 0, 0));
-        getContentPane().add(nameField, makeGridBagConstraints(1, 0, 0, 1, 0.0D, 0.0D, 17, 2, new Insets(axisFontSize, lineWidth, lineWidth, labelFontSize), 0, 0));
-        getContentPane().add(locationPanel, makeGridBagConstraints(1, 1, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
-        getContentPane().add(new JLabel(titleFormatBundle.getString("font")), makeGridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(lineWidth, titleFontSize, lineWidth, lineWidth), 0, 0));
-        getContentPane().add(fontFamilyBox, makeGridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
-        getContentPane().add(fontSizeBox, makeGridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
-        getContentPane().add(fontStyleBox, makeGridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
-        getContentPane().add(buttonPanel, makeGridBagConstraints(0, 3, 0, 1, 0.0D, 0.0D, 13, 0, new Insets(lineWidth - 5, titleFontSize - 5, legendFontSize - 5, labelFontSize - 5), 0, 0));
+        getContentPane().add(nameLabel, makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(axisFontSize, titleFontSize, lineWidth, lineWidth), 0, 0));
+        getContentPane().add(nameField, makeGridBagConstraints(1, 0, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(axisFontSize, lineWidth, lineWidth, labelFontSize), 0, 0));
+        getContentPane().add(locationPanel, makeGridBagConstraints(1, 1, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
+        getContentPane().add(new JLabel(titleFormatBundle.getString("font")), makeGridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(lineWidth, titleFontSize, lineWidth, lineWidth), 0, 0));
+        getContentPane().add(fontFamilyBox, makeGridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
+        getContentPane().add(fontSizeBox, makeGridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
+        getContentPane().add(fontStyleBox, makeGridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, labelFontSize), 0, 0));
+        getContentPane().add(buttonPanel, makeGridBagConstraints(0, 3, 0, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(lineWidth - 5, titleFontSize - 5, legendFontSize - 5, labelFontSize - 5), 0, 0));
     }
 
     @Override

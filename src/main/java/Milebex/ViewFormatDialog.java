@@ -7,6 +7,7 @@ import Graphing.PlotControl;
 
 import com.quasavik.component.date.DateSelectionException;
 
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.text.ParseException;
 
@@ -48,11 +49,11 @@ public class ViewFormatDialog extends OPlotFormatDialog
 		legendCheckBox.setSelected(view.isShowLegend());
 		borderCheckBox.setSelected(view.mDrawBorder);
 		filledCheckBox.setSelected(view.mDrawFilled);
-		getContentPane().add(titleCheckBox, makeGridBagConstraints(0, 0, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(axisFontSize, titleFontSize, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(legendCheckBox, makeGridBagConstraints(0, 1, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, titleFontSize, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(borderCheckBox, makeGridBagConstraints(0, 2, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, titleFontSize, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(filledCheckBox, makeGridBagConstraints(0, 3, 0, 1, 0.0D, 0.0D, 17, 0, new Insets(lineWidth, titleFontSize, lineWidth, labelFontSize), 0, 0));
-		getContentPane().add(buttonPanel, makeGridBagConstraints(0, 4, 0, 1, 0.0D, 0.0D, 13, 0, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
+		getContentPane().add(titleCheckBox, makeGridBagConstraints(0, 0, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(axisFontSize, titleFontSize, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(legendCheckBox, makeGridBagConstraints(0, 1, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, titleFontSize, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(borderCheckBox, makeGridBagConstraints(0, 2, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, titleFontSize, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(filledCheckBox, makeGridBagConstraints(0, 3, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(lineWidth, titleFontSize, lineWidth, labelFontSize), 0, 0));
+		getContentPane().add(buttonPanel, makeGridBagConstraints(0, 4, 0, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(lineWidth, lineWidth, lineWidth, lineWidth), 0, 0));
 	}
 
 	@Override

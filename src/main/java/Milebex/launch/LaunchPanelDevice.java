@@ -132,7 +132,7 @@ public class LaunchPanelDevice extends LaunchPanel{
 
         deviceImageLabel.setHorizontalAlignment(0);
         deviceImageLabel.setHorizontalTextPosition(0);
-        devicePanel.add(deviceImageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(8, 8, 2, 0), 0, 0));
+        devicePanel.add(deviceImageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 8, 2, 0), 0, 0));
 
         statusButton.setToolTipText(bundle.getString("statusButton.toolTipText"));
         statusButton.setAlignmentX(0.5F);
@@ -146,11 +146,11 @@ public class LaunchPanelDevice extends LaunchPanel{
                 statusButtonActionPerformed(evt);
             }
         });
-        devicePanel.add(statusButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 11, 2, new Insets(0, 8, 0, 0), 0, 0));
-        add(devicePanel, new GridBagConstraints(0, 0, 1, 4, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 2), 0, 0));
+        devicePanel.add(statusButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 8, 0, 0), 0, 0));
+        add(devicePanel, new GridBagConstraints(0, 0, 1, 4, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 2), 0, 0));
 
         descriptionLabel.setText(bundle.getString("labelDescription.text"));
-        add(descriptionLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(8, 0, 7, 2), 0, 0));
+        add(descriptionLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(8, 0, 7, 2), 0, 0));
 
         // Typed characters first go through descriptionFieldKeyTyped(), which consumes illegal
         // ones, and then through the size filter set in postInitComponents().
@@ -161,7 +161,7 @@ public class LaunchPanelDevice extends LaunchPanel{
                 descriptionFieldKeyTyped(evt);
             }
         });
-        add(descriptionField, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 17, 3, new Insets(8, 3, 5, 7), 0, 0));
+        add(descriptionField, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(8, 3, 5, 7), 0, 0));
 
         userNotesButton.setText(bundle.getString("buttonUserNotes.text"));
         userNotesButton.setIcon(new ImageIcon(getClass().getResource("/beltarix/hobonodemanager/icons/pencil-small.png")));
@@ -171,22 +171,22 @@ public class LaunchPanelDevice extends LaunchPanel{
                 userNotesButtonActionPerformed(evt);
             }
         });
-        add(userNotesButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 17, 3, new Insets(8, 0, 5, 8), 0, 0));
+        add(userNotesButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(8, 0, 5, 8), 0, 0));
 
         serialNumberLabel.setText(bundle.getString("labelSN.text"));
-        add(serialNumberLabel, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 8, 5, 2), 0, 0));
+        add(serialNumberLabel, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 8, 5, 2), 0, 0));
 
         serialNumberValue.setText(bundle.getString("loggerSN.text"));
-        add(serialNumberValue, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, 17, 3, new Insets(0, 3, 5, 2), 0, 0));
+        add(serialNumberValue, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 3, 5, 2), 0, 0));
 
         deployNumberLabel.setText(bundle.getString("labelDeployNumber.text"));
-        add(deployNumberLabel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 12, 0, new Insets(0, 8, 5, 2), 0, 0));
+        add(deployNumberLabel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 8, 5, 2), 0, 0));
 
         deployNumberValue.setText(bundle.getString("loggerDeployNumber.text"));
-        add(deployNumberValue, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(0, 3, 5, 2), 0, 0));
+        add(deployNumberValue, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 3, 5, 2), 0, 0));
 
         batteryLabel.setText(bundle.getString("labelBattery.text"));
-        add(batteryLabel, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 8, 8, 2), 0, 0));
+        add(batteryLabel, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 8, 8, 2), 0, 0));
 
         batteryPanel.setLayout(new GridBagLayout());
         ((GridBagLayout) batteryPanel.getLayout()).columnWidths = new int[]{0, 0, 0};
@@ -195,7 +195,7 @@ public class LaunchPanelDevice extends LaunchPanel{
         ((GridBagLayout) batteryPanel.getLayout()).rowWeights = new double[]{0.0, 0.0001};
 
         ledPanel.setLayout(new FlowLayout(0));
-        batteryPanel.add(ledPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 3, new Insets(0, 3, 0, 2), 0, 0));
+        batteryPanel.add(ledPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 3, 0, 2), 0, 0));
 
         batteryChoicePanel.setLayout(new GridBagLayout());
         ((GridBagLayout) batteryChoicePanel.getLayout()).columnWidths = new int[]{0, 0, 0};
@@ -204,13 +204,13 @@ public class LaunchPanelDevice extends LaunchPanel{
         ((GridBagLayout) batteryChoicePanel.getLayout()).rowWeights = new double[]{0.0, 0.0001};
 
         alkalineButton.setText(bundle.getString("radioButtonAlkaline.text"));
-        batteryChoicePanel.add(alkalineButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+        batteryChoicePanel.add(alkalineButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
 
         lithiumButton.setText(bundle.getString("radioButtonLithium.text"));
-        batteryChoicePanel.add(lithiumButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        batteryChoicePanel.add(lithiumButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
-        batteryPanel.add(batteryChoicePanel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        add(batteryPanel, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, 17, 3, new Insets(0, 0, 8, 2), 0, 0));
+        batteryPanel.add(batteryChoicePanel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        add(batteryPanel, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 8, 2), 0, 0));
 
         // The group makes the alkaline and lithium choices mutually exclusive; dataToForm()
         // selects one of them only when the logger offers battery choices.

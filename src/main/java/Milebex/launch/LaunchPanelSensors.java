@@ -182,8 +182,8 @@ public class LaunchPanelSensors extends LaunchPanel {
         this.lcdLabel.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Milebex/Images/newschenkcons/lcd.png")).getScaledInstance(20, 20, 4)));
         // The event and pulse panels share grid cell (1,0) with runtimeModePanel.
         // updateLcdControls shows at most one of the three at a time.
-        this.lcdPanel.add(this.eventPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        this.lcdPanel.add(this.pulsePanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.lcdPanel.add(this.eventPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        this.lcdPanel.add(this.pulsePanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         AbstractDocument eventDocument = (AbstractDocument) this.eventUnitsField.getDocument();
         AbstractDocument pulseDocument = (AbstractDocument) this.pulseUnitsField.getDocument();
         // One filter instance serves both unit fields and caps their text at LCD_UNITS_MAX_CHARS
@@ -248,11 +248,11 @@ public class LaunchPanelSensors extends LaunchPanel {
         ((GridBagLayout) this.selectionPanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
         this.sensorsLabel.setText(bundle.getString("labelSensors.text"));
         this.sensorsLabel.setFont(new Font("Lucida Grande", 0, 11));
-        this.selectionPanel.add(this.sensorsLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(8, 8, 3, 7), 0, 0));
+        this.selectionPanel.add(this.sensorsLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 8, 3, 7), 0, 0));
         this.modeComboBox.setBackground((Color) null);
         this.modeComboBox.addActionListener(new LaunchPanelSensorsActionListener(this));
-        this.selectionPanel.add(this.modeComboBox, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(8, 2, 3, 8), 0, 0));
-        this.add(this.selectionPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+        this.selectionPanel.add(this.modeComboBox, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 2, 3, 8), 0, 0));
+        this.add(this.selectionPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         this.sensorScrollPane.setVerticalScrollBarPolicy(22);
         this.sensorScrollPane.setHorizontalScrollBarPolicy(31);
         this.sensorsListPanel.setBackground(Color.white);
@@ -269,12 +269,12 @@ public class LaunchPanelSensors extends LaunchPanel {
         ((GridBagLayout) this.attachingPanel.getLayout()).rowWeights = new double[]{0.0D, 0.0D, 1.0E-4D};
         this.attachingLabel.setText(bundle.getString("finding.attached.ext.chans"));
         this.attachingLabel.setHorizontalAlignment(0);
-        this.attachingPanel.add(this.attachingLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.5D, 15, 2, new Insets(0, 0, 0, 0), 0, 0));
+        this.attachingPanel.add(this.attachingLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.5D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         this.progressBar.setIndeterminate(true);
-        this.attachingPanel.add(this.progressBar, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.5D, 11, 2, new Insets(0, 0, 0, 0), 0, 0));
-        this.sensorsListPanel.add(this.attachingPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(8, 8, 8, 8), 0, 0));
+        this.attachingPanel.add(this.progressBar, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.5D, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        this.sensorsListPanel.add(this.attachingPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 8, 8, 8), 0, 0));
         this.sensorScrollPane.setViewportView(this.sensorsListPanel);
-        this.add(this.sensorScrollPane, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 8, 8, 5), 0, 0));
+        this.add(this.sensorScrollPane, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 8, 5), 0, 0));
         this.buttonPanel.setLayout(new GridBagLayout());
         ((GridBagLayout) this.buttonPanel.getLayout()).columnWidths = new int[]{0, 0};
         ((GridBagLayout) this.buttonPanel.getLayout()).rowHeights = new int[]{0, 0, 0, 0, 0, 0, 0};
@@ -283,68 +283,68 @@ public class LaunchPanelSensors extends LaunchPanel {
         this.refreshButton.setText(bundle.getString("buttonRefresh.text"));
         this.refreshButton.setMargin(new Insets(2, 2, 2, 2));
         this.refreshButton.addActionListener(new SensorsRefreshListener(this));
-        this.buttonPanel.add(this.refreshButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.refreshButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.alarmsButton.setText(bundle.getString("buttonAlarms.text"));
         this.alarmsButton.setMargin(new Insets(2, 2, 2, 2));
         this.alarmsButton.addActionListener(new SensorsAlarmsListener(this));
-        this.buttonPanel.add(this.alarmsButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.alarmsButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.dataAssistButton.setText(bundle.getString("buttonDataAssist.text"));
         this.dataAssistButton.setMargin(new Insets(2, 2, 2, 2));
         this.dataAssistButton.addActionListener(new SensorsDataAssistListener(this));
-        this.buttonPanel.add(this.dataAssistButton, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.dataAssistButton, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.scalingButton.setText(bundle.getString("buttonScaling.text"));
         this.scalingButton.setMargin(new Insets(2, 2, 2, 2));
         this.scalingButton.addActionListener(new SensorsScalingListener(this));
-        this.buttonPanel.add(this.scalingButton, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.scalingButton, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.filtersButton.setText(bundle.getString("buttonFilters.text"));
         this.filtersButton.setMargin(new Insets(2, 2, 2, 2));
         this.filtersButton.addActionListener(new SensorsFiltersListener(this));
-        this.buttonPanel.add(this.filtersButton, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.filtersButton, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.advancedButton.setText(bundle.getString("buttonAdvanced.text"));
         this.advancedButton.addActionListener(new SensorsAdvancedListener(this));
-        this.buttonPanel.add(this.advancedButton, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        this.add(this.buttonPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 8, 8), 0, 0));
+        this.buttonPanel.add(this.advancedButton, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        this.add(this.buttonPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 8, 8), 0, 0));
         this.lcdPanel.setLayout(new GridBagLayout());
         ((GridBagLayout) this.lcdPanel.getLayout()).columnWidths = new int[]{0, 0, 0};
         ((GridBagLayout) this.lcdPanel.getLayout()).rowHeights = new int[]{0, 0};
         ((GridBagLayout) this.lcdPanel.getLayout()).columnWeights = new double[]{0.0D, 1.0D, 1.0E-4D};
         ((GridBagLayout) this.lcdPanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
         this.lcdLabel.setText(bundle.getString("labelLCD.text"));
-        this.lcdPanel.add(this.lcdLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.lcdPanel.add(this.lcdLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.runtimeModePanel.setLayout(new GridBagLayout());
         ((GridBagLayout) this.runtimeModePanel.getLayout()).columnWidths = new int[]{0, 0, 0};
         ((GridBagLayout) this.runtimeModePanel.getLayout()).rowHeights = new int[]{0, 0};
         ((GridBagLayout) this.runtimeModePanel.getLayout()).columnWeights = new double[]{0.0D, 0.0D, 1.0E-4D};
         ((GridBagLayout) this.runtimeModePanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
         this.runtimeModeLabel.setText(bundle.getString("labelRuntimeLCDMode1.text_2"));
-        this.runtimeModePanel.add(this.runtimeModeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 5, 0, 0), 0, 0));
-        this.runtimeModePanel.add(this.runtimeModeCombo, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 3, 0, 0), 0, 0));
-        this.lcdPanel.add(this.runtimeModePanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        this.add(this.lcdPanel, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 8, 8, 8), 0, 0));
+        this.runtimeModePanel.add(this.runtimeModeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
+        this.runtimeModePanel.add(this.runtimeModeCombo, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 0), 0, 0));
+        this.lcdPanel.add(this.runtimeModePanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        this.add(this.lcdPanel, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 8, 8), 0, 0));
         this.eventPanel.setLayout(new GridBagLayout());
         ((GridBagLayout) this.eventPanel.getLayout()).columnWidths = new int[]{0, 0, 0};
         ((GridBagLayout) this.eventPanel.getLayout()).rowHeights = new int[]{0, 0};
         ((GridBagLayout) this.eventPanel.getLayout()).columnWeights = new double[]{0.0D, 0.0D, 1.0E-4D};
         ((GridBagLayout) this.eventPanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
         this.eventLabel.setText(bundle.getString("labelLCDEvent.text"));
-        this.eventPanel.add(this.eventLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 5, 0, 3), 0, 0));
+        this.eventPanel.add(this.eventLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 3), 0, 0));
         this.eventUnitsField.setColumns(5);
         this.eventUnitsField.setToolTipText(bundle.getString("lcd.units.tooltip"));
-        this.eventPanel.add(this.eventUnitsField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.eventPanel.add(this.eventUnitsField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.pulsePanel.setLayout(new GridBagLayout());
         ((GridBagLayout) this.pulsePanel.getLayout()).columnWidths = new int[]{0, 0, 0, 0, 0};
         ((GridBagLayout) this.pulsePanel.getLayout()).rowHeights = new int[]{0, 0};
         ((GridBagLayout) this.pulsePanel.getLayout()).columnWeights = new double[]{0.0D, 0.0D, 0.0D, 0.0D, 1.0E-4D};
         ((GridBagLayout) this.pulsePanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
         this.pulsePrefixLabel.setText(bundle.getString("labelLCDPulsePrefix.text"));
-        this.pulsePanel.add(this.pulsePrefixLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 5, 0, 3), 0, 0));
+        this.pulsePanel.add(this.pulsePrefixLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 3), 0, 0));
         this.pulseScaleCombo.addItemListener(new SensorsItemListener(this));
-        this.pulsePanel.add(this.pulseScaleCombo, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 3, 0, 0), 0, 0));
+        this.pulsePanel.add(this.pulseScaleCombo, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 0), 0, 0));
         this.pulseSuffixLabel.setText(bundle.getString("labelLCDPulseSuffix.text"));
-        this.pulsePanel.add(this.pulseSuffixLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 3, 0, 3), 0, 0));
+        this.pulsePanel.add(this.pulseSuffixLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 3), 0, 0));
         this.pulseUnitsField.setColumns(5);
         this.pulseUnitsField.setToolTipText(bundle.getString("lcd.units.tooltip"));
-        this.pulsePanel.add(this.pulseUnitsField, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 3), 0, 0));
+        this.pulsePanel.add(this.pulseUnitsField, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 3), 0, 0));
     }
 
     public void showSensorProgressBar(boolean visible, String text) {
@@ -835,7 +835,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 this.sensorPanels.add(panel);
                 // GridBag rows are zero-based while display indexes start at 1. The extra 4 pixels
                 // of vertical padding are also counted when the viewport height is computed below.
-                this.sensorsListPanel.add(panel, new GridBagConstraints(0, displayIndex - 1, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 4));
+                this.sensorsListPanel.add(panel, new GridBagConstraints(0, displayIndex - 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 4));
             } catch (Exception e) {
                 log.error(new StringBuilder("Exception trying to add ").append(view.getSensorDescription()).append(" sensor at channel index: ").append(channelIndex).append(", continuing").toString(), e);
             }
@@ -947,7 +947,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         // The spacer goes in the grid row just after the last sensor row. With getComponentCount()
         // - 1 evaluated before the add, N sensor rows place it at row N. Its weighty of 1.0 pushes
         // the rows to the top.
-        this.sensorsListPanel.add(spacer, new GridBagConstraints(0, this.sensorsListPanel.getComponentCount() - 1, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.sensorsListPanel.add(spacer, new GridBagConstraints(0, this.sensorsListPanel.getComponentCount() - 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         if (!this.isUX120()) {
             this.modeComboBox.setVisible(false);
         } else if (this.isPowerMeterMode()) {

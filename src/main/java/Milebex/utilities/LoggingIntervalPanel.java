@@ -208,8 +208,8 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
       customPanel.setBackground((Color)null);
       // Both panels share grid cell 0,0 and lie on top of each other, so the custom area must be
       // as large as the bigger of the two.
-      customPanel.add(this.timePanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
-      customPanel.add(this.fastPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
+      customPanel.add(this.timePanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+      customPanel.add(this.fastPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       this.setPanelCustom(customPanel);
       // Keeps the current width but uses the custom area's height, so the panel does not change
       // height when the custom area appears.
