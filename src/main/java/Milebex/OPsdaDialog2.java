@@ -1208,8 +1208,7 @@ public class OPsdaDialog2 extends	OPlotDialog
 			gridBagConstraints1 = new java.awt.GridBagConstraints();
 			gridBagConstraints1.gridx = 0;
 			gridBagConstraints1.gridy = 0;
-			// The value 3 is GridBagConstraints.VERTICAL.
-			gridBagConstraints1.fill = 3;
+			gridBagConstraints1.fill = java.awt.GridBagConstraints.VERTICAL;
 			gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
 			gridBagConstraints1.insets = new java.awt.Insets(5, 8, 8, 5);
 			buttonPanel.add(helpButton2, gridBagConstraints1);
