@@ -224,7 +224,7 @@ public class OExportDialog2 extends ODialog {
 				new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(0, 0, 0, 5), 0, 0));
 		dialog.label.setText(bundle.getString("label1.text"));
-		dialog.label.setFont(new Font("Lucida Grande", 0, 11));
+		dialog.label.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
 		dialog.label.setForeground(Color.darkGray);
 		// Anchor 15 is SOUTH, so the hint label sits on the buttons' baseline side.
 		dialog.buttonPanel.add(dialog.label, new GridBagConstraints(4, 0, 1, 1,

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
@@ -2839,7 +2840,7 @@ public class PreferencesDialog extends ODialog
 	        JLabel iconLabel;
 	        (iconLabel = new JLabel()).setIcon(preferencesdialog.rightArrowIcon);
 	        JLabel titleLabel;
-	        (titleLabel = new JLabel(name)).setFont(titleLabel.getFont().deriveFont(1, 12F));
+	        (titleLabel = new JLabel(name)).setFont(titleLabel.getFont().deriveFont(Font.BOLD, 12F));
 	        JPanel headerPanel = new JPanel();
 	        headerPanel.setLayout(new GridBagLayout());
 	        headerPanel.setBackground(Color.white);

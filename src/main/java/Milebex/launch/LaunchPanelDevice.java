@@ -139,7 +139,7 @@ public class LaunchPanelDevice extends LaunchPanel{
         statusButton.setMargin(new Insets(2, 2, 2, 2));
         statusButton.setText(bundle.getString("status"));
         statusButton.setVerticalTextPosition(3);
-        statusButton.setFont(new Font("Lucida Grande", 0, 11));
+        statusButton.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         statusButton.setHorizontalTextPosition(0);
         statusButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {

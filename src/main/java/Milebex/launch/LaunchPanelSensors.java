@@ -247,7 +247,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         ((GridBagLayout) this.selectionPanel.getLayout()).columnWeights = new double[]{0.0D, 0.0D, 1.0E-4D};
         ((GridBagLayout) this.selectionPanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
         this.sensorsLabel.setText(bundle.getString("labelSensors.text"));
-        this.sensorsLabel.setFont(new Font("Lucida Grande", 0, 11));
+        this.sensorsLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         this.selectionPanel.add(this.sensorsLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 8, 3, 7), 0, 0));
         this.modeComboBox.setBackground((Color) null);
         this.modeComboBox.addActionListener(new LaunchPanelSensorsActionListener(this));

@@ -131,7 +131,7 @@ public class BeltaRixPrefsPanel
                 add(checkBox5);
                 checkBox5.setBounds(new Rectangle(new Point(15, 200), checkBox5.getPreferredSize()));
                 sectionLabel.setText(bundle.getString("BeltaRixPrefsPanel.label4.text"));
-                sectionLabel.setFont(new Font("Dialog", 1, 12));
+                sectionLabel.setFont(new Font("Dialog", Font.BOLD, 12));
                 add(sectionLabel);
                 // Although created in the middle of the list, this heading sits at y 430, below
                 // the bottom separator at y 405; add order does not decide vertical position.
@@ -186,7 +186,7 @@ public class BeltaRixPrefsPanel
                 add(label15);
                 label15.setBounds(new Rectangle(new Point(255, 620), label15.getPreferredSize()));
                 headingLabel.setText(bundle.getString("BeltaRixPrefsPanel.label3.text"));
-                headingLabel.setFont(new Font("Lucida Grande", 1, 13));
+                headingLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
                 add(headingLabel);
                 headingLabel.setBounds(new Rectangle(new Point(5, 280), headingLabel.getPreferredSize()));
                 label16.setText(bundle.getString("BeltaRixPrefsPanel.label16.text"));
@@ -207,7 +207,7 @@ public class BeltaRixPrefsPanel
                 add(textField5);
                 textField5.setBounds(150, 335, 260, textField5.getPreferredSize().height);
                 titleLabel.setText(bundle.getString("BeltaRixPrefsPanel.label19.text"));
-                titleLabel.setFont(new Font("Lucida Grande", 1, 13));
+                titleLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
                 add(titleLabel);
                 titleLabel.setBounds(new Rectangle(new Point(5, 15), titleLabel.getPreferredSize()));
                 add(bottomSeparator);

@@ -306,11 +306,11 @@ public class SensorConfigDialog extends ODialog
 		contentPane.add(this.separator, new GridBagConstraints(0, 12, 3, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 8, 5, 8), 0, 0));
 
 		this.presetsLabel.setText(bundle.getString("NodeConfigDialog.labelPresets.text"));
-		this.presetsLabel.setFont(new Font("Lucida Grande", 1, 13));
+		this.presetsLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		contentPane.add(this.presetsLabel, new GridBagConstraints(1, 13, 1, 1, 0.25D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.customLabel.setText(bundle.getString("NodeConfigDialog.labelCustom.text"));
-		this.customLabel.setFont(new Font("Lucida Grande", 1, 13));
+		this.customLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		contentPane.add(this.customLabel, new GridBagConstraints(2, 13, 1, 1, 0.75D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
 
 		this.loggingIntervalLabel.setText(bundle.getString("NodeConfigDialog.labelLoggingInt.text"));

@@ -325,7 +325,7 @@ public class AlarmEditorDialog extends ODialog
         ((GridBagLayout) alarmPanel.getLayout()).columnWeights = new double[]{1.0, 1.0E-4};
         ((GridBagLayout) alarmPanel.getLayout()).rowWeights = new double[]{0.0, 0.0, 1.0E-4};
         labelAlarmDescription.setText(resourceBundle.getString("SystemAlarmEditorDialog.jLabelAlarmDescription.text"));
-        labelAlarmDescription.setFont(new Font("Lucida Grande", 0, 12));
+        labelAlarmDescription.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
         alarmPanel.add(labelAlarmDescription, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
         conditionPanel.setBackground(null);
         conditionPanel.setLayout(new GridBagLayout());
@@ -349,7 +349,7 @@ public class AlarmEditorDialog extends ODialog
 
         addActionButton.setToolTipText(resourceBundle.getString("SystemAlarmEditorDialog.jButtonAddAction.toolTipText"));
         addActionButton.setIcon(new ImageIcon(this.getClass().getResource("/beltarix/hobonodemanager/icons/add-small.png")));
-        addActionButton.setFont(new Font("Lucida Grande", 0, 11));
+        addActionButton.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         addActionButton.setMargin(new Insets(3, 6, 3, 6));
         addActionButton.setText(resourceBundle.getString("SystemAlarmEditorDialog.jButtonAddAction.text"));
         addActionButton.addActionListener(new AlarmEditorAddActionButtonListener(this));
@@ -362,7 +362,7 @@ public class AlarmEditorDialog extends ODialog
         defaultsButton.addActionListener(new AlarmEditorDefaultsListener(this));
         actionButtonsPanel.add(defaultsButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         infoLabel.setText(resourceBundle.getString("SystemAlarmEditorDialog.label1.text"));
-        infoLabel.setFont(new Font("Lucida Grande", 0, 11));
+        infoLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         actionButtonsPanel.add(infoLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 5), 0, 0));
         prefsButton.setText(resourceBundle.getString("SystemAlarmEditorDialog.buttonPrefs.text"));
         prefsButton.setToolTipText(resourceBundle.getString("SystemAlarmEditorDialog.buttonPrefs.toolTipText"));
@@ -392,7 +392,7 @@ public class AlarmEditorDialog extends ODialog
         titleLabel.setText(resourceBundle.getString("SystemAlarmEditorDialog.label4.text"));
         labelsPanel.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 5), 0, 0));
         hintLabel.setText(resourceBundle.getString("SystemAlarmEditorDialog.label2.text"));
-        hintLabel.setFont(new Font("Lucida Grande", 0, 11));
+        hintLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         hintLabel.setForeground(Color.darkGray);
         labelsPanel.add(hintLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         notesPanel.add(labelsPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 2, 0, 0), 0, 0));

@@ -1707,7 +1707,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         sensorTable.setRowHeight(30);
         sensorTable.setBorder(null);
         sensorTable.setEditable(false);
-        sensorTable.setFont(new Font("Lucida Grande", 0, 11));
+        sensorTable.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         sensorTable.setColumnControlVisible(true);
         sensorScrollPane.setViewportView(sensorTable);
 
@@ -1802,20 +1802,20 @@ public class AlarmsPanel extends javax.swing.JPanel {
         ((GridBagLayout) systemHeaderPanel.getLayout()).rowWeights = new double[]{0.0, 1.0E-4};
 
         systemHeaderLabel1.setText(bundle.getString("AlarmsPanel.label1.text"));
-        systemHeaderLabel1.setFont(new Font("Lucida Grande", 0, 11));
+        systemHeaderLabel1.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         systemHeaderLabel1.setOpaque(true);
         systemHeaderPanel.add(systemHeaderLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 0), 0, 0));
 
         systemHeaderPanel.add(headerSpacer, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         headerLabel3.setText(bundle.getString("AlarmsPanel.label3.text"));
-        headerLabel3.setFont(new Font("Lucida Grande", 0, 11));
+        headerLabel3.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         headerLabel3.setOpaque(true);
         headerLabel3.setHorizontalAlignment(SwingConstants.TRAILING);
         systemHeaderPanel.add(headerLabel3, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 3), 0, 0));
 
         headerLabel4.setText(bundle.getString("AlarmsPanel.label4.text"));
-        headerLabel4.setFont(new Font("Lucida Grande", 0, 11));
+        headerLabel4.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
         headerLabel4.setHorizontalAlignment(SwingConstants.CENTER);
         headerLabel4.setOpaque(true);
         systemHeaderPanel.add(headerLabel4, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 3), 0, 0));
@@ -1836,7 +1836,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         trippedPanel.add(missingIcon, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 2, 0, 2), 0, 0));
 
         missingTitleLabel.setText(bundle.getString("AlarmsPanel.label2.text"));
-        missingTitleLabel.setFont(new Font("Lucida Grande", 0, 14));
+        missingTitleLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         missingTitleLabel.setToolTipText(bundle.getString("AlarmsPanel.label2.toolTipText"));
         trippedPanel.add(missingTitleLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1846,7 +1846,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
 
         missingValueLabel.setText(bundle.getString("AlarmsPanel.labelMissingValue.text"));
         missingValueLabel.setToolTipText(bundle.getString("AlarmsPanel.labelMissingValue.toolTipText"));
-        missingValueLabel.setFont(new Font("Lucida Grande", 1, 13));
+        missingValueLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         trippedPanel.add(missingValueLabel, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         missingCheck.setSelected(true);
@@ -1878,7 +1878,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         heartbeatPanel.add(heartbeatIcon, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 2, 0, 2), 0, 0));
 
         heartbeatLabel.setText(bundle.getString("AlarmsPanel.jLabelHeartbeat.text"));
-        heartbeatLabel.setFont(new Font("Lucida Grande", 0, 14));
+        heartbeatLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         heartbeatLabel.setIconTextGap(0);
         heartbeatPanel.add(heartbeatLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -1886,14 +1886,14 @@ public class AlarmsPanel extends javax.swing.JPanel {
         heartbeatPanel.add(heartbeatDescLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         heartbeatIntervalLabel.setText(bundle.getString("AlarmsPanel.jLabelHeartbeatInterval.text"));
-        heartbeatIntervalLabel.setFont(new Font("Lucida Grande", 1, 13));
+        heartbeatIntervalLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         heartbeatPanel.add(heartbeatIntervalLabel, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         heartbeatLabel3.setText(bundle.getString("AlarmsPanel.label11.text"));
         heartbeatPanel.add(heartbeatLabel3, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         heartbeatStartLabel.setText(bundle.getString("AlarmsPanel.labelHeartbeatStartAt.text"));
-        heartbeatStartLabel.setFont(new Font("Lucida Grande", 1, 13));
+        heartbeatStartLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         heartbeatPanel.add(heartbeatStartLabel, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         heartbeatCheck.setPreferredSize(new Dimension(35, 23));
@@ -1924,21 +1924,21 @@ public class AlarmsPanel extends javax.swing.JPanel {
         batteryPanel.add(batteryIcon, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 2, 0, 2), 0, 0));
 
         batteryLabel.setText(bundle.getString("AlarmsPanel.labelLowBattery.text"));
-        batteryLabel.setFont(new Font("Lucida Grande", 0, 14));
+        batteryLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         batteryPanel.add(batteryLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         batteryDescLabel.setText(bundle.getString("AlarmsPanel.label12.text"));
         batteryPanel.add(batteryDescLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         batteryThresholdLabel.setText(bundle.getString("AlarmsPanel.labelBatteryThreshold.text"));
-        batteryThresholdLabel.setFont(new Font("Lucida Grande", 1, 13));
+        batteryThresholdLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         batteryPanel.add(batteryThresholdLabel, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         batteryLabel3.setText(bundle.getString("AlarmsPanel.label14.text"));
         batteryPanel.add(batteryLabel3, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         nodeRouterLabel.setText(bundle.getString("AlarmsPanel.labelNodeRouter.text"));
-        nodeRouterLabel.setFont(new Font("Lucida Grande", 1, 13));
+        nodeRouterLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         batteryPanel.add(nodeRouterLabel, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
         batteryCheck.setPreferredSize(new Dimension(35, 23));
@@ -1975,7 +1975,7 @@ public class AlarmsPanel extends javax.swing.JPanel {
         toggleLogButton.setIcon(new ImageIcon(getClass().getResource("/Milebex/Images/newschenkcons/Down Arrow South.png")));
         toggleLogButton.setText(bundle.getString("AlarmsPanel.buttonToggleLog.text"));
         toggleLogButton.setBorderPainted(false);
-        toggleLogButton.setFont(new Font("Lucida Grande", 0, 12));
+        toggleLogButton.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
         toggleLogButton.setToolTipText(bundle.getString("AlarmsPanel.buttonToggleLog.toolTipText"));
         toggleLogButton.addActionListener(new AlarmsPanelToggleLogListener(this));
         logButtonsPanel.add(toggleLogButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
