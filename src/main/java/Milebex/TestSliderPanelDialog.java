@@ -48,8 +48,8 @@ public class TestSliderPanelDialog extends ODialog {
         // Second slider is added first, so it appears left of the separator and the first slider.
         getContentPane().setLayout(new FlowLayout(FlowLayout.LEFT, 10, 10));
         getContentPane().add(secondSlider);
-        // 1 is SwingConstants.VERTICAL, giving an upright divider between the two sliders.
-        JSeparator sep = new JSeparator(1);
+        // The vertical orientation gives an upright divider between the two sliders.
+        JSeparator sep = new JSeparator(JSeparator.VERTICAL);
         getContentPane().add(sep);
         getContentPane().add(firstSlider);
         // Sizes the dialog to its content after all panels are added.

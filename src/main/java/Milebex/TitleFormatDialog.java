@@ -95,11 +95,11 @@ public class TitleFormatDialog extends OPlotFormatDialog
             topButton.setSelected(true);
         else
             bottomButton.setSelected(true);
-        // Centres the text vertically (0) and places it to the right of the radio circle (4).
-        topButton.setVerticalTextPosition(0);
-        topButton.setHorizontalTextPosition(4);
-        bottomButton.setVerticalTextPosition(0);
-        bottomButton.setHorizontalTextPosition(4);
+        // Centres the text vertically and places it to the right of the radio circle.
+        topButton.setVerticalTextPosition(JRadioButton.CENTER);
+        topButton.setHorizontalTextPosition(JRadioButton.RIGHT);
+        bottomButton.setVerticalTextPosition(JRadioButton.CENTER);
+        bottomButton.setHorizontalTextPosition(JRadioButton.RIGHT);
         // Stacks the two radio buttons vertically.
         locationPanel.setLayout(new BoxLayout(locationPanel, 1));
         locationPanel.setBorder(OSwingUtilities.createTitledBorder(titleFormatBundle.getString("location"), Color.gray, topButton.getFont().getSize()));

@@ -130,17 +130,17 @@ public class LaunchPanelDevice extends LaunchPanel{
         ((GridBagLayout) devicePanel.getLayout()).columnWeights = new double[]{0.0, 0.0001};
         ((GridBagLayout) devicePanel.getLayout()).rowWeights = new double[]{0.0, 0.0, 0.0001};
 
-        deviceImageLabel.setHorizontalAlignment(0);
-        deviceImageLabel.setHorizontalTextPosition(0);
+        deviceImageLabel.setHorizontalAlignment(JLabel.CENTER);
+        deviceImageLabel.setHorizontalTextPosition(JLabel.CENTER);
         devicePanel.add(deviceImageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 8, 2, 0), 0, 0));
 
         statusButton.setToolTipText(bundle.getString("statusButton.toolTipText"));
         statusButton.setAlignmentX(0.5F);
         statusButton.setMargin(new Insets(2, 2, 2, 2));
         statusButton.setText(bundle.getString("status"));
-        statusButton.setVerticalTextPosition(3);
+        statusButton.setVerticalTextPosition(JButton.BOTTOM);
         statusButton.setFont(new Font("Lucida Grande", Font.PLAIN, 11));
-        statusButton.setHorizontalTextPosition(0);
+        statusButton.setHorizontalTextPosition(JButton.CENTER);
         statusButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 statusButtonActionPerformed(evt);

@@ -268,7 +268,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         ((GridBagLayout) this.attachingPanel.getLayout()).columnWeights = new double[]{1.0D, 1.0E-4D};
         ((GridBagLayout) this.attachingPanel.getLayout()).rowWeights = new double[]{0.0D, 0.0D, 1.0E-4D};
         this.attachingLabel.setText(bundle.getString("finding.attached.ext.chans"));
-        this.attachingLabel.setHorizontalAlignment(0);
+        this.attachingLabel.setHorizontalAlignment(JLabel.CENTER);
         this.attachingPanel.add(this.attachingLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.5D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         this.progressBar.setIndeterminate(true);
         this.attachingPanel.add(this.progressBar, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.5D, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));

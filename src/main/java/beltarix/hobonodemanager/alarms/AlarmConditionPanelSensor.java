@@ -193,13 +193,13 @@ public class AlarmConditionPanelSensor extends AlarmConditionPanel {
       ((GridBagLayout)this.limitPanel.getLayout()).rowWeights = new double[]{0.0D, 1.0E-4D};
       this.aboveLimitField.setColumns(5);
       this.aboveLimitField.setToolTipText(bundle.getString("AlarmConditionPanelSensor.formattedTextFieldValue1.toolTipText"));
-      this.aboveLimitField.setHorizontalAlignment(4);
+      this.aboveLimitField.setHorizontalAlignment(JFormattedTextField.RIGHT);
       this.limitPanel.add(this.aboveLimitField, new GridBagConstraints(0, 0, 1, 1, 50.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 3), 0, 0));
       this.rangeLabel.setText(bundle.getString("AlarmConditionPanelSensor.labelRange.text"));
       this.limitPanel.add(this.rangeLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 3), 0, 0));
       this.belowLimitField.setColumns(5);
       this.belowLimitField.setToolTipText(bundle.getString("AlarmConditionPanelSensor.formattedTextFieldValue2.toolTipText"));
-      this.belowLimitField.setHorizontalAlignment(4);
+      this.belowLimitField.setHorizontalAlignment(JFormattedTextField.RIGHT);
       this.limitPanel.add(this.belowLimitField, new GridBagConstraints(2, 0, 1, 1, 50.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       this.inputPanel.add(this.limitPanel, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
       this.unitsLabel.setText(bundle.getString("AlarmConditionPanelSensor.labelUnits.text"));
