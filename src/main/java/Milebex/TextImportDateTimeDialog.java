@@ -118,8 +118,8 @@ class TextImportDateTimeDialog extends ODialog {
                 .setBorder(OSwingUtilities.createTitledBorder(odialogBundle.getString("sample")));
         this.sampleLabel.setText(this.dateFormat.format(new Date(Calendar.getInstance().getTimeInMillis())));
         samplePanel.add(this.sampleLabel, this.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(gap4, gap4, gap4, gap4), 0, 0));
-        // Alignment 2 is FlowLayout.RIGHT, which keeps the buttons at the right edge with OK last.
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        // Right alignment keeps the buttons at the right edge with OK last.
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.okButton.setText(odialogBundle.getString("ok"));
         this.cancelButton.setText(odialogBundle.getString("cancel"));
         buttonPanel.add(this.cancelButton);

@@ -101,7 +101,7 @@ public class TitleFormatDialog extends OPlotFormatDialog
         bottomButton.setVerticalTextPosition(JRadioButton.CENTER);
         bottomButton.setHorizontalTextPosition(JRadioButton.RIGHT);
         // Stacks the two radio buttons vertically.
-        locationPanel.setLayout(new BoxLayout(locationPanel, 1));
+        locationPanel.setLayout(new BoxLayout(locationPanel, BoxLayout.Y_AXIS));
         locationPanel.setBorder(OSwingUtilities.createTitledBorder(titleFormatBundle.getString("location"), Color.gray, topButton.getFont().getSize()));
         locationPanel.add(topButton);
         locationPanel.add(bottomButton);

@@ -194,7 +194,7 @@ public class LaunchPanelDevice extends LaunchPanel{
         ((GridBagLayout) batteryPanel.getLayout()).columnWeights = new double[]{0.0, 0.0, 0.0001};
         ((GridBagLayout) batteryPanel.getLayout()).rowWeights = new double[]{0.0, 0.0001};
 
-        ledPanel.setLayout(new FlowLayout(0));
+        ledPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         batteryPanel.add(ledPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 3, 0, 2), 0, 0));
 
         batteryChoicePanel.setLayout(new GridBagLayout());
