@@ -1,5 +1,6 @@
 package Milebex;
 
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
 final class PrinterSetupRunnable implements Runnable
@@ -21,7 +22,6 @@ final class PrinterSetupRunnable implements Runnable
       MilebexFrame.logger.info("Setting up default page format");
       this.frame.m_PageFormat = this.frame.m_PrinterJob.defaultPage();
       MilebexFrame.logger.info("Setting up orientation");
-      // Orientation 0 is PageFormat.LANDSCAPE.
-      this.frame.m_PageFormat.setOrientation(0);
+      this.frame.m_PageFormat.setOrientation(PageFormat.LANDSCAPE);
    }
 }
