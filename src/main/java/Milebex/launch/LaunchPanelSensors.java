@@ -253,8 +253,8 @@ public class LaunchPanelSensors extends LaunchPanel {
         this.modeComboBox.addActionListener(new LaunchPanelSensorsActionListener(this));
         this.selectionPanel.add(this.modeComboBox, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(8, 2, 3, 8), 0, 0));
         this.add(this.selectionPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
-        this.sensorScrollPane.setVerticalScrollBarPolicy(22);
-        this.sensorScrollPane.setHorizontalScrollBarPolicy(31);
+        this.sensorScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        this.sensorScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         this.sensorsListPanel.setBackground(Color.white);
         this.sensorsListPanel.setLayout(new GridBagLayout());
         ((GridBagLayout) this.sensorsListPanel.getLayout()).columnWidths = new int[]{0, 0};
