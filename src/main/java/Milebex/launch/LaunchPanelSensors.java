@@ -2237,10 +2237,10 @@ public class LaunchPanelSensors extends LaunchPanel {
                 this.updateSensorDevices();
             }
 
-            this.setCursor(new Cursor(3));
+            this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             OPsdaDialog2 dialog = new OPsdaDialog2(ApplicationInterface.useInstance().getMainApplication().getFrame(), this, messageBundle.getString("data.assistants"), true);
             dialog.initComponents();
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             if (dialog.isDialogReady()) {
                 dialog.setDialogMode(dialogMode);
                 dialog.showWindow(false);
@@ -2502,9 +2502,9 @@ public class LaunchPanelSensors extends LaunchPanel {
 
     void alarmsButtonActionPerformed(ActionEvent event) {
         if (this.logger.isHWS()) {
-            this.setCursor(new Cursor(3));
+            this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             AlarmsU30Dialog dialog = new AlarmsU30Dialog(ApplicationInterface.useInstance().getMainApplication().getFrame(), this.memoryModel.getUsageSegment(0).getLoggingInterval());
-            this.setCursor(Cursor.getPredefinedCursor(0));
+            this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             dialog.setVisible(true);
             this.setAlarmsEnabled(this.hasSelectedAlarmSensor());
             return;
@@ -2553,10 +2553,10 @@ public class LaunchPanelSensors extends LaunchPanel {
             if (!this.logger.isHWS()) {
                 this.updateSensorDevices();
             }
-            this.setCursor(new Cursor(3));
+            this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             FiltersLaunchDialog dialog = new FiltersLaunchDialog(ApplicationInterface.useInstance().getMainApplication().getFrame(), messageBundle.getString("filter.series.title"), this.sensorPanels);
             dialog.setExistingFilters(this.logger.getLaunchParameters().getFilter_Params());
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             dialog.setVisible(true);
             this.logger.getLaunchParameters().setFilter_Params(dialog.getFilterParams());
             this.updateDynamicButton(LaunchPanelSensors.DYNAMIC_BUTTONS.FILTERS, this.countFilters());
