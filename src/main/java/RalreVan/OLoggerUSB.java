@@ -9356,7 +9356,7 @@ abstract public class OLoggerUSB extends OLogger {
 					strDialogMessage = "<html>" + strDialogTitle + strDialogMessage;
 					strDialogTitle = UIMessageLibrary.getMessage( 1124 );
 
-					iAnswer = ODialog.showSuperConfirmDialog( logger.getOnsetSystem().getMilebexFrame(), strDialogMessage, strDialogTitle, 1122, 0, 0 );
+					iAnswer = ODialog.showSuperConfirmDialog( logger.getOnsetSystem().getMilebexFrame(), strDialogMessage, strDialogTitle, 1122, ODialog.YES_NO_OPTION, ODialog.ERROR_MESSAGE );
 					if ( iAnswer != 0 ) {
 						//
 						//	Cancel
