@@ -179,7 +179,7 @@ public class PlotViewState  {
 			ULGGraphMaker.AddRFPointToView( iSeriesIndex, fx, fy, sText, this.view );
 		} catch ( Exception e ) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog( null, e.getMessage(), graphingBundle.getString( "addrfpointtoview.exception" ), 0 );
+			JOptionPane.showMessageDialog( null, e.getMessage(), graphingBundle.getString( "addrfpointtoview.exception" ), JOptionPane.ERROR_MESSAGE );
 		}
 	}
 

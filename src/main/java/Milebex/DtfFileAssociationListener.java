@@ -18,11 +18,11 @@ final class DtfFileAssociationListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    // On Windows without elevated permissions, shows a warning dialog (message type 2) and does
+    // On Windows without elevated permissions, shows a warning dialog and does
     // not change the file association.
     if ((OnsetSystem.isWindoze()) && (!OnsetSystem.hasElevatedPermissions()))
     {
-      JOptionPane.showMessageDialog(null, PreferencesDialog.preferencesBundle.getString("no.permission.to.modify.mapping"), PreferencesDialog.preferencesBundle.getString("permissions.error.title"), 2);
+      JOptionPane.showMessageDialog(null, PreferencesDialog.preferencesBundle.getString("no.permission.to.modify.mapping"), PreferencesDialog.preferencesBundle.getString("permissions.error.title"), JOptionPane.WARNING_MESSAGE);
 
       return;
     }

@@ -46,10 +46,10 @@ final class FrameBeltarixManagerListener implements ActionListener {
                   null
                );
                //if user didn't agree to enable beltarix support, return
-               if ( 0 != nResult ) {
+               if ( JOptionPane.YES_OPTION != nResult ) {
                   MilebexFrame.logger.debug( "User aborted" );
                   return;
-               } //else nResult == 0, so user has agreed to enable hobonodes
+               } //else nResult == JOptionPane.YES_OPTION, so user has agreed to enable hobonodes
             } //else beltarix support is already enabled, so skip this dialog box test
       }
       // Reached when the dialog is up, support is on, or the user agreed.

@@ -23,9 +23,8 @@ final class HoboFileAssociationListener
         // On Windows without elevated permissions, the handler is never called; a warning is shown
         // instead.
         if (OnsetSystem.isWindoze() && !OnsetSystem.hasElevatedPermissions()) {
-            // The message type 2 is JOptionPane.WARNING_MESSAGE. A null parent centres the message
-            // on the screen.
-            JOptionPane.showMessageDialog(null, PreferencesDialog.preferencesBundle.getString("no.permission.to.modify.mapping"), PreferencesDialog.preferencesBundle.getString("permissions.error.title"), 2);
+            // A null parent centres the message on the screen.
+            JOptionPane.showMessageDialog(null, PreferencesDialog.preferencesBundle.getString("no.permission.to.modify.mapping"), PreferencesDialog.preferencesBundle.getString("permissions.error.title"), JOptionPane.WARNING_MESSAGE);
         } else {
             this.dialog.jButtonFileAssocHOBOActionPerformed(evt);
         }

@@ -48,12 +48,11 @@ final class PreferencesDialogTestEmailThread extends Thread {
          // box follows, only a log line.
          if (!this.preferencesDialog.testEmailThread.isInterrupted()) {
             ProgressPanel.getInstance().stop();
-            // Message type 2 is the warning style of the option pane.
             JOptionPane.showMessageDialog(
                this.parentDialog,
                MessageFormat.format(PreferencesDialog.preferencesBundle.getString("send.failed"), e.getMessage()),
                ResourceBundle.getBundle("Milebex/BeltarixManager").getString("test.smtp"),
-               2
+               JOptionPane.WARNING_MESSAGE
             );
          } else {
             PreferencesDialog.logger.info("Send Test Email thread has been interrupted");

@@ -23,7 +23,7 @@ final class UnassocHoboListener
     // a warning and nothing changes.
     if ((OnsetSystem.isWindoze()) && (!OnsetSystem.hasElevatedPermissions()))
     {
-      JOptionPane.showMessageDialog(null, PreferencesDialog.preferencesBundle.getString("no.permission.to.modify.mapping"), PreferencesDialog.preferencesBundle.getString("permissions.error.title"), 2);
+      JOptionPane.showMessageDialog(null, PreferencesDialog.preferencesBundle.getString("no.permission.to.modify.mapping"), PreferencesDialog.preferencesBundle.getString("permissions.error.title"), JOptionPane.WARNING_MESSAGE);
       return;
     }
     this.preferencesDialog.jButtonFileUnAssocHOBOActionPerformed(event);

@@ -722,7 +722,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 } else {
                     // This only warns. The row is still built without a sensor list.
                     if (view.getSensorList(SENSOR_CHOICE_OPTIONS.SENSOR_POSSIBILITIES).isEmpty()) {
-                        JOptionPane.showMessageDialog(this, "This logger has an " + view.getChannelMode().toString() + " channel at index: " + view.getChannelNumber() + ", with no associated sensors!", "Under Development", 0);
+                        JOptionPane.showMessageDialog(this, "This logger has an " + view.getChannelMode().toString() + " channel at index: " + view.getChannelNumber() + ", with no associated sensors!", "Under Development", JOptionPane.ERROR_MESSAGE);
                     }
 
                     if (view.getSensorList(SENSOR_CHOICE_OPTIONS.SENSOR_ASSIGNED).size() > 0) {
@@ -857,7 +857,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
 
         if (invalidFound) {
-            JOptionPane.showMessageDialog(this, messageBundle.getString("select.config.errors.found"), messageBundle.getString("invalid.configurations.found"), 2);
+            JOptionPane.showMessageDialog(this, messageBundle.getString("select.config.errors.found"), messageBundle.getString("invalid.configurations.found"), JOptionPane.WARNING_MESSAGE);
         }
 
         if (this.logger.getChannelGroup() != null && !this.logger.getChannelGroup().isEmpty()) {
@@ -2417,7 +2417,7 @@ public class LaunchPanelSensors extends LaunchPanel {
     void toggleSerialSensorEnabled(SensorPanel panel) {
         OSensorChannel sourceSensor = (OSensorChannel) panel.getSourceSensor();
         if (!sourceSensor.isEditable()) {
-            JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(1056), UIMessageLibrary.getMessage(1055), 0);
+            JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(1056), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -2431,7 +2431,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
 
         if (result != 0) {
-            JOptionPane.showMessageDialog(this, OMessageLibrary.getMessage(result), messageBundle.getString("enable.disable.error"), 0);
+            JOptionPane.showMessageDialog(this, OMessageLibrary.getMessage(result), messageBundle.getString("enable.disable.error"), JOptionPane.ERROR_MESSAGE);
             log.error("Toggling enabled state failed, result: " + result + " . Roll back");
             // On failure the checkbox is flipped back, so it keeps showing the device state.
             panel.getLoggingCheckbox().setSelected(!panel.getLoggingCheckbox().isSelected());

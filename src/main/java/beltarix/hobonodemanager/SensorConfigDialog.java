@@ -633,7 +633,7 @@ public class SensorConfigDialog extends ODialog
 			if (logInt < logIntMin)
 			{
 				msg = hobonodedialogBundle.getString("logging.interval.1.minute.or.higher");
-				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), 2);
+				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), JOptionPane.WARNING_MESSAGE);
 				// Each failure shows its message here and then throws; okButtonActionPerformed
 				// swallows the exception so the dialog stays open for correction.
 				throw new ValidationException(0, 0, "Logging interval too small");
@@ -641,19 +641,19 @@ public class SensorConfigDialog extends ODialog
 			if (connInt < connIntMin)
 			{
 				msg = hobonodedialogBundle.getString("connection.interval.2.minutes.or.higher");
-				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), 2);
+				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), JOptionPane.WARNING_MESSAGE);
 				throw new ValidationException(0, 0, "Connection interval too small");
 			}
 			if (logInt > 43200000L)
 			{
 				msg = hobonodedialogBundle.getString("logging.interval.12.hours.or.less");
-				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), 2);
+				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), JOptionPane.WARNING_MESSAGE);
 				throw new ValidationException(0, 0, "Logging interval too great");
 			}
 			if (connInt > 43200000L)
 			{
 				msg = hobonodedialogBundle.getString("connection.interval.12.hours.or.less");
-				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), 2);
+				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), JOptionPane.WARNING_MESSAGE);
 				throw new ValidationException(0, 0, "Connection interval too great");
 			}
 			// Example: logging every 5 minutes requires a connection interval of at least 10
@@ -661,7 +661,7 @@ public class SensorConfigDialog extends ODialog
 			if (connInt < logInt * 2L)
 			{
 				msg = hobonodedialogBundle.getString("connection.interval.twice.as.long.as.logging.interval");
-				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), 2);
+				JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("beltarix.error"), JOptionPane.WARNING_MESSAGE);
 				throw new ValidationException(0, 0, "Connection interval not twice logging interval");
 			}
 			// Null intervals always count as a change, so a device that had none gets both values
@@ -690,7 +690,7 @@ public class SensorConfigDialog extends ODialog
 				(!this.element.getActiveDeploymentDeviceSensors().get(this.element.getActiveDeploymentDeviceSensors().size() - 1).getAlarmConditions().isEmpty()))
 		{
 			String msg = MessageFormat.format(hobonodedialogBundle.getString("alarms.on.scaling.sensor.change"), new Object[] { this.scalingChanged ? hobonodedialogBundle.getString("to.scaling") : hobonodedialogBundle.getString("in.sensor.type") });
-			JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), 2);
+			JOptionPane.showMessageDialog(this, msg, hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), JOptionPane.WARNING_MESSAGE);
 		}
 		// Saving runs on a background thread behind the progress panel; the dialog is closed from
 		// that path rather than here.
@@ -1228,7 +1228,7 @@ public class SensorConfigDialog extends ODialog
 	void resetChannelButtonActionPerformed(ActionEvent e)
 	{
 		String warning = OSwingUtilities.reformatUIString(hobonodedialogBundle.getString("resetting.receiver.warning"), 60);
-		if (JOptionPane.showConfirmDialog(this, warning + hobonodedialogBundle.getString("are.you.sure.you.want.to.reset.your.receiver"), hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), 0, 2) == 0)
+		if (JOptionPane.showConfirmDialog(this, warning + hobonodedialogBundle.getString("are.you.sure.you.want.to.reset.your.receiver"), hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
 		{
 			ProgressPanel.getInstance().start(this, hobonodedialogBundle.getString("resetting.receiver"));
 			ReceiverResetTask resetThread = new ReceiverResetTask(this);
@@ -1251,7 +1251,7 @@ public class SensorConfigDialog extends ODialog
 
 	void removeScalingButtonActionPerformed(ActionEvent e)
 	{
-		if (JOptionPane.showConfirmDialog(this, hobonodedialogBundle.getString("are.you.sure.you.want.to.remove.scaling"), hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), 0) != 0)
+		if (JOptionPane.showConfirmDialog(this, hobonodedialogBundle.getString("are.you.sure.you.want.to.remove.scaling"), hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 		{
 			logger.debug("Canceled removing scaling");
 			return;
@@ -1291,7 +1291,7 @@ public class SensorConfigDialog extends ODialog
 		{
 			message = message + "<br><br>" + OSwingUtilities.reformatUIString(hobonodedialogBundle.getString("node.has.alarms.configured"), 60, true);
 		}
-		if (JOptionPane.showConfirmDialog(this, message, hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), 0) == 0)
+		if (JOptionPane.showConfirmDialog(this, message, hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 		{
 			setDeviceRemoved(true);
 			// Drops any pending firmware update for the removed device and tells observers the

@@ -45,7 +45,7 @@ extends Thread {
             sqlException.getMessage() + 
             ".\"  " + "Please try the operation again." }), 80), 
         AlarmsPanel.resourceBundle.getString("database.error"), 
-        2);
+        JOptionPane.WARNING_MESSAGE);
     }
 
     // Runs after success or a database error, so the progress indicator always stops.

@@ -45,7 +45,7 @@ extends Thread {
       JOptionPane.showMessageDialog(panel.parentContainer, 
         sqlException.getMessage(), 
         ResourceBundle.getBundle("Milebex/UIMessage")
-          .getString("beltarix.manager"), 2);
+          .getString("beltarix.manager"), JOptionPane.WARNING_MESSAGE);
     }
 
     ProgressPanel.getInstance().stop();

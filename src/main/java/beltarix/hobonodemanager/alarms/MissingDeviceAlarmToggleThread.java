@@ -69,7 +69,7 @@ extends Thread {
               ".\"  " + "Please try the operation again." }), 80), 
           
           AlarmsPanel.resourceBundle.getString("database.error"), 
-          2);
+          JOptionPane.WARNING_MESSAGE);
         saved = true;
       }
     }
