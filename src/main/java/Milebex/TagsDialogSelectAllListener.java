@@ -28,7 +28,7 @@ final class TagsDialogSelectAllListener
             ((TagsDialog.CheckBoxHeader)itemevent.getItem()).getColumn();
             // Row count is re-read each pass, so rows added while looping are also covered.
             for(int j = 0; j < dialog.tagsTable.getModel().getRowCount(); j++)
-                dialog.tagsTable.getModel().setValueAt(Boolean.valueOf(itemevent.getStateChange() == 1), j, 0);
+                dialog.tagsTable.getModel().setValueAt(Boolean.valueOf(itemevent.getStateChange() == ItemEvent.SELECTED), j, 0);
 
         }
     }

@@ -2620,8 +2620,8 @@ public class LaunchPanelSensors extends LaunchPanel {
     }
 
     void pulseScaleComboItemStateChanged(ItemEvent event) {
-        // 1 is ItemEvent.SELECTED, so a deselection does not change the units.
-        if (event.getStateChange() == 1) {
+        // A deselection does not change the units.
+        if (event.getStateChange() == ItemEvent.SELECTED) {
             this.setLCDPulseUnits(((LaunchPanelSensors.DataAssistantComboBoxItem) event.getItem()).getUnits());
         }
     }
