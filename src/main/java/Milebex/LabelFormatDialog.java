@@ -594,8 +594,7 @@ public class LabelFormatDialog extends OPlotFormatDialog {
 	    int imSize = sampleLabel.getPreferredSize().width << 1;
 	    String imString = "Milebex/Images/newschenkcons/sample plot2.png";
 	    Image im = getToolkit().getImage(ClassLoader.getSystemResource(imString));
-		// The value 4 is Image.SCALE_SMOOTH.
-		ImageIcon icon = new ImageIcon(im.getScaledInstance(imSize, imSize, 4));
+		ImageIcon icon = new ImageIcon(im.getScaledInstance(imSize, imSize, Image.SCALE_SMOOTH));
 	    sampleIconLabel.setIcon(icon);
 	}
 	

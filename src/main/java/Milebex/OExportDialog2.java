@@ -15,6 +15,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -329,7 +330,7 @@ public class OExportDialog2 extends ODialog {
 												.getClass()
 												.getResource(
 														"/Milebex/Images/newschenkcons/pref-general.png"))
-								.getScaledInstance(20, 20, 4)));
+								.getScaledInstance(20, 20, Image.SCALE_SMOOTH)));
 		exportDialog.preferencesButton.setMargin(insets);
 		exportDialog.helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
 		if (OnsetSystem.isMacintosh()) {

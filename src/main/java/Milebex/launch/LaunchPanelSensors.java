@@ -49,6 +49,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -169,17 +170,17 @@ public class LaunchPanelSensors extends LaunchPanel {
         this.statusObserver = new LaunchPanelSensors.StatusActionObserver(this);
         StatusActionObservable.getInstance().addObserver(this.statusObserver);
         this.modeComboBox.setModel(new DefaultComboBoxModel(new String[]{launchBundle.getString("manually"), launchBundle.getString("for.onset.power.meter")}));
-        this.refreshButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/beltarix/hobonodemanager/icons/Refresh.gif")).getScaledInstance(16, 16, 4)));
-        this.alarmsButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/beltarix/hobonodemanager/icons/alarms-tripped-square.png")).getScaledInstance(16, 16, 4)));
-        this.filtersButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Milebex/Images/newschenkcons/filter.png")).getScaledInstance(16, 16, 4)));
-        this.dataAssistButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Processors/images/Power4.png")).getScaledInstance(16, 16, 4)));
-        this.scalingButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Processors/images/LinScaleCommon.png")).getScaledInstance(16, 16, 4)));
+        this.refreshButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/beltarix/hobonodemanager/icons/Refresh.gif")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
+        this.alarmsButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/beltarix/hobonodemanager/icons/alarms-tripped-square.png")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
+        this.filtersButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Milebex/Images/newschenkcons/filter.png")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
+        this.dataAssistButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Processors/images/Power4.png")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
+        this.scalingButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Processors/images/LinScaleCommon.png")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
         // This is a 1x16 transparent image, so the advanced button has the same icon height as the
         // others without showing a visible icon.
-        this.advancedButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Processors/images/empty.png")).getScaledInstance(1, 16, 4)));
+        this.advancedButton.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Processors/images/empty.png")).getScaledInstance(1, 16, Image.SCALE_SMOOTH)));
         // Sizes are equalized after the icons are set, because the icons change preferred widths.
         this.equalizeButtonSizes();
-        this.lcdLabel.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Milebex/Images/newschenkcons/lcd.png")).getScaledInstance(20, 20, 4)));
+        this.lcdLabel.setIcon(new ImageIcon(this.getToolkit().getImage(this.getClass().getResource("/Milebex/Images/newschenkcons/lcd.png")).getScaledInstance(20, 20, Image.SCALE_SMOOTH)));
         // The event and pulse panels share grid cell (1,0) with runtimeModePanel.
         // updateLcdControls shows at most one of the three at a time.
         this.lcdPanel.add(this.eventPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));

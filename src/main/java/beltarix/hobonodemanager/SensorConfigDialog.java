@@ -36,6 +36,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -396,14 +397,14 @@ public class SensorConfigDialog extends ODialog
 			this.scalingStatusLabel.setText(hobonodedialogBundle.getString("scaling.is.not.configured"));
 			this.scalingButton.setText(hobonodedialogBundle.getString("NodeConfigDialog.buttonScaling.text"));
 			this.removeScalingButton.setEnabled(false);
-			this.scalingButton.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/Schenkons/Scale-Disabled.png")).getScaledInstance(16, 16, 4)));
+			this.scalingButton.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/Schenkons/Scale-Disabled.png")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
 		}
 		else
 		{
 			this.scalingStatusLabel.setText(hobonodedialogBundle.getString("scaling.is.configured"));
 			this.scalingButton.setText(hobonodedialogBundle.getString("edit"));
 			this.removeScalingButton.setEnabled(true);
-			this.scalingButton.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/Schenkons/Scale-Enabled.png")).getScaledInstance(16, 16, 4)));
+			this.scalingButton.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/Schenkons/Scale-Enabled.png")).getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
 		}
 	}
 
@@ -877,7 +878,7 @@ public class SensorConfigDialog extends ODialog
 				}
 				setupIntervalControls(this.element);
 				this.prefsButton.setText("");
-				this.prefsButton.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/newschenkcons/pref-general.png")).getScaledInstance(20, 20, 4)));
+				this.prefsButton.setIcon(new ImageIcon(getToolkit().getImage(getClass().getResource("/Milebex/Images/newschenkcons/pref-general.png")).getScaledInstance(20, 20, Image.SCALE_SMOOTH)));
 			}
 			// The firmware update button is offered only for devices and receivers, never for
 			// sensors.
