@@ -6038,7 +6038,7 @@ public abstract class OLoggerOSER extends OLogger {
         Calendar dateToParse = (Calendar)dataSet.getFirstSampleTime().clone();
         Calendar dateParsed = (Calendar)dataSet.getFirstSampleTime().clone();
         // Short date style with full time style, shown in the time zone of the sample calendar.
-        DateFormat tempFormat = DateFormat.getDateTimeInstance(3, 0);
+        DateFormat tempFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
         tempFormat.setTimeZone(dateToParse.getTimeZone());
         getOnsetSystem().writeLoggingMessage("First sample time in parser= " + tempFormat.format(dateToParse.getTime()));
         getOnsetSystem().writeLoggingMessage("Current EOF (bits) =" + m_lDataEndBits + ", Interval=" + getLoggingInterval());

@@ -2577,10 +2577,9 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		
 			Calendar newLaunchTime = sf20Logger.getLaunchParameters()
 					.getNewLaunchTime();
-			// The style constants 3 and 0 are DateFormat.SHORT for the date and DateFormat.FULL for
-			// the time. The launch time's own zone is used so the message shows the time as entered.
+			// The launch time's own zone is used so the message shows the time as entered.
 			DateFormat launchTimeFormat = DateFormat.getDateTimeInstance(
-					3, 0);
+					DateFormat.SHORT, DateFormat.FULL);
 			launchTimeFormat.setTimeZone(newLaunchTime.getTimeZone());
 			logger.getOnsetSystem().writeLoggingMessage(
 					"New launch time = "

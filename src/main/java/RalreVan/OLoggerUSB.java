@@ -3847,7 +3847,7 @@ abstract public class OLoggerUSB extends OLogger {
       break;
     case 5: 
       Calendar cal = tag.getTagCalendar();
-      DateFormat format = DateFormat.getDateTimeInstance(3, 0);
+      DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
       format.setTimeZone(cal.getTimeZone());
       resultString = resultString + format.format(cal.getTime());
       break;
@@ -6134,7 +6134,7 @@ abstract public class OLoggerUSB extends OLogger {
 
 	theDataSet.setTZOffset(getTZOffset());
 	theDataSet.setRawTZOffset(getRawTZOffset());
-	DateFormat theDate = DateFormat.getDateTimeInstance(3, 0);
+	DateFormat theDate = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
 	theDate.setTimeZone(theDataSet.getLastLaunchTime().getTimeZone());
 	getOnsetSystem().writeLoggingMessage("Last launch time in ODataSet before parse= " + theDate.format(theDataSet.getLastLaunchTime().getTime()));
 	theDate.setTimeZone(theDataSet.getFirstSampleTime().getTimeZone());
@@ -6223,7 +6223,7 @@ abstract public class OLoggerUSB extends OLogger {
 	    theDataSet.getChannels().get(j).setFirstSampleTime(theDataSet.getFirstSampleTime());
 	theDataSet.setTZOffset(getTZOffset());
 	theDataSet.setRawTZOffset(getRawTZOffset());
-	DateFormat theDate = DateFormat.getDateTimeInstance(3, 0);
+	DateFormat theDate = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
 	theDate.setTimeZone(cLaunch.getTimeZone());
 	getOnsetSystem().writeLoggingMessage("Starting time in local object= " + theDate.format(cLaunch.getTime()));
 	theDate.setTimeZone(theDataSet.getLastLaunchTime().getTimeZone());

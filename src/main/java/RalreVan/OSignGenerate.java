@@ -126,7 +126,7 @@ public class OSignGenerate extends OSignVerify {
 			Calendar fCalendar = Calendar.getInstance();
 			// The formatter is used only to carry the calendar's time zone into the 0x8C08 offset
 			// below.
-			dateFmt = DateFormat.getDateTimeInstance(DateFormat.SHORT,0);
+			dateFmt = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.FULL);
 			dateFmt.setTimeZone(fCalendar.getTimeZone());
 							
 			// Year is split into century and remainder, e.g. 2024 gives bytes 20 and 24;
