@@ -6224,9 +6224,8 @@ public abstract class OLoggerOSER extends OLogger {
             else
                 currentBit = (getStartOfData() << 3) + (sampleBitSize - ((getMemorySize() << 3) - currentBit));
 
-            // Calendar field 13 is SECOND, so each sample is one logging interval after the
-            // previous one.
-            dateToParse.add(13, (int)getLoggingInterval());
+            // Each sample is one logging interval after the previous one.
+            dateToParse.add(Calendar.SECOND, (int)getLoggingInterval());
         }
         // Every channel's arrays are completed, including unused ones, to match the begin calls
         // above.
@@ -6251,7 +6250,7 @@ public abstract class OLoggerOSER extends OLogger {
 
         // Undo the advance made after the last sample, so the logged end time is that of the last
         // parsed sample.
-        dateToParse.add(13, -(int)getLoggingInterval());
+        dateToParse.add(Calendar.SECOND, -(int)getLoggingInterval());
         getOnsetSystem().writeLoggingMessage("Parsing complete - Ending sample time = " + tempFormat.format(dateToParse.getTime()));
         return sampleCount;
     }

@@ -2609,9 +2609,9 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			
 				sf20Logger.getLaunchParameters().setDelay(delay);
 			
-				// Field 13 is Calendar.SECOND, so this moves newLaunchTime back by the delay. When the
+				// This moves newLaunchTime back by the delay. When the
 				// delay was forced to 1, this also shifts the calendar just stored as the launch time.
-				newLaunchTime.add(13, -delay);
+				newLaunchTime.add(Calendar.SECOND, -delay);
 				break;
 			}
 			// Type 2 starts on the button, so no delay is counted.

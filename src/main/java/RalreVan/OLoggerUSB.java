@@ -6118,14 +6118,14 @@ abstract public class OLoggerUSB extends OLogger {
 	Calendar cLaunch = Calendar.getInstance();
 	cLaunch.setTimeZone(getLastLaunchTime().getTimeZone());
 	cLaunch.setTime(getLastLaunchTime().getTime());
-	// Field 14 is MILLISECOND and field 13 is SECOND, so launch and first sample times are whole
-	// seconds, with the first sample coming the launch delay in seconds after launch.
-	cLaunch.clear(14);
+	// Launch and first sample times are whole seconds, with the first sample coming the launch
+	// delay in seconds after launch.
+	cLaunch.clear(Calendar.MILLISECOND);
 	// The data set keeps this calendar instance, and the add below changes the same object, so the
 	// stored last launch time may also move by the delay.
 	theDataSet.setLastLaunchTime(cLaunch);
-	cLaunch.add(13, getLaunchParameters().getDelay());
-	cLaunch.clear(14);
+	cLaunch.add(Calendar.SECOND, getLaunchParameters().getDelay());
+	cLaunch.clear(Calendar.MILLISECOND);
 	// Every channel gets the same first sample time as the data set, and this must happen after
 	// the delay has been added.
 	theDataSet.setFirstSampleTime(cLaunch);
@@ -6212,12 +6212,12 @@ abstract public class OLoggerUSB extends OLogger {
 	Calendar cLaunch = Calendar.getInstance();
 	cLaunch.setTimeZone(getLastLaunchTime().getTimeZone());
 	cLaunch.setTime(getLastLaunchTime().getTime());
-	cLaunch.clear(14);
+	cLaunch.clear(Calendar.MILLISECOND);
 	theDataSet.setLastLaunchTime(cLaunch);
-	cLaunch.add(13, getLaunchParameters().getDelay());
+	cLaunch.add(Calendar.SECOND, getLaunchParameters().getDelay());
 	// recomputes the calendar fields after the delay was added
 	cLaunch.getTime();
-	cLaunch.clear(14);
+	cLaunch.clear(Calendar.MILLISECOND);
 	theDataSet.setFirstSampleTime(cLaunch);
 	for (int j = 0; j < theDataSet.getChannels().size(); j++)
 	    theDataSet.getChannels().get(j).setFirstSampleTime(theDataSet.getFirstSampleTime());

@@ -1335,18 +1335,17 @@ public class LargeDatafileGenerator extends ODialog
 			dataOut.writeShort(34823);
 			dataOut.writeByte(8);
 			byte[] bDate = new byte[8];
-			// Calendar field 1 is YEAR, stored as year / 100 and year % 100. Field 2 is MONTH,
-			// which Calendar numbers from 0, hence the + 1. Fields 5, 11, 12 and 13 are
-			// DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and SECOND. The eighth byte is always 0.
-			byte hi = (byte)(tempCal.get(1) / 100);
+			// The year is stored as year / 100 and year % 100. Calendar numbers MONTH from 0, hence
+			// the + 1. The eighth byte is always 0.
+			byte hi = (byte)(tempCal.get(Calendar.YEAR) / 100);
 			bDate[0] = hi;
-			byte lo = (byte)(tempCal.get(1) % 100);
+			byte lo = (byte)(tempCal.get(Calendar.YEAR) % 100);
 			bDate[1] = lo;
-			bDate[2] = (byte) (tempCal.get(2) + 1);
-			bDate[3] = (byte) tempCal.get(5);
-			bDate[4] = (byte) tempCal.get(11);
-			bDate[5] = (byte) tempCal.get(12);
-			bDate[6] = (byte) tempCal.get(13);
+			bDate[2] = (byte) (tempCal.get(Calendar.MONTH) + 1);
+			bDate[3] = (byte) tempCal.get(Calendar.DAY_OF_MONTH);
+			bDate[4] = (byte) tempCal.get(Calendar.HOUR_OF_DAY);
+			bDate[5] = (byte) tempCal.get(Calendar.MINUTE);
+			bDate[6] = (byte) tempCal.get(Calendar.SECOND);
 			bDate[7] = 0;
 			dataOut.write(bDate, 0, 8);
 			tempDate = ((SpinnerDateModel)startTimePicker.getModel()).getDate();
@@ -1416,13 +1415,13 @@ public class LargeDatafileGenerator extends ODialog
 			tempCal.setTimeInMillis(tempDate.getTime());
 			dataOut.writeShort(34831);
 			dataOut.writeByte(8);
-			bDate[0] = (byte) (tempCal.get(1) / 100);
-			bDate[1] = (byte) (tempCal.get(1) % 100);
-			bDate[2] = (byte) (tempCal.get(2) + 1);
-			bDate[3] = (byte) tempCal.get(5);
-			bDate[4] = (byte) tempCal.get(11);
-			bDate[5] = (byte) tempCal.get(12);
-			bDate[6] = (byte) tempCal.get(13);
+			bDate[0] = (byte) (tempCal.get(Calendar.YEAR) / 100);
+			bDate[1] = (byte) (tempCal.get(Calendar.YEAR) % 100);
+			bDate[2] = (byte) (tempCal.get(Calendar.MONTH) + 1);
+			bDate[3] = (byte) tempCal.get(Calendar.DAY_OF_MONTH);
+			bDate[4] = (byte) tempCal.get(Calendar.HOUR_OF_DAY);
+			bDate[5] = (byte) tempCal.get(Calendar.MINUTE);
+			bDate[6] = (byte) tempCal.get(Calendar.SECOND);
 			bDate[7] = 0;
 			dataOut.write(bDate, 0, 8);
 			dataOut.writeShort(34834);

@@ -262,12 +262,12 @@ public class BasicMonthViewUI
 
 		for (int index = 0; index < count; index++) {
 			calendar.set(monthView.getYear(), monthView.getMonth(), 1);
-			// Field 2 is Calendar.MONTH and field 1 is Calendar.YEAR. The day is reset to 1 first,
+			// The day is reset to 1 first,
 			// so adding months never clamps a day-of-month, and the year rolls over. For example,
 			// view month 10 (November) plus index 3 gives month 1 of the following year.
-			calendar.add(2, index);
+			calendar.add(Calendar.MONTH, index);
 			JMonth month;
-			(month = (JMonth) months.get(index)).getMonthModel().setMonth(calendar.get(2), calendar.get(1));
+			(month = (JMonth) months.get(index)).getMonthModel().setMonth(calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
 		}
 	}
 
@@ -732,8 +732,8 @@ public class BasicMonthViewUI
 		// This offset depends on the month already being in the list: indexOf returns -1
 		// otherwise, and the month would show the month before the view's. That is why the month
 		// is added before configureMonth is called.
-		calendar.add(2, months.indexOf(month));
-		month.getMonthModel().setMonth(calendar.get(2), calendar.get(1));
+		calendar.add(Calendar.MONTH, months.indexOf(month));
+		month.getMonthModel().setMonth(calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
 	}
 
 	static void refreshMonthDates(BasicMonthViewUI ui) {
