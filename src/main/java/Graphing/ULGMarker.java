@@ -1090,7 +1090,7 @@ public class ULGMarker {
   public static short CalcTimeTicks(double PBDousmin, double PBDouSmax,
                                     double PBDouInterval, double ppB[], boolean
                                     bKeepMax, double douLimit) {
-    double MAX_DATE = 2147483647; // largest int, as seconds
+    double MAX_DATE = Integer.MAX_VALUE; // largest int, as seconds
     double PBDouTInterval = PBDouInterval*1000; // time interval in milliseconds
 
     short count = 0;

@@ -53,7 +53,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     /** Default maximum interval count for a single logger */
     public static final int MAXIMUM_INTERVAL_COUNT = 1;
     /** Status code for unlimited log samples*/
-    public static final int INFINITE_LOG_SAMPLES = 2147483647; //maxint
+    public static final int INFINITE_LOG_SAMPLES = Integer.MAX_VALUE;
     /** Lets just say the silly logger really screwed up and returned crap ...*/
     public static final int STATUS_UNKNOWN = 0;
     /** Logger is stopped*/
