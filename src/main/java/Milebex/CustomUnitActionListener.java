@@ -16,7 +16,7 @@ final class CustomUnitActionListener implements java.awt.event.ActionListener
         // unitsIndex.
         if(((String)dialog.unitsCombo.getSelectedItem()).equals(dialog.hwsConfigBundle.getString("custom")))
         {
-            HWSConfiguratorDialog.StringInputDialog sid = new HWSConfiguratorDialog.StringInputDialog(dialog, dialog.frame, dialog.dialogSelf, UIMessageLibrary.getMessage(1062), UIMessageLibrary.getMessage(1061), 8, true);
+            HWSConfiguratorDialog.StringInputDialog sid = new HWSConfiguratorDialog.StringInputDialog(dialog, dialog.frame, dialog.dialogSelf, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INSERT_UNITS_TITLE), UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INSERT_UNITS), 8, true);
             sid.initComponents();
             sid.showWindow();
             if (!sid.value.equals(""))

@@ -199,7 +199,7 @@ public class EEPROMSteinhartDialog extends ODialog {
         try {
             usbLogger = (OLoggerUSBUX100) logger;
         } catch (ClassCastException e) {
-            JOptionPane.showMessageDialog(this, (UIMessageLibrary.getMessage(826)), eepromBundle.getString("logger.error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, (UIMessageLibrary.getMessage(UIMessageLibrary.NO_EEPROM)), eepromBundle.getString("logger.error"), JOptionPane.ERROR_MESSAGE);
             loggerCastFailed = true;
             return;
         }

@@ -66,22 +66,22 @@ public class HWSConfiguratorDialog extends ODialog {
     int propertyIndex = 0;
     int unitsIndex = 0;
 
-    private JLabel descriptionTitleLabel = new JLabel(UIMessageLibrary.getMessage(1002));
+    private JLabel descriptionTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_PRODUCT));
     private JLabel descriptionLabel = new JLabel();
-    private JLabel firmwareTitleLabel = new JLabel(UIMessageLibrary.getMessage(1039));
+    private JLabel firmwareTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_FIRMWARE_VERSION));
     private JLabel firmwareLabel = new JLabel();
-    private JLabel serialTitleLabel = new JLabel(UIMessageLibrary.getMessage(1003));
+    private JLabel serialTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SERIAL_NUMBER));
     private JLabel serialLabel = new JLabel();
-    private JLabel subsensorTitleLabel = new JLabel(UIMessageLibrary.getMessage(1038));
+    private JLabel subsensorTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CHANNEL_NUMBER));
     private JLabel subsensorLabel = new JLabel();
-    private JLabel propertyTitleLabel = new JLabel(UIMessageLibrary.getMessage(1004));
+    private JLabel propertyTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_MEASURED_PROPERTY));
     JComboBox propertyCombo = new JComboBox();
-    private JLabel measurementUnitsTitleLabel = new JLabel(UIMessageLibrary.getMessage(1005));
+    private JLabel measurementUnitsTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_MEASURED_UNITS));
     JComboBox unitsCombo = new JComboBox();
-    private JLabel partNumberTitleLabel = new JLabel(UIMessageLibrary.getMessage(1006));
+    private JLabel partNumberTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_ONSET_PART_NUMBER));
     JComboBox partNumberCombo = new JComboBox();
-    private JButton warmUpButton = new JButton(UIMessageLibrary.getMessage(1007));
-    private JLabel excitationTitleLabel = new JLabel(UIMessageLibrary.getMessage(1008));
+    private JButton warmUpButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EXCITATION_POWER));
+    private JLabel excitationTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EXCITATION_POWER_CURRENTLY));
     private JLabel excitationPowerLabel = new JLabel();
     private JLabel measurementTypeLabel = new JLabel();
     JComboBox measurementTypeCombo = new JComboBox();
@@ -98,33 +98,33 @@ public class HWSConfiguratorDialog extends ODialog {
         hwsConfigBundle.getString("ma"),
         hwsConfigBundle.getString("custom")
     };
-    private JLabel unitsTitleLabel = new JLabel(UIMessageLibrary.getMessage(1009));
+    private JLabel unitsTitleLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_TRANSFER_FUNCTION));
     private JComboBox unitsSelectCombo = new JComboBox();
-    private JLabel lowColumnHeader = new JLabel(UIMessageLibrary.getMessage(1010));
-    private JLabel highColumnHeader = new JLabel(UIMessageLibrary.getMessage(1011));
-    private JLabel measurementRowLabel = new JLabel(UIMessageLibrary.getMessage(1012));
+    private JLabel lowColumnHeader = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_RAW));
+    private JLabel highColumnHeader = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SCALED));
+    private JLabel measurementRowLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_UNITS));
     JLabel nativeUnitLabel = new JLabel();
     JLabel measurementUnitsLabel = new JLabel();
-    private JLabel nativeLowLabel = new JLabel(UIMessageLibrary.getMessage(1013));
+    private JLabel nativeLowLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_VALUE1));
     OSpinner nativeLowSpinner = new OSpinner();
-    private JLabel nativeLowUnitLabel = new JLabel(UIMessageLibrary.getMessage(1015));
-    private JLabel nativeHighLabel = new JLabel(UIMessageLibrary.getMessage(1014));
+    private JLabel nativeLowUnitLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EQUALS));
+    private JLabel nativeHighLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_VALUE2));
     OSpinner nativeHighSpinner = new OSpinner();
-    private JLabel nativeHighUnitLabel = new JLabel(UIMessageLibrary.getMessage(1015));
+    private JLabel nativeHighUnitLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EQUALS));
     private JFormattedTextField measurementLowField = new JFormattedTextField(new NumberFormatter());
     private JFormattedTextField measurementHighField = new JFormattedTextField(new NumberFormatter());
-    private JButton helpButton = new JButton(UIMessageLibrary.getMessage(828));
-    private JButton loadButton = new JButton(UIMessageLibrary.getMessage(827));
-    private JButton applyButton = new JButton(UIMessageLibrary.getMessage(1016));
-    private JButton cancelButton = new JButton(UIMessageLibrary.getMessage(1017));
-    private JButton okButton = new JButton(UIMessageLibrary.getMessage(1018));
+    private JButton helpButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
+    private JButton loadButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CANCEL_BUTTON));
+    private JButton applyButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SAVE_BUTTON));
+    private JButton cancelButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_BUTTON));
+    private JButton okButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SEND_BUTTON));
     private JPanel sensorInfoPanel = new JPanel();
     private JPanel sensorValuesPanel = new JPanel();
     private JPanel buttonPanel = new JPanel();
     private ArrayList channelQueue = new ArrayList();
 
     public HWSConfiguratorDialog(MilebexFrame frame,JDialog parent, boolean modality,OSensorChannel chan, ArrayList chanQueue) {
-	super(frame,parent,UIMessageLibrary.getMessage(1030),modality);
+	super(frame,parent,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_MODULE_TITLE),modality);
 	//set class variables
 	channel = chan;		
 	this.frame = frame;	
@@ -222,7 +222,7 @@ public class HWSConfiguratorDialog extends ODialog {
 	contentPanel.add(OSwingUtilities.createTitledPanel(sensorInfoPanel,hwsConfigBundle.getString("sensor.information")),
 			 makeGridBagConstraints(0, 0, 5, 1, 1.0, 1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,
 						new Insets(dialogPadding, labelPadding, 0, buttonPadding), 0, 0));
-        contentPanel.add(OSwingUtilities.createTitledPanel(sensorValuesPanel,UIMessageLibrary.getMessage(1020)),
+        contentPanel.add(OSwingUtilities.createTitledPanel(sensorValuesPanel,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SCALING_PARAMS)),
 			 makeGridBagConstraints(0, 1, 5, 1, 1.0, 1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,
 						new Insets(dialogPadding, labelPadding, sectionPadding, buttonPadding), 0, 0));
 	
@@ -367,7 +367,7 @@ public class HWSConfiguratorDialog extends ODialog {
 	}
       
 	initializeFields(channel);
-	helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
+	helpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_TOOLTIP));
 
 	if (OnsetSystem.isMacintosh()) {
 	    helpButton.setText("");
@@ -377,11 +377,11 @@ public class HWSConfiguratorDialog extends ODialog {
 	    helpButton.setBorderPainted(false);
 	}
 
-	loadButton.setToolTipText(UIMessageLibrary.getMessage(1021));
-	applyButton.setToolTipText(UIMessageLibrary.getMessage(1022));
-	cancelButton.setToolTipText(UIMessageLibrary.getMessage(1023));
-	okButton.setToolTipText(UIMessageLibrary.getMessage(1024));
-        warmUpButton.setToolTipText(UIMessageLibrary.getMessage(1025));
+	loadButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CANCEL_BUTTON_TIP));
+	applyButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SAVE_BUTTON_TIP));
+	cancelButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_BUTTON_TIP));
+	okButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SEND_BUTTON_TIP));
+        warmUpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EXCITATION_BUTTON_TIP));
 
        
 	//register listeners
@@ -562,7 +562,7 @@ public class HWSConfiguratorDialog extends ODialog {
 
     public void jButtonLoadActionPerformed(ActionEvent actionEvent){
 
-	LoadConfigurationDialog loadConfigDialog = new LoadConfigurationDialog(frame, this, UIMessageLibrary.getMessage(1065),
+	LoadConfigurationDialog loadConfigDialog = new LoadConfigurationDialog(frame, this, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_CONFIGURATION),
 									       true, channel);	
 	OSensorChannel selectedChannel;
 	
@@ -579,7 +579,7 @@ public class HWSConfiguratorDialog extends ODialog {
     
 	    if(selectedChannel == null){
 		
-		JOptionPane.showMessageDialog(null,UIMessageLibrary.getMessage(1066),UIMessageLibrary.getMessage(1067),JOptionPane.OK_OPTION);
+		JOptionPane.showMessageDialog(null,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_FAILED),UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_FAILED_TITLE),JOptionPane.OK_OPTION);
 		return;
 	    }
 	    
@@ -630,7 +630,7 @@ public class HWSConfiguratorDialog extends ODialog {
 	    
 	    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	    setColorOfRawSpinners(Color.red);	
- 	    JOptionPane.showMessageDialog(frame,UIMessageLibrary.getMessage(1068),UIMessageLibrary.getMessage(1069),JOptionPane.ERROR_MESSAGE); 
+ 	    JOptionPane.showMessageDialog(frame,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INVERTED_RAWS),UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INVERTED_RAWS_TITLE),JOptionPane.ERROR_MESSAGE); 
 	    return;
 	}
 
@@ -660,7 +660,7 @@ public class HWSConfiguratorDialog extends ODialog {
 		// shown.
 		if(channelQueue.size() > 0){
 		    
-		    if((proceed = JOptionPane.showConfirmDialog(frame,UIMessageLibrary.getMessage(1072),UIMessageLibrary.getMessage(1073),JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE)) != JOptionPane.YES_OPTION){
+		    if((proceed = JOptionPane.showConfirmDialog(frame,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_MORE),UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_TITLE),JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE)) != JOptionPane.YES_OPTION){
 			setVisible(false);
 			dispose();
 			return;
@@ -677,7 +677,7 @@ public class HWSConfiguratorDialog extends ODialog {
 		    new HWSConfiguratorDialog(frame,parentDialog,true,chan,channelQueue);
 		}
 		else{
-		    JOptionPane.showMessageDialog(frame,UIMessageLibrary.getMessage(1074),UIMessageLibrary.getMessage(1073),JOptionPane.INFORMATION_MESSAGE); 
+		    JOptionPane.showMessageDialog(frame,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_DONE),UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_TITLE),JOptionPane.INFORMATION_MESSAGE); 
 		    setVisible(false);
 		    dispose();
 		}
@@ -686,7 +686,7 @@ public class HWSConfiguratorDialog extends ODialog {
 	    else{
 		
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));	   
-		JOptionPane.showMessageDialog(frame,UIMessageLibrary.getMessage(1070),UIMessageLibrary.getMessage(1071),JOptionPane.ERROR_MESSAGE); 
+		JOptionPane.showMessageDialog(frame,UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_ERROR),UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_ERROR_TITLE),JOptionPane.ERROR_MESSAGE); 
 	    }
 	}
 	else{
@@ -1006,13 +1006,13 @@ public class HWSConfiguratorDialog extends ODialog {
 	// A warm-up of 0 seconds with 0 ms shows the "none" text. A warm-up of -1 shows its own text,
 	// and anything over 250 seconds shows a third text.
 	if(warmUpSecs == 0 && subWarmUpMils == 0){
-	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(1026));
+	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_NO_EXCITATION));
 	}
 	else if(warmUpSecs == -1){
-	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(1028));
+	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_CONTINUOUS));
 	}
 	else if(warmUpSecs > WARM_UP_TIME_MAX){
-	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(1029));
+	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_INVALID));
 	}
 	else{
 	    DecimalFormat decimalFormat = new DecimalFormat("##0.###");
@@ -1020,7 +1020,7 @@ public class HWSConfiguratorDialog extends ODialog {
 	    // shows as "2.5".
 	    String warmUpTime = decimalFormat.format((warmUpSecs+(subWarmUpMils/1000.0)));
 
-	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(1027,warmUpTime));
+	    excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_WARM_UP,warmUpTime));
 
 	}
 

@@ -18,7 +18,7 @@ HWSCustomSelectionListener(HWSConfiguratorDialog parent){
                       hwsConfigBundle.getString("custom"))){
             HWSConfiguratorDialog.StringInputDialog in =
                 new HWSConfiguratorDialog.StringInputDialog(parent, parent.frame,
-                    parent.dialogSelf, UIMessageLibrary.getMessage(1060), UIMessageLibrary.
+                    parent.dialogSelf, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INSERT_PROPERTY_TITLE), UIMessageLibrary.
                     getMessage(1059),
                     16, true);
             in.initComponents();

@@ -108,7 +108,7 @@ public class LaunchDialog extends ODialog
 		JPanel buttonPanel = new JPanel(new GridBagLayout());
 		buttonPanel.setBorder(new EmptyBorder(0, dialogPadding, dialogPadding, dialogPadding));
 		((GridBagLayout) buttonPanel.getLayout()).columnWeights = new double[] { 0.0, 1.0, 0.0, 0.0 };
-		helpButton.setText(UIMessageLibrary.getMessage(828));
+		helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		buttonPanel.add(helpButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, gap), 0, 0));
 		buttonPanel.add(statusLabel, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,

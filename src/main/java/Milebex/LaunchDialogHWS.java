@@ -54,9 +54,9 @@ public class LaunchDialogHWS extends LaunchDialog
 	JPanel startPanel;
 	JPanel optionsPanel;
 	JPanel statusPanel;
-	private JButton refreshButton = new JButton(UIMessageLibrary.getMessage(1043));
-	private JButton enableButton = new JButton(UIMessageLibrary.getMessage(1040));
-	private JButton configureButton = new JButton(UIMessageLibrary.getMessage(1042));
+	private JButton refreshButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_REFRESH_BUTTON));
+	private JButton enableButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON));
+	private JButton configureButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CONFIGURE_BUTTON));
 	private JButton setLabelButton = new JButton(uimessageBundle.getString("set.label"));
 	private JButton alarmsButton = new JButton(launchBundle.getString("buttonAlarms.text"));
 	private JButton dataAssistantsButton = new JButton(uimessageBundle.getString("data.assistants"));
@@ -141,10 +141,10 @@ public class LaunchDialogHWS extends LaunchDialog
 		OLoggerOSER oser = (OLoggerOSER) logger;
 		OParameters params = oser.readSerialNumber();
 		if (!params.m_bReturnValue || logger.getSerialNumber().compareTo(params.m_strLoggerSerialNumber) != 0) {
-			JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(151, logger.getSerialNumber()));
+			JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(UIMessageLibrary.LAUNCH_LOGGER_NOT_ATTACHED, logger.getSerialNumber()));
 			return;
 		}
-		DefaultMutableTreeNode root = new DefaultMutableTreeNode(UIMessageLibrary.getMessage(1050));
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_TREE_ROOT));
 		sensors = oser.enumerateAvailableSensors(sensors);
 		for (int i = 0; i < sensors.size(); i++) {
 			OSensor sensor = (OSensor) sensors.get(i);
@@ -189,7 +189,7 @@ public class LaunchDialogHWS extends LaunchDialog
 	void configureSensors()
 	{
 		if (!(selectedObject() instanceof OSensorChannel)) {
-			JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(1053), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_NO_CHANNEL_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		OSensorChannel sc = (OSensorChannel) selectedObject();
@@ -205,7 +205,7 @@ public class LaunchDialogHWS extends LaunchDialog
 	void enableDisableSensor()
 	{
 		if (!(selectedObject() instanceof OSensorChannel)) {
-			JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(1053), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_NO_CHANNEL_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		OSensorChannel channel = (OSensorChannel) selectedObject();
@@ -217,7 +217,7 @@ public class LaunchDialogHWS extends LaunchDialog
 			}
 		}
 		if (enabled < 2 && channel.isEnabled()) {
-			JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(1057), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CANNOT_DISABLE_ALL), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		int status = 1058;
@@ -227,7 +227,7 @@ public class LaunchDialogHWS extends LaunchDialog
 			status = ((OLoggerUF769) logger).setSensorChannelEnabled(channel, !channel.isEnabled());
 		}
 		if (status != 0) {
-			JOptionPane.showMessageDialog(frame, OMessageLibrary.getMessage(status), UIMessageLibrary.getMessage(1058), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frame, OMessageLibrary.getMessage(status), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_ENABLE_ERROR), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		refreshSensors();

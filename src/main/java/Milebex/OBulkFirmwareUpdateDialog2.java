@@ -406,7 +406,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
         			ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
         	helpButton.setBorderPainted(false);
         } else {
-        	helpButton.setText(UIMessageLibrary.getMessage(828));
+        	helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
         }
 	}
 

@@ -175,7 +175,7 @@ class OExportDialog extends ODialog {
     cancelButton.addActionListener(new ExportDialogHideListener(this));
     
     helpButton.addActionListener(new ExportHelpListener(dialog));
-    helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
+    helpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_TOOLTIP));
     
     // On the Mac the text is cleared so that only the icons show. Other platforms get a text label
     // instead.
@@ -192,7 +192,7 @@ class OExportDialog extends ODialog {
       
       helpButton.setBorderPainted(false);
     } else {
-      helpButton.setText(UIMessageLibrary.getMessage(828));
+      helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
     }
     
     prefixField.addKeyListener(new ExportFileNameKeyListener(dialog));

@@ -332,7 +332,7 @@ public class OExportDialog2 extends ODialog {
 														"/Milebex/Images/newschenkcons/pref-general.png"))
 								.getScaledInstance(20, 20, Image.SCALE_SMOOTH)));
 		exportDialog.preferencesButton.setMargin(insets);
-		exportDialog.helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
+		exportDialog.helpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_TOOLTIP));
 		if (OnsetSystem.isMacintosh()) {
 			exportDialog.helpButton.setText("");
 			exportDialog.helpButton.addMouseListener(new HoverMouseAdapter());
@@ -340,7 +340,7 @@ public class OExportDialog2 extends ODialog {
 							ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
 			exportDialog.helpButton.setBorderPainted(false);
 		} else {
-			exportDialog.helpButton.setText(UIMessageLibrary.getMessage(828));
+			exportDialog.helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		}
 		exportDialog.restoreOrderButton.setText("");
 		exportDialog.restoreOrderButton.setIcon(new ImageIcon(exportDialog.getToolkit().getImage(

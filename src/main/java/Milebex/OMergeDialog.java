@@ -633,15 +633,15 @@ public class OMergeDialog extends OPlotDialog
 
     offsetLabel.setVisible(true);
     offsetLabel.setText(MessageFormat.format(oplotBundle.getString("offset.from.0"),
-        new Object[] {UIMessageLibrary.getMessage(505) }));
+        new Object[] {UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE) }));
     offsetInstructionsLabel.setVisible(true);
     offsetInstructionsLabel.setText(MessageFormat.format(
       oplotBundle.getString("offset.instructions.0.1"),
-      new Object[] {offsetFormat.format(13.0), UIMessageLibrary.getMessage(505) }));
+      new Object[] {offsetFormat.format(13.0), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE) }));
 
     offsetField.setToolTipText(MessageFormat.format(
         oplotBundle.getString("enter.offset.from.0.here"),
-        new Object[] {UIMessageLibrary.getMessage(505)}));
+        new Object[] {UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)}));
 		offsetField.setVisible( true);
 
     if(!(dataSets.size() == 0))
@@ -2204,7 +2204,7 @@ public class OMergeDialog extends OPlotDialog
       offsetField.setBackground(Color.red);
       JOptionPane.showMessageDialog(this, MessageFormat.format(
           oplotBundle.getString("please.enter.valid.field.for.offset.from.0"),
-          new Object[] { UIMessageLibrary.getMessage(505), offsetFormat.format(13.0) }),
+          new Object[] { UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE), offsetFormat.format(13.0) }),
           oplotBundle.getString("invalid.field"), JOptionPane.ERROR_MESSAGE);
       return;
     }

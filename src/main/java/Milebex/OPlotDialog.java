@@ -233,17 +233,17 @@ public class OPlotDialog extends AnimatedSheetDialog
 
 		  jLabelTimeZoneOffset.setVisible(true);
 		  jLabelTimeZoneOffset.setText(MessageFormat.format(oplotBundle.getString(
-				  "offset.from.0"), UIMessageLibrary.getMessage(505)));
+				  "offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 
 		  //----------------------------------------------------------------------------
 		  jLabelDaylightSavingsTimeRecommendation.setVisible(true);
 		  jLabelDaylightSavingsTimeRecommendation.setText(MessageFormat.format(oplotBundle.getString(
 					  "offset.instructions.0.1"), jSpinnerDecimalFormat.format(13.0), 
-					  UIMessageLibrary.getMessage(505)));
+					  UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 
 		  //----------------------------------------------------------------------------
 		  jSpinnerTimeZoneOffset.setToolTipText(MessageFormat.format(
-		          oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(505)));
+		          oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		  // The default number editor's formatter is swapped for the one-decimal format so values
 		  // show as, for example, "-5.0".
 		  JComponent editor = jSpinnerTimeZoneOffset.getEditor();
@@ -1965,7 +1965,7 @@ public class OPlotDialog extends AnimatedSheetDialog
          jSpinnerTimeZoneOffset.setBackground(Color.red);
 			 JOptionPane.showMessageDialog(this, MessageFormat.format(
 					 oplotBundle.getString("please.enter.valid.field.for.offset.from.0"),
-					 UIMessageLibrary.getMessage(505),
+					 UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE),
 					 jSpinnerDecimalFormat.format(13.0)),
 					 oplotBundle.getString("invalid.field"),
 					 JOptionPane.ERROR_MESSAGE);       

@@ -1663,7 +1663,7 @@ public class OPlotManager
             OSwingUtilities.printStackTrace(ioe, m_OSystem);
             m_OSystem.writeLoggingMessage("Failed to write " + fileName);
             JOptionPane.showMessageDialog(null,
-                                          UIMessageLibrary.getMessage(953),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
                                           oplotBundle.getString("write.error"),
                                           JOptionPane.ERROR_MESSAGE);
             returnVal = false;
@@ -1721,7 +1721,7 @@ public class OPlotManager
             catch (Exception ex)
             {
                 JOptionPane.showMessageDialog(null,
-                                              UIMessageLibrary.getMessage(500),
+                                              UIMessageLibrary.getMessage(UIMessageLibrary.HVIEW_FORMAT_ERROR),
                                               oplotBundle.getString("file.format.error"),
                                               JOptionPane.ERROR_MESSAGE);
                 OSwingUtilities.printStackTrace(ex, m_OSystem);
@@ -1748,7 +1748,7 @@ public class OPlotManager
                 // Check HOBOView Version against codes version
                 if (justRestored.getVersion() < Milebex.SAVE_FORMAT_VERSION)
                 {
-                    String message = UIMessageLibrary.getMessage(501);
+                    String message = UIMessageLibrary.getMessage(UIMessageLibrary.SAVE_FORMAT_VERSION_WARNING);
                     ODialog.showSuperMessageDialog(
                           this.m_Parent,
                           oplotBundle.getString("file.format.warning"),
@@ -1758,7 +1758,7 @@ public class OPlotManager
                 }
                 if (justRestored.getVersion() > Milebex.SAVE_FORMAT_VERSION)
                 {
-                    String message = UIMessageLibrary.getMessage(502);
+                    String message = UIMessageLibrary.getMessage(UIMessageLibrary.SAVE_FORMAT_VERSION_HIGH_WARNING);
                     ODialog.showSuperMessageDialog(
                           this.m_Parent,
                           oplotBundle.getString("file.format.warning"),
@@ -1789,7 +1789,7 @@ public class OPlotManager
 
         // The file could not be used as a project
         JOptionPane.showMessageDialog(null,
-                                      UIMessageLibrary.getMessage(500),
+                                      UIMessageLibrary.getMessage(UIMessageLibrary.HVIEW_FORMAT_ERROR),
                                       oplotBundle.getString("file.format.error"),
                                       JOptionPane.ERROR_MESSAGE);
 

@@ -132,7 +132,7 @@ public class OSwingUtilities {
     else if (averageInterval < 1.0 && averageInterval > 0) {
       // Less than a second
       intervalText = df.format(averageInterval) + " " + (withUnits ?
-          UIMessageLibrary.getMessage(848) :
+          UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_LC) :
           srb.getString("seconds"));
     }
     else {
@@ -643,7 +643,7 @@ public class OSwingUtilities {
         ( (MilebexFrame) frame).getOnsetSystem().writeLoggingMessage(buffer.
             toString());
         JOptionPane.showMessageDialog(null,
-                  UIMessageLibrary.getMessage(953),
+                  UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
                                     oswingBundle.getString("write.error"),
                                     JOptionPane.ERROR_MESSAGE);
         return null;
@@ -1016,7 +1016,7 @@ public class OSwingUtilities {
               JOptionPane.showMessageDialog(null,
                   MessageFormat.format(oswingBundle.getString(
                   "0.please.choose.another.file"),
-                                       UIMessageLibrary.getMessage(953)),
+                                       UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE)),
                                             oswingBundle.getString("write.error"),
                                             JOptionPane.ERROR_MESSAGE);
               failedRenames = renameAttemptThreshold;
@@ -1271,7 +1271,7 @@ public static String renameTempFileDTF(String tempFilePath, MilebexFrame myParen
               JOptionPane.showMessageDialog(null,
                   MessageFormat.format(oswingBundle.getString(
                   "0.please.choose.another.file"),
-                                       UIMessageLibrary.getMessage(953)),
+                                       UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE)),
                                             oswingBundle.getString("write.error"),
                                             JOptionPane.ERROR_MESSAGE);
               failedRenames = renameAttemptThreshold;

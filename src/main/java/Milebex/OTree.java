@@ -129,7 +129,7 @@ public class OTree extends JTree implements Printable
 			// The streams are not closed on this path, so a failed write leaves the file open.
 			JOptionPane.showMessageDialog(
 					null,
-					UIMessageLibrary.getMessage(953),
+					UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
 					OTree.otreeBundle.getString("write.error"),
 					JOptionPane.ERROR_MESSAGE);
 			return false;

@@ -60,7 +60,7 @@ public class OUpdateDialog extends ODialog
 			FSScrollPane preview)
 	{
 		super(parent,
-				UIMessageLibrary.getMessage(806),
+				UIMessageLibrary.getMessage(UIMessageLibrary.UPDATE_TITLE),
 				true);		
 		
 		headerText = header;

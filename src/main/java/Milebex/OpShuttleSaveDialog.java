@@ -362,8 +362,8 @@ public class OpShuttleSaveDialog extends ODialog {
           dialog.onsetSystem.writeLoggingMessage("saveFiles: Could not rename file "
               + file.getAbsolutePath());
           // One error box is shown for each file that fails, and the loop goes on with the rest.
-          JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(953),
-              UIMessageLibrary.getMessage(986), JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
+              UIMessageLibrary.getMessage(UIMessageLibrary.SHUTTLE_ERROR), JOptionPane.ERROR_MESSAGE);
           success = false;
         }
       }

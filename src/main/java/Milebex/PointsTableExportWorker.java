@@ -105,7 +105,7 @@ extends SwingWorker
 		if (!result)
 		{
 			JOptionPane.showMessageDialog(frame,
-					UIMessageLibrary.getMessage(953),
+					UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
 					MilebexFrame.uimessageBundle.getString("write.error"),
 					JOptionPane.ERROR_MESSAGE);
 		}

@@ -101,7 +101,7 @@ public class PointsTableExporter {
 			// output ambiguous, so the user must confirm. Answering No abandons the export.
 			if (defaultSeparator == ',' && decimalSeparator == ',') {
 				int result =
-						JOptionPane.showConfirmDialog(parentFrame, UIMessageLibrary.getMessage(503), UIMessageLibrary.getMessage(504),
+						JOptionPane.showConfirmDialog(parentFrame, UIMessageLibrary.getMessage(UIMessageLibrary.COMMA_EXPORT_WARNING), UIMessageLibrary.getMessage(UIMessageLibrary.COMMA_EXPORT_WARNING_TITLE),
 								JOptionPane.YES_NO_OPTION);
 				if (result == JOptionPane.NO_OPTION) {
 					return;

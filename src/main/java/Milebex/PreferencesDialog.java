@@ -2622,9 +2622,9 @@ public class PreferencesDialog extends ODialog
 	       jSpinnerMin.setBackground(null);
 	       jSpinnerSec.setBackground(null);
 
-	       this.hourLabel = new JLabel(UIMessageLibrary.getMessage(845) + " ");
-	       this.minLabel = new JLabel(UIMessageLibrary.getMessage(847) + " ");
-	       this.secLabel = new JLabel(UIMessageLibrary.getMessage(849) + " ");
+	       this.hourLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.HOURS_ABBR_UC) + " ");
+	       this.minLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC) + " ");
+	       this.secLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC) + " ");
 
 	       this.setBackground(null);
 	       this.setBorder(null);

@@ -78,7 +78,7 @@ public class ScaleRawDialog extends ODialog
 		fields.add(new JLabel(LaunchDialog.launchBundle.getString("scale.second.scaled")));
 		fields.add(secondRealField);
 
-		JButton helpButton = new JButton(UIMessageLibrary.getMessage(828));
+		JButton helpButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		JButton cancelButton = new JButton(LaunchDialog.launchBundle.getString("cancel"));
 		JButton okButton = new JButton(LaunchDialog.launchBundle.getString("ok"));
 		JPanel buttons = new JPanel(new GridBagLayout());

@@ -59,15 +59,15 @@ public class SelectSensorDialog extends ODialog
    private JProgressBar progressBar;
    private JPanel       toolsPanel                     = new JPanel();
    JButton     enableButton                =
-           new JButton(UIMessageLibrary.getMessage(1040));
+           new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON));
    JButton     configureButton             =
-           new JButton(UIMessageLibrary.getMessage(1042));
-   JButton     refreshButton               = new JButton(UIMessageLibrary.getMessage(1043));
+           new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CONFIGURE_BUTTON));
+   JButton     refreshButton               = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_REFRESH_BUTTON));
    private JPanel       buttonPanel                     = new JPanel();
    private JButton      helpButton                      =
-           new JButton(UIMessageLibrary.getMessage(828));
+           new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
    private JButton      closeButton                     =
-           new JButton(UIMessageLibrary.getMessage(1044));
+           new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CLOSE_BUTTON));
 
    /**
     * When p_StopLogger is true the logger is stopped before the sensor scan starts; the wait
@@ -75,7 +75,7 @@ public class SelectSensorDialog extends ODialog
     */
    public SelectSensorDialog(MilebexFrame p_ParentFrame, boolean p_Modal, boolean p_StopLogger)
    {
-      super(p_ParentFrame, UIMessageLibrary.getMessage(1049), p_Modal);
+      super(p_ParentFrame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_TITLE), p_Modal);
       frame = p_ParentFrame;
       frame.getPreferences();
       logger = (OLoggerOSER)p_ParentFrame.getOLogger();
@@ -103,11 +103,11 @@ public class SelectSensorDialog extends ODialog
          enableButton.setPreferredSize(configureButton.getPreferredSize());
          refreshButton.setPreferredSize(configureButton.getPreferredSize());
 
-         enableButton.setToolTipText(UIMessageLibrary.getMessage(1045));
-         configureButton.setToolTipText(UIMessageLibrary.getMessage(1046));
-         refreshButton.setToolTipText(UIMessageLibrary.getMessage(1047));
-         closeButton.setToolTipText(UIMessageLibrary.getMessage(1048));
-         helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
+         enableButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON_TOOLTIP));
+         configureButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CONFIGURE_BUTTON_TOOLTIP));
+         refreshButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_REFRESH_BUTTON_TOOLTIP));
+         closeButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CLOSE_BUTTON_TOOLTIP));
+         helpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_TOOLTIP));
 
          // Enable and configure stay off until a configurable channel is selected;
          // updateToolsPanel turns them on.
@@ -210,7 +210,7 @@ public class SelectSensorDialog extends ODialog
              tmpExpand = sensorTree.getExpandedDescendants(sensorTree.getPathForLocation(0, 0));
 
          DefaultMutableTreeNode node =
-                 new DefaultMutableTreeNode(UIMessageLibrary.getMessage(1050));
+                 new DefaultMutableTreeNode(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_TREE_ROOT));
          // Only configurable sensors become tree nodes; every channel under them is listed,
          // including invalid ones, which set a flag for one warning afterwards.
          sensors = logger.enumerateAvailableSensors(sensors);
@@ -286,14 +286,14 @@ System.out.println(refStr);
          if(invalidChannels)
          {
             JOptionPane.showMessageDialog(this,
-                                          UIMessageLibrary.getMessage(1051),
-                                          UIMessageLibrary.getMessage(1052), JOptionPane.WARNING_MESSAGE);
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CONFIGURATION_ERRORS_FOUND),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CONFIGURATION_ERRORS_FOUND_TITLE), JOptionPane.WARNING_MESSAGE);
          }
          repaint();
       }
       else
       {
-         JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(151, logger.getSerialNumber()));
+         JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(UIMessageLibrary.LAUNCH_LOGGER_NOT_ATTACHED, logger.getSerialNumber()));
          // The scroll pane is left showing a reconnect message in place of the tree, and the tool
          // buttons stay off.
          JPanel scanningPanel = new JPanel();
@@ -317,8 +317,8 @@ System.out.println(refStr);
          if(configNode.getUserObject() instanceof OSensor)
          {
             JOptionPane.showMessageDialog(frame,
-                                          UIMessageLibrary.getMessage(1054),
-                                          UIMessageLibrary.getMessage(1055),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_MODULE_SELECTED),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR),
                                           JOptionPane.ERROR_MESSAGE);
             return;
          }
@@ -356,8 +356,8 @@ System.out.println(refStr);
       else
       {
          JOptionPane.showMessageDialog(frame,
-                                       UIMessageLibrary.getMessage(1053),
-                                       UIMessageLibrary.getMessage(1055),
+                                       UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_NO_CHANNEL_SELECTED),
+                                       UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR),
                                        JOptionPane.ERROR_MESSAGE);
       }
    }
@@ -373,8 +373,8 @@ System.out.println(refStr);
          if(enableNode.getUserObject() instanceof OSensor)
          {
             JOptionPane.showMessageDialog(frame,
-                                          UIMessageLibrary.getMessage(1054),
-                                          UIMessageLibrary.getMessage(1055),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_MODULE_SELECTED),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR),
                                           JOptionPane.ERROR_MESSAGE);
             return;
          }
@@ -396,8 +396,8 @@ System.out.println(refStr);
             if(numEnabled < 2 && channel.isEnabled())
             {
                 JOptionPane.showMessageDialog(frame,
-                                              UIMessageLibrary.getMessage(1057),
-                                              UIMessageLibrary.getMessage(1055),
+                                              UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CANNOT_DISABLE_ALL),
+                                              UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR),
                                               JOptionPane.ERROR_MESSAGE);
                return;
             }
@@ -417,7 +417,7 @@ System.out.println(refStr);
             {
                JOptionPane.showMessageDialog(frame,
                                              OMessageLibrary.getMessage(status),
-                                             UIMessageLibrary.getMessage(1058),
+                                             UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_ENABLE_ERROR),
                                              JOptionPane.ERROR_MESSAGE);
                return;
             }
@@ -427,16 +427,16 @@ System.out.println(refStr);
          else
          {
             JOptionPane.showMessageDialog(frame,
-                                          UIMessageLibrary.getMessage(1056),
-                                          UIMessageLibrary.getMessage(1055),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DISABLE_UNAVAILABLE),
+                                          UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR),
                                           JOptionPane.ERROR_MESSAGE);
          }
       }
       else
       {
          JOptionPane.showMessageDialog(frame,
-                                       UIMessageLibrary.getMessage(1053),
-                                       UIMessageLibrary.getMessage(1055),
+                                       UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_NO_CHANNEL_SELECTED),
+                                       UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR),
                                        JOptionPane.ERROR_MESSAGE);
       }
    }
@@ -460,11 +460,11 @@ System.out.println(refStr);
             // other for a disabled one.
             if(osc.isEnabled())
             {
-               enableButton.setText(UIMessageLibrary.getMessage(1040));
+               enableButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON));
             }
             else
             {
-               enableButton.setText(UIMessageLibrary.getMessage(1041));
+               enableButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_ENABLE_BUTTON));
             }
          }
       }

@@ -69,7 +69,7 @@ public class StaticTempDialog extends ODialog
     {
         super( parent, staticTempBundle.getString("constant.temperature"), modal );
         channelType = ChType ;
-        message = UIMessageLibrary.getMessage(200, getChannelType());
+        message = UIMessageLibrary.getMessage(UIMessageLibrary.STATIC_TEMP_PROMPT, getChannelType());
     }
 
     public StaticTempDialog(MilebexFrame parent, JDialog readoutDialog, boolean modal, int channelType) {
@@ -78,7 +78,7 @@ public class StaticTempDialog extends ODialog
 
         this.readoutDialog = readoutDialog;
         this.channelType = channelType ;
-        message = UIMessageLibrary.getMessage(200, getChannelType());
+        message = UIMessageLibrary.getMessage(UIMessageLibrary.STATIC_TEMP_PROMPT, getChannelType());
     }
 
     public String getChannelType() {

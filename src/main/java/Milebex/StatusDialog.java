@@ -999,7 +999,7 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 				else if (logIntvlValue < 1 && logIntvlValue > 0)
 				{
 					intvlPrefix = String.valueOf(i+1) + ": ";
-					formattedInterval = intvlPrefix + twoDecimalFormat.format(logIntvlValue) + " " + UIMessageLibrary.getMessage(848);
+					formattedInterval = intvlPrefix + twoDecimalFormat.format(logIntvlValue) + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_LC);
 				}
 				else
 				{
@@ -1086,7 +1086,7 @@ public StatusDialog(final MilebexFrame milebexFrame, JDialog parentDialog, Boole
 		}
 		else if (logIntvl < 1 && logIntvl > 0)
 		{
-			intvlStr = twoDecimalFormat.format( logIntvl ) + " " + UIMessageLibrary.getMessage(848);
+			intvlStr = twoDecimalFormat.format( logIntvl ) + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_LC);
 		}
 		else
 		{

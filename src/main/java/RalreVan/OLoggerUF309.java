@@ -745,13 +745,13 @@ public class OLoggerUF309 extends OLoggerUSB {
             // EEPROM data
             byte[] abyEEPROMData = readEEPROMData();
             if (abyEEPROMData == null) {
-                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(932));
+                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_READING_EEPROM));
                 getOnsetSystem().writeLoggingMessage("Error reading EEPROM device.");
                 return null;
             }
             // check the EEPROM header bytes
             if (abyEEPROMData[0] != -120 || abyEEPROMData[1] != 96 || abyEEPROMData[2] != 9) {
-                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(933));
+                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_EEPROM_DATA));
                 getOnsetSystem().writeLoggingMessage("EEPROM data is corrupted: ");
                 return null;
             }

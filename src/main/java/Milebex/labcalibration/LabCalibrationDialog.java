@@ -276,7 +276,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 
 	    helpButton.setBorderPainted(false);
 	} else {
-	    helpButton.setText(UIMessageLibrary.getMessage(828));
+	    helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 	}
 	// Layer the panels for the different UI steps
 	stepBorderPanel.add(finishPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER,

@@ -134,7 +134,7 @@ public class AdvancedLaunchDialog extends ODialog
 		JPanel buttonPanel = new JPanel(new GridBagLayout());
 		buttonPanel.setBorder(new EmptyBorder(buttonPadding, dialogPadding, dialogPadding, dialogPadding));
 		((GridBagLayout) buttonPanel.getLayout()).columnWeights = new double[] { 1.0, 0.0, 0.0 };
-		helpButton.setText(UIMessageLibrary.getMessage(828));
+		helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		buttonPanel.add(helpButton, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, gap), 0, 0));
 		cancelButton.setText(launchStrings.getString("cancel"));

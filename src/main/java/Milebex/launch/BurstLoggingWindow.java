@@ -131,7 +131,7 @@ public class BurstLoggingWindow extends ODialog
 			helpButton.setIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
 			helpButton.setBorderPainted(false);
 		} else {
-			helpButton.setText(UIMessageLibrary.getMessage(828));
+			helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		}
 
 		// The limits are edited on the burst-capable sensors that are logging.

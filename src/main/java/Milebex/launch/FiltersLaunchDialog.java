@@ -138,7 +138,7 @@ public class FiltersLaunchDialog extends ODialog
 		JPanel buttonPanel = new JPanel(new GridBagLayout());
 		buttonPanel.setBorder(new EmptyBorder(12, 8, 8, 8));
 		((GridBagLayout) buttonPanel.getLayout()).columnWeights = new double[] { 0.0, 1.0, 0.0, 0.0 };
-		helpButton.setText(UIMessageLibrary.getMessage(828));
+		helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		buttonPanel.add(helpButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		cancelButton.setText(filtersStrings.getString("button.cancel"));

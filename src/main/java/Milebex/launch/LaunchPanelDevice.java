@@ -277,9 +277,9 @@ public class LaunchPanelDevice extends LaunchPanel{
                 alkalineButton.setSelected(true);
         }
         if (logger.hasStateBattery())
-            batteryLabel.setText(UIMessageLibrary.getMessage(838));
+            batteryLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.BATTERY_STATE_LABEL));
         else
-            batteryLabel.setText(UIMessageLibrary.getMessage(839));
+            batteryLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.BATTERY_LEVEL_LABEL));
         // The gauge draws four LEDs; createLEDGauge fills this array and setLEDLevel lights them
         // by the voltage level.
         JLabel[] labels = new JLabel[4];

@@ -853,7 +853,7 @@ public class LaunchPanelLogging extends LaunchPanel {
 				((JSpinner) samplingTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(1);
 			}
 
-			String toolTipText = launchBundle.getString("maximum.sampling.interval") + " " + maxSamplingMinutes + " " + UIMessageLibrary.getMessage(847) + " " + maxSamplingSeconds + " " + UIMessageLibrary.getMessage(849);
+			String toolTipText = launchBundle.getString("maximum.sampling.interval") + " " + maxSamplingMinutes + " " + UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC) + " " + maxSamplingSeconds + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC);
 			((JSpinner) samplingTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setToolTipText(toolTipText);
 			((JSpinner) samplingTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setToolTipText(toolTipText);
 			int dm = Math.max((int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getWidth(), (int) presetsPanel.getComboBoxPresets().getPreferredSize().getWidth());
@@ -1172,7 +1172,7 @@ public class LaunchPanelLogging extends LaunchPanel {
 		// A duration of zero is shown as a fixed message with an events-based tooltip, instead of
 		// a time span.
 		if (duration == 0) {
-			label.setText(UIMessageLibrary.getMessage(127));
+			label.setText(UIMessageLibrary.getMessage(UIMessageLibrary.DURATION_NO_CHANNELS));
 			label.setForeground(Color.darkGray);
 			if (setToolTip) {
 				label.setToolTipText(uiMessageBundle.getString("value.based.on.events"));
@@ -1584,7 +1584,7 @@ public class LaunchPanelLogging extends LaunchPanel {
 	private void addIntervalButtonActionPerformed(ActionEvent e) {
 		// A last segment with one sample or none has nothing to give, so no interval can be added.
 		if (memoryModel.getLastSegment().getFullSampleCount() <= 1L) {
-			JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(141), UIMessageLibrary.getMessage(140), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(UIMessageLibrary.INVALID_ADD_INTVL_EXPL), UIMessageLibrary.getMessage(UIMessageLibrary.INVALID_ADD_INTVL_TITLE), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		if (intervalPanels.size() < logger.getMaxIntervals()) {

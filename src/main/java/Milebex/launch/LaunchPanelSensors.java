@@ -462,7 +462,7 @@ public class LaunchPanelSensors extends LaunchPanel {
             // The connected device's serial number must match the logger this dialog was opened
             // for. Otherwise enumeration is refused and only Refresh stays enabled.
             if (!parameters.m_bReturnValue || this.logger.getSerialNumber().compareTo(parameters.getLoggerSerialNumber()) != 0) {
-                JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(151, this.logger.getSerialNumber()));
+                JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(UIMessageLibrary.LAUNCH_LOGGER_NOT_ATTACHED, this.logger.getSerialNumber()));
                 this.showSensorProgressBar(true, MessageFormat.format(launchBundle.getString("please.reconnect.logger.with.sn.0"), this.logger.getSerialNumber()));
                 this.refreshButton.setEnabled(true);
                 return;
@@ -2418,7 +2418,7 @@ public class LaunchPanelSensors extends LaunchPanel {
     void toggleSerialSensorEnabled(SensorPanel panel) {
         OSensorChannel sourceSensor = (OSensorChannel) panel.getSourceSensor();
         if (!sourceSensor.isEditable()) {
-            JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(1056), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DISABLE_UNAVAILABLE), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE);
             return;
         }
 

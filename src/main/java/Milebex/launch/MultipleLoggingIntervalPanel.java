@@ -72,11 +72,11 @@ public class MultipleLoggingIntervalPanel extends JPanel
 		// Sizes the duration label from a widest-case template so the row width stays fixed as
 		// text changes.
 		StringBuilder textBuf = new StringBuilder("00 ");
-		textBuf.append(UIMessageLibrary.getMessage(845));
+		textBuf.append(UIMessageLibrary.getMessage(UIMessageLibrary.HOURS_ABBR_UC));
 		textBuf.append(" 00 ");
-		textBuf.append(UIMessageLibrary.getMessage(847));
+		textBuf.append(UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC));
 		textBuf.append(" 00 ");
-		textBuf.append(UIMessageLibrary.getMessage(849));
+		textBuf.append(UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC));
 		String text = textBuf.toString();
 		FontMetrics metrics = durationLabel.getFontMetrics(durationLabel.getFont());
 		int width = metrics.stringWidth(text);
@@ -166,7 +166,7 @@ public class MultipleLoggingIntervalPanel extends JPanel
 		long total = accumulated + segment.getDuration();
 		logger.debug("Memory model duration: " + total + " for segment: " + segment);
 		// A zero total on the last segment shows a special message instead of a zero duration.
-		String dtext = total == 0 && segment.isLastSegment() ? UIMessageLibrary.getMessage(127) : OSwingUtilities.durationDisplayText(total);
+		String dtext = total == 0 && segment.isLastSegment() ? UIMessageLibrary.getMessage(UIMessageLibrary.DURATION_NO_CHANNELS) : OSwingUtilities.durationDisplayText(total);
 		durationLabel.setText(dtext);
 		String dttext = segment.isLastSegment() ? MessageFormat.format(launchMessages.getString("approximate.last.interval.value"), dtext) : dtext;
 		durationLabel.setToolTipText(dttext);

@@ -139,7 +139,7 @@ public class SamplingWindow extends ODialog
 			helpButton.setIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
 			helpButton.setBorderPainted(false);
 		} else {
-			helpButton.setText(UIMessageLibrary.getMessage(828));
+			helpButton.setText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
 		}
 
 		String fs = System.getProperty("file.separator");
@@ -381,7 +381,7 @@ public class SamplingWindow extends ODialog
 				if (!preset)
 					this.presetsPanel.getComboBoxPresets().setSelectedItem(this.presetsPanel.getCustomPresetEntry());
 			}
-			String tip = launchStrings.getString("maximum.sampling.interval") + " " + maxHours + " " + UIMessageLibrary.getMessage(845) + " " + maxMinutes + " " + UIMessageLibrary.getMessage(847) + " " + maxSeconds + " " + UIMessageLibrary.getMessage(849);
+			String tip = launchStrings.getString("maximum.sampling.interval") + " " + maxHours + " " + UIMessageLibrary.getMessage(UIMessageLibrary.HOURS_ABBR_UC) + " " + maxMinutes + " " + UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC) + " " + maxSeconds + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC);
 
 			((JSpinner)this.timeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).setToolTipText(tip);
 			((JSpinner)this.timeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setToolTipText(tip);

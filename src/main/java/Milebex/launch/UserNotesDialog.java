@@ -85,13 +85,13 @@ public class UserNotesDialog extends ODialog {
       // Load the existing notes into the text area
       notesArea.setText(logger.getLaunchParameters().getDeployNotes());
       // Add the character count label
-      charCountLabel.setText(UIMessageLibrary.getMessage(156,
+      charCountLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.USER_NOTES_DIALOG_CURRENT,
               Integer.toString(notesArea.getText().length())));
       // Darken the color of the character count label
       charCountLabel.setForeground(Color.darkGray);
       //Set the width of the char count label to fit the message for the max number of chars
       int minlabelWidth = charCountLabel.getFontMetrics(charCountLabel.getFont())
-            .stringWidth(UIMessageLibrary.getMessage(156, Integer.toString(2000)));
+            .stringWidth(UIMessageLibrary.getMessage(UIMessageLibrary.USER_NOTES_DIALOG_CURRENT, Integer.toString(2000)));
       // Sized for the text at 2000 characters, so the label keeps its width as the count grows and
       // the layout does not jump.
       charCountLabel.setPreferredSize(new Dimension(minlabelWidth, (int)charCountLabel.getPreferredSize().getHeight()));   

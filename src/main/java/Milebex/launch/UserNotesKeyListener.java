@@ -21,6 +21,6 @@ final class UserNotesKeyListener extends KeyAdapter
     @Override
     public final void keyReleased(KeyEvent event)
     {
-        dialog.charCountLabel.setText(UIMessageLibrary.getMessage(156, Integer.toString(dialog.notesArea.getText().length())));
+        dialog.charCountLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.USER_NOTES_DIALOG_CURRENT, Integer.toString(dialog.notesArea.getText().length())));
     }
 }

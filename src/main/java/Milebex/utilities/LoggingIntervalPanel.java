@@ -249,23 +249,23 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
       // Exactly one day takes the singular label; with showAll a zero count is still printed,
       // using the plural label.
       if (days == 1L) {
-         result = result + days + " " + UIMessageLibrary.getMessage(842) + separator;
+         result = result + days + " " + UIMessageLibrary.getMessage(UIMessageLibrary.DAY) + separator;
       } else if (days > 1L || showAll) {
-         result = result + days + " " + UIMessageLibrary.getMessage(843) + separator;
+         result = result + days + " " + UIMessageLibrary.getMessage(UIMessageLibrary.DAYS) + separator;
       }
 
       if (hours > 0L || showAll) {
-         result = result + hours + " " + UIMessageLibrary.getMessage(845).toLowerCase() + separator;
+         result = result + hours + " " + UIMessageLibrary.getMessage(UIMessageLibrary.HOURS_ABBR_UC).toLowerCase() + separator;
       }
 
       if (minutes > 0L || showAll) {
-         result = result + minutes + " " + UIMessageLibrary.getMessage(847).toLowerCase() + separator;
+         result = result + minutes + " " + UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC).toLowerCase() + separator;
       }
 
       // A value below one second is printed as a raw double such as 0.25, and anything else is
       // formatted with no decimals. No separator follows the seconds part.
       if (seconds > 0.0D || showAll) {
-         result = result + (seconds < 1.0D ? seconds + "" : format.format(seconds)) + " " + UIMessageLibrary.getMessage(849).toLowerCase();
+         result = result + (seconds < 1.0D ? seconds + "" : format.format(seconds)) + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC).toLowerCase();
       }
 
       return result;
@@ -325,8 +325,8 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
          int minutes = (int)((interval - hours * 3600) / 60.0D);
          int seconds = (int)(interval % 60.0D);
          String toolTip = "";
-         String minText = toolTip + uiMessages.getString("min.logging.interval") + " " + this.minHours + " " + UIMessageLibrary.getMessage(845) + " " + this.minMinutes + " " + UIMessageLibrary.getMessage(847) + " " + this.minSeconds + " " + UIMessageLibrary.getMessage(849);
-         String maxText = toolTip + UIMessageLibrary.getMessage(126) + " " + this.maxHours + " " + UIMessageLibrary.getMessage(845) + " " + this.maxMinutes + " " + UIMessageLibrary.getMessage(847) + " " + this.maxSeconds + " " + UIMessageLibrary.getMessage(849);
+         String minText = toolTip + uiMessages.getString("min.logging.interval") + " " + this.minHours + " " + UIMessageLibrary.getMessage(UIMessageLibrary.HOURS_ABBR_UC) + " " + this.minMinutes + " " + UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC) + " " + this.minSeconds + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC);
+         String maxText = toolTip + UIMessageLibrary.getMessage(UIMessageLibrary.MAX_LOGGING_INTVL_LABEL) + " " + this.maxHours + " " + UIMessageLibrary.getMessage(UIMessageLibrary.HOURS_ABBR_UC) + " " + this.maxMinutes + " " + UIMessageLibrary.getMessage(UIMessageLibrary.MINUTES_ABBR_UC) + " " + this.maxSeconds + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_UC);
          toolTip = maxText;
          // The minimum line is shown only when the minimum is above one second.
          if (minInterval > 1.0D) {
