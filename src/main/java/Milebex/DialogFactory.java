@@ -70,7 +70,7 @@ public class DialogFactory
                         "Loaded the launch class file");
             else
                 throw new OException(3, 3004,
-                        OMessageLibrary.getMessage(3004));
+                        OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 
             milebexFrame.getOnsetSystem().writeLoggingMessage(
                     "Bean Name: " + beanClass.getName());
@@ -185,7 +185,7 @@ public class DialogFactory
                         "Loaded the status class file");
             else
                 throw new OException(3, 3004,
-                        OMessageLibrary.getMessage(3004));
+                        OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 
             // locate proper constructor
             Constructor[] c = statusClass.getConstructors();
@@ -270,7 +270,7 @@ public class DialogFactory
 
             if (statusClass == null)
                 throw new OException(3, 3004,
-                        OMessageLibrary.getMessage(3004));
+                        OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 
             // locate proper constructor
             Constructor[] c = statusClass.getConstructors();

@@ -524,7 +524,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
             // Finally get rid of the CRCs and EOF
             return (iTempPtr - 3);
         } else {
-            throw new Exception(OMessageLibrary.getMessage(2042));
+            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
         }
     }
 

@@ -639,7 +639,7 @@ public abstract class OConnectOSER extends OConnect
 		// Check for FD at end of packet
 		if (byLoggerData[iLen-1] != EOF_VALUE) {
 			// error in packet - no FD at end
-			throw new Exception(OMessageLibrary.getMessage(2042));
+			throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
 		}
 		// move data up array to remove header
 		for (int iX = iRX; iX < iDataEnd; iX++) {

@@ -923,7 +923,7 @@ abstract public class OConnectRemote extends OConnect {
 			// fails with message 2042.
 			if (byBuffer[iOutIndex - 1] != EOF_VALUE) {
 				// Didn't find EOF_VALUE at end
-				throw new Exception(OMessageLibrary.getMessage(2042));
+				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
 			}
 			// Taking 3 off the copied length drops the trailing bytes that come after the data,
 			// ending with EOF; for example a 20-byte frame read from position 4 copies 16 bytes

@@ -1199,7 +1199,7 @@ protected void commDumper(OResponseData detail)
 	        // Check for EOF
 	        if(dataObj.getData()[dataLen + DATA_START_POS + 2] != EOF_VALUE )
 	        {
-	            throw new Exception(OMessageLibrary.getMessage(2042));
+	            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
 	        }
 	        // Copy data to return object
 	        byte[] trimmedByte = new byte[dataLen];

@@ -340,7 +340,7 @@ public class OIO {
 				}
 
 				if(!logger.getLoggerInfo(m_data)) {
-					throw new OException(3, 3008, OMessageLibrary.getMessage(3008));
+					throw new OException(3, 3008, OMessageLibrary.getMessage(OMessageLibrary.INVALID_LOGGER_DATA_FILE));
 				}
 
 				if (isHIDFile) // HID class file format
@@ -952,7 +952,7 @@ public class OIO {
 						log.error(
 								"Unknown umn Header in OIO.readTextFile:" + e1);
 						throw new OException(2, 2000,
-								OMessageLibrary.getMessage(1016));
+								OMessageLibrary.getMessage(OMessageLibrary.UNKNOWN_COLUMN_HEADER));
 					}
 
 					// add the channel to the collection

@@ -2795,7 +2795,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			if (!logger.readLoggerStatus()) {
 				percentFull = 0;
 				full = false;
-				throw new OException(3, 2014, OMessageLibrary.getMessage(2014));
+				throw new OException(3, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 			}
 			// The data pointer is zero based, so one is added: pointer 499 in a memory of 1000 gives
 			// 500 / 1000.0 = 0.5, a fraction rather than a percentage.
@@ -2807,7 +2807,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			  double tempV = 0.0;
 			  // Double.MIN_VALUE is taken as the failure marker of the no-argument battery read and is
 			  // raised as a severity 3 error.
-			  if ((tempV = logger.getBatteryVoltageLevel()) == Double.MIN_VALUE) throw new OException(3,2014,OMessageLibrary.getMessage(2014));
+			  if ((tempV = logger.getBatteryVoltageLevel()) == Double.MIN_VALUE) throw new OException(3,2014,OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 			  else batteryVoltage = tempV;
 			}
 			// Must follow the voltage assignment above, since the state is derived from that voltage.

@@ -472,28 +472,28 @@ public class OLoggerSF21 extends OLoggerOSER
 		      // with 2083.
 		      if (writeACommand(3) != 0)
 		      {
-		        getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2083));
+		        getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
 					throw new OException(2,
 								2083,
-							OMessageLibrary.getMessage(2083));
+							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
 		      }
 		
 		      try
 		      {
 		        if (!(readLoggerStatus()))
 		        {
-		      			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2082));
+		      			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 					throw new OException(2,
 								2082,
-							OMessageLibrary.getMessage(2082));
+							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 		        }
 		      }
 		      catch(Exception error)
 		      {
-		    	  getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2082));
+		    	  getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 					throw new OException(2,
 								2082,
-							OMessageLibrary.getMessage(2082));
+							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 		      }
 		      if(isOnTrigger() || isOnDelay())
 		      {
@@ -501,10 +501,10 @@ public class OLoggerSF21 extends OLoggerOSER
 		        // is read from index 0 of the response.
 		        if((writeGCommand() != 0) || (m_objResponseData.getResponseLength() <= 0))
 		        {
-		        	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2081));
+		        	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
 					throw new OException(2,
 								2081,
-							OMessageLibrary.getMessage(2081));
+							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
 		        }
 		        if(convertBatteryState(m_objResponseData.m_byLoggerData[0]))
 		          getLaunchParameters().setBatteryState(m_strBatteryState);
@@ -513,18 +513,18 @@ public class OLoggerSF21 extends OLoggerOSER
 		      // Read the logger, but DON'T reset the command status flag.
 		      if((!(readLoggerHeader(this.LOGGER_HEADER_SIZE, false))))
 		      {
-		    	  getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2015));
+		    	  getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 					throw new OException(2,
 								2015,
-							OMessageLibrary.getMessage(2015));
+							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 		      }
 		    }
 		    else if(pLoggerData == null)
 		    {
-		    	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2015));
+		    	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 					throw new OException(2,
 								2015,
-							OMessageLibrary.getMessage(2015));
+							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 		    }
 		
 		    // Extract the information from the header

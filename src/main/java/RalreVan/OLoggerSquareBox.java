@@ -133,7 +133,7 @@ public abstract class OLoggerSquareBox extends OLogger {
                 throw new OException(
                         3,
                         2015,
-                        OMessageLibrary.getMessage(2015));
+                        OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
             }
 
             this.setProductID((short) iIndex);
@@ -148,7 +148,7 @@ public abstract class OLoggerSquareBox extends OLogger {
             if (!verifyChecksum(byLoggerData)) {
                 throw new OException(3,
                         2015,
-                        OMessageLibrary.getMessage(2015));
+                        OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 
             }
 
@@ -615,7 +615,7 @@ public abstract class OLoggerSquareBox extends OLogger {
             throw new OException(
                     3,
                     2015,
-                    OMessageLibrary.getMessage(2015));
+                    OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
         }
     }
 

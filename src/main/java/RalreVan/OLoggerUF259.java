@@ -188,7 +188,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 					//populate it with a fixed raw value
 					newChannel.setTempRawValue(10);
 					//write msg to log file, showing the temperature channel value
-					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021)
+					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN)
 															+ newChannel.getTempRawValue());
 				}
 				m_objChannelCollection.add( newChannel);

@@ -642,7 +642,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 {
                     // Any failure while building the event entry ends the whole reading with
                     // OException status 2014.
-                    throw new OException(2, 2014, OMessageLibrary.getMessage(2014));
+                    throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 
                 }
             }

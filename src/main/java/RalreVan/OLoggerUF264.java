@@ -310,7 +310,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
                     throw new OException(
                             2, 
                             2014,
-                            OMessageLibrary.getMessage(2014));
+                            OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
                 }
             }
         }

@@ -202,7 +202,7 @@ public class OLoggerUF266 extends OLoggerUSB
 	  if( readCalibrationData() == false )
 	  {
 		  getOnsetSystem().writeLoggingMessage("Reading the EEPROM in deviceSpecificSerialize() reported a failure");
-		  throw new OException( 3, 2104, OMessageLibrary.getMessage(2104) );
+		  throw new OException( 3, 2104, OMessageLibrary.getMessage(OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH) );
 	  }
 	  // write the eeprom data
 	  getEEPROM().serialize(dataOutputStream, true);
@@ -335,7 +335,7 @@ public class OLoggerUF266 extends OLoggerUSB
 			 // temperature disabled: use a default raw value for the dependent pressure channel
 			 tempChan2.setUseAsSingle(true);
 			 tempChan2.setTempRawValue(10);
-			 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021)
+			 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN)
           + tempChan2.getTempRawValue());
 		 }
 		 m_objChannelCollection.add(tempChan2);
@@ -700,7 +700,7 @@ throws OException
 				throw new OException(
 						2,
 						1010,
-						OMessageLibrary.getMessage(1010));
+						OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 			}
 
 		}
@@ -712,7 +712,7 @@ throws OException
 		throw new OException(
 				2,
 				1010,
-				OMessageLibrary.getMessage(1010));
+				OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 	}
 
 }

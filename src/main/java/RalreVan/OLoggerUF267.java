@@ -212,7 +212,7 @@ public class OLoggerUF267
             // initialze the raw temperature
             objChannel.setTempRawValue(UF267_TEMP_BITSIZE);
             getOnsetSystem().writeLoggingMessage(
-                OMessageLibrary.getMessage(4021) +
+                OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) +
                     objChannel.getTempRawValue());
         }
         m_objChannelCollection.add(objChannel);

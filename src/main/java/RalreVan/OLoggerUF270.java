@@ -229,7 +229,7 @@ public class OLoggerUF270 extends OLoggerUF266 {
       if( !enabledFlag ) {
         objOCTempChan.setUseAsSingle(true);
         objOCTempChan.setTempRawValue(10);
-	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021) 
+	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) 
 			+ objOCTempChan.getTempRawValue() );
 
       }

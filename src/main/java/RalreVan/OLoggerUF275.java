@@ -163,7 +163,7 @@ public class OLoggerUF275 extends OLoggerUSB {
       if( !enabledFlag ) {
         objOCTempChan.setUseAsSingle(true);
         objOCTempChan.setTempRawValue(10);
-	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021) 
+	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) 
 				+ objOCTempChan.getTempRawValue() );
       }
 

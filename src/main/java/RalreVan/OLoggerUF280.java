@@ -826,7 +826,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 
 		}catch( Exception ex ){
 			getOnsetSystem().writeLoggingMessage("OLoggerUF280.getCurrentReading: Caught exception while processing channels, ex = " + ex.getLocalizedMessage() );
-			throw new OException(2, 2014, OMessageLibrary.getMessage(2014));
+			throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 		}
 		returnParams.m_bReturnValue = true;
 		return returnParams;

@@ -226,7 +226,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 		if(!useChannel) {
 			preMadeChannel.setUseAsSingle(true);
 			preMadeChannel.setTempRawValue(10);
-			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021) + preMadeChannel.getTempRawValue());
+			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) + preMadeChannel.getTempRawValue());
 		}
     
 		this.m_objChannelCollection.add(preMadeChannel); 

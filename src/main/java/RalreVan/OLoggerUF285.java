@@ -256,7 +256,7 @@ public class OLoggerUF285 extends OLoggerUSB
 			objChannel.setTempRawValue(10); //default value
 
 			//DEBUG
-			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021) + objChannel.getTempRawValue());
+			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) + objChannel.getTempRawValue());
 		} //if
 
 		m_objChannelCollection.add(objChannel);

@@ -363,7 +363,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
             tempChannel.setUseAsSingle(true);
             tempChannel.setTempRawValue(10);
             getOnsetSystem().writeLoggingMessage(
-                    OMessageLibrary.getMessage(4021) + tempChannel.getTempRawValue());
+                    OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) + tempChannel.getTempRawValue());
         }
         
         m_objChannelCollection.add(tempChannel);
@@ -676,7 +676,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
             eepromData = readEEPROMData();
 
             if (eepromData == null) {
-                getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(1010));
+                getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
                 return (false);
             }
             return setEEPROM(new OEEPROM_U24(eepromData, this));
@@ -704,7 +704,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
                 // Any failed block aborts the whole read, so a partially filled buffer is never
                 // returned.
                 if (!executeEEREADCommand(messageOffset)) {
-                    throw new OException(2, 1010, OMessageLibrary.getMessage(1010));
+                    throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
                 }
                 // Each reply contributes getDataSize() bytes at the running offset. Four 64-byte
                 // replies fill the 256-byte buffer exactly; larger replies overflow it and come
@@ -713,7 +713,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
                 messageOffset += getOConnect().getDataSize();
             }
         } catch (Exception anyEx) {
-            throw new OException(2, 1010, OMessageLibrary.getMessage(1010));
+            throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
         }
         return completeEepromData;
     }

@@ -545,7 +545,7 @@ public class OLoggerUF297 extends OLoggerUSB
          tempChannel.setUseAsSingle(true);
          tempChannel.setTempRawValue(10);
 
-         String tempName = OMessageLibrary.getMessage(4021)
+         String tempName = OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN)
                + tempChannel.getTempRawValue();
          getOnsetSystem().writeLoggingMessage(tempName);
       }
@@ -1393,7 +1393,7 @@ public class OLoggerUF297 extends OLoggerUSB
         throw new OException(ex);
       }
       catch (Exception e) {
-        throw new OException(2, 2014, OMessageLibrary.getMessage(2014));
+        throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
       }
     } /** End of OLoggerUF297.isSensorCapInitializedAndRegistered(0args) **/
 
@@ -1686,7 +1686,7 @@ public class OLoggerUF297 extends OLoggerUSB
     }
     catch (Exception e)
     {
-      throw new OException(2, 2014, OMessageLibrary.getMessage(2014));
+      throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
     }
     events[0] = eolBuffer;
     events[1] = fireBuffer;
@@ -1857,7 +1857,7 @@ public class OLoggerUF297 extends OLoggerUSB
               catch (InterruptedException e){}
             }
             else
-               throw new OException(getOConnect().getStatusSeverity(), 2090, OMessageLibrary.getMessage(2090));
+               throw new OException(getOConnect().getStatusSeverity(), 2090, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_DID_NOT_RESPOND));
           }
           while (true);
        }
@@ -1891,7 +1891,7 @@ public class OLoggerUF297 extends OLoggerUSB
            }
         }
         else {
-           throw new OException(getOConnect().getStatusSeverity(), 2090, OMessageLibrary.getMessage(2090));
+           throw new OException(getOConnect().getStatusSeverity(), 2090, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_DID_NOT_RESPOND));
         }
       }
       while (true);

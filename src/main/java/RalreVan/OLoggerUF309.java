@@ -457,7 +457,7 @@ public class OLoggerUF309 extends OLoggerUSB {
                  {
                      objMeasChannel.setUseAsSingle( true );
                      objMeasChannel.setTempRawValue( 10 );
-                     getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(4021) + objMeasChannel.getTempRawValue());
+                     getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN) + objMeasChannel.getTempRawValue());
                  }
                  
                  this.m_objChannelCollection.add(objMeasChannel);
@@ -1290,12 +1290,12 @@ public class OLoggerUF309 extends OLoggerUSB {
 				// to be at least that long.
 				System.arraycopy(m_byResponse, 0, abyData, 0, 16);
             } else {
-				throw new OException( 2, 1010, OMessageLibrary.getMessage(1010) );
+				throw new OException( 2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA) );
             }
 		} catch (Exception e) {
 			// A failed read and any exception, including one from the arraycopy, both surface as
 			// the same error 1010.
-			throw new OException( 2, 1010, OMessageLibrary.getMessage(1010) );
+			throw new OException( 2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA) );
 		}
         
 		return ( abyData );

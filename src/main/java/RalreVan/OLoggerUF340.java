@@ -679,10 +679,10 @@ public class OLoggerUF340 extends OLoggerUSB {
 				return lpbyBytes;
 			} else
 				throw (new OException((short) 2, 1010,
-				OMessageLibrary.getMessage(1010)));
+				OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA)));
 		} catch (Exception e) {
 			throw (new OException((short) 2, 1010,
-			OMessageLibrary.getMessage(1010)));
+			OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA)));
 		}
 	}
 

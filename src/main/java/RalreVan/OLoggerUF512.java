@@ -541,7 +541,7 @@ public class OLoggerUF512 extends OShuttle {
             // Page 0 holds the start of the header.
             if ( !executeDTF_PAGE_READ_FASTCommand(0) ) 
 			{ 
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}//end if
 			// Any first page that does not start with the ASCII bytes "HOBO" is treated as
 			// unknown.
@@ -611,7 +611,7 @@ public class OLoggerUF512 extends OShuttle {
                         {
                             if( executeDTF_PAGE_READ_FASTCommand(nextBlockOffset) != true )
                             {
-                                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                             }//end if
                             System.arraycopy(m_byResponse, 0, m_objResponseData.m_byLoggerData, nextBlockOffset, RESPONSE_LENGTH);
                             lCurrBuffSize += RESPONSE_LENGTH;
@@ -656,7 +656,7 @@ public class OLoggerUF512 extends OShuttle {
                             if( bGotDataOffsetTag && bGotDeploymentTag && !bInProp )  // ensure we have these two tags.
 								break;
 							else  // recover header.
-								throw new OException(3, 2042, OMessageLibrary.getMessage(2042));
+								throw new OException(3, 2042, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
                         }//end if
 						else
 						if((tagID == 0x8840) || (tagID == 0x884E) ) // File Group, System Group
@@ -671,7 +671,7 @@ public class OLoggerUF512 extends OShuttle {
                         {
                             if( executeDTF_PAGE_READ_FASTCommand(nextBlockOffset) != true )
                             {
-                                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                             }//end if
                             System.arraycopy(m_byResponse, 0, m_objResponseData.m_byLoggerData, nextBlockOffset, RESPONSE_LENGTH);
                             lCurrBuffSize += RESPONSE_LENGTH;
@@ -700,7 +700,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end if
             else
             {
-                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             }//end else
         }
 			
@@ -930,7 +930,7 @@ public class OLoggerUF512 extends OShuttle {
         }//end catch
         
         // Reached only when building the stream throws.
-        throw new OException(2, 1003, OMessageLibrary.getMessage(1003));
+        throw new OException(2, 1003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
     }//end constructDefaultHeader
     
     @Override
@@ -985,7 +985,7 @@ public class OLoggerUF512 extends OShuttle {
 		// Returns bytes 1..6 of the STATUS response; byte 0 is the echoed opcode.
 		if(executeSTATUSCommand() != true)
 		{
-			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(1013));
+			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 		}//end if
 		
 		if(getOConnect().getDataSize() > 0)
@@ -996,7 +996,7 @@ public class OLoggerUF512 extends OShuttle {
 		}//end if
 		else
 		{
-			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(1013));
+			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 		}//end else
 	}//end executeNEWREAD command
     
@@ -1185,7 +1185,7 @@ public class OLoggerUF512 extends OShuttle {
                         // An empty manufacturer is replaced with a library message before it is
                         // written.
                         if(getLaunchParameters().getManufacturer().length() == 0)
-                            getLaunchParameters().setManufacturer(OMessageLibrary.getMessage(4017));
+                            getLaunchParameters().setManufacturer(OMessageLibrary.getMessage(OMessageLibrary.MANUFACTURER_NAME));
                         byte[] b = getLaunchParameters().getManufacturer().getBytes();
                         dStream.writeByte(b.length);
                         dStream.write(b);
@@ -1626,11 +1626,11 @@ public class OLoggerUF512 extends OShuttle {
             else if (getLastStatus() == 2011)
             {
                 setLastStatus(2011);
-                throw new Exception(OMessageLibrary.getMessage(2011));
+                throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
             }//end else if
             else
             {
-                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             }//end else
         }catch(Exception err){
             if(err instanceof OException){
@@ -1669,11 +1669,11 @@ public class OLoggerUF512 extends OShuttle {
             else if(getLastStatus() == 2011)
             {
                 setLastStatus(2011);
-                throw new Exception(OMessageLibrary.getMessage(2011));
+                throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
             }//end else if
             else
             {
-                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             }//end else
         }catch(Exception err){
             if(err instanceof OException){
@@ -1724,17 +1724,17 @@ public class OLoggerUF512 extends OShuttle {
                                         if (getLastStatus() == 3007)
                                         {
                                                 setLastStatus(3007);
-                                                throw new Exception(OMessageLibrary.getMessage(3007));
+                                                throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                         }//end if
                                         if (getLastStatus() == 2011)
                                         {
                                                 setLastStatus(2011);
-                                                throw new Exception(OMessageLibrary.getMessage(2011));
+                                                throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                         }//end if
                                         else
                                         {
                                                 setLastStatus(2013);
-                                                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                                                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                                         }//end else
                         }//end else   
                     }//end try
@@ -1797,17 +1797,17 @@ public class OLoggerUF512 extends OShuttle {
 			    if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if (getLastStatus() == 2011)
 				{
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end else if
                 else
                 {
                     setLastStatus(2013);
-                    throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                    throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
             return(retValue);
@@ -1868,17 +1868,17 @@ public class OLoggerUF512 extends OShuttle {
                 if (getLastStatus() == 3007)
                 {
                     setLastStatus(3007);
-                    throw new Exception(OMessageLibrary.getMessage(3007));
+                    throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                 }//end if
                 if(getLastStatus() == 2011)
                 {
                     setLastStatus(2011);
-                    throw new Exception(OMessageLibrary.getMessage(2011));
+                    throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                 }//end if
                 else
                 {
                     setLastStatus(2013);
-                    throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                    throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
             return(retValue);             
@@ -1939,17 +1939,17 @@ public class OLoggerUF512 extends OShuttle {
 				if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 					if (getLastStatus() == 2011)
 				{
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                        
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));                 
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
 				}//end else
 			}//end else
         return(retValue);                      
@@ -2002,17 +2002,17 @@ public class OLoggerUF512 extends OShuttle {
                 if (getLastStatus() == 3007)
                 {
                     setLastStatus(3007);
-                    throw new Exception(OMessageLibrary.getMessage(3007));
+                    throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                 }//end if
                 if(getLastStatus() == 2011)
                 {
                     setLastStatus(2011);
-                    throw new Exception(OMessageLibrary.getMessage(2011));
+                    throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                 }//end if
                 else
                 {
                     setLastStatus(2013);
-                    throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                    throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
         return(retValue);
@@ -2078,17 +2078,17 @@ public class OLoggerUF512 extends OShuttle {
 				if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 					if (getLastStatus() == 2011)
 				{
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                         
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));                 
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
 				}//end else
 			}//end else
         return(retValue);
@@ -2151,17 +2151,17 @@ public class OLoggerUF512 extends OShuttle {
                                     if (getLastStatus() == 3007)
                                     {
                                             setLastStatus(3007);
-                                            throw new Exception(OMessageLibrary.getMessage(3007));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == 2011)
                                     {
                                             setLastStatus(2011);
-                                            throw new Exception(OMessageLibrary.getMessage(2011));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2225,17 +2225,17 @@ public class OLoggerUF512 extends OShuttle {
                                     if (getLastStatus() == 3007)
                                     {
                                             setLastStatus(3007);
-                                            throw new Exception(OMessageLibrary.getMessage(3007));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == 2011)
                                     {
                                             setLastStatus(2011);
-                                            throw new Exception(OMessageLibrary.getMessage(2011));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2299,17 +2299,17 @@ public class OLoggerUF512 extends OShuttle {
                         if (getLastStatus() == 3007)
                         {
                                 setLastStatus(3007);
-                                throw new Exception(OMessageLibrary.getMessage(3007));
+                                throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                         }//end if
                         if (getLastStatus() == 2011)
                         {
                                 setLastStatus(2011);
-                                throw new Exception(OMessageLibrary.getMessage(2011));
+                                throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                         }//end if
                         else
                         {
                             setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                     }//end else
                     return(retValue);
@@ -2367,17 +2367,17 @@ public class OLoggerUF512 extends OShuttle {
                                     if (getLastStatus() == 3007)
                                     {
                                             setLastStatus(3007);
-                                            throw new Exception(OMessageLibrary.getMessage(3007));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == 2011)
                                     {
                                             setLastStatus(2011);
-                                            throw new Exception(OMessageLibrary.getMessage(2011));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2437,17 +2437,17 @@ public class OLoggerUF512 extends OShuttle {
 						if (getLastStatus() == 3007)
 						{
 							setLastStatus(3007);
-							throw new Exception(OMessageLibrary.getMessage(3007));
+							throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 						}//end if
 					if(getLastStatus() == 2011)
 					{
 						setLastStatus(2011);
-						throw new Exception(OMessageLibrary.getMessage(2011));
+						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 					}//end if
 					else
 					{                     
 						setLastStatus(2013);
-						throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+						throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 					}//end else
 
 					}//end else
@@ -2502,17 +2502,17 @@ public class OLoggerUF512 extends OShuttle {
 				if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if(getLastStatus() == 2011)
 				{
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 			}//end else
 			return(retValue);
@@ -2571,17 +2571,17 @@ public class OLoggerUF512 extends OShuttle {
 				if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 			if(getLastStatus() == 2011)
 			{
 				setLastStatus(2011);
-				throw new Exception(OMessageLibrary.getMessage(2011));
+				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 			}//end if
 			else
 		{                     
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 		}//end else
 	    }//end else
 			return(retValue);
@@ -2633,17 +2633,17 @@ public class OLoggerUF512 extends OShuttle {
 				if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if(getLastStatus() == 2011)
 				{
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                     
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 			}//end else
 			return(retValue);
@@ -2716,17 +2716,17 @@ public class OLoggerUF512 extends OShuttle {
 				if (getLastStatus() == 3007)
 				{
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if(getLastStatus() == 2011)
 				{
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                        
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 					}//end else
 			return(retValue);
@@ -2784,17 +2784,17 @@ public class OLoggerUF512 extends OShuttle {
                                     if (getLastStatus() == 3007)
                                     {
                                             setLastStatus(3007);
-                                            throw new Exception(OMessageLibrary.getMessage(3007));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == 2011)
                                     {
                                             setLastStatus(2011);
-                                            throw new Exception(OMessageLibrary.getMessage(2011));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2854,17 +2854,17 @@ public class OLoggerUF512 extends OShuttle {
                                     if (getLastStatus() == 3007)
                                     {
                                             setLastStatus(3007);
-                                            throw new Exception(OMessageLibrary.getMessage(3007));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if(getLastStatus() == 2011)
                                     {
                                             setLastStatus(2011);
-                                            throw new Exception(OMessageLibrary.getMessage(2011));
+                                            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                     else
                     {
                                             setLastStatus(2013);
-                                        throw new OException(3, 2013, OMessageLibrary.getMessage(2013));                                        
+                                        throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                                        
                     }//end else
                             }//end else 
                     return(retValue); 
@@ -3527,7 +3527,7 @@ public class OLoggerUF512 extends OShuttle {
                     if ( !bVerify )
                     {
                         // error so throw an exception
-                        throw new OException(3, 2101, OMessageLibrary.getMessage(2101));
+                        throw new OException(3, 2101, OMessageLibrary.getMessage(OMessageLibrary.ERROR_VERIFYING_FIRMWARE));
                     }
 
                     iIndex += iLength;

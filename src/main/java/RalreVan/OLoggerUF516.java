@@ -278,7 +278,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			return(super.readLoggerHeader());
 		}else{
 			// A failed bank selection is reported as error 1012 instead of reading the header.
-			throw new OException(2,1012,OMessageLibrary.getMessage(1012));
+			throw new OException(2,1012,OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK));
 		}
 	}
 
@@ -453,7 +453,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					headerOutputStream.close();
 			} catch (Exception e2) {}
 			// Any failure closes both streams and is reported as error 1003.
-			throw new OException(2,1003, OMessageLibrary.getMessage(1003));
+			throw new OException(2,1003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
 		}
 	}
 
@@ -531,12 +531,12 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		try{
 			// Bank 0 is selected first because the file system lives there, whatever bank was
 			// current before.
-			if(!executeSELCTBANKCommand(BANK_BEING_WRITTEN)) throw new OException(2, 1012 , OMessageLibrary.getMessage(1012));
+			if(!executeSELCTBANKCommand(BANK_BEING_WRITTEN)) throw new OException(2, 1012 , OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK));
 			for(currentReadOffset = nextStartOffset; currentReadOffset < nextEndOffset; currentReadOffset += 64){
 				if(executeREADCommand(currentReadOffset)){ 
 					System.arraycopy(m_byResponse, 0, abyFileList, offsetInFSbuffer, 64);
 				}else{
-					throw new OException(2, 2014, OMessageLibrary.getMessage(2014));
+					throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 				}
 				offsetInFSbuffer += 64;
 			}
@@ -655,7 +655,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					// An empty manufacturer is replaced with message 4017, so the tag is never
 					// written empty.
 					if (getLaunchParameters().getManufacturer().length() == 0)	// Make sure something is in there
-						getLaunchParameters().setManufacturer(OMessageLibrary.getMessage(4017));
+						getLaunchParameters().setManufacturer(OMessageLibrary.getMessage(OMessageLibrary.MANUFACTURER_NAME));
 					byte[] manu = getLaunchParameters().getManufacturer().getBytes();
 					headerDataOutputStream.writeByte (manu.length);
 					headerDataOutputStream.write(manu);
@@ -1438,7 +1438,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	@Override
 	public byte[] executeNEWREADCommand() throws OException{
 		if(!executeSTATUSCommand()){
-			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(1013));
+			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 		}
 		if(getOConnect().getDataSize() > 0){
 			byte[] response = new byte[2];
@@ -1446,7 +1446,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			response[0] = m_byResponse[1];
 			return response;
 		}
-		throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(1013));
+		throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 	}
 
 	
@@ -1490,13 +1490,13 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				// short reply becomes 2013.
 				if (getLastStatus() == 3007) {
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				} else if (getLastStatus() == 2011) {
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			return true;
 		}
@@ -1540,13 +1540,13 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				}
 				if (getLastStatus() == 3007) {
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				} else if (getLastStatus() == 2011) {
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if(m_byResponse[0] == 3) return true; 
 			getOnsetSystem().writeLoggingMessage("executeREADPAGECommand: Command did not return proper data.");
@@ -1589,13 +1589,13 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				}
 				if (getLastStatus() == 3007) {
 					setLastStatus(3007);
-					throw new Exception(OMessageLibrary.getMessage(3007));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				} else if (getLastStatus() == 2011) {
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if(m_byResponse[0] == 3) return true; 
 			getOnsetSystem().writeLoggingMessage("executeWRITEPAGECommand: Command did not return proper data.");
@@ -1633,9 +1633,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}
 			if (getLastStatus() == 2011) {
 				setLastStatus(2011);
-				throw new Exception(OMessageLibrary.getMessage(2011));
+				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 			}
-			throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+			throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1674,8 +1674,8 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}else{
 				if (getLastStatus() == 2011){
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
-				} else throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
+				} else throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		} catch (Exception e){
 			if(e instanceof OException){
@@ -1708,9 +1708,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}else{
 				if (getLastStatus() == 2011) {
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch (Exception e){
 			if(e instanceof OException){
@@ -1750,9 +1750,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if (getLastStatus() == 2011) 
 				{ 
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011)); 
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); 
 				} 
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1787,8 +1787,8 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return true;
 			}else{
 				if (getLastStatus() == 2011) { setLastStatus(2011);
-				throw new Exception(OMessageLibrary.getMessage(2011)); }
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); }
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch (Exception e){
 			if(e instanceof OException){
@@ -1822,9 +1822,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}else{
 				if (getLastStatus() == 2011) {
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1878,9 +1878,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}else{
 				if (getLastStatus() == 2011) {
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1933,9 +1933,9 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if (getLastStatus() == 2011) 
 				{ 
 					setLastStatus(2011);
-					throw new Exception(OMessageLibrary.getMessage(2011));
+					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				} 
-				throw new OException(3, 2013, OMessageLibrary.getMessage(2013));				
+				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));				
 			}
 		}
 		catch(Exception e)

@@ -865,8 +865,8 @@ public class OLoggerUF769 extends OLoggerOSER
 			//3.a. check version, check status, download header
 			if (writeACommand(LOGGER_FS_LOGGER) != 0)
 			{
-				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2083));
-				throw new OException(2, 2083, OMessageLibrary.getMessage(2083));
+				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
+				throw new OException(2, 2083, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
 			}
 			// The version parsed by the 'A' command is pushed to the device object straight away
 			// so later steps see it.
@@ -875,14 +875,14 @@ public class OLoggerUF769 extends OLoggerOSER
 			{
 				if (readLoggerStatus() == false)
 				{
-					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2082));
-					throw new OException(2, 2082, OMessageLibrary.getMessage(2082));
+					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+					throw new OException(2, 2082, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 				}
 			}
 			catch (Exception ex)
 			{
-				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2082));
-				throw new OException(2, 2082, OMessageLibrary.getMessage(2082));
+				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+				throw new OException(2, 2082, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 			}
 			
 			// Delayed and triggered loggers report launch time and battery state through the G
@@ -892,8 +892,8 @@ public class OLoggerUF769 extends OLoggerOSER
 				//have logger on a delay start or a trigger start-- get the launch time info
 				if (writeGCommand() != 0 || m_objResponseData.getResponseLength() <= 0)
 				{
-					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2081));
-					throw new OException(2, 2081, OMessageLibrary.getMessage(2081));
+					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
+					throw new OException(2, 2081, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
 				}
 				if (convertBatteryState(m_objResponseData.m_byLoggerData[0]))
 				{
@@ -904,16 +904,16 @@ public class OLoggerUF769 extends OLoggerOSER
 			// get the header
 			if (readLoggerHeader(LOGGER_HEADER_SIZE, false) == false)
 			{
-				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2015));
-				throw new OException(2, 2015, OMessageLibrary.getMessage(2015));
+				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 		}
 		else // Is static
 		{
 			if (byInfoPackets == null)
 			{
-				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2015));
-				throw new OException(2, 2015, OMessageLibrary.getMessage(2015));
+				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 		}
 		

@@ -1416,7 +1416,7 @@ abstract public class OLoggerUSB extends OLogger {
             }
             // An empty reply is treated as a communication failure with code 2013, not as a false
             // result.
-            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
         catch(Exception ex)
         {
@@ -1454,7 +1454,7 @@ abstract public class OLoggerUSB extends OLogger {
 
             // An empty reply throws code 2013. Only a non-empty reply reaches the byte check.
             if(getOConnect().getDataSize() <= 0)
-                throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             int resp = m_byResponse[0] & 0x00ff;
             if (resp == 1)                // protocol 0x01 reply
                 return true;
@@ -1499,7 +1499,7 @@ abstract public class OLoggerUSB extends OLogger {
                     return true;
                 return false;
             }
-            throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
         catch(Exception ex)
         {
@@ -1570,7 +1570,7 @@ abstract public class OLoggerUSB extends OLogger {
       else
       {
 	getOnsetSystem().writeLoggingMessage(Level.FINER, "GETBASE command - no data read back from logger");
-	throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
+	throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
       }
     } catch (Exception e) {
       // OExceptions are copied so their severity and code survive. Any other exception becomes
@@ -1603,7 +1603,7 @@ abstract public class OLoggerUSB extends OLogger {
         }
         else
         {
-          throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
+          throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
       } catch (Exception e) {
         if ((e instanceof OException)) {
@@ -1688,7 +1688,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
+        throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
       }
 
       // The copy is sized to the reported data size, so callers get exactly the bytes received and
@@ -1717,7 +1717,7 @@ abstract public class OLoggerUSB extends OLogger {
       if (getOConnect().getDataSize() > 0)
         return OLoggerUtilities.convertToInteger(m_byResponse, 0, 4);
 
-      throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
+      throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
     } catch (Exception e) {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
@@ -1745,7 +1745,7 @@ abstract public class OLoggerUSB extends OLogger {
           return data;
         }
         else {
-          throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(2013));
+          throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
         
       } catch (Exception e) {
@@ -1772,7 +1772,7 @@ abstract public class OLoggerUSB extends OLogger {
       // The reply contents are not checked; any data at all counts as success.
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+        throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
       }
       return true;
     } catch (Exception e) {
@@ -1820,7 +1820,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, iDelay, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 6)
@@ -1853,7 +1853,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -1887,7 +1887,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 5)
@@ -1920,7 +1920,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
       if (m_byResponse[0] != 5)
       {
@@ -1951,7 +1951,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -1986,7 +1986,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -2020,7 +2020,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 7)
@@ -2056,10 +2056,10 @@ abstract public class OLoggerUSB extends OLogger {
           
           if (intStatus == 2011) {
             setLastStatus(2011);
-            throw new Exception(OMessageLibrary.getMessage(2011));
+            throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
           }
           setLastStatus(intStatus);
-          throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+          throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
 
         return true;
@@ -2122,7 +2122,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 5)
@@ -2170,7 +2170,7 @@ abstract public class OLoggerUSB extends OLogger {
           getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
           if (getOConnect().getDataSize() <= 0)
           {
-            throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+            throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
           }
 
           if (m_byResponse[0] != 5)
@@ -2209,7 +2209,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -2328,7 +2328,7 @@ abstract public class OLoggerUSB extends OLogger {
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
 					setLastStatus(2013);
-					throw new OException ( 3, 2013, OMessageLibrary.getMessage(2013) );
+					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 			}
 			catch ( Exception e ) 
@@ -2482,7 +2482,7 @@ abstract public class OLoggerUSB extends OLogger {
 						setLastStatus(2011);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
-					throw new OException ( 3, 2013, OMessageLibrary.getMessage(2013) );
+					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 				// The reply bytes become a String with the platform default charset.
 				return new String(m_byResponse,0,getOConnect().getDataSize());
@@ -2529,7 +2529,7 @@ abstract public class OLoggerUSB extends OLogger {
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
 					setLastStatus(2013);
-					throw new OException ( 3, 2013, OMessageLibrary.getMessage(2013) );
+					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 			}
 			catch ( Exception e )
@@ -2581,7 +2581,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(2013) );
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			// The logger echoes command byte 5 on success; any other first byte returns false
 			// without an exception.
@@ -2612,7 +2612,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(2013) );
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			// The cached relay fields are only updated on a non-empty reply; earlier values remain
 			// after a failure.
@@ -2650,7 +2650,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(2013) );
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			if ( m_byResponse[0] != 5 )
 			{
@@ -2690,7 +2690,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
 			if (getOConnect().getDataSize() <= 0)
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(2013));
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if (m_byResponse[0] != 5)
 			{
@@ -2721,7 +2721,7 @@ abstract public class OLoggerUSB extends OLogger {
 				getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 				if ( getOConnect().getDataSize() <= 0 )
 				{
-					throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(2013));
+					throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}
 				// The WRAP command expects its own command byte 3 echoed back.
 				if ( m_byResponse[0] != 3 )
@@ -3011,7 +3011,7 @@ abstract public class OLoggerUSB extends OLogger {
 			} catch (Exception e1){}
 			// Any failure, including I/O or a null field from the device, is reported as error
 			// 1003 after closing the streams; close errors are ignored.
-			throw new OException( 2, 1003, OMessageLibrary.getMessage(1003));
+			throw new OException( 2, 1003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
 		}
 	}
 	
@@ -3038,7 +3038,7 @@ abstract public class OLoggerUSB extends OLogger {
 	// is rejected, and on a live device getLoggerInfo then rebuilds a default header.
 	if (m_objTagDataList.getTagShortValue(34817) != 0x0F1B || m_objTagDataList.getTagShortValue(34818) <= 0)
 	    throw new OException(3, 2043,
-				 OMessageLibrary.getMessage(2043));
+				 OMessageLibrary.getMessage(OMessageLibrary.INVALID_LOGGER_HEADER_CONTENTS));
         
             if (isStatic()) {
                 // read VID
@@ -3225,7 +3225,7 @@ abstract public class OLoggerUSB extends OLogger {
                     getOnsetSystem().writeLoggingMessage(
                                                          "HOBoware does not understand this version of Shuttle_Info tag");
                     throw new OException(3, 2045,
-                                         OMessageLibrary.getMessage(2045));
+                                         OMessageLibrary.getMessage(OMessageLibrary.INVALID_SHUTTLE_INFO_VERSION));
                 }
                 if (shuttlegroup[1] > 0) // Was Shuttled
                 {
@@ -3283,7 +3283,7 @@ abstract public class OLoggerUSB extends OLogger {
                             .writeLoggingMessage(
                                                  "HOBOware does not support shuttle timezones");
                         throw new OException(3, 2045,
-                                             OMessageLibrary.getMessage(2045));
+                                             OMessageLibrary.getMessage(OMessageLibrary.INVALID_SHUTTLE_INFO_VERSION));
                     }
                 } else
                     getOnsetSystem().writeLoggingMessage("Logger was last launched by host");
@@ -3485,7 +3485,7 @@ abstract public class OLoggerUSB extends OLogger {
                                        + ", status=" + oe.getStatus() + ", message=" + oe.getMessage());
                     throw new OException(oe.getSeverity(), oe.getStatus(), oe.getMessage());
                 }
-                throw new OException(2, 2015, OMessageLibrary.getMessage(2015));
+                throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
             }
         }
         boolean tryAgain = true;
@@ -5813,7 +5813,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 			    int readAddress = readNextHeaderBlocks(lastByte, 4);
 			    if (readAddress == -1)
-			    	throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+			    	throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			    int lastBufferedAddress = -1 + getExpectedReadResponseSize();
 
 			    // First block read: a header without the HOBO signature is replaced by a default header
@@ -5869,7 +5869,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    	{
 			    		readAddress = readNextHeaderBlocks(readAddress, currentTagIndex);
 			    		if (readAddress == -1)
-			    			throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+			    			throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			    		// Only one 64 byte step is added, even if readNextHeaderBlocks read
 			    		// several blocks.
 			    		lastBufferedAddress += 64;
@@ -5918,7 +5918,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    		// 2042.
 			    		if (enableBufferFound && filePointerFound && !filterGroupOpen)
 			    			break;
-			    		throw new OException(3, 2042, OMessageLibrary.getMessage(2042));
+			    		throw new OException(3, 2042, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
 			    	}
 
 			    	// Increment index to next tag for the next pass.
@@ -5929,7 +5929,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    	{
 			    		readAddress = readNextHeaderBlocks(readAddress, currentTagIndex);
 			    		if (readAddress == -1)
-			    			throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+			    			throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			    		lastBufferedAddress += 64;
 			    	}
 			    } while (lastBufferedAddress < filePointer);
@@ -5953,7 +5953,7 @@ abstract public class OLoggerUSB extends OLogger {
 					throw new OException(3, lastStatus, OMessageLibrary.getMessage(lastStatus));
 				}
 				else
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 
 			m_objResponseData.setCurrentIndex(0);
@@ -6002,7 +6002,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 				readAddress = readNextHeaderBlocksToArray(lastReadAddress, 4, originalLoggerHeader);
 				if (readAddress == -1)
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 				// This is the last buffered index of the first 64 byte block.
 				expectedBlockSize = HEADER_FIRST_BLOCK_SIZE - 1;
@@ -6016,7 +6016,7 @@ abstract public class OLoggerUSB extends OLogger {
 					{
 						lastReadAddress = readNextHeaderBlocksToArray(readAddress, currentTagIndex, originalLoggerHeader);
 						if (lastReadAddress == -1)
-							throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+							throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 						expectedBlockSize += HEADER_FIRST_BLOCK_SIZE;
 						readAddress = lastReadAddress;
@@ -6051,7 +6051,7 @@ abstract public class OLoggerUSB extends OLogger {
 						lastReadAddress = readNextHeaderBlocksToArray(readAddress, currentTagIndex, originalLoggerHeader);
 
 						if (lastReadAddress == -1)
-							throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+							throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 						expectedBlockSize += HEADER_FIRST_BLOCK_SIZE;
 						readAddress = lastReadAddress;
@@ -6076,7 +6076,7 @@ abstract public class OLoggerUSB extends OLogger {
 					throw new OException(3, lastStatus, OMessageLibrary.getMessage(lastStatus));
 				}
 				else
-					throw new OException(3, 2013, OMessageLibrary.getMessage(2013));
+					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}
 		catch (Throwable thrown)
@@ -7475,7 +7475,7 @@ abstract public class OLoggerUSB extends OLogger {
 							    .append(dataEvent.getDescription())
 						    	.append(" interval offset = ").append(event_interval)
 						    	.append(" is invalid").toString());
-							throw new OException(2, 2078, OMessageLibrary.getMessage(2078));
+							throw new OException(2, 2078, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
 						}
                         dataEvent.setTemporalOffset(event_interval);
                     }

@@ -293,7 +293,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0)
 			{
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == byGroup && m_byResponse[1] == byCommand);
 		}

@@ -276,7 +276,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 		  // Write the EEPROM calibration values go here
 		  if (!readCalibrationData()) {
 			 getOnsetSystem().writeLoggingMessage("Reading the EEPROM in deviceSpecificSerialize() reported a failure");
-			 throw new OException(3, 2104, OMessageLibrary.getMessage(2104));
+			 throw new OException(3, 2104, OMessageLibrary.getMessage(OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH));
 		  }
 		  // Passing true includes the class-level information, unlike the write to hardware, which
 		  // passes false.
@@ -1079,7 +1079,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
       try {
          byte[] byResponse = readEEPROMData();
          if (byResponse == null) {
-			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(1010));
+			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
             return false;
          }
          // The parsed data is kept only if setEEPROM finds it valid; otherwise the previously
@@ -1118,13 +1118,13 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 						intOffset += getOConnect().getDataSize();
 			} else {
 				// Any failed block aborts the whole read; no partial data is returned.
-				throw new OException(2, 1010, OMessageLibrary.getMessage(1010));
+				throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 			}
 		}
 		return byResponse;
 	  } catch (Exception ex) {
 		  // Every failure, including the explicit one above, is rethrown as severity 2, code 1010.
-		  throw new OException(2, 1010, OMessageLibrary.getMessage(1010));
+		  throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 	  } 	
 	}
 	
@@ -1218,7 +1218,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 			// An empty response is a severity 3 error (2012); other exceptions become severity 2
 			// (2014).
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			// Success requires the response 0x03 0x0E with a zero status byte.
 			return (m_byResponse[0] == 0x03 && m_byResponse[1] == 0x0E && m_byResponse[2] == 0x00);
@@ -1273,7 +1273,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			
 			// Only the first response byte is checked; on success the requested block size is
@@ -1315,7 +1315,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x18 && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
@@ -1347,7 +1347,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x17 && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
@@ -1389,7 +1389,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					return false;
 				}
 			} else {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return status;
 		} catch (Exception ex) {
@@ -1427,7 +1427,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x19 && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
@@ -1462,7 +1462,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x1A && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
@@ -1496,7 +1496,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(2012));
+				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x1B && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {

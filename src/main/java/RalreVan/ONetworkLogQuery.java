@@ -786,7 +786,7 @@ public class ONetworkLogQuery implements ODataSetSource
    * Retrieve current deployment, no caching,
    * throws exception if problem
    * 
-   * Throws OException(3, 2200, OMessageLibrary.getMessage(2200)) if 
+   * Throws OException(3, 2200, OMessageLibrary.getMessage(OMessageLibrary.PERSISTENCE_RETRIEVAL_ERROR)) if 
    * persistence facade errors.  
    */
   public static Deployments retrieveLastDeployment() throws OException {
@@ -800,7 +800,7 @@ public class ONetworkLogQuery implements ODataSetSource
           if (err != null)
               log.error("Persistence error retrieving current deployment: " +
                       err.toString());
-          throw new OException(3, 2200, OMessageLibrary.getMessage(2200));
+          throw new OException(3, 2200, OMessageLibrary.getMessage(OMessageLibrary.PERSISTENCE_RETRIEVAL_ERROR));
       }
       Deployments depl = result.getDeployment();
       return depl;        

@@ -44,7 +44,7 @@ public class OSignVerify extends OSign {
 		 	 */
 			if(findTag(bytesData, 0x8C01) == null)
 			{
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(1015));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_IS_NOT_SIGNED));
 				return 0;
 			}
 
@@ -55,7 +55,7 @@ public class OSignVerify extends OSign {
 			// unsigned.
 			if(bytesData[tmpTagData.getTagDataAddress()] != 0x01)
 			{
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2150));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_VERSION_PROBLEM));
 				return -1;
 			}
 
@@ -63,7 +63,7 @@ public class OSignVerify extends OSign {
 		 	 * Control code = read a signature ...
 		 	 */
 			if ((tmpTagData = findTag(bytesData, 0x8C04)) == null) {
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 				return -1;
 			}	
 
@@ -77,13 +77,13 @@ public class OSignVerify extends OSign {
 
 			//Read a USERNAME RUNNING THE PROGRAM
 			if ((tmpTagData = findTag(bytesData, 0x8C06)) == null) {
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 				return -1;
 			}
 
 			//Read a USERNAME LAUNCHING THE PROGRAM, the signed data starts at this tag
 			if ((tmpTagData = findTag(bytesData, 0x8C09)) == null) {
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 				return -1;
 			}
 
@@ -93,7 +93,7 @@ public class OSignVerify extends OSign {
 
 			//The signed data ends with the raw data tag
 			if ((tmpTagData = findTag(bytesData, 0x8C12)) == null) {
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 				return -1;
 			}	
 
@@ -111,20 +111,20 @@ public class OSignVerify extends OSign {
 			{ 
 				for (int count=0; count < bySignSignature.length; count++) {
 					if (byTemp[count] != bySignSignature[count]) {
-						this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+						this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 						return -1; // verification failed
 					}
 				}
 			}
 			else {
-				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+				this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 				return -1;
 			}
 		}	
 		catch(Exception ex) 
 		{
 			System.out.println("Processing error caught in verifyFile(), " + ex.getMessage());
-			this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2151));
+			this.getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.DATA_FILE_SIGNATURE_IS_CORRUPT));
 			return -1;
 		}
 
