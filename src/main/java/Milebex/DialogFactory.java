@@ -69,7 +69,7 @@ public class DialogFactory
                 milebexFrame.getOnsetSystem().writeLoggingMessage(
                         "Loaded the launch class file");
             else
-                throw new OException(3, 3004,
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT,
                         OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 
             milebexFrame.getOnsetSystem().writeLoggingMessage(
@@ -184,7 +184,7 @@ public class DialogFactory
                 milebexFrame.getOnsetSystem().writeLoggingMessage(
                         "Loaded the status class file");
             else
-                throw new OException(3, 3004,
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT,
                         OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 
             // locate proper constructor
@@ -269,7 +269,7 @@ public class DialogFactory
             statusClass = cl.loadClass(className);
 
             if (statusClass == null)
-                throw new OException(3, 3004,
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT,
                         OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 
             // locate proper constructor

@@ -258,7 +258,7 @@ public class SelectDeviceDialog2 extends ODialog
 			if (!hasShuttle)
 			{
 				kickout = true;
-				throw rethrowUnchecked(new OException(3, 1014, OMessageLibrary.getMessage(OMessageLibrary.NO_SHUTTLES_ATTACHED)));
+				throw rethrowUnchecked(new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.NO_SHUTTLES_ATTACHED, OMessageLibrary.getMessage(OMessageLibrary.NO_SHUTTLES_ATTACHED)));
 			}
 		}
 		// Exactly one supported device is picked without showing the list, but only when no usable

@@ -542,7 +542,7 @@ public ODevice(String modelNumber, int commClass)
 
          if (loggerClass == null)
          {
-            throw (new OException(3, 3004, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT)));
+            throw (new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT)));
          }
 
          // The static no-argument isBlinkable of the definition class decides the flag.
@@ -616,7 +616,7 @@ public ODevice(String modelNumber, int commClass)
 
          if (loggerClass == null)
          {
-            throw (new OException(3, 3004, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT)));
+            throw (new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT)));
          }
 
          // The definition class must offer a static getLoggerStatus taking exactly this object's

@@ -292,7 +292,7 @@ public class OEEPROM_U24 implements OEEPROM
 
     		this.logger.getOnsetSystem().writeLoggingMessage("EEPROM calibration values (1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0 & 10.0) **generated** and stored in OEEPROM_U24 object");
 					
-			throw new OException(2,1009,OMessageLibrary.getMessage(OMessageLibrary.EEPROM_DATA_INVALID));
+			throw new OException(OMessageLibrary.SEVERITY_WARNING,OMessageLibrary.EEPROM_DATA_INVALID,OMessageLibrary.getMessage(OMessageLibrary.EEPROM_DATA_INVALID));
 		}
 		else
 		{

@@ -340,7 +340,7 @@ public class OIO {
 				}
 
 				if(!logger.getLoggerInfo(m_data)) {
-					throw new OException(3, 3008, OMessageLibrary.getMessage(OMessageLibrary.INVALID_LOGGER_DATA_FILE));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_LOGGER_DATA_FILE, OMessageLibrary.getMessage(OMessageLibrary.INVALID_LOGGER_DATA_FILE));
 				}
 
 				if (isHIDFile) // HID class file format

@@ -2795,7 +2795,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			if (!logger.readLoggerStatus()) {
 				percentFull = 0;
 				full = false;
-				throw new OException(3, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 			}
 			// The data pointer is zero based, so one is added: pointer 499 in a memory of 1000 gives
 			// 500 / 1000.0 = 0.5, a fraction rather than a percentage.
@@ -2807,7 +2807,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			  double tempV = 0.0;
 			  // Double.MIN_VALUE is taken as the failure marker of the no-argument battery read and is
 			  // raised as a severity 3 error.
-			  if ((tempV = logger.getBatteryVoltageLevel()) == Double.MIN_VALUE) throw new OException(3,2014,OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+			  if ((tempV = logger.getBatteryVoltageLevel()) == Double.MIN_VALUE) throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER,OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 			  else batteryVoltage = tempV;
 			}
 			// Must follow the voltage assignment above, since the state is derived from that voltage.
@@ -2862,7 +2862,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 			logger.getOnsetSystem().writeLoggingMessage("Exception inside OLoggerCurrentStatus, message=" + ex.getMessage());
 			OLogger.logger.error(ex);
 			// Any other exception is turned into a severity 3 error with status 2013 and rethrown.
-			OException oex = new OException(3,2013,ex.getMessage());
+			OException oex = new OException(OMessageLibrary.SEVERITY_NO_LOGGER,OMessageLibrary.COULD_NOT_READ_FROM_LOGGER,ex.getMessage());
 			throw sneakyThrow(oex); 
 		  }
 		}

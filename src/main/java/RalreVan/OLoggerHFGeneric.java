@@ -99,7 +99,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			if (nFieldIndex < 0)
 			{
 				// 	doesn't support the field
-				throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 			// Tag layout is tag byte, length byte, then data, so the text starts two bytes past
 			// the tag and its length comes from the byte after the tag.
@@ -134,7 +134,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			if (nFieldIndex < 0)
 			{
 				// 	doesn't support the field
-				throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 			// read the data
 			byte[] serial = new byte[getTagSize(nFieldIndex, EEPROM_data)];
@@ -146,7 +146,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			if (nFieldIndex < 0)
 			{
 				// 	doesn't support the field
-				throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 			int nFieldOffset = nFieldIndex+2;// tag - 1 byte, length - 1 byte
 			// a set high bit in the length byte means one more length byte follows
@@ -203,7 +203,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			if (nFieldIndex < 0)
 			{
 				// 	doesn't support the field
-				throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 			// read the data
 			byte[] product_title = new byte[getTagSize(nFieldIndex, EEPROM_data)];
@@ -214,7 +214,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
         }
         catch(Exception otherEx)
         {
-        	throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+        	throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
         }  
 		return true;
 	}
@@ -226,7 +226,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
 			// Only IDs 1 through 13 are accepted here; anything else makes the whole lookup fail.
 			if (nProductID <= 0 || nProductID >= 14)
 			{
-				throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 			setProductID((short)nProductID);
 			setSerialNumber(Long.toString(OLoggerUtilities.convertToInteger(EEPROM_data, 0, 4)));
@@ -255,7 +255,7 @@ public class OLoggerHFGeneric extends OLoggerOSER
         }
         catch(Exception otherEx)
         {
-        	throw new OException(3, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+        	throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
         }
 		return true;
 	}

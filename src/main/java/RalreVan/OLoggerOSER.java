@@ -1148,7 +1148,7 @@ public abstract class OLoggerOSER extends OLogger {
 				slotNumber++;
 				// read the extra information from the area specific to that instrument and set it in the object
 				if ( (readInstrumentBlock(tagTagIndexStart, currInstr, m_byLoggerHeader) < 12 ) ) {
-			         	throw new OException(2, 2042, "");
+			         	throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER, "");
 			    	}
 
 				m_instrumentData.add(currInstr);
@@ -5554,7 +5554,7 @@ public abstract class OLoggerOSER extends OLogger {
             getOnsetSystem().writeLoggingMessage("Start of data = " + getStartOfData() + ", Memory size = " + super.getMemorySize());
             getOnsetSystem().writeLoggingMessage("Bits per sample = " + iTotalBits + ",  Logging interval = " + getLoggingInterval());
         } catch (Exception e) {
-            throw new OException(2, 2014, e.getMessage());
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
         }
 
         int iDataSetSize;

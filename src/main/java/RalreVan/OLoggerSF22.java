@@ -449,24 +449,24 @@ public class OLoggerSF22 extends OLoggerOSER {
             temp = writeACommand(LOGGER_WS_LOGGER);
             if (temp != 0) {
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
-                throw new OException(2, 2083, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
             }
             // if we don't successfully read the status variables, then we are in trouble!
             try {
                 if (!this.readLoggerStatus()) {
                     getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
-                    throw new OException(2, 2082, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+                    throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
                 }
             } catch (Exception e) {
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
-                throw new OException(2, 2082, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
             }
 
             if (this.isOnTrigger() || this.isOnDelay()) {
                 //Update battery level info when trigger or delay is involved
                 if (writeGCommand() != 0 || m_objResponseData.getResponseLength() <= 0) {
                     getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
-                    throw new OException(2, 2081, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
+                    throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
                 }
                 if (convertBatteryState(m_objResponseData.m_byLoggerData[0])) {
                     this.getLaunchParameters().setBatteryState(m_strBatteryState);
@@ -476,7 +476,7 @@ public class OLoggerSF22 extends OLoggerOSER {
             //Read header  false indicates do not preserve readings that may appear in the header
             if (!readLoggerHeader(LOGGER_HEADER_SIZE, false)) {
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
-                throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
             }
 
         } // static
@@ -484,7 +484,7 @@ public class OLoggerSF22 extends OLoggerOSER {
             // a static logger needs the passed in data
             if (data == null) {
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
-                throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
             }
         }
 

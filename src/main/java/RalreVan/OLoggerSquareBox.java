@@ -1246,7 +1246,7 @@ public abstract class OLoggerSquareBox extends OLogger {
             }
 
         } catch (Exception e) {
-            throw new OException(2, 2014,
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
                     e.getMessage());
         }
 

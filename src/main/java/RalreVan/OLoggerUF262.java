@@ -150,7 +150,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
             {
                 // Any failure of the query surfaces as OException status 2014 carrying the
                 // original message.
-                throw new OException(2, 2014, e.getMessage() );
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
             }
         }
         else
@@ -642,7 +642,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 {
                     // Any failure while building the event entry ends the whole reading with
                     // OException status 2014.
-                    throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+                    throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 
                 }
             }

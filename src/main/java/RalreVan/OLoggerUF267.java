@@ -146,7 +146,7 @@ public class OLoggerUF267
             }
             catch(Exception E)
             {
-                throw new OException(2, 2014, E.getMessage());
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, E.getMessage());
             }
         }
 

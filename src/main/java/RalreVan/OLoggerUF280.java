@@ -127,7 +127,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 				 x = executeGETCHANCommand();
 			}
 			catch(Exception e){
-				throw new OException(2, 2014,
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
 					e.getMessage());
 			}
 		}else{// We just cycle through the tags
@@ -826,7 +826,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 
 		}catch( Exception ex ){
 			getOnsetSystem().writeLoggingMessage("OLoggerUF280.getCurrentReading: Caught exception while processing channels, ex = " + ex.getLocalizedMessage() );
-			throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 		}
 		returnParams.m_bReturnValue = true;
 		return returnParams;

@@ -159,7 +159,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 				raw = this.executeGETCHANCommand();
 			}
 			catch (Exception e) {
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 		else {

@@ -205,7 +205,7 @@ public class OLoggerUF285 extends OLoggerUSB
 			{
 				// Any failure of the channel query is reported as OException with codes 2 and
 				// 2014, keeping the original message.
-				throw new OException(2, 2014, err.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, err.getMessage());
 			}
 		}
 		else

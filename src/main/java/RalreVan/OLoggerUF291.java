@@ -152,7 +152,7 @@ public class OLoggerUF291 extends OLoggerUSB {
 			} catch (Exception e) {
 				// Any failure querying the device is rethrown as OException(2, 2014) and carries
 				// the original message.
-				throw new OException(2,2014,e.getMessage());			
+				throw new OException(OMessageLibrary.SEVERITY_WARNING,OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,e.getMessage());			
 			}
         }
         else

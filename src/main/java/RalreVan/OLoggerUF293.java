@@ -181,7 +181,7 @@ public class OLoggerUF293 extends OLoggerUSB{
               }catch (Exception e){
                   // Any failure of the query is rethrown as an OException carrying the original
                   // message, so callers only need to handle OException.
-                  throw new OException(2, 2014, e.getMessage());
+                  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
               }
       }
       else{//Read the enabled channels from the stored channel tags

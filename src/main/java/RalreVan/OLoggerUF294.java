@@ -254,7 +254,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
 
             } catch (Exception ignore) {
                 // the executeGETCHANCMD method handled the error
-                throw new OException(2, 2014,
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
                         ignore.getMessage());
             }
         } else {
@@ -704,7 +704,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
                 // Any failed block aborts the whole read, so a partially filled buffer is never
                 // returned.
                 if (!executeEEREADCommand(messageOffset)) {
-                    throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
+                    throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
                 }
                 // Each reply contributes getDataSize() bytes at the running offset. Four 64-byte
                 // replies fill the 256-byte buffer exactly; larger replies overflow it and come
@@ -713,7 +713,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
                 messageOffset += getOConnect().getDataSize();
             }
         } catch (Exception anyEx) {
-            throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
         }
         return completeEepromData;
     }

@@ -455,7 +455,7 @@ public class OLoggerUF297 extends OLoggerUSB
           temp = executeGETCHANCommand();
         }
         catch (Exception e) {
-          throw new OException(2, 2014,
+          throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
                e.getMessage());
         }
       }
@@ -1393,7 +1393,7 @@ public class OLoggerUF297 extends OLoggerUSB
         throw new OException(ex);
       }
       catch (Exception e) {
-        throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
       }
     } /** End of OLoggerUF297.isSensorCapInitializedAndRegistered(0args) **/
 
@@ -1686,7 +1686,7 @@ public class OLoggerUF297 extends OLoggerUSB
     }
     catch (Exception e)
     {
-      throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
     }
     events[0] = eolBuffer;
     events[1] = fireBuffer;

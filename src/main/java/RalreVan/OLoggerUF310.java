@@ -99,7 +99,7 @@ public class OLoggerUF310 extends OLoggerUF309{
       try{
         iChannelFlags = executeGETCHANCommand();
       } catch (Exception e){
-        throw new OException(2, 2014, e.getMessage());
+        throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
       }
     } else{//Read the enabled channels from the stored channel tags
       // Three tags give bits 1, 2 and 4 for temperature, RH and battery. Dew point has no tag and

@@ -214,7 +214,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 			} catch (Exception e) {
 				// Any failure of the device query is reported as OException 2014, keeping only the
 				// original message.
-				throw (new OException(2, 2014, e.getMessage()));
+				throw (new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage()));
 			}
 		} else {
 

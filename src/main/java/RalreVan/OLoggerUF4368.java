@@ -222,7 +222,7 @@ public class OLoggerUF4368 extends OLoggerUSBUX100
 			catch(Exception e)
 				{
 				// throw enabled flag error exception...
-				throw new OException(2, 2014,
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
 					e.getMessage());
 				}
 			}

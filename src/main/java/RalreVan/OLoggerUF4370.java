@@ -119,7 +119,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100 {
             try {
                 enableInBitsFormat = (byte) executeGETCHANCommand();
             } catch (Exception e) {
-                throw new OException(2, 2014, e.getMessage());
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
             }
         } else {
             // build the enable bits from the channel tags

@@ -184,7 +184,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100 {
 				channelsEnabled = executeGETCHANCommand();
 			} catch (Exception e) {
 				// Any failure of the query aborts channel setup.
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		} else {
 			// use the TagData

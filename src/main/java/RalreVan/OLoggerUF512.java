@@ -541,7 +541,7 @@ public class OLoggerUF512 extends OShuttle {
             // Page 0 holds the start of the header.
             if ( !executeDTF_PAGE_READ_FASTCommand(0) ) 
 			{ 
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}//end if
 			// Any first page that does not start with the ASCII bytes "HOBO" is treated as
 			// unknown.
@@ -611,7 +611,7 @@ public class OLoggerUF512 extends OShuttle {
                         {
                             if( executeDTF_PAGE_READ_FASTCommand(nextBlockOffset) != true )
                             {
-                                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                             }//end if
                             System.arraycopy(m_byResponse, 0, m_objResponseData.m_byLoggerData, nextBlockOffset, RESPONSE_LENGTH);
                             lCurrBuffSize += RESPONSE_LENGTH;
@@ -656,7 +656,7 @@ public class OLoggerUF512 extends OShuttle {
                             if( bGotDataOffsetTag && bGotDeploymentTag && !bInProp )  // ensure we have these two tags.
 								break;
 							else  // recover header.
-								throw new OException(3, 2042, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
+								throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
                         }//end if
 						else
 						if((tagID == 0x8840) || (tagID == 0x884E) ) // File Group, System Group
@@ -671,7 +671,7 @@ public class OLoggerUF512 extends OShuttle {
                         {
                             if( executeDTF_PAGE_READ_FASTCommand(nextBlockOffset) != true )
                             {
-                                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                             }//end if
                             System.arraycopy(m_byResponse, 0, m_objResponseData.m_byLoggerData, nextBlockOffset, RESPONSE_LENGTH);
                             lCurrBuffSize += RESPONSE_LENGTH;
@@ -700,7 +700,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end if
             else
             {
-                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             }//end else
         }
 			
@@ -930,7 +930,7 @@ public class OLoggerUF512 extends OShuttle {
         }//end catch
         
         // Reached only when building the stream throws.
-        throw new OException(2, 1003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
+        throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
     }//end constructDefaultHeader
     
     @Override
@@ -1630,7 +1630,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end else if
             else
             {
-                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             }//end else
         }catch(Exception err){
             if(err instanceof OException){
@@ -1640,7 +1640,7 @@ public class OLoggerUF512 extends OShuttle {
                 throw new OException((OException)err);
             }else{
                 setLastStatus(2014);
-                throw new OException(2, 2014, err.getMessage());
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, err.getMessage());
             }//end else
         }//end catch
     }//end executeClOCK_GETCommand
@@ -1673,7 +1673,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end else if
             else
             {
-                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             }//end else
         }catch(Exception err){
             if(err instanceof OException){
@@ -1682,7 +1682,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end if
             else{
                 setLastStatus(2014);
-                throw new OException(2, 2014, err.getMessage());
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, err.getMessage());
             }//end else
         }//end catch
     }//end executeCLOCK_SETCommand
@@ -1734,7 +1734,7 @@ public class OLoggerUF512 extends OShuttle {
                                         else
                                         {
                                                 setLastStatus(2013);
-                                                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                                                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                                         }//end else
                         }//end else   
                     }//end try
@@ -1748,7 +1748,7 @@ public class OLoggerUF512 extends OShuttle {
                             else
                             {
                                     setLastStatus(2014);
-                                    throw new OException(2, 2014, e.getMessage());
+                                    throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
                             }//end else
                     }//end catch
     }//end executeDTF_READCommand
@@ -1807,7 +1807,7 @@ public class OLoggerUF512 extends OShuttle {
                 else
                 {
                     setLastStatus(2013);
-                    throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                    throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
             return(retValue);
@@ -1822,7 +1822,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -1878,7 +1878,7 @@ public class OLoggerUF512 extends OShuttle {
                 else
                 {
                     setLastStatus(2013);
-                    throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                    throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
             return(retValue);             
@@ -1893,7 +1893,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 		
@@ -1949,7 +1949,7 @@ public class OLoggerUF512 extends OShuttle {
 				else
 				{                        
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
 				}//end else
 			}//end else
         return(retValue);                      
@@ -1964,7 +1964,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 	
@@ -2012,7 +2012,7 @@ public class OLoggerUF512 extends OShuttle {
                 else
                 {
                     setLastStatus(2013);
-                    throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                    throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
         return(retValue);
@@ -2027,7 +2027,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -2088,7 +2088,7 @@ public class OLoggerUF512 extends OShuttle {
 				else
 				{                         
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
 				}//end else
 			}//end else
         return(retValue);
@@ -2103,7 +2103,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -2161,7 +2161,7 @@ public class OLoggerUF512 extends OShuttle {
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2176,7 +2176,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 		
@@ -2235,7 +2235,7 @@ public class OLoggerUF512 extends OShuttle {
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2250,7 +2250,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 		
@@ -2309,7 +2309,7 @@ public class OLoggerUF512 extends OShuttle {
                         else
                         {
                             setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                     }//end else
                     return(retValue);
@@ -2324,7 +2324,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
     }//end executeDISP_PROG_SETCommand
@@ -2377,7 +2377,7 @@ public class OLoggerUF512 extends OShuttle {
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2392,7 +2392,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 		
@@ -2447,7 +2447,7 @@ public class OLoggerUF512 extends OShuttle {
 					else
 					{                     
 						setLastStatus(2013);
-						throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+						throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 					}//end else
 
 					}//end else
@@ -2463,7 +2463,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -2512,7 +2512,7 @@ public class OLoggerUF512 extends OShuttle {
 				else
 				{
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 			}//end else
 			return(retValue);
@@ -2527,7 +2527,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 	    
@@ -2581,7 +2581,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 		{                     
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 		}//end else
 	    }//end else
 			return(retValue);
@@ -2596,7 +2596,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -2643,7 +2643,7 @@ public class OLoggerUF512 extends OShuttle {
 				else
 				{                     
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 			}//end else
 			return(retValue);
@@ -2658,7 +2658,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -2726,7 +2726,7 @@ public class OLoggerUF512 extends OShuttle {
 				else
 				{                        
 					setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 					}//end else
 			return(retValue);
@@ -2741,7 +2741,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -2794,7 +2794,7 @@ public class OLoggerUF512 extends OShuttle {
                         else
                         {
                                         setLastStatus(2013);
-                            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
                     return(retValue);              
@@ -2809,7 +2809,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 		
@@ -2864,7 +2864,7 @@ public class OLoggerUF512 extends OShuttle {
                     else
                     {
                                             setLastStatus(2013);
-                                        throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                                        
+                                        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                                        
                     }//end else
                             }//end else 
                     return(retValue); 
@@ -2880,7 +2880,7 @@ public class OLoggerUF512 extends OShuttle {
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
 
@@ -3527,7 +3527,7 @@ public class OLoggerUF512 extends OShuttle {
                     if ( !bVerify )
                     {
                         // error so throw an exception
-                        throw new OException(3, 2101, OMessageLibrary.getMessage(OMessageLibrary.ERROR_VERIFYING_FIRMWARE));
+                        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.ERROR_VERIFYING_FIRMWARE, OMessageLibrary.getMessage(OMessageLibrary.ERROR_VERIFYING_FIRMWARE));
                     }
 
                     iIndex += iLength;

@@ -154,7 +154,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			try {
 				m_iEnabledChannels = executeGETCHANCommand();
 			} catch (Exception e) {
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		} else {
 			// Determine which channels are enabled
@@ -278,7 +278,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			return(super.readLoggerHeader());
 		}else{
 			// A failed bank selection is reported as error 1012 instead of reading the header.
-			throw new OException(2,1012,OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK));
+			throw new OException(OMessageLibrary.SEVERITY_WARNING,OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK,OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK));
 		}
 	}
 
@@ -453,7 +453,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					headerOutputStream.close();
 			} catch (Exception e2) {}
 			// Any failure closes both streams and is reported as error 1003.
-			throw new OException(2,1003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
+			throw new OException(OMessageLibrary.SEVERITY_WARNING,OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
 		}
 	}
 
@@ -531,12 +531,12 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		try{
 			// Bank 0 is selected first because the file system lives there, whatever bank was
 			// current before.
-			if(!executeSELCTBANKCommand(BANK_BEING_WRITTEN)) throw new OException(2, 1012 , OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK));
+			if(!executeSELCTBANKCommand(BANK_BEING_WRITTEN)) throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK , OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_SELECT_SHUTTLE_BANK));
 			for(currentReadOffset = nextStartOffset; currentReadOffset < nextEndOffset; currentReadOffset += 64){
 				if(executeREADCommand(currentReadOffset)){ 
 					System.arraycopy(m_byResponse, 0, abyFileList, offsetInFSbuffer, 64);
 				}else{
-					throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 				}
 				offsetInFSbuffer += 64;
 			}
@@ -1369,7 +1369,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return false;
 			}
 		}catch(Exception ex){
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 
 		if(getOConnect().getDataSize() > 0){
@@ -1496,7 +1496,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			return true;
 		}
@@ -1512,7 +1512,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1546,7 +1546,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if(m_byResponse[0] == 3) return true; 
 			getOnsetSystem().writeLoggingMessage("executeREADPAGECommand: Command did not return proper data.");
@@ -1557,7 +1557,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1595,7 +1595,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				setLastStatus(2013);
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if(m_byResponse[0] == 3) return true; 
 			getOnsetSystem().writeLoggingMessage("executeWRITEPAGECommand: Command did not return proper data.");
@@ -1606,7 +1606,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1635,7 +1635,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(2011);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 			}
-			throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1643,7 +1643,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1675,7 +1675,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if (getLastStatus() == 2011){
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
-				} else throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				} else throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		} catch (Exception e){
 			if(e instanceof OException){
@@ -1683,7 +1683,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1710,7 +1710,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch (Exception e){
 			if(e instanceof OException){
@@ -1718,7 +1718,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1752,7 +1752,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); 
 				} 
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1760,7 +1760,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1788,7 +1788,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}else{
 				if (getLastStatus() == 2011) { setLastStatus(2011);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); }
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch (Exception e){
 			if(e instanceof OException){
@@ -1796,7 +1796,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1824,7 +1824,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1832,7 +1832,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1880,7 +1880,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}catch(Exception e){
 			if(e instanceof OException){
@@ -1888,7 +1888,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				throw new OException((OException)e);
 			}else{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}
@@ -1935,7 +1935,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				} 
-				throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));				
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));				
 			}
 		}
 		catch(Exception e)
@@ -1948,7 +1948,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			else
 			{
 				setLastStatus(2014);
-				throw new OException(2, 2014, e.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
 	}

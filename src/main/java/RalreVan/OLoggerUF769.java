@@ -866,7 +866,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			if (writeACommand(LOGGER_FS_LOGGER) != 0)
 			{
 				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
-				throw new OException(2, 2083, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
 			}
 			// The version parsed by the 'A' command is pushed to the device object straight away
 			// so later steps see it.
@@ -876,13 +876,13 @@ public class OLoggerUF769 extends OLoggerOSER
 				if (readLoggerStatus() == false)
 				{
 					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
-					throw new OException(2, 2082, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+					throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 				}
 			}
 			catch (Exception ex)
 			{
 				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
-				throw new OException(2, 2082, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 			}
 			
 			// Delayed and triggered loggers report launch time and battery state through the G
@@ -893,7 +893,7 @@ public class OLoggerUF769 extends OLoggerOSER
 				if (writeGCommand() != 0 || m_objResponseData.getResponseLength() <= 0)
 				{
 					getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
-					throw new OException(2, 2081, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
+					throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
 				}
 				if (convertBatteryState(m_objResponseData.m_byLoggerData[0]))
 				{
@@ -905,7 +905,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			if (readLoggerHeader(LOGGER_HEADER_SIZE, false) == false)
 			{
 				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
-				throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 		}
 		else // Is static
@@ -913,7 +913,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			if (byInfoPackets == null)
 			{
 				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
-				throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 		}
 		
@@ -3713,7 +3713,7 @@ public class OLoggerUF769 extends OLoggerOSER
 		{
 			if (!getAssignedInstruments())
 			{
-				throw new OException(2, 2014, "");
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, "");
 			}
 			// An empty channel map returns no channels and leaves the old instrument data in
 			// place.
@@ -3723,7 +3723,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			}
 			if (!loadInstrumentObjects())
 			{
-				throw new OException(2, 2056, "");
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_SENSOR_BLOCK, "");
 			}
 			getOnsetSystem().writeLoggingMessage("Inside setUpChannelsFromLogger ---> chans = " + (int)m_chChannelMap);
 			

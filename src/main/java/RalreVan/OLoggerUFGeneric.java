@@ -322,7 +322,7 @@ public class OLoggerUFGeneric extends OLoggerUSB
         {
             // Any non-OException failure while reading the header is reported as severity 2,
             // status 2015, the same code used below for an empty header.
-            throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
         }
 
         // A size of zero or below is treated as a failed read, not as an empty header.
@@ -340,12 +340,12 @@ public class OLoggerUFGeneric extends OLoggerUSB
                 successfulReadout = true;
             } else
             {
-                throw new OException(3, 2042, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
             }
         }
         else
         {
-            throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
         }
 
         // The method either returns true or throws, so callers never receive false from it.

@@ -1188,7 +1188,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 					// primary event code is first nibble, 0xE
 					code = OSample.intGetXBits(pageBytes, bitCursor, 4);
 					if (code != 0xE) {
-						throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - wrong Event code");
+						throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.STATUS_GENERAL_FAILURE, "OLoggerUFWrap.findPhoenixExtendedEvent - wrong Event code");
 					}
 					bitCursor += 4;
 					// next byte is the extended event code
@@ -1203,7 +1203,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 						}
 						catch (Exception e) {
 							wrapper.getOnsetSystem().writeLoggingMessage(Level.FINER, "OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = " + e.getMessage());
-							throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid time data");
+							throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.STATUS_GENERAL_FAILURE, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid time data");
 						}
 						bitCursor += temp;
 					}
@@ -1216,7 +1216,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 						}
 						catch (Exception e) {
 							wrapper.getOnsetSystem().writeLoggingMessage(Level.FINER, "OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = " + e.getMessage());
-							throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid event data");
+							throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.STATUS_GENERAL_FAILURE, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid event data");
 						}
 						bitCursor += temp;
 					}
@@ -1237,7 +1237,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 			}
 			// Reaching the page end without 0x11 is treated as a failure, and run() reports it with
 			// error code 1.
-			throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - didn't find event");
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.STATUS_GENERAL_FAILURE, "OLoggerUFWrap.findPhoenixExtendedEvent - didn't find event");
 		}
 
 		@Override

@@ -1416,7 +1416,7 @@ abstract public class OLoggerUSB extends OLogger {
             }
             // An empty reply is treated as a communication failure with code 2013, not as a false
             // result.
-            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
         catch(Exception ex)
         {
@@ -1429,7 +1429,7 @@ abstract public class OLoggerUSB extends OLogger {
             else
             {
                 // specific exeption thrown was not be recognized
-                throw new OException(2, 2014, ex.getMessage());
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
             }
         }
 
@@ -1454,7 +1454,7 @@ abstract public class OLoggerUSB extends OLogger {
 
             // An empty reply throws code 2013. Only a non-empty reply reaches the byte check.
             if(getOConnect().getDataSize() <= 0)
-                throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
             int resp = m_byResponse[0] & 0x00ff;
             if (resp == 1)                // protocol 0x01 reply
                 return true;
@@ -1465,7 +1465,7 @@ abstract public class OLoggerUSB extends OLogger {
             if(ex instanceof OException)
                 throw new OException((OException)ex);
             // specific exeption thrown was not be recognized
-            throw new OException(2, 2014, ex.getMessage());
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
         }
     }
 
@@ -1499,7 +1499,7 @@ abstract public class OLoggerUSB extends OLogger {
                     return true;
                 return false;
             }
-            throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
         catch(Exception ex)
         {
@@ -1510,7 +1510,7 @@ abstract public class OLoggerUSB extends OLogger {
             else
             {
                 // specific exeption thrown was not be recognized
-                throw new OException(2, 2014, ex.getMessage());
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
             }
         }
 
@@ -1579,7 +1579,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
   }
 
@@ -1609,7 +1609,7 @@ abstract public class OLoggerUSB extends OLogger {
         if ((e instanceof OException)) {
           throw new OException((OException)e);
         }
-        throw new OException(2, 2014, e.getMessage());
+        throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
       }
     } catch (Throwable undeclared) {
       throw OnsetSystem.sneakyThrow(undeclared);
@@ -1649,7 +1649,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -1672,7 +1672,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
   }
 
@@ -1700,7 +1700,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
   }
 
@@ -1722,7 +1722,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
   }
 
@@ -1752,7 +1752,7 @@ abstract public class OLoggerUSB extends OLogger {
         if ((e instanceof OException)) {
           throw new OException((OException)e);
         }
-        throw new OException(2, 2014, e.getMessage());
+        throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
       }
     } catch (Throwable undeclared) {
       throw OnsetSystem.sneakyThrow(undeclared);
@@ -1772,14 +1772,14 @@ abstract public class OLoggerUSB extends OLogger {
       // The reply contents are not checked; any data at all counts as success.
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
       }
       return true;
     } catch (Exception e) {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
   }
 
@@ -1820,7 +1820,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, iDelay, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 6)
@@ -1831,7 +1831,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -1853,7 +1853,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -1864,7 +1864,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -1887,7 +1887,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 5)
@@ -1898,7 +1898,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -1920,7 +1920,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
       if (m_byResponse[0] != 5)
       {
@@ -1930,7 +1930,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -1951,7 +1951,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -1962,7 +1962,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -1986,7 +1986,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -1997,7 +1997,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -2020,7 +2020,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 7)
@@ -2031,7 +2031,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -2059,14 +2059,14 @@ abstract public class OLoggerUSB extends OLogger {
             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
           }
           setLastStatus(intStatus);
-          throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+          throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
 
         return true;
       } catch (Exception e) {
         if ((e instanceof OException))
           throw new OException((OException)e);
-        throw new OException(2, 2014, e.getMessage());
+        throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
       }
     } catch (Throwable undeclared) {
       throw OnsetSystem.sneakyThrow(undeclared);
@@ -2122,7 +2122,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 5)
@@ -2138,7 +2138,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
  
   }
@@ -2170,7 +2170,7 @@ abstract public class OLoggerUSB extends OLogger {
           getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
           if (getOConnect().getDataSize() <= 0)
           {
-            throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
           }
 
           if (m_byResponse[0] != 5)
@@ -2185,7 +2185,7 @@ abstract public class OLoggerUSB extends OLogger {
           if ((e instanceof OException)) {
             throw new OException((OException)e);
           }
-          throw new OException(2, 2014, e.getMessage());
+          throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
         }
       }
       return 0;
@@ -2209,7 +2209,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
       }
 
       if (m_byResponse[0] != 3)
@@ -2220,7 +2220,7 @@ abstract public class OLoggerUSB extends OLogger {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
       }
-      throw new OException(2, 2014, e.getMessage());
+      throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
     }
     return true;
   }
@@ -2703,7 +2703,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 				throw new OException((OException)excep);
 			}
-			throw new OException(2, 2014, excep.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, excep.getMessage());
 		}
 		return true;
 	}	
@@ -3037,7 +3037,7 @@ abstract public class OLoggerUSB extends OLogger {
 	// The vendor tag must hold 0x0F1B and the product tag must be positive. Otherwise the header
 	// is rejected, and on a live device getLoggerInfo then rebuilds a default header.
 	if (m_objTagDataList.getTagShortValue(34817) != 0x0F1B || m_objTagDataList.getTagShortValue(34818) <= 0)
-	    throw new OException(3, 2043,
+	    throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_LOGGER_HEADER_CONTENTS,
 				 OMessageLibrary.getMessage(OMessageLibrary.INVALID_LOGGER_HEADER_CONTENTS));
         
             if (isStatic()) {
@@ -3224,7 +3224,7 @@ abstract public class OLoggerUSB extends OLogger {
                 if (shuttlegroup[0] > 1) {
                     getOnsetSystem().writeLoggingMessage(
                                                          "HOBoware does not understand this version of Shuttle_Info tag");
-                    throw new OException(3, 2045,
+                    throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_SHUTTLE_INFO_VERSION,
                                          OMessageLibrary.getMessage(OMessageLibrary.INVALID_SHUTTLE_INFO_VERSION));
                 }
                 if (shuttlegroup[1] > 0) // Was Shuttled
@@ -3282,7 +3282,7 @@ abstract public class OLoggerUSB extends OLogger {
                         getOnsetSystem()
                             .writeLoggingMessage(
                                                  "HOBOware does not support shuttle timezones");
-                        throw new OException(3, 2045,
+                        throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_SHUTTLE_INFO_VERSION,
                                              OMessageLibrary.getMessage(OMessageLibrary.INVALID_SHUTTLE_INFO_VERSION));
                     }
                 } else
@@ -3430,7 +3430,7 @@ abstract public class OLoggerUSB extends OLogger {
                            + Integer.toHexString(m_objResponseData.m_byLoggerData[0])
                            + Integer.toHexString(m_objResponseData.m_byLoggerData[1]) + Integer.toHexString(m_objResponseData.m_byLoggerData[2])
                            + Integer.toHexString(m_objResponseData.m_byLoggerData[3]);
-                throw new OException(3, 3008, strError);
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_LOGGER_DATA_FILE, strError);
             }
 
             // find the header length from the end-of-header tag
@@ -3448,7 +3448,7 @@ abstract public class OLoggerUSB extends OLogger {
                                + Integer.toHexString(tagCode) + " encountered at offset 0x"
                                + Integer.toHexString(iOffset) + " while reading the hobo file";
                     this.getOnsetSystem().writeLoggingMessage(strError);
-                    throw new OException(3, 3008, strError);
+                    throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_LOGGER_DATA_FILE, strError);
                 }
                 iOffset += 2;
                 // Only the first 64 bytes are scanned for the end-of-header tag. The scan stops
@@ -3485,7 +3485,7 @@ abstract public class OLoggerUSB extends OLogger {
                                        + ", status=" + oe.getStatus() + ", message=" + oe.getMessage());
                     throw new OException(oe.getSeverity(), oe.getStatus(), oe.getMessage());
                 }
-                throw new OException(2, 2015, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
             }
         }
         boolean tryAgain = true;
@@ -3540,7 +3540,7 @@ abstract public class OLoggerUSB extends OLogger {
             bHeaderOK = false;
         }
         if (readLinearScaling() == false)
-            throw new OException(3, 3008, olmessageBundle.getString("error.in.linear.scaling.data"));
+            throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_LOGGER_DATA_FILE, olmessageBundle.getString("error.in.linear.scaling.data"));
 
         for (int channel = 0; channel < getChannels().size(); channel++) {
             OChannel currentChannel = getChannels().get(channel);
@@ -3609,7 +3609,7 @@ abstract public class OLoggerUSB extends OLogger {
         } catch (OException e) {
             throw new OException(e);
         } catch (Exception e) {
-            throw new OException(2, 2014, OMessageLibrary
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary
                                  .getMessage(2014));
         }
 
@@ -5813,7 +5813,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 			    int readAddress = readNextHeaderBlocks(lastByte, 4);
 			    if (readAddress == -1)
-			    	throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+			    	throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			    int lastBufferedAddress = -1 + getExpectedReadResponseSize();
 
 			    // First block read: a header without the HOBO signature is replaced by a default header
@@ -5869,7 +5869,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    	{
 			    		readAddress = readNextHeaderBlocks(readAddress, currentTagIndex);
 			    		if (readAddress == -1)
-			    			throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+			    			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			    		// Only one 64 byte step is added, even if readNextHeaderBlocks read
 			    		// several blocks.
 			    		lastBufferedAddress += 64;
@@ -5918,7 +5918,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    		// 2042.
 			    		if (enableBufferFound && filePointerFound && !filterGroupOpen)
 			    			break;
-			    		throw new OException(3, 2042, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
+			    		throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER));
 			    	}
 
 			    	// Increment index to next tag for the next pass.
@@ -5929,7 +5929,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    	{
 			    		readAddress = readNextHeaderBlocks(readAddress, currentTagIndex);
 			    		if (readAddress == -1)
-			    			throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+			    			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			    		lastBufferedAddress += 64;
 			    	}
 			    } while (lastBufferedAddress < filePointer);
@@ -5953,7 +5953,7 @@ abstract public class OLoggerUSB extends OLogger {
 					throw new OException(3, lastStatus, OMessageLibrary.getMessage(lastStatus));
 				}
 				else
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 
 			m_objResponseData.setCurrentIndex(0);
@@ -6002,7 +6002,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 				readAddress = readNextHeaderBlocksToArray(lastReadAddress, 4, originalLoggerHeader);
 				if (readAddress == -1)
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 				// This is the last buffered index of the first 64 byte block.
 				expectedBlockSize = HEADER_FIRST_BLOCK_SIZE - 1;
@@ -6016,7 +6016,7 @@ abstract public class OLoggerUSB extends OLogger {
 					{
 						lastReadAddress = readNextHeaderBlocksToArray(readAddress, currentTagIndex, originalLoggerHeader);
 						if (lastReadAddress == -1)
-							throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+							throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 						expectedBlockSize += HEADER_FIRST_BLOCK_SIZE;
 						readAddress = lastReadAddress;
@@ -6051,7 +6051,7 @@ abstract public class OLoggerUSB extends OLogger {
 						lastReadAddress = readNextHeaderBlocksToArray(readAddress, currentTagIndex, originalLoggerHeader);
 
 						if (lastReadAddress == -1)
-							throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+							throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 
 						expectedBlockSize += HEADER_FIRST_BLOCK_SIZE;
 						readAddress = lastReadAddress;
@@ -6076,7 +6076,7 @@ abstract public class OLoggerUSB extends OLogger {
 					throw new OException(3, lastStatus, OMessageLibrary.getMessage(lastStatus));
 				}
 				else
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 		}
 		catch (Throwable thrown)
@@ -6327,7 +6327,7 @@ abstract public class OLoggerUSB extends OLogger {
 	    }
 	} catch (Exception exc) {
 	    setStatusUnknown();
-	    throw new OException(2, 2014, exc.getMessage());
+	    throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, exc.getMessage());
 	}
 	if (getOConnect().getDataSize() > 0) {
 	    // Known state flags are reset before the new flag byte is decoded, so a flag the reply no
@@ -7475,7 +7475,7 @@ abstract public class OLoggerUSB extends OLogger {
 							    .append(dataEvent.getDescription())
 						    	.append(" interval offset = ").append(event_interval)
 						    	.append(" is invalid").toString());
-							throw new OException(2, 2078, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
+							throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
 						}
                         dataEvent.setTemporalOffset(event_interval);
                     }

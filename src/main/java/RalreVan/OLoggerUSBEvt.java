@@ -370,7 +370,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
 
                             default:
                             	getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + poEvent.getDescription() + " interval offset = " + lEventInterval + " is invalid");
-                                throw new OException(2, 2078, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
+                                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
                         }
                     } else {
                         poEvent.setTemporalOffset(lEventInterval);
@@ -1103,7 +1103,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
 
                             default:
                             	getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + poEvent.getDescription() + " interval offset = " + lEventInterval + " is invalid");
-                                throw new OException(2, 2078, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
+                                throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET, OMessageLibrary.getMessage(OMessageLibrary.INVALID_EVENT_INTERVAL_OFFSET));
                         }
                     } else {
                         poEvent.setTemporalOffset(lEventInterval);
@@ -1566,7 +1566,7 @@ public abstract class OLoggerUSBEvt //Note that this class is abstract
             throw new OException(ex);
         } catch (Exception ex) //catch all else exception
         {
-            throw new OException(2, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+            throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
         }
 
         rgsTemp[0] = sStat;

@@ -293,7 +293,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0)
 			{
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == byGroup && m_byResponse[1] == byCommand);
 		}
@@ -303,7 +303,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 			{
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 	}
 

@@ -276,7 +276,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 		  // Write the EEPROM calibration values go here
 		  if (!readCalibrationData()) {
 			 getOnsetSystem().writeLoggingMessage("Reading the EEPROM in deviceSpecificSerialize() reported a failure");
-			 throw new OException(3, 2104, OMessageLibrary.getMessage(OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH));
+			 throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH, OMessageLibrary.getMessage(OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH));
 		  }
 		  // Passing true includes the class-level information, unlike the write to hardware, which
 		  // passes false.
@@ -1118,13 +1118,13 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 						intOffset += getOConnect().getDataSize();
 			} else {
 				// Any failed block aborts the whole read; no partial data is returned.
-				throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 			}
 		}
 		return byResponse;
 	  } catch (Exception ex) {
 		  // Every failure, including the explicit one above, is rethrown as severity 2, code 1010.
-		  throw new OException(2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
+		  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 	  } 	
 	}
 	
@@ -1218,7 +1218,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 			// An empty response is a severity 3 error (2012); other exceptions become severity 2
 			// (2014).
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			// Success requires the response 0x03 0x0E with a zero status byte.
 			return (m_byResponse[0] == 0x03 && m_byResponse[1] == 0x0E && m_byResponse[2] == 0x00);
@@ -1226,7 +1226,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 	}
 
@@ -1273,7 +1273,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			
 			// Only the first response byte is checked; on success the requested block size is
@@ -1289,7 +1289,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
    }
 
@@ -1315,14 +1315,14 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x18 && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 	}
 
@@ -1347,14 +1347,14 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x17 && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
    }
 
@@ -1389,14 +1389,14 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					return false;
 				}
 			} else {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return status;
 		} catch (Exception ex) {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 	}
 
@@ -1427,14 +1427,14 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x19 && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 	}
 
@@ -1462,14 +1462,14 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x1A && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
 	}
 
@@ -1496,14 +1496,14 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short) 500, 2);
 			if (getOConnect().getDataSize() <= 0) {
-				throw new OException(3, 2012, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
+				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER));
 			}
 			return (m_byResponse[0] == 0x05 && m_byResponse[1] == 0x1B && m_byResponse[2] == 0x00);
 		} catch (Exception ex) {
 			if (ex instanceof OException) {
 				throw new OException((OException) ex);
 			}
-			throw new OException(2, 2014, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 		}
     }
 	

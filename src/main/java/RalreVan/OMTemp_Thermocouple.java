@@ -392,7 +392,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 		      else
 		         {
 		    	  //not a number
-		    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 		         }
 
 
@@ -470,7 +470,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	      else
 	         {
 	    	  	//not a number
-		    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 	         }
 
 
@@ -557,7 +557,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 		      else
 		         {
 	        	  //not a number
-			    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+			    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 		         }
 
 
@@ -630,7 +630,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	      else
 	         {
 	    	  //not a number
-		    	 throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	 throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 	         }
 
 
@@ -701,7 +701,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	      else
 	         {
 	    	  //not a number
-		    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 	         }
 
 
@@ -783,7 +783,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	      else
 	         {
 	    	  //not a number
-		    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 	         }
 
 
@@ -871,7 +871,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	      else
 	         {
 	    	  //not a number
-		    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 	         }
 
 
@@ -942,7 +942,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	      else
 	         {
 	    	  //not a number
-		    	  throw new OException(2, 2052, "Internal Error: Voltage out of range");
+		    	  throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONVERT_SAMPLE, "Internal Error: Voltage out of range");
 	         }
 
 

@@ -800,7 +800,7 @@ public class ONetworkLogQuery implements ODataSetSource
           if (err != null)
               log.error("Persistence error retrieving current deployment: " +
                       err.toString());
-          throw new OException(3, 2200, OMessageLibrary.getMessage(OMessageLibrary.PERSISTENCE_RETRIEVAL_ERROR));
+          throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.PERSISTENCE_RETRIEVAL_ERROR, OMessageLibrary.getMessage(OMessageLibrary.PERSISTENCE_RETRIEVAL_ERROR));
       }
       Deployments depl = result.getDeployment();
       return depl;        

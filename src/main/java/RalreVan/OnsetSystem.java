@@ -469,7 +469,7 @@ public class OnsetSystem
         	 * No need to get more specific information about a bad battery
         	 */
         	if (device.isBadBattery() == true)
-            	throw new OException(3, 3006, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_HAS_BAD_BATTERY));
+            	throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.LOGGER_HAS_BAD_BATTERY, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_HAS_BAD_BATTERY));
 
         	try{
                 pathURLs = new URL[]{new URL(strURL)};
@@ -498,7 +498,7 @@ public class OnsetSystem
 	                theClass = objLoader.loadClass(fullPath);
 	        		if (theClass == null)
 	        		{
-	        			throw new OException(3, 3004, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
+	        			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 	        		}
     			}
 			
@@ -526,7 +526,7 @@ public class OnsetSystem
             		if (ex instanceof OException)
             			throw new OException((OException) ex);
             		else
-            			throw new OException(3, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+            			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
                 }
         	}        	
         	catch (Exception ex)
@@ -540,13 +540,13 @@ public class OnsetSystem
         		if (ex instanceof OException)
         			throw new OException((OException) ex);
         		else
-        			throw new OException(3, 3003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
+        			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
         	}
 			
 			if (olLogger == null)
 			{
 				writeLoggingMessage("Failure to create logger object in createLoggerInstance");
-	    		throw new OException(3, 3003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
+	    		throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
 			}
 			
 			/* 
@@ -604,7 +604,7 @@ public class OnsetSystem
 			if (strTemp == null)
 				strTemp = ex.toString();
 			writeLoggingMessage("Exception two thrown on createLoggerInstance, ex = " + strTemp);
-			throw new OException(3, 3003, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT, ex.getMessage());
 		}
 		
 		return olLogger;
@@ -638,7 +638,7 @@ public class OnsetSystem
         	 * No need to get more specific information about a bad battery
         	 */
         	if (device.isBadBattery() == true)
-            	throw new OException(3, 3006, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_HAS_BAD_BATTERY));
+            	throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.LOGGER_HAS_BAD_BATTERY, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_HAS_BAD_BATTERY));
 
         	try{
                 pathURLs = new URL[]{new URL(strURL)};
@@ -654,7 +654,7 @@ public class OnsetSystem
 	                theClass = objLoader.loadClass(fullPath);
 	        		if (theClass == null)
 	        		{
-	        			throw new OException(3, 3004, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
+	        			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
 	        		}
     			}
 			
@@ -687,7 +687,7 @@ public class OnsetSystem
 	            		if (ex instanceof OException)
 	            			throw new OException((OException) ex);
 	            		else
-	            			throw new OException(3, 2014, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
+	            			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 	                }
             	}
         	}        	
@@ -702,13 +702,13 @@ public class OnsetSystem
         		if (ex instanceof OException)
         			throw new OException((OException) ex);
         		else
-        			throw new OException(3, 3003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
+        			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
         	}
 			
 			if (olLogger == null)
 			{
 				writeLoggingMessage("createLoggerInstanceShell: Failure to create logger object");
-	    		throw new OException(3, 3003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
+	    		throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT));
 			}
 			
 			/* Indicate whether the loggger can or cannot be static */
@@ -735,7 +735,7 @@ public class OnsetSystem
 			if (strTemp == null)
 				strTemp = ex.toString();
 			writeLoggingMessage("createLoggerInstanceShell: Exception two thrown, ex = " + strTemp);
-			throw new OException(3, 3003, ex.getMessage());
+			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_LOGGER_OBJECT, ex.getMessage());
 		}
 		
 		olLogger.setVersionNumber((short) device.getVersionNumber());
@@ -760,7 +760,7 @@ public class OnsetSystem
 			try
 			{				
 				if (strClassName == null)
-					throw new OException(2, 3005, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
+					throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
 				
 			    Class theClass = null;
 			    String strURL = "file:/";
@@ -820,11 +820,11 @@ public class OnsetSystem
 					}
 					
 					if (theClass == null)
-						throw new OException(2, 3005, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
+						throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
 					
 					olMeasObject = ((OMeasurement) theClass.newInstance());
 					if (olMeasObject == null)
-						throw new OException(2, 3005, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
+						throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
 					
 					if (strLongDesc != null)
 						olMeasObject.setLongProp(strLongDesc);
@@ -871,12 +871,12 @@ public class OnsetSystem
 				catch (Exception e)
 				{
 	        		OSwingUtilities.printStackTrace(e, this);
-					throw new OException(2, 3005, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
+					throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
 				}
 		
 				if (olMeasObject == null)
 				{
-					throw new OException(2, 3005, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
+					throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT));
 				}
 				else
 				{
@@ -890,7 +890,7 @@ public class OnsetSystem
 			catch (Exception e)
 			{
 	            Exception ex = e;
-				throw new OException(2, 3005, ex.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_INSTANTIATE_MEASURE_OBJECT, ex.getMessage());
 			}
 		}
 		catch (Throwable thrown)
@@ -1635,7 +1635,7 @@ public class OnsetSystem
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 					}
 					connect.setLastStatus(2013);
-					throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}
 				return true;
 			}
@@ -1647,7 +1647,7 @@ public class OnsetSystem
 					throw new OException((OException) ex);
 				}
 				connect.setLastStatus(2014);
-				throw new OException(2, 2014, ex.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 			}
 		}
 		catch (Throwable thrown)
@@ -1696,7 +1696,7 @@ public class OnsetSystem
 					if (connect.getLastStatus() != 2014 && connect.getLastStatus() != -121)
 					{
 						connect.setLastStatus(2013);
-						throw new OException(3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+						throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 					}
 					connect.setLastStatus(2014);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
@@ -1711,7 +1711,7 @@ public class OnsetSystem
 					throw new OException((OException) ex);
 				}
 				connect.setLastStatus(2014);
-				throw new OException(2, 2014, ex.getMessage());
+				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 			}
 		}
 		catch (Throwable thrown)
@@ -2139,7 +2139,7 @@ public class OnsetSystem
 			return tempDevice;
 		}
 		writeLoggingMessage(getLogMessageLevel(), "OnsetSystem:addSerialDeviceToCollection - Serial port open failed");
-		throw new OException(3, 2046, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_PORT));
+		throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_OPEN_PORT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_PORT));
 	}
 
 	public ODevice addTCPDeviceToCollection(String strAddress, int nPort, OMessenger messengerObject)
@@ -2307,7 +2307,7 @@ public class OnsetSystem
 			return tempDevice;
 		}
 		writeLoggingMessage(getLogMessageLevel(), "OnsetSystem:addTCPDeviceToCollection - tcp port open failed");
-		throw new OException(3, 2047, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_SOCKET));
+		throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_OPEN_SOCKET, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_SOCKET));
 	}
 
 	public ODevice getRemoteODevice(OConnectRemote remoteOb, OResponseData responseObj)

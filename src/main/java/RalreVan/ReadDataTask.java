@@ -79,7 +79,7 @@ final class ReadDataTask implements Runnable {
             // The class name is built from the model number, e.g. model 21 loads
             // RalreVan.OLoggerUF21.
             if (uloggerclass!=null) ulgr = (OLogger)uloggerclass.newInstance();
-            else throw new OException(3, 3004, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
+            else throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_INSTANTIATE_CLASS_OBJECT));
             ulgr.initObject(system,device);
             try 
             {
