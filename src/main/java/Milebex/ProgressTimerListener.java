@@ -31,7 +31,7 @@ final class ProgressTimerListener implements ActionListener
         // Error codes 0 and 4001 show no message. Any other code is shown under titleDialog's
         // title before hiding.
         if ((progressDialog.messenger.getErrorCode() != 0) &&
-            (progressDialog.messenger.getErrorCode() != 4001))
+            (progressDialog.messenger.getErrorCode() != OMessageLibrary.USER_CANCELLED_ACTION))
         {
            progressDialog.errorMessage(OMessageLibrary.getMessage(progressDialog.messenger.getErrorCode()),
                                          titleDialog.getTitle());

@@ -3,6 +3,7 @@ package Milebex;
 import RalreVan.OException;
 import RalreVan.OLogger;
 import RalreVan.OLoggerOSER;
+import RalreVan.OMessageLibrary;
 import RalreVan.OMessenger;
 
 /**
@@ -50,7 +51,7 @@ final class U30KeepAliveThread extends Thread
                 LaunchDialog2.logger.error("Exception caught in OKeepAlive, " + exception.getMessage());
                 // Only status 2014 ends the thread; any other failure is logged and the loop
                 // carries on.
-                if((exception instanceof OException) && ((OException)exception).getStatus() == 2014)
+                if((exception instanceof OException) && ((OException)exception).getStatus() == OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER)
                 {
                     LaunchDialog2.logger.error("Exception caught in OKeepAlive sufficient to kill off the thread - exiting");
                     // Records the error and flags quit and completion so waiting code stops as

@@ -1623,7 +1623,7 @@ public class OLoggerUF512 extends OShuttle {
                 }//end if
                 return(null);
             }//end if
-            else if (getLastStatus() == 2011)
+            else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
             {
                 setLastStatus(2011);
                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1666,7 +1666,7 @@ public class OLoggerUF512 extends OShuttle {
             {
                 return(m_byResponse[0] == 0x03);
             }//end if
-            else if(getLastStatus() == 2011)
+            else if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
             {
                 setLastStatus(2011);
                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1721,12 +1721,12 @@ public class OLoggerUF512 extends OShuttle {
                                                 getOnsetSystem().writeLoggingMessage("executeDTF_READCommand: Read Command did not return any data.");
                                                 getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                                         }//end if
-                                        if (getLastStatus() == 3007)
+                                        if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                         {
                                                 setLastStatus(3007);
                                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                         }//end if
-                                        if (getLastStatus() == 2011)
+                                        if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                         {
                                                 setLastStatus(2011);
                                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1794,12 +1794,12 @@ public class OLoggerUF512 extends OShuttle {
                     getOnsetSystem().writeLoggingMessage("executeDTF_WRITECommand: Read Command did not return any data.");
                     getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                 }//end if
-			    if (getLastStatus() == 3007)
+			    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-				if (getLastStatus() == 2011)
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1865,12 +1865,12 @@ public class OLoggerUF512 extends OShuttle {
                     getOnsetSystem().writeLoggingMessage("executeDTF_PAGE_READCommand: Read Command did not return any data.");
                     getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                 }//end if
-                if (getLastStatus() == 3007)
+                if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                 {
                     setLastStatus(3007);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                 }//end if
-                if(getLastStatus() == 2011)
+                if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                 {
                     setLastStatus(2011);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1936,12 +1936,12 @@ public class OLoggerUF512 extends OShuttle {
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}//end if
 			
-				if (getLastStatus() == 3007)
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-					if (getLastStatus() == 2011)
+					if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1999,12 +1999,12 @@ public class OLoggerUF512 extends OShuttle {
                     getOnsetSystem().writeLoggingMessage("executeBUFFER_READCommand: Read Command did not return any data.");
                     getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                 }//end if
-                if (getLastStatus() == 3007)
+                if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                 {
                     setLastStatus(3007);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                 }//end if
-                if(getLastStatus() == 2011)
+                if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                 {
                     setLastStatus(2011);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2075,12 +2075,12 @@ public class OLoggerUF512 extends OShuttle {
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}//end if
 			
-				if (getLastStatus() == 3007)
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-					if (getLastStatus() == 2011)
+					if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2148,12 +2148,12 @@ public class OLoggerUF512 extends OShuttle {
                                             getOnsetSystem().writeLoggingMessage("executeDISP_TOP_SETCommand: Read Command did not return any data.");
                                             getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                                     }//end if
-                                    if (getLastStatus() == 3007)
+                                    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
                                             setLastStatus(3007);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
-                                    if (getLastStatus() == 2011)
+                                    if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
                                             setLastStatus(2011);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2222,12 +2222,12 @@ public class OLoggerUF512 extends OShuttle {
                                             getOnsetSystem().writeLoggingMessage("executeDISP_BOTTOM_SETCommand: Read Command did not return any data.");
                                             getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                                     }//end if
-                                    if (getLastStatus() == 3007)
+                                    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
                                             setLastStatus(3007);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
-                                    if (getLastStatus() == 2011)
+                                    if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
                                             setLastStatus(2011);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2296,12 +2296,12 @@ public class OLoggerUF512 extends OShuttle {
                                 getOnsetSystem().writeLoggingMessage("executeDISP_PROG_SETCommand: Read Command did not return any data.");
                                 getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                         }//end if
-                        if (getLastStatus() == 3007)
+                        if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                         {
                                 setLastStatus(3007);
                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                         }//end if
-                        if (getLastStatus() == 2011)
+                        if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                         {
                                 setLastStatus(2011);
                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2364,12 +2364,12 @@ public class OLoggerUF512 extends OShuttle {
                                             getOnsetSystem().writeLoggingMessage("executeEEPROM_PAGE_READCommand: Read Command did not return any data.");
                                             getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                                     }//end if
-                                    if (getLastStatus() == 3007)
+                                    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
                                             setLastStatus(3007);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
-                                    if (getLastStatus() == 2011)
+                                    if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
                                             setLastStatus(2011);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2434,12 +2434,12 @@ public class OLoggerUF512 extends OShuttle {
 							getOnsetSystem().writeLoggingMessage("executeEEPROM_PAGE_WRITECommand: Read Command did not return any data.");
 							getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 						}//end if
-						if (getLastStatus() == 3007)
+						if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 						{
 							setLastStatus(3007);
 							throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 						}//end if
-					if(getLastStatus() == 2011)
+					if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 					{
 						setLastStatus(2011);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2499,12 +2499,12 @@ public class OLoggerUF512 extends OShuttle {
 					getOnsetSystem().writeLoggingMessage("executeSTATUSCommand: Read Command did not return any data.");
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}//end if
-				if (getLastStatus() == 3007)
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-				if(getLastStatus() == 2011)
+				if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2568,12 +2568,12 @@ public class OLoggerUF512 extends OShuttle {
 					getOnsetSystem().writeLoggingMessage("executeDTF_PAGE_READ_FASTCommand: Read Command did not return any data.");
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}//end if
-				if (getLastStatus() == 3007)
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-			if(getLastStatus() == 2011)
+			if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 			{
 				setLastStatus(2011);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2630,12 +2630,12 @@ public class OLoggerUF512 extends OShuttle {
 					getOnsetSystem().writeLoggingMessage("executeVARIABLES_GETCommand: Read Command did not return any data.");
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}//end if
-				if (getLastStatus() == 3007)
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-				if(getLastStatus() == 2011)
+				if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2713,12 +2713,12 @@ public class OLoggerUF512 extends OShuttle {
 					getOnsetSystem().writeLoggingMessage("executeVARIABLES_SETCommand: Read Command did not return any data.");
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}//end if
-				if (getLastStatus() == 3007)
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
-				if(getLastStatus() == 2011)
+				if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2781,12 +2781,12 @@ public class OLoggerUF512 extends OShuttle {
                                             getOnsetSystem().writeLoggingMessage("executeDEV_CY_RAM_READCommand: Read Command did not return any data.");
                                             getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                                     }//end if
-                                    if (getLastStatus() == 3007)
+                                    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
                                             setLastStatus(3007);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
-                                    if (getLastStatus() == 2011)
+                                    if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
                                             setLastStatus(2011);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -2851,12 +2851,12 @@ public class OLoggerUF512 extends OShuttle {
                                             getOnsetSystem().writeLoggingMessage("executeDEV_CY_RAM_WRITECommand: Read Command did not return any data.");
                                             getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
                                     }//end if
-                                    if (getLastStatus() == 3007)
+                                    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
                                             setLastStatus(3007);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
-                                    if(getLastStatus() == 2011)
+                                    if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
                                             setLastStatus(2011);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));

@@ -1488,10 +1488,10 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				}
 				// Statuses 3007 and 2011 from the connection are kept and reported. Any other
 				// short reply becomes 2013.
-				if (getLastStatus() == 3007) {
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION) {
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
-				} else if (getLastStatus() == 2011) {
+				} else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
@@ -1538,10 +1538,10 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					getOnsetSystem().writeLoggingMessage("executeREADCommand: Read Command did not return any data.");
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}
-				if (getLastStatus() == 3007) {
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION) {
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
-				} else if (getLastStatus() == 2011) {
+				} else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
@@ -1587,10 +1587,10 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					getOnsetSystem().writeLoggingMessage("executeWRITECommand: Read Command did not return any data.");
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}
-				if (getLastStatus() == 3007) {
+				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION) {
 					setLastStatus(3007);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
-				} else if (getLastStatus() == 2011) {
+				} else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
@@ -1631,7 +1631,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				// The flag set is the first 8 response bytes as a long, one bit per bank.
 				return OLoggerUtilities.convertToLong(m_byResponse, 0, 8);
 			}
-			if (getLastStatus() == 2011) {
+			if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 				setLastStatus(2011);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 			}
@@ -1672,7 +1672,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if (m_byResponse[0] != 3) return false;
 				return true;
 			}else{
-				if (getLastStatus() == 2011){
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER){
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				} else throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
@@ -1706,7 +1706,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if(m_byResponse[0] != 2) return (byte)-1;
 				return m_byResponse[1];
 			}else{
-				if (getLastStatus() == 2011) {
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
@@ -1747,7 +1747,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return true;
 			}else
 			{
-				if (getLastStatus() == 2011) 
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) 
 				{ 
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); 
@@ -1786,7 +1786,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if(m_byResponse[0] != 1) return false;
 				return true;
 			}else{
-				if (getLastStatus() == 2011) { setLastStatus(2011);
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) { setLastStatus(2011);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); }
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
@@ -1820,7 +1820,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if(m_byResponse[0] != 1) return false; 
 				return true;
 			}else{
-				if (getLastStatus() == 2011) {
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
@@ -1876,7 +1876,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if(m_byResponse[0] != 0) return false;
 				return true;
 			}else{
-				if (getLastStatus() == 2011) {
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
@@ -1930,7 +1930,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}
 			else
 			{
-				if (getLastStatus() == 2011) 
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) 
 				{ 
 					setLastStatus(2011);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));

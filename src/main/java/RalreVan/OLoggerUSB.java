@@ -2054,7 +2054,7 @@ abstract public class OLoggerUSB extends OLogger {
           // code 2014 carrying the 2011 message, rather than copying it as an OException.
           int intStatus = getLastStatus();
           
-          if (intStatus == 2011) {
+          if (intStatus == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
             setLastStatus(2011);
             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
           }
@@ -2317,12 +2317,12 @@ abstract public class OLoggerUSB extends OLogger {
 					}
 					// An existing status of 3007 or 2011 is kept and rethrown with its own
 					// message; every other mismatch is reported as 2013.
-					if ( getLastStatus() == 3007 )
+					if ( getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION )
 					{
 						setLastStatus(3007);
 						throw new Exception( OMessageLibrary.getMessage( 3007 ) );
 					}
-					else if ( getLastStatus() == 2011 )
+					else if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
 						setLastStatus(2011);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
@@ -2477,7 +2477,7 @@ abstract public class OLoggerUSB extends OLogger {
 				getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 				if ( getOConnect().getDataSize() <= 0 )
 				{
-					if ( getLastStatus() == 2011 )
+					if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
 						setLastStatus(2011);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
@@ -2518,12 +2518,12 @@ abstract public class OLoggerUSB extends OLogger {
 				// An EEREAD reply must be exactly 64 bytes, the full response buffer.
 				if ( getOConnect().getDataSize() != 64 )
 				{
-					if ( getLastStatus() == 3007 )
+					if ( getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION )
 					{
 						setLastStatus(3007);
 						throw new Exception( OMessageLibrary.getMessage( 3007 ) );
 					}
-					else if ( getLastStatus() == 2011 )
+					else if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
 						setLastStatus(2011);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
@@ -10117,7 +10117,7 @@ abstract public class OLoggerUSB extends OLogger {
 				    readoutInfo.setStopped(!logger.isRunning());
 			    
 				    // Status 3010 on a stopped logger ends the readout before any memory is read.
-				    if ( readoutInfo.isStopped() && logger.getOConnect().getLastStatus() == 3010)
+				    if ( readoutInfo.isStopped() && logger.getOConnect().getLastStatus() == OMessageLibrary.LOGGER_GONE_MISSING)
 					{
 					    readoutInfo.setErrorCode( 3010 );
 					    messenger.setErrorCode( 3010 );

@@ -1624,12 +1624,12 @@ public class OnsetSystem
 						writeLoggingMessage("executeREADCommand: Read Command did not return any data.");
 						writeLoggingMessage("Logger did not respond (data size = -1).");
 					}
-					if (connect.getLastStatus() == 3007)
+					if (connect.getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 					{
 						connect.setLastStatus(3007);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 					}
-					if (connect.getLastStatus() == 2011)
+					if (connect.getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 					{
 						connect.setLastStatus(2011);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
@@ -1683,17 +1683,17 @@ public class OnsetSystem
 						writeLoggingMessage("executeREAD(512)Command: Read Command did not return any data.");
 						writeLoggingMessage("Logger did not respond (data size = -1).");
 					}
-					if (connect.getLastStatus() == 3007)
+					if (connect.getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 					{
 						connect.setLastStatus(3007);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 					}
-					if (connect.getLastStatus() == 2011)
+					if (connect.getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 					{
 						connect.setLastStatus(2011);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 					}
-					if (connect.getLastStatus() != 2014 && connect.getLastStatus() != -121)
+					if (connect.getLastStatus() != OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER && connect.getLastStatus() != -121)
 					{
 						connect.setLastStatus(2013);
 						throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));

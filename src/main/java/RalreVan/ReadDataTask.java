@@ -167,7 +167,7 @@ final class ReadDataTask implements Runnable {
             {
                 // Status 2014 after some data arrived is taken as the end of memory, and the
                 // partial buffer is kept as a success.
-                if(ex.getStatus()==2014 && writecount > 0) 
+                if(ex.getStatus()==OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER && writecount > 0) 
                 {
                     loggingSystem.setForceReadoutBuffer(forceReadoutBuffer);
                     messenger.setErrorCode(0);
