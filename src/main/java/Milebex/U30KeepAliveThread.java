@@ -56,7 +56,7 @@ final class U30KeepAliveThread extends Thread
                     LaunchDialog2.logger.error("Exception caught in OKeepAlive sufficient to kill off the thread - exiting");
                     // Records the error and flags quit and completion so waiting code stops as
                     // well.
-                    messenger.setErrorCode(2014);
+                    messenger.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
                     messenger.setWorkerQuit();
                     messenger.setTaskComplete();
                     break;

@@ -251,7 +251,7 @@ public abstract class OLoggerOSER extends OLogger {
         // hanging.
         messenger.setTaskComplete();
         messenger.setPercentComplete(0);
-        messenger.setErrorCode(3002);
+        messenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }
 
@@ -5324,7 +5324,7 @@ public abstract class OLoggerOSER extends OLogger {
         catch (OException e)
         {
             getOnsetSystem().writeLoggingMessage("Exception thrown from setUpChannelsFromHeader, readout aborted.");
-            objMessenger.setErrorCode(2015);
+            objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER);
             objMessenger.setPercentComplete(0);
             objMessenger.setTaskComplete();
             return false;
@@ -5341,7 +5341,7 @@ public abstract class OLoggerOSER extends OLogger {
         catch (OException e)
         {
             getOnsetSystem().writeLoggingMessage("Exception thrown from readLoggerStatus(), readout aborted.");
-            objMessenger.setErrorCode(2014);
+            objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
             objMessenger.setPercentComplete(0);
             objMessenger.setTaskComplete();
             return false;
@@ -5350,7 +5350,7 @@ public abstract class OLoggerOSER extends OLogger {
         // Return error if in hold or delay mode
         if (isOnHold() || isOnTrigger() || isOnDelay())
         {
-            objMessenger.setErrorCode(2016);
+            objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_READOUT_ON_HOLD);
             objMessenger.setPercentComplete(0);
             objMessenger.setTaskComplete();
             return false;
@@ -5364,7 +5364,7 @@ public abstract class OLoggerOSER extends OLogger {
             // Stop the logger so we won't be sampling any data
             if (!stopLogger())
             {
-                objMessenger.setErrorCode(2009);
+                objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_STOP_LOGGER);
                 objMessenger.setPercentComplete(0);
                 objMessenger.setTaskComplete();
                 return false;
@@ -5373,7 +5373,7 @@ public abstract class OLoggerOSER extends OLogger {
             // Read an image of memory as well as valid data points
             if (!readLoggerHeader(412, false))
             {
-                objMessenger.setErrorCode(2015);
+                objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER);
                 objMessenger.setPercentComplete(0);
                 objMessenger.setTaskComplete();
                 return false;
@@ -5465,7 +5465,7 @@ public abstract class OLoggerOSER extends OLogger {
         // Return error if in hold or delay mode
         if (isOnHold() || isOnTrigger() || isOnDelay())
         {
-            objMessenger.setErrorCode(2016);
+            objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_READOUT_ON_HOLD);
             objMessenger.setPercentComplete(0);
             objMessenger.setTaskComplete();
             return false;
@@ -7669,7 +7669,7 @@ public abstract class OLoggerOSER extends OLogger {
 	         else
 	         {
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2065);
+	            messenger.setErrorCode(OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -7684,7 +7684,7 @@ public abstract class OLoggerOSER extends OLogger {
 	            oserLogger.getOnsetSystem().writeLoggingMessage(strMessage);
             
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2005);
+	            messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -7692,7 +7692,7 @@ public abstract class OLoggerOSER extends OLogger {
 	      } catch (Exception e)
 	      {
 	         messenger.setPercentComplete(0);
-	         messenger.setErrorCode(2005);
+	         messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	         messenger.setTaskComplete();
 	         return;
 	      }
@@ -7702,7 +7702,7 @@ public abstract class OLoggerOSER extends OLogger {
 	            oserLogger.stopLogger() == false)
 	      {
 	         messenger.setPercentComplete(0);
-	         messenger.setErrorCode(2005);
+	         messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	         messenger.setTaskComplete();
 	         return;
 	      }
@@ -7755,7 +7755,7 @@ public abstract class OLoggerOSER extends OLogger {
 	      if (iIndex == -1)
 	      {
 	         messenger.setPercentComplete(0);
-	         messenger.setErrorCode(2005);
+	         messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	         messenger.setTaskComplete();
 	         return;
 	      }
@@ -8104,7 +8104,7 @@ public abstract class OLoggerOSER extends OLogger {
 	         if (iStatus != 0)
 	         {
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2005);
+	            messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -8139,7 +8139,7 @@ public abstract class OLoggerOSER extends OLogger {
 	            if (iStatus != 0)
 	            {
 	               messenger.setPercentComplete(0);
-	               messenger.setErrorCode(2005);
+	               messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	               messenger.setTaskComplete();
 	               return;
 	            }
@@ -8167,7 +8167,7 @@ public abstract class OLoggerOSER extends OLogger {
 	               if (iStatus != 0)
 	               {
 	                  messenger.setPercentComplete(0);
-	                  messenger.setErrorCode(2005);
+	                  messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	                  messenger.setTaskComplete();
 	                  return;
 	               }
@@ -8204,7 +8204,7 @@ public abstract class OLoggerOSER extends OLogger {
 	         if (iStatus != 0)
 	         {
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2005);
+	            messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -8226,7 +8226,7 @@ public abstract class OLoggerOSER extends OLogger {
 	      if (iStatus != 0)
 	      {
 	         messenger.setPercentComplete(0);
-	         messenger.setErrorCode(2005);
+	         messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	         messenger.setTaskComplete();
 	         return;
 	      }
@@ -8264,7 +8264,7 @@ public abstract class OLoggerOSER extends OLogger {
 	         if (iStatus != 0)
 	         {
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2005);
+	            messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -8287,7 +8287,7 @@ public abstract class OLoggerOSER extends OLogger {
 	      if (iStatus != 0)
 	      {
 	         messenger.setPercentComplete(0);
-	         messenger.setErrorCode(2005);
+	         messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	         messenger.setTaskComplete();
 	         return;
 	      }
@@ -8330,7 +8330,7 @@ public abstract class OLoggerOSER extends OLogger {
 	         if (iStatus != 0)
 	         {
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2005);
+	            messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -8368,7 +8368,7 @@ public abstract class OLoggerOSER extends OLogger {
 	            if (iStatus != 0)
 	            {
 	               messenger.setPercentComplete(0);
-	               messenger.setErrorCode(2005);
+	               messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	               messenger.setTaskComplete();
 	               return;
 	            }
@@ -8388,7 +8388,7 @@ public abstract class OLoggerOSER extends OLogger {
 	               if (iStatus != 0)
 	               {
 	                  messenger.setPercentComplete(0);
-	                  messenger.setErrorCode(2005);
+	                  messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	                  messenger.setTaskComplete();
 	                  return;
 	               }
@@ -8426,7 +8426,7 @@ public abstract class OLoggerOSER extends OLogger {
 	            if (iStatus != 0)
 	            {
 	               messenger.setPercentComplete(0);
-	               messenger.setErrorCode(2005);
+	               messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	               messenger.setTaskComplete();
 	               return;
 	            }
@@ -8445,7 +8445,7 @@ public abstract class OLoggerOSER extends OLogger {
 	               if (iStatus != 0)
 	               {
 	                  messenger.setPercentComplete(0);
-	                  messenger.setErrorCode(2005);
+	                  messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	                  messenger.setTaskComplete();
 	                  return;
 	               }
@@ -8481,7 +8481,7 @@ public abstract class OLoggerOSER extends OLogger {
 	      if (iStatus != 0)
 	      {
 	         messenger.setPercentComplete(0);
-	         messenger.setErrorCode(2005);
+	         messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 	         messenger.setTaskComplete();
 	         return;
 	      }
@@ -8530,7 +8530,7 @@ public abstract class OLoggerOSER extends OLogger {
 	         } else
 	         {
 	            messenger.setPercentComplete(0);
-	            messenger.setErrorCode(2008);
+	            messenger.setErrorCode(OMessageLibrary.COULD_NOT_LAUNCH_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	         }
@@ -8608,13 +8608,13 @@ public abstract class OLoggerOSER extends OLogger {
                                     
         
 	        // This code stays set on readoutInfo unless a later step replaces it.
-	        readoutInfo.setErrorCode(2014);
+	        readoutInfo.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
         
 	        // A different deployment count means the logger was relaunched, so the saved EOF no longer
 	        // points into this data.
 	        if(readoutInfo.getPreviousDepCount() != logger.getDeploymentCount()) {
-	            readoutInfo.setErrorCode(4018);
-	            messenger.setErrorCode(4018);
+	            readoutInfo.setErrorCode(OMessageLibrary.ERROR_LOGGER_HAS_BEEN_RELAUNCHED);
+	            messenger.setErrorCode(OMessageLibrary.ERROR_LOGGER_HAS_BEEN_RELAUNCHED);
 	            messenger.setTaskComplete();
 	            return;
 	        }
@@ -8635,16 +8635,16 @@ public abstract class OLoggerOSER extends OLogger {
 	            if(logger.getLaunchParameters().getWrapCount() 
 	                          > readoutInfo.getPreviousWrapCount()+1)
 	            {
-	                readoutInfo.setErrorCode(4019);
-	                messenger.setErrorCode(4019);
+	                readoutInfo.setErrorCode(OMessageLibrary.ERROR_TOO_LONG_BETWEEN_READOUTS);
+	                messenger.setErrorCode(OMessageLibrary.ERROR_TOO_LONG_BETWEEN_READOUTS);
 	                messenger.setTaskComplete();
 	                return;
 	            }
 	            // With a wrap and no saved EOF there is no position to continue from.
 	            if(readoutInfo.getPreviousEOF() == 0) // no previous EOF to continue from
 	            {
-	                readoutInfo.setErrorCode(2152);
-	                messenger.setErrorCode(2152);
+	                readoutInfo.setErrorCode(OMessageLibrary.ERROR_LOGGER_WRAPPED_BEFORE_READ);
+	                messenger.setErrorCode(OMessageLibrary.ERROR_LOGGER_WRAPPED_BEFORE_READ);
 	                messenger.setTaskComplete();
 	                return;
 	            }
@@ -8666,8 +8666,8 @@ public abstract class OLoggerOSER extends OLogger {
 	                   "Current EOF ptr = " + iCurrentEOFAddress);
 	            // Equal byte addresses mean nothing was logged since the last readout.
 	            if(iCurrentEOFAddress == startByteAddress) {        // no new data
-	                readoutInfo.setErrorCode(1017);
-	                messenger.setErrorCode(1017);
+	                readoutInfo.setErrorCode(OMessageLibrary.LOGGER_NO_NEW_DATA);
+	                messenger.setErrorCode(OMessageLibrary.LOGGER_NO_NEW_DATA);
 	                messenger.setTaskComplete();
 	                return;
 	            }
@@ -8709,7 +8709,7 @@ public abstract class OLoggerOSER extends OLogger {
 
 	            while (!done) {
 	                if (messenger.getWorkerQuit()) {
-	                    messenger.setErrorCode(4001);
+	                    messenger.setErrorCode(OMessageLibrary.USER_CANCELLED_ACTION);
 	                    messenger.setPercentComplete(0);
 	                    messenger.setTaskComplete();
 	                    return;
@@ -8766,8 +8766,8 @@ public abstract class OLoggerOSER extends OLogger {
 	                                || (iCurrentEOFAddress > 
 	                                              (currentAddressStatic+256)))) 
 	                        {
-	                            readoutInfo.setErrorCode(2154);
-	                            messenger.setErrorCode(2154);
+	                            readoutInfo.setErrorCode(OMessageLibrary.DATA_TO_READ_EXCEEDS_LOGGER_MEM_SIZE);
+	                            messenger.setErrorCode(OMessageLibrary.DATA_TO_READ_EXCEEDS_LOGGER_MEM_SIZE);
 	                            messenger.setTaskComplete();
 	                            return;                            
 	                        }
@@ -8897,14 +8897,14 @@ public abstract class OLoggerOSER extends OLogger {
 	        catch (Exception oException) {
 	            device.getOnsetSystem().writeLoggingMessage("Exception 1 caught");
 	            oException.printStackTrace();
-	            messenger.setErrorCode(2013);
+	            messenger.setErrorCode(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 	            messenger.setTaskComplete();
 	            return;
 	        }
         
 	        if (messenger.getWorkerQuit()) {                   
 	            device.getOnsetSystem().writeLoggingMessage("Worker quit");
-	            messenger.setErrorCode(4001);
+	            messenger.setErrorCode(OMessageLibrary.USER_CANCELLED_ACTION);
 	            messenger.setPercentComplete(0);
 	            messenger.setTaskComplete();
 	            return;    
@@ -9236,7 +9236,7 @@ public abstract class OLoggerOSER extends OLogger {
 
 	        // A stopped logger reports 2153 instead of 0 to tell the caller logging has ended.
 	        if(readoutInfo.isStopped()) {
-	            messenger.setErrorCode(2153);
+	            messenger.setErrorCode(OMessageLibrary.LOGGER_STOPPED_NOT_RUNNING);
 	        } else {
 	            messenger.setErrorCode(0);
 	        }
@@ -9315,7 +9315,7 @@ public abstract class OLoggerOSER extends OLogger {
 			if (dataSet.getLoggerImage() != null)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2077);
+					messenger.setErrorCode(OMessageLibrary.READOUT_MEMORY_ALREADY_ALLOCATED);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9335,7 +9335,7 @@ public abstract class OLoggerOSER extends OLogger {
 				
 					if ( logger.m_objChannelCollection.size() == 0 )
 						{
-							messenger.setErrorCode(2086);
+							messenger.setErrorCode(OMessageLibrary.NO_CHANNELS_LOGGED_FOR_READOUT);
 							messenger.setPercentComplete(0);
 							messenger.setTaskComplete();
 							return;

@@ -2536,7 +2536,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if (params.m_iReturnStatusCode == 0)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2065);
+					messenger.setErrorCode(OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -2551,7 +2551,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 							OMessageLibrary.getMessage(
 							sf20Logger.m_iLastStatus));
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2005);
+					messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -2559,7 +2559,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			catch (Exception statusException)
 			{
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2005);
+				messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -2570,7 +2570,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 					&& (!sf20Logger.stopLogger()))
 			{
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2005);
+				messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -2630,7 +2630,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if ((loggerTime = sf20Logger.writeLCommand()) == -1)
 			{
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2005);
+				messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -2944,7 +2944,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if (sf20Logger.writeBCommand((long)tagIndex + paramOffset, paramChunkSize, paramChunk) != 0)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2005);
+					messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -2969,7 +2969,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 					if (sf20Logger.writeBCommand(sf20Logger.getTagIndex(33077, sf20Logger.m_byLoggerHeader, 4) + 3L, 1, batteryFlag) != 0)
 					{
 						messenger.setPercentComplete(0);
-						messenger.setErrorCode(2005);
+						messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 						messenger.setTaskComplete();
 						return;
 					}
@@ -2993,7 +2993,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 					if (sf20Logger.writeBCommand(sf20Logger.getTagIndex(2, sf20Logger.m_byLoggerHeader, 4) + 2L, 1, firmwareVersion) != 0)
 					{
 						messenger.setPercentComplete(0);
-						messenger.setErrorCode(2005);
+						messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 						messenger.setTaskComplete();
 						return;
 					}
@@ -3025,7 +3025,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if (sf20Logger.writeBCommand(writeAddress, locationChunkSize, locationChunk) != 0)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2005);
+					messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -3045,7 +3045,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if (sf20Logger.writeBCommand(writeAddress, 3, notesTag) != 0)
 			{
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2005);
+				messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -3078,7 +3078,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if (sf20Logger.writeBCommand(writeAddress, notesChunkSize, notesChunk) != 0)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2005);
+					messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -3095,7 +3095,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if (sf20Logger.writeBCommand(notesLengthAddress, 2, notesLengthBytes) != 0)
 			{
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2005);
+				messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -3135,7 +3135,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if (sf20Logger.writeBCommand(writeAddress, userNameChunkSize, userNameChunk) != 0)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2005);
+					messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 					messenger.setTaskComplete();
 					return;
 				}
@@ -3170,7 +3170,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 					if (sf20Logger.writeBCommand(writeAddress, 4, daTagHeader) != 0)
 					{
 						messenger.setPercentComplete(0);
-						messenger.setErrorCode(2005);
+						messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 						messenger.setTaskComplete();
 						return;
 					}
@@ -3185,7 +3185,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 						if (sf20Logger.writeBCommand(writeAddress, daChunkSize, daChunk) != 0)
 						{
 							messenger.setPercentComplete(0);
-							messenger.setErrorCode(2005);
+							messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 							messenger.setTaskComplete();
 							return;
 						}
@@ -3223,7 +3223,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 					if (sf20Logger.writeBCommand(writeAddress, 4, filterTagHeader) != 0)
 					{
 						messenger.setPercentComplete(0);
-						messenger.setErrorCode(2005);
+						messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 						messenger.setTaskComplete();
 						return;
 					}
@@ -3238,7 +3238,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 						if (sf20Logger.writeBCommand(writeAddress, filterChunkSize, filterChunk) != 0)
 						{
 							messenger.setPercentComplete(0);
-							messenger.setErrorCode(2005);
+							messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 							messenger.setTaskComplete();
 							return;
 						}
@@ -3263,7 +3263,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if (sf20Logger.writeBCommand(280L, 4, userAreaEndBytes) != 0)
 			{
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2005);
+				messenger.setErrorCode(OMessageLibrary.GENERAL_COULD_NOT_CONNECT_TO_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -3280,7 +3280,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if (sf20Logger.writeFCommand() != 0)
 				{
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2008);
+					messenger.setErrorCode(OMessageLibrary.COULD_NOT_LAUNCH_LOGGER);
 					messenger.setTaskComplete();
 					return;
 				}

@@ -368,7 +368,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 			// The task is marked complete at 0% with error 3002 so the caller stops waiting.
 			messenger.setTaskComplete();
 			messenger.setPercentComplete( 0);
-			messenger.setErrorCode( 3002);
+			messenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 			return false;
 	}
 

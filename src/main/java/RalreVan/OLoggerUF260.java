@@ -286,7 +286,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 			// The task is completed at 0% with error 3002 so callers stop waiting.
 			messenger.setTaskComplete();
 			messenger.setPercentComplete( 0);
-			messenger.setErrorCode( 3002);
+			messenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 			return false;
 	}
 

@@ -845,7 +845,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
         // reading is taken.
         objMessenger.setTaskComplete();
         objMessenger.setPercentComplete(0);
-        objMessenger.setErrorCode(3002);
+        objMessenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }
     /**

@@ -682,7 +682,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
         // The task is marked complete with progress 0 and error 3002, and false is returned.
         messenger.setTaskComplete();
         messenger.setPercentComplete(0);
-        messenger.setErrorCode(3002);
+        messenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }   
  

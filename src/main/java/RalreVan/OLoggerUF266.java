@@ -598,7 +598,7 @@ public class OLoggerUF266 extends OLoggerUSB
   	// signal that this isn't supported
   	omessenger.setTaskComplete();
   	omessenger.setPercentComplete( 0 );
-  	omessenger.setErrorCode( 3002 );
+  	omessenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED );
   	return( false );
   }
 

@@ -453,7 +453,7 @@ public class OLoggerUF269
         // The task is marked complete with error 3002 so a waiting caller does not stall.
         objMessenger.setTaskComplete();
         objMessenger.setPercentComplete(0);
-        objMessenger.setErrorCode(3002);
+        objMessenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     } // realtimeRead()
 

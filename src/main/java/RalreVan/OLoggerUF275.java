@@ -352,7 +352,7 @@ public class OLoggerUF275 extends OLoggerUSB {
 	// The task is marked complete with error 3002 so the caller stops waiting.
 	m_Messenger.setTaskComplete();
 	m_Messenger.setPercentComplete(0);
-	m_Messenger.setErrorCode( 3002 );
+	m_Messenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED );
 	return( false );
     }
 

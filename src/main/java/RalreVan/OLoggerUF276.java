@@ -431,7 +431,7 @@ public class OLoggerUF276 extends OLoggerUSB
     	// nothing was read.
     	oMessenger.setTaskComplete();
     	oMessenger.setPercentComplete(0);
-    	oMessenger.setErrorCode(3002);
+    	oMessenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         
         return false;
     		

@@ -999,7 +999,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
     	// Real-time reads are not supported: the task is marked done at 0% with error 3002.
     	objMessenger.setTaskComplete();
     	objMessenger.setPercentComplete(0);
-        objMessenger.setErrorCode(3002);
+        objMessenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }
     

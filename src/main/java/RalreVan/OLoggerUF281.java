@@ -999,7 +999,7 @@ public boolean  realtimeRead(OMessenger messenger, int nNumChansSent )
     // returned.
     messenger.setTaskComplete( );
     messenger.setPercentComplete( 0 );
-    messenger.setErrorCode( 3002 );
+    messenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED );
     return false;
 }
 

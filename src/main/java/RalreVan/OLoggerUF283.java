@@ -734,7 +734,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 		// Real-time reads always end at once with error 3002 and 0 percent.
 		messenger.setTaskComplete();
 		messenger.setPercentComplete(0);
-		messenger.setErrorCode(3002);
+		messenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 		return false;
 	} //end ...realTimeRead
 

@@ -766,7 +766,7 @@ public class OLoggerUF284 extends OLoggerUSB {
 	public boolean realtimeRead(OMessenger m, int downloadOption){
 		m.setTaskComplete();
 		m.setPercentComplete(0);
-		m.setErrorCode(3002);
+		m.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 		return false;
 	}
 	

@@ -443,7 +443,7 @@ public class OLoggerUF287 extends OLoggerUSB
         messenger.setPercentComplete( 0);
 		// Code 3002 marks the operation as unsupported; the task is marked complete so the caller
 		// does not wait on it.
-		messenger.setErrorCode( 3002);
+		messenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 
       	return(false);
   	}

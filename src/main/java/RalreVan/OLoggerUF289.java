@@ -342,7 +342,7 @@ public class OLoggerUF289 extends OLoggerUSB {
         // with error code 3002, and false is returned.
         oMessenger.setTaskComplete();
         oMessenger.setPercentComplete( 0 );
-        oMessenger.setErrorCode( 3002 );
+        oMessenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED );
 
         return false;
     }

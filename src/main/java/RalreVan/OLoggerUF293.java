@@ -388,7 +388,7 @@ public class OLoggerUF293 extends OLoggerUSB{
     // The messenger is marked complete with error 3002 so a caller waiting on it does not stall.
     messenger.setTaskComplete();
     messenger.setPercentComplete(0);
-    messenger.setErrorCode(3002);
+    messenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
     return false;
   }
 

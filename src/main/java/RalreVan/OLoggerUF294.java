@@ -659,7 +659,7 @@ public class OLoggerUF294 extends OLoggerUSB  {
         // error 3002.
         msgLogger.setTaskComplete();
         msgLogger.setPercentComplete(0);
-        msgLogger.setErrorCode(3002);
+        msgLogger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }
 

@@ -302,7 +302,7 @@ public class OLoggerUF336  extends OLoggerUSB {
         // 3002.
         objMessenger.setTaskComplete();
         objMessenger.setPercentComplete(0);
-        objMessenger.setErrorCode(3002);
+        objMessenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }
     //---------------------------------------------------------------------------------------

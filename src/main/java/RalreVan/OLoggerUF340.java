@@ -583,7 +583,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 		// do nothing
 		mgr.setTaskComplete();
 		mgr.setPercentComplete(0);
-		mgr.setErrorCode(3002);
+		mgr.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 		return false;
 	}
 

@@ -260,7 +260,7 @@ public class OLoggerUF512 extends OShuttle {
         //no realtime reading allowed, return error code
         messenger.setTaskComplete();
         messenger.setPercentComplete(0);
-        messenger.setErrorCode(3002);
+        messenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }//end realtimeRead
     
@@ -949,7 +949,7 @@ public class OLoggerUF512 extends OShuttle {
             bankFile.deleteOnExit();
         }catch(IOException err){
             messenger.setPercentComplete(100);
-            messenger.setErrorCode(2017);
+            messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
             return null;
         }//end catch
         OReadout readout = new OReadout(messenger, this, this, bankFile, bank);
@@ -2985,7 +2985,7 @@ public class OLoggerUF512 extends OShuttle {
             			}
             			catch ( IOException ex )
             			{
-            				m_messenger.setErrorCode(2091);
+            				m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_WRITE_TO_DATAFILE);
             				m_messenger.setTaskComplete();
             				m_owner.Reset(-1);
             				return;
@@ -3040,7 +3040,7 @@ public class OLoggerUF512 extends OShuttle {
             				continue;           // try again
             			}
             			// not successful three times; report error
-            			m_messenger.setErrorCode(2103);
+            			m_messenger.setErrorCode(OMessageLibrary.SHUTTLE_ERROR_READING_FILE);
             			m_messenger.setTaskComplete();
             			// This return skips closing the stream and skips Reset(-1).
             			return;
@@ -3057,7 +3057,7 @@ public class OLoggerUF512 extends OShuttle {
             }	
             catch (IOException e) // We couldn't create the output file
             {
-                m_messenger.setErrorCode(2017);
+                m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
                 m_messenger.setTaskComplete();
                 m_owner.Reset(-1);
                 return;
@@ -3134,7 +3134,7 @@ public class OLoggerUF512 extends OShuttle {
             catch ( IOException theException )
             {
                 m_messenger.setPercentComplete(0);
-                m_messenger.setErrorCode(2017);
+                m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
                 // This early return does not call setTaskComplete, unlike the other failure paths.
                 return;
             }
@@ -3146,7 +3146,7 @@ public class OLoggerUF512 extends OShuttle {
             }
             catch ( IOException ex )
             {
-                m_messenger.setErrorCode(2017);
+                m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
                 m_messenger.setTaskComplete();
                 return;
             }
@@ -3185,7 +3185,7 @@ public class OLoggerUF512 extends OShuttle {
                     }
                     catch ( IOException ex )
                     {
-                        m_messenger.setErrorCode(2091);
+                        m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_WRITE_TO_DATAFILE);
                         m_messenger.setTaskComplete();
                         return;
                     }
@@ -3211,7 +3211,7 @@ public class OLoggerUF512 extends OShuttle {
                     {
                         m_messenger.setPercentComplete(0);
                         m_messenger.setTaskComplete();
-                        m_messenger.setErrorCode(4001);
+                        m_messenger.setErrorCode(OMessageLibrary.USER_CANCELLED_ACTION);
                         return;
                     }
 
@@ -3227,7 +3227,7 @@ public class OLoggerUF512 extends OShuttle {
                     // abandoned.
                     if ( iRetryCount >= 3 )
                     {
-                        m_messenger.setErrorCode(2103);
+                        m_messenger.setErrorCode(OMessageLibrary.SHUTTLE_ERROR_READING_FILE);
                         m_messenger.setTaskComplete();
                         return;
                     }
@@ -3331,7 +3331,7 @@ public class OLoggerUF512 extends OShuttle {
             if (!(m_byFirmwareHex[0] == (byte)'¶' && m_byFirmwareHex[1] == (byte)'Ã'))
             {
                 m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Invalid firmware hex file");
-            	m_messenger.setErrorCode(2102);
+            	m_messenger.setErrorCode(OMessageLibrary.ERROR_INVALID_FIRMWARE_FILE);
             	m_messenger.setPercentComplete(0);
 
             	m_messenger.setTaskComplete();
@@ -3354,7 +3354,7 @@ public class OLoggerUF512 extends OShuttle {
                         if ( !m_OConnect.executeEEPROM_PAGE_READCommand( iPage ) )
                         {
                             m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
-                        	m_messenger.setErrorCode(2100);
+                        	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                         	m_messenger.setPercentComplete(0);
 
                         	m_messenger.setTaskComplete();
@@ -3364,7 +3364,7 @@ public class OLoggerUF512 extends OShuttle {
                     catch ( Exception e )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
-                    	m_messenger.setErrorCode(2100);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3398,7 +3398,7 @@ public class OLoggerUF512 extends OShuttle {
                                                                             m_byFirmwareHex ) )
                             {
                                 m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_WRITE command");
-                            	m_messenger.setErrorCode(2100);
+                            	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                             	m_messenger.setPercentComplete(0);
 
                             	m_messenger.setTaskComplete();
@@ -3408,7 +3408,7 @@ public class OLoggerUF512 extends OShuttle {
                         catch ( Exception e )
                         {
                             m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending WRITE command");
-                        	m_messenger.setErrorCode(2100);
+                        	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                         	m_messenger.setPercentComplete(0);
 
                         	m_messenger.setTaskComplete();
@@ -3427,7 +3427,7 @@ public class OLoggerUF512 extends OShuttle {
                         if ( !m_OConnect.executeEEPROM_PAGE_WRITECommand( iPage ) )
                         {
                             m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_WRITE command");
-                        	m_messenger.setErrorCode(2100);
+                        	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                         	m_messenger.setPercentComplete(0);
 
                         	m_messenger.setTaskComplete();
@@ -3437,7 +3437,7 @@ public class OLoggerUF512 extends OShuttle {
                     catch ( Exception e )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_WRITE command");
-                    	m_messenger.setErrorCode(2100);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3461,7 +3461,7 @@ public class OLoggerUF512 extends OShuttle {
                         {
 
                             m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
-                        	m_messenger.setErrorCode(2101);
+                        	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                         	m_messenger.setPercentComplete(0);
 
                         	m_messenger.setTaskComplete();
@@ -3471,7 +3471,7 @@ public class OLoggerUF512 extends OShuttle {
                     catch ( Exception e )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending EEPROM_PAGE_READ command");
-                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3497,7 +3497,7 @@ public class OLoggerUF512 extends OShuttle {
                         if ( !m_OConnect.executeBUFFER_READCommand() )
                         {
                             m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_READ command");
-                        	m_messenger.setErrorCode(2101);
+                        	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                         	m_messenger.setPercentComplete(0);
 
                         	m_messenger.setTaskComplete();
@@ -3507,7 +3507,7 @@ public class OLoggerUF512 extends OShuttle {
                     catch ( Exception e )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_READ command");
-                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3545,7 +3545,7 @@ public class OLoggerUF512 extends OShuttle {
                     if ( !m_OConnect.executeDTF_PAGE_READCommand( 0 ) )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_READ command");
-                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3555,7 +3555,7 @@ public class OLoggerUF512 extends OShuttle {
                 catch ( Exception ex )
                 {
                     m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_READ command");
-                	m_messenger.setErrorCode(2101);
+                	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                 	m_messenger.setPercentComplete(0);
 
                 	m_messenger.setTaskComplete();
@@ -3573,7 +3573,7 @@ public class OLoggerUF512 extends OShuttle {
                                                                  byDefault ) )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending BUFFER_WRITE command");
-                    	m_messenger.setErrorCode(2100);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3583,7 +3583,7 @@ public class OLoggerUF512 extends OShuttle {
                 catch ( Exception e )
                 {
                     m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending WRITE command");
-                	m_messenger.setErrorCode(2100);
+                	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
                 	m_messenger.setPercentComplete(0);
 
                 	m_messenger.setTaskComplete();
@@ -3595,7 +3595,7 @@ public class OLoggerUF512 extends OShuttle {
                     if ( !m_OConnect.executeDTF_PAGE_WRITECommand( 0 ) )
                     {
                         m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_WRITE command");
-                    	m_messenger.setErrorCode(2101);
+                    	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                     	m_messenger.setPercentComplete(0);
 
                     	m_messenger.setTaskComplete();
@@ -3605,7 +3605,7 @@ public class OLoggerUF512 extends OShuttle {
                 catch ( Exception ex )
                 {
                     m_OConnect.getOnsetSystem().writeLoggingMessage("FIRMWARE - Error sending DTF_PAGE_WRITE command");
-                	m_messenger.setErrorCode(2101);
+                	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                 	m_messenger.setPercentComplete(0);
 
                 	m_messenger.setTaskComplete();
@@ -3619,7 +3619,7 @@ public class OLoggerUF512 extends OShuttle {
                 }
                 catch ( Exception ex )
                 {
-                	m_messenger.setErrorCode(2101);
+                	m_messenger.setErrorCode(OMessageLibrary.ERROR_VERIFYING_FIRMWARE);
                 	m_messenger.setPercentComplete(0);
 
                 	m_messenger.setTaskComplete();
@@ -3637,7 +3637,7 @@ public class OLoggerUF512 extends OShuttle {
                 // here.
                 System.out.println("Firmware not upgraded");
 
-            	m_messenger.setErrorCode(2100);
+            	m_messenger.setErrorCode(OMessageLibrary.ERROR_WRITING_FIRMWARE);
             	m_messenger.setPercentComplete(0);
 
             	m_messenger.setTaskComplete();

@@ -1003,7 +1003,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			fileFlags_02 = executeREADFLGSCommand((byte)1);
 			fileFlags_03 = executeREADFLGSCommand((byte)2);
 		}catch(Exception ex){
-			messenger.setErrorCode(2013);
+			messenger.setErrorCode(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 			messenger.setPercentComplete(0);
 			messenger.setTaskComplete();
 			return;
@@ -1012,7 +1012,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		// The three flag sets must be mutually exclusive for every bank. A single conflict aborts
 		// the whole listing with error 2044.
 		if(!verifyFlags(fileFlags_01, fileFlags_02, fileFlags_03)){
-			messenger.setErrorCode(2044);
+			messenger.setErrorCode(OMessageLibrary.INVALID_SHUTTLE_FLAGS);
 			messenger.setPercentComplete(0);
 			messenger.setTaskComplete();
 			return;
@@ -1271,7 +1271,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		} catch (IOException e) {
 			// Fail if temp file could not be created
 			messenger.setPercentComplete(100);
-			messenger.setErrorCode(2017);
+			messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
 			return null;
 		}
 
@@ -1281,12 +1281,12 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			// bank.
 			if(!executeSELCTBANKCommand((byte)readTarget.getFileIDNumber())){
 				messenger.setPercentComplete(100);
-				messenger.setErrorCode(2014);
+				messenger.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				return null;
 			}
 		} catch (OException e) {
 			messenger.setPercentComplete(100);
-			messenger.setErrorCode(2014);
+			messenger.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 			return null;
 		}
 		
@@ -2090,7 +2090,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	                catch ( IOException ex )
 	                {
 	                    m_messenger.setPercentComplete(0);
-	                    m_messenger.setErrorCode(2017);
+	                    m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
 	                    // This early return, like the bank-select failures, calls
 	                    // setTaskComplete.
 	                    m_messenger.setTaskComplete();
@@ -2106,7 +2106,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	                    {
 
 	                    	m_messenger.setPercentComplete(0);
-	                        m_messenger.setErrorCode(2014);
+	                        m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 	                        m_messenger.setTaskComplete();
 	                        return;
 	                    }
@@ -2114,7 +2114,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	                catch ( OException ex )
 	                {
 	              	  m_messenger.setPercentComplete(0);
-	                    m_messenger.setErrorCode(2014);
+	                    m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 	                    m_messenger.setTaskComplete();
 	                    return;
 	                }
@@ -2129,7 +2129,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	                }
 	                catch ( IOException ex )
 	                {
-	                    m_messenger.setErrorCode(2017);
+	                    m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
 	                    m_messenger.setTaskComplete();
 	                    return;
 	                }
@@ -2158,7 +2158,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	            			}
 	            			catch ( IOException ex )
 	            			{
-	            				m_messenger.setErrorCode(2091);
+	            				m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_WRITE_TO_DATAFILE);
 	            				m_messenger.setTaskComplete();
 	            				return;
 	            			}
@@ -2199,7 +2199,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	            				continue;           // try again
 	            			}
 	            			// not successful three times; report error
-	            			m_messenger.setErrorCode(2103);
+	            			m_messenger.setErrorCode(OMessageLibrary.SHUTTLE_ERROR_READING_FILE);
 	            			m_messenger.setTaskComplete();
 
 	            			return;
@@ -2284,7 +2284,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	            }	
 	            catch (IOException e)
 	            {
-	                m_messenger.setErrorCode(2017);
+	                m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_CREATE_TEMP_FILE);
 
 	                m_messenger.setTaskComplete();
                 
@@ -2315,7 +2315,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	            			}
 	            			catch ( IOException ex )
 	            			{
-	            				m_messenger.setErrorCode(2091);
+	            				m_messenger.setErrorCode(OMessageLibrary.COULD_NOT_WRITE_TO_DATAFILE);
 	            				m_messenger.setTaskComplete();
 	            				return;
 	            			}
@@ -2358,7 +2358,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	            				continue;           // try again
 	            			}
 	            			// not successful three times; report error
-	            			 m_messenger.setErrorCode(2103);
+	            			 m_messenger.setErrorCode(OMessageLibrary.SHUTTLE_ERROR_READING_FILE);
 
 	            			 m_messenger.setTaskComplete();
 

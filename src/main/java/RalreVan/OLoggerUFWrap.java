@@ -837,7 +837,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 		if (bExtendLaunchFlag && !stopLogger())
 		{
 			// Error out here, the logger could not be stopped
-            objMessenger.setErrorCode(2009);
+            objMessenger.setErrorCode(OMessageLibrary.COULD_NOT_STOP_LOGGER);
             objMessenger.setPercentComplete(0);
             objMessenger.setTaskComplete();
             return false;
@@ -1252,7 +1252,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 			if (dataSet.getLoggerImage() != null) {
 				// only allowed if there is no current logger image in the data set
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2077);
+				messenger.setErrorCode(OMessageLibrary.READOUT_MEMORY_ALREADY_ALLOCATED);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -1262,14 +1262,14 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 			if (logger.getStartOfData() == wrapper.getStartOfDataAddress()) {
 				if (!logger.getLaunchParameters().getWrapEnabled()) {
 					messenger.setPercentComplete(0);
-					messenger.setErrorCode(2156);
+					messenger.setErrorCode(OMessageLibrary.WRAP_SOD_ADDRESS_INVALID);
 					messenger.setTaskComplete();
 					return;
 				}
 			}
 			else {
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2156);
+				messenger.setErrorCode(OMessageLibrary.WRAP_SOD_ADDRESS_INVALID);
 				messenger.setTaskComplete();
 				return;
 			}

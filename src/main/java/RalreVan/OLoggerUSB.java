@@ -853,7 +853,7 @@ abstract public class OLoggerUSB extends OLogger {
         messenger.setPercentComplete(0);
         // Realtime reads are always refused: the task is marked complete at 0 percent with error
         // 3002, and no command is sent.
-        messenger.setErrorCode(3002);
+        messenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
         return false;
     }
 
@@ -6165,7 +6165,7 @@ abstract public class OLoggerUSB extends OLogger {
 	// If the stop fails, the messenger is marked done with error 2009 and no readout thread is
 	// started.
 	if (bStopBeforeReadout && !stopLogger()) {
-	    om.setErrorCode(2009);
+	    om.setErrorCode(OMessageLibrary.COULD_NOT_STOP_LOGGER);
 	    om.setPercentComplete(0);
 	    om.setTaskComplete();
 	    return false;
@@ -6257,7 +6257,7 @@ abstract public class OLoggerUSB extends OLogger {
 	// trigger or in its delay. If the status read fails, its error is ignored and the flags from
 	// the last read are used.
 	if (isOnHold() || isOnTrigger() || isOnDelay()) {
-	    om.setErrorCode(2016);
+	    om.setErrorCode(OMessageLibrary.COULD_NOT_READOUT_ON_HOLD);
 	    om.setPercentComplete(0);
 	    om.setTaskComplete();
 	    return false;
@@ -9291,7 +9291,7 @@ abstract public class OLoggerUSB extends OLogger {
 					logger.getOnsetSystem().writeLoggingMessage( "Failure on writing channel data into logger header" );
 					try { dos.close(); baos.close(); } catch( Exception e ) { };
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2008 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 					messenger.setTaskComplete();
 					return;		// Failure on initial channel write
 				}
@@ -9339,7 +9339,7 @@ abstract public class OLoggerUSB extends OLogger {
 						logger.getOnsetSystem().writeLoggingMessage( "The logger header exceeded available space by " + ( byResultData.length - 4032 ) + " x characters" );
 						try { dos.close(); baos.close(); } catch( Exception e ) { OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() ); };
 						messenger.setPercentComplete( 0 );
-						messenger.setErrorCode( 2066 );
+						messenger.setErrorCode( OMessageLibrary.INSUFFICIENT_MEMORY_FOR_HEADER );
 						messenger.setTaskComplete();
 						return;
 					}
@@ -9414,7 +9414,7 @@ abstract public class OLoggerUSB extends OLogger {
 				logger.getOnsetSystem().writeLoggingMessage( "Exception encountered in startLogger, " + e.getMessage() );
 				try { dos.close(); baos.close(); } catch( Exception e1 ) { };
 				messenger.setPercentComplete( 0 );
-				messenger.setErrorCode( 2012 );
+				messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 				messenger.setTaskComplete();
 				return;
 			}
@@ -9451,7 +9451,7 @@ abstract public class OLoggerUSB extends OLogger {
 					dos.close();
 					baos.close();
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2012 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9470,7 +9470,7 @@ abstract public class OLoggerUSB extends OLogger {
 					dos.close();
 					baos.close();
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2012 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9479,7 +9479,7 @@ abstract public class OLoggerUSB extends OLogger {
 				baos.close();
 				if ( usbLogger.executeSETCHANCommand( sChanData ) == false ) {
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2012 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9487,7 +9487,7 @@ abstract public class OLoggerUSB extends OLogger {
 				logger.getOnsetSystem().writeLoggingMessage( "Launch - SETCHAN completed..." );
 				if ( usbLogger.executeSETSENSCommand( byTempBuffer ) == false ) {
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2012 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9497,7 +9497,7 @@ abstract public class OLoggerUSB extends OLogger {
 			} catch( Exception e ) {
 				try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
 				messenger.setPercentComplete( 0 );
-				messenger.setErrorCode( 2008 );
+				messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 				messenger.setTaskComplete();
 				return;
 			}
@@ -9518,7 +9518,7 @@ abstract public class OLoggerUSB extends OLogger {
 							for ( iI = 0; iI < usbLogger.getLaunchParameters().getIntervalCount(); iI++ ) {
 								if ( usbLogger.executeNEWINTVCommand( iI, usbLogger.getLaunchParameters().getIntervalSamples( iI ), (int)(usbLogger.getLaunchParameters().getLogIntervalSeconds( iI )) ) == false ) {
 									messenger.setPercentComplete( 0 );
-									messenger.setErrorCode( 2012 );
+									messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 									messenger.setTaskComplete();
 									return;
 								}
@@ -9531,7 +9531,7 @@ abstract public class OLoggerUSB extends OLogger {
 				} catch( Exception e ) {
 					try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2008 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9635,21 +9635,21 @@ abstract public class OLoggerUSB extends OLogger {
 						try {
 							if ( usbLogger.executeSETALRMCommand( byChannelNumber, iAlarmHigh, iAlarmLow, chan.isRawTableInverted() ) == false ) {
 								messenger.setPercentComplete( 0 );
-								messenger.setErrorCode( 2012 );
+								messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 								messenger.setTaskComplete();
 								return;
 							}
 							iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
 							if ( usbLogger.executeSETALOPCommand( byChannelNumber, byAlarmOperation, iHighNumSamples, iLowNumSamples ) == false ) {
 								messenger.setPercentComplete( 0 );
-								messenger.setErrorCode( 2012 );
+								messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 								messenger.setTaskComplete();
 								return;
 							}
 							iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
 						} catch( Exception e ) {
 							messenger.setPercentComplete( 0 );
-							messenger.setErrorCode( 2008 );
+							messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 							messenger.setTaskComplete();
 							return;
 						}
@@ -9674,7 +9674,7 @@ abstract public class OLoggerUSB extends OLogger {
 					usbLogger.executeASCIIRDCommand( 0, usbLogger.getLaunchParameters().getUSUnits() );
 				} catch( OException e ) {
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2008 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9690,19 +9690,19 @@ abstract public class OLoggerUSB extends OLogger {
 							iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
 						} else {
 							messenger.setPercentComplete( 0 );
-							messenger.setErrorCode( 2012 );
+							messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 							messenger.setTaskComplete();
 							return;
 						}
 					} else {
 						messenger.setPercentComplete( 0 );
-						messenger.setErrorCode( 2012 );
+						messenger.setErrorCode( OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER );
 						messenger.setTaskComplete();
 						return;
 					}
 				} catch( OException e ) {
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2008 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9723,13 +9723,13 @@ abstract public class OLoggerUSB extends OLogger {
 	 					iCommandsOffset = usbLogger.copyCommandToRelaunchBuffer( byResultData, iCommandsOffset );
 	 				} else {
 	 					messenger.setPercentComplete( 0 );
-	 					messenger.setErrorCode( 2008 );
+	 					messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 	 					messenger.setTaskComplete();
 	 					return;
 	 				}
 	 			} catch( Exception e ) {
 	 				messenger.setPercentComplete( 0 );
-	 				messenger.setErrorCode( 2008 );
+	 				messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 	 				messenger.setTaskComplete();
 	 				return;
 				}
@@ -9755,7 +9755,7 @@ abstract public class OLoggerUSB extends OLogger {
 				// a zero interval is sent as 3600
 				if ( usbLogger.executeLAUNCHCommand( iStartOfData, ( iLaunchInterval > 0 ) ? iLaunchInterval : 3600, usbLogger.getLaunchParameters().getDelay() ) == false ) {
 					messenger.setPercentComplete( 0 );
-					messenger.setErrorCode( 2008 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_LAUNCH_LOGGER );
 					messenger.setTaskComplete();
 					return;
 				}
@@ -9779,7 +9779,7 @@ abstract public class OLoggerUSB extends OLogger {
 					if ( iWriteRetries >= 16 ) {
 						logger.getOnsetSystem().writeLoggingMessage( "Retry count on header write exceeded, exiting" );
 						messenger.setPercentComplete( 0 );
-						messenger.setErrorCode( 2079 );
+						messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 						messenger.setTaskComplete();
 						return;
 					}
@@ -9789,7 +9789,7 @@ abstract public class OLoggerUSB extends OLogger {
 					if ( iReturn != 4 ) {
 						logger.getOnsetSystem().writeLoggingMessage( "WRITE command failed on header write, exiting" );
 						messenger.setPercentComplete( 0 );
-						messenger.setErrorCode( 2079 );
+						messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 						messenger.setTaskComplete();
 						return;		// Write failure
 					}
@@ -9811,7 +9811,7 @@ abstract public class OLoggerUSB extends OLogger {
 						} catch( OException e ) {
 							logger.getOnsetSystem().writeLoggingMessage( "error caught on READ command to verify header, code = " + e.getMessage() );
 							messenger.setPercentComplete( 0 );
-							messenger.setErrorCode( 2079 );
+							messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 							messenger.setTaskComplete();
 							return;
 						}
@@ -9854,7 +9854,7 @@ abstract public class OLoggerUSB extends OLogger {
 							} catch( OException e ) {
 								logger.getOnsetSystem().writeLoggingMessage( "error caught on last READ command to verify header, code = " + e.getMessage() );
 								messenger.setPercentComplete( 0 );
-								messenger.setErrorCode( 2079 );
+								messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 								messenger.setTaskComplete();
 								return;
 							}
@@ -9901,7 +9901,7 @@ abstract public class OLoggerUSB extends OLogger {
 						} catch( OException e ) {
 							logger.getOnsetSystem().writeLoggingMessage( "error caught on READ command to read back HOBO, code = " + e.getMessage() );
 							messenger.setPercentComplete( 0 );
-							messenger.setErrorCode( 2079 );
+							messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 							messenger.setTaskComplete();
 							return;
 						}
@@ -9913,7 +9913,7 @@ abstract public class OLoggerUSB extends OLogger {
 					} else {
 						try { ( dos ).close(); baos.close(); } catch( Exception e1 ) { };
 						messenger.setPercentComplete( 0 );
-						messenger.setErrorCode( 2079 );
+						messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 						messenger.setTaskComplete();
 						return;
 					}
@@ -9927,7 +9927,7 @@ abstract public class OLoggerUSB extends OLogger {
 			if ( bHOBOVerified == false ) {
 				logger.getOnsetSystem().writeLoggingMessage( "Failure on attempt to overwrite LOAD with HOBO on launch" );
 				messenger.setPercentComplete( 0 );
-				messenger.setErrorCode( 2079 );
+				messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 				messenger.setTaskComplete();
 				return;
 			}
@@ -9938,7 +9938,7 @@ abstract public class OLoggerUSB extends OLogger {
 				}
 			} catch( Exception e ) {
 				messenger.setPercentComplete( 0 );
-				messenger.setErrorCode( 2079 );
+				messenger.setErrorCode( OMessageLibrary.LOGGER_LAUNCHED_WITH_ERROR );
 				messenger.setTaskComplete();
 				return;
 			}
@@ -10067,7 +10067,7 @@ abstract public class OLoggerUSB extends OLogger {
 			
 			    // This code stays set unless a later step replaces it, so an early exit still leaves a
 			    // readout error recorded.
-			    readoutInfo.setErrorCode( 2014 );
+			    readoutInfo.setErrorCode( OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER );
 		    
 				logger.getOnsetSystem().writeLoggingMessage( "Previous EOF bit address=" + readoutInfo.getPreviousEOF() +
 						", byte address=" + byteAddress + ", bit offset in EOF byte=" + bitOffset );
@@ -10099,8 +10099,8 @@ abstract public class OLoggerUSB extends OLogger {
 				if ( readoutInfo.getPreviousDepCount() != readoutInfo.getNewDepCount() )
 				{
 			    
-				    readoutInfo.setErrorCode( 4018 );
-				    messenger.setErrorCode( 4018 );
+				    readoutInfo.setErrorCode( OMessageLibrary.ERROR_LOGGER_HAS_BEEN_RELAUNCHED );
+				    messenger.setErrorCode( OMessageLibrary.ERROR_LOGGER_HAS_BEEN_RELAUNCHED );
 					messenger.setTaskComplete();
 				    return;
 				}
@@ -10119,8 +10119,8 @@ abstract public class OLoggerUSB extends OLogger {
 				    // Status 3010 on a stopped logger ends the readout before any memory is read.
 				    if ( readoutInfo.isStopped() && logger.getOConnect().getLastStatus() == OMessageLibrary.LOGGER_GONE_MISSING)
 					{
-					    readoutInfo.setErrorCode( 3010 );
-					    messenger.setErrorCode( 3010 );
+					    readoutInfo.setErrorCode( OMessageLibrary.LOGGER_GONE_MISSING );
+					    messenger.setErrorCode( OMessageLibrary.LOGGER_GONE_MISSING );
 						messenger.setTaskComplete();
 						return;
 					}
@@ -10132,13 +10132,13 @@ abstract public class OLoggerUSB extends OLogger {
 					    // nothing to do here. we've read everything.
 					    if ( readoutInfo.isStopped() )
 					    {
-					        readoutInfo.setErrorCode( 2153 );
-					        messenger.setErrorCode( 2153 );
+					        readoutInfo.setErrorCode( OMessageLibrary.LOGGER_STOPPED_NOT_RUNNING );
+					        messenger.setErrorCode( OMessageLibrary.LOGGER_STOPPED_NOT_RUNNING );
 					    }
 					    else
 					    {
-					        readoutInfo.setErrorCode( 1017 );
-					        messenger.setErrorCode( 1017 );
+					        readoutInfo.setErrorCode( OMessageLibrary.LOGGER_NO_NEW_DATA );
+					        messenger.setErrorCode( OMessageLibrary.LOGGER_NO_NEW_DATA );
 					    }
 						messenger.setTaskComplete();
 					    return;
@@ -10262,7 +10262,7 @@ abstract public class OLoggerUSB extends OLogger {
 			    } catch( Exception e ) {
 					System.out.println( "Exception 1 caught" );
 					e.printStackTrace();
-					messenger.setErrorCode( 2013 );
+					messenger.setErrorCode( OMessageLibrary.COULD_NOT_READ_FROM_LOGGER );
 					messenger.setTaskComplete();
 				    return;
 			    } 
@@ -10474,8 +10474,8 @@ abstract public class OLoggerUSB extends OLogger {
 		        // the logger hasn't logged anything since we last looked at it - this is an error!
 				if ( lDataBitOffset == readoutInfo.getPreviousEOF() && !logger.isRunning() )
 				{
-				    readoutInfo.setErrorCode( 1019 );
-				    messenger.setErrorCode( 1019 );
+				    readoutInfo.setErrorCode( OMessageLibrary.LOGGER_MEMORY_IS_FILLED );
+				    messenger.setErrorCode( OMessageLibrary.LOGGER_MEMORY_IS_FILLED );
 					messenger.setTaskComplete();
 				    return;
 				}
@@ -10709,13 +10709,13 @@ abstract public class OLoggerUSB extends OLogger {
 				    // full (1019). Otherwise it was stopped earlier (2153).
 				    if ( ( lFullBitSize - lDataBitOffset ) <= iTotalBitsForIntervalEntry )
 				    {
-					    readoutInfo.setErrorCode( 1019 );
-					    messenger.setErrorCode( 1019 );
+					    readoutInfo.setErrorCode( OMessageLibrary.LOGGER_MEMORY_IS_FILLED );
+					    messenger.setErrorCode( OMessageLibrary.LOGGER_MEMORY_IS_FILLED );
 				    }
 				    else
 				    {
-					    readoutInfo.setErrorCode( 2153 );
-					    messenger.setErrorCode( 2153 );
+					    readoutInfo.setErrorCode( OMessageLibrary.LOGGER_STOPPED_NOT_RUNNING );
+					    messenger.setErrorCode( OMessageLibrary.LOGGER_STOPPED_NOT_RUNNING );
 				    }
 				}
 				else {
@@ -10773,7 +10773,7 @@ abstract public class OLoggerUSB extends OLogger {
 				messenger.setPercentComplete(0);
 				// An existing image is never overwritten. The task is still marked complete so
 				// anything waiting on the messenger is released.
-				messenger.setErrorCode(2077);
+				messenger.setErrorCode(OMessageLibrary.READOUT_MEMORY_ALREADY_ALLOCATED);
 				messenger.setTaskComplete();
 				return;
 			}
@@ -10891,7 +10891,7 @@ abstract public class OLoggerUSB extends OLogger {
 				// Any failure during the read ends the task with error 2013 and no parse.
 				e.printStackTrace();
 				messenger.setPercentComplete(0);
-				messenger.setErrorCode(2013);
+				messenger.setErrorCode(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 				messenger.setTaskComplete();
 				return;
 			}

@@ -485,7 +485,7 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
 		    else //couldnt load the dll
 		    {
 		        onsetSystem.writeLoggingMessage("!! Unable to load the dll for firmware updates");
-		      	messenger.setErrorCode(1020);
+		      	messenger.setErrorCode(OMessageLibrary.FIRMWARE_UPDATE_FAILED);
 				messenger.setPercentComplete(100);
 				messenger.setTaskComplete();
 			

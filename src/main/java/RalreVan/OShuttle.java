@@ -323,7 +323,7 @@ public abstract class OShuttle extends OLoggerUSB {
 	public boolean realtimeRead (OMessenger aMessenger, int durationSeconds) {
 		aMessenger.setTaskComplete();
 		aMessenger.setPercentComplete(0);
-		aMessenger.setErrorCode(3002);
+		aMessenger.setErrorCode(OMessageLibrary.FEATURE_NOT_IMPLEMENTED);
 		return false;
 	}
 
