@@ -117,25 +117,25 @@ public class OConnectMacUSB extends OConnectUSB
         if (currentError == MAC_MISSING_HID_KERNEL_EXTENSION)
         {
             //This handles the missing hid.kext - kernel extension
-            setLastStatus(3007);
+            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
             setStatusSeverity(3);
         }
         else if (currentError == MAC_COULD_NOT_COMMUNICATE)
         {
             //Not sure which onset errors we'd want to raise here - so just putting a generic one
-            setLastStatus(2014);
+            setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
             setStatusSeverity(3);
         }
         else if ((currentError == MAC_LOGGER_DIDNT_EUMERATE) || (currentError == MAC_LOGGER_DEVICE_NOT_FOUND))
         {
             //logger did not enumerate or was not found
-            setLastStatus(3010);
+            setLastStatus(OMessageLibrary.LOGGER_GONE_MISSING);
             setStatusSeverity(3);
         }
         else if (currentError > MAC_LOGGER_DEVICE_NOT_FOUND)
         {
             //Not sure which onset errors we'd want to raise here - so just putting a generic one
-            setLastStatus(2014);
+            setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
             setStatusSeverity(3);
         }
 
@@ -204,12 +204,12 @@ public class OConnectMacUSB extends OConnectUSB
         if (currentError == MAC_MISSING_HID_KERNEL_EXTENSION)
         {
             //This handles the missing hid.kext - kernel extension
-            setLastStatus(3007);
+            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
             setStatusSeverity(3);
         }
         else if (currentError == MAC_COULD_NOT_COMMUNICATE)
         {
-            setLastStatus(2014);
+            setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
             setStatusSeverity(3);
         }
         return false;

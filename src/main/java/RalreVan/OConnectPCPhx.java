@@ -144,27 +144,27 @@ public class OConnectPCPhx extends OConnectPCUSB
                        case -121:
                            {
                                m_objMyOnset.writeLoggingMessage(strMethodName+"Setting Last Status to COULD_NOT_OPEN_LOGGER, severity NoLogger");
-								      setLastStatus(2011);
+								      setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 								      setStatusSeverity(3);
 								      break;
                            }
                        case -31:
                            {
 				   		                    m_objMyOnset.writeLoggingMessage(strMethodName+"Setting Last Status to COULD_NOT_COMMUNICATE_WITH_LOGGER");
-								      setLastStatus(2014);
+								      setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 								      setStatusSeverity(3);
 								      break;
                            }
                        case -2:
                            {
                                m_objMyOnset.writeLoggingMessage(strMethodName+"Setting Last Status to COULD_NOT_OPEN_LOGGER");
-								      setLastStatus(2011);
+								      setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 								      break;
                            }
                        case -1:
                            {
                                m_objMyOnset.writeLoggingMessage(strMethodName+"Setting Last Status to OUT_OF_MEMORY");
-								      setLastStatus(3009);
+								      setLastStatus(OMessageLibrary.OUT_OF_MEMORY);
 								      break;
                            }
                       default:

@@ -69,24 +69,24 @@ public class OConnectPCUSB extends OConnectUSB
                     {
                     case -2:
                         m_objMyOnset.writeLoggingMessage((new StringBuilder(String.valueOf(s))).append(": ").append("Setting Last Status to COULD_NOT_OPEN_LOGGER").toString());
-                        setLastStatus(2011);
+                        setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                         break;
 
                     case -31:
                         m_objMyOnset.writeLoggingMessage((new StringBuilder(String.valueOf(s))).append(": ").append("Setting Last Status to COULD_NOT_COMMUNICATE_WITH_LOGGER").toString());
-                        setLastStatus(2014);
+                        setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
                         setStatusSeverity((short)3);
                         break;
 
                     case -1167: 
                         m_objMyOnset.writeLoggingMessage((new StringBuilder(String.valueOf(s))).append(": ").append("Setting Last Status to COULD_NOT_OPEN_LOGGER, severity NoLogger").toString());
-                        setLastStatus(2011);
+                        setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                         setStatusSeverity((short)3);
                         break;
 
                     case -1:
                         m_objMyOnset.writeLoggingMessage((new StringBuilder(String.valueOf(s))).append(": ").append("Setting Last Status to OUT_OF_MEMORY").toString());
-                        setLastStatus(3009);
+                        setLastStatus(OMessageLibrary.OUT_OF_MEMORY);
                         break;
 
                     default:
@@ -215,21 +215,21 @@ public class OConnectPCUSB extends OConnectUSB
                 switch(j)
                 {
                 case -2:
-                    setLastStatus(2011);
+                    setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                     break;
 
                 case -31:
-                    setLastStatus(2014);
+                    setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
                     setStatusSeverity((short)3);
                     break;
 
                 case -1167: 
-                    setLastStatus(2011);
+                    setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                     setStatusSeverity((short)3);
                     break;
 
                 case -1:
-                    setLastStatus(3009);
+                    setLastStatus(OMessageLibrary.OUT_OF_MEMORY);
                     break;
 
                 default:

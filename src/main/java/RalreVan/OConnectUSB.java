@@ -142,7 +142,7 @@ public abstract class OConnectUSB extends OConnect {
 		} else {
 
 			m_objDevice.setOpen(false);
-			setLastStatus(2011);
+			setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 			return false;
 		}
 

@@ -89,7 +89,7 @@ public class OConnectUSBHT extends OConnectUSB
       {
         m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectUSBHT:open - call to open USB connection failed, status code = " + iRC);
         m_objDevice.setOpen(false);
-        setLastStatus(2011);
+        setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
         return false;
       }
 
@@ -608,7 +608,7 @@ public class OConnectUSBHT extends OConnectUSB
           return true;
       }
 
-      setLastStatus(2155);
+      setLastStatus(OMessageLibrary.INVALID_HT_COMMAND_RESPONSE);
       return false;
   }
 
@@ -637,7 +637,7 @@ public class OConnectUSBHT extends OConnectUSB
             System.arraycopy(m_objResponseData.getLoggerData(), 2, btor, 0, m_objResponseData.getResponseLength()-2);
       } else{
             m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectUSBHT: pipelineGETHTDATcommand() failed, response code = " + m_objResponseData.getLoggerData()[0] + ", status code = " + m_objResponseData.getLoggerData()[1]);
-            setLastStatus(2155);
+            setLastStatus(OMessageLibrary.INVALID_HT_COMMAND_RESPONSE);
             return null;
       }
       return btor;

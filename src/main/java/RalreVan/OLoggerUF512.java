@@ -1625,7 +1625,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end if
             else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
             {
-                setLastStatus(2011);
+                setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
             }//end else if
             else
@@ -1639,7 +1639,7 @@ public class OLoggerUF512 extends OShuttle {
                 setLastStatus(((OException)err).getSeverity());
                 throw new OException((OException)err);
             }else{
-                setLastStatus(2014);
+                setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
                 throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, err.getMessage());
             }//end else
         }//end catch
@@ -1668,7 +1668,7 @@ public class OLoggerUF512 extends OShuttle {
             }//end if
             else if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
             {
-                setLastStatus(2011);
+                setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
             }//end else if
             else
@@ -1681,7 +1681,7 @@ public class OLoggerUF512 extends OShuttle {
                 throw new OException((OException)err);
             }//end if
             else{
-                setLastStatus(2014);
+                setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
                 throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, err.getMessage());
             }//end else
         }//end catch
@@ -1723,17 +1723,17 @@ public class OLoggerUF512 extends OShuttle {
                                         }//end if
                                         if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                         {
-                                                setLastStatus(3007);
+                                                setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                         }//end if
                                         if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                         {
-                                                setLastStatus(2011);
+                                                setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                         }//end if
                                         else
                                         {
-                                                setLastStatus(2013);
+                                                setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                                                 throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                                         }//end else
                         }//end else   
@@ -1747,7 +1747,7 @@ public class OLoggerUF512 extends OShuttle {
                             }//end if
                             else
                             {
-                                    setLastStatus(2014);
+                                    setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
                                     throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
                             }//end else
                     }//end catch
@@ -1796,17 +1796,17 @@ public class OLoggerUF512 extends OShuttle {
                 }//end if
 			    if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end else if
                 else
                 {
-                    setLastStatus(2013);
+                    setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                     throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
@@ -1821,7 +1821,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -1867,17 +1867,17 @@ public class OLoggerUF512 extends OShuttle {
                 }//end if
                 if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                 {
-                    setLastStatus(3007);
+                    setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                 }//end if
                 if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                 {
-                    setLastStatus(2011);
+                    setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                 }//end if
                 else
                 {
-                    setLastStatus(2013);
+                    setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                     throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
@@ -1892,7 +1892,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -1938,17 +1938,17 @@ public class OLoggerUF512 extends OShuttle {
 			
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 					if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                        
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
 				}//end else
 			}//end else
@@ -1963,7 +1963,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2001,17 +2001,17 @@ public class OLoggerUF512 extends OShuttle {
                 }//end if
                 if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                 {
-                    setLastStatus(3007);
+                    setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                 }//end if
                 if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                 {
-                    setLastStatus(2011);
+                    setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                     throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                 }//end if
                 else
                 {
-                    setLastStatus(2013);
+                    setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                     throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                 }//end else
             }//end else
@@ -2026,7 +2026,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2077,17 +2077,17 @@ public class OLoggerUF512 extends OShuttle {
 			
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 					if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                         
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                 
 				}//end else
 			}//end else
@@ -2102,7 +2102,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2150,17 +2150,17 @@ public class OLoggerUF512 extends OShuttle {
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
-                                            setLastStatus(3007);
+                                            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
-                                            setLastStatus(2011);
+                                            setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
-                                        setLastStatus(2013);
+                                        setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                             throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
@@ -2175,7 +2175,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2224,17 +2224,17 @@ public class OLoggerUF512 extends OShuttle {
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
-                                            setLastStatus(3007);
+                                            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
-                                            setLastStatus(2011);
+                                            setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
-                                        setLastStatus(2013);
+                                        setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                             throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
@@ -2249,7 +2249,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2298,17 +2298,17 @@ public class OLoggerUF512 extends OShuttle {
                         }//end if
                         if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                         {
-                                setLastStatus(3007);
+                                setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                         }//end if
                         if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                         {
-                                setLastStatus(2011);
+                                setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                 throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                         }//end if
                         else
                         {
-                            setLastStatus(2013);
+                            setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                             throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                     }//end else
@@ -2323,7 +2323,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2366,17 +2366,17 @@ public class OLoggerUF512 extends OShuttle {
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
-                                            setLastStatus(3007);
+                                            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
-                                            setLastStatus(2011);
+                                            setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
-                                        setLastStatus(2013);
+                                        setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                             throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
@@ -2391,7 +2391,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2436,17 +2436,17 @@ public class OLoggerUF512 extends OShuttle {
 						}//end if
 						if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 						{
-							setLastStatus(3007);
+							setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 							throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 						}//end if
 					if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 					{
-						setLastStatus(2011);
+						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 					}//end if
 					else
 					{                     
-						setLastStatus(2013);
+						setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 						throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 					}//end else
 
@@ -2462,7 +2462,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2501,17 +2501,17 @@ public class OLoggerUF512 extends OShuttle {
 				}//end if
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 			}//end else
@@ -2526,7 +2526,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2570,17 +2570,17 @@ public class OLoggerUF512 extends OShuttle {
 				}//end if
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 			if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 			{
-				setLastStatus(2011);
+				setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 			}//end if
 			else
 		{                     
-				setLastStatus(2013);
+				setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 		}//end else
 	    }//end else
@@ -2595,7 +2595,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2632,17 +2632,17 @@ public class OLoggerUF512 extends OShuttle {
 				}//end if
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                     
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 			}//end else
@@ -2657,7 +2657,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2715,17 +2715,17 @@ public class OLoggerUF512 extends OShuttle {
 				}//end if
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 				{
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				}//end if
 				if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 				{
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}//end if
 				else
 				{                        
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}//end else
 					}//end else
@@ -2740,7 +2740,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2783,17 +2783,17 @@ public class OLoggerUF512 extends OShuttle {
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
-                                            setLastStatus(3007);
+                                            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
-                                            setLastStatus(2011);
+                                            setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                         else
                         {
-                                        setLastStatus(2013);
+                                        setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                             throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
                         }//end else
                             }//end else 
@@ -2808,7 +2808,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch
@@ -2853,17 +2853,17 @@ public class OLoggerUF512 extends OShuttle {
                                     }//end if
                                     if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
                                     {
-                                            setLastStatus(3007);
+                                            setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
                                     }//end if
                                     if(getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
                                     {
-                                            setLastStatus(2011);
+                                            setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
                                             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
                                     }//end if
                     else
                     {
-                                            setLastStatus(2013);
+                                            setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
                                         throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));                                        
                     }//end else
                             }//end else 
@@ -2879,7 +2879,7 @@ public class OLoggerUF512 extends OShuttle {
 			}//end if
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}//end else
 		}//end catch

@@ -1489,13 +1489,13 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				// Statuses 3007 and 2011 from the connection are kept and reported. Any other
 				// short reply becomes 2013.
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION) {
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				} else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				setLastStatus(2013);
+				setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			return true;
@@ -1511,7 +1511,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1539,13 +1539,13 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION) {
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				} else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				setLastStatus(2013);
+				setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if(m_byResponse[0] == 3) return true; 
@@ -1556,7 +1556,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());				
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1588,13 +1588,13 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 					getOnsetSystem().writeLoggingMessage("Logger did not respond (data size = -1).");
 				}
 				if (getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION) {
-					setLastStatus(3007);
+					setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 				} else if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
-				setLastStatus(2013);
+				setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if(m_byResponse[0] == 3) return true; 
@@ -1605,7 +1605,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());				
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1632,7 +1632,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return OLoggerUtilities.convertToLong(m_byResponse, 0, 8);
 			}
 			if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-				setLastStatus(2011);
+				setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 			}
 			throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
@@ -1642,7 +1642,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1673,7 +1673,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return true;
 			}else{
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER){
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				} else throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
@@ -1682,7 +1682,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1707,7 +1707,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return m_byResponse[1];
 			}else{
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
@@ -1717,7 +1717,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1749,7 +1749,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			{
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) 
 				{ 
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); 
 				} 
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
@@ -1759,7 +1759,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1786,7 +1786,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				if(m_byResponse[0] != 1) return false;
 				return true;
 			}else{
-				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) { setLastStatus(2011);
+				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) { setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 				throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER)); }
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
@@ -1795,7 +1795,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1821,7 +1821,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return true;
 			}else{
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
@@ -1831,7 +1831,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1877,7 +1877,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				return true;
 			}else{
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				}
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
@@ -1887,7 +1887,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 				setLastStatus(((OException)e).getSeverity());				
 				throw new OException((OException)e);
 			}else{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}
@@ -1932,7 +1932,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			{
 				if (getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER) 
 				{ 
-					setLastStatus(2011);
+					setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 				} 
 				throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));				
@@ -1947,7 +1947,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			}
 			else
 			{
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage());
 			}
 		}

@@ -2055,7 +2055,7 @@ abstract public class OLoggerUSB extends OLogger {
           int intStatus = getLastStatus();
           
           if (intStatus == OMessageLibrary.COULD_NOT_OPEN_LOGGER) {
-            setLastStatus(2011);
+            setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
             throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
           }
           setLastStatus(intStatus);
@@ -2319,15 +2319,15 @@ abstract public class OLoggerUSB extends OLogger {
 					// message; every other mismatch is reported as 2013.
 					if ( getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION )
 					{
-						setLastStatus(3007);
+						setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 						throw new Exception( OMessageLibrary.getMessage( 3007 ) );
 					}
 					else if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
-						setLastStatus(2011);
+						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 			}
@@ -2340,7 +2340,7 @@ abstract public class OLoggerUSB extends OLogger {
 					setLastStatus( ((OException) e).getSeverity() );
 					throw new OException( (OException) e );
 				}
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException( 2, 2014, e.getMessage() );
 			}
 			return true;
@@ -2479,7 +2479,7 @@ abstract public class OLoggerUSB extends OLogger {
 				{
 					if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
-						setLastStatus(2011);
+						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
 					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
@@ -2520,15 +2520,15 @@ abstract public class OLoggerUSB extends OLogger {
 				{
 					if ( getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION )
 					{
-						setLastStatus(3007);
+						setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 						throw new Exception( OMessageLibrary.getMessage( 3007 ) );
 					}
 					else if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
-						setLastStatus(2011);
+						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
-					setLastStatus(2013);
+					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 			}
@@ -2539,7 +2539,7 @@ abstract public class OLoggerUSB extends OLogger {
 					setLastStatus( ((OException) e).getSeverity() );
 					throw new OException( (OException) e );
 				}
-				setLastStatus(2014);
+				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException( 2, 2014, e.getMessage() );
 			}
 			return true;

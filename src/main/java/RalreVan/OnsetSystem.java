@@ -1626,15 +1626,15 @@ public class OnsetSystem
 					}
 					if (connect.getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 					{
-						connect.setLastStatus(3007);
+						connect.setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 					}
 					if (connect.getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 					{
-						connect.setLastStatus(2011);
+						connect.setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 					}
-					connect.setLastStatus(2013);
+					connect.setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}
 				return true;
@@ -1646,7 +1646,7 @@ public class OnsetSystem
 					connect.setLastStatus(((OException) ex).getStatus());
 					throw new OException((OException) ex);
 				}
-				connect.setLastStatus(2014);
+				connect.setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 			}
 		}
@@ -1685,20 +1685,20 @@ public class OnsetSystem
 					}
 					if (connect.getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION)
 					{
-						connect.setLastStatus(3007);
+						connect.setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION));
 					}
 					if (connect.getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER)
 					{
-						connect.setLastStatus(2011);
+						connect.setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OPEN_LOGGER));
 					}
 					if (connect.getLastStatus() != OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER && connect.getLastStatus() != -121)
 					{
-						connect.setLastStatus(2013);
+						connect.setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 						throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 					}
-					connect.setLastStatus(2014);
+					connect.setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 					throw new Exception(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
 				}
 				return true;
@@ -1710,7 +1710,7 @@ public class OnsetSystem
 					connect.setLastStatus(((OException) ex).getStatus());
 					throw new OException((OException) ex);
 				}
-				connect.setLastStatus(2014);
+				connect.setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
 				throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ex.getMessage());
 			}
 		}
