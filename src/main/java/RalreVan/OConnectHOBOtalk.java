@@ -371,7 +371,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
                     } else {
                         // On a CRC mismatch the status is recorded and the loop goes on to the
                         // next transmit.
-                        m_iLastStatus = 2080;
+                        m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
                     }
                 } else {
                     m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectHOBOtalkTCP: Command timeout exceeded on port " + m_strCommPortName);
@@ -385,7 +385,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
         // A more specific status set during the attempts is kept; 2014 is used only when none was
         // recorded.
         if (m_iLastStatus == 0) {
-            m_iLastStatus = 2014;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
         }
         this.flush();
         return false;
@@ -417,14 +417,14 @@ public abstract class OConnectHOBOtalk extends OConnect {
                         // Data length was not what we expected, thus we cannot use it
                         m_objResponseData.setResponseLength(0);
                         this.flush();
-                        m_iLastStatus = 2042;
+                        m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
                         return false;
                     }
                     // This return occurs on every good reading
                     m_iLastStatus = 0;
                     return true;
                 } else {
-                    m_iLastStatus = 2080;
+                    m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
                 }    //End CheckCRC
 
             }
@@ -638,7 +638,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
                                     String s = OSwingUtilities.byteArrayToString(this.m_objResponseData.m_byLoggerData, this.m_objResponseData.getResponseLength(), 16);
                                     System.out.println("Packet: " + s);
                                 }
-                                m_iLastStatus = 2089;
+                                m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_UNDERSTAND;
                                 return false;
                             }
 
@@ -648,7 +648,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
                                 System.out.println("CRC Check failed");
                                 String s = OSwingUtilities.byteArrayToString(this.m_objResponseData.m_byLoggerData, m_iReadSize, 16);
                                 System.out.println("Packet: " + s);
-                                m_iLastStatus = 2080;
+                                m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
                                 return false;
                             }
 
@@ -661,7 +661,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
                                 m_objResponseData.setResponseLength(0);
                                 this.flush();
                                 System.out.println("Error in packet");
-                                m_iLastStatus = 2042;
+                                m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
                                 return false;
                             }
 
@@ -686,11 +686,11 @@ public abstract class OConnectHOBOtalk extends OConnect {
                             m_iLastStatus = 0;
                         } else {
                             System.out.println("No Packet Found");
-                            m_iLastStatus = 2088;
+                            m_iLastStatus = OMessageLibrary.NO_PACKET_FOUND;
                         }
                     } else {
                         System.out.println("Logger did not respond");
-                        m_iLastStatus = 2090;
+                        m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_RESPOND;
                     }
                 }
 
@@ -704,7 +704,7 @@ public abstract class OConnectHOBOtalk extends OConnect {
         m_iRetries += transmitCount;
         m_iCommands++;
         if (m_iLastStatus == 0) {
-            m_iLastStatus = 2014;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
         }
         this.flush();
         return false;

@@ -263,7 +263,7 @@ public abstract class OConnectOSER extends OConnect
 					} else {
 						// A CRC failure sets status 2080. That value then survives to the end, so
 						// the 2014 no-response code is used only when no CRC failure occurred.
-						m_iLastStatus = 2080;
+						m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
 						// retry with progressivily longer times
 						iWaitTimeBetweenRequests = iWaitTimeBetweenRequests <= 1600 ? iWaitTimeBetweenRequests * 2 : iWaitTimeBetweenRequests;
 					}
@@ -276,7 +276,7 @@ public abstract class OConnectOSER extends OConnect
 		m_iCommands++;
 		// change status from no response only if CRC errors were encountered
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		// Flush incoming buffer
 		flush();
@@ -413,7 +413,7 @@ public abstract class OConnectOSER extends OConnect
 								// Error in response
 								m_objResponseData.setResponseLength(0);
 								flush();
-								m_iLastStatus = 2042;
+								m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 								long elapsedTimeMillis =System.currentTimeMillis()-nStartTime;
 								m_objMyOnset.writeLoggingMessage(Level.FINER, "Command time: "+elapsedTimeMillis+" ms");
 								return false;
@@ -429,7 +429,7 @@ public abstract class OConnectOSER extends OConnect
 							
 						}else {
 							// CRC failed - add error code to last status
-							m_iLastStatus = 2080;
+							m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
 							// retry with progressively longer times
 							if(iWaitTimeBetweenRequests<=1600)
 								iWaitTimeBetweenRequests=iWaitTimeBetweenRequests*2;
@@ -458,7 +458,7 @@ public abstract class OConnectOSER extends OConnect
 		m_iCommands++;
 		// change status from no response only if CRC errors were encountered
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		// Flush incoming buffer
 		flush();
@@ -525,7 +525,7 @@ public abstract class OConnectOSER extends OConnect
 								// Error in response
 								m_objResponseData.setResponseLength(0);
 								flush();
-								m_iLastStatus = 2042;
+								m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 								return false;
 							}
 							// CRC Good - multiple retries related to CRC stats
@@ -536,7 +536,7 @@ public abstract class OConnectOSER extends OConnect
 							return true;
 						// CRC failed - add error code to last status
 						} else {
-							m_iLastStatus = 2080;
+							m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
 							// retry with progressivily longer times
 								iWaitTimeBetweenRequests = iWaitTimeBetweenRequests <= 1600 ? iWaitTimeBetweenRequests * 2 : iWaitTimeBetweenRequests;
 						}
@@ -550,7 +550,7 @@ public abstract class OConnectOSER extends OConnect
 		m_iCommands++;
 		// change status from no response only if CRC errors were encountered
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		// Flush incoming buffer
 		flush();
@@ -762,7 +762,7 @@ public abstract class OConnectOSER extends OConnect
 													               m_objResponseData.m_byLoggerData, m_objResponseData.getResponseLength(), 16);
 											System.out.println( "Packet: " + strPacket);
 										}
-										m_iLastStatus = 2089;
+										m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_UNDERSTAND;
 										return false;
 									}
 
@@ -776,7 +776,7 @@ public abstract class OConnectOSER extends OConnect
 											m_objResponseData.setResponseLength(0);
 											flush();														//Flush the bytes if error in response
 											System.out.println("Error in packet");
-											m_iLastStatus = 2042;
+											m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 											return false;
 										}
 										// The first 3 data bytes give the memory offset, and the
@@ -803,7 +803,7 @@ public abstract class OConnectOSER extends OConnect
 										String strPacket = OSwingUtilities.byteArrayToString(m_objResponseData.m_byLoggerData, m_iReadSize, 16);	//convert the packet to hexstring format
 										System.out.println( "Packet: " + strPacket);
 										// CRC failed - add error code to last status
-										m_iLastStatus = 2080;
+										m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
 										return false;
 									} // end else if CRC Check fails
 								}else{
@@ -811,11 +811,11 @@ public abstract class OConnectOSER extends OConnect
 									
 									// A missing frame or a missing reply only sets a status. The
 									// loop moves on to the next block.
-									m_iLastStatus = 2088;
+									m_iLastStatus = OMessageLibrary.NO_PACKET_FOUND;
 								}
 							} else { //if response size is <=0, print error message and set the response
 									System.out.println("Logger did not respond");
-									m_iLastStatus = 2090;
+									m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_RESPOND;
 							}
 				} 
 				// The call returns true after any successful write once all block slots have been
@@ -828,7 +828,7 @@ public abstract class OConnectOSER extends OConnect
 		m_iCommands++;
 		// change status from no response only if CRC errors were encountered
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		// Flush incoming buffer
 		flush();		//flush the data in the input stream

@@ -566,7 +566,7 @@ public class OConnectOSERTCP extends OConnectOSER {
                                 // 2042 marks a failure in preprocResponseData. 2080 marks a CRC
                                 // error. 2014 is set at the end only when no other status was
                                 // recorded.
-                                m_iLastStatus = 2042;
+                                m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 
                                 return false;   // error
                             }
@@ -581,7 +581,7 @@ public class OConnectOSERTCP extends OConnectOSER {
                         } else {
 
                             //CRC error in the response telegram:
-                            m_iLastStatus = 2080;
+                            m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST;
 
                             // After a CRC error the timeout doubles for the retry while it is at
                             // most 1600 ms; for example 1000 becomes 2000, and 2000 stays as it
@@ -603,7 +603,7 @@ public class OConnectOSERTCP extends OConnectOSER {
         m_iCommands++;
 
         if (m_iLastStatus == 0)
-            m_iLastStatus = 2014;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 
         this.flush();
         return (false);

@@ -315,7 +315,7 @@ abstract public class OConnectRemote extends OConnect {
 						m_iLastStatus = 0;
 						return true;
 					} else {
-						m_iLastStatus = 2080; // CRC check failed
+						m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST; // CRC check failed
 						if (iDelay <= 1600) {
 							iDelay = iDelay << 1;
 						}
@@ -329,7 +329,7 @@ abstract public class OConnectRemote extends OConnect {
 		// Keeps the more specific status of the last failure; 2014 is used only when no other
 		// status was set.
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014; // no data
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER; // no data
 		}
 		flush();
 		return false;
@@ -425,7 +425,7 @@ abstract public class OConnectRemote extends OConnect {
 								} catch (Exception ex) {
 									m_objResponseData.setResponseLength(0);
 									flush();
-									m_iLastStatus = 2042; // invalid data
+									m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER; // invalid data
 									return false;
 								}
 
@@ -434,7 +434,7 @@ abstract public class OConnectRemote extends OConnect {
 								m_iLastStatus = 0;
 								return true;
 							} else {
-								m_iLastStatus = 2080; // CRC check failed
+								m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST; // CRC check failed
 								// Back off the response delay
 								if (iDelay <= 1600)
 								{
@@ -443,7 +443,7 @@ abstract public class OConnectRemote extends OConnect {
 								continue;
 							}
 						} else {
-							m_iLastStatus = 2089; // response to a different command
+							m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_UNDERSTAND; // response to a different command
 							//Force speed reset
 							if (getSpeed() != DEFAULT_DATA_RATE) {
 								m_objMyOnset.writeLoggingMessage("OConnectOSER: Reducing speed to " + DEFAULT_DATA_RATE);
@@ -452,11 +452,11 @@ abstract public class OConnectRemote extends OConnect {
 							continue;
 						}
 					} else {
-						m_iLastStatus = 2088; // no packet found
+						m_iLastStatus = OMessageLibrary.NO_PACKET_FOUND; // no packet found
 						continue;
 					}
 				} else {
-					m_iLastStatus = 2090; // command timeout
+					m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_RESPOND; // command timeout
 					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command timeout exceeded");
 					continue;
 				}
@@ -466,7 +466,7 @@ abstract public class OConnectRemote extends OConnect {
 		m_iRetries += iLeave;
 		m_iCommands++;
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014; // no data
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER; // no data
 		}
 		flush();
 		return false;
@@ -553,7 +553,7 @@ abstract public class OConnectRemote extends OConnect {
 									m_objResponseData.setResponseLength(0);
 									flush();
 									connectionDlg.addToLog("Error in packet");
-									m_iLastStatus = 2042; // invalid data
+									m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER; // invalid data
 									return false;
 								}
 
@@ -563,7 +563,7 @@ abstract public class OConnectRemote extends OConnect {
 								return true;
 							} else {
 								connectionDlg.addToLog("CRC Check failed");
-								m_iLastStatus = 2080; // CRC check failed
+								m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST; // CRC check failed
 								// Back off the response delay
 								if (iDelay <= 1600)
 								{
@@ -580,7 +580,7 @@ abstract public class OConnectRemote extends OConnect {
 							} else {
 								connectionDlg.addToLog("This packet is a response to a different command");
 							}
-							m_iLastStatus = 2089; // response to a different command
+							m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_UNDERSTAND; // response to a different command
 							//Force speed reset
 							if (getSpeed() != DEFAULT_DATA_RATE) {
 								m_objMyOnset.writeLoggingMessage("OConnectOSER: Reducing speed to " + DEFAULT_DATA_RATE);
@@ -590,11 +590,11 @@ abstract public class OConnectRemote extends OConnect {
 						}
 					} else {
 						connectionDlg.addToLog("No Packet Found");
-						m_iLastStatus = 2088; // no packet found
+						m_iLastStatus = OMessageLibrary.NO_PACKET_FOUND; // no packet found
 						continue;
 					}
 				} else {
-					m_iLastStatus = 2090; // command timeout
+					m_iLastStatus = OMessageLibrary.LOGGER_DID_NOT_RESPOND; // command timeout
 					m_objMyOnset.writeLoggingMessage(Level.FINER, "OConnectOSER: Command timeout exceeded");
 					continue;
 				}
@@ -604,7 +604,7 @@ abstract public class OConnectRemote extends OConnect {
 		m_iRetries += iLeave;
 		m_iCommands++;
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014; // no data
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER; // no data
 		}
 		flush();
 		return false;
@@ -688,7 +688,7 @@ abstract public class OConnectRemote extends OConnect {
 								} catch (Exception ex) {
 									m_objResponseData.setResponseLength(0);
 									flush();
-									m_iLastStatus = 2042; // invalid data
+									m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER; // invalid data
 									return false;
 								}
 								m_iRetries += iLeave;
@@ -696,7 +696,7 @@ abstract public class OConnectRemote extends OConnect {
 								m_iLastStatus = 0;
 								return true;
 							} else {
-								m_iLastStatus = 2080; // CRC check failed
+								m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST; // CRC check failed
 								// Back off the response delay
 								if (iDelay <= 1600)
 								{
@@ -712,7 +712,7 @@ abstract public class OConnectRemote extends OConnect {
 		m_iRetries += iLeave;
 		m_iCommands++;
 		if (m_iLastStatus == 0) {
-			m_iLastStatus = 2014; // no data
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER; // no data
 		}
 		flush();
 		return false;
@@ -1005,13 +1005,13 @@ abstract public class OConnectRemote extends OConnect {
 							} catch (Exception ex) {
 								m_objResponseData.setResponseLength(0);
 								flush();
-								m_iLastStatus = 2042; // invalid data
+								m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER; // invalid data
 								return false;
 							}
 							m_iLastStatus = 0;
 							return true;
 						} else {
-							m_iLastStatus = 2080; // CRC check failed
+							m_iLastStatus = OMessageLibrary.FAILED_CRC_TEST; // CRC check failed
 						}
 					}
 				}

@@ -669,7 +669,7 @@ public abstract class OLoggerOSER extends OLogger {
             // Integer.MIN_VALUE from the C command path means a communication failure and is
             // returned as status 2006 with no parameter added.
             if (sensorReading == Integer.MIN_VALUE) {
-                parameters.m_iReturnStatusCode = 2006;
+                parameters.m_iReturnStatusCode = OMessageLibrary.INVALID_BITS_PER_SAMPLE_SIZE;
                 return parameters;
             }
             // Integer.MAX_VALUE means the sensor stayed busy through every poll; this is reported
@@ -682,7 +682,7 @@ public abstract class OLoggerOSER extends OLogger {
                 return parameters;
             }
             if (!getProcessedReading(sensorReading, measurement, processed)) {
-                parameters.m_iReturnStatusCode = 2052;
+                parameters.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_CONVERT_SAMPLE;
                 return parameters;
             }
             // Two decimal places, with the sign kept for negative readings.
@@ -693,7 +693,7 @@ public abstract class OLoggerOSER extends OLogger {
             parameters.m_bReturnValue = true;
             return parameters;
         }
-        parameters.m_iReturnStatusCode = 2053;
+        parameters.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
         return parameters;
     }
 
@@ -1459,13 +1459,13 @@ public abstract class OLoggerOSER extends OLogger {
 							continue;
 						} else {
 							getOnsetSystem().writeLoggingMessage("Error getting sensor header after retries, so fail");
-							m_iLastStatus = 2014;
+							m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 							return false;
 						}
 					}
 					// Any header whose second byte is not 39 is rejected outright, with no retry.
 					if (m_objResponseData.m_byLoggerData[1] != 39) {
-						m_iLastStatus = 2042;
+						m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 						return false;
 					}
 					/**
@@ -1513,7 +1513,7 @@ public abstract class OLoggerOSER extends OLogger {
 					// header, and the load stops. The measurements already added for earlier slots
 					// stay in m_instrumentData.
 					if ((iNumRead = readInstrumentBlock(1, instrument, m_objResponseData.m_byLoggerData)) < 12) {
-						m_iLastStatus = 2042;
+						m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 						return false;
 					}
 					// if we succeeded, then stick this object in the list
@@ -2551,14 +2551,14 @@ public abstract class OLoggerOSER extends OLogger {
 			retstatus = writeECommand(0, 10);
 			if(retstatus != 0 || m_objResponseData.getResponseLength() < 10)
 			{
-				retval.m_iReturnStatusCode = 2014;
+				retval.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 				return retval;
 			}
 			
 			
 			if((len = m_objResponseData.getResponseLength()) != 10 || m_objResponseData.m_byLoggerData[4] != 1)
 			{
-				retval.m_iReturnStatusCode = 2042;
+				retval.m_iReturnStatusCode = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 				return retval;
 			}
 	
@@ -6275,7 +6275,7 @@ public abstract class OLoggerOSER extends OLogger {
         // and the instrument data are left as they were.
         if(writeDCommand() != 0)
         {
-            m_iLastStatus = 2014;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
             
             return false;
         } 
@@ -6301,7 +6301,7 @@ public abstract class OLoggerOSER extends OLogger {
         
         if(writeOCommand() != 0)
         {
-            m_iLastStatus = 2014;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
             return false;
         } 
         else
@@ -6643,7 +6643,7 @@ public abstract class OLoggerOSER extends OLogger {
         
         if(getOConnect().transmitCommand(CMD_IDLE,m_iOserSDelay,m_iOserCDelay,m_iOserRetries) == false)
         {   //could not send '@' to device
-            m_iLastStatus = 2012;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
             iRc = m_iLastStatus; 
         }    
         
@@ -6664,7 +6664,7 @@ public abstract class OLoggerOSER extends OLogger {
         if(getOConnect().transmitCommand(CMD_GET_INFO,m_iOserSDelay,m_iOserCDelay,m_iOserRetries) == false)
         {   //could not send 'A' to device
             getOnsetSystem().writeLoggingMessage("'A' Command Failed");
-            m_iLastStatus = 2014;
+            m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
             iRc = m_iLastStatus; 
         }    
         else
@@ -6686,7 +6686,7 @@ public abstract class OLoggerOSER extends OLogger {
                     getOnsetSystem().writeLoggingMessage(Level.FINER,"'A' Command: Logger Mismatch");
                     
                     // A program mismatch returns 2051 without changing m_iLastStatus.
-                    iRc = 2051;
+                    iRc = OMessageLibrary.LOGGER_TYPE_MISMATCH;
                 }
                 else 
                 {
@@ -6696,7 +6696,7 @@ public abstract class OLoggerOSER extends OLogger {
             else
             {
                 getOnsetSystem().writeLoggingMessage("'A' Command Failed");
-                m_iLastStatus = 2014;
+                m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
                 iRc = m_iLastStatus;
             }
         }
@@ -6737,7 +6737,7 @@ public abstract class OLoggerOSER extends OLogger {
        {
            getOnsetSystem().writeLoggingMessage("'B' Command Failed");
             
-           m_iLastStatus = 2012;
+           m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
            //could not send 'B' to device
        } 
       
@@ -6764,7 +6764,7 @@ public abstract class OLoggerOSER extends OLogger {
        {
              getOnsetSystem().writeLoggingMessage("'C' Command Failed");
 
-           m_iLastStatus = 2012;
+           m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
            // could not send 'C' to device
        }
        
@@ -6789,7 +6789,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(dCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'D' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -6818,7 +6818,7 @@ public abstract class OLoggerOSER extends OLogger {
 		    	m_objResponseData.getResponseLength() <= 0)
 		{
 			getOnsetSystem().writeLoggingMessage("'E' Command Failed");
-			m_iLastStatus = 2012;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
 		}
 		else
 		{
@@ -6842,7 +6842,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(fCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'F' Command Failed");
-			m_iLastStatus = 2008;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_LAUNCH_LOGGER;
 		}
 		else
 		{
@@ -6863,7 +6863,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(gCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
 		{
 			getOnsetSystem().writeLoggingMessage("'G' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -6886,7 +6886,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(hCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
 		{
 			getOnsetSystem().writeLoggingMessage("'H' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -6914,7 +6914,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(iCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) ) {
 
 			getOnsetSystem().writeLoggingMessage("'I' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		} else
 				{
 		    getOnsetSystem().writeLoggingMessage(Level.FINER, "'I' Command Successful");
@@ -6935,7 +6935,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(jCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
 		{
 			getOnsetSystem().writeLoggingMessage("'J' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -6963,7 +6963,7 @@ public abstract class OLoggerOSER extends OLogger {
 		   m_objResponseData.getResponseLength() < 4)
 		{
 			getOnsetSystem().writeLoggingMessage("'K' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 			iLoggerTime = -1;
 		}
 		else
@@ -7001,7 +7001,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(lCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries) )
 		{
 			getOnsetSystem().writeLoggingMessage("'L' Command Failed");
-			m_iLastStatus = 2061;
+			m_iLastStatus = OMessageLibrary.FAILURE_TO_SET_LOGGER_CLOCK;
 			return -1;
 		}
 		else
@@ -7032,7 +7032,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(mCmd, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'M' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7057,7 +7057,7 @@ public abstract class OLoggerOSER extends OLogger {
 		{
 			getOnsetSystem().writeLoggingMessage("'O' Command Failed");
 
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 			return m_iLastStatus;
 		}
 		else
@@ -7104,7 +7104,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(pCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'P' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7132,7 +7132,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(qCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'Q' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 			return '\u0000';
 		}
 		else
@@ -7163,7 +7163,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(rCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'R' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7189,7 +7189,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(sCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'S' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7214,7 +7214,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(tCommand, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'T' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7276,7 +7276,7 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!getOConnect().transmitCommand(_Command, m_iOserSDelay, m_iOserCDelay, m_iOserRetries))
 		{
 			getOnsetSystem().writeLoggingMessage("'_' Command Failed");
-			m_iLastStatus = 2012;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
 		}
 		else
 		{
@@ -7354,14 +7354,14 @@ public abstract class OLoggerOSER extends OLogger {
 					 m_objResponseData.getResponseLength() <= 0)
 		{
 			getOnsetSystem().writeLoggingMessage("'^' Command Failed");
-			m_iLastStatus = 2012;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
 		}
 		else
 		{
 			if(m_objResponseData.m_byLoggerData[0] <= 0)
 			{
 				getOnsetSystem().writeLoggingMessage("'^' Command problem -- Module returned 0, subcommand " + iSubCommand);
-				m_iLastStatus = 2012;
+				m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
 			}
 			else
 			{
@@ -7388,7 +7388,7 @@ public abstract class OLoggerOSER extends OLogger {
 		&& (m_objResponseData.getResponseLength() > 0) )
 		{
 			getOnsetSystem().writeLoggingMessage("'[' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7413,7 +7413,7 @@ public abstract class OLoggerOSER extends OLogger {
 		&& (m_objResponseData.getResponseLength() > 0) )
 		{
 			getOnsetSystem().writeLoggingMessage("'f' Command Failed");
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		}
 		else
 		{
@@ -7448,7 +7448,7 @@ public abstract class OLoggerOSER extends OLogger {
 	            getOConnect().close();
 	            ((OConnectOSER)getOConnect()).setSpeed(38400);
 	            getOnsetSystem().writeLoggingMessage("0x00 Command Failed, default speed: 38400");
-	            m_iLastStatus = 2012;
+	            m_iLastStatus = OMessageLibrary.COULD_NOT_WRITE_TO_LOGGER;
 	        }
 	        else
 	        {	
@@ -9357,7 +9357,7 @@ public abstract class OLoggerOSER extends OLogger {
 						{
 							if ( ! loggerOSER.readLoggerStatus() )
 							{
-								loggerOSER.m_iLastStatus = 2014;	
+								loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;	
 								messenger.setErrorCode(loggerOSER.m_iLastStatus);
 								messenger.setPercentComplete(0);
 								messenger.setTaskComplete();
@@ -9366,7 +9366,7 @@ public abstract class OLoggerOSER extends OLogger {
 						} 
 					catch (OException ex)
 						{
-							loggerOSER.m_iLastStatus = 2014;	
+							loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;	
 							messenger.setErrorCode(loggerOSER.m_iLastStatus);
 							messenger.setPercentComplete(0);
 							messenger.setTaskComplete();
@@ -9509,7 +9509,7 @@ public abstract class OLoggerOSER extends OLogger {
 							if (iBytesRead <= 0) 
 								{
 									loggerOSER.cleanupCache();
-									loggerOSER.m_iLastStatus = 2014; 
+									loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER; 
 									messenger.setErrorCode(loggerOSER.m_iLastStatus);
 									messenger.setPercentComplete(0);
 									messenger.setTaskComplete();
@@ -9569,7 +9569,7 @@ public abstract class OLoggerOSER extends OLogger {
 												loggerOSER.cleanupCache();
 												loggerOSER.m_iLastStatus = loggerOSER.getLastStatus();
 												if (loggerOSER.m_iLastStatus == 0)
-													loggerOSER.m_iLastStatus = 2042;
+													loggerOSER.m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 												messenger.setErrorCode(loggerOSER.m_iLastStatus);
 												messenger.setPercentComplete(0);
 												messenger.setTaskComplete();
@@ -9716,7 +9716,7 @@ public abstract class OLoggerOSER extends OLogger {
 																if (iBlockNumber <= 0) 
 																	{
 																		loggerOSER.cleanupCache();
-																		loggerOSER.m_iLastStatus = 2014;
+																		loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 																		messenger.setErrorCode(loggerOSER.m_iLastStatus);
 																		messenger.setPercentComplete(0);
 																		messenger.setTaskComplete();
@@ -9757,7 +9757,7 @@ public abstract class OLoggerOSER extends OLogger {
 																if (iBlockNumber <= 0) 
 																	{
 																		loggerOSER.cleanupCache();
-																		loggerOSER.m_iLastStatus = 2014;
+																		loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 																		messenger.setErrorCode(loggerOSER.m_iLastStatus);
 																		messenger.setPercentComplete(0);
 																		messenger.setTaskComplete();
@@ -9812,7 +9812,7 @@ public abstract class OLoggerOSER extends OLogger {
 										{
 											logger.getOnsetSystem().writeLoggingMessage("---------->Never Found EOF");
 											loggerOSER.cleanupCache();
-											loggerOSER.m_iLastStatus = 3001;
+											loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_CATCH_EOF;
 											messenger.setErrorCode(loggerOSER.m_iLastStatus);
 											messenger.setPercentComplete(0);
 											messenger.setTaskComplete();
@@ -9891,7 +9891,7 @@ public abstract class OLoggerOSER extends OLogger {
 						
 							if (iBytesRead <= 0) {
 								loggerOSER.cleanupCache();
-								loggerOSER.m_iLastStatus = 2014;
+								loggerOSER.m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 								messenger.setErrorCode(loggerOSER.m_iLastStatus);
 								messenger.setPercentComplete(0);
 								messenger.setTaskComplete();
@@ -9989,7 +9989,7 @@ public abstract class OLoggerOSER extends OLogger {
 				} // first if
 				else 
 					{
-						loggerOSER.m_iLastStatus = 2074;
+						loggerOSER.m_iLastStatus = OMessageLibrary.READOUT_NOT_AVAILABLE;
 						messenger.setErrorCode(loggerOSER.m_iLastStatus);
 						messenger.setPercentComplete(0);
 						messenger.setTaskComplete();

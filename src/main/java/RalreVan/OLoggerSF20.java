@@ -127,7 +127,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		{
 			tmpParams.m_bReturnValue = false;
 			if ( tmpParams.m_iReturnStatusCode == 0)
-				tmpParams.m_iReturnStatusCode = 2065;
+				tmpParams.m_iReturnStatusCode = OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH;
 			return tmpParams;
 		}
 
@@ -136,14 +136,14 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if ( !this.readLoggerStatus())
 			{
 				tmpParams.m_bReturnValue = false;
-				tmpParams.m_iReturnStatusCode = 2013;
+				tmpParams.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return tmpParams;
 			}
 		}
 		catch( Exception oException)
 		{
 			tmpParams.m_bReturnValue = false;
-			tmpParams.m_iReturnStatusCode = 2013;
+			tmpParams.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 			return tmpParams;
 		}
 
@@ -159,7 +159,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			catch ( Exception oException)
 			{
 				tmpParams.m_bReturnValue = false;
-				tmpParams.m_iReturnStatusCode = 2013;
+				tmpParams.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return tmpParams;
 			}
 		}
@@ -172,7 +172,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			catch( OException oException)
 			{
 				tmpParams.m_bReturnValue = false;
-				tmpParams.m_iReturnStatusCode = 2013;
+				tmpParams.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return tmpParams;
 			}
 		}
@@ -215,7 +215,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if ( iChannel <= 0 || iChannel > m_instrumentData.size()) // check for out-of-bounds condition
 				{
 					m_instrumentData.clear();
-					retParams.m_iReturnStatusCode = 2053;	// invalid channel number
+					retParams.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;	// invalid channel number
 					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( retParams.m_iReturnStatusCode));
 					return retParams;
 				}
@@ -230,7 +230,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				{
 					if ( !isLaunched())
 						m_instrumentData.clear();
-					retParams.m_iReturnStatusCode = 2053;	// attempt to read a disabled channel
+					retParams.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;	// attempt to read a disabled channel
 					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( retParams.m_iReturnStatusCode));
 					return retParams;
 				}
@@ -2389,7 +2389,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		}
 		else
 		{
-			m_iLastStatus = 2014;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 			return false;
 		}
 		return true;

@@ -145,7 +145,7 @@ public class OLoggerSF21 extends OLoggerOSER
 		{
 			myODataWorking.m_bReturnValue = false;
 			if(myODataWorking.m_iReturnStatusCode == 0)
-				myODataWorking.m_iReturnStatusCode = 2065;
+				myODataWorking.m_iReturnStatusCode = OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH;
 			return(myODataWorking);
 		}
 		// Is the instrument ID the same as the one we think we're talking
@@ -154,7 +154,7 @@ public class OLoggerSF21 extends OLoggerOSER
 		{
 			myODataWorking.m_bReturnValue = false;
 			if(myODataWorking.m_iReturnStatusCode == 0)
-				myODataWorking.m_iReturnStatusCode = 2065;
+				myODataWorking.m_iReturnStatusCode = OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH;
 			return(myODataWorking);
 		}
 		// Current Status
@@ -163,14 +163,14 @@ public class OLoggerSF21 extends OLoggerOSER
 			if(!(readLoggerStatus()))
 			{
 				myODataWorking.m_bReturnValue = false;
-				myODataWorking.m_iReturnStatusCode = 2013;
+				myODataWorking.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return(myODataWorking);
 			}
 		}
 		catch(Exception error)
 		{
 			myODataWorking.m_bReturnValue = false;
-			myODataWorking.m_iReturnStatusCode = 2013;
+			myODataWorking.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 			return(myODataWorking);
 		}
 
@@ -185,7 +185,7 @@ public class OLoggerSF21 extends OLoggerOSER
 			catch (Exception e)
 			{
 				myODataWorking.m_bReturnValue = false;
-				myODataWorking.m_iReturnStatusCode = 2013;
+				myODataWorking.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return(myODataWorking);
 			}
 		}
@@ -198,7 +198,7 @@ public class OLoggerSF21 extends OLoggerOSER
 			catch (OException e)
 			{
 				myODataWorking.m_bReturnValue = false;
-				myODataWorking.m_iReturnStatusCode = 2013;
+				myODataWorking.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return(myODataWorking);
 			}
 		}
@@ -261,7 +261,7 @@ public class OLoggerSF21 extends OLoggerOSER
 		if((event != -1) && ((event <= 0) || (event > m_instrumentData.size())))
 		{
 			m_instrumentData.clear();
-			myODataWorking.m_iReturnStatusCode = 2053;
+			myODataWorking.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
 			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(myODataWorking.m_iReturnStatusCode));	
 			return(myODataWorking);
 		} // end if
@@ -281,7 +281,7 @@ public class OLoggerSF21 extends OLoggerOSER
 				{
 					m_instrumentData.clear();
 				}
-				myODataWorking.m_iReturnStatusCode = 2053;
+				myODataWorking.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
 				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(myODataWorking.m_iReturnStatusCode));	
 				return(myODataWorking);
             }

@@ -107,12 +107,12 @@ public class OLoggerSF22 extends OLoggerOSER {
             try {
                 if (!this.readLoggerStatus()) {
                     nullOParam.m_bReturnValue = false;
-                    nullOParam.m_iReturnStatusCode = 2013;
+                    nullOParam.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
                     return nullOParam;
                 }
             } catch (Exception e) {
                 nullOParam.m_bReturnValue = false;
-                nullOParam.m_iReturnStatusCode = 2013;
+                nullOParam.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
                 return nullOParam;
             }
             if (this.isLaunched()) {
@@ -121,7 +121,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                     this.setUpChannelsFromHeader(false);
                 } catch (Exception e) {
                     nullOParam.m_bReturnValue = false;
-                    nullOParam.m_iReturnStatusCode = 2013;
+                    nullOParam.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
                     return nullOParam;
                 }
             } else {
@@ -129,7 +129,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                     this.setUpChannelsFromLogger(true);
                 } catch (OException e3) {
                     nullOParam.m_bReturnValue = false;
-                    nullOParam.m_iReturnStatusCode = 2013;
+                    nullOParam.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
                     return nullOParam;
                 }
             }
@@ -187,7 +187,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                     && (channelNumber <= 0 || channelNumber > this.m_instrumentData.size())) {
                 m_instrumentData.clear();
 
-                retParams.m_iReturnStatusCode = 2053;
+                retParams.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(retParams.m_iReturnStatusCode));
                 return retParams;
             }
@@ -202,7 +202,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                         m_instrumentData.clear();
                     }
 
-                    retParams.m_iReturnStatusCode = 2053;
+                    retParams.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
                     getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(retParams.m_iReturnStatusCode));
                     return retParams;
                 }
@@ -355,7 +355,7 @@ public class OLoggerSF22 extends OLoggerOSER {
             // Problem with Serial Number
             nullOParam.m_bReturnValue = false;
             if (nullOParam.m_iReturnStatusCode == 0) {
-                nullOParam.m_iReturnStatusCode = 2065;
+                nullOParam.m_iReturnStatusCode = OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH;
             }
             return nullOParam;
         }
@@ -929,7 +929,7 @@ public class OLoggerSF22 extends OLoggerOSER {
     public int setSensorChannelEnabled(OSensorChannel channel, boolean enabled) {
         byte[] easyRead = new byte[4];
         if (this.writeConfiguratorCommand(channel.getSlotNum(), 2, channel.getChannelNum(), null) != 0) {
-            return 2084;
+            return OMessageLibrary.COULD_NOT_DISABLE_CHANNEL;
         }
         for (int i = 0; i < 4; i++) {
             easyRead[i] = m_objResponseData.m_byLoggerData[i + 13];
@@ -946,12 +946,12 @@ public class OLoggerSF22 extends OLoggerOSER {
         // byte's mask. Otherwise 2084 is returned and nothing is written.
         if ((easyRead[1] & easyRead[0]) > 0) {
             if (this.writeConfiguratorCommand(channel.getSlotNum(), 8, channel.getChannelNum(), easyRead) != 0) {
-                return 2084;
+                return OMessageLibrary.COULD_NOT_DISABLE_CHANNEL;
             }
             channel.setEnabled(enabled);
             return 0;
         }
-        return 2084;
+        return OMessageLibrary.COULD_NOT_DISABLE_CHANNEL;
     }
 
     // Reads the channel's 0x27 block from the sensor, 16 bytes per read

@@ -536,8 +536,8 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 if ( e.getSeverity() >= 3 )
                     throw new OException(e);
                 //need to indicate this status assoc and return. the calling routine will handle it.
-                objParam.m_iReturnStatusCode = 2013;
-                m_iLastStatus = 2013;
+                objParam.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+                m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
                 return objParam;
             }
         }

@@ -214,8 +214,8 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
                 if (e.getSeverity()>=3)
                     throw new OException(e);
                 else {
-                    parameterObj.m_iReturnStatusCode = 2013;
-                    m_iLastStatus = 2013;
+                    parameterObj.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+                    m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
                     return parameterObj;
                 }
             }

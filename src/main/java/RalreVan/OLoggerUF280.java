@@ -704,8 +704,8 @@ public class OLoggerUF280 extends OLoggerUSBEvt {
 					throw new OException(e);
 				}
 				else {
-					returnParams.m_iReturnStatusCode = 2013;
-					m_iLastStatus =  2013;
+					returnParams.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+					m_iLastStatus =  OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 					return returnParams;
 				}
 			}

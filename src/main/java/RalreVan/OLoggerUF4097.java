@@ -1176,8 +1176,8 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix
 					throw sneakyThrow( new OException( objException ) );
 				}
 				
-				objParameters.m_iReturnStatusCode = 2013;
-				m_iLastStatus = 2013;
+				objParameters.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+				m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				
 				return objParameters;
 			}

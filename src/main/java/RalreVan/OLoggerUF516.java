@@ -1365,7 +1365,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			// A status command that returns false gives status 2013, and a reply with no data
 			// gives 2042. Exceptions are raised as 2014.
 			if(!executeSTATUSCommand()){
-				m_iLastStatus = 2013;
+				m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return false;
 			}
 		}catch(Exception ex){
@@ -1379,7 +1379,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			setRunning();
 
 		}else{
-			m_iLastStatus = 2042;
+			m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 			return false;
 		}
 

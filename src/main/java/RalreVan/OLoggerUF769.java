@@ -227,7 +227,7 @@ public class OLoggerUF769 extends OLoggerOSER
 		if (ret.m_bReturnValue == false || getSerialNumber().compareTo(ret.m_strLoggerSerialNumber) != 0)
 		{
 			ret.m_bReturnValue = false;
-			if (ret.m_iReturnStatusCode == 0) ret.m_iReturnStatusCode = 2065;
+			if (ret.m_iReturnStatusCode == 0) ret.m_iReturnStatusCode = OMessageLibrary.LOGGER_SERIAL_NUMBER_MISMATCH;
 			return ret;
 		}
 
@@ -237,12 +237,12 @@ public class OLoggerUF769 extends OLoggerOSER
 			if (readLoggerStatus() == false)
 			{
 				ret.m_bReturnValue = false;
-				ret.m_iReturnStatusCode = 2013;
+				ret.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return ret;
 			}
 		} catch (Exception e) {
 			ret.m_bReturnValue = false;
-			ret.m_iReturnStatusCode = 2013;
+			ret.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 			return ret;
 		}
 		
@@ -257,7 +257,7 @@ public class OLoggerUF769 extends OLoggerOSER
 				setUpChannelsFromHeader(false);
 			} catch (Exception e) {
 				ret.m_bReturnValue = false;
-				ret.m_iReturnStatusCode = 2013;
+				ret.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return ret;
 			}
 		}
@@ -267,7 +267,7 @@ public class OLoggerUF769 extends OLoggerOSER
 				setUpChannelsFromLogger(true);
 			} catch (OException oException) {
 				ret.m_bReturnValue = false;
-				ret.m_iReturnStatusCode = 2013;
+				ret.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return ret;
 			}
 		}
@@ -354,7 +354,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			// turn off the flag
 			m_instrumentData.clear();
 
-			op.m_iReturnStatusCode = 2053;
+			op.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
 			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(op.m_iReturnStatusCode));
 			return op;
 			
@@ -378,7 +378,7 @@ public class OLoggerUF769 extends OLoggerOSER
 				if (!isLaunched()) m_instrumentData.clear();
 					
 				//----------
-				op.m_iReturnStatusCode = 2053;
+				op.m_iReturnStatusCode = OMessageLibrary.INVALID_INSTRUMENT_NUMBER;
 				getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(op.m_iReturnStatusCode));
 				return op;
 			}
@@ -1590,7 +1590,7 @@ public class OLoggerUF769 extends OLoggerOSER
 		byte[] eepromBlock = new byte[4];
 		if (writeConfiguratorCommand(sc.getSlotNum(), 2, sc.getChannelNum(), null) != 0)
 		{
-			return 2084;
+			return OMessageLibrary.COULD_NOT_DISABLE_CHANNEL;
 		}
 		for (int i = 0; i < 4; i++)
 		{
@@ -1613,12 +1613,12 @@ public class OLoggerUF769 extends OLoggerOSER
 		{
 			if (writeConfiguratorCommand(sc.getSlotNum(), 8, sc.getChannelNum(), eepromBlock) != 0)
 			{
-				return 2084;
+				return OMessageLibrary.COULD_NOT_DISABLE_CHANNEL;
 			}
 			sc.setEnabled(enable);
 			return 0;
 		}
-		return 2084;
+		return OMessageLibrary.COULD_NOT_DISABLE_CHANNEL;
 	}
 
 	@Override
@@ -2717,7 +2717,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			if (m_iLoggerProgram != expectedProgram)
 			{
 				getOnsetSystem().writeLoggingMessage(Level.FINER, "'A' Command: Logger Mismatch");
-				return 2051;
+				return OMessageLibrary.LOGGER_TYPE_MISMATCH;
 			}
 			getOnsetSystem().writeLoggingMessage(Level.FINER, "'A' Command: Loggers Match");
 			
@@ -2744,7 +2744,7 @@ public class OLoggerUF769 extends OLoggerOSER
 			return 0;
 		}
 		getOnsetSystem().writeLoggingMessage("'A' Command Failed");
-		m_iLastStatus = 2014;
+		m_iLastStatus = OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER;
 		return m_iLastStatus;
 	}
 

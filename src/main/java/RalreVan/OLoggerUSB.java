@@ -6322,7 +6322,7 @@ abstract public class OLoggerUSB extends OLogger {
 	this.m_iLastStatus = 0;
 	try {
 	    if (!executeSTATUSCommand()) {
-		this.m_iLastStatus = 2013;
+		this.m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 		return false;
 	    }
 	} catch (Exception exc) {
@@ -6372,7 +6372,7 @@ abstract public class OLoggerUSB extends OLogger {
 	    }
 	    return true;
 	}
-	this.m_iLastStatus = 2042;
+	this.m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 	return false;
     }
 
@@ -7796,12 +7796,12 @@ abstract public class OLoggerUSB extends OLogger {
 		m_iLastStatus = 0;
 		try {
 			if( !executeSTATUSCommand() ) { // nothing came back
-				m_iLastStatus = 2013;
+				m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 				return 1024;
 			}
 		}
 		catch(Exception exc) {
-			m_iLastStatus = 2013;
+			m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 			return 1024;
 		}
 		if( getOConnect().getDataSize() > 0 ) {
@@ -7823,7 +7823,7 @@ abstract public class OLoggerUSB extends OLogger {
 			return startPtr/getBlockSize();
 		}
 		// empty response
-		m_iLastStatus = 2042;
+		m_iLastStatus = OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER;
 		return 1024;
 	}
 
@@ -7874,8 +7874,8 @@ abstract public class OLoggerUSB extends OLogger {
 	          // status 2013.
 	          if (exception.getSeverity()>=3)
 	             throw new OException(exception);
-	          theParamList.m_iReturnStatusCode = 2013;
-	          m_iLastStatus = 2013;
+	          theParamList.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+	          m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 	          return theParamList;
 	       }
 

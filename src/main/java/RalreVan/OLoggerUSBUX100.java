@@ -473,8 +473,8 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix {
 					throw new OException(objExcp);
 				} else {
 					// pass along USB error status
-					objTempParam.m_iReturnStatusCode = 2013;
-					m_iLastStatus = 2013;
+					objTempParam.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+					m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 					return objTempParam;
 				}
 			}

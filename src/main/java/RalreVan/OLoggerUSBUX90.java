@@ -116,8 +116,8 @@ public abstract class OLoggerUSBUX90 extends OLoggerUSBPhoenix
 					}
 					else
 					{
-						objParams.m_iReturnStatusCode = 2013;
-						m_iLastStatus = 2013;
+						objParams.m_iReturnStatusCode = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
+						m_iLastStatus = OMessageLibrary.COULD_NOT_READ_FROM_LOGGER;
 						return objParams;
 					}
 				}
