@@ -863,13 +863,13 @@ public abstract class OLoggerOSER extends OLogger {
 		if(!isStatic()) {
 			if(!getAssignedInstruments())	// retrieve the instruments' text info
 			{
-				throw new OException( 2, 2014, "" );//Error getting measurement info from logger
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, "" );//Error getting measurement info from logger
 			}
 			// This returns before the channel and launch parameter setup, leaving the channel
 			// collection empty.
 			if(m_chChannelMap == 0x00) return 0;	// no channel map to load.	
 			if(!loadInstrumentObjects())		// loads instrument objects given text info
-				throw new OException( 2, 2056, "" );// Error getting data from logger
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_SENSOR_BLOCK, "" );// Error getting data from logger
 		
 			getOnsetSystem().writeLoggingMessage("Inside setUpChannelsFromLogger ---> chans = " + (int) m_chChannelMap);
 		

@@ -401,7 +401,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if ( writeACommand( LOGGER_WS_LOGGER) != 0)
 			{
 				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2083));
-				throw new OException( 2, 2083, OMessageLibrary.getMessage( 2083));
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER, OMessageLibrary.getMessage( 2083));
 			}
 
 			try
@@ -409,13 +409,13 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if ( !this.readLoggerStatus())
 				{
 					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2082));
-					throw new OException( 2, 2082, OMessageLibrary.getMessage( 2082));
+					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage( 2082));
 				}
 			}
 			catch( Exception objException)
 			{
 				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2082));
-				throw new OException( 2, 2082, OMessageLibrary.getMessage( 2082));
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage( 2082));
 			}
 
 			if ( isOnTrigger() || isOnDelay())
@@ -425,7 +425,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				if ( writeGCommand() != 0  || m_objResponseData.getResponseLength() <= 0)
 				{
 					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2081));
-					throw new OException( 2, 2081, OMessageLibrary.getMessage( 2081));
+					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION, OMessageLibrary.getMessage( 2081));
 				}
 
 				if ( convertBatteryState( m_objResponseData.m_byLoggerData[0]))
@@ -436,13 +436,13 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			if ( !readLoggerHeader( LOGGER_HEADER_SIZE, false))
 			{
 				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2015));
-				throw new OException( 2, 2015, OMessageLibrary.getMessage( 2015));
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage( 2015));
 			}
 		}
 		else if ( byData == null)
 		{
 			getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2015));
-			throw new OException( 2, 2015, OMessageLibrary.getMessage( 2015));
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage( 2015));
 		}
 
 		extractHeaderData();
@@ -537,7 +537,7 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				// a sensor block without a complete stream and limits, and setup aborts with 2042.
 				if ( readInstrumentBlock( iTagIndex, sensorInfo, m_byLoggerHeader) < 12)
 				{
-					throw new OException( 2, 2042, "");
+					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.INVALID_DATA_READ_FROM_LOGGER, "");
 				}
 				m_instrumentData.add( sensorInfo);
 			}

@@ -473,8 +473,8 @@ public class OLoggerSF21 extends OLoggerOSER
 		      if (writeACommand(3) != 0)
 		      {
 		        getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
-					throw new OException(2,
-								2083,
+					throw new OException(OMessageLibrary.SEVERITY_WARNING,
+								OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER,
 							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
 		      }
 		
@@ -483,16 +483,16 @@ public class OLoggerSF21 extends OLoggerOSER
 		        if (!(readLoggerStatus()))
 		        {
 		      			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
-					throw new OException(2,
-								2082,
+					throw new OException(OMessageLibrary.SEVERITY_WARNING,
+								OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS,
 							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 		        }
 		      }
 		      catch(Exception error)
 		      {
 		    	  getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
-					throw new OException(2,
-								2082,
+					throw new OException(OMessageLibrary.SEVERITY_WARNING,
+								OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS,
 							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 		      }
 		      if(isOnTrigger() || isOnDelay())
@@ -502,8 +502,8 @@ public class OLoggerSF21 extends OLoggerOSER
 		        if((writeGCommand() != 0) || (m_objResponseData.getResponseLength() <= 0))
 		        {
 		        	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
-					throw new OException(2,
-								2081,
+					throw new OException(OMessageLibrary.SEVERITY_WARNING,
+								OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION,
 							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
 		        }
 		        if(convertBatteryState(m_objResponseData.m_byLoggerData[0]))
@@ -514,16 +514,16 @@ public class OLoggerSF21 extends OLoggerOSER
 		      if((!(readLoggerHeader(this.LOGGER_HEADER_SIZE, false))))
 		      {
 		    	  getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
-					throw new OException(2,
-								2015,
+					throw new OException(OMessageLibrary.SEVERITY_WARNING,
+								OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER,
 							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 		      }
 		    }
 		    else if(pLoggerData == null)
 		    {
 		    	getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
-					throw new OException(2,
-								2015,
+					throw new OException(OMessageLibrary.SEVERITY_WARNING,
+								OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER,
 							OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 		    }
 		

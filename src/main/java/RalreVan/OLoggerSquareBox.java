@@ -131,8 +131,8 @@ public abstract class OLoggerSquareBox extends OLogger {
                     OLoggerSquareBox.MODEL_NUMBER_OFFSET,
                     OLoggerSquareBox.MODEL_NUMBER_BYTES)) <= 0 || iIndex >= 14) {
                 throw new OException(
-                        3,
-                        2015,
+                        OMessageLibrary.SEVERITY_NO_LOGGER,
+                        OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER,
                         OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
             }
 
@@ -146,8 +146,8 @@ public abstract class OLoggerSquareBox extends OLogger {
             // Verify the Checksum...
             //
             if (!verifyChecksum(byLoggerData)) {
-                throw new OException(3,
-                        2015,
+                throw new OException(OMessageLibrary.SEVERITY_NO_LOGGER,
+                        OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER,
                         OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 
             }
@@ -613,8 +613,8 @@ public abstract class OLoggerSquareBox extends OLogger {
             // Any failure while reading the header, including an index out of range on a short
             // array, is reported as the same header error, 2015.
             throw new OException(
-                    3,
-                    2015,
+                    OMessageLibrary.SEVERITY_NO_LOGGER,
+                    OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER,
                     OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
         }
     }

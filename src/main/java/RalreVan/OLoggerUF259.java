@@ -144,7 +144,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 			catch (Exception outerE) {
 				// Any failure of the query surfaces as OException code 2/2014 carrying the cause's
 				// message.
-				throw new OException (2, 2014, outerE.getMessage());
+				throw new OException (OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, outerE.getMessage());
 			}
 		}
 		else {	//take data from tag data, fill & test mask

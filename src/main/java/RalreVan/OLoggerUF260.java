@@ -123,7 +123,7 @@ public void initObject(OnsetSystem system, ODevice theDevice) {
 			}
 			catch (Exception outerE) {
 				// Query failures are rethrown as OException 2/2014.
-				throw new OException (2, 2014, outerE.getMessage());
+				throw new OException (OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, outerE.getMessage());
 			}
 		}
 		else {	//take data from tag data, fill & test mask

@@ -105,8 +105,8 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
                 enabledChannels = executeGETCHANCommand();
             } catch (Exception e) {
                 throw new OException(
-                        2,
-                        2014,
+                        OMessageLibrary.SEVERITY_WARNING,
+                        OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
                         e.getMessage());
             }
         } else {
@@ -308,8 +308,8 @@ public class OLoggerUF264 extends OLoggerUSBEvt {
                             currentChannelObj.hashCode());
                 } catch (Exception exe) {
                     throw new OException(
-                            2, 
-                            2014,
+                            OMessageLibrary.SEVERITY_WARNING, 
+                            OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
                             OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
                 }
             }

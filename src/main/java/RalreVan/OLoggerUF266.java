@@ -202,7 +202,7 @@ public class OLoggerUF266 extends OLoggerUSB
 	  if( readCalibrationData() == false )
 	  {
 		  getOnsetSystem().writeLoggingMessage("Reading the EEPROM in deviceSpecificSerialize() reported a failure");
-		  throw new OException( 3, 2104, OMessageLibrary.getMessage(OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH) );
+		  throw new OException( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH, OMessageLibrary.getMessage(OMessageLibrary.EEPROM_READ_ERROR_ON_LAUNCH) );
 	  }
 	  // write the eeprom data
 	  getEEPROM().serialize(dataOutputStream, true);
@@ -245,8 +245,8 @@ public class OLoggerUF266 extends OLoggerUSB
 			 catch (Exception e) 
 			 {
 				 throw new OException(
-						 2,
-						 2014,
+						 OMessageLibrary.SEVERITY_WARNING,
+						 OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
 						 e.getMessage());
 			 }
 		 } 
@@ -698,8 +698,8 @@ throws OException
 			else
 			{
 				throw new OException(
-						2,
-						1010,
+						OMessageLibrary.SEVERITY_WARNING,
+						OMessageLibrary.COULD_NOT_READ_EEPROM_DATA,
 						OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 			}
 
@@ -710,8 +710,8 @@ throws OException
 	{
 		// Any failure, including an array copy out of range, is reported as the same error 1010.
 		throw new OException(
-				2,
-				1010,
+				OMessageLibrary.SEVERITY_WARNING,
+				OMessageLibrary.COULD_NOT_READ_EEPROM_DATA,
 				OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA));
 	}
 

@@ -156,7 +156,7 @@ public class OLoggerUF270 extends OLoggerUF266 {
         try {
 	  availableChannels = executeGETCHANCommand();
 	} catch( Exception ee ) {
-	  throw new OException( 2, 2014, ee.getMessage() );
+	  throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ee.getMessage() );
 	}
       } else {      // logger is not running
         // Bit i of availableChannels is set when tag group i is present and enabled: bit 0 is

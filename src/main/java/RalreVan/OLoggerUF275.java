@@ -126,7 +126,7 @@ public class OLoggerUF275 extends OLoggerUSB {
         try {
 	  availableChannels = executeGETCHANCommand();
 	} catch( Exception ee ) {
-	  throw new OException( 2, 2014, ee.getMessage() );
+	  throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, ee.getMessage() );
 	}
       } else {      // logger is not running
         // Bit i is set when tag group i is enabled: bit 0 is temperature, bit 1 is RH and bit 2 is

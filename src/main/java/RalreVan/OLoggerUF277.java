@@ -182,8 +182,8 @@ public class OLoggerUF277 extends OLoggerUSB
             {
                 // Any failure of the command is rethrown as an OException carrying the original
                 // message, so no channels are built.
-                throw new OException(2,
-                                     2014,
+                throw new OException(OMessageLibrary.SEVERITY_WARNING,
+                                     OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
                                      error.getMessage());
             }
         }

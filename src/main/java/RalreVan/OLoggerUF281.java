@@ -168,7 +168,7 @@ public class OLoggerUF281 extends OLoggerUSB {
             {
                 // Any failure of the device command ends channel setup. No channels are rebuilt in
                 // that case, and the collection keeps its previous contents.
-                throw new OException( 2, 2014 , e.getMessage() );
+                throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER , e.getMessage() );
             }
         }
         else

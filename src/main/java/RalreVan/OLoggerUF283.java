@@ -228,8 +228,8 @@ public class OLoggerUF283 extends OLoggerUSB {
 			} //end try
 			catch (Exception exc) {
 				throw new OException(
-						2,
-						2014,
+						OMessageLibrary.SEVERITY_WARNING,
+						OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,
 						exc.getMessage());
 			} //end of catch
 		} //end if recovered header, use/don't use default channel logic

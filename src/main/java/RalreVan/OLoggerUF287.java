@@ -177,7 +177,7 @@ public class OLoggerUF287 extends OLoggerUSB
  			}
  			catch( Exception err)
  			{
- 				throw new OException( 2, 2014, err.getMessage());
+ 				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, err.getMessage());
  			}
 		}
 		else

@@ -122,7 +122,7 @@ public class OLoggerUF289 extends OLoggerUSB {
             catch( Exception e ) {
                 // A failed query is rethrown as OException before any channel is built, so the
                 // existing channel collection is left as it was.
-                throw new OException( 2, 2014, e.getMessage() );
+                throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
             }
         }
         else {

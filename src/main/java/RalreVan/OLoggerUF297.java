@@ -1857,7 +1857,7 @@ public class OLoggerUF297 extends OLoggerUSB
               catch (InterruptedException e){}
             }
             else
-               throw new OException(getOConnect().getStatusSeverity(), 2090, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_DID_NOT_RESPOND));
+               throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.LOGGER_DID_NOT_RESPOND, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_DID_NOT_RESPOND));
           }
           while (true);
        }
@@ -1891,7 +1891,7 @@ public class OLoggerUF297 extends OLoggerUSB
            }
         }
         else {
-           throw new OException(getOConnect().getStatusSeverity(), 2090, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_DID_NOT_RESPOND));
+           throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.LOGGER_DID_NOT_RESPOND, OMessageLibrary.getMessage(OMessageLibrary.LOGGER_DID_NOT_RESPOND));
         }
       }
       while (true);

@@ -376,7 +376,7 @@ public class OLoggerUF309 extends OLoggerUSB {
                 } catch (Exception e) {
     			    // Any failure of GETCHAN is passed on as an OException that carries the
     			    // original message.
-    			    throw new OException( 2, 2014, e.getMessage() );
+    			    throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
                 }
 
             } else { //not wasHeaderRecovered and stopped - we have new logger from tagDataList
@@ -1290,12 +1290,12 @@ public class OLoggerUF309 extends OLoggerUSB {
 				// to be at least that long.
 				System.arraycopy(m_byResponse, 0, abyData, 0, 16);
             } else {
-				throw new OException( 2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA) );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA) );
             }
 		} catch (Exception e) {
 			// A failed read and any exception, including one from the arraycopy, both surface as
 			// the same error 1010.
-			throw new OException( 2, 1010, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA) );
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA) );
 		}
         
 		return ( abyData );

@@ -125,7 +125,7 @@ public class OLoggerUF336  extends OLoggerUSB {
             } catch (Exception e) {
                 // Any failure of the GETCHAN command surfaces as an OException carrying only the
                 // original message.
-                throw new OException(2,	2014,  e.getMessage() );
+                throw new OException(OMessageLibrary.SEVERITY_WARNING,	OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER,  e.getMessage() );
             }
         } else {
             // Build the enabled-channel mask from the stored tag data

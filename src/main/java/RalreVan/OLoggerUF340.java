@@ -678,10 +678,10 @@ public class OLoggerUF340 extends OLoggerUSB {
 						EEPROM_MEMORY_SIZE);
 				return lpbyBytes;
 			} else
-				throw (new OException((short) 2, 1010,
+				throw (new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA,
 				OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA)));
 		} catch (Exception e) {
-			throw (new OException((short) 2, 1010,
+			throw (new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_EEPROM_DATA,
 			OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_EEPROM_DATA)));
 		}
 	}

@@ -190,7 +190,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100
             }
             catch( Exception objEx )
             {
-                throw new OException( 2, 2014, objEx.getMessage() );
+                throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, objEx.getMessage() );
             }
         }
         /**

@@ -985,7 +985,7 @@ public class OLoggerUF512 extends OShuttle {
 		// Returns bytes 1..6 of the STATUS response; byte 0 is the echoed opcode.
 		if(executeSTATUSCommand() != true)
 		{
-			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
+			throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 		}//end if
 		
 		if(getOConnect().getDataSize() > 0)
@@ -996,7 +996,7 @@ public class OLoggerUF512 extends OShuttle {
 		}//end if
 		else
 		{
-			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
+			throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 		}//end else
 	}//end executeNEWREAD command
     

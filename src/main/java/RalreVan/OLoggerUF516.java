@@ -1438,7 +1438,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 	@Override
 	public byte[] executeNEWREADCommand() throws OException{
 		if(!executeSTATUSCommand()){
-			throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
+			throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 		}
 		if(getOConnect().getDataSize() > 0){
 			byte[] response = new byte[2];
@@ -1446,7 +1446,7 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			response[0] = m_byResponse[1];
 			return response;
 		}
-		throw new OException(getOConnect().getStatusSeverity(), 1013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
+		throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_SHUTTLE));
 	}
 
 	

@@ -1570,7 +1570,7 @@ abstract public class OLoggerUSB extends OLogger {
       else
       {
 	getOnsetSystem().writeLoggingMessage(Level.FINER, "GETBASE command - no data read back from logger");
-	throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+	throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
       }
     } catch (Exception e) {
       // OExceptions are copied so their severity and code survive. Any other exception becomes
@@ -1603,7 +1603,7 @@ abstract public class OLoggerUSB extends OLogger {
         }
         else
         {
-          throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+          throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
       } catch (Exception e) {
         if ((e instanceof OException)) {
@@ -1688,7 +1688,7 @@ abstract public class OLoggerUSB extends OLogger {
       getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
       if (getOConnect().getDataSize() <= 0)
       {
-        throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+        throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
       }
 
       // The copy is sized to the reported data size, so callers get exactly the bytes received and
@@ -1717,7 +1717,7 @@ abstract public class OLoggerUSB extends OLogger {
       if (getOConnect().getDataSize() > 0)
         return OLoggerUtilities.convertToInteger(m_byResponse, 0, 4);
 
-      throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+      throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
     } catch (Exception e) {
       if ((e instanceof OException)) {
         throw new OException((OException)e);
@@ -1745,7 +1745,7 @@ abstract public class OLoggerUSB extends OLogger {
           return data;
         }
         else {
-          throw new OException(getOConnect().getStatusSeverity(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+          throw new OException(getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
         }
         
       } catch (Exception e) {
@@ -2328,7 +2328,7 @@ abstract public class OLoggerUSB extends OLogger {
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
 					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
-					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+					throw new OException ( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 			}
 			catch ( Exception e ) 
@@ -2341,7 +2341,7 @@ abstract public class OLoggerUSB extends OLogger {
 					throw new OException( (OException) e );
 				}
 				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
-				throw new OException( 2, 2014, e.getMessage() );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
 			}
 			return true;
 		}
@@ -2482,7 +2482,7 @@ abstract public class OLoggerUSB extends OLogger {
 						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
-					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+					throw new OException ( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 				// The reply bytes become a String with the platform default charset.
 				return new String(m_byResponse,0,getOConnect().getDataSize());
@@ -2493,7 +2493,7 @@ abstract public class OLoggerUSB extends OLogger {
 				{
 					throw new OException( (OException) e );
 				}
-				throw new OException( 2, 2014, e.getMessage() );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
 			}
 		}
 		catch ( Throwable undeclared )
@@ -2529,7 +2529,7 @@ abstract public class OLoggerUSB extends OLogger {
 						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
 					}
 					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
-					throw new OException ( 3, 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+					throw new OException ( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
 			}
 			catch ( Exception e )
@@ -2540,7 +2540,7 @@ abstract public class OLoggerUSB extends OLogger {
 					throw new OException( (OException) e );
 				}
 				setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
-				throw new OException( 2, 2014, e.getMessage() );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
 			}
 			return true;
 		}
@@ -2581,7 +2581,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			// The logger echoes command byte 5 on success; any other first byte returns false
 			// without an exception.
@@ -2596,7 +2596,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 				throw new OException( (OException) e );
 			}
-			throw new OException( 2, 2014, e.getMessage() );
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
 		}
 		return true;
 	}
@@ -2612,7 +2612,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			// The cached relay fields are only updated on a non-empty reply; earlier values remain
 			// after a failure.
@@ -2626,7 +2626,7 @@ abstract public class OLoggerUSB extends OLogger {
 			if ( e instanceof OException ) {
 				throw new OException( (OException) e );
 			}
-			throw new OException( 2, 2014, e.getMessage() );
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
 		}
 		return true;
 		
@@ -2650,7 +2650,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			if ( m_byResponse[0] != 5 )
 			{
@@ -2663,7 +2663,7 @@ abstract public class OLoggerUSB extends OLogger {
 			{
 				throw new OException( (OException) e );
 			}
-			throw new OException( 2, 2014, e.getMessage() );
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, e.getMessage() );
 		}
 		return true;
 	}
@@ -2690,7 +2690,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
 			if (getOConnect().getDataSize() <= 0)
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if (m_byResponse[0] != 5)
 			{
@@ -2721,7 +2721,7 @@ abstract public class OLoggerUSB extends OLogger {
 				getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 				if ( getOConnect().getDataSize() <= 0 )
 				{
-					throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), 2013, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}
 				// The WRAP command expects its own command byte 3 echoed back.
 				if ( m_byResponse[0] != 3 )
@@ -2735,7 +2735,7 @@ abstract public class OLoggerUSB extends OLogger {
 				{
 					throw new OException( (OException) il );
 				}
-				throw new OException( 2, 2014, il.getMessage() );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, il.getMessage() );
 			}
 			return true;
 		}
@@ -2960,7 +2960,7 @@ abstract public class OLoggerUSB extends OLogger {
 			// rather than writing a partial one.
 			if ( !constructSensorData( dos ) )
 			{
-				throw new OException( 2, 1003, OMessageLibrary.getMessage( 1003 ) );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER, OMessageLibrary.getMessage( 1003 ) );
 			}
 			
 			deviceSpecificSerialize( dos );
@@ -3011,7 +3011,7 @@ abstract public class OLoggerUSB extends OLogger {
 			} catch (Exception e1){}
 			// Any failure, including I/O or a null field from the device, is reported as error
 			// 1003 after closing the streams; close errors are ignored.
-			throw new OException( 2, 1003, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER));
 		}
 	}
 	
