@@ -1205,14 +1205,14 @@ public class HWSConfiguratorDialog extends ODialog {
 	public static class ExcitationPowerDialog extends ODialog  {
 
 		private JPanel contentPanel = new JPanel();
-		private JButton okButton = new JButton(UIMessageLibrary.getMessage( 850 ));
-		private JButton cancelButton = new JButton(UIMessageLibrary.getMessage( 827 ));
-		JCheckBox warmUpCheckBox = new JCheckBox(UIMessageLibrary.getMessage( 1033 ));
-		JRadioButton warmUpRadio = new JRadioButton(UIMessageLibrary.getMessage( 1034 ));
-		JRadioButton altWarmUpRadio = new JRadioButton(UIMessageLibrary.getMessage( 1035 ));
+		private JButton okButton = new JButton(UIMessageLibrary.getMessage( UIMessageLibrary.OK_BUTTON ));
+		private JButton cancelButton = new JButton(UIMessageLibrary.getMessage( UIMessageLibrary.CANCEL_BUTTON ));
+		JCheckBox warmUpCheckBox = new JCheckBox(UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_EXCITATION_USED ));
+		JRadioButton warmUpRadio = new JRadioButton(UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_EXCITATION_WARM_UP ));
+		JRadioButton altWarmUpRadio = new JRadioButton(UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_EXCITATION_CONTINUOUS ));
 		OSpinner warmUpSpinner = new OSpinner();
 		private ButtonGroup radioGroup = new ButtonGroup();
-		JLabel spinnerLabel = new JLabel(UIMessageLibrary.getMessage( 1036 ));
+		JLabel spinnerLabel = new JLabel(UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_EXCITATION_SECONDS ));
 
 		private OSensorChannel sensorChannel;  // corresponding sensor channel
 
@@ -1221,7 +1221,7 @@ public class HWSConfiguratorDialog extends ODialog {
 
 		public ExcitationPowerDialog(HWSConfiguratorDialog hwsd, MilebexFrame owner, JDialog parent, boolean modal, OSensorChannel sensorChannel) {
 			super(owner, parent, modal);
-			setTitle(UIMessageLibrary.getMessage( 1075 ));
+			setTitle(UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_EXCITATION_TITLE ));
 			parentDialog = hwsd;
 			owner.getOLogger();
 			this.sensorChannel = sensorChannel;
@@ -1369,7 +1369,7 @@ public class HWSConfiguratorDialog extends ODialog {
 					}
 					// A total of zero is rejected because it would read back as excitation off.
 					if((warmUp == 0) && (subwarmUp == 0)) {
-						String message = UIMessageLibrary.getMessage( 1076 );
+						String message = UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_EXCITATION_INVALID );
 						JOptionPane.showMessageDialog(this, message, message
 								, JOptionPane.ERROR_MESSAGE );
 						return;
@@ -1410,9 +1410,9 @@ public class HWSConfiguratorDialog extends ODialog {
 	public static class StringInputDialog extends ODialog {
 		private JLabel     messageLabel  = new JLabel();
 		private JTextField inputField    = new JTextField();
-		private JButton    cancelButton  = new JButton(UIMessageLibrary.getMessage( 827 ));
-		private JButton    okButton      = new JButton(UIMessageLibrary.getMessage( 850 ));
-		JCheckBox checkBox = new JCheckBox(UIMessageLibrary.getMessage( 1078 ));
+		private JButton    cancelButton  = new JButton(UIMessageLibrary.getMessage( UIMessageLibrary.CANCEL_BUTTON ));
+		private JButton    okButton      = new JButton(UIMessageLibrary.getMessage( UIMessageLibrary.OK_BUTTON ));
+		JCheckBox checkBox = new JCheckBox(UIMessageLibrary.getMessage( UIMessageLibrary.CONFIG_SAVE_VALUE_FOR_NEXT_TIME ));
 		String      value         = "";
 		private int maxLength;
 

@@ -19,7 +19,7 @@ HWSCustomSelectionListener(HWSConfiguratorDialog parent){
             HWSConfiguratorDialog.StringInputDialog in =
                 new HWSConfiguratorDialog.StringInputDialog(parent, parent.frame,
                     parent.dialogSelf, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INSERT_PROPERTY_TITLE), UIMessageLibrary.
-                    getMessage(1059),
+                    getMessage(UIMessageLibrary.CONFIG_INSERT_PROPERTY),
                     16, true);
             in.initComponents();
             // Shows the input dialog before in.value is read below.

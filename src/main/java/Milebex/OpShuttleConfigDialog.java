@@ -540,7 +540,7 @@ public  class OpShuttleConfigDialog extends ODialog
         pack.pack( deviceIconLabel ).
             gridx( 0 ).gridy( row ).remainy().northwest().
             inset( gap, labelPadding, gap, gap );
-        JLabel serialNoLabel = new JLabel(  UIMessageLibrary.getMessage( 833 ) );
+        JLabel serialNoLabel = new JLabel(  UIMessageLibrary.getMessage( UIMessageLibrary.SERIAL_NUMBER_LABEL ) );
         pack.pack( serialNoLabel ).
             gridx( 1 ).gridy( ++row ).east().
             inset( gap, labelPadding, gap, gap );
@@ -2363,8 +2363,8 @@ public  class OpShuttleConfigDialog extends ODialog
 			return;
 		}
 
-		JOptionPane.showMessageDialog( dialog, UIMessageLibrary.getMessage( 987 ),
-			UIMessageLibrary.getMessage( 986 ), JOptionPane.INFORMATION_MESSAGE );
+		JOptionPane.showMessageDialog( dialog, UIMessageLibrary.getMessage( UIMessageLibrary.NO_SHUTTLE_FILES_SELECTED ),
+			UIMessageLibrary.getMessage( UIMessageLibrary.SHUTTLE_ERROR ), JOptionPane.INFORMATION_MESSAGE );
 	}
 
 	static void launchShuttle( OpShuttleConfigDialog dialog )
@@ -2638,8 +2638,8 @@ public  class OpShuttleConfigDialog extends ODialog
 				dialog.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
 			}
 			else
-				JOptionPane.showMessageDialog( dialog, UIMessageLibrary.getMessage( 987 ),
-					UIMessageLibrary.getMessage( 986 ), JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( dialog, UIMessageLibrary.getMessage( UIMessageLibrary.NO_SHUTTLE_FILES_SELECTED ),
+					UIMessageLibrary.getMessage( UIMessageLibrary.SHUTTLE_ERROR ), JOptionPane.INFORMATION_MESSAGE );
 		}
 		else
 			dialog.restoreBankLabels();
@@ -2887,9 +2887,9 @@ public  class OpShuttleConfigDialog extends ODialog
 								readoutFile.getAbsolutePath() );
 							JOptionPane.showMessageDialog( dialog,
 								MessageFormat.format( opShuttleConfigBundle.getString( "0.1.to.2" ),
-									UIMessageLibrary.getMessage( 953 ),
+									UIMessageLibrary.getMessage( UIMessageLibrary.ERROR_RENAMING_TEMPFILE ),
 									readoutFile.getAbsolutePath(), target.getAbsolutePath() ),
-								UIMessageLibrary.getMessage( 986 ), JOptionPane.ERROR_MESSAGE );
+								UIMessageLibrary.getMessage( UIMessageLibrary.SHUTTLE_ERROR ), JOptionPane.ERROR_MESSAGE );
 							allSaved = false;
 						}
 					}
@@ -2927,8 +2927,8 @@ public  class OpShuttleConfigDialog extends ODialog
 			// checkedCount is 0 when no save rows were checked. The list has already been redrawn,
 			// but the save form stays open.
 			if ( checkedCount == 0 ) {
-				JOptionPane.showMessageDialog( dialog, UIMessageLibrary.getMessage( 987 ),
-					UIMessageLibrary.getMessage( 986 ), JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( dialog, UIMessageLibrary.getMessage( UIMessageLibrary.NO_SHUTTLE_FILES_SELECTED ),
+					UIMessageLibrary.getMessage( UIMessageLibrary.SHUTTLE_ERROR ), JOptionPane.INFORMATION_MESSAGE );
 				return;
 			}
 

@@ -400,22 +400,22 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 		{
 			if ( writeACommand( LOGGER_WS_LOGGER) != 0)
 			{
-				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2083));
-				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER, OMessageLibrary.getMessage( 2083));
+				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_IDENTIFY_LOGGER));
 			}
 
 			try
 			{
 				if ( !this.readLoggerStatus())
 				{
-					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2082));
-					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage( 2082));
+					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 				}
 			}
 			catch( Exception objException)
 			{
-				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2082));
-				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage( 2082));
+				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OBTAIN_LOGGER_STATUS));
 			}
 
 			if ( isOnTrigger() || isOnDelay())
@@ -424,8 +424,8 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 				// empty response is treated as failure.
 				if ( writeGCommand() != 0  || m_objResponseData.getResponseLength() <= 0)
 				{
-					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2081));
-					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION, OMessageLibrary.getMessage( 2081));
+					getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
+					throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OBTAIN_BATTERY_CONDITION));
 				}
 
 				if ( convertBatteryState( m_objResponseData.m_byLoggerData[0]))
@@ -435,14 +435,14 @@ public static final int TAG_LAUNCH_PARAMS_TAG_WRAP_COUNT = 62;
 			// get the header data
 			if ( !readLoggerHeader( LOGGER_HEADER_SIZE, false))
 			{
-				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2015));
-				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage( 2015));
+				getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 			}
 		}
 		else if ( byData == null)
 		{
-			getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( 2015));
-			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage( 2015));
+			getOnsetSystem().writeLoggingMessage( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
+			throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_READ_LOGGER_HEADER));
 		}
 
 		extractHeaderData();

@@ -626,7 +626,7 @@ public boolean readCalibrationData()
 		if(buffer == null)
 		{
 			// failed to read the EEPROM data
-			getOnsetSystem().writeLoggingMessage(  OMessageLibrary.getMessage( 1010 ));
+			getOnsetSystem().writeLoggingMessage(  OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_READ_EEPROM_DATA ));
 			return false;
 		}
 		else
@@ -645,7 +645,7 @@ public boolean readCalibrationData()
 			// 256-byte image.
 			if(checksum !=  OLoggerUtilities.convertToInteger(buffer, EEPROM_MEMORY_SIZE-2, 2))
 			{
-				String message = OMessageLibrary.getMessage( 1011 );
+				String message = OMessageLibrary.getMessage( OMessageLibrary.INVALID_EEPROM_CHECKSUM );
 				Object[] tempArray = new Object[2];
 				tempArray[0] = new Integer( OLoggerUtilities.convertToInteger(buffer, EEPROM_MEMORY_SIZE-2, 2));
 				tempArray[1] = new Integer( checksum );

@@ -289,7 +289,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 			channel.setUseAsSingle(true);
 			channel.setTempRawValue(0x0a);
 			getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(
-					4021)
+					OMessageLibrary.TEMP_CHAN_DISABLED_SET_TO_TEN)
 					+ channel.getTempRawValue());
 		}
 		// Increment the bit placement

@@ -2320,12 +2320,12 @@ abstract public class OLoggerUSB extends OLogger {
 					if ( getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION )
 					{
 						setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
-						throw new Exception( OMessageLibrary.getMessage( 3007 ) );
+						throw new Exception( OMessageLibrary.getMessage( OMessageLibrary.MISSING_HID_KERNEL_EXTENSION ) );
 					}
 					else if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
 						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
-						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
+						throw new Exception( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OPEN_LOGGER ) );
 					}
 					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException ( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
@@ -2480,7 +2480,7 @@ abstract public class OLoggerUSB extends OLogger {
 					if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
 						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
-						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
+						throw new Exception( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OPEN_LOGGER ) );
 					}
 					throw new OException ( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 				}
@@ -2521,12 +2521,12 @@ abstract public class OLoggerUSB extends OLogger {
 					if ( getLastStatus() == OMessageLibrary.MISSING_HID_KERNEL_EXTENSION )
 					{
 						setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
-						throw new Exception( OMessageLibrary.getMessage( 3007 ) );
+						throw new Exception( OMessageLibrary.getMessage( OMessageLibrary.MISSING_HID_KERNEL_EXTENSION ) );
 					}
 					else if ( getLastStatus() == OMessageLibrary.COULD_NOT_OPEN_LOGGER )
 					{
 						setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
-						throw new Exception( OMessageLibrary.getMessage( 2011 ) );
+						throw new Exception( OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_OPEN_LOGGER ) );
 					}
 					setLastStatus(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER);
 					throw new OException ( OMessageLibrary.SEVERITY_NO_LOGGER, OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
@@ -2960,7 +2960,7 @@ abstract public class OLoggerUSB extends OLogger {
 			// rather than writing a partial one.
 			if ( !constructSensorData( dos ) )
 			{
-				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER, OMessageLibrary.getMessage( 1003 ) );
+				throw new OException( OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER, OMessageLibrary.getMessage( OMessageLibrary.COULD_NOT_CONTRUCT_DEFAULT_HEADER ) );
 			}
 			
 			deviceSpecificSerialize( dos );
@@ -3610,7 +3610,7 @@ abstract public class OLoggerUSB extends OLogger {
             throw new OException(e);
         } catch (Exception e) {
             throw new OException(OMessageLibrary.SEVERITY_WARNING, OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER, OMessageLibrary
-                                 .getMessage(2014));
+                                 .getMessage(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER));
         }
 
         retValue[0] = statEvent;
@@ -8964,7 +8964,7 @@ abstract public class OLoggerUSB extends OLogger {
 							// An empty manufacturer is replaced by the library default, and that
 							// default is also stored in the launch parameters.
 							if ( usbLogger.getLaunchParameters().getManufacturer().length() == 0 ) {
-								usbLogger.getLaunchParameters().setManufacturer( OMessageLibrary.getMessage( 4017 ) );
+								usbLogger.getLaunchParameters().setManufacturer( OMessageLibrary.getMessage( OMessageLibrary.MANUFACTURER_NAME ) );
 							}
 							byte byLocal[] = usbLogger.getLaunchParameters().getManufacturer().getBytes();
 
@@ -9350,11 +9350,11 @@ abstract public class OLoggerUSB extends OLogger {
 				//
 				if ( ( logger.hasCoupler() ) && ( byResultData.length > 511 ) ) {
 					int iAnswer = 0;
-					String strDialogTitle = OSwingUtilities.reformatUIString( UIMessageLibrary.getMessage( 1122 ), 100, true );
-					String strDialogMessage = OSwingUtilities.reformatUIString( UIMessageLibrary.getMessage( 1123 ), 100 );
+					String strDialogTitle = OSwingUtilities.reformatUIString( UIMessageLibrary.getMessage( UIMessageLibrary.SHOW_SHUTTLE_PROBLEM ), 100, true );
+					String strDialogMessage = OSwingUtilities.reformatUIString( UIMessageLibrary.getMessage( UIMessageLibrary.SHOW_SHUTTLE_PROBLEM2 ), 100 );
 
 					strDialogMessage = "<html>" + strDialogTitle + strDialogMessage;
-					strDialogTitle = UIMessageLibrary.getMessage( 1124 );
+					strDialogTitle = UIMessageLibrary.getMessage( UIMessageLibrary.SHOW_SHUTTLE_PROBLEM_TITLE );
 
 					iAnswer = ODialog.showSuperConfirmDialog( logger.getOnsetSystem().getMilebexFrame(), strDialogMessage, strDialogTitle, 1122, ODialog.YES_NO_OPTION, ODialog.ERROR_MESSAGE );
 					if ( iAnswer != 0 ) {
