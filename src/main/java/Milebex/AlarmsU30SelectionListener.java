@@ -16,7 +16,7 @@ final class AlarmsU30SelectionListener
         this.dialog = dialog;
     }
 
-    public final void valueChanged(ListSelectionEvent listselectionevent)
+    public final void valueChanged(ListSelectionEvent e)
     {
         dialog.sensorSelectionChanged();
     }

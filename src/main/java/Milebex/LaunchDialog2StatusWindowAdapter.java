@@ -11,12 +11,12 @@ import java.awt.event.WindowEvent;
  */
 final class LaunchDialog2StatusWindowAdapter extends WindowAdapter
 {
-    LaunchDialog2StatusWindowAdapter(LaunchDialog2.StatusActionObserver statusactionobserver)
+    LaunchDialog2StatusWindowAdapter(LaunchDialog2.StatusActionObserver observer)
     {
     	
     }
 
-    public final void windowClosed(WindowEvent windowevent)
+    public final void windowClosed(WindowEvent e)
     {
         StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
     }

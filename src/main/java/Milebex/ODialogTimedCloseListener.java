@@ -19,10 +19,10 @@ final class ODialogTimedCloseListener
         this.mode = mode;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         // The result must be stored before closing so it is in place once the window has gone.
-        dialog.showResult = ODialog.getOptionResult(3, mode, actionevent);
+        dialog.showResult = ODialog.getOptionResult(3, mode, e);
         dialog.thisWindowClosing(null);
     }
 }

@@ -15,8 +15,8 @@ final class OPsdaDialog2KeyListener extends KeyAdapter
         this.dialog = dialog;
     }
 
-    public final void keyPressed(KeyEvent keyevent)
+    public final void keyPressed(KeyEvent e)
     {
-        dialog.processorListKeyPressed(keyevent);
+        dialog.processorListKeyPressed(e);
     }
 }

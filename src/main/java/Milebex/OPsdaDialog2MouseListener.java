@@ -33,9 +33,9 @@ final class OPsdaDialog2MouseListener extends MouseAdapter
     /**
      * Every press refreshes the list selection, before any click is counted.
      */
-    public final void mousePressed(MouseEvent mouseevent)
+    public final void mousePressed(MouseEvent e)
     {
         dialog.onsetSystem3.writeLoggingMessage("jDAList mouse pressed - running DAListSelectionChanged");
-        dialog.daListSelectionChanged(mouseevent);
+        dialog.daListSelectionChanged(e);
     }
 }

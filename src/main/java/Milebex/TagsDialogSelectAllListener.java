@@ -19,16 +19,16 @@ final class TagsDialogSelectAllListener
      * Sets the first column of every row to the header checkbox's new state: checked when the
      * change is SELECTED, otherwise unchecked.
      */
-    public final void itemStateChanged(ItemEvent itemevent)
+    public final void itemStateChanged(ItemEvent e)
     {
         Object obj;
-        if((obj = itemevent.getSource()) instanceof AbstractButton)
+        if((obj = e.getSource()) instanceof AbstractButton)
         {
             ((AbstractButton)obj).getText();
-            ((TagsDialog.CheckBoxHeader)itemevent.getItem()).getColumn();
+            ((TagsDialog.CheckBoxHeader)e.getItem()).getColumn();
             // Row count is re-read each pass, so rows added while looping are also covered.
             for(int j = 0; j < dialog.tagsTable.getModel().getRowCount(); j++)
-                dialog.tagsTable.getModel().setValueAt(Boolean.valueOf(itemevent.getStateChange() == ItemEvent.SELECTED), j, 0);
+                dialog.tagsTable.getModel().setValueAt(Boolean.valueOf(e.getStateChange() == ItemEvent.SELECTED), j, 0);
 
         }
     }

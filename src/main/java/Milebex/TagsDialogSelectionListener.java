@@ -17,7 +17,7 @@ final class TagsDialogSelectionListener
         this.dialog = dialog;
     }
 
-    public final void valueChanged(ListSelectionEvent listselectionevent)
+    public final void valueChanged(ListSelectionEvent e)
     {
         dialog.tableSelectionChanged();
     }

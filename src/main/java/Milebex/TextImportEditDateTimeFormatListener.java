@@ -17,7 +17,7 @@ final class TextImportEditDateTimeFormatListener
         this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         owner.openDateTimeDialog();
     }

@@ -17,7 +17,7 @@ final class TextImportWizardEscapeListener
         this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         owner.handleButtonAction();
     }
