@@ -2014,7 +2014,7 @@ public class PreferencesDialog extends ODialog
 	    private String familyType;
 	    private ArrayList channelTypes;
 
-	    public ChannelFamilyValue(PreferencesDialog preferencesdialog, int iFamilyId, String sFamilyType)
+	    public ChannelFamilyValue(PreferencesDialog dialog, int iFamilyId, String sFamilyType)
 	    {
 	        channelTypes = new ArrayList();
 
@@ -2052,8 +2052,8 @@ public class PreferencesDialog extends ODialog
 
 	        if ((obj instanceof ChannelFamilyValue))
 	        {
-	            ChannelFamilyValue channelfamilyvalue = (ChannelFamilyValue)obj;
-	            bool = familyType.equals(channelfamilyvalue.getFamilyType());
+	            ChannelFamilyValue other = (ChannelFamilyValue)obj;
+	            bool = familyType.equals(other.getFamilyType());
 	        }
 
 	        return bool;
@@ -2066,7 +2066,7 @@ public class PreferencesDialog extends ODialog
 	        // An object of any other type compares as 0, that is, equal.
 	        if ((obj instanceof ChannelFamilyValue))
 	        {
-	            ChannelFamilyValue channelfamilyvalue = (ChannelFamilyValue)obj;
+	            ChannelFamilyValue other = (ChannelFamilyValue)obj;
 
 	            // The bundle key is the text "-1"; if that key is missing, getString throws
 	            // MissingResourceException.
@@ -2080,7 +2080,7 @@ public class PreferencesDialog extends ODialog
 	            else
 
 
-	                i = familyType.compareTo(channelfamilyvalue.getFamilyType());
+	                i = familyType.compareTo(other.getFamilyType());
 	        }
 
 
@@ -2101,7 +2101,7 @@ public class PreferencesDialog extends ODialog
 	    private int channelId;
 	    private String channelType;
 
-	    public ChannelTypeValue(PreferencesDialog preferencesdialog, int iChannelId, String sChannelType)
+	    public ChannelTypeValue(PreferencesDialog dialog, int iChannelId, String sChannelType)
 	    {
 	        this.channelId = iChannelId;
 	        this.channelType = sChannelType;
@@ -2121,8 +2121,8 @@ public class PreferencesDialog extends ODialog
 
 	        if ((obj instanceof ChannelTypeValue))
 	        {
-	            ChannelTypeValue channeltypevalue = (ChannelTypeValue)obj;
-	            bool = channelType.equals(channeltypevalue.getChannelType());
+	            ChannelTypeValue other = (ChannelTypeValue)obj;
+	            bool = channelType.equals(other.getChannelType());
 	        }
 
 	        return bool;
@@ -2135,8 +2135,8 @@ public class PreferencesDialog extends ODialog
 	        // An object of any other type compares as 0, that is, equal.
 	        if ((obj instanceof ChannelTypeValue))
 	        {
-	            ChannelTypeValue channeltypevalue = (ChannelTypeValue)obj;
-	            i = channelType.compareTo(channeltypevalue.getChannelType());
+	            ChannelTypeValue other = (ChannelTypeValue)obj;
+	            i = channelType.compareTo(other.getChannelType());
 	        }
 
 	        return i;
@@ -2153,16 +2153,16 @@ public class PreferencesDialog extends ODialog
 
 	    private PreferencesDialog preferencesDialog;
 
-	    protected DateFormatActionListener(PreferencesDialog preferencesdialog)
+	    protected DateFormatActionListener(PreferencesDialog dialog)
 	    {
-	        preferencesDialog = preferencesdialog;
+	        preferencesDialog = dialog;
 	    }
 
 	    /**
 	     * Builds the second date preview. Field order comes from dateFormatCombo2 (0 month first, 1
 	     * day first, 2 year first) and the separator from baudRateComboBox (0 slash, 1 dash).
 	     */
-	    public void actionPerformed(ActionEvent actionevent)
+	    public void actionPerformed(ActionEvent e)
 	    {
 	        SimpleDateFormat defaultFormat = OSwingUtilities.getDateFormat(100);
 	        // These indices follow the DateFormatSymbols pattern-letter order: 1 year, 2 month, 3 day.
@@ -2307,9 +2307,9 @@ public class PreferencesDialog extends ODialog
 
 	    private PreferencesDialog preferencesDialog;
 
-	    protected DateTimeActionListener(PreferencesDialog preferencesdialog)
+	    protected DateTimeActionListener(PreferencesDialog dialog)
 	    {
-	        preferencesDialog = preferencesdialog;
+	        preferencesDialog = dialog;
 	    }
 
 	    /**
@@ -2317,7 +2317,7 @@ public class PreferencesDialog extends ODialog
 	     * time. Each step reads the pattern left by the step before it, so the order of the steps
 	     * matters.
 	     */
-	    public void actionPerformed(ActionEvent actionevent)
+	    public void actionPerformed(ActionEvent e)
 	    {
 	        SimpleDateFormat defaultFormat = OSwingUtilities.getDateFormat(100);
 	        // Pattern letter positions in the DateFormatSymbols order: 1 year, 2 month, 3 day, 5 hour
@@ -2541,11 +2541,11 @@ public class PreferencesDialog extends ODialog
 
 	    private PreferencesDialog preferencesDialog;
 
-	    public JSpinnerPanel(PreferencesDialog preferencesdialog)
+	    public JSpinnerPanel(PreferencesDialog dialog)
 	    {
 	        super();
 
-	        preferencesDialog = preferencesdialog;
+	        preferencesDialog = dialog;
 	    }
 
 	    public OSpinner getHourSpinner() { return jSpinnerHour;}
@@ -2736,12 +2736,12 @@ public class PreferencesDialog extends ODialog
 
 	    private PreferencesDialog preferencesDialog;
 
-	    protected NumberFormatActionListener(PreferencesDialog preferencesdialog)
+	    protected NumberFormatActionListener(PreferencesDialog dialog)
 	    {
-	        preferencesDialog = preferencesdialog;
+	        preferencesDialog = dialog;
 	    }
 
-	    public void actionPerformed(ActionEvent actionevent)
+	    public void actionPerformed(ActionEvent e)
 	    {
 	        // The item text must have the grouping separator at index 1 and the decimal separator at
 	        // index 5, e.g. "1,000.00" gives ',' and '.'. Shorter text throws.
@@ -2768,12 +2768,12 @@ public class PreferencesDialog extends ODialog
 	    private PreferencesDialog preferencesDialog;
 
 
-	    public ShowHideListener(PreferencesDialog preferencesdialog, ArrayList panelList,
+	    public ShowHideListener(PreferencesDialog dialog, ArrayList panelList,
 	        ShowHidePanel panel, JLabel label)
 	    {
 	        super();
 
-	        preferencesDialog = preferencesdialog;
+	        preferencesDialog = dialog;
 
 	        // Binds to the last panel in the list at construction time, so the content panel has to be
 	        // added to the list before this listener is built.
@@ -2787,7 +2787,7 @@ public class PreferencesDialog extends ODialog
 	     * Toggles the content panel. A null event marks a call from setOpen, which has already set
 	     * open, so the open flag is written only for real clicks.
 	     */
-	    public void mouseClicked(MouseEvent mouseevent)
+	    public void mouseClicked(MouseEvent e)
 	    {
 	        if(((JPanel)panels.get(panelIndex)).isVisible())
 	        {
@@ -2796,7 +2796,7 @@ public class PreferencesDialog extends ODialog
 
 	            showHidePanel.setBorder(OSwingUtilities.createTitledBorder("", Color.white));
 	            preferencesDialog.setEntirePanelBackground(showHidePanel, Color.white);
-	            if(mouseevent != null)
+	            if(e != null)
 	                showHidePanel.open = false;
 	        } else
 	        {
@@ -2808,7 +2808,7 @@ public class PreferencesDialog extends ODialog
 	            iconLabel.setPreferredSize(dimension);
 	            showHidePanel.setBorder(OSwingUtilities.createTitledBorder(""));
 	            preferencesDialog.setEntirePanelBackground(showHidePanel, new Color(230, 241, 255));
-	            if(mouseevent != null)
+	            if(e != null)
 	                showHidePanel.open = true;
 	        }
 
@@ -2825,26 +2825,26 @@ public class PreferencesDialog extends ODialog
 
 	    private ShowHideListener toggleListener;
 
-	    public ShowHidePanel(PreferencesDialog preferencesdialog, String name, JPanel jPanel, ArrayList panels, boolean flag)
+	    public ShowHidePanel(PreferencesDialog dialog, String name, JPanel jPanel, ArrayList panels, boolean flag)
 	    {
 	        super();
 
 	        // The content panel goes into the list before the listener is created, because the
 	        // listener takes the list's last entry as its panel.
-	        preferencesdialog.pendingChannelList.add(this);
+	        dialog.pendingChannelList.add(this);
 	        panels.add(jPanel);
 	        jPanel.setVisible(false);
 	        super.setLayout(new GridBagLayout());
 	        super.setBackground(Color.white);
 	        super.setBorder(OSwingUtilities.createTitledBorder("", Color.white));
 	        JLabel iconLabel;
-	        (iconLabel = new JLabel()).setIcon(preferencesdialog.rightArrowIcon);
+	        (iconLabel = new JLabel()).setIcon(dialog.rightArrowIcon);
 	        JLabel titleLabel;
 	        (titleLabel = new JLabel(name)).setFont(titleLabel.getFont().deriveFont(Font.BOLD, 12F));
 	        JPanel headerPanel = new JPanel();
 	        headerPanel.setLayout(new GridBagLayout());
 	        headerPanel.setBackground(Color.white);
-	        this.toggleListener = new ShowHideListener(preferencesdialog, panels, this, iconLabel);
+	        this.toggleListener = new ShowHideListener(dialog, panels, this, iconLabel);
 	        headerPanel.addMouseListener(this.toggleListener);
 	        headerPanel.add(iconLabel, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.gap, ODialog.gap, ODialog.gap), 1, 0));
 	        headerPanel.add(titleLabel, ODialog.makeGridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(ODialog.gap, ODialog.labelPadding, ODialog.gap, ODialog.gap), 0, 0));
@@ -2891,10 +2891,10 @@ public class PreferencesDialog extends ODialog
 	        addressField = new JTextField();
 	        portSpinner = new JSpinner();
 
-	        FontMetrics fontmetrics = addressField.getFontMetrics(addressField.getFont());
+	        FontMetrics fontMetrics = addressField.getFontMetrics(addressField.getFont());
 	        // The field width fits a dotted IPv4 address written in wide letters, so any address of
 	        // that form shows in full.
-	        int iWidth = fontmetrics.stringWidth("WWW.WWW.WWW.WWW");
+	        int iWidth = fontMetrics.stringWidth("WWW.WWW.WWW.WWW");
 	        addressField.setPreferredSize(new Dimension(iWidth, addressField.getPreferredSize().height));
 	        // Ports run from 1 to 65535. An iPort outside that range makes SpinnerNumberModel throw
 	        // IllegalArgumentException.
