@@ -23,11 +23,11 @@ final class MilebexFrameAddLabelListener
     {
         if(frame.m_PlotManager != null && frame.m_PlotManager.getNumberOfPlots() > 0)
         {
-            LGPane lgpane = frame.m_PlotManager.getTopMostPlot().plotViewState.view.GetSelectedPaneAtIndex(0);
+            LGPane pane = frame.m_PlotManager.getTopMostPlot().plotViewState.view.GetSelectedPaneAtIndex(0);
             LGSeries series = null;
             // A null series is passed on when the first selected pane is not a series.
-            if(lgpane instanceof LGSeries)
-                series = (LGSeries)lgpane;
+            if(pane instanceof LGSeries)
+                series = (LGSeries)pane;
             frame.m_PlotManager.getTopMostPlot().addLabel(series);
         }
     }

@@ -813,7 +813,7 @@ public class OPlotDialog extends AnimatedSheetDialog
    {
 	   if (!HOBOware.isLiteVersion())
 	   {
-		   OPlotDialog.PieState piestate = OPlotDialog.PieState.NO_PIE;
+		   OPlotDialog.PieState pieState = OPlotDialog.PieState.NO_PIE;
 		   
 		   Image twoSliceMaskImage = getToolkit().getImage(ClassLoader.getSystemResource(
 				                                         "Milebex/Images/newschenkcons/pie-chart-2slice-gray.png"));
@@ -833,28 +833,28 @@ public class OPlotDialog extends AnimatedSheetDialog
 			                                         "Milebex/Images/newschenkcons/pie-chart-4slice-color.png"));
 		    
 		    if (showPieChart) // Set to show pie when checked series includes at least one derived
-		    	piestate = OPlotDialog.PieState.TWO_SLICE_PIE;
+		    	pieState = OPlotDialog.PieState.TWO_SLICE_PIE;
 		    
 		    // One of the two state-type series turns on the two-slice icon; both together give the
 		    // four-slice icon.
 		    if (fourSliceFirstActive || fourSliceSecondActive) {
-		    	piestate = OPlotDialog.PieState.TWO_SLICE_PIE;
+		    	pieState = OPlotDialog.PieState.TWO_SLICE_PIE;
 		    }
 		    
 		    if (fourSliceFirstActive && fourSliceSecondActive) {
-		    	piestate = OPlotDialog.PieState.FOUR_SLICE_PIE;
+		    	pieState = OPlotDialog.PieState.FOUR_SLICE_PIE;
 		    }
 
-		    if (piestate == OPlotDialog.PieState.NO_PIE) {
+		    if (pieState == OPlotDialog.PieState.NO_PIE) {
 			      twoSlicePieLabel.setIcon(new ImageIcon(twoSliceMaskImage));  
 				  fourSlicePieLabel.setIcon(new ImageIcon(fourSliceMask));  
 		    }
-		    else if (piestate == OPlotDialog.PieState.TWO_SLICE_PIE)
+		    else if (pieState == OPlotDialog.PieState.TWO_SLICE_PIE)
 		    {
 			      twoSlicePieLabel.setIcon(new ImageIcon(controlImage));  
 				  fourSlicePieLabel.setIcon(new ImageIcon(fourSliceMask));  
 		    }
-		    else if (piestate == OPlotDialog.PieState.FOUR_SLICE_PIE)
+		    else if (pieState == OPlotDialog.PieState.FOUR_SLICE_PIE)
 		    {
 			      twoSlicePieLabel.setIcon(new ImageIcon(controlImage));  
 				  fourSlicePieLabel.setIcon(new ImageIcon(fourslicePie));  

@@ -2962,10 +2962,10 @@ public class OPlotManager
 		{
 			int index = root.getIndex(node);
 			PlotControl pc = getTopMostPlot();
-			LGView lgview = pc.plotViewState.view;
+			LGView view = pc.plotViewState.view;
 			int[] groupIds = pc.getColumnIds();
 
-			ListIterator lit = lgview.GetSeriesGroup().getAllSeries().listIterator();
+			ListIterator lit = view.GetSeriesGroup().getAllSeries().listIterator();
 			while(lit.hasNext())
 			{
 				LGSeries series = (LGSeries)lit.next();
@@ -2977,11 +2977,11 @@ public class OPlotManager
 					pc.plotViewState.doSelectionInPoints(series);
 					if(pc.plotViewState.Modifier(4))
 					{
-						lgview.GlobalSelect(series, false);
+						view.GlobalSelect(series, false);
 					}
 					else
 					{
-						lgview.GlobalSelect(null, false);
+						view.GlobalSelect(null, false);
 					}
 
 

@@ -211,10 +211,10 @@ public class ReadoutDialog extends ODialog
 	{
 	    final ReadoutDialog dialog;
 
-	    protected ReadoutWorker(ReadoutDialog readoutdialog)
+	    protected ReadoutWorker(ReadoutDialog inputDialog)
 	    {
 	        super();
-	        dialog = readoutdialog;
+	        dialog = inputDialog;
 	    }
 
 	    @Override

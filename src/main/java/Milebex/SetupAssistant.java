@@ -689,14 +689,14 @@ public class SetupAssistant extends AnimatedSheetDialog
     String myJARFileName;
     if (OnsetSystem.isMacintosh())
     {
-      FileDialog filedialog = new FileDialog(ad, setupAssistantBundle.getString("select.jar.file"), FileDialog.LOAD);
-      filedialog.setFilenameFilter(new HoboFilenameFilter(names));
-      filedialog.setVisible(true);
+      FileDialog fileDialog = new FileDialog(ad, setupAssistantBundle.getString("select.jar.file"), FileDialog.LOAD);
+      fileDialog.setFilenameFilter(new HoboFilenameFilter(names));
+      fileDialog.setVisible(true);
       // A null file name means the user cancelled the dialog.
-      if (filedialog.getFile() == null)
+      if (fileDialog.getFile() == null)
         return;
-      theFile = new File(filedialog.getDirectory() + filedialog.getFile());
-      myJARFileName = filedialog.getFile();
+      theFile = new File(fileDialog.getDirectory() + fileDialog.getFile());
+      myJARFileName = fileDialog.getFile();
     }
     else
     {

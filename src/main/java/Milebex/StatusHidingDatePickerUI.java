@@ -14,8 +14,8 @@ final class StatusHidingDatePickerUI extends BasicDatePickerUI
 
     protected final JMonthView createMonthView()
     {
-        JMonthView jmonthview = super.createMonthView();
-        jmonthview.setStatusVisible( false );
-        return jmonthview;
+        JMonthView monthView = super.createMonthView();
+        monthView.setStatusVisible( false );
+        return monthView;
     }
 }

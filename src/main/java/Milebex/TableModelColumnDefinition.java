@@ -15,10 +15,10 @@ final class TableModelColumnDefinition
     private List formats;
     private int index;
 
-    TableModelColumnDefinition(TableModelColumn.DataTypes datatypes, String s, Format format)
+    TableModelColumnDefinition(TableModelColumn.DataTypes type, String s, Format format)
     {
         // No index given, so it is stored as -1.
-        this(datatypes, s, format, -1);
+        this(type, s, format, -1);
     }
 
     TableModelColumnDefinition(TableModelColumn.DataTypes type, String name, Format format, int index)

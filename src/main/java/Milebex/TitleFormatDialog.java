@@ -60,9 +60,9 @@ public class TitleFormatDialog extends OPlotFormatDialog
      * Components are built in the constructor. Any failure is reported through the frame's system
      * rather than thrown, so the dialog can open partly built.
      */
-    public TitleFormatDialog(LGTitle title, MilebexFrame frame, boolean modal, PlotControl plotcontrol, Command command)
+    public TitleFormatDialog(LGTitle title, MilebexFrame frame, boolean modal, PlotControl plotControl, Command command)
     {
-        super(titleFormatBundle.getString("title.properties"), frame, modal, plotcontrol, command);
+        super(titleFormatBundle.getString("title.properties"), frame, modal, plotControl, command);
         
         this.title = title;
         this.frame4 = frame;
@@ -84,9 +84,9 @@ public class TitleFormatDialog extends OPlotFormatDialog
     	super.initComponents();
     	JLabel nameLabel = new JLabel(titleFormatBundle.getString("name"));
         nameLabel.setLabelFor(nameField);
-        AbstractDocument abstractdocument = (AbstractDocument)nameField.getDocument();
+        AbstractDocument document = (AbstractDocument)nameField.getDocument();
         // Limits the title name to 40 characters.
-        abstractdocument.setDocumentFilter(new DocumentSizeFilter(40));
+        document.setDocumentFilter(new DocumentSizeFilter(40));
         nameField.setText(title.getName());
         locationGroup.add(topButton);
         locationGroup.add(bottomButton);
@@ -105,8 +105,8 @@ public class TitleFormatDialog extends OPlotFormatDialog
         locationPanel.setBorder(OSwingUtilities.createTitledBorder(titleFormatBundle.getString("location"), Color.gray, topButton.getFont().getSize()));
         locationPanel.add(topButton);
         locationPanel.add(bottomButton);
-        GraphicsEnvironment graphicsenvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
-        String fontFamilyNames[] = graphicsenvironment.getAvailableFontFamilyNames();
+        GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
+        String fontFamilyNames[] = graphicsEnvironment.getAvailableFontFamilyNames();
         fontFamilyBox = new JComboBox(fontFamilyNames);
         Font font = title.getFont();
         String fontFamily = font.getFamily();       

@@ -14,10 +14,10 @@ final class U30KeepAliveThread extends Thread
     private OLogger logger = null;
     private OMessenger messenger = null;
 
-    protected U30KeepAliveThread(LaunchDialog2 launchdialog2, OMessenger omessenger, OLogger ologger)
+    protected U30KeepAliveThread(LaunchDialog2 dialog, OMessenger inputMessenger, OLogger inputLogger)
     {
-        messenger = omessenger;
-        logger = ologger;
+        messenger = inputMessenger;
+        logger = inputLogger;
     }
 
     public final void run()
