@@ -1628,7 +1628,7 @@ public class OIO {
 	 */
 	protected OLogger readTextFile_findCorrespondingOlogger(
 			HashMap seriesInfo_Logger, ArrayList loggerInfo_Loggers) {
-		OLogger ologger = null;
+		OLogger correspondingLogger = null;
 		for (int i = 0; i < loggerInfo_Loggers.size(); i++) {
 			OLogger temp = (OLogger) loggerInfo_Loggers.get(i);
 			// A logger matches only when both its serial number and its deployment number match.
@@ -1637,11 +1637,11 @@ public class OIO {
 					seriesInfo_Logger.get("serialNumber").toString())
 					&& temp.getDeploymentNumber() == Integer.parseInt(seriesInfo_Logger
 							.get("deploymentNumber").toString())) {
-				ologger = temp;
+				correspondingLogger = temp;
 				break;
 			}
 		}
-		return ologger;
+		return correspondingLogger;
 	}
 
 	/**
@@ -2148,10 +2148,10 @@ public class OIO {
 		return (write(m_file, iologger, secFileRepair));
 	}
 
-	public int write(File file, OLogger ologger, boolean repairForSecFile) {
+	public int write(File file, OLogger logger, boolean repairForSecFile) {
 		// Only the first responseLength bytes of the logger image are written.
-		int responseLength = ologger.getDataSet().m_loggerImage.getResponseLength();
-		return (write(file, ologger.getDataSet().m_loggerImage.m_byLoggerData, responseLength));
+		int responseLength = logger.getDataSet().m_loggerImage.getResponseLength();
+		return (write(file, logger.getDataSet().m_loggerImage.m_byLoggerData, responseLength));
 	}
 
 	/**

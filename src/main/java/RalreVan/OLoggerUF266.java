@@ -593,12 +593,12 @@ public class OLoggerUF266 extends OLoggerUSB
 
   //-------------------------------------------------------------------------
   @Override
-  public boolean realtimeRead( OMessenger omessenger,int retrieved )
+  public boolean realtimeRead( OMessenger messenger,int retrieved )
   {
   	// signal that this isn't supported
-  	omessenger.setTaskComplete();
-  	omessenger.setPercentComplete( 0 );
-  	omessenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED );
+  	messenger.setTaskComplete();
+  	messenger.setPercentComplete( 0 );
+  	messenger.setErrorCode( OMessageLibrary.FEATURE_NOT_IMPLEMENTED );
   	return( false );
   }
 

@@ -306,10 +306,10 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 			dataOutputStream = new DataOutputStream(headerOutputStream);
 
 			Calendar calLaunchDate = Calendar.getInstance();
-			DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
-			dateformat.setTimeZone(calLaunchDate.getTimeZone());
+			DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
+			dateFormat.setTimeZone(calLaunchDate.getTimeZone());
 
-			getOnsetSystem().writeLoggingMessage ("Initialization time = " + (dateformat.format(calLaunchDate.getTime())));
+			getOnsetSystem().writeLoggingMessage ("Initialization time = " + (dateFormat.format(calLaunchDate.getTime())));
 			byte[] dateTime = new byte[8];
 
 			// OID "HOBO"
@@ -578,17 +578,17 @@ public class OLoggerUF516  extends OShuttle implements IOpticShuttle{
 		setShuttleClock(theCalendar);
 		saveShuttleClock(theCalendar);
 
-		DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
-		dateformat.setTimeZone(theCalendar.getTimeZone());
-		getOnsetSystem().writeLoggingMessage ("Initialization time = " + (dateformat.format(theCalendar.getTime())));
+		DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
+		dateFormat.setTimeZone(theCalendar.getTimeZone());
+		getOnsetSystem().writeLoggingMessage ("Initialization time = " + (dateFormat.format(theCalendar.getTime())));
 
 		Calendar calLaunchDate = Calendar.getInstance();
 		calLaunchDate.setTime(theCalendar.getTime());
 		
-		getOnsetSystem().writeLoggingMessage ("calLaunchDate launch time = " + (dateformat.format(calLaunchDate.getTime())));
+		getOnsetSystem().writeLoggingMessage ("calLaunchDate launch time = " + (dateFormat.format(calLaunchDate.getTime())));
 
-		dateformat.setTimeZone(calLaunchDate.getTimeZone());
-		getOnsetSystem().writeLoggingMessage ("Launch time after launch-type adjustment = " + (dateformat.format(theCalendar.getTime())));
+		dateFormat.setTimeZone(calLaunchDate.getTimeZone());
+		getOnsetSystem().writeLoggingMessage ("Launch time after launch-type adjustment = " + (dateFormat.format(theCalendar.getTime())));
 
 		// Store the time zone of the launch in the launch parameters
 		TimeZone launchZone = calLaunchDate.getTimeZone();

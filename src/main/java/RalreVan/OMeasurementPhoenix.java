@@ -17,24 +17,24 @@ public abstract class OMeasurementPhoenix extends OMeasurement
 	
 	/**
 	 * <u> description </u>	Default transfer of an event; does nothing.
-	 * @param ochannel			the OChannel that called the method.
-	 * @param oevent			the OEvent to process
-	 * @param oeventstates		information about the current states
+	 * @param channel			the OChannel that called the method.
+	 * @param oEvent			the OEvent to process
+	 * @param oStates		information about the current states
 	 * @param lPlatformTime		The platform time.
 	 * @return							always true
 	 */
-	public boolean Xfer(OChannel ochannel, OEvent oevent, OEventStates oeventstates, long lPlatformTime) 
+	public boolean Xfer(OChannel channel, OEvent oEvent, OEventStates oStates, long lPlatformTime) 
 	{
 		return true;
 	}
 
 	/**
 	 * establishes the initial state; does nothing by default
-	 * @param ochannel		the OChannel that called the method.
-	 * @param oeventstates		information about the current states
+	 * @param channel		the OChannel that called the method.
+	 * @param oStates		information about the current states
 	 * @return				always true
 	 */
-	public boolean establishInitialState(OChannel ochannel, OEventStates oeventstates) 
+	public boolean establishInitialState(OChannel channel, OEventStates oStates) 
 	{
 		return true;
 	}
