@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogConfigureListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogConfigureListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogConfigureListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.handleConfigure(dialog, actionevent);
+    public final void actionPerformed(ActionEvent e) {
+        BeltarixManagerDialog.handleConfigure(dialog, e);
     }
 }

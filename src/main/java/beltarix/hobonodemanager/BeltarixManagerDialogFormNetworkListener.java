@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogFormNetworkListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogFormNetworkListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogFormNetworkListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.handleFormNetwork(dialog, actionevent);
+    public final void actionPerformed(ActionEvent e) {
+        BeltarixManagerDialog.handleFormNetwork(dialog, e);
     }
 }

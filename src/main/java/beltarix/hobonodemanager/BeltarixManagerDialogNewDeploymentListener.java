@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogNewDeploymentListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogNewDeploymentListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogNewDeploymentListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.handleNewDeployment(dialog, actionevent);
+    public final void actionPerformed(ActionEvent e) {
+        BeltarixManagerDialog.handleNewDeployment(dialog, e);
     }
 }

@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogResetAlarmsListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogResetAlarmsListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogResetAlarmsListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.handleResetSystemAlarms(dialog, actionevent);
+    public final void actionPerformed(ActionEvent e) {
+        BeltarixManagerDialog.handleResetSystemAlarms(dialog, e);
     }
 }

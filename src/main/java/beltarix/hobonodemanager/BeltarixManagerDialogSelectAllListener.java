@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogSelectAllListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogSelectAllListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogSelectAllListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent) {
-        BeltarixManagerDialog.handleSelectAll(dialog, actionevent);
+    public final void actionPerformed(ActionEvent e) {
+        BeltarixManagerDialog.handleSelectAll(dialog, e);
     }
 }

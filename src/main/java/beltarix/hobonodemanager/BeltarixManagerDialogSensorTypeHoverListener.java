@@ -9,19 +9,19 @@ import java.awt.event.MouseEvent;
 final class BeltarixManagerDialogSensorTypeHoverListener extends MouseAdapter {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogSensorTypeHoverListener(BeltarixManagerDialog managerDialog) {
         super();
-        dialog = hobonodemanagerdialog;
+        dialog = managerDialog;
     }
 
     @Override
-    public final void mouseEntered(MouseEvent mouseevent) {
+    public final void mouseEntered(MouseEvent e) {
         // The enter and exit handlers are separate dialog methods, each given the raw event.
-        BeltarixManagerDialog.handleSensorTypeButtonEntered(dialog, mouseevent);
+        BeltarixManagerDialog.handleSensorTypeButtonEntered(dialog, e);
     }
 
     @Override
-    public final void mouseExited(MouseEvent mouseevent) {
-        BeltarixManagerDialog.handleSensorTypeButtonExited(dialog, mouseevent);
+    public final void mouseExited(MouseEvent e) {
+        BeltarixManagerDialog.handleSensorTypeButtonExited(dialog, e);
     }
 }

@@ -16,13 +16,13 @@ final class BeltarixManagerDialogSensorTypeListener implements ActionListener {
     private Products products;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogSensorTypeListener(BeltarixManagerDialog hobonodemanagerdialog, Products products1) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogSensorTypeListener(BeltarixManagerDialog managerDialog, Products products1) {
+        dialog = managerDialog;
         products = products1;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent e) {
         // The selection is read when the action fires, not when the listener is built.
         ArrayList selected = BeltarixUtilities.getSelectedElements(dialog.deviceTable);
         BeltarixManagerDialog.applySensorType(dialog, products, selected);

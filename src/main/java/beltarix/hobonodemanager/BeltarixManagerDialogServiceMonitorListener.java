@@ -14,9 +14,9 @@ final class BeltarixManagerDialogServiceMonitorListener implements ActionListene
     private ServiceInterface service;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogServiceMonitorListener(BeltarixManagerDialog hobonodemanagerdialog, ServiceInterface serviceinterface) {
-        dialog = hobonodemanagerdialog;
-        service = serviceinterface;
+    BeltarixManagerDialogServiceMonitorListener(BeltarixManagerDialog managerDialog, ServiceInterface serviceInterface) {
+        dialog = managerDialog;
+        service = serviceInterface;
     }
 
     @Override

@@ -18,9 +18,9 @@ final class BeltarixManagerDialogShutdownThread extends Thread {
     private boolean createDeployment;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogShutdownThread(BeltarixManagerDialog hobonodemanagerdialog, boolean shutdownCeFlag, boolean createDeploymentFlag) {
+    BeltarixManagerDialogShutdownThread(BeltarixManagerDialog managerDialog, boolean shutdownCeFlag, boolean createDeploymentFlag) {
         super();
-        dialog = hobonodemanagerdialog;
+        dialog = managerDialog;
         shutdownCe = shutdownCeFlag;
         createDeployment = createDeploymentFlag;
     }
@@ -44,15 +44,15 @@ final class BeltarixManagerDialogShutdownThread extends Thread {
             ProgressPanel.getInstance().setText(BeltarixManagerDialog.hobonodedialogBundle.getString("creating.new.deployment"));
             // Tables are marked as not existing before the deployment is registered.
             DatabaseStatus.getInstance().setTablesExist(false);
-            RegisterDeploymentRequest registerdeploymentrequest = new RegisterDeploymentRequest();
-            registerdeploymentrequest.setCurrentOnly(true);
-            PersistenceFactory persistencefactory = PersistenceFactory.getPersistenceFactory(1);
-            RegisterDeploymentFacade registerdeploymentfacade = persistencefactory.registerDeployment();
-            RegisterDeploymentResponse registerdeploymentresponse = registerdeploymentfacade.registerDeployment(registerdeploymentrequest);
+            RegisterDeploymentRequest registerDeploymentRequest = new RegisterDeploymentRequest();
+            registerDeploymentRequest.setCurrentOnly(true);
+            PersistenceFactory persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+            RegisterDeploymentFacade registerDeploymentFacade = persistenceFactory.registerDeployment();
+            RegisterDeploymentResponse registerDeploymentResponse = registerDeploymentFacade.registerDeployment(registerDeploymentRequest);
             // A null response, or one without an error message, is not logged; no failure here
             // stops the dialog from being disposed.
-            if (registerdeploymentresponse != null && registerdeploymentresponse.getErrorMessage() != null)
-                BeltarixManagerDialog.logger.error(registerdeploymentresponse.getErrorMessage().getCode() + " - " + registerdeploymentresponse.getErrorMessage().getMessage());
+            if (registerDeploymentResponse != null && registerDeploymentResponse.getErrorMessage() != null)
+                BeltarixManagerDialog.logger.error(registerDeploymentResponse.getErrorMessage().getCode() + " - " + registerDeploymentResponse.getErrorMessage().getMessage());
         }
         // Reached even when shutdown threw, but an exception from deployment registration would
         // skip this and the dispose.

@@ -24,9 +24,9 @@ final class BeltarixManagerDialogTagSaveThread extends Thread {
     private GroupTags tags;
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogTagSaveThread(BeltarixManagerDialog hobonodemanagerdialog, JCheckBox checkbox, GroupTags groupTags) {
+    BeltarixManagerDialogTagSaveThread(BeltarixManagerDialog managerDialog, JCheckBox checkbox, GroupTags groupTags) {
         super();
-        dialog = hobonodemanagerdialog;
+        dialog = managerDialog;
         box = checkbox;
         tags = groupTags;
     }
@@ -51,9 +51,9 @@ final class BeltarixManagerDialogTagSaveThread extends Thread {
                 DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(), list, set, BeltarixManagerDialog.logger);
                 dialog.replaceDataModelWithDeployment(dialog.getCurrentDep(), dialog.deviceTable);
                 needToReTry = false;
-            } catch (HOBOStaleObjectStateException hobostaleobjectstateexception) {
+            } catch (HOBOStaleObjectStateException staleException) {
                 BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
-                Deployments deployments = (Deployments) hobostaleobjectstateexception.getRefreshedObject();
+                Deployments deployments = (Deployments) staleException.getRefreshedObject();
                 dialog.setCurrentDep(deployments);
                 // The checkbox state picks which of the two tag updates is applied again.
                 if (box.isSelected())

@@ -9,20 +9,20 @@ import javax.swing.event.PopupMenuListener;
 final class BeltarixManagerDialogTagsPopupListener implements PopupMenuListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogTagsPopupListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogTagsPopupListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override
-    public final void popupMenuCanceled(PopupMenuEvent popupmenuevent) {
+    public final void popupMenuCanceled(PopupMenuEvent e) {
     }
 
     @Override
-    public final void popupMenuWillBecomeInvisible(PopupMenuEvent popupmenuevent) {
+    public final void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
     }
 
     @Override
-    public final void popupMenuWillBecomeVisible(PopupMenuEvent popupmenuevent) {
-        BeltarixManagerDialog.handleTagsPopupShowing(dialog, popupmenuevent);
+    public final void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+        BeltarixManagerDialog.handleTagsPopupShowing(dialog, e);
     }
 }

@@ -9,19 +9,19 @@ import java.awt.event.MouseEvent;
 final class BeltarixManagerDialogToolbarHoverListener extends MouseAdapter {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogToolbarHoverListener(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogToolbarHoverListener(BeltarixManagerDialog managerDialog) {
         super();
-        dialog = hobonodemanagerdialog;
+        dialog = managerDialog;
     }
 
     @Override
-    public final void mouseEntered(MouseEvent mouseevent) {
+    public final void mouseEntered(MouseEvent e) {
         // The enter and exit handlers are separate dialog methods, each given the raw event.
-        BeltarixManagerDialog.handleToolbarButtonEntered(dialog, mouseevent);
+        BeltarixManagerDialog.handleToolbarButtonEntered(dialog, e);
     }
 
     @Override
-    public final void mouseExited(MouseEvent mouseevent) {
-        BeltarixManagerDialog.handleToolbarButtonExited(dialog, mouseevent);
+    public final void mouseExited(MouseEvent e) {
+        BeltarixManagerDialog.handleToolbarButtonExited(dialog, e);
     }
 }

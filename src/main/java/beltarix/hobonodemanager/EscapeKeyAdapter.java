@@ -5,8 +5,8 @@ import java.awt.event.KeyEvent;
 
 final class EscapeKeyAdapter extends KeyAdapter {
     
-    EscapeKeyAdapter(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    EscapeKeyAdapter(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
 
@@ -14,9 +14,9 @@ final class EscapeKeyAdapter extends KeyAdapter {
      * Escape clears the active chart selection, but only when a chart exists.
      */
     @Override
-    public final void keyTyped(KeyEvent keyevent) {
+    public final void keyTyped(KeyEvent e) {
         char c;
-        if ((c = keyevent.getKeyChar()) == KeyEvent.VK_ESCAPE && dialog.chart != null)
+        if ((c = e.getKeyChar()) == KeyEvent.VK_ESCAPE && dialog.chart != null)
         {
             // Hide the highlight border first, then clear the active record and chart panel, then
             // repaint so the plot table drops its selection.
