@@ -42,8 +42,8 @@ final class RadioChannelRetriever extends Thread {
 
     }
 
-    RadioChannelRetriever(SensorConfigDialog sensorconfigdialog) {
-        sensorConfigDialog = sensorconfigdialog;
+    RadioChannelRetriever(SensorConfigDialog dialog) {
+        sensorConfigDialog = dialog;
     }
 
     private SensorConfigDialog sensorConfigDialog;

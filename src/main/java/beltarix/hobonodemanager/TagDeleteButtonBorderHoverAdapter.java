@@ -24,6 +24,6 @@ final class TagDeleteButtonBorderHoverAdapter extends MouseAdapter {
    /**
     * The dialog argument is not kept.
     */
-   TagDeleteButtonBorderHoverAdapter(TagManagerDialog tagmanagerdialog) {
+   TagDeleteButtonBorderHoverAdapter(TagManagerDialog dialog) {
     }
 }

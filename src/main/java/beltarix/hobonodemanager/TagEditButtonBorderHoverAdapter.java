@@ -24,6 +24,6 @@ final class TagEditButtonBorderHoverAdapter extends MouseAdapter {
    /**
     * The dialog argument is not kept.
     */
-   TagEditButtonBorderHoverAdapter(TagManagerDialog tagmanagerdialog) {
+   TagEditButtonBorderHoverAdapter(TagManagerDialog dialog) {
     }
 }

@@ -20,8 +20,8 @@ final class AlarmSaveThread extends Thread {
         Milebex.ProgressPanel.getInstance().stop();
     }
 
-    AlarmSaveThread(AlarmEditorDialog alarmeditordialog) {
-        alarmEditorDialog = alarmeditordialog;
+    AlarmSaveThread(AlarmEditorDialog dialog) {
+        alarmEditorDialog = dialog;
     }
 
     private AlarmEditorDialog alarmEditorDialog;
