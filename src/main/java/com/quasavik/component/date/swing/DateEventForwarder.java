@@ -29,12 +29,12 @@ final class DateEventForwarder implements DateListener {
      *          com.quasavik.component.date.event.DateEvent)
      */
     public final void dateFieldChanged(
-            final DateEvent dateevent) {
+            final DateEvent event) {
         // Field, old value and new value are copied into a new event whose source is the
         // component, so listeners see the component rather than the model.
         component.fireDateFieldChanged(new DateEvent(component,
-                dateevent.getField(), dateevent.getOldValue(),
-                        dateevent.getNewValue()));
+                event.getField(), event.getOldValue(),
+                        event.getNewValue()));
     }
 
     /**
@@ -43,10 +43,10 @@ final class DateEventForwarder implements DateListener {
      *          #dateChanged(com.quasavik.component.date.event.DateEvent)
      */
     public final void dateChanged(
-            final DateEvent dateevent) {
+            final DateEvent event) {
         // Only the date is carried over; the model's event source is replaced by the component.
         component.fireDateChanged(new DateEvent(component,
-                dateevent.getDate()));
+                event.getDate()));
     }
 
     /**

@@ -23,13 +23,13 @@ final class DateToSelectionSync extends DateAdapter {
 
     /**
      * Sets new date to date selection model.
-     * @param dateevent date event.
+     * @param event date event.
      * @see com.quasavik.component.date.event.DateAdapter
      *      #dateChanged(com.quasavik.component.date.event.DateEvent)
      */
-    public final void dateChanged(final DateEvent dateevent) {
+    public final void dateChanged(final DateEvent event) {
         // Pushes the model's new date into the component's selection. This is the reverse
         // direction of SelectionToModelSync.
-        component.setSelectedDate(dateevent.getDate());
+        component.setSelectedDate(event.getDate());
     }
 }

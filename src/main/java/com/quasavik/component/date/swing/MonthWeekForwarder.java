@@ -27,7 +27,7 @@ final class MonthWeekForwarder implements WeekModelListener {
      * Firing selected week changed event on attached month instance.
      * @see com.quasavik.component.date.swing.event.WeekModelListener#selectedWeekChanged(com.quasavik.component.date.swing.event.WeekModelEvent)
      */
-    public final void selectedWeekChanged(final WeekModelEvent weekmodelevent) {
+    public final void selectedWeekChanged(final WeekModelEvent event) {
         // The incoming event is dropped and a new one is built with the month as its source. Month
         // listeners therefore always see the month as the origin, never the week model. The other
         // handlers below follow the same pattern.
@@ -38,7 +38,7 @@ final class MonthWeekForwarder implements WeekModelListener {
      * Fires dows names changed event on attached month instance.
      * @see com.quasavik.component.date.swing.event.WeekModelListener#dowNamesChanged(com.quasavik.component.date.swing.event.WeekModelEvent)
      */
-    public final void dowNamesChanged(final WeekModelEvent weekmodelevent) {
+    public final void dowNamesChanged(final WeekModelEvent event) {
         this.month.fireDowNamesChanged(new WeekModelEvent(this.month));
     }
 
@@ -46,7 +46,7 @@ final class MonthWeekForwarder implements WeekModelListener {
      * Fires day of week first changed event on attached month instance.
      * @see com.quasavik.component.date.swing.event.WeekModelListener#dowFirstChanged(com.quasavik.component.date.swing.event.WeekModelEvent)
      */
-    public final void dowFirstChanged(final WeekModelEvent weekmodelevent) {
+    public final void dowFirstChanged(final WeekModelEvent event) {
         this.month.fireDowFirstChanged(new WeekModelEvent(this.month));
     }
 
@@ -54,7 +54,7 @@ final class MonthWeekForwarder implements WeekModelListener {
      * Fires selected day of week changed event on attached month instance.
      * @see com.quasavik.component.date.swing.event.WeekModelListener#selectedDowChanged(com.quasavik.component.date.swing.event.WeekModelEvent)
      */
-    public final void selectedDowChanged(final WeekModelEvent weekmodelevent) {
+    public final void selectedDowChanged(final WeekModelEvent event) {
         this.month.fireDowChanged(new WeekModelEvent(this.month));
     }
 
@@ -62,7 +62,7 @@ final class MonthWeekForwarder implements WeekModelListener {
      * Fires week numbers changed event on attached month instance.
      * @see com.quasavik.component.date.swing.event.WeekModelListener#weekNumbersChanged(com.quasavik.component.date.swing.event.WeekModelEvent)
      */
-    public final void weekNumbersChanged(final WeekModelEvent weekmodelevent) {
+    public final void weekNumbersChanged(final WeekModelEvent event) {
         month.fireWeekNumbersChanged(new WeekModelEvent(this.month));
     }
     

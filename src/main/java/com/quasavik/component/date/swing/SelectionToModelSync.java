@@ -23,13 +23,13 @@ final class SelectionToModelSync extends DateSelectionAdapter {
 
     /**
      * Writes selection to model.
-     * @param dateselectionevent selection event.
+     * @param event selection event.
      * @see com.quasavik.component.date.event.DateSelectionAdapter
      *      #dateSelectionChanged(
      *      com.quasavik.component.date.event.DateSelectionEvent)
      */
     public final void dateSelectionChanged(
-            final DateSelectionEvent dateselectionevent) {
+            final DateSelectionEvent event) {
         // Copies the component's current selection into the date model. DateToSelectionSync does
         // the opposite, so together they keep the model and the selection in step.
         component.dateModel.setDate(
