@@ -38,8 +38,8 @@ final class BeltarixDialogMeasurementTableMouseForwarder extends MouseAdapter {
     /**
      * The dialog is fixed at construction; every forwarded event goes to this one instance.
      */
-    BeltarixDialogMeasurementTableMouseForwarder(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixDialogMeasurementTableMouseForwarder(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     private BeltarixManagerDialog dialog;

@@ -19,8 +19,8 @@ final class BeltarixDialogMouseMotionForwarder extends MouseMotionAdapter {
         BeltarixManagerDialog.handleMouseDragged(dialog, me);
     }
 
-    BeltarixDialogMouseMotionForwarder(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixDialogMouseMotionForwarder(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     private BeltarixManagerDialog dialog;

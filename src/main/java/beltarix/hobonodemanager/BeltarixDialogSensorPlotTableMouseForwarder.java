@@ -38,8 +38,8 @@ final class BeltarixDialogSensorPlotTableMouseForwarder extends MouseAdapter {
     /**
      * The dialog is fixed at construction; every forwarded event goes to this one instance.
      */
-    BeltarixDialogSensorPlotTableMouseForwarder(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixDialogSensorPlotTableMouseForwarder(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     private BeltarixManagerDialog dialog;

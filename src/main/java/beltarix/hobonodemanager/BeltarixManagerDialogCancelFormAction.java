@@ -6,8 +6,8 @@ package beltarix.hobonodemanager;
 final class BeltarixManagerDialogCancelFormAction implements Runnable {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogCancelFormAction(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogCancelFormAction(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override

@@ -6,9 +6,9 @@ package beltarix.hobonodemanager;
 final class BeltarixManagerDialogCancelFormThread extends Thread {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogCancelFormThread(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogCancelFormThread(BeltarixManagerDialog managerDialog) {
         super();
-        dialog = hobonodemanagerdialog;
+        dialog = managerDialog;
     }
 
     @Override

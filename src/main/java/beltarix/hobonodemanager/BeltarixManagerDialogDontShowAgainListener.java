@@ -12,8 +12,8 @@ import javax.swing.JCheckBox;
 final class BeltarixManagerDialogDontShowAgainListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogDontShowAgainListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogDontShowAgainListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override

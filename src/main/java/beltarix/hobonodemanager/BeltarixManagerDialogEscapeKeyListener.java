@@ -10,9 +10,9 @@ import java.awt.event.KeyEvent;
 final class BeltarixManagerDialogEscapeKeyListener extends KeyAdapter {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogEscapeKeyListener(BeltarixManagerDialog hobonodemanagerdialog) {
+    BeltarixManagerDialogEscapeKeyListener(BeltarixManagerDialog managerDialog) {
         super();
-        dialog = hobonodemanagerdialog;
+        dialog = managerDialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogFullScaleListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogFullScaleListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogFullScaleListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 final class BeltarixManagerDialogSensorSortOrderListener implements ActionListener {
     private BeltarixManagerDialog dialog;
 
-    BeltarixManagerDialogSensorSortOrderListener(BeltarixManagerDialog hobonodemanagerdialog) {
-        dialog = hobonodemanagerdialog;
+    BeltarixManagerDialogSensorSortOrderListener(BeltarixManagerDialog managerDialog) {
+        dialog = managerDialog;
     }
 
     @Override

@@ -24,8 +24,8 @@ final class TableMouseTracker implements MouseMotionListener {
     public final void mouseDragged(MouseEvent me) {
     }
 
-    TableMouseTracker(BeltarixManagerDialog hobonodemanagerdialog) {
-        this.dialog = hobonodemanagerdialog;
+    TableMouseTracker(BeltarixManagerDialog managerDialog) {
+        this.dialog = managerDialog;
     }
 
     /** The dialog owning the table whose cell under the mouse is tracked */
