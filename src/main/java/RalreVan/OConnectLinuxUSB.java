@@ -96,7 +96,7 @@ public class OConnectLinuxUSB extends OConnectUSB
             }
         }
         setLastStatus(nResult);
-        setStatusSeverity(2);
+        setStatusSeverity(OMessageLibrary.SEVERITY_WARNING);
         m_objMyOnset.writeLoggingMessage("Retries exhausted, status = " + nResult);
         return false;
     }

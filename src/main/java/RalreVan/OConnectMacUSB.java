@@ -118,25 +118,25 @@ public class OConnectMacUSB extends OConnectUSB
         {
             //This handles the missing hid.kext - kernel extension
             setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
-            setStatusSeverity(3);
+            setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
         }
         else if (currentError == MAC_COULD_NOT_COMMUNICATE)
         {
             //Not sure which onset errors we'd want to raise here - so just putting a generic one
             setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
-            setStatusSeverity(3);
+            setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
         }
         else if ((currentError == MAC_LOGGER_DIDNT_EUMERATE) || (currentError == MAC_LOGGER_DEVICE_NOT_FOUND))
         {
             //logger did not enumerate or was not found
             setLastStatus(OMessageLibrary.LOGGER_GONE_MISSING);
-            setStatusSeverity(3);
+            setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
         }
         else if (currentError > MAC_LOGGER_DEVICE_NOT_FOUND)
         {
             //Not sure which onset errors we'd want to raise here - so just putting a generic one
             setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
-            setStatusSeverity(3);
+            setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
         }
 
         return false;
@@ -205,12 +205,12 @@ public class OConnectMacUSB extends OConnectUSB
         {
             //This handles the missing hid.kext - kernel extension
             setLastStatus(OMessageLibrary.MISSING_HID_KERNEL_EXTENSION);
-            setStatusSeverity(3);
+            setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
         }
         else if (currentError == MAC_COULD_NOT_COMMUNICATE)
         {
             setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
-            setStatusSeverity(3);
+            setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
         }
         return false;
 

@@ -145,14 +145,14 @@ public class OConnectPCPhx extends OConnectPCUSB
                            {
                                m_objMyOnset.writeLoggingMessage(strMethodName+"Setting Last Status to COULD_NOT_OPEN_LOGGER, severity NoLogger");
 								      setLastStatus(OMessageLibrary.COULD_NOT_OPEN_LOGGER);
-								      setStatusSeverity(3);
+								      setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
 								      break;
                            }
                        case -31:
                            {
 				   		                    m_objMyOnset.writeLoggingMessage(strMethodName+"Setting Last Status to COULD_NOT_COMMUNICATE_WITH_LOGGER");
 								      setLastStatus(OMessageLibrary.COULD_NOT_COMMUNICATE_WITH_LOGGER);
-								      setStatusSeverity(3);
+								      setStatusSeverity(OMessageLibrary.SEVERITY_NO_LOGGER);
 								      break;
                            }
                        case -2:
