@@ -2581,7 +2581,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+				throw new OException ( getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			// The logger echoes command byte 5 on success; any other first byte returns false
 			// without an exception.
@@ -2612,7 +2612,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+				throw new OException ( getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			// The cached relay fields are only updated on a non-empty reply; earlier values remain
 			// after a failure.
@@ -2650,7 +2650,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 			if ( getOConnect().getDataSize() <= 0 )
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
+				throw new OException ( getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER) );
 			}
 			if ( m_byResponse[0] != 5 )
 			{
@@ -2690,7 +2690,7 @@ abstract public class OLoggerUSB extends OLogger {
 			getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, 2);
 			if (getOConnect().getDataSize() <= 0)
 			{
-				throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+				throw new OException ( getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 			}
 			if (m_byResponse[0] != 5)
 			{
@@ -2721,7 +2721,7 @@ abstract public class OLoggerUSB extends OLogger {
 				getOConnect().transmitCommand( m_byCommand, m_byResponse, (short) 500, 2);
 				if ( getOConnect().getDataSize() <= 0 )
 				{
-					throw new OException ( Integer.valueOf(getOConnect().getStatusSeverity()).intValue(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
+					throw new OException ( getOConnect().getStatusSeverity(), OMessageLibrary.COULD_NOT_READ_FROM_LOGGER, OMessageLibrary.getMessage(OMessageLibrary.COULD_NOT_READ_FROM_LOGGER));
 				}
 				// The WRAP command expects its own command byte 3 echoed back.
 				if ( m_byResponse[0] != 3 )
