@@ -139,11 +139,11 @@ public class OMPower_WattHours extends OMeasurementPhoenix {
         }
 
         if ((uIdx == 1) && (m_iCurrentUnitIndex == 0)) {
-            // With uIdx 1 and the current index 0, the value is divided by 1000. The rounding step
-            // comes from the current unit index.
-            return ULGHelp.roundTo(convertTokWh(dblValue), m_dblRoundingValues[this.getUnitIndex()]);
-        } else if ((uIdx == 0) && (m_iCurrentUnitIndex == 1)) {
+            // With uIdx 1 and the current index 0, the value is multiplied by 1000. The rounding
+            // step comes from the current unit index.
             return ULGHelp.roundTo(convertToWh(dblValue), m_dblRoundingValues[this.getUnitIndex()]);
+        } else if ((uIdx == 0) && (m_iCurrentUnitIndex == 1)) {
+            return ULGHelp.roundTo(convertTokWh(dblValue), m_dblRoundingValues[this.getUnitIndex()]);
         } // end decisioning
 
         return dblValue;

@@ -40,6 +40,13 @@ public class MeasurementScalingTest
 	}
 
 	@Test
+	public void kilowattHoursComeIntoWattHours()
+	{
+		// 2.5 kWh (unit index 1) into the starting unit, Wh
+		assertEquals(2500.0, new OMPower_WattHours().convertFrom(2.5, 1), 1e-9);
+	}
+
+	@Test
 	public void paramsGiveTheWorkingRange()
 	{
 		OMeasurement measurement = new OMeasurement(new double[] { -20.0, 70.0 });
