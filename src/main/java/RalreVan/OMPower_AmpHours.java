@@ -15,11 +15,11 @@ public class OMPower_AmpHours extends OMeasurementPhoenix {
   }
 
   /**
-   * getSelectableRange() must return a non-null value before init runs.
+   * init sets the default ranges first, so that the chosen selection picks one of them.
    */
   public OMPower_AmpHours(byte selected_range) {
-    getSelectableRange().setRangeSelection(selected_range);
     init();
+    getSelectableRange().setRangeSelection(selected_range);
   }
 
   public OMPower_AmpHours(OSelectableRange selectable_range) {
@@ -28,9 +28,9 @@ public class OMPower_AmpHours extends OMeasurementPhoenix {
   }
 
   public OMPower_AmpHours(double range[], byte selected_range) {
+    init();
     getSelectableRange().setRange(range);
     getSelectableRange().setRangeSelection(selected_range);
-    init();
   }
 
   protected void init() {
@@ -54,9 +54,10 @@ public class OMPower_AmpHours extends OMeasurementPhoenix {
       m_dblMaxWorkingReal = 50.0;
     }
 
-    // init always replaces the selectable range with one that has selection index 1 (0.01). This
-    // overrides whatever the constructors set before calling init.
-    setSelectableRange(new OSelectableRange(new double[] { 0.001, .01, .1, 1, 10 }, (byte)1, OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL));
+    // Without a selectable range from the constructor, init sets the default one, with selection
+    // index 1 (0.01).
+    if (getSelectableRange() == null)
+      setSelectableRange(new OSelectableRange(new double[] { 0.001, .01, .1, 1, 10 }, (byte)1, OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL));
   }
 
   public double Xfer(int[] raw) {

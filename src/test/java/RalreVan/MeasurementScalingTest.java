@@ -47,6 +47,16 @@ public class MeasurementScalingTest
 	}
 
 	@Test
+	public void chosenRangeGivesTheAmpHoursPerCount()
+	{
+		// 250 counts at the range's fourth step, 1 Ah a count, and at its third, 0.1 Ah a count
+		OSelectableRange range = new OSelectableRange(new double[] { 0.001, 0.01, 0.1, 1.0, 10.0 }, (byte) 3,
+				OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL);
+		assertEquals(250.0, new OMPower_AmpHours(range).Xfer(new int[] { 250 }), 1e-9);
+		assertEquals(25.0, new OMPower_AmpHours((byte) 2).Xfer(new int[] { 250 }), 1e-9);
+	}
+
+	@Test
 	public void paramsGiveTheWorkingRange()
 	{
 		OMeasurement measurement = new OMeasurement(new double[] { -20.0, 70.0 });
