@@ -69,12 +69,10 @@ public class OMCurrentMilliAmpsVerisDC
        m_strAllValuePatterns[0] = "#,##0.000;-#,##0.000";
        m_dblRoundingValues = new double [1];
        m_dblRoundingValues[0] = 0.001;
-     }
 
-     // Applied after both branches, so even raw display mode ends with a working range of 4 to 20
-     // rather than 0 to full raw.
-     m_dblMinWorkingReal = 4.0;
-     m_dblMaxWorkingReal = 20.0;
+       m_dblMinWorkingReal = 4.0;
+       m_dblMaxWorkingReal = 20.0;
+     }
    }
 
    /**

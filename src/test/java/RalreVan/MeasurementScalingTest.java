@@ -65,6 +65,21 @@ public class MeasurementScalingTest
 	}
 
 	@Test
+	public void rawDisplayKeepsTheFullRawWorkingRange()
+	{
+		boolean displayRaw = Milebex.MilebexFrame.ENABLE_RAW_MEASUREMENT_MODE;
+		Milebex.MilebexFrame.ENABLE_RAW_MEASUREMENT_MODE = true;
+		try
+		{
+			assertArrayEquals(new double[] { 0.0, 4095.0 }, new OMCurrentMilliAmpsVerisDC().getSensorWorkingRange(), 0.0);
+		}
+		finally
+		{
+			Milebex.MilebexFrame.ENABLE_RAW_MEASUREMENT_MODE = displayRaw;
+		}
+	}
+
+	@Test
 	public void voltageWorkingRangeRunsFromLowToHigh()
 	{
 		double[] range = new OMVoltage_H08().getSensorWorkingRange();
