@@ -1774,9 +1774,9 @@ public class OLoggerSF22 extends OLoggerOSER {
                 paramCount++;
             }
 
-            // FlexSmart calibration and settings
+            // FlexSmart calibration and settings; only CVIA and TRMSA parts have a module configuration
             tagIndex2 = getTagIndex(80, byLoggerData, tagIndex);
-            if (tagIndex2 >= 0) {
+            if (tagIndex2 >= 0 && (newInstrument.getPartNumber().indexOf("CVIA") != -1 || newInstrument.getPartNumber().indexOf("TRMSA") != -1)) {
                 length = 0;
                 length = getTagSize(tagIndex2, byLoggerData);
                 temp_array = new byte[length];
@@ -1841,8 +1841,7 @@ public class OLoggerSF22 extends OLoggerOSER {
                     currentModuleDef = ((FlexModuleDef) (m_ModulesDefs.get(tempInt)));
                 }
 
-                // currentModuleDef is set only for CVIA or TRMSA part numbers. Any other part
-                // number reaches this line with it still null.
+                // currentModuleDef is set for the CVIA and TRMSA part numbers this block is read for.
                 if (newInstrument.getNativeUnits()== false) {
                     lNativeRawMin = Double.parseDouble(((Float) (currentModuleDef.gainVolLowValues.get(gain))).toString());
                     lNativeRawMax = Double.parseDouble(((Float) (currentModuleDef.gainVolHighValues.get(gain))).toString());

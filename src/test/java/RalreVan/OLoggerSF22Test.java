@@ -1,0 +1,61 @@
+package RalreVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import org.junit.Test;
+
+/**
+ * Reads the instrument block of a station sensor, as setupChannelsFromHeader does for each
+ * sensor of the header.
+ */
+public class OLoggerSF22Test
+{
+	/**
+	 * A temperature sensor whose block holds a settings tag (80) besides its own tags: it is not a
+	 * CVIA or TRMSA module, so it has no module configuration, and its block reads whole.
+	 */
+	@Test(timeout = 30000)
+	public void aSensorThatIsNoModuleReadsWithItsSettingsTag() throws Exception
+	{
+		ByteArrayOutputStream tags = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(tags);
+		out.write(new byte[] { 1, 4, 0, 0x12, (byte) 0xD6, (byte) 0x87 });	// serial number 1234567
+		byte[] partNumber = "S-TMB-M002".getBytes("ISO-8859-1");
+		out.write(50);
+		out.write(partNumber.length);
+		out.write(partNumber);
+		out.write(new byte[] { 32, 1, 12 });		// sample bits
+		out.write(new byte[] { 38, 1, 1 });			// pre-converter
+		byte[] property = "Temperature\0\u00B0C\0".getBytes("ISO-8859-1");
+		out.write(28);
+		out.write(property.length + 10);
+		out.write(property);
+		out.write(new byte[] { 1, 4 });				// transfer function, parameter size
+		out.writeInt(0);
+		out.writeInt(0);
+		out.write(new byte[] { 37, 8 });			// limits
+		out.writeFloat(-40f);
+		out.writeFloat(100f);
+		out.write(new byte[] { 80, 46 });			// settings
+		out.write(new byte[46]);
+		byte[] body = tags.toByteArray();
+		byte[] block = new byte[body.length + 4];
+		block[1] = 39;
+		block[2] = (byte) body.length;
+		System.arraycopy(body, 0, block, 3, body.length);
+		block[block.length - 1] = (byte) 0xFF;
+
+		OLoggerSF22 logger = new OLoggerSF22();
+		logger.setOnsetSystem(new OnsetSystem(true));
+		OMeasurementH21 sensor = logger.getOMeasurementType("S-TMB-M002", "Temperature");
+
+		assertEquals(12, logger.readInstrumentBlock(1, sensor, block));
+		assertEquals("S-TMB-M002", sensor.getPartNumber());
+		assertEquals(100.0, sensor.getHighLimit(), 0.0);
+		assertFalse(sensor.supportsExcitationPower());
+	}
+}
