@@ -39,11 +39,7 @@ public class OLoggerUF339 extends OLoggerUF291{
         setProductID(LOGGER_DEVICE_ID);
         setVersionNumber((short) objDeviceRef.getVersionNumber());
 
-        // A name already set, for example by the parent's setup, is kept; the fixed name fills in
-        // only when it is null or empty.
-        if(getProductName()==null || getProductName().isEmpty()){
-            setProductName(LOGGER_PRODUCT_NAME);
-        }
+        setProductName(LOGGER_PRODUCT_NAME);
         setStartBattery(LOGGER_START_BATTERY);
     }
     //-----------------------------------------------------------------------
