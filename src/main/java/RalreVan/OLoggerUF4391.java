@@ -65,6 +65,7 @@ public class OLoggerUF4391 extends OLoggerUF4359
 		super.initObject(pOnsetSystem, OD);
 		// set all the parameters...
 		setProductID(LOGGER_DEVICE_ID);
+		setProductName(new String(LOGGER_PRODUCT_NAME));
 		// Memory is set to 524288 bytes with 512 byte blocks and 4096 as the data start,
 		// overriding the parent's setting.
 		setMemoryParams(LOGGER_MEMORY_SIZE, 4096, LOGGER_BLOCK_SIZE);
