@@ -844,10 +844,6 @@ public class TowTimeDialog extends ODialog {
 
     // Validates the entered values, writes them to the launch parameters and closes the dialog.
     void okButtonMouseClicked(MouseEvent e) {
-        // The intervals are cleared before any validation. If a check below returns early, the
-        // launch parameters are left without a slow interval while the dialog stays open.
-        launchParameters.clearIntervals();
-
         long slowInterval;
         try {
             slowInterval = ((Integer) slowHoursSpinner.getValue()).intValue() * 3600
@@ -913,11 +909,6 @@ public class TowTimeDialog extends ODialog {
             return;
         }
 
-        // Both intervals have already been checked to be at most 65535. The short cast keeps the
-        // low 16 bits, so values above 32767 are stored as negative shorts.
-        launchParameters.addIntervalItem((short) slowInterval);
-        launchParameters.setAlarmSamplingRate((short) fastInterval);
-
         // Water temp
         double waterTemp;
         try {
@@ -930,9 +921,8 @@ public class TowTimeDialog extends ODialog {
         if (owner.getUnitsPreference()) {
             waterTemp = OSwingUtilities.fToC(waterTemp);
         }
-        // Water temperature and density are written before the depths are converted, because
-        // depthToRaw below needs these same Celsius and kg/m3 values.
-        launchParameters.setWaterTemp(waterTemp);
+        // Water temperature and density are converted before the depths, because depthToRaw below
+        // needs these same Celsius and kg/m3 values.
         owner.getOnsetSystem().writeLoggingMessage(
                 "Temperature written to OLP: " + waterTemp + " *C");
 
@@ -949,7 +939,6 @@ public class TowTimeDialog extends ODialog {
         if (owner.getUnitsPreference()) {
             waterDensity *= LBFT3_TO_KGM3;
         }
-        launchParameters.setWaterDensity(waterDensity);
         owner.getOnsetSystem().writeLoggingMessage(
                 "Density written to OLP: " + waterDensity + " kg/m3");
 
@@ -970,8 +959,6 @@ public class TowTimeDialog extends ODialog {
         // imperial have already been applied above.
         long rawChangeDepth = depthToRaw(changeDepth, waterTemp, waterDensity,
                 pressureChannel.getObjMeasurement(), temperatureChannel.getObjMeasurement());
-        // The raw count is cast to a short, so the low 16 bits are stored.
-        launchParameters.setIntervalChangeTriggerMaxValue((short) rawChangeDepth);
         owner.getOnsetSystem().writeLoggingMessage(
                 "Raw slow->fast change written to OLP: " + rawChangeDepth + " counts");
 
@@ -990,8 +977,6 @@ public class TowTimeDialog extends ODialog {
         }
         long rawAlarmDepth = depthToRaw(alarmDepth, waterTemp, waterDensity,
                 pressureChannel.getObjMeasurement(), temperatureChannel.getObjMeasurement());
-        // The raw count is cast to a short, so the low 16 bits are stored.
-        launchParameters.setMaxDepthAlarmLimit((short) rawAlarmDepth);
         owner.getOnsetSystem().writeLoggingMessage(
                 "Raw alarm trigger depth written to OLP: " + rawAlarmDepth + " counts");
 
@@ -1031,6 +1016,18 @@ public class TowTimeDialog extends ODialog {
                     myBundle.getString("validation.error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
+        // Every value has passed its check, so only now are the launch parameters written: a check
+        // that fails above leaves them as they were, for Cancel to keep.
+        launchParameters.clearIntervals();
+        // Both intervals have already been checked to be at most 65535. The short cast keeps the
+        // low 16 bits, so values above 32767 are stored as negative shorts.
+        launchParameters.addIntervalItem((short) slowInterval);
+        launchParameters.setAlarmSamplingRate((short) fastInterval);
+        launchParameters.setWaterTemp(waterTemp);
+        launchParameters.setWaterDensity(waterDensity);
+        // The raw counts are cast to shorts, so the low 16 bits are stored.
+        launchParameters.setIntervalChangeTriggerMaxValue((short) rawChangeDepth);
+        launchParameters.setMaxDepthAlarmLimit((short) rawAlarmDepth);
         // The fast-sample count counts both endpoints, so the tow length is (samples - 1) * fast
         // interval. For example, 30 minutes at a 60 s fast interval stores 30 * 60 / 60 + 1 = 31
         // samples, and populateFromParameters turns 31 samples back into (31 - 1) * 60 / 60 = 30
