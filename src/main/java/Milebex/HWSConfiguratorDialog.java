@@ -597,10 +597,10 @@ public class HWSConfiguratorDialog extends ODialog {
 	    selectedChannel.setPartNumberSelected(selectedChannel.m_OnsetPartValues.size() -1); 
 	    selectedChannel.setSlotNum(channel.getSlotNum());
 	    selectedChannel.setChannelNum(channel.getChannelNum());
-       // The fields are refreshed from the loaded channel before it replaces the dialog's channel.
-       // initializeFields reads only the channel passed in, not the field.
-       initializeFields(selectedChannel);
+       // The loaded channel replaces the dialog's channel before the fields are refreshed from it,
+       // since updateFieldsWithPart writes a part's warm-up to the dialog's channel.
 		channel = selectedChannel;
+       initializeFields(selectedChannel);
  
 		nativeLowSpinner.setBadSpinnerValue(false);	
 		nativeHighSpinner.setBadSpinnerValue(false);
