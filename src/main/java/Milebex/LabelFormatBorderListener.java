@@ -20,7 +20,7 @@ final class LabelFormatBorderListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        if (dialog.attachToSeriesBox.isSelected()) {
+        if (dialog.drawLabelBox.isSelected()) {
             final Color border = dialog.backgroundColor.darker();
             // The border is the background darkened, both drawn with the dialog's alpha so that
             // translucency matches; the border is 2 pixels wide.
@@ -35,9 +35,8 @@ final class LabelFormatBorderListener implements ActionListener {
             // lies behind it.
             dialog.colorPreviewPanel.setBackground(new Color(0, 0, 0, 0));
         }
-        // The color button is usable only while the background is attached, matching the branch
-        // taken above.
-        dialog.backgroundColorButton.setEnabled(dialog.attachToSeriesBox.isSelected());
+        // The color button is usable only while the box is drawn, matching the branch taken above.
+        dialog.backgroundColorButton.setEnabled(dialog.drawLabelBox.isSelected());
         dialog.repaint();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Graphing.LGAbsTimeAxis;
+import Graphing.LGLabel;
+import Graphing.LGPixPoint;
 import Graphing.LGPixRect;
 import Graphing.LGSeries;
 import Graphing.LGView;
@@ -34,7 +36,8 @@ import org.junit.Test;
  * tools reach the plot, a plain statistics click after a drag draws no range, statistics Redo gives
  * the range of the drag it redoes, even with the plot laid out again since, a right-click in empty
  * plot space after a series selects the plot, Send to Back then Bring to Front keep every
- * points-table column, and File > Export Details writes the details tree. Needs a display (Xvfb).
+ * points-table column, Draw label ticked on again shows a free label's box, and File > Export
+ * Details writes the details tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -228,6 +231,25 @@ public class PlotWindowTest
 	{
 		plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, p.x, p.y, 1, false, button));
 		plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, p.x, p.y, 1, false, button));
+	}
+
+	@Test(timeout = 60000)
+	public void drawLabelTickedOnAFreeLabelShowsItsBox() throws Exception
+	{
+		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		final boolean[] shown = new boolean[2];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			// a label attached to no series, its box drawn: Draw label ticked off, then on again
+			LabelFormatDialog dialog = new LabelFormatDialog(frame, false, plot, new LGLabel(plot, "My Label", new LGPixPoint(new Point(10, 10)), null), null);
+			dialog.drawLabelBox.doClick();
+			dialog.drawLabelBox.doClick();
+			shown[0] = dialog.colorPreviewPanel.getBorder() != null;
+			shown[1] = dialog.backgroundColorButton.isEnabled();
+			dialog.dispose();
+		});
+		assertTrue("box drawn", shown[0]);
+		assertTrue("background button enabled", shown[1]);
 	}
 
 	@Test(timeout = 60000)
