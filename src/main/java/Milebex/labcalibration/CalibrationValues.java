@@ -93,11 +93,7 @@ final class CalibrationValues {
     this.gainValue = gainValue;
   }
 
-  /**
-   * This returns a primitive, so it throws NullPointerException while the offset is unset, for
-   * example after clear.
-   */
-  final public double getOffsetValue() {
+  final public Double getOffsetValue() {
     return offsetValue;
   }
 
