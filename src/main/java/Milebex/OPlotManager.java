@@ -1710,7 +1710,9 @@ public class OPlotManager
             Object object = null;
             try
             {
-                d = new XMLDecoder(inputStream);
+                // only the classes a saved plot holds
+                d = new XMLDecoder(BeanFileCheck.check(inputStream, "Milebex.HOBOView", "Graphing.LG",
+                      "Milebex.OPlotManager$ChannelDisplayModes", "RalreVan.OChannel$ERUNTIME_"));
                 object = d.readObject();
                 if (object instanceof HOBOView)
                     justRestored = convertToHOBOViewX((HOBOView) object);

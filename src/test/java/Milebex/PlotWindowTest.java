@@ -36,8 +36,8 @@ import org.junit.Test;
  * tools reach the plot, a plain statistics click after a drag draws no range, statistics Redo gives
  * the range of the drag it redoes, even with the plot laid out again since, a right-click in empty
  * plot space after a series selects the plot, Send to Back then Bring to Front keep every
- * points-table column, Draw label ticked on again shows a free label's box, and File > Export
- * Details writes the details tree. Needs a display (Xvfb).
+ * points-table column, Draw label ticked on again shows a free label's box, a saved project opens
+ * again, and File > Export Details writes the details tree. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -250,6 +250,17 @@ public class PlotWindowTest
 		});
 		assertTrue("box drawn", shown[0]);
 		assertTrue("background button enabled", shown[1]);
+	}
+
+	@Test(timeout = 60000)
+	public void savedProjectOpensAgain() throws Exception
+	{
+		PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		String project = new File(dir, "saved.hproj").getPath();
+		assertTrue(frame.m_PlotManager.savePlotToXML(plot, project));
+		// the project the program wrote holds only what its check lets through
+		HoboPlot restored = frame.m_PlotManager.restoreTopPlotFromXML(project);
+		assertEquals(plot.createHOBOViewX().getSeries().length, restored.getSourceView().getSeries().length);
 	}
 
 	@Test(timeout = 60000)
