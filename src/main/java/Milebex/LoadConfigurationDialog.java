@@ -606,7 +606,8 @@ public class LoadConfigurationDialog extends ODialog
 			try
 			{
 				FileInputStream fis = new FileInputStream(file);
-				XMLDecoder decoder = new XMLDecoder(fis);
+				// only the classes a saved channel configuration holds: OSensorChannel, its OSensor and part list
+				XMLDecoder decoder = new XMLDecoder(BeanFileCheck.check(fis, "RalreVan.OSensor", "RalreVan.PartNumberValue"));
 				newChannel = (OSensorChannel)decoder.readObject();
 				compatibleNode = (newChannel.getParentSensor().getPartNumber().trim().equals(partNum.trim()));
 				if(compatibleNode)
