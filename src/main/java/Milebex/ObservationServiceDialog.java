@@ -120,10 +120,10 @@ public class ObservationServiceDialog extends AnimatedSheetDialog
         PreferencesDialog.bHOBOLINK_REMEMBER);
       String username = frame.getPreferences().get("hobolink_username",
         PreferencesDialog.strHOBOLINK_USERNAME);
-      String password = frame.getPreferences().get("hobolink_password",
-        PreferencesDialog.strHOBOLINK_PASSWORD);
+      String password = StoredPassword.decrypt(frame.getPreferences().get("hobolink_password",
+        PreferencesDialog.strHOBOLINK_PASSWORD));
 
-      // password is stored in preferences table in plain text. yikes!
+      // the preferences hold the password encrypted (StoredPassword)
 
       if (remember)
       {
@@ -315,7 +315,7 @@ public class ObservationServiceDialog extends AnimatedSheetDialog
         if (rememberCheckBox.isSelected())
         {
           frame.getPreferences().put("hobolink_username", user);
-          frame.getPreferences().put("hobolink_password", password);
+          frame.getPreferences().put("hobolink_password", StoredPassword.encrypt(password));
         }
         else
         {
