@@ -36,10 +36,10 @@ public class OTitledPanelBeanInfo
 					OTitledPanel.class);
 			pd1.setHidden(true);
 			PropertyDescriptor	pd2;
-			// The name "title" must have matching getTitle/setTitle accessors, or this throws.
-			pd2	= new PropertyDescriptor("title", 
+			// The title, through getTitleText/setTitleText; shown, as a designer sets it there.
+			pd2	= new PropertyDescriptor("titleText", 
 					OTitledPanel.class);
-			pd2.setHidden(true);
+			pd2.setHidden(false);
 			PropertyDescriptor	pd3;
 			pd3 = new PropertyDescriptor("useCheckbox", 
 					OTitledPanel.class);
