@@ -133,13 +133,17 @@ public class OCECommandBootloadPacketUpload extends OCECommandBase
     	}
     	
     	byte shortResponse[] = rsEntry.getMessage();
-    	// A short response still returns true and leaves the previous status unchanged; the status
-    	// byte is stored but never checked here.
+    	// Only a response that holds status 0 confirms the packet; a nonzero status from the node,
+    	// or a response too short to hold one, fails the command with status 1008.
     	if ( shortResponse.length > PREPARE_STATUS_OFFSET ) {
     		// validate size of array before attempting to access status byte
     		this.setPacketUploadCmdStatus(shortResponse[PREPARE_STATUS_OFFSET]);
+    		if ( this.getPacketUploadCmdStatus() == 0 ) {
+    			return true;
+    		}
     	}
-    	return true;
+    	this.setCommandStatus(1008);
+    	return false;
     }
 
 	/*
