@@ -79,8 +79,7 @@ public class OCECommandPermitJoins extends OCECommandBase
 
 		boolean wasSuccessful = getOCEReceiver().transmitCommand(getCommandBuffer());
 		m_logger.info("OCECommandPermitJoins.executeCommand - sending Permit Joins " + (wasSuccessful ? "succeeded" : "failed"));
-		// Without a response wait, success is reported even if the transmit failed.
-		wasSuccessful = true;
+		// Without a response wait, the result is the transmit's own.
 		if (isWaitingForResponse())
 		{
 			wasSuccessful = handleCommandResponse(COMMAND_NAME, WAIT_FOR_ASYNC_RESPONSE);
