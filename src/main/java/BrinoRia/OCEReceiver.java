@@ -508,9 +508,11 @@ public class OCEReceiver {
 			OCEUtilities.printStackTrace(ex, logger);
 			returnValue = false;
 		}
-		// Also reached after an exception is caught, so the initial pass is always marked complete
-		// except on the early returns before the driver is used.
-		getDriverInterface().setInitialPassComplete(true);
+		// Also reached after an exception is caught, so the initial pass is marked complete whenever
+		// there is a driver, except on the early returns before the driver is used.
+		if (this.getDriverInterface() != null) {
+			getDriverInterface().setInitialPassComplete(true);
+		}
 		return returnValue;
 		
 	}
