@@ -193,7 +193,8 @@ public class HTCommandConsole extends ODialog {
 				}
 			}
 			if(device != null) {
-				usbConnection = new OConnectUSBHT(null, onsetSystem, device);
+				responseData = new OResponseData();
+				usbConnection = new OConnectUSBHT(responseData, onsetSystem, device);
 				addEntry(MessageFormat.format(htCommandBundle.getString("pid.0.desc.1.s.n.2"), device.getPIDHexString().toUpperCase(), device.getDescription(), device.getSerialNumber()));
 			}
 			else {
@@ -227,8 +228,7 @@ public class HTCommandConsole extends ODialog {
 			}
 			else {
 				if(usbConnection.transmitCommand(command, 5000, 500, 1)) {
-					// This reads responseData, which this class only ever sets to null, so any
-					// exception lands in the catch below.
+					// The connection copied the reply into responseData, which Open port gave it.
 					String responseString = getStringFromBytes(responseData.m_byLoggerData, responseData.getResponseLength());
 					addEntry(MessageFormat.format(htCommandBundle.getString("received.0"), responseString));
 					addEntry(MessageFormat.format(htCommandBundle.getString("total.command.time.0.ms"), new Long(Calendar.getInstance().getTimeInMillis() - date)));
