@@ -42,8 +42,8 @@ final class U30KeepAliveThread extends Thread
                 if(j == 0)
                 {
                     LaunchDialog2.logger.debug("Sending a command to the U30 to keep the session alive");
-                    ((OLoggerOSER)logger).writeIdleCommand();
                     j = 30;
+                    ((OLoggerOSER)logger).writeIdleCommand();
                 }
             }
             catch(Exception exception)
