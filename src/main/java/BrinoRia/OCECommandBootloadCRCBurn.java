@@ -241,8 +241,8 @@ public class OCECommandBootloadCRCBurn extends OCECommandBase {
 		// set some specific command bytes
 		setOnsetCommand(COMMAND_BYTE);
 		setOnsetMulticast(UNICAST);
-		// The length byte 3 is written here, while the data below takes five bytes: two CRC bytes,
-		// one destination byte and two node ID bytes.
+		// The length byte 3 counts the data below: two CRC bytes and one destination byte. The two
+		// node ID bytes that follow are not counted, as in every command.
 		setOnsetLength((byte)3);
 
 		// The data fields are laid down one after another from offset 3. Each setOnsetData returns
