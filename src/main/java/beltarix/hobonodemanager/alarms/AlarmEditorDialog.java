@@ -581,6 +581,12 @@ public class AlarmEditorDialog extends ODialog
      */
     final void addAction(final String defType, String defValue, final int action)
     {
+        // At the limit, addActionPanel only warns and returns, so no action is added to the alarms.
+        if (actionPanelsContainer.getComponentCount() + 1 > MAXIMUM_ALARM_ACTIONS)
+        {
+            addActionPanel(null);
+            return;
+        }
         AlarmActions a = null;
         for (Iterator it = alarms.iterator(); it.hasNext();)
         {
@@ -608,6 +614,20 @@ public class AlarmEditorDialog extends ODialog
     {
         actionsScrollPane.setVisible(true);
 
+        // The limit counts panels already in the container, not entries in the alarms' action
+        // lists.
+        final int count = actionPanelsContainer.getComponentCount();
+
+        // Limit to 15 actions maximum, checked before any action is added to the alarms
+        if (count + 1 > MAXIMUM_ALARM_ACTIONS)
+        {
+            JOptionPane.showMessageDialog(
+                    null, ResourceBundle.getBundle("Milebex.BeltarixManager").getString("AlarmsPanel.maxActionsText"),
+                    ResourceBundle.getBundle("Milebex/UIMessage").getString("beltarix.manager"),
+                    JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+
         // A null argument means the Add button was pressed. Each alarm gets its own new action,
         // and the panel is bound to the one created for the last alarm.
         if (aa == null)
@@ -623,19 +643,6 @@ public class AlarmEditorDialog extends ODialog
 
         // Create a new alarm action panel
         final AlarmActionPanel panel = new AlarmActionPanel(this, aa);
-        // The limit counts panels already in the container, not entries in the alarms' action
-        // lists.
-        final int count = actionPanelsContainer.getComponentCount();
-
-        // Limit to 15 actions maximum
-        if (count + 1 > MAXIMUM_ALARM_ACTIONS)
-        {
-            JOptionPane.showMessageDialog(
-                    null, ResourceBundle.getBundle("Milebex.BeltarixManager").getString("AlarmsPanel.maxActionsText"),
-                    ResourceBundle.getBundle("Milebex/UIMessage").getString("beltarix.manager"),
-                    JOptionPane.WARNING_MESSAGE);
-            return;
-        }
         // The parity matches the rest of the shading: count 0 gives a white first row, count 1 a
         // light blue second row.
         if ((count + 1) % 2 == 0)
