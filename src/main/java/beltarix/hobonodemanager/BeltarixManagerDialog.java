@@ -6339,6 +6339,8 @@ public class BeltarixManagerDialog extends JFrame {
             } catch (Exception e) {}
         }
         try {
+            // Taken as addOrUpdateDeviceBySerial takes it; the finally below clears it.
+            dialog.busy = true;
             if (changedSerials != null) {
                 logger.debug(new StringBuilder("devicesUpdates called with ").append(changedSerials.size()).append(" devices.")
                         .toString());

@@ -1,0 +1,57 @@
+package beltarix.hobonodemanager;
+
+import static org.junit.Assert.assertTrue;
+
+import com.onset.cosmos.persistence.sql.util.Db;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Observer;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The network manager's refresh of changed devices holds the busy flag while it replaces the
+ * deployment, so a single-device update waits for it. Needs a display (Xvfb).
+ */
+public class BeltarixManagerDialogTest
+{
+	@AfterClass
+	public static void closeDatabase()
+	{
+		Db.shutdown();
+	}
+
+	@Test(timeout = 120000)
+	public void refreshHoldsTheBusyFlag() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File dir = Files.createTempDirectory("manager").toFile();
+		System.setProperty("db.location", new File(dir, "db").getPath());
+		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
+		System.setProperty("user.home", dir.getPath());
+		final BeltarixManagerDialog[] dialogs = new BeltarixManagerDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialogs[0] = new BeltarixManagerDialog(null, BeltarixManagerDialog.FUNCTIONS.PLOT, false));
+
+		// the observers are told of the refreshed deployment while the refresh runs
+		final boolean[] busy = new boolean[1];
+		Observer observer = (o, arg) -> busy[0] = dialogs[0].isBusy();
+		DeploymentChangeObservable.getInstance().addObserver(observer);
+		try
+		{
+			BeltarixManagerDialog.refreshDevicesBySerials(dialogs[0], new HashSet());
+		}
+		finally
+		{
+			DeploymentChangeObservable.getInstance().deleteObserver(observer);
+			SwingUtilities.invokeAndWait(() -> dialogs[0].dispose());
+		}
+		assertTrue(busy[0]);
+	}
+}
