@@ -12,6 +12,7 @@ import beltarix.utilities.BeltarixUtilities;
 import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -121,10 +122,25 @@ extends SwingWorker
 				errorMessage = OSwingUtilities.reformatUIString(errorMessage, 60);
 				BeltarixManagerDialog.logger.debug("Displaying error message with text: " + errorMessage);
 				// Errors here are only shown to the user, not returned, so the two commands below
-				// are still sent after a failure.
-				JOptionPane.showMessageDialog(null, errorMessage,
-					BeltarixManagerDialog.hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"),
-					JOptionPane.ERROR_MESSAGE);
+				// are still sent after a failure. The message is shown on the event thread, and the
+				// worker waits until it is closed.
+				final String shownMessage = errorMessage;
+				try
+				{
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							JOptionPane.showMessageDialog(null, shownMessage,
+								BeltarixManagerDialog.hobonodedialogBundle.getString("BeltarixManagerDialog.this.title"),
+								JOptionPane.ERROR_MESSAGE);
+						}
+					});
+				}
+				catch (Exception e)
+				{
+					OSwingUtilities.printStackTrace(e, BeltarixManagerDialog.logger);
+				}
 			}	// End if(errorMessage != null)
 		}	// End if(productChanged)
 		// The order of the two commands depends on the device's logging interval.
