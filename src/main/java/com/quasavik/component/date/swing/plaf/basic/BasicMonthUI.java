@@ -251,7 +251,7 @@ public class BasicMonthUI extends AbstractMonthUI {
 		if(title != null) {
 			title.setBackground(bg);
 		}
-		dayGrid.setForeground(bg);
+		dayGrid.repaint();
 	}
 
 	/**
