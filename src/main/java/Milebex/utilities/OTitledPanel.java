@@ -34,7 +34,8 @@ public class OTitledPanel extends JPanel {
     	this.contentPane = contentPane;
     	this.titleText = title;
     	// The field is set before initComponents, but setUseCheckbox then replaces titleComponent
-    	// with a fresh one. That is why setTitleText runs afterwards.
+    	// with a fresh one, showing a placeholder for an empty title. That is why setTitleText runs
+    	// afterwards.
     	this.titleComponent = useCheckbox ? new JCheckBox() : new JLabel();
     	this.useCheckbox	= useCheckbox;
 		this.checkboxSelected = checkboxSelected;
@@ -106,6 +107,8 @@ public class OTitledPanel extends JPanel {
         // A placeholder text is shown in a designer until a title is set.
         if(title == null || title.isEmpty())
             setTitleText("Set the titleText property");
+        else
+            setTitleText(title);
 		add(titleComponent, new GridBagConstraints(
 	            0, 0, 1, 1, 1.0, 0.0, 
 	            GridBagConstraints.CENTER, GridBagConstraints.BOTH, 

@@ -9,6 +9,8 @@ import java.beans.PropertyDescriptor;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JPanel;
+
 import org.junit.Test;
 
 /**
@@ -29,5 +31,13 @@ public class OTitledPanelBeanInfoTest
 		assertFalse(properties.get("titleText").isHidden());
 		assertEquals("titleIsCheckBox", properties.get("useCheckbox").getDisplayName());
 		assertEquals("contentEnabled", properties.get("checkboxSelected").getDisplayName());
+	}
+
+	@Test
+	public void titleIsCheckBoxKeepsTheTitle()
+	{
+		OTitledPanel panel = new OTitledPanel(new JPanel(), "Battery", false, true);
+		panel.setUseCheckbox(true);
+		assertEquals("Battery", panel.getCheckBox().getText());
 	}
 }
