@@ -1293,14 +1293,14 @@ public class PlotViewState  {
 			ArrayList panes = this.view.getPanes();
 			ListIterator paneIt = panes.listIterator();
 			while ( paneIt.hasNext() ) {
-				// Only the first time axis is examined, whether or not it carries the stats flag.
+				// The first time axis that carries the stats flag is taken.
 				LGPane pane = (LGPane)paneIt.next();
 				if ( pane instanceof LGAbsTimeAxis ) {
 					LGAbsTimeAxis a = (LGAbsTimeAxis)pane;
 					if ( a.getStatsFlag() ) {
 						axis = a;
+						break;
 					}
-					break;
 				}
 			}
 

@@ -2,6 +2,7 @@ package Milebex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,8 @@ import org.junit.Test;
 /**
  * The plot window on a generated datafile opened through the frame's open worker: the toolbar's
  * tools reach the plot, a plain statistics click after a drag draws no range, statistics Redo gives
- * the range of the drag it redoes, even with the plot laid out again since, a right-click in empty
+ * the range of the drag it redoes, even with the plot laid out again since, Remove Statistics clears
+ * them from a second time axis, a right-click in empty
  * plot space after a series selects the plot, Send to Back then Bring to Front keep every
  * points-table column, Draw label ticked on again shows a free label's box, a saved project opens
  * again, and File > Export Details writes the details tree. Needs a display (Xvfb).
@@ -156,6 +158,30 @@ public class PlotWindowTest
 		assertEquals(range[1], range[3], 0);
 		assertTrue(range[4] > range[1]);
 		assertArrayEquals(new double[] {range[0], range[1], range[4], range[5]}, new double[] {range[6], range[7], range[8], range[9]}, 0);
+	}
+
+	@Test(timeout = 60000)
+	public void removeStatisticsOnASecondTimeAxisClearsThem() throws Exception
+	{
+		final PlotControl plot = frame.m_PlotManager.getTopMostPlot();
+		final boolean[] showing = new boolean[1];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			// a second time axis, added as the series dialog adds a new one, carries the statistics
+			LGAbsTimeAxis second = new LGAbsTimeAxis(plot.plotViewState.getFirstTimeAxis());
+			plot.plotViewState.view.AddPane(second);
+			second.setStatsFlag(true);
+			try
+			{
+				plot.RemoveStatsMenuItem_Click(null, null);
+				showing[0] = plot.isStatsShowing();
+			}
+			finally
+			{
+				plot.plotViewState.view.getPanes().remove(second);
+			}
+		});
+		assertFalse(showing[0]);
 	}
 
 	private static void mouse(PlotControl plot, int id, int x, int y)
