@@ -362,8 +362,8 @@ public class OCEReceiver {
 							messageObj.setSerialNumber(databaseSerialNumber);
 					        boolean haveErrorOrSuccess;
 					        // The loop repeats only while the old entry is found and the update
-					        // reports "DB-044"; if the lookup returns null, haveErrorOrSuccess
-					        // stays false and the lookup is tried again without limit.
+					        // reports "DB-044"; if the lookup returns null, the loop ends with
+					        // nothing changed in the database.
 					        do {		
 					        	haveErrorOrSuccess = false;
 					        	newNode = this.getCEServer().getCEDataStorage().lookUpDevice(messageObj);
@@ -437,6 +437,9 @@ public class OCEReceiver {
 								        this.setDBSerialNumber(Long.toString(this.getSerialNumber())); //We have the DB Serial Number, which is the same as the Bus one
 									}
 					        	} //end if (newNode != null)
+					        	else {
+					        		haveErrorOrSuccess = true;
+					        	}
 					        } while(haveErrorOrSuccess == false); //Try this block again if necessary
 						} //end if (databaseSerialNumber != this.getSerialNumber())
 						else
@@ -1354,7 +1357,7 @@ public class OCEReceiver {
 							logger.info("OCEReceiver.getSystemConfig: Firmware version has changed in the device, updating database and HNM");
 							oldCacheEntry.setFirmwareVersion(newFirmwareVersion);
 							/*The database may be stale, in which case we write and re-write until the
-							 * value is updated in the database.
+							 * value is updated in the database. If the Receiver is not found there, the database is left as it is.
 							 */
 							while (true) {
 					    		Element oldNode = this.getCEServer().getCEDataStorage().lookUpDevice(this.getShortID());
@@ -1375,6 +1378,9 @@ public class OCEReceiver {
 					        		this.getCEServer().getServiceInterface().getCEObservable().deviceAdded(this.getCEServer().getCEDataStorage().getCurrentDeployment(), 
 					        				Long.toString(this.getSerialNumber()));
 						        	return STAT_COMMAND_OKAY;
+								}
+								else {
+									break;
 								}
 							}
 						}
