@@ -310,10 +310,9 @@ public class DatabaseUtilities {
 
 		// Extract response
 		sensorResponse = sensorFacade.describeDevice(sensorRequest);
-		// A null response is only logged, and the line below it then throws a
-		// NullPointerException.
 		if (sensorResponse == null) {
 			logger.error("Error, response is null"); 							
+			return null;
 		} else {
 			if (sensorResponse.getErrorMessage() != null) {
 				logger.error("Error calling describeDevice: " + sensorResponse.getErrorMessage().getMessage()); 
