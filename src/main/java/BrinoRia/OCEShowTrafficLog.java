@@ -3,6 +3,7 @@ package BrinoRia;
 import java.util.Iterator;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
@@ -37,10 +38,7 @@ public class OCEShowTrafficLog extends Thread
 	 */
 	public void run() 
 	{
-		int tableItem;
-		int tableItemCount;
 		OCEMessageListEntry messageListEntry;
-		Object[] tableColumns;
 		Iterator<OCEMessageListEntry> messageListIterator;
 		DefaultTableModel trafficTableModel;
 		JTable trafficTable;
@@ -68,14 +66,19 @@ public class OCEShowTrafficLog extends Thread
 				return;
 			}
 
-			// clear the current contents of the traffic log:
-			tableItemCount = trafficTableModel.getRowCount();
-			// Rows are removed from the last index down so the indices still to be removed never
-			// shift.
-			for (tableItem = (tableItemCount-1); tableItem >= 0; tableItem--)
+			// clear the current contents of the traffic log, on the event thread that paints the table:
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				trafficTableModel.removeRow(tableItem);
-			}
+				public void run()
+				{
+					// Rows are removed from the last index down so the indices still to be removed never
+					// shift.
+					for (int tableItem = (trafficTableModel.getRowCount()-1); tableItem >= 0; tableItem--)
+					{
+						trafficTableModel.removeRow(tableItem);
+					}
+				}
+			});
 	
 			// lock the messageList for processing the sent messages
 			messageList.lockMessageList();
@@ -112,7 +115,7 @@ public class OCEShowTrafficLog extends Thread
 					
 					// Only the serial number, processed time and record type come from the entry;
 					// the other three columns are fixed text on every row.
-					tableColumns = new Object[] {
+					final Object[] tableColumns = new Object[] {
 							"In the garden",
 							new Long(messageListEntry.getMessageObject().getSerialNumber()).toString(),
 							"ZW-013",
@@ -120,8 +123,14 @@ public class OCEShowTrafficLog extends Thread
 							recordType,
 							"1201234"
 					};
-					// add it to the table;
-					trafficTableModel.addRow(tableColumns);
+					// add it to the table, on the event thread after the rows cleared and added before it;
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run()
+						{
+							trafficTableModel.addRow(tableColumns);
+						}
+					});
 
 				} // end while (retrieving messages)
 			} // end try
