@@ -9,9 +9,8 @@ public class OMVoltageAC extends OMeasurement {
 
 	public OMVoltageAC() {
 
-		// With no parameters m_dblParams stays null in the converted branch, and Xfer then cannot
-		// index it.
-		initialize(null);
+		// Without parameters the range is 0 to 150 V, the smaller of the two AC voltage sensors.
+		initialize(new double[] {0,150});
 
 	}
 

@@ -92,4 +92,11 @@ public class MeasurementScalingTest
 	{
 		assertEquals(0.5, new OMeasurementH21().PC03_StartingEdge(2048, 12), 0.0);
 	}
+
+	@Test
+	public void acVoltageWithoutParamsConverts()
+	{
+		// full scale, 4095 counts, of the default 0..150 V range
+		assertEquals(150.0, new OMVoltageAC().Xfer(new int[] { 4095 }), 1e-9);
+	}
 }
