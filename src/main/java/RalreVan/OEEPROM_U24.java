@@ -452,7 +452,7 @@ public class OEEPROM_U24 implements OEEPROM
 	/**
 	 * Writes tag, length byte, value records. When includeCalibrationData is set, the records are
 	 * wrapped in a 34864 group closed by 34833; otherwise the stream ends with 0xff 0xff. Any
-	 * exception only prints a message, so a partial stream may be left in buffer.
+	 * exception is thrown on as an IllegalStateException, since buffer then holds a partial stream.
 	 */
 	@Override
 	public void serialize(DataOutputStream buffer,boolean includeCalibrationData)
@@ -582,7 +582,7 @@ public class OEEPROM_U24 implements OEEPROM
 		}
 		catch(Exception ex)
 		{
-			System.out.println("Exception caught in serialize()");
+			throw new IllegalStateException("Exception caught in serialize()", ex);
 		}
 	}
 	

@@ -728,7 +728,12 @@ public class OLoggerUF294 extends OLoggerUSB  {
         int bytesProcessed = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        getEEPROM().serialize(dos, false);
+        try {
+            getEEPROM().serialize(dos, false);
+        } catch (IllegalStateException ex) {
+            getOnsetSystem().writeLoggingMessage("Exception on serializing the EEPROM data: " + ex.getCause());
+            return false;
+        }
         byte[] calibrationData = baos.toByteArray();
         // Integer division, so trailing bytes beyond a multiple of 4 are never written. A 256-byte
         // image gives 64 writes, which matches EEPROM_WRITE_BLOCK_COUNT.
