@@ -12,11 +12,12 @@ public class OMTemp_H12 extends OMTemp_H08 {
   protected static ResourceBundle oLoggerSFBundle = ResourceBundle.getBundle("RalreVan/OLoggerSF");
 
   /**
-   * Same defaults as the 8-bit class; a supplied params array needs at least three entries.
+   * Defaults are 125 at raw zero, -40 at full raw and a rounding step of 0.01; a supplied params
+   * array needs at least three entries.
    */
   public OMTemp_H12() {
     if (!m_bDisplayRaw) {
-      m_dblParams = new double[]{10000, Double.POSITIVE_INFINITY, 0.01};
+      m_dblParams = new double[]{125, -40, 0.01};
     }
     initialize();
   }

@@ -99,4 +99,11 @@ public class MeasurementScalingTest
 		// full scale, 4095 counts, of the default 0..150 V range
 		assertEquals(150.0, new OMVoltageAC().Xfer(new int[] { 4095 }), 1e-9);
 	}
+
+	@Test
+	public void linearTemperatureWithoutParamsHasAFiniteRange()
+	{
+		// the default line, 125 at raw 0 down to -40 at full raw
+		assertArrayEquals(new double[] { -39.03, 124.68 }, new OMTemp_H12().getSensorWorkingRange(), 0.005);
+	}
 }
