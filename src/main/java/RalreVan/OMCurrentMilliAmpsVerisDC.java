@@ -17,8 +17,10 @@ public class OMCurrentMilliAmpsVerisDC
    public OMCurrentMilliAmpsVerisDC()
    {
      // The base constructor has already run, so this overrides its labels, units and patterns;
-     // scale and offset stay 0.0 here.
+     // scale and offset are set so that the second Linear step in Xfer gives back its input.
      initProperties();
+     scale = -0.5;
+     offset = getFullRaw() - 0.5;
    }
 
    /**

@@ -106,4 +106,13 @@ public class MeasurementScalingTest
 		// the default line, 125 at raw 0 down to -40 at full raw
 		assertArrayEquals(new double[] { -39.03, 124.68 }, new OMTemp_H12().getSensorWorkingRange(), 0.005);
 	}
+
+	@Test
+	public void dcMilliampsWithoutParamsFollowTheCounts()
+	{
+		// 4 mA at no counts up to 20.16 mA at full scale, 4095 counts
+		OMCurrentMilliAmpsVerisDC current = new OMCurrentMilliAmpsVerisDC();
+		assertEquals(4.002, current.Xfer(new int[] { 0 }), 0.0005);
+		assertEquals(20.163, current.Xfer(new int[] { 4095 }), 0.0005);
+	}
 }
