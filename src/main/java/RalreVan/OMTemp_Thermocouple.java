@@ -832,7 +832,7 @@ public class OMTemp_Thermocouple extends OMeasurement implements ThresholdMeasur
 	                 {-389.539,-.00445875043,ZERO_POINT,ZERO_POINT},
 	                 {282.39471,.000199471015,ZERO_POINT,ZERO_POINT},
 	                 {-126.07281,-.00000531340179,ZERO_POINT,ZERO_POINT},
-	                 {31.35611,.00000006481976200,ZERO_POINT,ZERO_POINT},
+	                 {31.353611,.00000006481976200,ZERO_POINT,ZERO_POINT},
 	                 {-3.3187769,ZERO_POINT,ZERO_POINT,ZERO_POINT}};
 
 

@@ -115,4 +115,11 @@ public class MeasurementScalingTest
 		assertEquals(4.002, current.Xfer(new int[] { 0 }), 0.0005);
 		assertEquals(20.163, current.Xfer(new int[] { 4095 }), 0.0005);
 	}
+
+	@Test
+	public void typeRThermocoupleAt250C() throws Exception
+	{
+		// 1.923 mV is 250 degrees C in the type R reference table
+		assertEquals(250.0, OMTemp_Thermocouple.TC_R_MV_to_Temp(1.923), 0.1);
+	}
 }
