@@ -22,6 +22,8 @@ public class ProgressPanelTest
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		final JFrame frame = new JFrame();
 		final ProgressPanel progress = ProgressPanel.getInstance();
+		// one left running by an earlier test's window would make start ignore this one
+		ProgressPanel.running = false;
 		SwingUtilities.invokeAndWait(() -> progress.start(frame, "First"));
 		// shown more than two seconds, so stop clears it after the cleaner's second
 		Thread.sleep(2100);

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.onset.cosmos.persistence.sql.util.Db;
 
+import Milebex.Milebex;
+
+import interfaces.ApplicationInterface;
+
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Observer;
@@ -50,7 +55,26 @@ public class BeltarixManagerDialogTest
 		finally
 		{
 			DeploymentChangeObservable.getInstance().deleteObserver(observer);
+			// the manager starts the receiver server on its own thread; it is shut down, and with it
+			// what it made, for the tests that start the program
+			for (Thread t : Thread.getAllStackTraces().keySet())
+			{
+				if (t instanceof BeltarixStartupThread)
+				{
+					t.join(60000);
+				}
+			}
+			if (Milebex.getServiceInterface() != null)
+			{
+				Milebex.getServiceInterface().shutdown();
+				Milebex.setServiceInterface(null);
+			}
 			SwingUtilities.invokeAndWait(() -> dialogs[0].dispose());
+			// in the program the main frame makes the application interface first; the manager made
+			// it here without one, so it is dropped for the tests that start the program
+			Field instance = ApplicationInterface.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
 		}
 		assertTrue(busy[0]);
 	}
