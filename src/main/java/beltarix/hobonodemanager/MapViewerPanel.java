@@ -1037,11 +1037,10 @@ public class MapViewerPanel extends JPanel {
         Iterator it = elements.iterator();
         while (it.hasNext()) {
             Element element = (Element) it.next();
-            // A button is created for every element, but only those with a current deployment
-            // device and at least one position are placed on the map.
-            JButton button = this.createElementButton(element);
-
+            // A button is created for every element with a deployment device, but only those with a
+            // current deployment device and at least one position are placed on the map.
             if (element.getDeploymentDevices() != null && element.getDeploymentDevices().size() > 0) {
+                JButton button = this.createElementButton(element);
                 DeploymentDevices currentDeploymentDevice = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
                 if (currentDeploymentDevice != null && currentDeploymentDevice.getPositions() != null && currentDeploymentDevice.getPositions().size() > 0) {
                     // Only the first position counts. X is stored as longitude and Y as latitude.
