@@ -72,13 +72,13 @@ public class PerFileEhCache implements IData, PropertyChangeListener {
             if (this.cacheManagerType.equals("SINGLETON")) {
                 this.cacheManager = CacheManager.create(is);
             } else {
-                this.cacheManager = new CacheManager(is);
+                this.cacheManager = CacheManager.newInstance(is);
             }
         } else {
             if (this.cacheManagerType.equals("SINGLETON")) {
                 this.cacheManager = CacheManager.create();
             } else {
-                this.cacheManager = new CacheManager(is);
+                this.cacheManager = CacheManager.newInstance();
             }
         }
         if (is != null) {

@@ -3,6 +3,8 @@ package Data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import net.sf.ehcache.CacheManager;
+
 import org.junit.Test;
 
 /**
@@ -60,5 +62,39 @@ public class SeriesStorageTest
 		}
 		data.complete();
 		assertArrayEquals(expected, data.getDataArray(), 0.0);
+	}
+
+	@Test
+	public void cachedSeriesOfANonSingletonManagerTypeAllStore()
+	{
+		String type = System.getProperty("hoboware.data.cachemanager");
+		System.setProperty("hoboware.data.cachemanager", "INSTANCE");
+		try
+		{
+			// two pieces of one file and two blocked series, each asking for a manager of its own
+			IData first = new PerFileEhCache(SERIES.clone(), "SeriesStorageTest");
+			IData second = new PerFileEhCache(new double[] { 5.0 }, "SeriesStorageTest");
+			IData third = new DiskCacheDataFactory().getInstance(SERIES.clone());
+			IData fourth = new DiskCacheDataFactory().getInstance(new double[] { 6.0 });
+			first.release();
+			second.release();
+			assertArrayEquals(SERIES, first.getDataArray(), 0.0);
+			assertArrayEquals(new double[] { 5.0 }, second.getDataArray(), 0.0);
+			assertArrayEquals(SERIES, third.getDataArray(), 0.0);
+			assertArrayEquals(new double[] { 6.0 }, fourth.getDataArray(), 0.0);
+		}
+		finally
+		{
+			if (type == null)
+			{
+				System.clearProperty("hoboware.data.cachemanager");
+			}
+			else
+			{
+				System.setProperty("hoboware.data.cachemanager", type);
+			}
+			CacheManager.getInstance().getCache("datacache").remove("SeriesStorageTest:0");
+			CacheManager.getInstance().getCache("datacache").remove("SeriesStorageTest:1");
+		}
 	}
 }
