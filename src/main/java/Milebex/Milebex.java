@@ -442,10 +442,10 @@ public class Milebex
                     System.setProperty("DevToolsMenu", text.substring(text.indexOf(PROPERTIES_DELIMITER) + 1));
                 }    
                 if (text.indexOf("DataRate") != -1) {
-                    System.setProperty("DataRate", text.substring(text.indexOf(PROPERTIES_DELIMITER) + 1));
+                    System.setProperty("DataRate", text.substring(text.indexOf(PROPERTIES_DELIMITER) + 1).trim());
                 }    
                 if (text.indexOf("USBReadTimeout") != -1) {
-                    String timeoutInString = text.substring(text.indexOf(PROPERTIES_DELIMITER) + 1);
+                    String timeoutInString = text.substring(text.indexOf(PROPERTIES_DELIMITER) + 1).trim();
                     // A value that is not an integer throws NumberFormatException. It is not
                     // caught here, so it stops reading the rest of the file and lands in the
                     // constructor's catch.
