@@ -174,17 +174,30 @@ public class JMonth extends JDateComponent {
 	}
 
 	/**
-	 * While on, a timer keeps the month model's date of today current.
+	 * While on, a timer keeps the month model's date of today current as long as the month is
+	 * displayable.
 	 */
 	public void setAutoUpdateToday(boolean autoUpdateToday) {
 		boolean old = this.autoUpdateToday;
 		this.autoUpdateToday = autoUpdateToday;
-		if (autoUpdateToday) {
+		if (autoUpdateToday && isDisplayable()) {
 			todayTimer.start();
 		} else {
 			todayTimer.stop();
 		}
 		firePropertyChange("autoUpdateToday", old, autoUpdateToday);
+	}
+
+	public void addNotify() {
+		super.addNotify();
+		if (autoUpdateToday) {
+			todayTimer.start();
+		}
+	}
+
+	public void removeNotify() {
+		todayTimer.stop();
+		super.removeNotify();
 	}
 
 	/* Appearance */
