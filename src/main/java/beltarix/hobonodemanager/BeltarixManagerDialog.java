@@ -1782,9 +1782,10 @@ public class BeltarixManagerDialog extends JFrame {
         
         for ( int i = 0 ; i < deviceTable.getRowCount() ; i++ ) {
             // Rows are matched by serial number, not by object identity, so a freshly loaded
-            // Element for the same device is found. This reads the view, whose row order may
-            // differ from the model's once the table is sorted or filtered.
-            Element checkThisElement = (Element)deviceTable.getValueAt(i, 4);
+            // Element for the same device is found. This walks the view's rows, whose order may
+            // differ from the model's once the table is sorted or filtered, and reads each row's
+            // Element from model column 4, wherever the user has moved that column.
+            Element checkThisElement = (Element)deviceTable.getModel().getValueAt(deviceTable.convertRowIndexToModel(i), 4);
             String currentSerialNumber = "";
             if (checkThisElement.isSensor()) {
                 currentSerialNumber = BeltarixUtilities.formatSensorSN(checkThisElement.getSerialNumber(), 
@@ -1822,11 +1823,11 @@ public class BeltarixManagerDialog extends JFrame {
             Element checkThisElement;
             if (transform) {
                 // With transform set the returned index is a model index, which is what the later
-                // getModel().setValueAt calls need; without it the index is a view index for use
-                // with deviceTable.getValueAt.
+                // getModel().setValueAt calls need; without it the index is a view row index, whose
+                // Element is still read from the model.
                 checkThisElement = (Element)deviceTable.getModel().getValueAt(i, 4);
             } else {
-                checkThisElement = (Element)deviceTable.getValueAt(i, 4);
+                checkThisElement = (Element)deviceTable.getModel().getValueAt(deviceTable.convertRowIndexToModel(i), 4);
             }
             
             String currentSerialNumber = "";
@@ -2016,8 +2017,8 @@ public class BeltarixManagerDialog extends JFrame {
         int row = 0;
         try {
 
-            // A view index is used here because the measurement cells are read through the view
-            // below.
+            // A view index is used here; the measurement cells below are read from the model row
+            // it stands for.
             row = getRowNumberFromTable(element, false);
             logger.debug("Row being updated: " + row);
         } catch (Exception e) {
@@ -2025,10 +2026,10 @@ public class BeltarixManagerDialog extends JFrame {
         }
         
         
-        // Columns 6 and 7 hold Element objects whose sensors are changed in place, so no
+        // Model columns 6 and 7 hold Element objects whose sensors are changed in place, so no
         // setValueAt fires; the table only shows the new values once it repaints.
-        Element currentSensorElement = (Element)deviceTable.getValueAt(row, 6);
-        Element currentSensorTimeElement = (Element)deviceTable.getValueAt(row, 7);
+        Element currentSensorElement = (Element)deviceTable.getModel().getValueAt(deviceTable.convertRowIndexToModel(row), 6);
+        Element currentSensorTimeElement = (Element)deviceTable.getModel().getValueAt(deviceTable.convertRowIndexToModel(row), 7);
         
         currentSensorElement.getSensor().setLastMeasurementValue(element.getSensor().getLastMeasurementValue());
         currentSensorTimeElement.getSensor().setLastMeasurementTime(element.getSensor().getLastMeasurementTime());
@@ -4145,7 +4146,7 @@ public class BeltarixManagerDialog extends JFrame {
 
     private void setAllSensorsChecked(boolean checked) {
         for (int i = 0; i < this.deviceTable.getRowCount(); i++) {
-            Object o = this.deviceTable.getValueAt(i, 0);
+            Object o = this.deviceTable.getModel().getValueAt(i, 0);
             if (o instanceof Element) {
                 // Only sensors take the requested state; all other elements are always unchecked.
                 if (((Element) o).isSensor()) {

@@ -2,9 +2,12 @@ package beltarix.hobonodemanager;
 
 import static org.junit.Assert.assertTrue;
 
+import com.onset.cosmos.persistence.pojos.Element;
 import com.onset.cosmos.persistence.sql.util.Db;
 
 import Milebex.Milebex;
+
+import beltarix.models.DeviceTableModel;
 
 import interfaces.ApplicationInterface;
 
@@ -23,7 +26,8 @@ import org.junit.Test;
 
 /**
  * The network manager's refresh of changed devices holds the busy flag while it replaces the
- * deployment, so a single-device update waits for it. Needs a display (Xvfb).
+ * deployment, so a single-device update waits for it; a device is still found in the table after
+ * the user moved its columns. Needs a display (Xvfb).
  */
 public class BeltarixManagerDialogTest
 {
@@ -36,46 +40,82 @@ public class BeltarixManagerDialogTest
 	@Test(timeout = 120000)
 	public void refreshHoldsTheBusyFlag() throws Exception
 	{
+		final BeltarixManagerDialog dialog = openManager();
+
+		// the observers are told of the refreshed deployment while the refresh runs
+		final boolean[] busy = new boolean[1];
+		Observer observer = (o, arg) -> busy[0] = dialog.isBusy();
+		DeploymentChangeObservable.getInstance().addObserver(observer);
+		try
+		{
+			BeltarixManagerDialog.refreshDevicesBySerials(dialog, new HashSet());
+		}
+		finally
+		{
+			DeploymentChangeObservable.getInstance().deleteObserver(observer);
+			closeManager(dialog);
+		}
+		assertTrue(busy[0]);
+	}
+
+	@Test(timeout = 120000)
+	public void deviceIsFoundAfterTheColumnsAreReordered() throws Exception
+	{
+		final BeltarixManagerDialog dialog = openManager();
+		try
+		{
+			Element device = new Element();
+			device.setSerialNumber("2100001");
+			SwingUtilities.invokeAndWait(() ->
+			{
+				((DeviceTableModel) dialog.deviceTable.getModel()).addRow(new Object[] { device, "Kitchen", -1, -1f });
+				dialog.refreshTable();
+				// the user drags the Label column to where Status was
+				dialog.deviceTable.moveColumn(1, 4);
+			});
+			assertTrue(dialog.doesElementExistInTable(device));
+		}
+		finally
+		{
+			closeManager(dialog);
+		}
+	}
+
+	/** A manager window over a fresh database, preferences and home folder */
+	private static BeltarixManagerDialog openManager() throws Exception
+	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		File dir = Files.createTempDirectory("manager").toFile();
+		Db.shutdown();
 		System.setProperty("db.location", new File(dir, "db").getPath());
 		System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
 		System.setProperty("user.home", dir.getPath());
 		final BeltarixManagerDialog[] dialogs = new BeltarixManagerDialog[1];
 		SwingUtilities.invokeAndWait(() -> dialogs[0] = new BeltarixManagerDialog(null, BeltarixManagerDialog.FUNCTIONS.PLOT, false));
+		return dialogs[0];
+	}
 
-		// the observers are told of the refreshed deployment while the refresh runs
-		final boolean[] busy = new boolean[1];
-		Observer observer = (o, arg) -> busy[0] = dialogs[0].isBusy();
-		DeploymentChangeObservable.getInstance().addObserver(observer);
-		try
+	private static void closeManager(final BeltarixManagerDialog dialog) throws Exception
+	{
+		// the manager starts the receiver server on its own thread; it is shut down, and with it
+		// what it made, for the tests that start the program
+		for (Thread t : Thread.getAllStackTraces().keySet())
 		{
-			BeltarixManagerDialog.refreshDevicesBySerials(dialogs[0], new HashSet());
+			if (t instanceof BeltarixStartupThread)
+			{
+				t.join(60000);
+			}
 		}
-		finally
+		if (Milebex.getServiceInterface() != null)
 		{
-			DeploymentChangeObservable.getInstance().deleteObserver(observer);
-			// the manager starts the receiver server on its own thread; it is shut down, and with it
-			// what it made, for the tests that start the program
-			for (Thread t : Thread.getAllStackTraces().keySet())
-			{
-				if (t instanceof BeltarixStartupThread)
-				{
-					t.join(60000);
-				}
-			}
-			if (Milebex.getServiceInterface() != null)
-			{
-				Milebex.getServiceInterface().shutdown();
-				Milebex.setServiceInterface(null);
-			}
-			SwingUtilities.invokeAndWait(() -> dialogs[0].dispose());
-			// in the program the main frame makes the application interface first; the manager made
-			// it here without one, so it is dropped for the tests that start the program
-			Field instance = ApplicationInterface.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			Milebex.getServiceInterface().shutdown();
+			Milebex.setServiceInterface(null);
 		}
-		assertTrue(busy[0]);
+		SwingUtilities.invokeAndWait(() -> dialog.dispose());
+		// in the program the main frame makes the application interface first; the manager made
+		// it here without one, so it is dropped for the tests that start the program
+		Field instance = ApplicationInterface.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 }
