@@ -5061,14 +5061,14 @@ public class BeltarixManagerDialog extends JFrame {
             BeltarixManagerDialog.logger.debug("getAddElementByClickingMode true, returning.");
             return;
         }
-        BeltarixManagerDialog.logger.debug("Map box checked, disabling table and tabbed pane.");
-        deviceTable.setEnabled(false);
-        tabbedPane.setEnabled(false);
-        // The table and tabbed pane are disabled before this return, so a sensor row leaves both
-        // disabled after this method.
+        // A sensor row has no map entry, so it returns before the table and tabbed pane are
+        // disabled.
         if (selectedElement.isSensor()) {
             return;
         }
+        BeltarixManagerDialog.logger.debug("Map box checked, disabling table and tabbed pane.");
+        deviceTable.setEnabled(false);
+        tabbedPane.setEnabled(false);
         // The flag is set both on the displayed element and on the deployment's stored device, so
         // the table and the stored record agree. The map add or remove call follows the new value.
         Element persistedDevice = BeltarixUtilities.getDeviceFromDep(selectedElement.getSerialNumber(), this.getCurrentDep())

@@ -26,8 +26,9 @@ import org.junit.Test;
 
 /**
  * The network manager's refresh of changed devices holds the busy flag while it replaces the
- * deployment, so a single-device update waits for it; a device is still found in the table after
- * the user moved its columns. Needs a display (Xvfb).
+ * deployment, so a single-device update waits for it; a map click on a sensor row leaves the
+ * window usable; a device is still found in the table after the user moved its columns. Needs a
+ * display (Xvfb).
  */
 public class BeltarixManagerDialogTest
 {
@@ -56,6 +57,25 @@ public class BeltarixManagerDialogTest
 			closeManager(dialog);
 		}
 		assertTrue(busy[0]);
+	}
+
+	@Test(timeout = 120000)
+	public void mapClickOnASensorRowLeavesTheTableEnabled() throws Exception
+	{
+		final BeltarixManagerDialog dialog = openManager();
+		try
+		{
+			Element sensor = new Element();
+			sensor.setSerialNumber("2100001");
+			sensor.setSubSerialNumber("1");
+			SwingUtilities.invokeAndWait(() -> dialog.showHideMap(sensor));
+			assertTrue(dialog.deviceTable.isEnabled());
+			assertTrue(dialog.tabbedPane.isEnabled());
+		}
+		finally
+		{
+			closeManager(dialog);
+		}
 	}
 
 	@Test(timeout = 120000)
