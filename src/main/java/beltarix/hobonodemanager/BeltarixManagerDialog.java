@@ -4146,7 +4146,7 @@ public class BeltarixManagerDialog extends JFrame {
 
     private void setAllSensorsChecked(boolean checked) {
         for (int i = 0; i < this.deviceTable.getRowCount(); i++) {
-            Object o = this.deviceTable.getModel().getValueAt(i, 0);
+            Object o = this.deviceTable.getModel().getValueAt(this.deviceTable.convertRowIndexToModel(i), 0);
             if (o instanceof Element) {
                 // Only sensors take the requested state; all other elements are always unchecked.
                 if (((Element) o).isSensor()) {

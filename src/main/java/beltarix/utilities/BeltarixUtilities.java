@@ -909,7 +909,7 @@ public class BeltarixUtilities {
     public static ArrayList getAllElementsInTable(JXTable table) {
         ArrayList a = new ArrayList();
         for(int i = 0; i < table.getRowCount(); i++) {
-        	Object valueAt = table.getValueAt(i, 0);
+        	Object valueAt = table.getModel().getValueAt(table.convertRowIndexToModel(i), 0);
             // if it is an instance of element, add to the list
             if(valueAt instanceof Element) {
                 a.add((Element)valueAt);

@@ -221,7 +221,8 @@ public abstract class AbstractCheckBoxRendererEditor extends AbstractCellEditor 
 				ce.printStackTrace();
 			}
 		}
-		// Uses the selected row, so it assumes the clicked row is also the selected one.
-		performAction((Element) table.getValueAt(row, column));
+		// Uses the selected row, so it assumes the clicked row is also the selected one. Its Element
+		// is read from this editor's model column, wherever the user has moved that column.
+		performAction((Element) table.getModel().getValueAt(table.convertRowIndexToModel(row), column));
 	}
 }
