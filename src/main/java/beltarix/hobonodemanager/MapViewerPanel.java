@@ -571,7 +571,7 @@ public class MapViewerPanel extends JPanel {
         fileInfo.setDefaultZoomLevel(mapZoomLevels.intValue() - 1);
 
         // Create a new file tile factory
-        DefaultTileFactory fileFactory = new DefaultTileFactory(fileInfo);
+        DefaultTileFactory fileFactory = new MapTileFactory(fileInfo);
         // set the tile cache
         fileFactory.setTileCache(tileCache);
         // set the new file tile factory
@@ -1226,7 +1226,7 @@ public class MapViewerPanel extends JPanel {
         info.setDefaultZoomLevel(this.mapZoomLevels - 1);
 
         // Create a file tile factory
-        DefaultTileFactory tileFactory = new DefaultTileFactory(info);
+        DefaultTileFactory tileFactory = new MapTileFactory(info);
         // ...and set a new cache for it (same cache can be used
         // for multiple factories - tiles will be differentiated
         // by factory name)
