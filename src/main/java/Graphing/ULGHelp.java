@@ -55,19 +55,19 @@ public class ULGHelp {
 
     /**
      * Rounds to a multiple of mult, then reformats through a DecimalFormat so drift such as
-     * 1.200000001 settles to 1.2. r keeps the sign of num here, so negative inputs round
-     * differently from roundTo.
+     * 1.200000001 settles to 1.2. As in roundTo, r is taken from the magnitude, so negatives
+     * mirror positives.
      */
     public static double roundToFloatSafe(double num, double mult, DecimalFormat df) {
-        double r = num % mult;
+        double r = Math.abs(num) % mult;
         if (Math.abs(num) < mult)
             return num;
         double result;
 
         if (r < mult / 2.0)
-            result = num - r;
+            result = num < 0 ? num + r : num - r;
         else
-            result = num + (mult - r);
+            result = num < 0 ? num - (mult - r) : num + (mult - r);
 
         DecimalFormat dm = df;
         String pattern;
