@@ -403,8 +403,8 @@ public class OPlotDialog extends AnimatedSheetDialog
 		  jScrollPaneChannels.setMaximumSize(maxScrollPaneSize);
 		  jScrollPaneEvents.setMaximumSize(maxScrollPaneSize);
 
-		  // listener stays null if the block below throws before it is created, and the
-		  // doMouseClick call at the end would then fail.
+		  // A failure in the block below is logged and passed on, as the rest of the method needs
+		  // the processors, labels, buttons and listener it makes.
 		  OPlotDialog.ShowHideListener listener = null;
 
 		  try
@@ -455,6 +455,7 @@ public class OPlotDialog extends AnimatedSheetDialog
 		  catch(Exception e)
 		  {
 			  OSwingUtilities.printStackTrace(e, onsetSystem);
+			  throw e;
 		  }
 
 		  //----------------------------------------------------------------------------

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import Graphing.LGAbsTimeAxis;
@@ -14,6 +15,8 @@ import Graphing.LGSeries;
 import Graphing.LGView;
 import Graphing.PlotControl;
 import Milebex.datafilegenerator.GeneratedDatafile;
+import RalreVan.ODataSet;
+import RalreVan.ODataSetSource;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
@@ -23,9 +26,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiPredicate;
 
+import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -39,7 +44,8 @@ import org.junit.Test;
  * them from a second time axis, a right-click in empty
  * plot space after a series selects the plot, Send to Back then Bring to Front keep every
  * points-table column, Draw label ticked on again shows a free label's box, a saved project opens
- * again, and File > Export Details writes the details tree. Needs a display (Xvfb).
+ * again, File > Export Details writes the details tree, and the plot setup reports a data
+ * assistant's failed usability check as that failure. Needs a display (Xvfb).
  */
 public class PlotWindowTest
 {
@@ -182,6 +188,56 @@ public class PlotWindowTest
 			}
 		});
 		assertFalse(showing[0]);
+	}
+
+	/** A data assistant whose usability check fails is the failure the plot setup reports. */
+	@Test(timeout = 60000)
+	public void aDataAssistantsFailedCheckIsWhatThePlotSetupReports() throws Exception
+	{
+		final IllegalStateException failure = new IllegalStateException("usability check failed");
+		OProcessor broken = new OProcessor()
+		{
+			public boolean isProcessorUsable(ODataSet dSet) { throw failure; }
+			public boolean process(OPlotDialog dialog, String strDataFile) { return false; }
+			public boolean loadDialogPreSetData(ODialog theDialog, int iSetSelected) { return false; }
+			public ODialog showDisplay(MilebexFrame aFrame, OPlotDialog theDialog, String setName) { return null; }
+			public void applyUserSelections() { }
+			public String[] getChannelDependencies() { return new String[0]; }
+			public String getDescription() { return "Broken"; }
+			public ImageIcon getIcon() { return null; }
+		};
+		final Throwable[] thrown = new Throwable[1];
+		frame.m_oProcessorList.add(broken);
+		try
+		{
+			SwingUtilities.invokeAndWait(() ->
+			{
+				final ODataSet[] dataSet = new ODataSet[1];
+				ODataSetSource source = new ODataSetSource()
+				{
+					public String getLaunchDescription() { return ""; }
+					public ArrayList getDA_Params() { return new ArrayList(); }
+					public ODataSet getDataSet() { return dataSet[0]; }
+				};
+				dataSet[0] = new ODataSet(new ArrayList(), source);
+				OPlotDialog setup = new OPlotDialog(frame, source, "Plot Setup", "Broken", true);
+				setup.setEnableProcessors(true);
+				try
+				{
+					setup.initComponents();
+				}
+				catch (Throwable t)
+				{
+					thrown[0] = t;
+				}
+				setup.dispose();
+			});
+		}
+		finally
+		{
+			frame.m_oProcessorList.remove(broken);
+		}
+		assertSame(failure, thrown[0]);
 	}
 
 	private static void mouse(PlotControl plot, int id, int x, int y)
