@@ -261,6 +261,7 @@ public class OSwingUtilities {
       case 3:
         return (SimpleDateFormat) dateFormats[0].clone();
       case LONG_DATE:
+      case FULL_DATE:
         return (SimpleDateFormat) dateFormats[4].clone();
       case LONG_TIME:
         return (SimpleDateFormat) dateFormats[5].clone();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -23,6 +24,15 @@ public class OSwingUtilitiesTest
 		byte[] block = {50, 51, 52};
 		byte[] grown = OSwingUtilities.arrayCopyAndGrow(block, 0, image, 9, block.length);
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 50, 51, 52}, grown);
+	}
+
+	/** The full date style gives a format, the one the long date style gives, as the full and long time styles share one. */
+	@Test
+	public void theFullDateStyleFormatsADate()
+	{
+		Date date = new Date(1767225600000L);
+		assertEquals(OSwingUtilities.getDateFormat(OSwingUtilities.LONG_DATE).format(date),
+				OSwingUtilities.getDateFormat(OSwingUtilities.FULL_DATE).format(date));
 	}
 
 	/** A sheet message wraps to the sheet's width; a file path has no space to break at. */
