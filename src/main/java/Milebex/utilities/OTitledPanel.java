@@ -49,7 +49,12 @@ public class OTitledPanel extends JPanel {
 	}
 
 	public void setContentPane(Container contentPane) {
+		remove(this.contentPane);
 		this.contentPane = contentPane;
+		add(contentPane, new GridBagConstraints(
+	            0, 1, 1, 1, 1.0, 1.0,
+	            GridBagConstraints.CENTER, GridBagConstraints.BOTH,
+	            new Insets(0, 2, 2, 2), 0, 0));
 	}
 
 	public void setTitleComponent(JLabel titleComponent) {

@@ -2,6 +2,7 @@ package Milebex.utilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.beans.Introspector;
@@ -15,7 +16,8 @@ import org.junit.Test;
 
 /**
  * A GUI builder that asks for the titled panel's properties gets the panel's own descriptors: the
- * content pane hidden, the title text to set, and the check box properties under their names.
+ * content pane hidden, the title text to set, and the check box properties under their names; a
+ * content pane it sets is the one the panel shows.
  */
 public class OTitledPanelBeanInfoTest
 {
@@ -31,6 +33,16 @@ public class OTitledPanelBeanInfoTest
 		assertFalse(properties.get("titleText").isHidden());
 		assertEquals("titleIsCheckBox", properties.get("useCheckbox").getDisplayName());
 		assertEquals("contentEnabled", properties.get("checkboxSelected").getDisplayName());
+	}
+
+	@Test
+	public void aNewContentPaneIsTheOneShown()
+	{
+		OTitledPanel panel = new OTitledPanel();
+		JPanel content = new JPanel();
+		panel.setContentPane(content);
+		assertSame(panel, content.getParent());
+		assertEquals(2, panel.getComponentCount());
 	}
 
 	@Test
