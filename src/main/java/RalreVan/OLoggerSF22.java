@@ -934,13 +934,11 @@ public class OLoggerSF22 extends OLoggerOSER {
         for (int i = 0; i < 4; i++) {
             easyRead[i] = m_objResponseData.m_byLoggerData[i + 13];
         }
-        // The channel bit is added or subtracted rather than set or cleared. Repeating an enable
-        // or disable carries into the neighbouring bits.
         byte channelBit = (byte) (1 << channel.getChannelNum());
         if (enabled) {
-            easyRead[1] += channelBit;
+            easyRead[1] |= channelBit;
         } else {
-            easyRead[1] -= channelBit;
+            easyRead[1] &= ~channelBit;
         }
         // The new map is written only if at least one enabled channel is still within the first
         // byte's mask. Otherwise 2084 is returned and nothing is written.

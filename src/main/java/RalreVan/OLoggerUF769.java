@@ -1599,13 +1599,11 @@ public class OLoggerUF769 extends OLoggerOSER
 		byte channelBit = (byte)(1 << sc.getChannelNum());
 		if (enable)
 		{
-			// Arithmetic add and subtract stand in for setting and clearing the bit. This is only
-			// correct when the bit is not already in the requested state.
-			eepromBlock[1] += channelBit;
+			eepromBlock[1] |= channelBit;
 		}
 		else
 		{
-			eepromBlock[1] -= channelBit;
+			eepromBlock[1] &= ~channelBit;
 		}
 		// Keeps at least one enabled channel that also exists in the channel mask. Disabling the
 		// last one is refused without writing.

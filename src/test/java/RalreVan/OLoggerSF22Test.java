@@ -1,5 +1,6 @@
 package RalreVan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -10,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Reads the instrument block of a station sensor, as setupChannelsFromHeader does for each
- * sensor of the header.
+ * sensor of the header, and sets a sensor channel's enabled bit, without a device.
  */
 public class OLoggerSF22Test
 {
@@ -57,5 +58,40 @@ public class OLoggerSF22Test
 		assertEquals("S-TMB-M002", sensor.getPartNumber());
 		assertEquals(100.0, sensor.getHighLimit(), 0.0);
 		assertFalse(sensor.supportsExcitationPower());
+	}
+
+	/**
+	 * Enabling a channel whose bit the sensor already holds set leaves the enabled map as it is:
+	 * channels 0 and 1 of three stay enabled and channel 2 stays off.
+	 */
+	@Test(timeout = 30000)
+	public void enablingAnEnabledChannelKeepsTheOtherChannels() throws Exception
+	{
+		final byte[][] written = new byte[1][];
+		OLoggerSF22 logger = new OLoggerSF22()
+		{
+			@Override
+			public int writeConfiguratorCommand(int slot, int subCommand, int channel, byte[] data)
+			{
+				if (subCommand == 2)
+				{
+					m_objResponseData = new OResponseData(64);
+					m_objResponseData.m_byLoggerData[13] = 0x07;	// channels 0 to 2
+					m_objResponseData.m_byLoggerData[14] = 0x03;	// 0 and 1 enabled
+				}
+				else
+				{
+					written[0] = data.clone();
+				}
+				return 0;
+			}
+		};
+		logger.setOnsetSystem(new OnsetSystem(true));
+		OSensorChannel channel = new OSensorChannel();
+		channel.setSlotNum(1);
+		channel.setChannelNum(1);
+
+		assertEquals(0, logger.setSensorChannelEnabled(channel, true));
+		assertArrayEquals(new byte[] { 0x07, 0x03, 0, 0 }, written[0]);
 	}
 }
