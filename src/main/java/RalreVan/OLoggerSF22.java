@@ -1392,11 +1392,11 @@ public class OLoggerSF22 extends OLoggerOSER {
                                 byte[] defaultBlock = new byte[getTagSize(0, tempData)];
                                 getTagData(0, tempData, defaultBlock);
                                 newSensor = parseSensorBlock(defaultBlock);
-                                if (newSensor == null) {
-                                    getOnsetSystem().writeLoggingMessage("enumerateAvailableSensors:Could not get default config for slot " + currentSlot + ", aborting");
-                                    failureCount = 5;
-                                    continue;
-                                }
+                            }
+                            if (newSensor == null) {
+                                getOnsetSystem().writeLoggingMessage("enumerateAvailableSensors:Could not get default config for slot " + currentSlot + ", aborting");
+                                failureCount = 5;
+                                continue;
                             }
                         }
 

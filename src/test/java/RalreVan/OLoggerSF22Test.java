@@ -3,15 +3,18 @@ package RalreVan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
 /**
  * Reads the instrument block of a station sensor, as setupChannelsFromHeader does for each
- * sensor of the header, and sets a sensor channel's enabled bit, without a device.
+ * sensor of the header, enumerates the sensors of a station and sets a sensor channel's enabled
+ * bit, without a device.
  */
 public class OLoggerSF22Test
 {
@@ -93,5 +96,76 @@ public class OLoggerSF22Test
 
 		assertEquals(0, logger.setSensorChannelEnabled(channel, true));
 		assertArrayEquals(new byte[] { 0x07, 0x03, 0, 0 }, written[0]);
+	}
+
+	/**
+	 * A FlexSmart module whose sensor header cannot be parsed and that has no module definition
+	 * (no fxc.dat) is left out of the list instead of being listed as no sensor.
+	 */
+	@Test(timeout = 30000)
+	public void aModuleWithNeitherHeaderNorDefaultIsLeftOut() throws Exception
+	{
+		OLoggerSF22 logger = new StationWithOneModule(new byte[] { 32, 1, 12 });
+		logger.m_ModulesDefs = new ArrayList();
+
+		assertTrue(logger.enumerateAvailableSensors(new ArrayList()).isEmpty());
+	}
+
+	/**
+	 * A station with one FlexSmart module of one channel in slot 1: its sensor header holds the
+	 * given tags, its easy read gives module ID 5 and reading its channel block fails.
+	 */
+	private static class StationWithOneModule extends OLoggerSF22
+	{
+		private final byte[] m_byHeaderTags;
+
+		StationWithOneModule(byte[] headerTags)
+		{
+			m_byHeaderTags = headerTags;
+			setOnsetSystem(new OnsetSystem(true));
+		}
+
+		@Override
+		public int writeBaudRateCommand(int rate)
+		{
+			return 0;
+		}
+
+		@Override
+		public int writeRCommand()
+		{
+			return 0;
+		}
+
+		@Override
+		public char writeQCommand()
+		{
+			return 2;
+		}
+
+		@Override
+		public int writePCommand(byte slot)
+		{
+			m_objResponseData = new OResponseData(256);
+			m_objResponseData.m_byLoggerData[0] = 1;
+			m_objResponseData.m_byLoggerData[1] = 39;
+			m_objResponseData.m_byLoggerData[2] = (byte) m_byHeaderTags.length;
+			System.arraycopy(m_byHeaderTags, 0, m_objResponseData.m_byLoggerData, 3, m_byHeaderTags.length);
+			m_objResponseData.setResponseLength(m_byHeaderTags.length + 3);
+			return 0;
+		}
+
+		@Override
+		public int writeConfiguratorCommand(int slot, int subCommand, int channel, byte[] data)
+		{
+			m_objResponseData = new OResponseData(256);
+			if (subCommand == 2)
+			{
+				m_objResponseData.m_byLoggerData[13] = 1;	// one channel
+				m_objResponseData.m_byLoggerData[14] = 1;	// in one slot
+				m_objResponseData.m_byLoggerData[16] = 5;	// module ID
+			}
+			return 0;
+		}
 	}
 }
