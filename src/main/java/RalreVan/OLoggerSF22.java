@@ -1485,10 +1485,10 @@ public class OLoggerSF22 extends OLoggerOSER {
                                     byte[] channelData = new byte[getTagSize(0, defaultBlock)];
                                     getTagData(0, defaultBlock, channelData);
                                     newChannel = parseBlockIntoSensorChannel(newSensor, channelData, isSubSensor, currentSlot, newChannelLoop, chanMask);
-                                    // This can throw if the default block also fails to parse,
-                                    // because newChannel is not checked here.
-                                    newChannel.setValid(false);
-                                    getOnsetSystem().writeLoggingMessage("Invalid Channel - adding invalid channel for slot: " + currentSlot + " channel: " + newChannelLoop);
+                                    if (newChannel != null) {
+                                        newChannel.setValid(false);
+                                        getOnsetSystem().writeLoggingMessage("Invalid Channel - adding invalid channel for slot: " + currentSlot + " channel: " + newChannelLoop);
+                                    }
                                 }
                                 if (newChannel != null) {
                                     newSensor.addSensorChannel(newChannel);

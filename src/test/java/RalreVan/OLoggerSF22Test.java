@@ -112,6 +112,30 @@ public class OLoggerSF22Test
 	}
 
 	/**
+	 * A FlexSmart module whose channel block cannot be read and whose default channel block
+	 * cannot be parsed is listed without that channel.
+	 */
+	@Test(timeout = 30000)
+	public void aChannelWithNeitherBlockNorDefaultIsLeftOut() throws Exception
+	{
+		ByteArrayOutputStream tags = new ByteArrayOutputStream();
+		tags.write(new byte[] { 1, 4, 0, 0x12, (byte) 0xD6, (byte) 0x87 });	// serial number 1234567
+		tags.write(new byte[] { 50, 4, 'S', '-', 'F', 'S' });			// part number
+		tags.write(new byte[] { 51, 4, 'F', 'l', 'e', 'x' });			// description
+		OLoggerSF22 logger = new StationWithOneModule(tags.toByteArray());
+		FlexModuleDef module = new FlexModuleDef();
+		module.setSensorID(5);
+		// a channel block with sample bits and an empty channel text, which has no units
+		module.setSensorHeader(new byte[] { 0, 5, 28, 0, 32, 1, 12, (byte) 0xFF });
+		logger.m_ModulesDefs = new ArrayList();
+		logger.m_ModulesDefs.add(module);
+
+		ArrayList sensors = logger.enumerateAvailableSensors(new ArrayList());
+		assertEquals(1, sensors.size());
+		assertTrue(((OSensor) sensors.get(0)).getChannels().isEmpty());
+	}
+
+	/**
 	 * A station with one FlexSmart module of one channel in slot 1: its sensor header holds the
 	 * given tags, its easy read gives module ID 5 and reading its channel block fails.
 	 */
