@@ -2113,12 +2113,13 @@ public class OLoggerUF769 extends OLoggerOSER
 							{
 								byte[] defaultBlock = new byte[getTagSize(0, block)];
 								getTagData(0, block, defaultBlock);
-								if ((sensor = parseSensorBlock(defaultBlock)) == null)
-								{
-									getOnsetSystem().writeLoggingMessage("enumerateAvailableSensors:Could not get default config for slot " + slot + ", aborting");
-									retries = 5;
-									continue;
-								}
+								sensor = parseSensorBlock(defaultBlock);
+							}
+							if (sensor == null)
+							{
+								getOnsetSystem().writeLoggingMessage("enumerateAvailableSensors:Could not get default config for slot " + slot + ", aborting");
+								retries = 5;
+								continue;
 							}
 						}
 						// When the easy-read command fails, the slot is treated as a plain sensor
