@@ -390,8 +390,8 @@ public class OEEPROM_WaterLevel implements OEEPROM {
      */
     @Override
     public void serialize(DataOutputStream outStream, boolean opTag) {
-        // All exceptions, including a null calibration date or a null logger, are swallowed with a
-        // console message. The stream may then be left holding a partly written record.
+        // Any exception, such as a null calibration date or a null logger, is thrown on as an
+        // IllegalStateException, since the stream then holds a partly written record.
         DataOutputStream dstr;
         try {
             dstr = outStream;
@@ -469,7 +469,7 @@ public class OEEPROM_WaterLevel implements OEEPROM {
             }
         }
         catch(Exception ee) {
-            System.out.println("Exception caught in serialize()");
+            throw new IllegalStateException("Exception caught in serialize()", ee);
         }
         		
     }    

@@ -736,7 +736,15 @@ public boolean writeCalibrationData()
 
 	getEEPROM().setCalibrationDate( Calendar.getInstance() );
 	// serialize the new eeprom data
-	getEEPROM().serialize( dataOutputStream, false );
+	try
+	{
+		getEEPROM().serialize( dataOutputStream, false );
+	}
+	catch ( IllegalStateException ex )
+	{
+		getOnsetSystem().writeLoggingMessage( "Exception on serializing the EEPROM data: " + ex.getCause() );
+		return( false );
+	}
 
 	byte[] byteArray = byteArrayOutputStream.toByteArray();
 
