@@ -18,8 +18,8 @@ public class OLoggerUF4392 extends OLoggerUF4360
 	 */
 	protected final short LOGGER_DEVICE_ID = 4392;
 	/**
-	 * These fields hide the parent's fields of the same name; only the overridden methods below
-	 * report these values.
+	 * These fields hide the parent's fields of the same name; only initObject and the overridden
+	 * methods below report these values.
 	 */
 	protected final String LOGGER_PRODUCT_NAME = "HOBO UX90-002M Light On/Off";
 	protected final String LOGGER_STATE_NAME = "Light On/Off";
@@ -63,6 +63,7 @@ public class OLoggerUF4392 extends OLoggerUF4360
 		super.initObject(pOnsetSystem, OD);
 		// set all the parameters...
 		setProductID(LOGGER_DEVICE_ID);
+		setProductName(new String(LOGGER_PRODUCT_NAME));
 		// Memory becomes 524288 bytes, with 4096 as the data start and 512 byte blocks.
 		setMemoryParams(LOGGER_MEMORY_SIZE, 4096, LOGGER_BLOCK_SIZE);
 		// create response_data container and array...
