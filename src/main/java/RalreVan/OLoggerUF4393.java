@@ -19,8 +19,8 @@ public class OLoggerUF4393 extends OLoggerUF4361
 	protected final short LOGGER_DEVICE_ID = 4393;
 
 	/**
-	 * These fields hide the parent's fields of the same name; only the overridden methods below
-	 * report these values.
+	 * These fields hide the parent's fields of the same name; only initObject and the overridden
+	 * methods below report these values.
 	 */
 	protected final String LOGGER_PRODUCT_NAME = "HOBO UX90-004M Motor " +
 		"On/Off";
@@ -70,6 +70,7 @@ public class OLoggerUF4393 extends OLoggerUF4361
 		super.initObject(pOnsetSystem, OD);
 		// set all the parameters...
 		setProductID(LOGGER_DEVICE_ID);
+		setProductName(new String(LOGGER_PRODUCT_NAME));
 		// Memory becomes 524288 bytes, with 4096 as the data start and 512 byte blocks, overriding
 		// the parent.
 		setMemoryParams(LOGGER_MEMORY_SIZE, 4096,
