@@ -55,19 +55,12 @@ public class ULGHelp {
 
     /**
      * Rounds to a multiple of mult, then reformats through a DecimalFormat so drift such as
-     * 1.200000001 settles to 1.2. As in roundTo, r is taken from the magnitude, so negatives
-     * mirror positives.
+     * 1.200000001 settles to 1.2. The rounding is roundTo's, so negatives mirror positives.
      */
     public static double roundToFloatSafe(double num, double mult, DecimalFormat df) {
-        double r = Math.abs(num) % mult;
         if (Math.abs(num) < mult)
             return num;
-        double result;
-
-        if (r < mult / 2.0)
-            result = num < 0 ? num + r : num - r;
-        else
-            result = num < 0 ? num - (mult - r) : num + (mult - r);
+        double result = roundTo(num, mult);
 
         DecimalFormat dm = df;
         String pattern;
